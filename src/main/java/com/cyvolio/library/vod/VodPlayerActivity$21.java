@@ -1,0 +1,33 @@
+package com.cyvolio.library.vod;
+
+import com.cyvolio.library.ResIds;
+import com.cyvolio.library.vod.libscomponent.VodPlayerDownloadManager;
+
+class VodPlayerActivity$21 implements VodPlayerDownloadManager.VodDownloadManagerListener {
+    final VodPlayerActivity activity;
+
+    VodPlayerActivity$21(VodPlayerActivity paramVodPlayerActivity)
+    {
+      this.activity = paramVodPlayerActivity;
+    }
+
+    /**
+     * Storage missing or download manager unusable both close the activity with their own message.
+     */
+    public void onSDCardNotExit()
+    {
+      this.activity.finishForLibDownloadError(ResIds.string.vod_lib_download_no_sdcard_error);
+    }
+
+    public void onDownloadManagerNotValid()
+    {
+      this.activity.finishForLibDownloadError(ResIds.string.vod_lib_download_download_manager_invalid);
+    }
+
+    /**
+     * No action; the activity stays open.
+     */
+    public void onAlreadyDownloading()
+    {
+    }
+  }

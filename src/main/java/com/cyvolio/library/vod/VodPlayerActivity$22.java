@@ -1,0 +1,31 @@
+package com.cyvolio.library.vod;
+
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.cyvolio.library.ResIds;
+import com.cyvolio.library.vod.libscomponent.VodPlayerDownloadManager;
+
+class VodPlayerActivity$22 implements DialogInterface.OnClickListener{
+    final VodPlayerActivity activity;
+
+    VodPlayerActivity$22(VodPlayerActivity activity) {
+      this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialog, int which)
+    {
+      dialog.dismiss();
+      // With no download URL the dialog just closes.
+      if (this.activity.mLibDownloadUrl != null)
+      {
+        IntentFilter intentFilter = new IntentFilter("action_xl_downlaod_playerlib");
+        // The receiver is registered before the download starts so its result broadcast is not
+        // missed.
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.activity.mLibDownloadReceiver, intentFilter);
+        this.activity.showToast(ResIds.string.vod_lib_download_downloading, 1);
+        VodPlayerDownloadManager.startDownload(this.activity, this.activity.mLibDownloadUrl, this.activity.mDownloadManagerListener);
+      }
+    }
+  }

@@ -1,0 +1,42 @@
+package com.cyvolio.library.vod;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvolio.library.ResIds;
+import com.cyvolio.library.vod.protocol.EpisodeInfo;
+
+class VodPlayerActivity$24 implements AdapterView.OnItemClickListener
+{
+  final VodPlayerActivity activity;
+
+  VodPlayerActivity$24(VodPlayerActivity paramVodPlayerActivity)
+  {
+    this.activity = paramVodPlayerActivity;
+  }
+
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+  {
+    // Ignored while a change is in progress or before play params exist.
+    if ((!this.activity.mIsChangingEpisode) && (this.activity.mVodPlayerParams != null))
+    {
+      EpisodeInfo curEpisodeInfo = this.activity.mVodPlayerParams.getCurrentEpisode();
+      if ((curEpisodeInfo != null) && (curEpisodeInfo.getResourceDataList() != null))
+      {
+        EpisodeInfo.SingleResourceData newResource = this.activity.getEpisodeResource(position);
+        // Picking the resource already playing, compared by URL, does nothing.
+        if ((newResource != null) && (!newResource.mUrl.equals(curEpisodeInfo.mUrl)))
+        {
+          this.activity.mVodPlayerView.setBottomBarLock(true, this.activity.mVodPlayerParams);
+          this.activity.mVodPlayerView.hideCenterProgressView();
+          this.activity.mVodPlayerView.dimissVideoSeekBarThumb();
+          this.activity.mVodPlayerView.showCircleLoading(ResIds.string.vod_history_loading);
+          // Blocks further episode, definition and lock actions until the flag is cleared.
+          this.activity.mIsChangingEpisode = true;
+          this.activity.mVodPlayerView.hideEpisodeList();
+          this.activity.pausePlayer();
+        }
+      }
+    }
+  }
+}

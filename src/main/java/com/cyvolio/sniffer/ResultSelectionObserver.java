@@ -1,0 +1,40 @@
+package com.cyvolio.sniffer;
+
+import android.database.DataSetObserver;
+import android.view.View;
+
+/**
+ * Keeps the multi-select bar in step with SniffResultFragment2's detail adapter. Once everything
+ * is created, all three bars are hidden.
+ */
+class ResultSelectionObserver extends DataSetObserver {
+    final SniffResultFragment2 owner;
+
+    ResultSelectionObserver(SniffResultFragment2 fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onChanged() {
+        if (owner.detailAdapter.isAllCreated()) {
+            owner.selectAllLayout.setVisibility(View.GONE);
+            owner.selectCancelLayout.setVisibility(View.GONE);
+            owner.batchCreateLayout.setVisibility(View.GONE);
+        } else if (owner.detailAdapter.isSelectMode()) {
+            if (owner.detailAdapter.isAllSelected()) {
+                owner.selectAllText.setText(SR.string.sniff_optimize_sniff_result_unselect_all);
+                owner.batchCreateLayout.setEnabled(true);
+            } else {
+                owner.selectAllText.setText(SR.string.sniff_optimize_sniff_result_select_all);
+                owner.batchCreateLayout.setEnabled(owner.detailAdapter.hasPendingSelection());
+            }
+        } else {
+            owner.selectAllText.setText(SR.string.sniff_optimize_sniff_result_multi_select);
+            // The multi-select entry is offered only with no event bus and at least two results.
+            boolean showSelectAll = !SnifferManager.getInstance().hasEventBus() && owner.detailAdapter.getCount() > 1;
+            owner.selectAllLayout.setVisibility(showSelectAll ? View.VISIBLE : View.GONE);
+            owner.selectCancelLayout.setVisibility(View.GONE);
+            owner.batchCreateLayout.setVisibility(View.GONE);
+        }
+    }
+}

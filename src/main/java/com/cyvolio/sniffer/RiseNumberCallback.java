@@ -1,0 +1,21 @@
+package com.cyvolio.sniffer;
+
+import com.cyvolio.sniffer.widget.RiseNumberTextView;
+
+/**
+ * Restarts the same view each time its count animation ends, so the count runs in a loop.
+ */
+class RiseNumberCallback implements RiseNumberTextView.OnEndListener {
+    final SniffResultFragment owner;
+    final RiseNumberTextView view;
+
+    RiseNumberCallback(SniffResultFragment fragment, RiseNumberTextView view) {
+        owner = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public void onEnd() {
+        view.start();
+    }
+}

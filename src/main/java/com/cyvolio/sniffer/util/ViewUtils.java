@@ -1,0 +1,22 @@
+package com.cyvolio.sniffer.util;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class ViewUtils {
+
+    public static boolean isRangeOfView(View view, MotionEvent ev) {
+        int[] locs = new int[2];
+        view.getLocationOnScreen(locs);
+        int x = locs[0];
+        int y = locs[1];
+
+        // The edges count as outside, so a point exactly on a border returns false.
+        if (ev.getX() <= x || ev.getX() >= (x + view.getWidth())
+                || ev.getY() <= y || ev.getY() >= (y + view.getHeight())) {
+            return false;
+        }
+
+        return true;
+    }
+}

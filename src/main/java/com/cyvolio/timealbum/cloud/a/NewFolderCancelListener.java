@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.cloud.a;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+
+// 取消新建文件夹
+class NewFolderCancelListener implements View.OnClickListener {
+    final NewFolderDialog dialog;
+
+    NewFolderCancelListener(NewFolderDialog outer) {
+        this.dialog = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The keyboard is hidden before dismissing so it does not stay up over the activity.
+        KeyboardUtil.hideSoftInput(dialog.nameInput, dialog.activity);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.cloud.a;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+
+// 取消重命名文件
+class RenameCancelListener implements View.OnClickListener {
+    final RenameFileDialog dialog;
+
+    RenameCancelListener(RenameFileDialog outer) {
+        this.dialog = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hides the keyboard, then closes without sending any request.
+        KeyboardUtil.hideSoftInput(dialog.nameInput, dialog.activity);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+/**
+ * Posted 300 ms after a pull-down in edit mode; calls f() on the grid.
+ */
+class CompleteRefreshRunnable implements Runnable {
+    final PullRefreshListener listener;
+
+    CompleteRefreshRunnable(PullRefreshListener pullRefreshListener) {
+        this.listener = pullRefreshListener;
+    }
+
+    @Override public void run() {
+        listener.fragment.gridView.f();
+    }
+}

@@ -1,0 +1,16 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+/**
+ * Posted 300 ms after a pull-up in edit mode; same body as the pull-down runnable.
+ */
+class CompleteRefreshRunnable2 implements Runnable {
+    final PullRefreshListener listener;
+
+    CompleteRefreshRunnable2(PullRefreshListener pullRefreshListener) {
+        this.listener = pullRefreshListener;
+    }
+
+    @Override public void run() {
+        listener.fragment.gridView.f();
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view starts upload file selection.
+ */
+class FragmentClickListener implements View.OnClickListener {
+    final DiskDirFragment fragment;
+
+    FragmentClickListener(DiskDirFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.startUploadSelect();
+    }
+}

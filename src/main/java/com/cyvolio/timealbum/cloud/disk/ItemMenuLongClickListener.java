@@ -1,0 +1,29 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
+
+/**
+ * Long-press handler that switches the owner into edit mode, starting from this row's item.
+ */
+class ItemMenuLongClickListener implements View.OnLongClickListener {
+    final FileListController controller;
+    final TransferItem item;
+
+    ItemMenuLongClickListener(FileListController controller, TransferItem item) {
+        this.controller = controller;
+        this.item = item;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public boolean onLongClick(View view) {
+        // Already in edit mode, the long press does nothing beyond consuming the event.
+        if (!this.controller.owner.inEditMode) {
+            this.controller.owner.enterEditMode(this.item.getStartOffset());
+        }
+        // Returning true consumes the long press, so Android does not also deliver a click for the
+        // same touch.
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
+
+/**
+ * Opens the item through the owner; it reacts to a tap exactly like ItemTapListener.
+ */
+class ItemPreviewClickListener implements View.OnClickListener {
+    final FileListController controller;
+    final TransferItem item;
+
+    ItemPreviewClickListener(FileListController controller, TransferItem item) {
+        this.controller = controller;
+        this.item = item;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.controller.owner.openItem(this.item.getStartOffset());
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
+
+/**
+ * Tap handler that opens the item through the owner, keyed by the item's start offset.
+ */
+class ItemTapListener implements View.OnClickListener {
+    final FileListController controller;
+    final TransferItem item;
+
+    ItemTapListener(FileListController controller, TransferItem item) {
+        this.controller = controller;
+        this.item = item;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.controller.owner.openItem(this.item.getStartOffset());
+    }
+}

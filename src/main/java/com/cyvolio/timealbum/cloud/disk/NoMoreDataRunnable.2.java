@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.tools.ToastUtil;
+
+/**
+ * Posted 300 ms after a pull-up when the pager has no more items. It ends the pull, then shows a
+ * toast.
+ */
+class NoMoreDataRunnable implements Runnable {
+    final PullRefreshListener listener;
+
+    NoMoreDataRunnable(PullRefreshListener pullRefreshListener) {
+        this.listener = pullRefreshListener;
+    }
+
+    @Override public void run() {
+        listener.fragment.gridView.f();
+        ToastUtil.getInstance().show2(listener.fragment.getString(R.string.no_more_data));
+    }
+}

@@ -1,0 +1,41 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import android.widget.GridView;
+
+import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
+
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
+    final VideoFragment fragment;
+
+    PullRefreshListener(VideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * In edit mode nothing reloads; the pull is ended after 300 ms so the data and selection stay
+     * put.
+     */
+    @Override public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+        if (fragment.editMode) {
+            fragment.gridView.postDelayed(new CompleteRefreshRunnable(this), 300);
+        } else {
+            fragment.refreshData();
+        }
+    }
+
+    /**
+     * Loads more only when the pager has items and is idle. A pull made while the pager is busy
+     * starts nothing here.
+     */
+    @Override public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+        if (fragment.editMode) {
+            fragment.gridView.postDelayed(new CompleteRefreshRunnable2(this), 300);
+        } else if (fragment.pager.hasMoreItems()) {
+            if (!fragment.pager.isBusy()) {
+                fragment.loadMoreData();
+            }
+        } else {
+            fragment.gridView.postDelayed(new NoMoreDataRunnable(this), 300);
+        }
+    }
+}

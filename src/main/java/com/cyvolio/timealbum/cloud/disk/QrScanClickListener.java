@@ -1,0 +1,20 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.ui.qrcode.QRCodeScannerActivity;
+
+/**
+ * Opens the QR scanner with argument 0; same body as QrScanButtonClickListener.
+ */
+class QrScanClickListener implements android.view.View.OnClickListener {
+    final DiskBaseFragment fragment;
+
+    QrScanClickListener(DiskBaseFragment diskBaseFragment) {
+        this.fragment = diskBaseFragment;
+    }
+
+    @Override public void onClick(View v) {
+        QRCodeScannerActivity.start(fragment.getActivity(), 0);
+    }
+}

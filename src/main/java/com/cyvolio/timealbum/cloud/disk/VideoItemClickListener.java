@@ -1,0 +1,41 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvolio.timealbum.cloud.utils.RemoteFilePreviewUtil;
+import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
+import com.cyvolio.timealbum.ui.video.RealVideoActivity;
+
+class VideoItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final VideoFragment fragment;
+
+    VideoItemClickListener(VideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * In edit mode a tap toggles the position in the selection. Otherwise id -1 opens the file
+     * selector, id -2 opens RealVideoActivity, and any other file is previewed.
+     */
+    @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (fragment.editMode) {
+            if (fragment.selectedPositions.contains(position)) {
+                fragment.selectedPositions.remove(position);
+            } else {
+                fragment.selectedPositions.add(position);
+            }
+            fragment.refreshSelection();
+        } else {
+            XLFileBase fileBase = fragment.fileList.get(position);
+            if (fileBase.getFileId() == -1) {
+                fragment.openFileSelector();
+            } else if (fileBase.getFileId() == -2) {
+                fragment.startActivity(new Intent(fragment.activity, RealVideoActivity.class));
+            } else {
+                RemoteFilePreviewUtil.openVideoFile(fragment.activity, fileBase);
+            }
+        }
+    }
+}

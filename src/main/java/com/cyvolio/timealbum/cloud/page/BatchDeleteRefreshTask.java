@@ -1,0 +1,20 @@
+package com.cyvolio.timealbum.cloud.page;
+
+/**
+ * Posted 300 ms after a batch delete that removed at least one file.
+ */
+class BatchDeleteRefreshTask implements Runnable
+{
+    final BatchDeleteResultCallback parent;
+
+    BatchDeleteRefreshTask(BatchDeleteResultCallback paramClickListener)
+    {
+        this.parent = paramClickListener;
+    }
+
+    @Override
+    public void run()
+    {
+        this.parent.parent.outer.activity.refresh();
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvolio.timealbum.cloud.page;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RecentFileItemLongClickListener implements AdapterView.OnItemLongClickListener
+{
+    final DailyRecentFileActivity activity;
+
+    RecentFileItemLongClickListener(DailyRecentFileActivity paramDailyRecentFileActivity)
+    {
+        this.activity = paramDailyRecentFileActivity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        // Uses the same header offset of one as the click listener.
+        int i = paramInt - 1;
+        // Enters edit mode only when not already in it. Returning true consumes the press either
+        // way.
+        if (!this.activity.editMode)
+            this.activity.enterEditModeAt(i);
+        return true;
+    }
+}

@@ -1,0 +1,39 @@
+package com.cyvolio.timealbum.cloud.selectfile;
+
+import android.view.View;
+
+import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.cloud.selectfile.util.FileInfo;
+
+import java.util.Set;
+
+/**
+ * Toggles slot 2 of a photo line, index row*4 + 2, e.g. 14 for row 3; row is the line's level, not
+ * its list position.
+ */
+class PhotoFrame3ClickListener implements View.OnClickListener {
+    final PhotoGridAdapter adapter;
+    final FileInfo item;
+    final boolean selected;
+    final Set selectSet;
+    final int row;
+
+    PhotoFrame3ClickListener(PhotoGridAdapter adapter, FileInfo item, boolean selected, Set selectSet, int row) {
+        this.adapter = adapter;
+        this.item = item;
+        this.selected = selected;
+        this.selectSet = selectSet;
+        this.row = row;
+    }
+
+    @Override
+    public void onClick(View v) {
+        XLLog.d(adapter.fragment.TAG, "点击文件:" + item.getThumbFile().getAbsolutePath() + ",选中状态:" + selected);
+        if (selected) {
+            selectSet.remove(row * 4 + 2);
+        } else {
+            selectSet.add(row * 4 + 2);
+        }
+        adapter.fragment.updateSelection();
+    }
+}

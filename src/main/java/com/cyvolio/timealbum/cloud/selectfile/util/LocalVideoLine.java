@@ -1,0 +1,112 @@
+package com.cyvolio.timealbum.cloud.selectfile.util;
+
+/**
+ * Same row layout as LocalPhotoLine, with VideoFile slots. The constants share its values: 0x1001
+ * is the title row and 0x1002 the item row.
+ */
+public class LocalVideoLine {
+	public static final int TYPE_TITLE = 0x1001;
+	public static final int TYPE_PHOTO = 0x1002;
+	
+	private int type;
+	private int index;
+	private int linIndex;//组内索引 
+	private String date;
+	private VideoFile photo_1;
+	private VideoFile photo_2;
+	private VideoFile photo_3;
+	private VideoFile photo_4;
+	
+	/**
+	 * Leaves all four video slots null.
+	 */
+	public LocalVideoLine(int type,int index,int linIndex,String date){
+		this.type = type;
+		this.index = index;
+		this.linIndex = linIndex;
+		this.date = date;
+	}
+	
+	/**
+	 * Any slot may be null when the row holds fewer than four videos.
+	 */
+	public LocalVideoLine(int type,int index,int linIndex,String date,VideoFile photo_1,VideoFile photo_2,VideoFile photo_3,VideoFile photo_4 ){
+		this.type = type;
+		this.index = index;
+		this.linIndex = linIndex;
+		this.date = date;
+		this.photo_1 = photo_1;
+		this.photo_2 = photo_2;
+		this.photo_3 = photo_3;
+		this.photo_4 = photo_4;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	/**
+	 * The accessor names say LineIndex but read and write the linIndex field.
+	 */
+	public int getLineIndex() {
+		return linIndex;
+	}
+
+	public void setLineIndex(int linIndex) {
+		this.linIndex = linIndex;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public VideoFile getPhoto_1() {
+		return photo_1;
+	}
+
+	public void setPhoto_1(VideoFile photo_1) {
+		this.photo_1 = photo_1;
+	}
+
+	public VideoFile getPhoto_2() {
+		return photo_2;
+	}
+
+	public void setPhoto_2(VideoFile photo_2) {
+		this.photo_2 = photo_2;
+	}
+
+	public VideoFile getPhoto_3() {
+		return photo_3;
+	}
+
+	public void setPhoto_3(VideoFile photo_3) {
+		this.photo_3 = photo_3;
+	}
+
+	public VideoFile getPhoto_4() {
+		return photo_4;
+	}
+
+	public void setPhoto_4(VideoFile photo_4) {
+		this.photo_4 = photo_4;
+	}
+	
+	
+}

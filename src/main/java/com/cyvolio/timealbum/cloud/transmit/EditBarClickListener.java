@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.cloud.transmit;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.EditActionHandler;
+
+class EditBarClickListener implements View.OnClickListener {
+    final TransmitListActivity activity;
+    final EditActionHandler editHandler;
+
+    EditBarClickListener(TransmitListActivity activity, EditActionHandler editHandler) {
+        this.activity = activity;
+        this.editHandler = editHandler;
+    }
+
+    @Override
+    public void onClick(View view) {
+        //点击删除等回调方法
+        editHandler.onConfirm(null);
+    }
+}

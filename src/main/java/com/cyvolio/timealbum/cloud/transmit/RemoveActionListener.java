@@ -1,0 +1,22 @@
+package com.cyvolio.timealbum.cloud.transmit;
+
+import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
+import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.EditCallback;
+
+import java.util.List;
+
+class RemoveActionListener extends EditCallback<XLFileBase> {
+    final TransmitListActivity activity;
+
+    RemoveActionListener(TransmitListActivity activity, int action, int mode) {
+        super(action, mode);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction(List<XLFileBase> selectList) {
+        int position = activity.pager.getCurrentItem();
+        TransmitBaseFragment fragment = activity.fragments.get(position);
+        fragment.onEditReset();
+    }
+}

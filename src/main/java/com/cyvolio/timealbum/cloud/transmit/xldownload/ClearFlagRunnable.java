@@ -1,0 +1,16 @@
+package com.cyvolio.timealbum.cloud.transmit.xldownload;
+
+class ClearFlagRunnable implements Runnable {
+    final /* synthetic */ XLDownloadManager manager;
+
+    ClearFlagRunnable(XLDownloadManager xlDownloadManager) {
+        this.manager = xlDownloadManager;
+    }
+
+    @Override
+    public void run() {
+        // The flag is cleared before the refresh call, so that call sees no pending refresh.
+        this.manager.refreshPending = false;
+        XLDownloadManager.access$5800(this.manager, true);
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyvolio.timealbum.cloud.transmit.xldownload;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final /* synthetic */ XLDownloadManager manager;
+    final boolean checked;
+    final String[] fileNames;
+
+    ConfirmClickListener(XLDownloadManager xlDownloadManager, boolean z, String[] strArr) {
+        this.manager = xlDownloadManager;
+        this.checked = z;
+        this.fileNames = strArr;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The dialog is dismissed before tasks are created.
+        dialog.dismiss();
+        // A new TaskCreator is made on each click and receives the checkbox state and file names
+        // captured when the listener was built.
+        this.manager.new TaskCreator().createTasks(this.checked, this.fileNames);
+    }
+}

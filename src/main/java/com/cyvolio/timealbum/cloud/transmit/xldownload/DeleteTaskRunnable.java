@@ -1,0 +1,17 @@
+package com.cyvolio.timealbum.cloud.transmit.xldownload;
+
+class DeleteTaskRunnable implements Runnable {
+    final long taskId;
+    final /* synthetic */ XLDownloadManager manager;
+
+    DeleteTaskRunnable(XLDownloadManager xlDownloadManager, long j) {
+        this.manager = xlDownloadManager;
+        this.taskId = j;
+    }
+
+    @Override
+    public void run() {
+        // The single id is wrapped in a one-element array because g takes an array.
+        this.manager.downloadManager.g(new long[]{this.taskId});
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.cloud.transmit.xldownload;
+
+/**
+ * Captures the task id and file path at construction and hands both to the manager when run.
+ */
+class DownloadTaskRunnable implements Runnable {
+    final long taskId;
+    final /* synthetic */ XLDownloadManager manager;
+    final String filePath;
+
+    DownloadTaskRunnable(XLDownloadManager xlDownloadManager, long j, String str) {
+        this.manager = xlDownloadManager;
+        this.taskId = j;
+        this.filePath = str;
+    }
+
+    @Override
+    public void run() {
+        XLDownloadManager.access$5700(this.manager, this.taskId, this.filePath);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.timealbum.common;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class XLUserListener {
+}

@@ -1,0 +1,289 @@
+package com.cyvolio.timealbum.dev;
+
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.Album;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLBackupDevice;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDate;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDevConfig;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDownloadFile;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileCntRtnResult;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileRtnResult;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLMobileDevice;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResult;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLSdCard;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLSysInfo;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLTag;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLTagDelRtn;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevListPeerResponse;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevUpdateInfoResponse;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
+import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
+
+import java.util.List;
+import java.util.Map;
+
+public class DeviceCallback {
+
+    /**
+     * Mode codes: 0 none, 1 single, 2 multi.
+     */
+    public interface CallbackMode {
+        int MODE_NONE = 0;
+        int MODE_SINGLE = 1;
+        int MODE_MULTI = 2;
+    }
+
+	/**
+	 * Most methods start with rtnCode, opId and serialNo. Some drop or reorder them, or take opId
+	 * as an int, so copy the exact signature when overriding.
+	 */
+	public boolean onUpdateInfoResult(int rtnCode, String opId, int serialNo, DevUpdateInfoResponse devUpdateInfo) {
+		return false;
+	}
+
+	public boolean onStringLongResult(int rtnCode, String opId, int serialNo, String name, long size) {
+		return false;
+	}
+
+	public boolean onLongResult(int rtnCode, String opId, int serialNo, long size) {
+		return false;
+	}
+
+	public boolean onOperationResult(int rtnCode, String opId, int serialNo) {
+		return false;
+	}
+
+	public boolean onDirChildrenResult(int rtnCode, String opId, int serialNo, XLDirChildren dirChildren) {
+		return false;
+	}
+
+	public boolean onFileListResult(int rtnCode, String opId, int serialNo, XLFileBase[] fileListArray,
+			int fileListArrayLength, int fileListStartingIndex, int fileListTotalCount, int fileListLeft) {
+		return false;
+	}
+
+	public boolean onFileResults(int rtnCode, String opId, int serialNo, XLFileRtnResult[] fileRtnResultList) {
+		return false;
+	}
+
+	public boolean onPeerListResult(int rtnCode, String opId, int serialNo, DevListPeerResponse devListPeerResultList) {
+		return false;
+	}
+
+	public boolean onFileCountResults(int rtnCode, String opId, int serialNo, XLFileCntRtnResult[] fileCntRtnResultList) {
+		return false;
+	}
+
+	/**
+	 * Takes no rtnCode or opId, unlike onFileResults.
+	 */
+	public boolean onFileResults2(int serialNo, XLFileRtnResult[] fileRtnResults) {
+		return false;
+	}
+
+	public boolean onFileResults3(int rtnCode, String opId, int serialNo, XLFileRtnResult[] fileRtnResults) {
+		return false;
+	}
+
+	/**
+	 * opId comes last here, after the results.
+	 */
+	public boolean onFileResults4(int serialNo, XLFileRtnResult[] fileRtnResultList, String opId) {
+		return false;
+	}
+
+	public boolean onRtnResultList(int rtnCode, String opId, int serialNo, XLRtnResult[] xLRtnResult) {
+		return false;
+	}
+
+	public boolean onRtnResultList2(int rtnCode, String opId, int serialNo, XLRtnResult[] xLRtnResult) {
+		return false;
+	}
+
+	public boolean onTwoStringsResult(int rtnCode, String opId, int serialNo, String param1, String param3) {
+		return false;
+	}
+
+	/**
+	 * After the common three parameters it takes a long and then a String; there is no leading
+	 * String.
+	 */
+	public boolean onStringLongStringResult(int rtnCode, String opId, int serialNo, long param2, String param3) {
+		return false;
+	}
+
+	public boolean onStringLongBoolResult(int rtnCode, String opId, int serialNo, String param1, long param2,
+			boolean param3) {
+		return false;
+	}
+
+	public boolean onIntResult(int rtnCode, String opId, int serialNo, int unUsed2) {
+		return false;
+	}
+
+	public boolean onIntResult2(int rtnCode, String opId, int serialNo, int unUsed2) {
+		return false;
+	}
+
+	public boolean onIntArrayResult(int rtnCode, String opId, int serialNo, int[] devIdList, int numOfElements) {
+		return false;
+	}
+
+	public boolean onSysInfoResult(int rtnCode, String opId, int serialNo, XLSysInfo sysInfo) {
+		return false;
+	}
+
+	public boolean onSdCardResult(int rtnCode, String opId, int serialNo, XLSdCard sdCard) {
+		return false;
+	}
+
+	public boolean onUsbInfoResult(int rtnCode, String opId, int serialNo, XLUSBInfoResponse usbInfoInfo) {
+		return false;
+	}
+
+	public boolean onDeviceMessageResult(int rtnCode, String opId, int serialNo, DeviceMessage message) {
+		return false;
+	}
+
+	public boolean onStringResult(int rtnCode, String opId, int serialNo, String param) {
+		return false;
+	}
+
+	public boolean onStatus(int rtnCode, String opId, int serialNo) {
+		return false;
+	}
+
+	public boolean onFileListStatesResult(int rtnCode, String opId, int serialNo, FileListState[] lists) {
+		return false;
+	}
+
+	/**
+	 * opId and serialNo are lists here, not single values.
+	 */
+	public boolean onStringListsResult(int rtnCode, List<String> opId, List<Integer> serialNo, int activeNum) {
+		return false;
+	}
+
+	/**
+	 * opId is an int here, and there is no serial number.
+	 */
+	public boolean onMapResult(int rtnCode, int opId, Map<String, Integer> counts, int activeNum) {
+		return false;
+	}
+
+	public boolean onFileInfoListResult(int rtnCode, String opId, int serialNo, FileListResult[] result, int activeNum) {
+		return false;
+	}
+
+	public boolean onBackupDevicesResult(int rtnCode, String opId, int serialNo, List<XLBackupDevice> devices) {
+		return false;
+	}
+
+	public boolean onDevConfigResult(int rtnCode, String opId, int serialNo, XLDevConfig config) {
+		return false;
+	}
+
+	/**
+	 * opId is an int, and there is no serial number.
+	 */
+	public boolean onStringIntResult(int rtnCode, int opId, String value, int count) {
+		return false;
+	}
+
+	public boolean onMobileDeviceListResult(int rtnCode, String opId, int serialNo, int offset, XLMobileDevice[] mDev) {
+		return false;
+	}
+
+	public boolean onStatusCode(int rtnCode, String opId, int serialNo, int code) {
+		return false;
+	}
+
+	public boolean onStatusCode2(int rtnCode, String opId, int serialNo, int code) {
+		return false;
+	}
+
+	public boolean onMobileDeviceResult(int rtnCode, String opId, int serialNo, XLMobileDevice mDev) {
+		return false;
+	}
+
+	/**
+	 * There is no rtnCode, and opId is an int.
+	 */
+	public boolean onSimpleResult(int opId, int serialNo, int activeNum, boolean flag, String message) {
+		return false;
+	}
+
+	/**
+	 * From here, opId is an int and the operation name comes separately as opName.
+	 */
+	public boolean onAlbumsResult(int opId, String opName, int serialNo, int index, List<Album> albums) {
+		return false;
+	}
+
+	public boolean onDownloadFilesResult(int opId, String opName, int serialNo, int index, List<XLDownloadFile> downloadFiles) {
+		return false;
+	}
+
+	public boolean onStatusH(int opId, String opName, int serialNo) {
+		return false;
+	}
+
+	public boolean onStatusI(int opId, String opName, int serialNo) {
+		return false;
+	}
+
+	public boolean onStatusJ(int opId, String opName, int serialNo) {
+		return false;
+	}
+
+	public boolean onStatusK(int opId, String opName, int serialNo) {
+		return false;
+	}
+
+	public boolean onStatusA(int opId, String opName, int serialNo) {
+		return false;
+	}
+
+	public boolean onStatusL(int opId, String opName, int serialNo) {
+		return false;
+	}
+
+	public boolean onStatusResult(int rtnCode, String opId, int serialNo) {
+		return false;
+	}
+
+	public boolean onEmptyResult(int rtnCode, String opId, int serialNo) {
+		return false;
+	}
+
+	public boolean onEmptyResult2(int rtnCode, String opId, int serialNo) {
+		return false;
+	}
+
+	public boolean onEmptyResult3(int rtnCode, String opId, int serialNo) {
+		return false;
+	}
+
+	public boolean onDatesResult(int rtnCode, String opId, int serialNo, int unUsed2, XLDate[] xLdates) {
+		return false;
+	}
+
+	public boolean onTagListResult(int rtnCode, String opId, int serialNo, XLTag[] tagResultList, int activeNumber) {
+		return false;
+	}
+
+	public boolean onTagDeleteResult(int rtnCode, String opId, int serialNo, XLTagDelRtn[] tagDelRtnInfo) {
+		return false;
+	}
+
+	public boolean onDatePageResult(int rtnCode, String opId, int serialNo, int param2, int param3, List<XLFileBase> param4) {
+		return false;
+	}
+
+	public boolean onFileListPageResult(int rtnCode, String opId, int serialNo, int unUsed2, XLFileBase[] xLFdBase) {
+		return false;
+	}
+
+	public boolean onDirSizesResult(int rtnCode, String opId, int serialNo, FileListData[] datas) {
+		return false;
+	}
+}

@@ -1,0 +1,17 @@
+package com.cyvolio.timealbum.dev;
+
+import android.support.annotation.NonNull;
+
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevGetBackupStatusResponse;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
+
+/**
+ * Queries that return responses directly. startTime must not be null; the other arguments carry no
+ * such annotation.
+ */
+public interface DeviceInfoApi {
+    DevGetBackupStatusResponse queryBackupStatus(@NonNull String startTime, String backupDeviceId,
+            long taskId, String userId);
+
+    XLUSBInfoResponse getUsbInfo();
+}

@@ -1,0 +1,1059 @@
+package com.cyvolio.timealbum.dev;
+
+import android.text.TextUtils;
+
+import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevUpdateInfoResponse;
+import com.cyvolio.timealbum.dev.xl_file.XLDeviceAttributeCache;
+import com.cyvolio.timealbum.event.DeviceEvent;
+import com.cyvolio.timealbum.event.KeywordCountEvent;
+import com.cyvolio.timealbum.net.response.RemoteDownloadBoxSpaceResponse;
+import com.cyvolio.timealbum.tools.UrlConfig;
+import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+
+public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<XLDevice>{
+
+	/**
+	 * A read-only view of a bind-state bit set. getBindStateFlags builds a fresh one on each call,
+	 * so it does not follow later changes.
+	 */
+	public static class DevStatusFlags{
+		private final int flags;
+
+		public DevStatusFlags(int bits) {
+			flags = bits;
+		}
+		
+		public boolean isFlag1() {
+			return (flags & 1) != 0;
+		}
+		
+		public boolean isFlag2() {
+			return (flags & 2) != 0;
+		}
+		
+		public boolean isFlag4() {
+			// This is an exact match, not a bit test: bits 4 give true, but 6 or 5 give false.
+			return flags == 4;
+		}
+		
+	}
+	
+	/**
+	 * Codes are compared as exact strings, so "002", "02" and "2" are different types.
+	 */
+	public static interface DeviceTypeCodes {
+		String TYPE_3 = "3";
+		String TYPE_002 = "002";
+		String TYPE_4 = "4";
+		String TYPE_5 = "5";
+		String TYPE_6 = "6";
+		String TYPE_7 = "7";
+		String TYPE_11 = "11";
+		String TYPE_12 = "12";
+		String TYPE_13 = "13";
+	}
+
+	public interface StateConstants {
+		int STATE_ONE = 1;
+		int STATE_TWO = 2;
+		int STATE_THREE = 3;
+		int STATE_FOUR = 4;
+		int STATE_FIVE = 5;
+	}
+
+	public interface ModeConstants {
+		int MODE_ZERO = 0;
+		int MODE_ONE = 1;
+		int MODE_TWO = 2;
+	}
+
+	public static class AidlCacheEntry{
+		public boolean isLocalScene;
+		public String ipAddress;
+		public String port; 
+		
+		public AidlCacheEntry(boolean isLocalScene, String addr, String port) {
+			this.isLocalScene = isLocalScene;
+			this.ipAddress = addr;
+			this.port = port;
+		}
+	}
+	
+	/**
+	 * 返回1表示第一次设置缓存，2表示近远场切换或ip、port变化，0表示没有变化
+	 */
+	public static int compareAidlCache(AidlCacheEntry aidlCache, boolean isLocalScene, String addr, String port) {
+		// Returns 1 when there is no cache yet, 2 for a scene switch or an address change,
+		// otherwise 0. addr must be non-null, and port too when not local, since equals is called
+		// on them.
+		if (aidlCache==null) {
+			XLLog.d(TAG, "compareXLAIDLCache 第一次设置缓存cache");
+			return 1;
+		}
+		
+		// XOR is true only when the cached and new scene flags differ.
+		if(aidlCache.isLocalScene^isLocalScene){
+			//近远场切换了 
+			XLLog.d(TAG, "compareXLAIDLCache 近远场切换了");
+			return 2; 
+		}
+		
+		// In the local scene only the address counts, so a port change alone returns 0.
+		if (isLocalScene) {
+			if(!addr.equals(aidlCache.ipAddress)){
+				XLLog.d(TAG, "compareXLAIDLCache 近场ip或者port变化了 原ip = " + aidlCache.ipAddress + "新ip = " + addr);
+				return 2; 
+			}
+		}else {
+			if(!addr.equals(aidlCache.ipAddress)||!port.equals(aidlCache.port)){
+				XLLog.d(TAG, "compareXLAIDLCache 远场ip或者port变化了 原ip = " + aidlCache.ipAddress + "新ip = " + addr);
+				return 2; 
+			}
+ 
+		}
+		
+		return 0;
+	}
+	 
+	/**
+	 * Its compareTo gives a change code, not an ordering, so callers should test 0 against
+	 * non-zero.
+	 */
+	public static class ConnectionInfo implements Comparable{
+		public boolean isPrimary;
+		public boolean isSecondary;
+		public String addressA;
+		public String addressB;
+		public ConnectionInfo(boolean isPrimary, boolean isSecondary, String addressA, String addressB) {
+			this.isPrimary = isPrimary;
+			this.isSecondary = isSecondary;
+			this.addressA = addressA;
+			this.addressB = addressB;
+		}
+		@Override
+		public int compareTo(Object another) {
+			// The cast throws ClassCastException for anything that is not a ConnectionInfo.
+			return compareConnection((ConnectionInfo) another);
+		}
+		
+		public int compareConnection(ConnectionInfo another) {
+			// When both sides are non-primary the result is 0 whatever the other fields hold.
+			// Otherwise the checks run in the order primary, secondary, addressA, addressB, and
+			// the first difference picks code 1 to 4. addressA and addressB must be non-null on
+			// this side.
+			if (!(isPrimary == another.isPrimary && !isPrimary)) {
+				if (isPrimary != another.isPrimary) {
+					return 1;
+				}else{
+					if (isSecondary!=another.isSecondary) {
+						return 2;
+					} else if (!addressA.equals(another.addressA)) {
+						return 3;
+					} else if (!addressB.equals(another.addressB)) {
+						return 4;
+					}
+				}
+			}
+			return 0;
+		}
+	}
+
+	public static final int CODE_1 = 1;
+	public static final int CODE_2 = 2;
+	public static final int CODE_3 = 3;
+	public static final int CODE_803 = 803;
+	public static final int CODE_804 = 804;
+	private AidlCacheEntry aidlCache;
+	/**
+	 * 单位为ms
+	 */
+    public static final long SHORT_TIMEOUT_MS = 1000* 15;
+	/**
+	 * Both timeouts and the retry interval are in milliseconds: 15000, 120000 and 30000.
+	 */
+	public static final long LONG_TIMEOUT_MS = 1000* 120;
+	public static final long RETRY_INTERVAL_MS = 1000*30;  //30s
+	
+	protected String hardwareVersion;
+	protected String bindingKey;
+	protected String serialNumber;
+	protected long totalSpace;
+	protected long usedSpace;
+	protected String modelName;
+	protected int deviceKind;
+	@Deprecated
+	protected String legacyName;
+	@Deprecated
+	protected int legacyCode;
+	private DeviceChannel deviceAccess = null;
+	
+	private int httpPort = 80;
+	private int httpsPort = 81;
+	private int dataPort = 8200;
+	protected String remoteKey = "";	
+	private boolean remoteFlag;
+	private boolean optionFlag;
+	private long operationTypeValue;
+	private String operationTypeText;
+	private String deviceType;
+	private volatile Map<String, HashSet<String>> capabilityMap = new HashMap<String, HashSet<String>>();
+	
+	private String boxVersion;
+	public String remoteDownloadLetter = "";
+	private long boxAddress;
+	protected boolean remoteChannel = false;
+	protected boolean remoteState = false;
+	private int opCount = 0;
+	private boolean boxVersionLocal = false; 
+	private int remoteMode;
+	private String downloadDir = "C:/TDDOWNLOAD/";
+	private List<RemoteDownloadBoxSpaceResponse.SpaceEntity> boxSpaceList;
+	private int remoteDownloadStatus;
+	
+	private int operationState;
+	
+	public String getBoxVersion() {
+		return boxVersion;
+	}
+
+	public void setBoxAddress(long create_ts) {
+		this.boxAddress = create_ts;
+	}
+	
+	public long  getBoxAddress() {
+		return this.boxAddress;
+	}
+	
+	/**
+	 * Once a version arrives from the local side it wins. Later non-local values are ignored, and
+	 * nothing here resets boxVersionLocal.
+	 */
+	public void setBoxVersion(String boxVersion, boolean bSetFromLocal) {
+		XLLog.d(TAG, this.getHardwareVersion()+" setBoxVersion="+boxVersion + " bSetFromLocal=" + bSetFromLocal);
+		if (bSetFromLocal) {
+			this.boxVersion = boxVersion;
+			this.boxVersionLocal = true;
+		}else{
+			if (!boxVersionLocal) {
+				this.boxVersion = boxVersion;
+			}
+		}
+	}
+
+	private boolean hasBoxVersion;
+	public void setHasBoxVersion(boolean f) {
+		this.hasBoxVersion = f;
+	}
+	public boolean hasBoxVersion() {
+		return this.hasBoxVersion;
+	}
+
+	private boolean inWhiteList;
+	public void setWhiteListed(boolean f) {
+		this.inWhiteList = f;
+	}
+	public boolean isWhiteListed() {
+		return this.inWhiteList;
+	}
+	
+	public void setOptionFlag(boolean f) {
+		this.optionFlag = f;
+	}
+	public boolean isOptionFlag() {
+		return this.optionFlag;
+	}
+	protected boolean connected = false;
+	@Deprecated
+	public boolean isRemoteChannel() {
+		return remoteChannel;
+	}
+	@Deprecated
+	public void setRemoteChannel(boolean remoteChannel) {
+		this.remoteChannel = remoteChannel;
+	}
+	@Deprecated
+	public boolean isRemoteState() {
+		return remoteState;
+	}
+	@Deprecated
+	public void setRemoteState(boolean remoteState) {
+		this.remoteState = remoteState;
+	}
+	protected int sceneMode = 0;
+	private boolean statusFlag = false;
+	private boolean stateFlag = false;
+	private long stateTime = 0;
+	private int typeCode = 0;
+	/**
+	 * 1048576 is 2^20. It is also the default of operationFlags, which keeps isLocalOnlyMode false
+	 * until the flags are replaced.
+	 */
+	public static long FLAG_1MB = 1048576;
+	public static long FLAG_NONE = 0;
+	public static long FLAG_BIT0 = 1;
+	public static long FLAG_BIT1 = 2;
+	public static long FLAG_BIT2 = 4;
+	public static long FLAG_BIT3 = 8;
+	public static long FLAG_BIT4 = 16;
+	public static long FLAG_BIT5 = 32;
+	public static long FLAG_ONLINE = 64;
+	public static long FLAG_BIT7 = 128;
+	public static long FLAG_BIT8 = 256;
+	/**
+	 * 1024*1024*1024 is 2^30 and still fits in int arithmetic before widening to long.
+	 */
+	public static long FLAG_BIT30 = 1024*1024*1024;
+	public static long FLAG_BIT10 = 1024;
+	public static long FLAG_BIT11 = 2048;
+	/**
+	 * 2^31 needs the long suffix, because as an int literal it would overflow.
+	 */
+	public static long FLAG_BIT31 = 2147483648l;
+	public static long FLAG_BIT12 = 4096;
+	public static long FLAG_BIT13 = 8192;
+	protected long operationFlags = FLAG_1MB;
+	private boolean inWhiteListFlag = false;
+	private boolean enabled = true;
+	protected ConnectionInfo connectionInfo;
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	@Deprecated
+	public DeviceChannel getDeviceAccess() {
+		return deviceAccess;
+	}
+
+	public void setDeviceAccess(DeviceChannel deviceAccess) {
+		this.deviceAccess = deviceAccess;
+	}
+
+	public ConnectionInfo getConnectionInfo() {
+		return connectionInfo;
+	}
+
+	public void setConnectionInfo(ConnectionInfo connectionInfo) {
+		this.connectionInfo = connectionInfo;
+	}
+
+	public AidlCacheEntry getAidlCache() {
+		return aidlCache;
+	}
+
+	public void setAidlCache(AidlCacheEntry aidlCache) {
+		this.aidlCache = aidlCache;
+	}
+
+	private XLDeviceAttributeCache attributeCache;
+	private int bindState = 0;
+	private String downloadPathInfo = "";
+	private String remoteDownloadPath = "";
+	private String deviceName = "";
+
+	public int getRemoteDownloadStatus() {
+		return remoteDownloadStatus;
+	}
+
+	public void setRemoteDownloadStatus(int remoteDownloadStatus) {
+		this.remoteDownloadStatus = remoteDownloadStatus;
+	}
+
+	/**
+	 * attributeCache receives this before subclass constructors have run, so it should not read
+	 * subclass state while being built.
+	 */
+	public XLDevice(DeviceChannel deviceAccess) {
+		this.deviceAccess = deviceAccess;
+		attributeCache = new XLDeviceAttributeCache(this);
+	}
+
+	/**
+	 * deviceAccess stays null here. getBoxName dereferences it and needs setDeviceAccess first.
+	 */
+	public XLDevice() {
+		attributeCache = new XLDeviceAttributeCache(this);
+	}
+	
+	public int getHttpPort() {
+		return httpPort;
+	}
+
+	public void setHttpPort(int httpPort) {
+		this.httpPort = httpPort;
+	}
+
+	public int getHttpsPort() {
+		return httpsPort;
+	}
+
+	public void setHttpsPort(int httpsPort) {
+		this.httpsPort = httpsPort;
+	}
+
+	public int getDataPort() {
+		return dataPort;
+	}
+
+	public void setDataPort(int dataPort) {
+		this.dataPort = dataPort;
+	}
+
+	/**
+	 * Keys are deviceType + "&" + deviceNum, e.g. "4&1". An empty capability resets that key to an
+	 * empty set. A non-empty one is added to the existing set, so the key must have been reset
+	 * first or get returns null.
+	 */
+	public void putCapability(String deviceType, String deviceNum, String capability) {
+		if(TextUtils.isEmpty(capability)){
+			capabilityMap.put(deviceType+"&"+deviceNum, new HashSet<String>());
+		}else{
+			HashSet<String> set = capabilityMap.get(deviceType+"&"+deviceNum); 
+			set.add(capability);
+			capabilityMap.put(deviceType+"&"+deviceNum, set);
+		}
+	}
+	
+	public HashSet<String> getCapability(String deviceType, String deviceNum){
+		return capabilityMap.get(deviceType+"&"+deviceNum);
+	}
+	
+	/**
+	 * Capabilities from all keys are flattened into one list. Duplicates across keys stay, and the
+	 * order follows HashMap iteration.
+	 */
+	public List<String> getAllCapabilities(){
+		List<String> allCapabilities = new ArrayList<String>();
+		Set<Entry<String, HashSet<String>>> entrys = capabilityMap.entrySet();
+		
+		Iterator<Entry<String, HashSet<String>>> iterator = entrys.iterator();
+		while (iterator.hasNext()) {
+			Entry<String, HashSet<String>> entry = (Entry<String, HashSet<String>>) iterator.next();
+			if(entry.getValue()!=null&&!entry.getValue().isEmpty()){
+				for(String capability: entry.getValue()){
+					allCapabilities.add(capability);
+				}
+			}
+		}
+		return allCapabilities;
+	}
+	
+	public String getDeviceType() {
+		return deviceType;
+	}
+
+	public void setDeviceType(String deviceType) {
+		// The field is set first because isTypeThree and isUnknownType read it.
+		this.deviceType = deviceType;
+		if (!isTypeThree() && !isUnknownType()) {
+			// "0xf" parses to operation type value 15. The ports become 8000, 8100 and 8200.
+			setOperationTypeText("0xf");
+			setHttpPort(8000);
+			setHttpsPort(8100);
+			setDataPort(8200);
+		}
+	}
+
+	public boolean isUnknownType() {
+		// A null type is not equal to "", so null alone does not count here.
+		return TextUtils.equals(deviceType, "") || DeviceTypeInfoManager.getInstance().hasType(deviceType);
+	}
+
+	public boolean isTypeThree() {
+		return TextUtils.equals(deviceType, DeviceTypeCodes.TYPE_3);
+	}
+
+	public boolean isTypeTwoZeroZeroTwo() {
+		return TextUtils.equals(deviceType, DeviceTypeCodes.TYPE_002);
+	}
+
+	public static boolean isRemoteType(String deviceType){
+		return TextUtils.equals(deviceType, DeviceTypeCodes.TYPE_4)
+				|| TextUtils.equals(deviceType, DeviceTypeCodes.TYPE_5)
+				|| TextUtils.equals(deviceType, DeviceTypeCodes.TYPE_6)
+				|| TextUtils.equals(deviceType, DeviceTypeCodes.TYPE_7);
+	}
+	
+	public String getOperationTypeText() {
+		return operationTypeText;
+	}
+
+	public void setOperationTypeText(String operationTypeText) {
+		// Only changed text is parsed again, so setting the same text keeps the current value.
+		if (!TextUtils.equals(this.operationTypeText, operationTypeText)) {
+			this.operationTypeText = operationTypeText;
+			try {
+				// The pattern drops a leading "0" followed by x, X or '|', then parses base 16:
+				// "0x1F" gives 31. A null or non-hex text ends in the catch and sets 0.
+				setOperationTypeValue(Long.parseLong(this.operationTypeText.replaceAll("^0[x|X]", ""), 16));
+			} catch (Exception e) {
+				setOperationTypeValue(0);
+			}
+		}
+	}
+
+	public void setOperationTypeValue(long value){
+		XLLog.d(TAG, "setOperationTypeValue value = " + value);
+		operationTypeValue = value;
+	}
+
+	public long getOperationTypeValue(){
+		return operationTypeValue;
+	}
+	
+	public void incrementOpCount() {
+		opCount++;
+	}
+
+	public int getOpCount() {
+		return opCount;
+	}
+
+	public abstract void resetState();
+
+	
+	private String defaultPassword = UrlConfig.dtHost;
+	private String defaultPort = "9292";
+	@Deprecated
+	public String getBoxName(){
+		return deviceAccess.getLegacyName();
+	}
+	@Deprecated
+	public String getDeviceTypeName(){
+		return getHardwareVersion();
+	}
+	
+	protected long defaultTimeout = LONG_TIMEOUT_MS;
+	
+	public String getDefaultPassword() {
+		return defaultPassword;
+	}
+	public void setDefaultPassword(String defaultPassword) {
+		this.defaultPassword = defaultPassword;
+	}
+	public String getDefaultPort() {
+		return defaultPort;
+	}
+	public void setDefaultPort(String defaultPort) {
+		this.defaultPort = defaultPort;
+	}
+	public void setStatusFlag(boolean statusFlag) {
+		this.statusFlag  = statusFlag;
+	}
+	
+	public boolean isStatusFlag(){
+		return this.statusFlag;
+	}
+	public void setStateFlag(boolean stateFlag) {
+		this.stateFlag = stateFlag;
+	}
+	
+	public boolean isStateFlag() {
+		return stateFlag;
+	}
+	public void setStateTime(long stateTime) {
+		this.stateTime = stateTime;
+	}
+	
+	public long getStateTime() {
+		return stateTime;
+	}
+	public void setTypeCode(int intValue) {
+		this.typeCode = intValue;
+	}
+	
+	public int getTypeCode(){
+		return typeCode;
+	}
+	
+	public long getDefaultTimeout() {
+		return defaultTimeout;
+	}
+	/**
+	 * Writes remoteMode, which getSceneMode returns. The sceneMode read by getSceneIndex and
+	 * isLocalOnlyMode is a separate field.
+	 */
+	public void setSceneMode(int remoteMode) {
+		this.remoteMode = remoteMode;
+	}
+	
+	public int getSceneMode() {
+		return remoteMode;
+	}
+	
+	public boolean isConnected() {
+		return connected;
+	}
+	
+	public abstract void setTimeoutValue(long timeout);
+
+	public abstract long getTimeValue();
+
+	public String getBindingKey() {
+		return bindingKey;
+	}
+
+	public void setBindingKey(String bindingKey) {
+		this.bindingKey = bindingKey;
+	}
+	public String getSerialNumber() {
+		return serialNumber;
+	}
+
+	public void setSerialNumber(String serialNumber) {
+		this.serialNumber = serialNumber;
+	}
+
+	public String getHardwareVersion() {
+		return hardwareVersion;
+	}
+
+	public void setHardwareVersion(String hardwareVersion) {
+		// Stored upper-cased. A null argument throws.
+		this.hardwareVersion = hardwareVersion.toUpperCase();
+	}
+
+	public long getTotalSpace() {
+		return totalSpace;
+	}
+
+	public void setTotalSpace(long totalSpace) {
+		this.totalSpace = totalSpace;
+	}
+
+	public long getUsedSpace() {
+		return usedSpace;
+	}
+
+	public long getFreeSpace() {
+		// There is no clamping: a used value greater than total gives a negative result.
+		return totalSpace - usedSpace;
+	}
+
+	public void setUsedSpace(long usedSpace) {
+		this.usedSpace = usedSpace;
+	}
+
+	public String getRemoteKey() {
+		return remoteKey;
+	}
+
+	public void setRemoteKey(String remoteKey) {
+		// Setting the key this way always clears remoteFlag.
+		setRemoteKeyAndFlag(remoteKey, false);
+	}
+	
+	public boolean isRemoteFlag() {
+		return remoteFlag;
+	}
+
+	public void setRemoteKeyAndFlag(String remoteKey, boolean remoteFlag) {
+		this.remoteKey = remoteKey;
+		this.remoteFlag = remoteFlag;
+	}
+
+	public int getDeviceKind() {
+		return deviceKind;
+	}
+	
+	public void setDeviceKind(int deviceKind){
+		this.deviceKind = deviceKind;
+	}
+	
+	@Deprecated
+	public String getLegacyName() {
+		return legacyName;
+	}
+
+	@Deprecated
+	public void setLegacyName(String legacyName) {
+		this.legacyName = legacyName;
+	}
+
+	@Deprecated
+	public int getLegacyCode() {
+		return legacyCode;
+	}
+
+	@Deprecated
+	public void setLegacyCode(int legacyCode) {
+		this.legacyCode = legacyCode;
+	}
+
+	public int getSceneIndex() {
+		return sceneMode;
+	}
+
+	public boolean isLocalOnlyMode() {
+		// True only when sceneMode is 1 and neither FLAG_BIT31 nor FLAG_1MB is set. For example,
+		// flags 64 give true and 64|1048576 gives false.
+		boolean f = (sceneMode==1&&(operationFlags&FLAG_BIT31)==0) && (operationFlags&FLAG_1MB)==0;
+		return  f;
+	}
+
+	public long getOperationFlags() {
+		return operationFlags;
+	}
+
+	public void setOperationFlags(long f){
+		this.operationFlags = f;
+	}
+	
+	public boolean isRemoteAndFlagSet() {
+		// This is the non-short-circuit &, so both sides are always evaluated.
+		return isLocalOnlyMode() & isFlagSetValid(operationFlags);
+	}
+
+	public boolean isFlagSetValid(long operationFlags) {
+		// Needs a positive value with FLAG_ONLINE set and FLAG_BIT10 clear: 64 gives true, 1088
+		// (64|1024) gives false, and any negative long gives false.
+		return operationFlags > 0 && (FLAG_ONLINE & operationFlags)!=0 && (FLAG_BIT10 & operationFlags) == 0;
+	}
+
+	public boolean hasFlagBit10() {
+		return (operationFlags & FLAG_BIT10) != 0;
+	}
+	
+	public boolean isBit12Active() {
+		// Paired with isBit13Active: bit 12 counts only at operation state 0 and bit 13 only above
+		// 0, so both never report true at once.
+		return (operationFlags & FLAG_BIT12) !=0 &&  getOperationState() == 0;
+	}
+	
+	public boolean isBit13Active() {
+		return (operationFlags & FLAG_BIT13) !=0 &&  getOperationState() > 0;
+	}
+	
+	public void setOperationState(int state) {
+		this.operationState = state;
+	}
+	
+	public int getOperationState() {
+		return operationState;
+	}
+	
+	@Deprecated
+	public boolean hasFlag1MB() {
+		return (operationFlags & FLAG_1MB) != 0;
+	}
+
+	public boolean hasOnlineFlag() {
+		return hasOnlineFlag(operationFlags);
+	}
+
+	public boolean hasOnlineFlag(long f) {
+		return (FLAG_ONLINE & f) != 0;
+	}
+
+	public boolean hasFlagBit0() {
+		return (FLAG_BIT0 & operationFlags) != 0;
+	}
+
+	public boolean hasFlagBit1() {
+		return (FLAG_BIT1 & operationFlags) != 0;
+	}
+
+	public void setInWhiteList(boolean f) {
+		inWhiteListFlag = f;
+		XLLog.d(TAG, "setInWhiteList = " + f);
+	}
+	
+	public boolean isSupported(){
+		return true;
+	}
+
+
+	public abstract int sendCommand1(int longIdx, int count, int p3, int p4,
+			long ipAddr, long port, int idx, DeviceCallback callback);
+
+	public abstract int sendCommand2(int p1, int p2, int longIdx, int p4,
+			DeviceCallback callback);
+
+	public abstract int sendCommand3(int p1, int longIdx, int v, DeviceCallback callback);
+
+	public abstract int sendCommand4(int deviceType, int p2, int p3, boolean p4,
+			long longValW, int longIdxColor, int showcolor,
+			boolean zengjiazengjia, int longIdxU, DeviceCallback callback);
+
+	public abstract int sendCommand5(int p1, int longIdx, long v, DeviceCallback callback);
+
+	public abstract int sendCommand6(int p1, int longIdx, String str, DeviceCallback callback);
+
+	public abstract int sendCommand7(int p1, int longIdx, long[] values, DeviceCallback callback);
+
+	public abstract int sendCommand8(int p1, String str, DeviceCallback callback);
+
+	public abstract int sendCommand9(long p1, int longIdx, int p3, int p4,
+			int p5, int p6, int p7, DeviceCallback callback);
+
+	public abstract int sendCommand10(long p1, int longIdx, int p3, int p4,
+			int p5, int p6, DeviceCallback callback);
+
+	public abstract int sendCommand11(long p1, int longIdx, DeviceCallback callback);
+
+	public abstract int sendCommand12(long p1, long p2, int p3, int p4,
+			int p5, int p6, int longIdx, long p8, DeviceCallback callback);
+
+	public abstract int sendCommand13(long p1, long p2, int p3, int p4,
+			int p5, boolean p6, int longIdx, long p8, DeviceCallback callback);
+
+	public abstract int sendCommand14(DeviceCallback callback);
+
+	public abstract int sendCommand15(String str, int longIdx, DeviceCallback callback);
+
+	public abstract int sendCommand16(String deviceNo, long b64Key, int longIdxAttention, DeviceCallback callback);
+
+	public abstract int sendCommand17(String str, long p2, DeviceCallback callback);
+
+	public abstract int sendCommand18(String str, long p2, String str2, DeviceCallback callback);
+
+	public abstract int sendCommand19(String str, DeviceCallback callback);
+
+	public abstract int sendCommand20(String str, String str2, DeviceCallback callback);
+
+	public abstract int sendCommand21(String str, String str2, String str3, String str4,
+			int longIdx, long p7, DeviceCallback callback);
+
+	public abstract int sendCommand22(boolean value, DeviceCallback callback);
+
+	public abstract int sendCommand23(int[] values, DeviceCallback callback);
+
+	public abstract int sendCommand24(long[] values, int longIdx, DeviceCallback callback);
+
+	public abstract int sendCommand25(long[] values, DeviceCallback callback);
+
+	public abstract int sendCommand26(String[] strs, int longIdx, DeviceCallback callback);
+
+	public abstract int sendCommand27(String[] strs, DeviceCallback callback);
+
+	public abstract DevUpdateInfoResponse getUpdateInfo();
+
+	public abstract void setUpdateInfo(DevUpdateInfoResponse response);
+
+	public abstract int sendCommand28(int longIdx, int p2, long[] values, DeviceCallback callback);
+
+	public abstract int sendCommand29(DeviceCallback callback);
+
+	public abstract int sendCommand30(String str, long p2, int longIdx, DeviceCallback callback);
+
+	public abstract int sendCommand31(String str, long p2, DeviceCallback callback);
+
+	public abstract int sendCommand32(String str, DeviceCallback callback);
+
+	public abstract int sendCommand33(String[] strs, int longIdx, DeviceCallback callback);
+
+	public abstract int sendCommand34(String[] strs, DeviceCallback callback);
+
+	public abstract int sendCommand35(DeviceCallback callback);
+
+	public abstract int sendCommand36(String str, DeviceCallback callback);
+
+	public abstract int sendCommand37(String[] strs, DeviceCallback callback);
+
+	public abstract void setTwoLongs(long longVal, long longVal2);
+	public abstract boolean isLocalAvailable();
+	public abstract boolean isDeviceReady();
+	public abstract boolean isRemoteAvailable();
+	public abstract boolean hasUpdate();
+	public abstract String getInfoText();
+	public abstract String getStatusText();
+
+	public abstract int sendCommand38(DeviceCallback arg1);
+
+	public abstract int sendCommand39(String arg1, DeviceCallback arg14);
+
+	public abstract void applyState(boolean arg1);
+
+	public abstract int sendCommand40(DeviceCallback arg2);
+
+	public abstract int sendCommand41(DeviceCallback arg1);
+
+	public abstract int sendCommand42(DeviceCallback arg1);
+
+	public abstract int sendCommand43(DeviceCallback arg1);
+	
+	public abstract void setStateCode(int arg1);
+	
+	public abstract int sendCommand44(DeviceCallback arg1);
+	
+	public abstract int sendCommand45(DeviceCallback arg1);
+	
+	public abstract int sendCommand46(DeviceCallback arg1);
+
+	public abstract int sendCommand47(DeviceCallback arg1);
+
+	public abstract int sendCommand48(DeviceCallback arg2);
+
+	public abstract String transformString(String arg1);
+	
+	public XLDeviceAttributeCache getAttributeCache() {
+		return attributeCache;
+	}
+	public String getDeviceName() {
+		return deviceName;
+	}
+	public void setDeviceName(String deviceName) {
+		// The event is built before the field changes so it carries both the old and new names.
+		// Nothing is posted for an empty name or an equal one.
+		if(!TextUtils.isEmpty(deviceName) && (this.deviceName==null || this.deviceName!=deviceName) && !this.deviceName.equals(deviceName)){
+			DeviceEvent  event = new DeviceEvent(this, this.deviceName, deviceName);
+			this.deviceName = deviceName;
+			EventBus.a().e(event);
+		}
+	}
+	
+	public int getBindState() {
+		return bindState;
+	}
+	
+	public DevStatusFlags getBindStateFlags(){
+		return new DevStatusFlags(bindState);
+	}
+	
+	public boolean isBoundFlag(){
+		 // Same bit as DevStatusFlags.isFlag2.
+		 return (bindState&2)!=0;
+	}
+
+	public void setBindState(int bindState) {
+		// Events go out only on a real change, with the hardware version as keyword and the new
+		// state as count.
+		if(this.bindState!=bindState){
+			this.bindState = bindState;
+			
+			KeywordCountEvent e = new KeywordCountEvent();
+			e.setKeyword(this.getHardwareVersion());
+			e.setCount(this.bindState);
+			EventBus.a().e(e);
+		}
+	}
+	
+	public void setDownloadPathInfo(String download_path) {
+		this.downloadPathInfo = download_path;
+	}
+	
+	public String getDownloadPathInfo() {
+		return downloadPathInfo;
+	}
+	public void setRemoteDownloadPath(String remoteDownloadPath) {
+		this.remoteDownloadPath = remoteDownloadPath;
+	}
+	
+	public String getRemoteDownloadPath() {
+		return remoteDownloadPath;
+	}
+
+	public void setDownloadDir(String downloadDir) {
+		this.downloadDir = downloadDir;
+		
+	}
+	public String getDownloadDir(){
+		return this.downloadDir;
+	}
+
+	public void setBoxSpaceList(List<RemoteDownloadBoxSpaceResponse.SpaceEntity> boxSpaceList) {
+		XLLog.d(TAG, "setBoxSpace enter");
+		// The list must be non-null. An empty list is stored without touching the download path.
+		this.boxSpaceList = boxSpaceList;
+		if (this.boxSpaceList.size()!=0) {
+			boolean flag = false;
+			XLLog.d(TAG, "Setting 获取的路径："+getRemoteDownloadLetter());
+			for (int i = 0; i < this.boxSpaceList.size(); i++) {
+				XLLog.d(TAG, "Boxpace获取的路径："+this.boxSpaceList.get(i).getPath());
+				// indexOf(...)==0 means the current letter starts with that partition path. The
+				// first match keeps the path as it is.
+				if (getRemoteDownloadLetter().indexOf(this.boxSpaceList.get(i).getPath())==0) {
+					XLLog.d(TAG, "找到了对应的分区");
+					flag = true;
+					break;
+				}
+			}
+			if (!flag) {
+				XLLog.d(TAG, "重置下载路径");
+				long viod = 0;
+				int index = 0;
+				// Picks the partition with the largest remain, keeping the first one on ties. If
+				// none is above 0, index 0 is used. remain must parse as a long or Long.valueOf
+				// throws. For example, remains "100", "300", "300" pick index 1, and path "D"
+				// gives letter "D:/" and dir "D:/TDDOWNLOAD/".
+				for (int i = 0; i < this.boxSpaceList.size(); i++) {
+					if (Long.valueOf(this.boxSpaceList.get(i).getRemain()) > viod) {
+						viod = Long.valueOf(this.boxSpaceList.get(i).getRemain());
+						index = i;
+					}
+				}
+				// setRemoteDownloadLetter re-checks against this same list. The new letter starts
+				// with the chosen path, so it finds a match and the settings are synced only once,
+				// below.
+				setRemoteDownloadLetter(this.boxSpaceList.get(index).getPath()+":/");
+				setDownloadDir(this.boxSpaceList.get(index).getPath()+":/TDDOWNLOAD/");
+				RemoteDownloadManger.getInstance().syncSettingsToDevice(this, this.boxSpaceList.get(index).getPath()+":/TDDOWNLOAD/");
+			}
+		}
+	}
+
+	public List<RemoteDownloadBoxSpaceResponse.SpaceEntity> getBoxSpaceList() {
+		return boxSpaceList;
+	}
+	
+	public void setRemoteDownloadLetter(String RemoteDownloadLetter) {
+		XLLog.d(TAG, "setRemoteDownloadLetter enter");
+		this.remoteDownloadLetter = RemoteDownloadLetter;
+		//判断当前的路径
+		if (this.boxSpaceList!=null) {
+			boolean flag = false;
+			for (int i = 0; i < this.boxSpaceList.size(); i++) {
+				if (this.remoteDownloadLetter.indexOf(this.boxSpaceList.get(i).getPath())==0) {
+					XLLog.d(TAG, "找到了对应的分区");
+					flag = true;
+					break;
+				}
+			}
+			if (!flag) {
+				XLLog.d(TAG, "重置下载路径");
+				long viod = 0;
+				int index = 0;
+				for (int i = 0; i < this.boxSpaceList.size(); i++) {
+					if (Long.valueOf(this.boxSpaceList.get(i).getRemain()) > viod) {
+						viod = Long.valueOf(this.boxSpaceList.get(i).getRemain());
+						index = i;
+					}
+				}
+				// Guards an empty list, where index 0 would not exist. The letter then stays as
+				// passed in.
+				if (this.boxSpaceList.size()>0) {
+					// Assigns the field directly instead of calling the setter again, which would
+					// repeat this check.
+					this.remoteDownloadLetter = this.boxSpaceList.get(index).getPath()+":/";
+					setDownloadDir(this.boxSpaceList.get(index).getPath()+":/TDDOWNLOAD/");
+					RemoteDownloadManger.getInstance().syncSettingsToDevice(this, this.boxSpaceList.get(index).getPath()+":/TDDOWNLOAD/");
+				}
+			}
+		}
+	}
+	
+	public String getRemoteDownloadLetter() {
+		return remoteDownloadLetter;
+	}
+	
+	public static final String TAG = XLDevice.class.getSimpleName();
+
+
+	
+}

@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.dev.devicemanager;
+
+import com.cyvolio.timealbum.dev.DeviceCallback;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDevConfig;
+
+class DeviceConfigCallback extends DeviceCallback {
+    final XL9XZBDevice device;
+    DeviceConfigCallback(XL9XZBDevice device) {
+        this.device = device;
+    }
+
+    @Override
+    public boolean onDevConfigResult(int code, String packageName, int requestId, XLDevConfig tlvParams) {
+        // Session fields change only on code 0, but the base callback still runs for every code.
+        if (code == 0) {
+            device.sessionId = tlvParams.userPrivatePath;
+            device.sessionKey = tlvParams.userSharedPath;
+        }
+        return super.onDevConfigResult(code, packageName, requestId, tlvParams);
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyvolio.timealbum.dev.devicemanager;
+
+/**
+ * Declares no fields or methods and has no behavior.
+ */
+class DeviceManagerStub {
+
+}

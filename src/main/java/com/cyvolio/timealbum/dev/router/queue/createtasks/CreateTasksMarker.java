@@ -1,0 +1,4 @@
+package com.cyvolio.timealbum.dev.router.queue.createtasks;
+
+class CreateTasksMarker {
+}

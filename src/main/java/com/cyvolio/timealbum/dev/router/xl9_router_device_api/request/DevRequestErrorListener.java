@@ -1,0 +1,33 @@
+package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.cyvolio.timealbum.dev.DeviceCallback;
+
+/**
+ * Description : 错误回调监听
+ *
+ */
+class DevRequestErrorListener implements Response.ErrorListener {
+
+    final DevRequest parent;
+    final DeviceCallback listener;
+	final int requestId;
+
+	DevRequestErrorListener(DevRequest parent, DeviceCallback listener, int requestId) {
+		this.parent = parent;
+		this.listener = listener;
+		this.requestId = requestId;
+	}
+
+
+	/**
+	 * Volley errors report -2; the message may be null, and parent.extra is passed back to the
+	 * callback unchanged.
+	 */
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		this.listener.onIntResult2(-2, error.getMessage(), this.requestId, parent.extra);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
+
+import com.android.volley.toolbox.RequestFuture;
+import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.net.RequestManager;
+
+import org.json.JSONObject;
+
+import rx.Observable;
+import rx.Subscriber;
+
+class SmbSettingOnSubscribe implements Observable.OnSubscribe<DevSmbSettingRequest.SmbSwitchResult> {
+
+    final DevSmbSettingRequest request;
+
+    SmbSettingOnSubscribe(DevSmbSettingRequest req) {
+        request = req;
+    }
+
+    @Override
+    public void call(Subscriber<? super DevSmbSettingRequest.SmbSwitchResult> subscriber) {
+        try {
+            RequestFuture<String> future = RequestFuture.newFuture();
+            request.setListener(future);
+            request.setErrorListener(future);
+            RequestManager.getInstance().sendRequest(request);
+            XLLog.d(DevSmbSettingRequest.TAG, "send request");
+            String ret = future.get();
+            XLLog.d(DevSmbSettingRequest.TAG, "response = " + ret);
+            JSONObject object = new JSONObject(ret);
+
+            int rtn = object.getInt("rtn");
+            // The reply needs both "rtn" and "result". If either is missing, getInt throws and the
+            // subscriber gets onError, with no onNext.
+            int result = object.getInt("result");
+            subscriber.onNext(request.new SmbSwitchResult(rtn, result));
+            subscriber.onCompleted();
+        } catch (Exception e) {
+            subscriber.onError(e);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvolio.timealbum.dev.router.xl9_router_device_api.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResult;
+
+import java.util.ArrayList;
+
+/**
+ * 设置文件属性接口返回
+ */
+public class DevSetFileAttrResponse extends _BaseResponse {
+
+	/**
+	 * rtn stays -1 when absent. resultlist fills the list, which otherwise stays empty.
+	 */
+	@Expose
+	public int rtn = -1;
+	
+	@Expose
+	@SerializedName("resultlist")
+	public ArrayList<XLRtnResult> setFileAttrResultList = new ArrayList<XLRtnResult>();
+}

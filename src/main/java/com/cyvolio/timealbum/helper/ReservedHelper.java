@@ -1,0 +1,7 @@
+package com.cyvolio.timealbum.helper;
+
+/**
+ * Has no members.
+ */
+public class ReservedHelper {
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.timealbum.helper;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class XLUserData {
+}

@@ -1,0 +1,20 @@
+package com.cyvolio.timealbum.messagepush;
+
+import android.content.Context;
+
+import com.umeng.message.UmengMessageHandler;
+
+class CustomMessageHandler extends UmengMessageHandler {
+    final MessagePushManager manager;
+
+    CustomMessageHandler(MessagePushManager messagepushmanager) {
+        manager = messagepushmanager;
+    }
+
+    @Override
+    public void dealWithCustomMessage(Context context, com.umeng.message.a.a_2 message) {
+        // Posts to manager.handler, so dispatching runs on that handler's thread rather than the
+        // caller's.
+        manager.handler.post(new CustomMessageTask(this, message));
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyvolio.timealbum.messagepush;
+
+import android.content.DialogInterface;
+
+class ResetDismissListener implements DialogInterface.OnClickListener {
+    final ResetDeviceMessageHandler handler;
+
+    ResetDismissListener(ResetDeviceMessageHandler resetdevicemessagehandler) {
+        handler = resetdevicemessagehandler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Only closes the dialog. No reset or scan action follows.
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.net;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class BinaryErrorListener implements Response.ErrorListener {
+    final RequestManager manager;
+    final ApiRequest callback;
+
+    BinaryErrorListener(RequestManager requestmanager, ApiRequest callback) {
+        manager = requestmanager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyerror) {
+        // Uses the same code 101 as the plain path, so callers tell failures apart only through
+        // volleyerror.
+        callback.onFailure(101, volleyerror);
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyvolio.timealbum.net;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+class CancelAllFilter implements RequestQueue.RequestFilter {
+    final RequestManager manager;
+
+    CancelAllFilter(RequestManager requestmanager) {
+        manager = requestmanager;
+    }
+
+    @Override
+    public boolean apply(Request<?> request) {
+        // Matches every request, so cancelAll empties the whole shared queue.
+        return true;
+    }
+}

@@ -1,0 +1,63 @@
+package com.cyvolio.timealbum.net.task;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.cyvolio.timealbum.event.HotSearchKeyEvent;
+import com.cyvolio.timealbum.net.NetRequestTask;
+import com.cyvolio.timealbum.net.response.GetHotSearchKeyWordResponse;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Fetches hot search keywords with a GET and reports the result as a HotSearchKeyEvent. Status 0
+ * means parsed, 1 means the request failed, and 2 means the body could not be parsed.
+ */
+public class HotSearchKeyRequestTask extends NetRequestTask{
+    private static final String TAG = HotSearchKeyRequestTask.class.getSimpleName();
+
+    @Override
+    public String getUrl() {
+        return "http://m.apphelper.example/cgi-bin/baidureci?tab=movie";
+    }
+
+    @Override
+    public int getMethod() {
+        return Request.Method.GET;
+    }
+
+    @Override
+    public String getBody() {
+        return null;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            Gson gson = new Gson();
+            // Gson returns null for an empty body, so status 0 can still carry a null response.
+            GetHotSearchKeyWordResponse hotSearchKey = gson.fromJson(response, GetHotSearchKeyWordResponse.class);
+            EventBus.getDefault().e(new HotSearchKeyEvent(0,hotSearchKey));
+        } catch (Exception e) {
+            e.printStackTrace();
+            EventBus.getDefault().e(new HotSearchKeyEvent(2,null));
+        }
+
+    }
+
+    @Override
+    public void onError(int errorCode, VolleyError error) {
+        // Only code -1 is read as data; any other code gives status 1 with no payload.
+        if (errorCode == -1) {
+            // 错误信息里带有数据，按正常响应解析
+            String mess = error.getMessage();
+            Gson gson = new Gson();
+            GetHotSearchKeyWordResponse hotSearchKey = gson.fromJson(mess, GetHotSearchKeyWordResponse.class);
+            EventBus.getDefault().e(new HotSearchKeyEvent(0,hotSearchKey));
+        } else {
+            EventBus.getDefault().e(new HotSearchKeyEvent(1,null));
+        }
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.cyvolio.timealbum.resourcesearch;
+
+import com.cyvolio.timealbum.resourcesearch.hotwebsite.WebSiteView;
+
+/**
+ * 重载热门站点回调
+ */
+class WebSiteReloadListener implements WebSiteView.OnRefreshHotSiteListener {
+    final SearchFragment fragment;
+
+    WebSiteReloadListener(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Favorites are cleared first, then hot search keys are requested again.
+     */
+    @Override
+    public void onRefresh() {
+        fragment.clearFavorites();
+        fragment.requestHotSearchKeys();
+    }
+}

@@ -1,0 +1,71 @@
+package com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite;
+
+import com.android.volley.VolleyError;
+import com.google.a.k;
+import com.cyvolio.timealbum.net.ApiRequest;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+import de.greenrobot.event.EventBus;
+
+public class FavoriteListRequestTask extends ApiRequest {
+
+    private final static String TAG = FavoriteListRequestTask.class.getSimpleName();
+
+    @Override
+    public String getUrl() {
+        return "http://api.example/cgi-bin/favorites?";
+    }
+
+    @Override
+    public String getPath() {
+        StringBuffer sb = new StringBuffer();
+        sb.append("{");
+        sb.append("\"type\": \"yuntolocal\",");
+        sb.append("\"userId\":\"").append(LoginHelper.getInstance().getCurrentUser().getUserId()).append("\",");
+        sb.append("\"getYunUrlList\":1}");
+        return sb.toString();
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        try {
+            k gson = new k();
+            GetFavoritesListResponse responseBody = gson
+                    .a(response, GetFavoritesListResponse.class);
+            FavoriteListEvent event = new FavoriteListEvent(0, responseBody);
+            EventBus.a().e(event);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FavoriteListEvent event = new FavoriteListEvent(2, null);
+            EventBus.a().e(event);
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode, VolleyError volleyError) {
+        try {
+            // with error code -1 the response body is carried in the error message
+            if (errorCode == -1) {
+                String errorResponse = volleyError.getMessage();
+                k gson = new k();
+                GetFavoritesListResponse responseBody = gson
+                        .a(errorResponse, GetFavoritesListResponse.class);
+                FavoriteListEvent event = new FavoriteListEvent(0, responseBody);
+                EventBus.a().e(event);
+            } else {
+                FavoriteListEvent event = new FavoriteListEvent(1, null);
+                EventBus.a().e(event);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FavoriteListEvent event = new FavoriteListEvent(1, null);
+            EventBus.a().e(event);
+        }
+    }
+
+	@Override
+    public int getMethod() {
+	    return 1;
+    }
+
+}

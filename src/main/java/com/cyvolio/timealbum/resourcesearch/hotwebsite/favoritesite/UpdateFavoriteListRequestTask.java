@@ -1,0 +1,106 @@
+package com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite;
+
+import com.android.volley.VolleyError;
+import com.google.a.k;
+import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.timealbum.event.FavoritesListEvent;
+import com.cyvolio.timealbum.net.ApiRequest;
+import com.cyvolio.timealbum.net.response.UpdateFavoritesListResponse;
+import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.GetFavoritesListResponse.FavoriteItem;
+import com.cyvolio.timealbum.tools.FileUtil;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UpdateFavoriteListRequestTask extends ApiRequest {
+
+    private final static String TAG = UpdateFavoriteListRequestTask.class
+            .getSimpleName();
+
+    public final static String SIGN_KEY = "YOUR_SIGN_KEY";
+
+    private List<FavoriteItem> favorites;
+
+    public UpdateFavoriteListRequestTask(List<FavoriteItem> favorites) {
+        this.favorites = new ArrayList<FavoriteItem>();
+        this.favorites = favorites;
+    }
+
+    @Override
+    public String getUrl() {
+        StringBuffer sb = new StringBuffer();
+        FavoriteUpdateBean body = new FavoriteUpdateBean();
+        body.type = "localtoyun";
+        body.userId = LoginHelper.getInstance().getCurrentUser().getUserId();
+        body.collection = 1;
+        body.urlAddressList = favorites;
+        k gson = new k();
+        // the sign is the MD5 of the request body followed by the sign key
+        sb.append(gson.b(body));
+        sb.append("&").append(SIGN_KEY);
+        StringBuffer sb2 = new StringBuffer();
+        sb2.append("http://api.example/cgi-bin/favorites?");
+        sb2.append("sign=").append(FileUtil.getMd5String(sb.toString()));
+        return sb2.toString();
+    }
+
+    @Override
+    public String getPath() {
+        StringBuffer sb = new StringBuffer();
+        FavoriteUpdateBean body = new FavoriteUpdateBean();
+        body.type = "localtoyun";
+        body.userId = LoginHelper.getInstance().getCurrentUser().getUserId();
+        body.collection = 1;
+        body.urlAddressList = favorites;
+        k gson = new k();
+        sb.append(gson.b(body));
+        XLLog.i(TAG, "requestbody=" + sb.toString());
+        return sb.toString();
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        XLLog.d(TAG, "update response-->" + response);
+        try {
+            k gson = new k();
+            UpdateFavoritesListResponse responseBody = gson
+                    .a(response, UpdateFavoritesListResponse.class);
+            FavoritesListEvent event = new FavoritesListEvent(0, responseBody);
+            EventBus.a().e(event);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FavoritesListEvent event = new FavoritesListEvent(2, null);
+            EventBus.a().e(event);
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode, VolleyError volleyError) {
+        XLLog.e(TAG, "update error-->" + volleyError.getMessage());
+        try {
+            // with error code -1 the response body is carried in the error message
+            if (errorCode == -1) {
+                String errorResponse = volleyError.getMessage();
+                k gson = new k();
+                UpdateFavoritesListResponse responseBody = gson
+                        .a(errorResponse, UpdateFavoritesListResponse.class);
+                FavoritesListEvent event = new FavoritesListEvent(0, responseBody);
+                EventBus.a().e(event);
+            } else {
+                FavoritesListEvent event = new FavoritesListEvent(1, null);
+                EventBus.a().e(event);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FavoritesListEvent event = new FavoritesListEvent(1, null);
+            EventBus.a().e(event);
+        }
+    }
+	@Override
+    public int getMethod() {
+	    return 1;
+    }
+}

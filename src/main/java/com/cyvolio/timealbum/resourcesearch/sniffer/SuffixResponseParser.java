@@ -1,0 +1,29 @@
+package com.cyvolio.timealbum.resourcesearch.sniffer;
+
+import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.tools.GsonProvider;
+
+import rx.functions.Func1;
+
+/**
+ * Turns the raw response string into GetKeyWordSuffixResponse with the shared Gson instance,
+ * logging the body first.
+ */
+class SuffixResponseParser implements Func1 {
+    final KeyWordkSuffixConfigTask task;
+
+    SuffixResponseParser(KeyWordkSuffixConfigTask hotSearchWordsRequest) {
+        this.task = hotSearchWordsRequest;
+    }
+
+    @Override
+    public Object call(Object o) {
+        return parseResponse((String) o);
+    }
+
+    public GetKeyWordSuffixResponse parseResponse(String s) {
+        XLLog.d(KeyWordkSuffixConfigTask.TAG, "response s-->" + s);
+        GetKeyWordSuffixResponse response = GsonProvider.getInstance().getGson().a(s, GetKeyWordSuffixResponse.class);
+        return response;
+    }
+}

@@ -1,0 +1,33 @@
+package com.cyvolio.timealbum.resourcesearch.sniffer.sniff;
+
+import com.cyvolio.common.member.XLUserInfo;
+import com.cyvolio.timealbum.ui.account.AccountStateListener;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+/**
+ * Keeps the activity's loggedOut flag in step with the login state after login results and user
+ * changes.
+ */
+class SniffLoginListener extends AccountStateListener
+{
+
+	SniffLoginListener(SniffResultActivity sniffresultactivity)
+	{
+		activity = sniffresultactivity;
+	}
+
+	@Override
+	public void onLoginResult(int i, XLUserInfo xluserinfo, Object obj)
+	{
+		// Reads the current login state instead of relying on the result code i.
+		activity.loggedOut = !LoginHelper.getInstance().getLoginState().isLoggedIn();
+	}
+
+	@Override
+	public void onUserChanged(int i, Object obj)
+	{
+		activity.loggedOut = LoginHelper.getInstance().getLoginState().isLoggedIn();
+	}
+
+	final SniffResultActivity activity;
+}

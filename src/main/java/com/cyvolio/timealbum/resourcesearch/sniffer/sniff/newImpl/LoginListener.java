@@ -1,0 +1,27 @@
+package com.cyvolio.timealbum.resourcesearch.sniffer.sniff.newImpl;
+
+import com.cyvolio.common.member.XLUserInfo;
+import com.cyvolio.timealbum.ui.account.AccountStateListener;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+/**
+ * Updates SniffActivity.notLoggedIn when account state events arrive.
+ */
+class LoginListener extends AccountStateListener {
+    final SniffActivity activity;
+
+    LoginListener(SniffActivity activity){
+        this.activity=activity;
+    }
+    @Override
+    public void onLoginResult(int errno, XLUserInfo userInfo, Object extra) {
+        activity.notLoggedIn = !LoginHelper.getInstance().getAccount().isLoggedOut();
+    }
+
+
+    @Override
+    public void onUserChanged(int loginEvent, Object extra) {
+        // Set to true when the account is logged out.
+        activity.notLoggedIn = LoginHelper.getInstance().getAccount().isLoggedOut();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.timealbum.sniffernew.widget.animateListView;
+
+public class SmoothAnimator implements Runnable{
+	@Override
+	public void run() {
+	}
+}

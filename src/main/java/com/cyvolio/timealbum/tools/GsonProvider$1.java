@@ -1,0 +1,4 @@
+package com.cyvolio.timealbum.tools;
+
+class GsonProvider$1 {
+}

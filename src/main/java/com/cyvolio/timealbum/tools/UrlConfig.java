@@ -1,0 +1,331 @@
+package com.cyvolio.timealbum.tools;
+
+import com.cyvolio.timealbum.dev.XLDevice;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+/**
+ * Url地址管理
+ */
+public class UrlConfig {
+
+    public static final String
+            pcUrl = "http://pc.app.example",
+            dmUrl = "http://dm.box.example",
+            dtUrl = "http://dt.box.example",
+            dtBackupUrl = "http://dt.box.example",
+            pcPortUrl = "http://pc.app.example:8182",
+            ycPortUrl = "http://yc.box.example:8182",
+            serverIpUrl = "http://203.0.113.10";
+
+    public static final String errorCode = "-101";
+    public static String gUrl = "http://box.example/g?";
+    public static String dmBaseUrl = "http://dm.box.example";
+    public static String dtBaseUrl = "http://dt.box.example";
+    /**
+     * Replaced by setDtHost, which also moves devices that still use this default host.
+     */
+    public static String dtHost = "dt.box.example";
+    /**
+     * Set through setCloudBaseUrl; initUrls points it at ycPortUrl.
+     */
+    public static String cloudBaseUrl = "";
+
+
+    public static final String
+            httpDnsUrl = "http://partner-api.box.example/rope/httpDns?",
+            createSharesUrl = "http://partner-api.box.example/rope/share/createShares",
+            qrcodeDeviceInfoUrl = "http://partner-api.box.example/qrcode/diviceInfo?",
+            pushUrl = "http://partner-api.box.example/rope/ios/push";
+
+
+    public static final String
+            backupPageUrl = "http://app.example/plugin/backup.html", //备份页
+            cinemaPageUrl = "http://app.example/plugin/cinema.html", //电影院页
+            privatePageUrl = "http://app.example/plugin/private.html", //私密文件夹
+
+            gallaryPageUrl = "http://app.example/plugin/gallary.html", //照片备份页
+            sdcardBackupPageUrl = "http://app.example/plugin/sdcard_backup.html", //SDCARD备份
+            commPageUrl = "http://app.example/plugin/comm.html",  // 通用模板配置
+            adConfigUrl = "http://configs.app.example/android_ad-prod.json",// 广告配置
+            deviceConfigUrl = "http://configs.app.example/android_device-prod.json", // 设备配置
+            settingConfigUrl = "http://configs.app.example/android_setting-prod.json"; // 设置入口配置
+
+
+    /**
+     * Replaced only through setUpgradeBaseUrl; no URLs here are derived from it.
+     */
+    public static String upgradeBaseUrl = "http://upgrade.box.example";
+
+
+    /**
+     * The derived URL fields stay null until this method or one of the base setters runs. Each
+     * setter already rebuilds its own group.
+     */
+    public static void initUrls() {
+        setDmBaseUrl("http://dm.box.example");
+        setCloudBaseUrl(ycPortUrl);
+        setDtBaseUrl("http://dt.box.example");
+        buildUserUrls();
+        buildCloudUrls();
+    }
+
+    /**
+     * 设置域名
+     *
+     * @param dmBaseUrl 设置域名地址
+     */
+    public static void setDmBaseUrl(String dmBaseUrl) {
+        // Assign through this setter so the user URLs are rebuilt. Writing the field directly
+        // would leave them on the old host.
+        UrlConfig.dmBaseUrl = dmBaseUrl;
+        buildUserUrls();
+    }
+
+
+    /**
+     * @param cloudBaseUrl 设置域名地址
+     */
+    public static void setCloudBaseUrl(String cloudBaseUrl) {
+        // Rebuilds every cloud URL from the new base.
+        UrlConfig.cloudBaseUrl = cloudBaseUrl;
+        buildCloudUrls();
+    }
+
+    /**
+     * @param dtBaseUrl 设置域名地址
+     */
+    public static void setDtBaseUrl(String dtBaseUrl) {
+        // No URLs are derived from dtBaseUrl here, so nothing is rebuilt.
+        UrlConfig.dtBaseUrl = dtBaseUrl;
+    }
+
+    /**
+     * @param upgradeBaseUrl 设置域名地址
+     */
+    public static void setUpgradeBaseUrl(String upgradeBaseUrl) {
+        UrlConfig.upgradeBaseUrl = upgradeBaseUrl;
+    }
+
+    public static void setDtHost(String dtHost) {
+        UrlConfig.dtHost = dtHost;
+
+        // 使用默认域名的设备改用新域名
+        for (XLDevice device : XZBDeviceManager.getInstance().getRealDevices()) {
+            // Only devices whose getDefaultPassword() equals the default dt host are switched to
+            // the new host; the others keep their value.
+            if (device.getDefaultPassword().equals("dt.box.example")) {
+                device.setDefaultPassword(dtHost);
+            }
+        }
+        // Needs a logged-in user, because getCurrentUser() is dereferenced. The device list is
+        // then re-requested with the tag "setdomain".
+        XZBDeviceManager.getInstance().requestDeviceList(
+                LoginHelper.getInstance().getCurrentUser().getUserId()
+                , "setdomain");
+    }
+
+
+    private static void buildUserUrls() {
+        //用户绑定
+        bindUrl = dmBaseUrl + "/xiazaibao/user/bind";
+        //用户解绑
+        unbindUrl = dmBaseUrl + "/xiazaibao/user/unbind";
+        //枚举设备
+        queryDeviceUrl = dmBaseUrl + "/xiazaibao/user/querydevice";
+        //设备更名
+        updateDeviceUrl = dmBaseUrl + "/xiazaibao/user/updatedevice";
+        //设备管理权替换
+        substituteUrl = dmBaseUrl + "/xiazaibao/user/substitute";
+        //查询白名单
+        queryWhitelistUrl = dmBaseUrl + "/xiazaibao/user/querywhitelist";
+        //查询帐号
+        queryAccountUrl = dmBaseUrl + "/xiazaibao/user/queryaccount";
+        //解绑SlaveId
+        unbindSlaveIdUrl = dmBaseUrl + "/xiazaibao/user/unbind_slaveid";
+        //修改设备别名
+        updateDeviceAliasUrl = dmBaseUrl + "/xiazaibao/user/updatedevicealias";
+        //反馈
+        userFeedbackUrl = dmBaseUrl + ":9001/diagnostic/userfeedback";
+        // 盒子重置接口
+        resetUrl = dmBaseUrl + "/xiazaibao/user/reset?resettype=0";
+        //查询盒子状态
+        queryBoxStatusUrl = dmBaseUrl + "/xiazaibao/user/queryboxstatus";
+
+        //查询log level
+        deviceLogConfigUrl = dmBaseUrl + "/xiazaibao/user/get_device_log_config";
+
+        //设置log level
+        setDeviceLogLevelUrl = dmBaseUrl + "/xiazaibao/user/set_device_log_level";
+
+        // 查询admin接口
+        getAdminUrl = dmBaseUrl + "/xiazaibao/user/getadmin";
+
+        // 查询绑定授权接口
+        getBindAuthUrl = dmBaseUrl + "/xiazaibao/user/get_bindauth";
+    }
+
+    private static void buildCloudUrls() {
+        resolveUrl = cloudBaseUrl + "/urlResolve";
+        btCheckUrl = cloudBaseUrl + "/btCheck";
+        listPeerUrl = cloudBaseUrl + "/listPeer";
+        listUrl = cloudBaseUrl + "/list";
+        createTaskUrl = cloudBaseUrl + "/createTask";
+        createBtTaskUrl = cloudBaseUrl + "/createBtTask";
+        pauseUrl = cloudBaseUrl + "/pause";
+        startUrl = cloudBaseUrl + "/start";
+        deleteUrl = cloudBaseUrl + "/del";
+        getBtSubListUrl = cloudBaseUrl + "/getBtSubList";
+        cloudBindUrl = cloudBaseUrl + "/bind";
+        cloudUnbindUrl = cloudBaseUrl + "/unbind";
+        settingsUrl = cloudBaseUrl + "/settings";
+        getRemoteUserIdUrl = cloudBaseUrl + "/getremoteuserid";
+        bindPeerUrl = cloudBaseUrl + "/2/bindPeer";
+        cloudGetBindAuthUrl = cloudBaseUrl + "/getbindauth";
+        cloudSetBindAuthUrl = cloudBaseUrl + "/setbindauth";
+        loginUrl = cloudBaseUrl + "/login";
+        boxSpaceUrl = cloudBaseUrl + "/boxSpace";
+    }
+
+    /**
+     * These stay null until buildUserUrls runs.
+     */
+    public static String bindUrl;
+    public static String unbindUrl;
+    public static String queryDeviceUrl;
+    public static String updateDeviceUrl;
+    public static String substituteUrl;
+    public static String queryWhitelistUrl;
+    public static String queryAccountUrl;
+    public static String unbindSlaveIdUrl;
+    public static String updateDeviceAliasUrl;
+    public static String userFeedbackUrl;
+    public static String resetUrl;
+    public static String queryBoxStatusUrl;
+    public static String deviceLogConfigUrl;
+    public static String setDeviceLogLevelUrl;
+    public static String getAdminUrl;
+    public static String getBindAuthUrl;
+
+    /**
+     * These stay null until buildCloudUrls runs.
+     */
+    public static String resolveUrl;
+    public static String btCheckUrl;
+    public static String listPeerUrl;
+    public static String listUrl;
+    public static String createTaskUrl;
+    public static String createBtTaskUrl;
+    public static String pauseUrl;
+    public static String startUrl;
+    public static String deleteUrl;
+    public static String getBtSubListUrl;
+    public static String cloudBindUrl;
+    public static String cloudUnbindUrl;
+    public static String settingsUrl;
+    public static String getRemoteUserIdUrl;
+    public static String bindPeerUrl;
+    public static String cloudGetBindAuthUrl;
+    public static String cloudSetBindAuthUrl;
+    public static String loginUrl;
+    public static String boxSpaceUrl;
+
+    public static String bindDeviceErrorHelpUrl = "http://box.example/help/app/v1.0/binddeviceerror.html";
+    public static String deviceNotLocalHelpUrl = "http://box.example/help/app/v1.0/devicenotlocal.html";
+    public static String deviceOfflineHelpUrl = "http://box.example/help/app/v1.0/deviceoffline.html";
+    public static String notConnectDiskHelpUrl = "http://box.example/help/app/v1.0/notconnectdisk.html";
+    public static String remoteStatusErrorHelpUrl = "http://box.example/help/app/v1.0/remotestatuserror.html";
+    public static String remoteDeviceOfflineHelpUrl = "http://box.example/help/app/v1.0/remotedeviceoffline.html";
+    public static String bindAdminErrorHelpUrl = "http://box.example/help/app/v1.0/bindadminerror.html";
+
+    public static String sniffConfigUrl = "http://cfg.app.example/mobile/android/sniff_config.json";
+
+    /**
+     * The single %s takes the search key; the other query values are fixed.
+     */
+    public static String searchUrlFormat = "http://m.assistant.example/cgi-bin/finder?key=%s&type=all_suggest&pm=android&versionCode=10630&isVip=0&screenWidth=1080&screenHeight=1920";
+
+    public static String problemDiagnoseConfigUrl = "http://cfg.app.example/mobile/android/problem_diagnose.config";
+
+    public static String fanPageUrl = "http://cfg.app.example/common/fan/index.html?client=android";
+
+    public static String localHostIp = "127.0.0.1";
+
+    /**
+     * Values are in milliseconds: 5 s, 10 s, 30 s and 120 s.
+     */
+    public interface TimeoutMs {
+        //极短时间
+        int shortTimeoutMs = 5 * 1000;
+        //中间时间
+        int mediumTimeoutMs = 10 * 1000;
+        //长时间
+        int longTimeoutMs = 30 * 1000;
+        // 极长时间
+        int veryLongTimeoutMs = 120 * 1000;
+    }
+
+    public interface StateCodes {
+        int stateNone = 0;
+        int stateFirst = 1;
+        int stateSecond = 2;
+        int stateThird = 3;
+        int stateFourth = 4;
+    }
+
+    public interface ServerPorts {
+        /**
+         * Parsed from strings when the interface is initialised, giving 9292 and 81.
+         */
+        int serverPort1 = Integer.valueOf("9292");
+        int serverPort2 = Integer.valueOf("81");
+    }
+
+    public interface DevicePorts {
+        int devicePort1 = 20080;
+        int devicePort2 = 20081;
+        int devicePort3 = 28200;
+    }
+
+    public interface LocalPorts {
+        int localPort1 = 8000;
+        int localPort2 = 8100;
+        int localPort3 = 8200;
+    }
+
+    public interface HttpPorts {
+        int httpPort1 = 80;
+        int httpPort2 = 81;
+        int httpPort3 = 8200;
+    }
+
+    /**
+     * String forms of the ports. Several values repeat, for example "81" four times.
+     */
+    public interface PortStrings {
+        String port1 = "8200";
+        String port2 = "81";
+        String port3 = "9292";
+        String port4 = "80";
+        String port5 = "9000";
+        String port6 = "81";
+        String port7 = "81";
+        String port8 = "8200";
+        String port9 = "81";
+        String port10 = "19100";
+    }
+
+    public interface RequestTypes {
+        int type1 = 1;
+        int type2 = 2;
+        int type3 = 3;
+        int type4 = 4;
+        int type5 = 5;
+        int type6 = 6;
+        int type7 = 7;
+        int type8 = 8;
+        int type9 = 9;
+        int type10 = 10;
+        int type11 = 11;
+    }
+}

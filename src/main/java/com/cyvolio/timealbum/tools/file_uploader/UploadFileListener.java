@@ -1,0 +1,6 @@
+package com.cyvolio.timealbum.tools.file_uploader;
+
+public interface UploadFileListener {
+
+	public void onStatusUpdated(SingleFileUploader fileUploader);
+}

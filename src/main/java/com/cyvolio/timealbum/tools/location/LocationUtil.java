@@ -1,0 +1,127 @@
+package com.cyvolio.timealbum.tools.location;
+
+import android.location.LocationManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.baidu.location.BDLocation;
+import com.cyvolio.library.utils.NetHelper;
+import com.cyvolio.timealbum.TimeAlbumApplication;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class LocationUtil {
+	public static String buildCallbackUrl(String callback, BDLocation location) {
+		if (TextUtils.isEmpty(callback))
+			return null;
+
+		StringBuffer sBuffer = new StringBuffer();
+		JSONObject jsonObj = new JSONObject();
+		sBuffer.append("javascript:").append(callback + "('");
+		if (location == null) {
+			try {
+				jsonObj.put("ret", "0");
+			} catch (Exception e) {
+			}
+		} else {
+			String retStatus = "0";
+			int locType = location.m();
+			if (61 == locType || 161 == locType || 66 == locType) {
+				retStatus = "1";
+			}
+			try {
+				jsonObj.put("ret", retStatus);
+				jsonObj.put("lat", location.d());
+				jsonObj.put("lng", location.e());
+				jsonObj.put("province", location.t());
+				jsonObj.put("city", location.u());
+				jsonObj.put("district", location.w());
+				jsonObj.put("street", location.x());
+			} catch (Exception e) {
+			}
+		}
+		int netType = NetHelper.getNetType(TimeAlbumApplication.getContext());
+		try {
+			if (netType == 1)
+				jsonObj.put("nettype", "1");
+			else if (netType == 0)
+				jsonObj.put("nettype", "2");
+			else
+				jsonObj.put("nettype", "3");
+		} catch (Exception e) {
+		}
+		sBuffer.append(jsonObj.toString()).append("')");
+		return sBuffer.toString();
+	}
+
+	public static boolean isOpenGps() {
+		LocationManager mgr = (LocationManager) TimeAlbumApplication.getContext()
+				.getSystemService(TimeAlbumApplication.getContext().LOCATION_SERVICE);
+		if (mgr == null)
+			return false;
+		return mgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	}
+
+	
+    /**
+     * 获取CPU型号
+     */
+    public static String getCpuName() {
+        String str1 = "/proc/cpuinfo";// 系统信息文件
+        String str2 = "";// 一行
+        String cpuInfo = ""; // cpu型号
+        String[] cpuInfo2 = null;// 用来存储cpu型号信息
+
+        try {
+            FileReader fr = new FileReader(str1);
+            BufferedReader localBufferedReader = new BufferedReader(fr);
+
+            str2 = localBufferedReader.readLine();
+            String str3 = localBufferedReader.readLine();
+            localBufferedReader.close();
+            cpuInfo2 = str2.split(":\\s+", 2);
+            str3.split(":\\s+", 2);
+            cpuInfo = cpuInfo2[1];
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cpuInfo;
+    }
+
+    /**
+     * 获取系统总内存 单位MB
+     */
+    public static long getRamTotalMemory() {
+        String str1 = "/proc/meminfo";// 系统内存信息文件
+        String str2;
+        String[] arrayOfString;
+        long initial_memory = 0;
+        boolean success = false;
+        try {
+
+            FileReader localFileReader = new FileReader(str1);
+            BufferedReader localBufferedReader = new BufferedReader(
+                    localFileReader, 8192);
+            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            arrayOfString = str2.split("\\s+");
+            for (String num : arrayOfString) {
+                Log.i(str2, num + "\t");
+            }
+            initial_memory = Integer.valueOf(arrayOfString[1]).intValue();// 获得系统总内存，单位KB
+            localBufferedReader.close();
+            success = true;
+        } catch (Exception e) {
+        }
+
+        return success ? initial_memory / 1024 : 0;
+    }
+}

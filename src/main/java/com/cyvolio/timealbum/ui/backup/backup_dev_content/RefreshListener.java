@@ -1,0 +1,36 @@
+package com.cyvolio.timealbum.ui.backup.backup_dev_content;
+
+import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
+import com.cyvolio.library.utils.XLLog;
+
+class RefreshListener implements com.cyvolio.library.pulltorefresh.PullToRefreshBase.f {
+    final BackUpDevContentFragment fragment;
+
+    RefreshListener(BackUpDevContentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(PullToRefreshBase refreshView) {
+        XLLog.d("OnRefresh", "onPullDownToRefresh");
+        if (fragment.editModeProxy.isEditing2()) {
+            fragment.pullToRefreshGrid.f();
+            XLLog.d("OnRefresh", "onPullUpToRefresh mEditModeProxy.isEditMode() return");
+            return;
+        }
+        XLLog.d("OnRefresh", "onPullUpToRefresh not return");
+        fragment.presenter.showDeleteDialog();
+    }
+
+    @Override
+    public void b(PullToRefreshBase refreshView) {
+        XLLog.d("OnRefresh", "onPullUpToRefresh");
+        if (fragment.editModeProxy.isEditing2() || !fragment.hasMoreOlderData) {
+            fragment.pullToRefreshGrid.f();
+            XLLog.d("OnRefresh", " onPullUpToRefresh mEditModeProxy.isEditMode() || !mHasMoreOlderData return");
+            return;
+        }
+        XLLog.d("OnRefresh", "onPullUpToRefresh not return");
+        fragment.presenter.selectAll();
+    }
+}

@@ -1,0 +1,41 @@
+package com.cyvolio.timealbum.ui.cache;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.cyvolio.timealbum.download.newimpl.TaskInfo;
+
+/**
+ * Records on the TaskInfo whether its thumbnail loaded, so later reads of hasThumbnail reflect the
+ * last attempt. Only the failed and complete callbacks change anything.
+ */
+class ThumbnailLoadListener implements ImageLoadingListener {
+    final ImageCacheAdapter imageAdapter;
+    final TaskInfo taskInfo;
+
+    ThumbnailLoadListener(ImageCacheAdapter adapter, TaskInfo info) {
+        imageAdapter = adapter;
+        taskInfo = info;
+    }
+
+    @Override
+    public void a(String arg0, View arg1) {
+    }
+
+    @Override
+    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+        taskInfo.setHasThumbnail(false);
+    }
+
+    @Override
+    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+        taskInfo.setHasThumbnail(true);
+    }
+
+    @Override
+    public void b(String arg0, View arg1) {
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.cyvolio.timealbum.ui.common_logic.delete_xzb;
+
+import android.app.Activity;
+
+import com.cyvolio.timealbum.ui.LoadingHost;
+
+/**
+ * View for the delete flow. getActivity2 supplies the host for the dialogs.
+ */
+public interface DeleteView extends LoadingHost{
+    void onDeleteResult(boolean isSuccess);
+
+    Activity getActivity2();
+}

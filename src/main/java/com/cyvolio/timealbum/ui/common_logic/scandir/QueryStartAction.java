@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.ui.common_logic.scandir;
+
+import rx.functions.Action0;
+
+/**
+ * Runs on the main thread when the get request is subscribed, before it is sent.
+ */
+class QueryStartAction implements Action0 {
+    final ScanDirCheckerImpl owner;
+    final ScanDirCheckerImpl.ScanDirCallback callback;
+
+    QueryStartAction(ScanDirCheckerImpl scanDirCheckerImpl, ScanDirCheckerImpl.ScanDirCallback scanDirCallback) {
+        owner = scanDirCheckerImpl;
+        callback = scanDirCallback;
+    }
+
+    @Override
+    public void call() {
+        callback.onScanStart();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.timealbum.ui.common_logic.xzb_device_info;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class DeviceInfoMarker {
+}

@@ -1,0 +1,46 @@
+package com.cyvolio.timealbum.ui.common_logic.xzb_device_info;
+
+import com.cyvolio.library.utils.FileSizeUtil;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceDetail;
+
+public class DiskPartitionInfo {
+    private String name;
+    private long totalSize;
+    private long freeSize;
+    private String sizeText;
+    private String path;
+
+    /**
+     * Copies the name, path and sizes, and the detail must not be null.
+     */
+    public static final DiskPartitionInfo from(XZBDeviceDetail xzbDeviceDetail) {
+        return new DiskPartitionInfo(xzbDeviceDetail.getName(), xzbDeviceDetail.getPath(), xzbDeviceDetail.getTotalSize(), xzbDeviceDetail.getFreeSize());
+    }
+
+    public DiskPartitionInfo(String name, String path, long totalSize, long freeSize) {
+        this.name = name;
+        this.path = path;
+        this.totalSize = totalSize;
+        this.freeSize = freeSize;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    /**
+     * Built once and cached, which holds because the sizes never change after construction. The
+     * total comes first, then the free size, joined by a slash.
+     */
+    public String getSizeText() {
+        if (sizeText == null) {
+            FileSizeUtil.FormattedSize free = FileSizeUtil.formatSize(freeSize, 1);
+            sizeText = String.format("%s/%s", FileSizeUtil.formatSize(totalSize, 1).getText(), free.getText());
+        }
+        return sizeText;
+    }
+}

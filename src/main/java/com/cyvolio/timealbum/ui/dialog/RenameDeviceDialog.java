@@ -1,0 +1,135 @@
+package com.cyvolio.timealbum.ui.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvolio.library.dialog.BaseDialog;
+import com.cyvolio.timealbum.R;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class RenameDeviceDialog extends BaseDialog {
+    Context context;
+    private TextView headerView;
+    private TextView contentView;
+    public EditText nameEdit;
+    TextView leftButton;
+
+    TextView rightButton;
+    private String pendingName;
+
+    public RenameDeviceDialog(Context context) {
+        this(context, R.style.SimpleDialog);
+    }
+
+    public RenameDeviceDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
+        initViews();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        nameEdit.setSelection(nameEdit.getText().length());
+        nameEdit.selectAll();
+    }
+
+    private void initViews() {
+        View rootView = LayoutInflater.from(context).inflate(R.layout.dlg_upadate_devicename, null);
+
+        headerView = (TextView) rootView.findViewById(R.id.dlg_title);
+        contentView = (TextView) rootView.findViewById(R.id.dlg_showtext);
+        nameEdit = (EditText) rootView.findViewById(R.id.dlg_device_name);
+        leftButton = (TextView) rootView.findViewById(R.id.dlg_left_btn);
+        rightButton = (TextView) rootView.findViewById(R.id.dlg_right_btn);
+        rootView.setFocusable(true);
+        View iv_delete = rootView.findViewById(R.id.iv_delete);
+        iv_delete.setOnClickListener(new ClearTextListener(this));
+
+
+        InputFilter[] filters = {new NameLengthFilter(20)};
+
+        nameEdit.setFilters(filters);
+        setContentView(rootView);
+    }
+
+    public void setName(String name) {
+        nameEdit.setText(name);
+    }
+
+    public void setHeaderText(String header) {
+        headerView.setText(header);
+    }
+
+    public void setContentText(String content) {
+        contentView.setText(content);
+    }
+
+    public void setLeftButtonText(String label) {
+        leftButton.setText(label);
+    }
+
+    public void setRightButtonText(String label) {
+        rightButton.setText(label);
+    }
+
+    public void setLeftButtonListener(DialogInterface.OnClickListener listener) {
+        leftButton.setTag(listener);
+        leftButton.setOnClickListener(new LeftButtonListener(this));
+    }
+
+    public void setRightButtonListener(DialogInterface.OnClickListener listener) {
+        rightButton.setTag(listener);
+        rightButton.setOnClickListener(new RightButtonListener(this));
+    }
+
+    private class NameLengthFilter implements InputFilter {
+
+        int maxLength;
+
+        public NameLengthFilter(int maxLength) {
+            this.maxLength = maxLength;
+        }
+
+        String pattern = "";
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
+                                   int dend) { // 输入新字符时执行该方法
+            if (dest.toString().length() + countUnits(dest.toString())
+                    + source.toString().length() + countUnits(source.toString()) > maxLength) {
+                if (!dest.toString().isEmpty()) {
+                    return "";
+                }
+            }
+            return source;
+        }
+
+        private int countUnits(String srcText) {
+            String regex = pattern;
+            // 创建 Pattern 对象
+            Pattern r = Pattern.compile(regex);
+            // 现在创建 matcher 对象
+            Matcher m = r.matcher(srcText);
+            int counter = 0;
+            while (m.find()) {
+                for (int i = 0; i <= m.groupCount(); i++) {
+                    counter++;
+                }
+            }
+            return counter;
+        }
+    }
+
+}

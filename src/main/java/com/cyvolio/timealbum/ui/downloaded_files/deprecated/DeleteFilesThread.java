@@ -1,0 +1,27 @@
+package com.cyvolio.timealbum.ui.downloaded_files.deprecated;
+
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.helper.AppPreferences;
+
+import java.util.List;
+
+class DeleteFilesThread extends Thread {
+    final DeleteResultCallback parent;
+    final List paths;
+
+    DeleteFilesThread(DeleteResultCallback parent, List paths) {
+        this.parent = parent;
+        this.paths = paths;
+    }
+
+    @Override
+    public void run() {
+
+        // Runs off the UI thread and reads the current device again when it runs, so a device must
+        // still be set at that point.
+        AppPreferences.getInstance().removeQuickAccessDirsContaining(XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion(), (String[]) paths.toArray(new String[paths.size()]));
+
+        super.run();
+    }
+
+}

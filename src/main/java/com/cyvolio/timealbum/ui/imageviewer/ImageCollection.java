@@ -1,0 +1,79 @@
+package com.cyvolio.timealbum.ui.imageviewer;
+
+import android.graphics.Rect;
+
+import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
+import com.cyvolio.timealbum.helper.XLFileCollection;
+
+/**
+ * Adapts the file collection to the viewer. Every index passed in is relative to currentFile, not
+ * an absolute position.
+ */
+public class ImageCollection extends XLFileCollection implements ImageInfoProvider {
+    private static final long serialVersionUID = 1L;
+    protected XLFileBase currentFile = null;
+    private ImageCollection.ImageActionListener listener = null;
+
+    public ImageCollection() {
+        super();
+    }
+
+    public void addListener(ImageActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setCurrentFile(XLFileBase file) {
+        this.currentFile = file;
+    }
+
+    @Override
+    public int getOffsetFromStart() {
+        // Position of currentFile, so relative index 0 is the current file.
+        return this.indexOf(this.currentFile);
+    }
+
+    @Override
+    public int getCount() {
+        return this.getTotalCount();
+    }
+
+    @Override
+    public boolean isLoading2() {
+        return this.hasMore();
+    }
+
+    @Override
+    public XLFileBase getItem(int index) {
+        // isLoading() is called only when the target position is past the loaded total and
+        // hasMore() reports more items.
+        if (this.moveIndex(this.indexOf(this.currentFile), index) + 1 > this.getTotalCount() && this.isLoading2()) {
+            this.isLoading();
+        }
+
+        return this.getRelativeItem(this.currentFile, index);
+    }
+
+    @Override
+    public void setCurrentIndex(int index) {
+        XLFileBase item = this.getRelativeItem(this.currentFile, index);
+        // The listener is optional. A selection is dropped when no listener is set or the index
+        // has no item.
+        if (this.listener != null && item != null) {
+            this.listener.onItemSelected(item);
+        }
+    }
+
+    @Override
+    public Rect getImageBounds(int index) {
+        XLFileBase item = getRelativeItem(this.currentFile, index);
+        // null means there is no listener or no item at that index.
+        return listener != null && item != null ? listener.getThumbnailRect(item) : null;
+    }
+
+    public interface ImageActionListener {
+
+        void onItemSelected(XLFileBase file);
+
+        Rect getThumbnailRect(XLFileBase file);
+    }
+}

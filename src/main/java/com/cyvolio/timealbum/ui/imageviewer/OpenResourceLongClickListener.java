@@ -1,0 +1,27 @@
+package com.cyvolio.timealbum.ui.imageviewer;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.dev.xl_file.VideoFile;
+import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
+
+/**
+ * Long press on a video's PhotoView plays it and returns true, which consumes the event so no
+ * click follows.
+ */
+class OpenResourceLongClickListener implements View.OnLongClickListener {
+
+    final ImagePagerAdapter adapter;
+
+    OpenResourceLongClickListener(ImagePagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        VideoFile videoFile = (VideoFile)v.getTag();
+        String videoUrl = videoFile.getDefaultUrl(0);
+        OperateResourceUtil.playVideoOnDevice(adapter.context, videoUrl, OperateResourceUtil.OpenResourceType.image_browser);
+        return true;
+    }
+}

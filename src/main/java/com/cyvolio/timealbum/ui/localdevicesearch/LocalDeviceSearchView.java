@@ -1,0 +1,7 @@
+package com.cyvolio.timealbum.ui.localdevicesearch;
+
+/**
+ * Marker type implemented by LocalDeviceSearchFragment; it declares no methods.
+ */
+public interface LocalDeviceSearchView {
+}

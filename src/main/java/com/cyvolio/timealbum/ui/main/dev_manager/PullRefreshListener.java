@@ -1,0 +1,31 @@
+package com.cyvolio.timealbum.ui.main.dev_manager;
+
+import android.widget.ListView;
+
+import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+
+/**
+ * 设备管理页面下拉刷新监听
+ */
+
+class PullRefreshListener implements PullToRefreshBase.f<ListView> {
+
+    final DeviceManageActivity activity;
+
+    PullRefreshListener(DeviceManageActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Asks the device manager to reload the user's device list. The b callback below does nothing.
+     */
+    @Override
+    public void a(PullToRefreshBase<ListView> refreshView) {
+        XZBDeviceManager.getInstance().requestDeviceListByUser("DeviceManagerActivityNew_PullToRefresh");
+    }
+
+    @Override
+    public void b(PullToRefreshBase<ListView> refreshView) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyvolio.timealbum.ui.mine;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismiss handler that only calls dismiss on the dialog itself.
+ */
+class MoreFeatureDialogDismissListener implements DialogInterface.OnDismissListener {
+	final MineMoreFeatureActivity activity;
+	MoreFeatureDialogDismissListener(MineMoreFeatureActivity moreFeatureActivity){
+		activity = moreFeatureActivity;
+	}
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		dialog.dismiss();
+	}
+}

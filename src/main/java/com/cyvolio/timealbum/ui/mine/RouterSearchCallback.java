@@ -1,0 +1,55 @@
+package com.cyvolio.timealbum.ui.mine;
+
+import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.dev.DeviceChannel;
+import com.cyvolio.timealbum.dev.XLDevice;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.searcher.RouterDeviceUDPSearcher;
+import com.cyvolio.timealbum.helper.XLDeviceSearcher;
+
+import java.util.List;
+
+/**
+ * 查找路由器的回调
+ */
+class RouterSearchCallback implements XLDeviceSearcher.SearchCallback {
+	final MineUpdateHardwareActivity activity;
+
+	RouterSearchCallback(MineUpdateHardwareActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSearchResult(List<DeviceChannel> channelList) {
+		XLLog.d(activity.TAG, "onSearchRouterDeviceResult :" );
+		DeviceChannel deviceChannel = null;
+		if (channelList != null) {
+			for (DeviceChannel channel : channelList) {
+				// The host match ignores case; the first matching channel wins and any later ones
+				// are ignored.
+				if (channel.getHost().compareToIgnoreCase(activity.deviceId) == 0) {
+					deviceChannel = channel;
+					XLLog.d(activity.TAG, "search结果：找到设备");
+					break;
+				}
+			}
+		}
+		// Logs the time elapsed since startTime and since lastTriggerTime.
+		XLLog.d(activity.TAG, String.format("mScanTime:%s, TIMEOUT_MILI_SECONDS:%s",
+				System.currentTimeMillis() - activity.startTime, System.currentTimeMillis()
+						- activity.lastTriggerTime));
+		// A null list, an empty list or no match falls back to querying the server device list.
+		if (deviceChannel == null) {
+			XLLog.d(activity.TAG, "search结果为空，没找到设备");
+			activity.queryDeviceList();
+		} else {
+			XLLog.d(activity.TAG, "search ，查看版本号是否得到升级");
+			RouterDeviceUDPSearcher searcher = RouterDeviceUDPSearcher.getInstance();
+			// The device is rebuilt from the found channel's host and credentials, and its version
+			// is queried.
+			DeviceChannel device = searcher.createDevice(deviceChannel.getHost(), true, deviceChannel.getAccount(), deviceChannel.getToken(), deviceChannel.getSecret());
+			XLDevice mDevice = XZBDeviceManager.getInstance().createOnlineXzbDevice(device);
+			activity.queryVersion(mDevice);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.cyvolio.timealbum.ui.mine;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.cyvolio.timealbum.TimeAlbumApplication;
+
+/**
+ * 更新结果对话框的按钮监听类
+ */
+class UpdateResultDialogListener implements DialogInterface.OnClickListener {
+	final MineUpdateHardwareActivity activity;
+	final int resultCode;
+	UpdateResultDialogListener(MineUpdateHardwareActivity activity, int resultCode){
+		this.activity = activity;
+		this.resultCode = resultCode;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// Only 1001 reports RESULT_OK and notifies the application; 1002 and 1003 cancel, and any
+		// other code finishes without setting a result here.
+		if (resultCode == 1001) {
+			activity.setResult(Activity.RESULT_OK);
+			TimeAlbumApplication.getInstance().onFirmwareUpdated();
+		} else if (resultCode == 1002) {
+			activity.setResult(Activity.RESULT_CANCELED);
+		} else if (resultCode == 1003) {
+			activity.setResult(Activity.RESULT_CANCELED);
+		}
+		activity.finish();
+	}
+}

@@ -1,0 +1,17 @@
+package com.cyvolio.timealbum.ui.mine.auto_backup;
+
+/**
+ * Any album check change sets the album fragment's registered flag.
+ */
+class AlbumChangeCallback implements BackupChooseAlbumListAdapter.AlbumSelectListener {
+    final BackupChooseAlbumFragment albumFragment;
+
+    AlbumChangeCallback(BackupChooseAlbumFragment backupChooseAlbumFragment) {
+        albumFragment = backupChooseAlbumFragment;
+    }
+
+    @Override
+    public void onAlbumSelectionChanged() {
+        albumFragment.registered = true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvolio.timealbum.ui.mine.diagnose.newImpl;
+
+class DiagnosePlaceholder {
+}

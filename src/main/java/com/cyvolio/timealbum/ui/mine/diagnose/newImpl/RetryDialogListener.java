@@ -1,0 +1,31 @@
+package com.cyvolio.timealbum.ui.mine.diagnose.newImpl;
+
+import android.content.DialogInterface;
+
+/**
+ * Always closes the current question first. It then reshows the question when retry is set, or
+ * else shows and saves path as the answer.
+ */
+class RetryDialogListener implements DialogInterface.OnClickListener {
+    final DiagnoseNewActivity activity;
+    final boolean retry;
+    final String path;
+
+    RetryDialogListener(DiagnoseNewActivity diagnoseNewActivity, boolean retry, String str) {
+        this.activity = diagnoseNewActivity;
+        this.retry = retry;
+        this.path = str;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        this.activity.closeQuestion();
+        if (retry) {
+            this.activity.showQuestion();
+            return;
+        }
+        this.activity.showAnswer(path);
+        this.activity.saveAnswer(path);
+    }
+}

@@ -1,0 +1,30 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager;
+
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.helper.AppPreferences;
+
+import java.util.List;
+
+/**
+ * Removes quick-access dirs containing any of the given paths, keyed by the current device's
+ * hardware version.
+ */
+class DeleteFilesThread extends Thread {
+	final MineQueryDirActivity activity;
+	final List paths;
+
+	DeleteFilesThread(MineQueryDirActivity activity, List paths) {
+		this.activity = activity;
+		this.paths = paths;
+	}
+
+	@Override
+	public void run() {
+		String[] pathArr = (String[]) paths.toArray(new String[paths.size()]);
+		// A current device must exist, since it is read here without a null check.
+		AppPreferences.getInstance().removeQuickAccessDirsContaining(XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion(), pathArr);
+		super.run();
+	}
+
+
+}

@@ -1,0 +1,22 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Cancel button: closes the dialog with no other action.
+ */
+class DialogDismissListener2 implements View.OnClickListener {
+    final MineDownloadDirActivity activity;
+    final Dialog dialog;
+
+    DialogDismissListener2(MineDownloadDirActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+/**
+ * Signed-in users go on to setFileAttr. Anonymous users get only a toast.
+ */
+class LoginRequiredDeleteClickListener implements View.OnClickListener {
+	final MineQueryDirActivity activity;
+
+	LoginRequiredDeleteClickListener(MineQueryDirActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (LoginHelper.getInstance().getCurrentUser().isAnonymous()) {
+			activity.showToast("你尚未登录，不能进行该操作");
+		} else {
+			activity.setFileAttr();
+		}
+	}
+}

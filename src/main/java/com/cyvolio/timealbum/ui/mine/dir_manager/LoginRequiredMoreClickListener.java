@@ -1,0 +1,25 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+/**
+ * Only a signed-in user can move the selection; anonymous users get a toast.
+ */
+class LoginRequiredMoreClickListener implements View.OnClickListener {
+	final MineQueryDirActivity activity;
+
+	LoginRequiredMoreClickListener(MineQueryDirActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (LoginHelper.getInstance().getCurrentUser().isAnonymous()) {
+			activity.showToast("你尚未登录，不能进行该操作");
+		} else {
+			activity.moveSelected();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager;
+
+import android.view.View;
+
+/**
+ * Each click toggles quick access through the activity.
+ */
+class RefreshClickListener implements View.OnClickListener {
+	final MineQueryDirActivity activity;
+
+	RefreshClickListener(MineQueryDirActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.toggleQuickAccess();
+	}
+}

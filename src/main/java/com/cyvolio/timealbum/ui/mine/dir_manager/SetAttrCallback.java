@@ -1,0 +1,52 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager;
+
+import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.dev.DeviceCallback;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileRtnResult;
+
+class SetAttrCallback extends DeviceCallback {
+	final DirOperationImpl owner;
+
+	SetAttrCallback(DirOperationImpl owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean onFileResults4(int setReturn, XLFileRtnResult[] filesRltArray, String fileList) {
+        XLLog.d("MineQueryDirImpl", "onSetSeriesFileAttrEx result = "+setReturn);
+        // 0 and 1 append the results, 2 shows a message chosen by fileList, and 1001 shows the
+        // unsupported warning. Any other code is silently ignored.
+        switch (setReturn) {
+            case 0:
+            case 1:
+                owner.view.appendFiles(filesRltArray);
+                break;
+            case 2:
+                if (fileList != null && !fileList.equals(""))
+                {
+                    // Only the exact text "Not Support This Protocol" maps to the firmware-upgrade
+                    // prompt. Null, empty or any other text gives the generic failure.
+                    if (fileList.equals("Not Support This Protocol"))
+                    {
+                        owner.view.showMessage("该操作需配合最新版本的固件，请升级后重试！");
+                    }
+                    else
+                    {
+                        owner.view.showMessage("设置失败");
+                    }
+                }
+                else
+                {
+                    owner.view.showMessage("设置失败");
+                }
+                break;
+            case 1001:
+                owner.view.showMessage(TimeAlbumApplication.getInstance().getResources().getString(R.string.zqb_not_support_warning));
+                break;
+        }
+
+        return true;
+	}
+}

@@ -1,0 +1,19 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager;
+
+import android.view.View;
+
+/**
+ * A click closes the file info view through the activity.
+ */
+class ShowInfoClickListener implements View.OnClickListener {
+	final MineQueryDirActivity activity;
+
+	ShowInfoClickListener(MineQueryDirActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.hideFileInfo();
+	}
+}

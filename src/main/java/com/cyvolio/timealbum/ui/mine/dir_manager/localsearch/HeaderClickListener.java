@@ -1,0 +1,18 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
+
+import android.view.View;
+
+class HeaderClickListener implements View.OnClickListener {
+    final LocalSearchActivity activity;
+
+    HeaderClickListener(final LocalSearchActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Each click adds or removes quick access through the activity.
+        activity.addOrRemoveQuickAccess();
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
+
+import android.view.View;
+
+class SearchClickListener implements View.OnClickListener {
+    final LocalSearchActivity activity;
+
+    SearchClickListener(final LocalSearchActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // This click only hides the file info panel and does not start a search.
+        activity.hideFileInfo();
+    }
+    }

@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
+
+import android.view.View;
+
+import com.cyvolio.sniffer.SnifferManager;
+
+class ShareClickListener implements View.OnClickListener {
+    final LocalSearchActivity activity;
+
+    ShareClickListener(final LocalSearchActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Opens the sniffer for the activity's current keyword, in the activity's fragment
+        // manager.
+        SnifferManager.getInstance().showSniffer(activity.getSupportFragmentManager(), activity.keyword);
+    }
+    }

@@ -1,0 +1,36 @@
+package com.cyvolio.timealbum.ui.mine.kuainiao;
+
+import com.cyvolio.timealbum.net.response.KuainiaoStatusResponse;
+
+/**
+ * Keeps the activity reachable for as long as this callback is held. onFailure does nothing, so
+ * failures change nothing on screen.
+ */
+class TurnOffSettingsCallback implements KuainiaoSettingsAcivity.SpeedDownCallback {
+
+    final KuainiaoSettingsAcivity activity;
+
+    TurnOffSettingsCallback(KuainiaoSettingsAcivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        activity.resetError();
+    }
+
+    @Override
+    public void onResult(KuainiaoStatusResponse response) {
+        KuainiaoSettingsAcivity.handleSpeedDownResponse(activity, response);
+    }
+
+    @Override
+    public void onSuccess() {
+        KuainiaoSettingsAcivity.setState(activity, 13);
+    }
+
+    @Override
+    public void onFailure() {
+
+    }
+}

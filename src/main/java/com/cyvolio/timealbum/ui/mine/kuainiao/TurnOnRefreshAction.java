@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.ui.mine.kuainiao;
+
+import rx.functions.Action0;
+
+/**
+ * Requires a listener to be set, because onStart is called without the null check the subscribers
+ * use.
+ */
+class TurnOnRefreshAction implements Action0 {
+    final KuainiaoModule module;
+
+    TurnOnRefreshAction(KuainiaoModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public void call() {
+        KuainiaoSettingsAcivity.SpeedUpCallback callback = module.presenter.getTurnOnListener();
+        callback.onStart();
+    }
+}

@@ -1,0 +1,52 @@
+package com.cyvolio.timealbum.ui.mine.kuainiao;
+
+import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.net.response.KuainiaoStatusResponse;
+
+import rx.Subscriber;
+
+class TurnOnStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
+    final KuainiaoModule module;
+
+    TurnOnStatusSubscriber(KuainiaoModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public void onNext(KuainiaoStatusResponse kuainiaoStatusResponse) {
+        handleTurnOnResponse(kuainiaoStatusResponse);
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        XLLog.d(KuainiaoModule.TAG, "turnonkuainiao error = " + e);
+        KuainiaoSettingsAcivity.SpeedUpCallback callback = module.presenter.getTurnOnListener();
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    /**
+     * With no listener, nothing happens. A null response leads to onSuccess. An expired token or
+     * status 5 re-queries after 20000 instead of reporting. Everything else goes to onResult.
+     */
+    public void handleTurnOnResponse(KuainiaoStatusResponse response) {
+        KuainiaoSettingsAcivity.SpeedUpCallback callback = module.presenter.getTurnOnListener();
+        if (callback != null) {
+            if (response == null) {
+                callback.onSuccess();
+            } else if (response.getErrno() == KuainiaoErrorCodes.CODE_TOKEN_EXPIRED) {
+                module.postQueryDelayed(20000);
+            } else if (response.getStatus() == KuainiaoErrorCodes.STATUS_5) {
+                module.postQueryDelayed(20000);
+            } else {
+                callback.onResult(response);
+            }
+        }
+    }
+}

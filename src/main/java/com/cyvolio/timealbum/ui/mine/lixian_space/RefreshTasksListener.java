@@ -1,0 +1,45 @@
+package com.cyvolio.timealbum.ui.mine.lixian_space;
+
+import com.cyvolio.common.lixian.XLLixianListener;
+import com.cyvolio.common.lixian.XLLixianTask;
+
+import java.util.Arrays;
+
+class RefreshTasksListener extends XLLixianListener {
+    final LiXianTaskModelImpl model;
+
+    RefreshTasksListener(LiXianTaskModelImpl model) {
+        this.model = model;
+    }
+
+    @Override
+    public boolean OnObtainLixianTasks(int i, String s, int i1, XLLixianTask[] xlLixianTasks, final int i2, Object o) {
+        // 判断是否有历史数据切刷新请求是否成功
+        if (i == 0) {
+            // An empty first page passes no tasks to the view; it only ends the loading and
+            // refresh indicators.
+            if (xlLixianTasks == null || xlLixianTasks.length == 0) {
+                model.presenter.finishRequest();
+                model.presenter.onLoadMoreError();
+            } else {
+                // A full page of 20 means more may follow: 20 tasks gives true, 13 gives false.
+                model.presenter.onRefreshSuccess(Arrays.asList(xlLixianTasks), xlLixianTasks.length == 20);
+                model.presenter.onLoadMoreError();
+            }
+
+        } else {
+            // Messages containing 504 are shown as a generic server error instead of the raw text.
+            if (s != null && s.contains("504")) {
+                model.presenter.onRequestError("服务器异常");
+            } else {
+                model.presenter.onRequestError(s);
+            }
+            model.presenter.onLoadMoreError();
+        }
+
+
+        return true;
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.cyvolio.timealbum.ui.mine.nearby;
+
+import com.cyvolio.timealbum.tools.ToastUtil;
+
+import rx.functions.Action1;
+
+/**
+ * Error handler for the set request. It reacts the same way as a non-zero ret: a toast, then
+ * !checked passed back to the switch.
+ */
+class SetErrorAction implements Action1 {
+    final SwitchCheckListener switchListener;
+    final boolean checked;
+
+    SetErrorAction(SwitchCheckListener switchListener, boolean checked) {
+        this.switchListener = switchListener;
+        this.checked = checked;
+    }
+
+    @Override
+    public void call(Object o) {
+        showSetError((Throwable)o);
+    }
+
+    public void showSetError(Throwable throwable) {
+        ToastUtil.getInstance().show2("设置失败");
+        switchListener.activity.stationSwitch.a(!checked, false);
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyvolio.timealbum.ui.mine.sd_backup;
+
+import com.cyvolio.timealbum.dev.XLDevice;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+
+/**
+ * Sends the release request, reported through the same listener as polling.
+ */
+class StopSdPollingRunnable implements Runnable {
+
+    final MineSdStatusFragment fragment;
+
+    StopSdPollingRunnable(MineSdStatusFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
+        // With no current device nothing is sent, and the release entry stays greyed until a poll
+        // reply resets it.
+        if (xlDevice != null) {
+            xlDevice.sendCommand41(fragment.sdCardListener);
+        }
+    }
+}

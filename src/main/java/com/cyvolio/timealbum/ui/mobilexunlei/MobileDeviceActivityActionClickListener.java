@@ -1,0 +1,76 @@
+package com.cyvolio.timealbum.ui.mobilexunlei;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvolio.timealbum.net.response.TaskInfo;
+import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
+import com.cyvolio.timealbum.ui.remotedownload.CreateRemoteDownloadActivity;
+
+class MobileDeviceActivityActionClickListener
+  implements View.OnClickListener
+{
+  final MobileDeviceActivity activity;
+
+  MobileDeviceActivityActionClickListener(MobileDeviceActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * In mode 1 this toggles select-all for the list of the current tab. Otherwise it opens the
+   * create-remote-download screen and records the stat event.
+   */
+  public void onClick(View view)
+  {
+    if (this.activity.mode == 1)
+    {
+      if (this.activity.currentTab == 0)
+      {
+        int count = this.activity.downloadTaskListFragment.getAdapter().getCount();
+        // If every row is already selected, the selection is cleared instead. For example, 5 rows
+        // with 5 selected are cleared, while 5 rows with 3 selected become all 5. An empty list (0
+        // == 0) only clears.
+        if (count == this.activity.downloadTaskListFragment.getAdapter().getSelectedStates().size())
+        {
+          this.activity.downloadTaskListFragment.getAdapter().clearSelection();
+          this.activity.downloadTaskListFragment.getAdapter().notifyDataSetChanged();
+          return;
+        }
+        // Each position is marked selected and its task is stored under the same position.
+        for (int j=0; j<count; j++) {
+            this.activity.downloadTaskListFragment.getAdapter().getSelectedStates().put(j, true);
+            this.activity.downloadTaskListFragment.getAdapter().getSelectedTasks().put(j, (TaskInfo)this.activity.downloadTaskListFragment.getAdapter().getItem(j));
+            this.activity.downloadTaskListFragment.getAdapter().setSelectedCount(count);
+            this.activity.downloadTaskListFragment.getAdapter().notifyDataSetChanged();
+        }
+        this.activity.downloadTaskListFragment.getAdapter().setSelectedCount(count);
+      }
+      else
+      {
+        int count = this.activity.completedTaskListFragment.getAdapter().getCount();
+        if (count == this.activity.completedTaskListFragment.getAdapter().getSelectedStates().size())
+        {
+          this.activity.completedTaskListFragment.getAdapter().clearSelection();
+          this.activity.completedTaskListFragment.getAdapter().notifyDataSetChanged();
+          return;
+        }
+        for (int j=0; j<count; j++) {
+            this.activity.completedTaskListFragment.getAdapter().getSelectedStates().put(j, true);
+            this.activity.completedTaskListFragment.getAdapter().getSelectedTasks().put(j, (TaskInfo)this.activity.completedTaskListFragment.getAdapter().getItem(j));
+            this.activity.completedTaskListFragment.getAdapter().setSelectedCount(count);
+            this.activity.completedTaskListFragment.getAdapter().notifyDataSetChanged();
+        }
+        this.activity.completedTaskListFragment.getAdapter().setSelectedCount(count);
+      }
+      // Reached only after select-all, because the clearing paths return earlier.
+      this.activity.updateSelectionViews();
+    }
+    else
+    {
+      Intent intent = new Intent(this.activity, CreateRemoteDownloadActivity.class);
+      this.activity.startActivity(intent);
+      StatHelperConst.download_manage_add.onEvent();
+    }
+  }
+}

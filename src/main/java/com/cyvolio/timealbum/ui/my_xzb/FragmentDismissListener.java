@@ -1,0 +1,20 @@
+package com.cyvolio.timealbum.ui.my_xzb;
+
+import android.content.DialogInterface;
+
+class FragmentDismissListener implements DialogInterface.OnDismissListener {
+
+    final MyXzbFragmentNew fragment;
+
+    FragmentDismissListener(MyXzbFragmentNew fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Dismissing the dialog triggers no action in this listener.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvolio.timealbum.ui.qrcode;
+
+/**
+ * 自动轮播任务
+ */
+class AutoScrollTask implements Runnable {
+    final BindDeviceGuideActivity activity;
+
+    AutoScrollTask(BindDeviceGuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.currentItem = ++activity.currentItem;
+        activity.viewPager.setCurrentItem(activity.currentItem, true);
+        activity.handler.postDelayed(this, 5000);
+    }
+}

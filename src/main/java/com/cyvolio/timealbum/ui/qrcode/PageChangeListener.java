@@ -1,0 +1,49 @@
+package com.cyvolio.timealbum.ui.qrcode;
+
+import android.support.v4.view.ViewPager;
+
+import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.R;
+
+/**
+ * 自定义监听器，监听viewPager滑动的变化
+ */
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+    final BindDeviceGuideActivity activity;
+
+    PageChangeListener(BindDeviceGuideActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onPageSelected(int arg0) {
+        XLLog.d(activity.TAG, "onPageSelected position = " + arg0);
+        // 设置当前点点的位置
+        if (arg0 > 4) {
+            activity.currentItem = 1;
+            activity.viewPager.setCurrentItem(activity.currentItem, false);
+        } else if (arg0 < 1) {
+            activity.currentItem = 4;
+            activity.viewPager.setCurrentItem(activity.currentItem, false);
+        } else {
+            activity.currentItem = arg0;
+        }
+        for (int i = 0; i < 4; i++) {
+            if (i == activity.currentItem - 1) {
+                activity.indicatorViews.get(i)
+                        .setBackgroundResource(R.drawable.buy_guide_pager_select);
+            } else {
+                activity.indicatorViews.get(i).setBackgroundResource(R.drawable.buy_guide_pager_unselect);
+            }
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+
+    }
+}

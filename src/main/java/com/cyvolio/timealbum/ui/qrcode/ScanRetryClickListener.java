@@ -1,0 +1,18 @@
+package com.cyvolio.timealbum.ui.qrcode;
+
+import android.content.DialogInterface;
+
+class ScanRetryClickListener implements DialogInterface.OnClickListener {
+
+    final QRCodeScannerActivity activity;
+
+    ScanRetryClickListener(QRCodeScannerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.scannerFragment.restartScan();
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyvolio.timealbum.ui.remotedownload;
+
+import android.view.View;
+
+class BackOrExitListener implements View.OnClickListener {
+    final RemoteDownloadListActivity activity;
+
+    BackOrExitListener(RemoteDownloadListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // In edit mode (1), back leaves edit mode. Otherwise it closes the activity.
+        if (activity.editMode == 1) {
+            activity.exitEditMode();
+        } else {
+            activity.finish();
+        }
+    }
+}

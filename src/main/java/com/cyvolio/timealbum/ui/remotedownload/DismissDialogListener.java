@@ -1,0 +1,19 @@
+package com.cyvolio.timealbum.ui.remotedownload;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only dismisses the dialog.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final RemoteDownloadListActivity activity;
+
+    DismissDialogListener(RemoteDownloadListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

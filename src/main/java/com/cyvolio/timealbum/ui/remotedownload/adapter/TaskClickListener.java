@@ -1,0 +1,42 @@
+package com.cyvolio.timealbum.ui.remotedownload.adapter;
+
+import android.view.View;
+
+import com.cyvolio.timealbum.net.response.TaskInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class TaskClickListener implements View.OnClickListener{
+    final TaskListAdapter adapter;
+    final TaskInfo task;
+
+    TaskClickListener(TaskListAdapter adapter, TaskInfo task) {
+        this.adapter = adapter;
+        this.task = task;
+    }
+
+    /**
+     * State 11 opens the task. States 9, 10, 12 and 38 are resumed, and any other state is paused.
+     * Each call sends a one-element list to the task manager.
+     */
+    @Override
+    public void onClick(View view) {
+        if (task.getState() == 11) {
+
+            adapter.openTask(task);
+
+        } else {
+            List<TaskInfo> tasks = new ArrayList<>();
+            if (task.getState() == 9 || task.getState() == 10 || task.getState() == 12
+                    || task.getState() == 38) {
+                tasks.add(task);
+                adapter.host.getTaskManager().resumeTasks(tasks);
+
+            } else {
+                tasks.add(task);
+                adapter.host.getTaskManager().pauseTasks(tasks);
+            }
+        }
+    }
+}

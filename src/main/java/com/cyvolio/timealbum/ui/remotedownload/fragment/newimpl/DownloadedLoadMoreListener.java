@@ -1,0 +1,20 @@
+package com.cyvolio.timealbum.ui.remotedownload.fragment.newimpl;
+
+import com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView;
+
+/**
+ * Uses the same next-page call as the pull listener's b(), with argument 1.
+ */
+class DownloadedLoadMoreListener implements XzbPullToRefreshListView.OnLoadMoreListener {
+
+    final RemoteDownloadedListFragment fragment;
+
+    DownloadedLoadMoreListener(RemoteDownloadedListFragment fragment){
+        this.fragment  = fragment;
+    }
+
+    @Override
+    public void onLoadMore() {
+        fragment.presenter.loadNextPage(1, fragment.loadCallback);
+    }
+}

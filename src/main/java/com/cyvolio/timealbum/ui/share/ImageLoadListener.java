@@ -1,0 +1,62 @@
+package com.cyvolio.timealbum.ui.share;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.UMImage;
+
+/**
+ * 远程缩略图加载监听
+ */
+class ImageLoadListener implements ImageLoadingListener {
+    /**
+     * Every UI change is posted through runOnUiThread, so it runs on the UI thread whichever
+     * thread calls back.
+     */
+    final ShareClickListener clickListener;
+
+    ImageLoadListener(ShareClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onLoadingStarted(String s, View view) {
+        // 加载开始
+        clickListener.activity.runOnUiThread(new ShowLoadingTask(this));
+    }
+
+    /**
+     * Failure hides the indicator and shows a toast, and nothing is shared.
+     */
+    @Override
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
+        // 加载失败
+        clickListener.activity.runOnUiThread(new ShowLoadFailedTask(this));
+    }
+
+    @Override
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        // 加载完成
+        clickListener.activity.runOnUiThread(new HideLoadingOnCompleteTask(this));
+        // selectedPlatform is read now, not at click time, so a later click on another platform
+        // changes the target. With a null socialService, the indicator closes but nothing is
+        // shared.
+        if (clickListener.shareHelper.socialService != null) {
+            bitmap = clickListener.shareHelper.scaleBitmap(bitmap);
+            UMImage image = new UMImage(clickListener.activity, bitmap);
+            ShareHelper.fillDefaultShareContent(clickListener.shareHelper.socialService, image)
+                    .a((Context) clickListener.activity, com.umeng.socialize.bean.g
+                            .a(clickListener.shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
+        }
+    }
+
+    @Override
+    public void onLoadingCancelled(String s, View view) {
+        // 加载取消
+        clickListener.activity.runOnUiThread(new HideLoadingOnCancelTask(this));
+    }
+}

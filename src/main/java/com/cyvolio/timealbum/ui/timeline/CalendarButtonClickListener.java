@@ -1,0 +1,17 @@
+package com.cyvolio.timealbum.ui.timeline;
+
+import android.view.View;
+
+class CalendarButtonClickListener implements View.OnClickListener {
+    final CalendarFragment fragment;
+
+    CalendarButtonClickListener(CalendarFragment host) {
+        fragment = host;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // Any click simply hides the calendar for the fragment's activity.
+        CalendarFragment.hide(fragment.getActivity());
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.timealbum.ui.view;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,46 @@
+package com.cyvolio.timealbum.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+
+import com.cyvolio.timealbum.tools.ScreenUtil;
+
+/**
+ * Fills with one color and draws no other content.
+ */
+public class SolidColorDrawable extends Drawable {
+
+    private Paint paint;
+
+    private Context context;
+
+    public SolidColorDrawable(int color, Context context) {
+        paint = new Paint();
+        paint.setColor(color);
+        this.context = context;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // Always paints from the origin to the full screen width and height, ignoring getBounds(),
+        // so the fill can extend past the view it backs.
+        canvas.drawRect(0, 0, ScreenUtil.getDisplayMetrics(context).widthPixels, ScreenUtil.getScreenHeight(),
+                paint);
+    }
+
+    @Override
+    public int getOpacity() {
+        return 0;
+    }
+
+    @Override
+    public void setAlpha(int arg0) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter arg0) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvolio.timealbum.ui.xzbmain;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry button handler. It does the same as the restart handler: dismiss the dialog, then re-run
+ * the main page action.
+ */
+class MainRetryClickListener implements DialogInterface.OnClickListener {
+    final XZBMainActivity activity;
+
+    MainRetryClickListener(XZBMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        arg0.dismiss();
+        activity.actionInMainPage();
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyvolio.timealbum.ui.zqb_ref;
+
+class ShowTextTask implements Runnable {
+
+    final LimitVisitGuideWebActivity.JsBridge bridge;
+    final String text;
+
+    ShowTextTask(LimitVisitGuideWebActivity.JsBridge bridge, String text) {
+        this.bridge = bridge;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        bridge.postUrl(text);
+    }
+}

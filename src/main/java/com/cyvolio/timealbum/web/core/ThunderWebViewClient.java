@@ -1,0 +1,30 @@
+package com.cyvolio.timealbum.web.core;
+
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ *    加载完成回调接口
+ */
+public abstract class ThunderWebViewClient {
+    /**
+     * Every callback has an empty default, so subclasses override only what they need; both
+     * boolean hooks return false unless overridden.
+     */
+    public void onPageStarted(WebView webView, String s, Bitmap bitmap){}
+    public void onPageFinished(WebView webView, String s){}
+    public boolean shouldOverrideUrlLoading(WebView webView, String s){return false;}
+    public void onProgressChanged(WebView webView, int i){}
+    public void onReceivedTitle(WebView webView, String s){}
+    public boolean onTouch(WebView webView, MotionEvent motionEvent){return false;}
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback){}
+    public void onHideCustomView(){}
+    public void onCreateTaskForXZB(String url){}
+    public void onCreateMultiTaskForXZB(String url){}
+    public void onReceiveTitleFromChromeClient(WebView webView, String s){}
+    public void onHideJavaScriptLoadingView(){}
+    public void onJumpToResourceChannel(){}
+}
