@@ -4,9 +4,9 @@ package com.cyvolio.timealbum.cloud.disk;
  * Posted 300 ms after a pull-down in edit mode; calls f() on the grid.
  */
 class CompleteRefreshRunnable implements Runnable {
-    final PullRefreshListener listener;
+    final VideoPullRefreshListener listener;
 
-    CompleteRefreshRunnable(PullRefreshListener pullRefreshListener) {
+    CompleteRefreshRunnable(VideoPullRefreshListener pullRefreshListener) {
         this.listener = pullRefreshListener;
     }
 

@@ -4,9 +4,9 @@ package com.cyvolio.timealbum.cloud.disk;
  * Posted 300 ms after a pull-up in edit mode; same body as the pull-down runnable.
  */
 class CompleteRefreshRunnable2 implements Runnable {
-    final PullRefreshListener listener;
+    final VideoPullRefreshListener listener;
 
-    CompleteRefreshRunnable2(PullRefreshListener pullRefreshListener) {
+    CompleteRefreshRunnable2(VideoPullRefreshListener pullRefreshListener) {
         this.listener = pullRefreshListener;
     }
 

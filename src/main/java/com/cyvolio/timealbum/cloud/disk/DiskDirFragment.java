@@ -204,7 +204,7 @@ public class DiskDirFragment extends DiskBaseFragment {
         startLabel.setRefreshingLabel(getString(R.string.refreshing));// 刷新时
         startLabel.setReleaseLabel(getString(R.string.release_refresh));// 下来达到一定距离时，显示的提示
         refreshListView.setOnRefreshListener(new DirRefreshListener(this));
-        emptyActionText.setOnClickListener(new FragmentClickListener(this));
+        emptyActionText.setOnClickListener(new DiskDirUploadClickListener(this));
         refreshListView.setEmptyView(emptyView);
     }
 

@@ -192,7 +192,7 @@ public class VideoFragment extends DiskBaseFragment {
         loadingFooterLayout.setPullLabel(activity.getString(R.string.up_pull_load));
         loadingFooterLayout.setRefreshingLabel(activity.getString(R.string.loading));
         loadingFooterLayout.setReleaseLabel(activity.getString(R.string.release_load_more));
-        pullToRefreshGridView.setOnRefreshListener(new PullRefreshListener(this));
+        pullToRefreshGridView.setOnRefreshListener(new VideoPullRefreshListener(this));
         emptyView = EmptyViewFactory.createEmptyView(activity, 2, new VideoFragmentClickListener(this));
         pullToRefreshGridView.setEmptyView(emptyView);
         pullToRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);

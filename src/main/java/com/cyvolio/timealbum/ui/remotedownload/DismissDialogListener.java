@@ -12,6 +12,9 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
+    /**
+     * This only closes the dialog. The button index is ignored, so it can serve any dialog button.
+     */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();

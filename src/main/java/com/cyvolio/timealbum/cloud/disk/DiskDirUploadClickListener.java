@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click on the attached view starts upload file selection.
  */
-class FragmentClickListener implements View.OnClickListener {
+class DiskDirUploadClickListener implements View.OnClickListener {
     final DiskDirFragment fragment;
 
-    FragmentClickListener(DiskDirFragment fragment) {
+    DiskDirUploadClickListener(DiskDirFragment fragment) {
         this.fragment = fragment;
     }
 

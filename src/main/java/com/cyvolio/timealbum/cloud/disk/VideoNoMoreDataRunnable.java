@@ -7,10 +7,10 @@ import com.cyvolio.timealbum.tools.ToastUtil;
  * Posted 300 ms after a pull-up when the pager has no more items. It ends the pull, then shows a
  * toast.
  */
-class NoMoreDataRunnable implements Runnable {
-    final PullRefreshListener listener;
+class VideoNoMoreDataRunnable implements Runnable {
+    final VideoPullRefreshListener listener;
 
-    NoMoreDataRunnable(PullRefreshListener pullRefreshListener) {
+    VideoNoMoreDataRunnable(VideoPullRefreshListener pullRefreshListener) {
         this.listener = pullRefreshListener;
     }
 

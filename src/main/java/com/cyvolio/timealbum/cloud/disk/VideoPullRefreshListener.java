@@ -4,10 +4,10 @@ import android.widget.GridView;
 
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 
-class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
+class VideoPullRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
     final VideoFragment fragment;
 
-    PullRefreshListener(VideoFragment fragment) {
+    VideoPullRefreshListener(VideoFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -35,7 +35,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridVi
                 fragment.loadMoreData();
             }
         } else {
-            fragment.gridView.postDelayed(new NoMoreDataRunnable(this), 300);
+            fragment.gridView.postDelayed(new VideoNoMoreDataRunnable(this), 300);
         }
     }
 }
