@@ -70,7 +70,7 @@ import com.cyvolio.thundersniffer.sniff.sniffer.SnifferListener;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSniffer;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSnifferUtil;
 import com.cyvolio.thunderutils.ThunderUrlUtil;
-import com.cyvolio.thunderutils.android.NetworkHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -645,7 +645,7 @@ public class SearchResultDialogFragment extends DialogFragment implements Dialog
             }
             mIsPageFinish = true;
             mTitleBarProgress.setVisibility(View.INVISIBLE);
-            if (!NetworkHelper.isNetworkAvailable(getActivity()) && !isNotNetworkToastShow) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity()) && !isNotNetworkToastShow) {
                 Toast.makeText(getActivity(), R.string.sniff_optimize_text_no_network_tip, Toast.LENGTH_SHORT).show();
                 isNotNetworkToastShow = true;
             } else {

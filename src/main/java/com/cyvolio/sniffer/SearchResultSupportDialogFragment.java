@@ -72,7 +72,7 @@ import com.cyvolio.thundersniffer.sniff.sniffer.SearchGroup;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSniffer;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSnifferUtil;
 import com.cyvolio.thunderutils.ThunderUrlUtil;
-import com.cyvolio.thunderutils.android.NetworkHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -1299,7 +1299,7 @@ public class SearchResultSupportDialogFragment extends DialogFragment implements
 
             mIsPageFinish = true;
             mTitleBarProgress.setVisibility(View.INVISIBLE);
-            if (!NetworkHelper.isNetworkAvailable(getActivity()) && !isNotNetworkToastShow) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity()) && !isNotNetworkToastShow) {
                 Toast.makeText(getActivity(), R.string.sniff_optimize_text_no_network_tip, Toast.LENGTH_SHORT).show();
                 isNotNetworkToastShow = true;
                 return;

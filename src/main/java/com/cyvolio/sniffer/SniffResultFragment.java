@@ -63,7 +63,7 @@ import com.cyvolio.thundersniffer.sniff.sniffer.SnifferListener;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSniffer;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSnifferUtil;
 import com.cyvolio.thunderutils.ThunderUrlUtil;
-import com.cyvolio.thunderutils.android.NetworkHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -930,7 +930,7 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
             
             titleProgressBar.setVisibility(View.INVISIBLE);
             
-            if (!NetworkHelper.isNetworkAvailable(getActivity()) && !networkErrorShown) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity()) && !networkErrorShown) {
                 Toast.makeText(getActivity(), R.string.sniff_optimize_text_no_network_tip, Toast.LENGTH_SHORT).show();
                 networkErrorShown = true;
             } else {

@@ -64,7 +64,7 @@ import com.cyvolio.thundersniffer.sniff.sniffer.SnifferListener;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSniffer;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSnifferUtil;
 import com.cyvolio.thunderutils.ThunderUrlUtil;
-import com.cyvolio.thunderutils.android.NetworkHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 
 import java.util.List;
 import java.util.Set;
@@ -252,7 +252,7 @@ public class SniffResultFragment2 extends DialogFragment
             if (VERSION.SDK_INT < 17 || (!isDetached() && getActivity() != null)) {
                 pageReady = true;
                 titleProgressBar.setVisibility(4);
-                if (NetworkHelper.isNetworkAvailable(getActivity()) || networkErrorShown) {
+                if (NetworkUtil.isNetworkAvailable(getActivity()) || networkErrorShown) {
                     networkErrorShown = false;
                     updateNavButtons();
                     PageSniffRecord record = resultManager.getRecord(url);

@@ -185,7 +185,7 @@ public class SnifferManager {
     void postSnifferEvent(String url, String title, long fileSize) {
         // No-op when no bus was passed through showSnifferWithEvents.
         if (eventBus != null) {
-            eventBus.e(new SniffResourceEvent(url, title, fileSize, extra));
+            eventBus.post(new SniffResourceEvent(url, title, fileSize, extra));
         }
     }
 

@@ -3,7 +3,7 @@ package com.cyvolio.library.vod;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
 class CheckNetworkCancelListener implements DialogInterface.OnCancelListener {
@@ -20,7 +20,7 @@ class CheckNetworkCancelListener implements DialogInterface.OnCancelListener {
 		// finishes after 2000 ms, as in FinishDelayClickListener.
 		dialog.dismiss();
 		XLLog.d(VodPlayerActivity.TAG, "checkNetworkEnvironmentStart, finishDelay");
-		activity.showToast(ResIds.string.vod_toast_finishing, Toast.LENGTH_LONG);
+		activity.showToast(R.string.vod_toast_finishing, Toast.LENGTH_LONG);
 		activity.finishDelay(2000);
 	}
 

@@ -2,7 +2,7 @@ package com.cyvolio.library.vod;
 
 import android.content.DialogInterface;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
 class FinishClickListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ class FinishClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         XLLog.d(VodPlayerActivity.TAG, "checkNetworkEnvironmentPlaying, finishDelay");
         dialog.dismiss();
-        this.activity.showToast(ResIds.string.vod_toast_finishing, 1);
+        this.activity.showToast(R.string.vod_toast_finishing, 1);
         // Finishing waits 2000 ms instead of closing at once, so the toast shown above is on
         // screen before the activity goes away.
         this.activity.finishDelay(2000);

@@ -3,7 +3,7 @@ package com.cyvolio.library.vod;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 
 class FinishDelayClickListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +16,7 @@ class FinishDelayClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.showToast(ResIds.string.vod_toast_finishing, Toast.LENGTH_LONG);
+		activity.showToast(R.string.vod_toast_finishing, Toast.LENGTH_LONG);
 		// The toast is shown first, then the activity finishes after 2000 ms, so the message is
 		// visible before it closes.
 		activity.finishDelay(2000);

@@ -1,6 +1,6 @@
 package com.cyvolio.library.vod;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
 /**
@@ -17,6 +17,6 @@ class PrepareTimeoutRunnable implements Runnable {
     @Override
     public void run() {
         XLLog.d(VodPlayerActivity.TAG, "mPrepareTimeoutRunnable : timeout , playError");
-        VodPlayerActivity.playError(this.activity, ResIds.string.vod_toast_prepare_time_out);
+        VodPlayerActivity.playError(this.activity, R.string.vod_toast_prepare_time_out);
     }
 }

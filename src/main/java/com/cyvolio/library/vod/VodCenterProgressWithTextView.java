@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 
 /**
  * Views are found by id in onFinishInflate, so this must be inflated from a layout that contains
@@ -37,9 +37,9 @@ public class VodCenterProgressWithTextView extends LinearLayout{
 	
 	@Override
 	protected void onFinishInflate() {
-		mImageView = (ImageView)findViewById(ResIds.id.vod_center_progress_img);
-		mTextView = (TextView)findViewById(ResIds.id.vod_center_progress_text);
-		mProgressBar = (ProgressBar)findViewById(ResIds.id.vod_center_progress_bar);
+		mImageView = (ImageView)findViewById(R.id.vod_center_progress_img);
+		mTextView = (TextView)findViewById(R.id.vod_center_progress_text);
+		mProgressBar = (ProgressBar)findViewById(R.id.vod_center_progress_bar);
 	}
 	
 	public void init(int progress, int max, String text) {
@@ -56,10 +56,10 @@ public class VodCenterProgressWithTextView extends LinearLayout{
 	public void setProgress(int position) {
 		mProgressBar.setProgress(position);
 		if (position < mInitProgress) {
-			mImageView.setBackgroundResource(ResIds.drawable.vod_player_center_seek_rewind);
+			mImageView.setBackgroundResource(R.drawable.vod_player_center_seek_rewind);
 		}
 		else {
-			mImageView.setBackgroundResource(ResIds.drawable.vod_player_center_seek_forward);
+			mImageView.setBackgroundResource(R.drawable.vod_player_center_seek_forward);
 		}
 	}
 	

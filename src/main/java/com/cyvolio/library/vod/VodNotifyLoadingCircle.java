@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
 /**
@@ -50,8 +50,8 @@ public class VodNotifyLoadingCircle extends LinearLayout{
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		
-		mProHint = (TextView)findViewById(ResIds.id.unified_loading_view_text);
-		mProgressBar = (ProgressBar)findViewById(ResIds.id.unified_loading_view_circle);
+		mProHint = (TextView)findViewById(R.id.unified_loading_view_text);
+		mProgressBar = (ProgressBar)findViewById(R.id.unified_loading_view_circle);
 	}
 	
 	
@@ -66,7 +66,7 @@ public class VodNotifyLoadingCircle extends LinearLayout{
 	 */
 	public void show() {
 		if(getVisibility() != View.VISIBLE) {
-			startAnimation(AnimationUtils.loadAnimation(getContext(), ResIds.anim.vod_notify_show));
+			startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.vod_notify_show));
 			this.setVisibility(View.VISIBLE);
 		}
 	}
@@ -78,7 +78,7 @@ public class VodNotifyLoadingCircle extends LinearLayout{
 		if(getVisibility() == View.VISIBLE) {
 			XLLog.d("test", "VodNotifyLoadingCircle setVisibility(View.GONE)");
 			this.setVisibility(View.GONE);
-			startAnimation(AnimationUtils.loadAnimation(getContext(), ResIds.anim.vod_notify_hide));
+			startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.vod_notify_hide));
 		}
 	}
 	

@@ -2,7 +2,7 @@ package com.cyvolio.library.vod;
 
 import android.content.DialogInterface;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 
 /**
  * Handles the dialog's click by showing a finishing toast and closing the activity.
@@ -20,7 +20,7 @@ class VodPlayerActivity$1
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    this.activity.showToast(ResIds.string.vod_toast_finishing, 1);
+    this.activity.showToast(R.string.vod_toast_finishing, 1);
     // Waits 2000 ms before finishing, leaving the toast on screen while the player closes.
     this.activity.finishDelay(2000);
   }

@@ -1,6 +1,6 @@
 package com.cyvolio.library.vod;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.library.vod.protocol.EpisodeInfo;
 
@@ -36,7 +36,7 @@ class VodPlayerActivity$10 implements OnDefinitionChoicedListener
         this.activity.mVodPlayerView.setBottomBarLock(true, this.activity.mVodPlayerParams);
         this.activity.mVodPlayerView.hideCenterProgressView();
         this.activity.mVodPlayerView.dimissVideoSeekBarThumb();
-        this.activity.mVodPlayerView.showCircleLoading(ResIds.string.vod_history_loading);
+        this.activity.mVodPlayerView.showCircleLoading(R.string.vod_history_loading);
         // Old listeners and the timer are stopped first so the outgoing player cannot update the
         // UI during the rebuild.
         this.activity.clearMediaPlayerListeners();

@@ -2,7 +2,7 @@ package com.cyvolio.library.vod;
 
 import android.media.MediaPlayer;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
 class VodPlayerActivity$13 implements MediaPlayer.OnInfoListener{
@@ -36,14 +36,14 @@ class VodPlayerActivity$13 implements MediaPlayer.OnInfoListener{
         if (!VodUtil.isLocalSourceType(this.activity.mVodPlayerParams.mVodSourceType))
         {
           XLLog.d(VodPlayerActivity.TAG, "MediaPlayer.MEDIA_INFO_BUFFERING_START, showCircleLoading");
-          this.activity.mVodPlayerView.showCircleLoading(ResIds.string.vod_player_notify_loading_text);
+          this.activity.mVodPlayerView.showCircleLoading(R.string.vod_player_notify_loading_text);
         }
         // Set for every source type, local or not.
         this.activity.isBuffering = true;
         break;
       case 1021:
         // Loading progress is shown but not reported as handled
-        if (this.activity.mVodPlayerView != null) this.activity.mVodPlayerView.updateCircleLoadingPercent(ResIds.string.vod_player_notify_loading_text, extra + 1);
+        if (this.activity.mVodPlayerView != null) this.activity.mVodPlayerView.updateCircleLoadingPercent(R.string.vod_player_notify_loading_text, extra + 1);
       default:
         return false;
       }

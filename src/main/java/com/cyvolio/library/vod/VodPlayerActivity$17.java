@@ -2,7 +2,7 @@ package com.cyvolio.library.vod;
 
 import android.media.MediaPlayer;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.library.vod.protocol.EpisodeInfo;
 
@@ -29,7 +29,7 @@ class VodPlayerActivity$17 implements MediaPlayer.OnCompletionListener{
       this.activity.stopPlayer();
       XLLog.d(VodPlayerActivity.TAG, "curEpisodeInfo.mHaveNext " + curEpisodeInfo.mHaveNext);
       if (curEpisodeInfo.mHaveNext) {
-        this.activity.showToast(ResIds.string.vod_toast_play_auto_next_on_completion, 1);
+        this.activity.showToast(R.string.vod_toast_play_auto_next_on_completion, 1);
         this.activity.mUIHandler.sendEmptyMessage(77897);
       }
       else if (!this.activity.isLogout)

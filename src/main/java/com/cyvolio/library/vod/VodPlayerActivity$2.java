@@ -2,7 +2,7 @@ package com.cyvolio.library.vod;
 
 import android.content.DialogInterface;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
 class VodPlayerActivity$2 implements DialogInterface.OnCancelListener {
@@ -20,7 +20,7 @@ class VodPlayerActivity$2 implements DialogInterface.OnCancelListener {
   {
     dialog.dismiss();
     XLLog.d(VodPlayerActivity.TAG, "checkNetworkEnvironmentStart, finishDelay");
-    this.activity.showToast(ResIds.string.vod_toast_finishing, 1);
+    this.activity.showToast(R.string.vod_toast_finishing, 1);
     this.activity.finishDelay(2000);
   }
 }

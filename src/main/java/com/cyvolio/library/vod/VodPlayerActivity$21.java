@@ -1,6 +1,6 @@
 package com.cyvolio.library.vod;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.vod.libscomponent.VodPlayerDownloadManager;
 
 class VodPlayerActivity$21 implements VodPlayerDownloadManager.VodDownloadManagerListener {
@@ -16,12 +16,12 @@ class VodPlayerActivity$21 implements VodPlayerDownloadManager.VodDownloadManage
      */
     public void onSDCardNotExit()
     {
-      this.activity.finishForLibDownloadError(ResIds.string.vod_lib_download_no_sdcard_error);
+      this.activity.finishForLibDownloadError(R.string.vod_lib_download_no_sdcard_error);
     }
 
     public void onDownloadManagerNotValid()
     {
-      this.activity.finishForLibDownloadError(ResIds.string.vod_lib_download_download_manager_invalid);
+      this.activity.finishForLibDownloadError(R.string.vod_lib_download_download_manager_invalid);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.vod.libscomponent.VodPlayerDownloadManager;
 
 class VodPlayerActivity$22 implements DialogInterface.OnClickListener{
@@ -24,7 +24,7 @@ class VodPlayerActivity$22 implements DialogInterface.OnClickListener{
         // The receiver is registered before the download starts so its result broadcast is not
         // missed.
         LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.activity.mLibDownloadReceiver, intentFilter);
-        this.activity.showToast(ResIds.string.vod_lib_download_downloading, 1);
+        this.activity.showToast(R.string.vod_lib_download_downloading, 1);
         VodPlayerDownloadManager.startDownload(this.activity, this.activity.mLibDownloadUrl, this.activity.mDownloadManagerListener);
       }
     }

@@ -2,7 +2,7 @@ package com.cyvolio.library.vod;
 
 import android.view.View;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
 class VodPlayerActivity$23 implements View.OnClickListener{
@@ -14,7 +14,7 @@ class VodPlayerActivity$23 implements View.OnClickListener{
     }
 
     public void onClick(View view) {
-      if (view.getId() == ResIds.id.vod_player_btn_main)
+      if (view.getId() == R.id.vod_player_btn_main)
       {
         XLLog.d(VodPlayerActivity.TAG, "onClick vod_player_btn_main");
         this.activity.mVodPlayerView.autoHideControlBar(true);
@@ -30,7 +30,7 @@ class VodPlayerActivity$23 implements View.OnClickListener{
         else
           this.activity.startPlayer("mOnBtnClickListener");
       }
-      else if (view.getId() == ResIds.id.vod_player_btn_definition_choice) {
+      else if (view.getId() == R.id.vod_player_btn_definition_choice) {
         // Ignored while an episode or definition change is in progress.
         if (!this.activity.mIsChangingEpisode) {
           // Set before the choice window opens, so it is already in place when a definition is
@@ -42,9 +42,9 @@ class VodPlayerActivity$23 implements View.OnClickListener{
           this.activity.mVodPlayerView.autoHideControlBar(true);
         }
       }
-      else if (view.getId() == ResIds.id.vod_player_btn_back)
+      else if (view.getId() == R.id.vod_player_btn_back)
         this.activity.finish();
-      else if (view.getId() == ResIds.id.vod_player_btn_forward) {
+      else if (view.getId() == R.id.vod_player_btn_forward) {
         XLLog.d(VodPlayerActivity.TAG, "next btn clicked");
         this.activity.mVodPlayerView.autoHideControlBar(true);
         this.activity.mVodPlayerView.hideEpisodeList();
@@ -52,18 +52,18 @@ class VodPlayerActivity$23 implements View.OnClickListener{
         this.activity.pausePlayer();
         this.activity.playNext();
       }
-      else if (view.getId() == ResIds.id.vod_player_btn_rewind)
+      else if (view.getId() == R.id.vod_player_btn_rewind)
       {
         XLLog.d(VodPlayerActivity.TAG, "prev btn clicked");
         this.activity.mVodPlayerView.autoHideControlBar(true);
         this.activity.mVodPlayerView.hideEpisodeList();
         this.activity.playPre();
       }
-      else if (view.getId() == ResIds.id.vod_player_btn_size)
+      else if (view.getId() == R.id.vod_player_btn_size)
       {
         this.activity.changeVideoScreenSize();
       }
-      else if (view.getId() == ResIds.id.vod_player_btn_lock) {
+      else if (view.getId() == R.id.vod_player_btn_lock) {
         // Lock switching is also blocked during an episode change.
         if (!this.activity.mIsChangingEpisode) {
           this.activity.mVodPlayerView.autoHideControlBar(false);
@@ -71,14 +71,14 @@ class VodPlayerActivity$23 implements View.OnClickListener{
           this.activity.mVodPlayerView.autoHideControlBar(true);
         }
       }
-      else if (view.getId() == ResIds.id.vod_player_btn_choose_episode) {
+      else if (view.getId() == R.id.vod_player_btn_choose_episode) {
         // The list is toggled only when it has entries and the control bar is visible.
         if ((this.activity.mEpisodeListAdapter != null) && (this.activity.mEpisodeListAdapter.getCount() > 0))
           if (this.activity.mVodPlayerView.isControlBarVisible()) {
             this.activity.mVodPlayerView.switchEpisodeList();
           }
       }
-      else if ((view.getId() == ResIds.id.vod_player_btn_choose_episode_parent) && (!this.activity.mIsChangingEpisode))
+      else if ((view.getId() == R.id.vod_player_btn_choose_episode_parent) && (!this.activity.mIsChangingEpisode))
       {
         this.activity.mVodPlayerView.performChooseEpisodeClick();
       }

@@ -3,7 +3,7 @@ package com.cyvolio.library.vod;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.vod.protocol.EpisodeInfo;
 
 class VodPlayerActivity$24 implements AdapterView.OnItemClickListener
@@ -30,7 +30,7 @@ class VodPlayerActivity$24 implements AdapterView.OnItemClickListener
           this.activity.mVodPlayerView.setBottomBarLock(true, this.activity.mVodPlayerParams);
           this.activity.mVodPlayerView.hideCenterProgressView();
           this.activity.mVodPlayerView.dimissVideoSeekBarThumb();
-          this.activity.mVodPlayerView.showCircleLoading(ResIds.string.vod_history_loading);
+          this.activity.mVodPlayerView.showCircleLoading(R.string.vod_history_loading);
           // Blocks further episode, definition and lock actions until the flag is cleared.
           this.activity.mIsChangingEpisode = true;
           this.activity.mVodPlayerView.hideEpisodeList();

@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.broadcast.BatteryListener;
 import com.cyvolio.library.broadcast.GlobalBroadcast;
 import com.cyvolio.library.broadcast.NetworkStateListener;
@@ -165,7 +165,7 @@ public final class VodPlayerActivity extends Activity {
 		@Override
 		public void run() {
 			try {
-				handlePlayError(getResources().getString(ResIds.string.vod_toast_url_error));
+				handlePlayError(getResources().getString(R.string.vod_toast_url_error));
 				releaseMediaPlayer();
 			} catch (Exception e) {
 				XLLog.d(TAG, e.getMessage());
@@ -188,7 +188,7 @@ public final class VodPlayerActivity extends Activity {
 
 		@Override
 		public void onDownloadStart(int retCode) {
-			showToast(ResIds.string.vod_lib_download_start, 0);
+			showToast(R.string.vod_lib_download_start, 0);
 			// Starting the library download is triggered from this start callback.
 			VodPlayerDownloadManager.doDownload(VodPlayerActivity.this, mLibDownloadUrl, VodPlayerDownloadManager.VOD_LIB_NAME);
 		}
@@ -202,13 +202,13 @@ public final class VodPlayerActivity extends Activity {
 		// 下载成功监听器
 		@Override
 		public void onDownloadSuccess(int retCode) {
-			showToast(ResIds.string.vod_lib_download_success, 1);
+			showToast(R.string.vod_lib_download_success, 1);
 		}
 
 		// 下载失败监听器
 		@Override
 		public void onDownloadFailed(int errCode) {
-			showToast(ResIds.string.vod_lib_download_failed, 1);
+			showToast(R.string.vod_lib_download_failed, 1);
 			finish();
 		}
 	};
@@ -233,25 +233,25 @@ public final class VodPlayerActivity extends Activity {
 			// the default branch.
 			switch (mPlayParamsValid ? v.getId() : -1) {
 
-			case ResIds.id.vod_player_play_pre_button: {
+			case R.id.vod_player_play_pre_button: {
 				playPre();
 				break;
 			}
-			case ResIds.id.vod_player_play_next_button: {
+			case R.id.vod_player_play_next_button: {
 				playNext();
 				break;
 			}
 
-			case ResIds.id.vod_player_full_button: {
+			case R.id.vod_player_full_button: {
 				changeVideoScreenSize();
 				break;
 			}
 
-			case ResIds.id.vod_player_back_button: {
+			case R.id.vod_player_back_button: {
 				finish();
 				break;
 			}
-			case ResIds.id.vod_player_episode_list_phone_button: {
+			case R.id.vod_player_episode_list_phone_button: {
 				EpisodeInfo episodeInfo = mVodPlayerParams.getCurrentEpisode();
 				if (episodeInfo != null && episodeInfo.mHaveNext) {
 					if (mVodPlayerView.isEpisodeListPhoneShown()) mVodPlayerView.hideEpisodeListPhone(true);
@@ -259,16 +259,16 @@ public final class VodPlayerActivity extends Activity {
 				}
 				break;
 			}
-			case ResIds.id.vod_player_play_button: {
+			case R.id.vod_player_play_button: {
 				if (isPlaying()) pausePlayer();
 				else startPlayer("OnBtnClickListener");
 				break;
 			}
-			case ResIds.id.vod_player_lock_button: {
+			case R.id.vod_player_lock_button: {
 				mVodPlayerView.setBottomBarLock(true, mVodPlayerParams);
 				break;
 			}
-			case ResIds.id.vod_player_unlock_button: {
+			case R.id.vod_player_unlock_button: {
 				mVodPlayerView.setBottomBarLock(false, mVodPlayerParams);
 				break;
 			}
@@ -498,7 +498,7 @@ public final class VodPlayerActivity extends Activity {
 				// Clearing the bit stops checkReadyToPlay from starting the player again until a
 				// new URL is set.
 				mCurPrepareState &= ~PREPARE_STATE_URL_READY;
-				handlePlayError(ResIds.string.vod_toast_url_error);
+				handlePlayError(R.string.vod_toast_url_error);
 				break;
 			case HANDLE_MSG_ON_SLICED_SUCCESS:
 				setPlayUrl((String) msg.obj);
@@ -506,7 +506,7 @@ public final class VodPlayerActivity extends Activity {
 				break;
 			case HANDLE_MSG_ON_SLICED_FAILED:
 				XLLog.d(TAG, "HANDLE_MSG_ON_SLICED_FAILED");
-				handlePlayError(ResIds.string.vod_toast_sliced_error);
+				handlePlayError(R.string.vod_toast_sliced_error);
 				break;
 			case HANDLE_MSG_PLAY_NEXT:
 				XLLog.d(TAG, "HANDLE_MSG_PLAY_NEXT");
@@ -514,7 +514,7 @@ public final class VodPlayerActivity extends Activity {
 				mVodPlayerView.showAutoPlayNextMessageToast(msg.arg1);
 				break;
 			case HANDLE_MSG_PLAY_ERROR:
-				showToast(ResIds.string.vod_toast_preparing_next_failed, 1);
+				showToast(R.string.vod_toast_preparing_next_failed, 1);
 				finish();
 				break;
 			default:
@@ -532,7 +532,7 @@ public final class VodPlayerActivity extends Activity {
 			if (startPlayer("OnPrepared2")) {
 				mVodPlayerView.hideFirstLoading();
 			} else {
-				mVodPlayerView.showFirstLoadingError(getResources().getString(ResIds.string.vod_toast_url_error));
+				mVodPlayerView.showFirstLoadingError(getResources().getString(R.string.vod_toast_url_error));
 			}
 		}
 	};
@@ -596,7 +596,7 @@ public final class VodPlayerActivity extends Activity {
 						// 显示播放缓冲的圆圈
 						isBuffering = true;
 
-						mVodPlayerView.showCircleLoading(ResIds.string.vod_toast_play_loading_tips);
+						mVodPlayerView.showCircleLoading(R.string.vod_toast_play_loading_tips);
 					}
 					ret = true;
 					break;
@@ -717,17 +717,17 @@ public final class VodPlayerActivity extends Activity {
 			int state = intent.getIntExtra("STATE_CODE", 0);
 			switch (state) {
 			case VodPlayerDownloadManager.DOWNLOADMANAGER_ER_START:
-				showToast(ResIds.string.vod_lib_download_start, 0);
+				showToast(R.string.vod_lib_download_start, 0);
 				break;
 			case VodPlayerDownloadManager.DOWNLOADMANAGER_ER_PROGRESS:
 				int progress = intent.getIntExtra("PROGRESS", 0);
 				mVodPlayerView.setFirstLoadingProgress(progress);
 				break;
 			case VodPlayerDownloadManager.DOWNLOADMANAGER_ER_SUCCESS:
-				showToast(ResIds.string.vod_lib_download_success, 1);
+				showToast(R.string.vod_lib_download_success, 1);
 				break;
 			case VodPlayerDownloadManager.DOWNLOADMANAGER_ER_FAILED:
-				showToast(ResIds.string.vod_lib_download_failed, 1);
+				showToast(R.string.vod_lib_download_failed, 1);
 				finish();
 				break;
 			default:
@@ -759,7 +759,7 @@ public final class VodPlayerActivity extends Activity {
 		// Any status other than 4, 1 or 2 starts a new download flow. Those three only toast.
 		// handlePlayError runs in both branches.
 		if (errCode != 4 && errCode != 1 && errCode != 2) {
-			errMsgId = ResIds.string.vod_toast_unsupport_format;
+			errMsgId = R.string.vod_toast_unsupport_format;
 			String cpuABI = MediaPlayerProxy.getCpuABI();
 			XLLog.d(TAG, "downloadLibComponent cpuABI ： " + cpuABI);
 			mLibDownloadUrl = null;
@@ -771,7 +771,7 @@ public final class VodPlayerActivity extends Activity {
 			}
 			checkNetworkEnvironmentDownloadLib();
 		} else {
-			errMsgId = ResIds.string.vod_lib_download_downloading;
+			errMsgId = R.string.vod_lib_download_downloading;
 			showToast(errMsgId, 0);
 		}
 		handlePlayError(errMsgId);
@@ -920,7 +920,7 @@ public final class VodPlayerActivity extends Activity {
 			mCurPrepareState |= PREPARE_STATE_URL_READY;
 		} else {
 			mCurPrepareState &= ~PREPARE_STATE_URL_READY;
-			handlePlayError(ResIds.string.vod_toast_url_error);
+			handlePlayError(R.string.vod_toast_url_error);
 		}
 	}
 
@@ -967,7 +967,7 @@ public final class VodPlayerActivity extends Activity {
 
 	private void initViews() {
 
-		mVodPlayerView = (VodPlayerView) findViewById(ResIds.id.vod_player_layout);
+		mVodPlayerView = (VodPlayerView) findViewById(R.id.vod_player_layout);
 
 		// first loading
 		if (mVodPlayerParams == null || mVodPlayerParams.mVodSourceType == null || !VodUtil.isLocalSourceType(mVodPlayerParams.mVodSourceType)) {
@@ -1065,7 +1065,7 @@ public final class VodPlayerActivity extends Activity {
 	 */
 	final void checkNetworkEnvironmentPlaying() {
 
-		if (!NetworkUtil.isWifiNetwork(getApplicationContext()) && !mVodPlayerView.isNetworkDialogShowing()) {
+		if (!NetworkUtil.isWifiConnected(getApplicationContext()) && !mVodPlayerView.isNetworkDialogShowing()) {
 
 			XLLog.d(TAG, "func checkNetworkEnvironmentPlaying start");
 			pausePlayer();
@@ -1079,14 +1079,14 @@ public final class VodPlayerActivity extends Activity {
 			String strRightBtn = null;
 			if (NetworkUtil.isMobileNetwork(getApplicationContext())) {
 				XLLog.d(TAG, "func checkNetworkEnvironmentPlaying isMobileNetwork true");
-				strTips = getString(ResIds.string.vod_wifi_notify_changed_tag);
-				strLeftBtn = getString(ResIds.string.vod_wifi_notify_changed_left);
-				strRightBtn = getString(ResIds.string.vod_wifi_notify_changed_right);
+				strTips = getString(R.string.vod_wifi_notify_changed_tag);
+				strLeftBtn = getString(R.string.vod_wifi_notify_changed_left);
+				strRightBtn = getString(R.string.vod_wifi_notify_changed_right);
 			} else {
 				XLLog.d(TAG, "func checkNetworkEnvironmentPlaying isMobileNetwork false");
-				strTips = getString(ResIds.string.vod_wifi_notify_tag_no_mobile);
-				strLeftBtn = getString(ResIds.string.vod_wifi_notify_btn_i_know);
-				strRightBtn = getString(ResIds.string.vod_wifi_notify_btn_exit);
+				strTips = getString(R.string.vod_wifi_notify_tag_no_mobile);
+				strLeftBtn = getString(R.string.vod_wifi_notify_btn_i_know);
+				strRightBtn = getString(R.string.vod_wifi_notify_btn_exit);
 			}
 
 			DialogInterface.OnClickListener lelftListener = new DialogInterface.OnClickListener() {
@@ -1113,7 +1113,7 @@ public final class VodPlayerActivity extends Activity {
 
 	// 使用播放流程中用于检测网络
 	private void checkNetworkEnvironmentStart() {
-		if (!NetworkUtil.isWifiNetwork(getApplicationContext())) {
+		if (!NetworkUtil.isWifiConnected(getApplicationContext())) {
 
 			XLLog.d(TAG, "func checkNetworkEnvironmentStart start");
 			String strTips = null;
@@ -1123,8 +1123,8 @@ public final class VodPlayerActivity extends Activity {
 			DialogInterface.OnClickListener lelftListener = null;
 
 			if (NetworkUtil.isMobileNetwork(getApplicationContext())) {
-				strTips = getString(ResIds.string.vod_wifi_notify_tag_has_mobile);
-				strLeftBtn = getString(ResIds.string.vod_wifi_notify_btn_continue);
+				strTips = getString(R.string.vod_wifi_notify_tag_has_mobile);
+				strLeftBtn = getString(R.string.vod_wifi_notify_btn_continue);
 
 				lelftListener = new DialogInterface.OnClickListener() {
 
@@ -1134,8 +1134,8 @@ public final class VodPlayerActivity extends Activity {
 					}
 				};
 			} else {
-				strTips = getString(ResIds.string.vod_wifi_notify_tag_no_mobile);
-				strLeftBtn = getString(ResIds.string.vod_wifi_notify_btn_exit);
+				strTips = getString(R.string.vod_wifi_notify_tag_no_mobile);
+				strLeftBtn = getString(R.string.vod_wifi_notify_btn_exit);
 				lelftListener = new DialogInterface.OnClickListener() {
 
 					@Override
@@ -1144,7 +1144,7 @@ public final class VodPlayerActivity extends Activity {
 					}
 				};
 			}
-			strRightBtn = getString(ResIds.string.vod_wifi_notify_btn_setting);
+			strRightBtn = getString(R.string.vod_wifi_notify_btn_setting);
 
 			DialogInterface.OnClickListener rightListener = new DialogInterface.OnClickListener() {
 
@@ -1174,21 +1174,21 @@ public final class VodPlayerActivity extends Activity {
 	private void checkNetworkEnvironmentDownloadLib() {
 
 		String strTips = null;
-		if (!NetworkUtil.isWifiNetwork(getApplicationContext())) {
+		if (!NetworkUtil.isWifiConnected(getApplicationContext())) {
 			XLLog.d(TAG, "func checkNetworkEnvironmentDownloadLib start");
 
 			if (NetworkUtil.isMobileNetwork(getApplicationContext())) {
-				strTips = getString(ResIds.string.vod_wifi_notify_tag_has_mobile);
+				strTips = getString(R.string.vod_wifi_notify_tag_has_mobile);
 			} else {
-				strTips = getString(ResIds.string.vod_wifi_notify_tag_no_mobile);
+				strTips = getString(R.string.vod_wifi_notify_tag_no_mobile);
 			}
 		} else {
-			strTips = getString(ResIds.string.vod_lib_download_alert_tips);
+			strTips = getString(R.string.vod_lib_download_alert_tips);
 		}
-		String strLeftBtn = getString(ResIds.string.vod_lib_download_btn_continue);
+		String strLeftBtn = getString(R.string.vod_lib_download_btn_continue);
 		DialogInterface.OnClickListener lelftListener = mDownloadLibClickListener;
 
-		String strRightBtn = getString(ResIds.string.vod_wifi_notify_btn_exit);
+		String strRightBtn = getString(R.string.vod_wifi_notify_btn_exit);
 		DialogInterface.OnClickListener rightListener = new DialogInterface.OnClickListener() {
 
 			@Override
@@ -1427,7 +1427,7 @@ public final class VodPlayerActivity extends Activity {
 
 			TextView one = null;
 			if (convertView == null) {
-				one = (TextView) mInfalter.inflate(ResIds.layout.vod_player_episode_list_item, null);
+				one = (TextView) mInfalter.inflate(R.layout.vod_player_episode_list_item, null);
 				convertView = one;
 			} else {
 				one = (TextView) convertView;
@@ -1436,9 +1436,9 @@ public final class VodPlayerActivity extends Activity {
 			one.setText(single.mName);
 			// A row is highlighted by URL equality with the selected URL.
 			if (mSelectedEpisodeUrl == null || !single.mUrl.equals(mSelectedEpisodeUrl)) {
-				one.setTextColor(getResources().getColor(ResIds.color.vod_player_text_normal));
+				one.setTextColor(getResources().getColor(R.color.vod_player_text_normal));
 			} else {
-				one.setTextColor(getResources().getColor(ResIds.color.vod_player_text_slected));
+				one.setTextColor(getResources().getColor(R.color.vod_player_text_slected));
 			}
 			return convertView;
 		}
@@ -1465,12 +1465,12 @@ public final class VodPlayerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		XLLog.d(TAG, "func onCreate !");
-		setContentView(ResIds.layout.vod_player_activity2);
+		setContentView(R.layout.vod_player_activity2);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mVodPlayerParams = parseIntentData(getIntent());
 		if (!checkVideoInfo(mVodPlayerParams)) {
 			XLLog.d(TAG, "onCreate isVideoValid==false error, playError");
-			handlePlayError(ResIds.string.vod_toast_url_error);
+			handlePlayError(R.string.vod_toast_url_error);
 			mPlayParamsValid = false;
 
 		} else {
@@ -1619,7 +1619,7 @@ public final class VodPlayerActivity extends Activity {
 		// Example: back presses 2000 ms apart finish the activity. 3500 ms apart only show the
 		// toast again.
 		if ((curTime - mLastKeyTime) > QuiteInteval) {
-			showToast(ResIds.string.vod_toast_key_back_quit, 1);
+			showToast(R.string.vod_toast_key_back_quit, 1);
 			mLastKeyTime = curTime;
 			XLLog.d(TAG, "dispatchKeyEvent mQuiteToast.show");
 		} else {
@@ -1915,7 +1915,7 @@ public final class VodPlayerActivity extends Activity {
 
 		XLLog.d(TAG, "func playRetry");
 		resetPlayer();
-		showToast(ResIds.string.vod_player_notify_loading_text, 1);
+		showToast(R.string.vod_player_notify_loading_text, 1);
 		startupThroughSourceType(false);
 	}
 
@@ -1931,7 +1931,7 @@ public final class VodPlayerActivity extends Activity {
 		mVodPlayerView.hideCenterProgressView();
 		mVodPlayerView.dimissVideoSeekBarThumb();
 
-		mVodPlayerView.showCircleLoading(ResIds.string.vod_toast_play_loading_next_tips);
+		mVodPlayerView.showCircleLoading(R.string.vod_toast_play_loading_next_tips);
 	}
 
 	final void playPre() {
@@ -1945,7 +1945,7 @@ public final class VodPlayerActivity extends Activity {
 		pausePlayer();
 		mVodPlayerView.setBottomBarLock(true, mVodPlayerParams);
 		mVodPlayerView.hideCenterProgressView();
-		mVodPlayerView.showCircleLoading(ResIds.string.vod_toast_play_loading_previous_tips);
+		mVodPlayerView.showCircleLoading(R.string.vod_toast_play_loading_previous_tips);
 	}
 
 	final void finishDelay(int delay) {
@@ -2051,7 +2051,7 @@ public final class VodPlayerActivity extends Activity {
 			}
 			if (mIsOnPausing) return;
 			if (mVodPlayerParams == null || !VodUtil.isLocalSourceType(mVodPlayerParams.mVodSourceType)) {
-				String strmsg = getResources().getString(ResIds.string.vod_wifi_notify_tag_no_mobile);
+				String strmsg = getResources().getString(R.string.vod_wifi_notify_tag_no_mobile);
 				mVodPlayerView.showNetWorkError(strmsg);
 				stopPlayer();
 			}

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 
 /**
  * 控制播放控制栏
@@ -43,17 +43,17 @@ public class VodPlayerControlBar extends RelativeLayout {
     private void initViews(Context context) {
         // Inflating with this bar as root attaches the layout to it, so the findViewById calls on
         // this below find the same children as view.findViewById.
-        View view = View.inflate(context, ResIds.layout.vod_player_controlbar, this);
-        mTVTimeElap = (TextView) view.findViewById(ResIds.id.vod_player_tv_time_elapsed);
-        mVideoTotalTimeView = (TextView) findViewById(ResIds.id.vod_player_tv_time_total);
-        mVideoProgressSeekBar = (SeekBar) findViewById(ResIds.id.vod_player_video_seekbar);
+        View view = View.inflate(context, R.layout.vod_player_controlbar, this);
+        mTVTimeElap = (TextView) view.findViewById(R.id.vod_player_tv_time_elapsed);
+        mVideoTotalTimeView = (TextView) findViewById(R.id.vod_player_tv_time_total);
+        mVideoProgressSeekBar = (SeekBar) findViewById(R.id.vod_player_video_seekbar);
         mVideoProgressSeekBar.setProgress(0);
-        mBtnRewind = (ImageButton) findViewById(ResIds.id.vod_player_btn_rewind);
-        mBtnMain = (ImageButton) findViewById(ResIds.id.vod_player_btn_main);
-        mBtnForward = (ImageButton) findViewById(ResIds.id.vod_player_btn_forward);
-        mBtnDefinitionChoice = (Button) findViewById(ResIds.id.vod_player_btn_definition_choice);
-        mTVSpeed = (TextView) findViewById(ResIds.id.vod_player_tv_speed);
-        mBtnSize = (ImageButton) findViewById(ResIds.id.vod_player_btn_size);
+        mBtnRewind = (ImageButton) findViewById(R.id.vod_player_btn_rewind);
+        mBtnMain = (ImageButton) findViewById(R.id.vod_player_btn_main);
+        mBtnForward = (ImageButton) findViewById(R.id.vod_player_btn_forward);
+        mBtnDefinitionChoice = (Button) findViewById(R.id.vod_player_btn_definition_choice);
+        mTVSpeed = (TextView) findViewById(R.id.vod_player_tv_speed);
+        mBtnSize = (ImageButton) findViewById(R.id.vod_player_btn_size);
         // The size button starts GONE, and this class has no setter that makes it visible again.
         mBtnSize.setVisibility(View.GONE);
     }
@@ -229,9 +229,9 @@ public class VodPlayerControlBar extends RelativeLayout {
             sbSecond.append(second);
             // vod_time_format must take three string-compatible arguments in hour, minute, second
             // order. The hour is passed as a StringBuilder, which %s prints the same as a String.
-            return String.format(ctx.getString(ResIds.string.vod_time_format), sbHour, sbMinute.toString(), sbSecond.toString());
+            return String.format(ctx.getString(R.string.vod_time_format), sbHour, sbMinute.toString(), sbSecond.toString());
         } else {
-            return ctx.getString(ResIds.string.vod_time_format_default);
+            return ctx.getString(R.string.vod_time_format_default);
         }
     }
 }

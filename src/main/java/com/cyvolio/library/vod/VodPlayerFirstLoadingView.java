@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 
 /**
  * 播放器开始加载页面
@@ -60,11 +60,11 @@ public class VodPlayerFirstLoadingView extends RelativeLayout implements View.On
         super.onFinishInflate();
         // Runs after inflation, so the layout must contain all these ids. The loading circle must
         // supply the progress bar and the percent text.
-        mCenterTextView = (TextView) findViewById(ResIds.id.vod_player_first_loading_center_text);
-        mBackBtn = findViewById(ResIds.id.vod_player_first_loading_btn_back);
+        mCenterTextView = (TextView) findViewById(R.id.vod_player_first_loading_center_text);
+        mBackBtn = findViewById(R.id.vod_player_first_loading_btn_back);
         mBackBtn.setOnClickListener(this);
-        mTitleTextView = (TextView) findViewById(ResIds.id.vod_player_first_loading_title);
-        VodNotifyLoadingCircle loadingCircle = (VodNotifyLoadingCircle) findViewById(ResIds.id.vod_player_loading_circle);
+        mTitleTextView = (TextView) findViewById(R.id.vod_player_first_loading_title);
+        VodNotifyLoadingCircle loadingCircle = (VodNotifyLoadingCircle) findViewById(R.id.vod_player_loading_circle);
         mProgressBar = loadingCircle.getProgressBar();
         mPercentTextView = loadingCircle.getProgressTextView();
         mPercentTextView.setText("  ");
@@ -145,7 +145,7 @@ public class VodPlayerFirstLoadingView extends RelativeLayout implements View.On
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == ResIds.id.vod_player_first_loading_btn_back && mLoadingInfoListener != null) {
+        if (id == R.id.vod_player_first_loading_btn_back && mLoadingInfoListener != null) {
             mLoadingInfoListener.onFirstLoadingBackClicked();
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
 /**
@@ -26,7 +26,7 @@ class VodPlayerMessageCallback implements Handler.Callback {
 		case 77894: { // play error
 			activity.clearMediaPlayerListeners();
 			activity.stopUpdateTimerTask();
-			activity.showToast(ResIds.string.vod_toast_play_error);
+			activity.showToast(R.string.vod_toast_play_error);
 		}
 		break;
 		case 77893: { // prepared
@@ -54,9 +54,9 @@ class VodPlayerMessageCallback implements Handler.Callback {
 				int pdelta = activity.mVideoDuration - pos;
 				if (delta >= 5000 && pdelta < 5000) {
 					if (activity.mVodPlayerParams.getCurrentEpisode().mHaveNext) {
-						activity.showToast(ResIds.string.vod_toast_play_auto_next_tips, Toast.LENGTH_LONG);
+						activity.showToast(R.string.vod_toast_play_auto_next_tips, Toast.LENGTH_LONG);
 					} else {
-						activity.showToast(ResIds.string.vod_toast_will_complete, Toast.LENGTH_LONG);
+						activity.showToast(R.string.vod_toast_will_complete, Toast.LENGTH_LONG);
 					}
 				}
 
@@ -110,7 +110,7 @@ class VodPlayerMessageCallback implements Handler.Callback {
 			XLLog.d(VodPlayerActivity.TAG, "onSlicedFailed runOnUiThread");
 			activity.mVodPlayerView.setBottomBarLock(false, activity.mVodPlayerParams);
 			activity.mVodPlayerView.hideCircleLoading();
-			activity.showToast(ResIds.string.vod_toast_url_error, Toast.LENGTH_LONG);
+			activity.showToast(R.string.vod_toast_url_error, Toast.LENGTH_LONG);
 		}
 		break;
 		case 77899:{ // seeking finished

@@ -3,7 +3,7 @@ package com.cyvolio.library.vod;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.cyvolio.library.utils.UrlUtils;
+import com.cyvolio.timealbum.tools.UrlUtils;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.library.vod.protocol.EpisodeInfo;
 import com.cyvolio.library.vod.protocol.VodProtocolBaseRequest;

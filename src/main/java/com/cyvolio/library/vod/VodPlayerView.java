@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.dialog.AlarmDialog;
 import com.cyvolio.library.dialog.OneButtonDialog;
 import com.cyvolio.library.utils.XLLog;
@@ -110,32 +110,32 @@ public final class VodPlayerView extends RelativeLayout {
         // Records the inflating thread for the thread check in setMainButtonPlay.
         mUiThread = Thread.currentThread();
 
-        mAudioSeekBar = (VerticalSeekBar) findViewById(ResIds.id.vod_player_volume_seekbar);
-        mAudioIndicator = (ImageView) findViewById(ResIds.id.vod_player_volume_indicator);
+        mAudioSeekBar = (VerticalSeekBar) findViewById(R.id.vod_player_volume_seekbar);
+        mAudioIndicator = (ImageView) findViewById(R.id.vod_player_volume_indicator);
 
-        mControlBarView = (VodPlayerControlBar) findViewById(ResIds.id.vod_player_bottom_bar);
-        mTopBarView = (VodPlayerTopBar) findViewById(ResIds.id.vod_player_top_bar);
-        mRightBarView = findViewById(ResIds.id.vod_player_right_bar);
+        mControlBarView = (VodPlayerControlBar) findViewById(R.id.vod_player_bottom_bar);
+        mTopBarView = (VodPlayerTopBar) findViewById(R.id.vod_player_top_bar);
+        mRightBarView = findViewById(R.id.vod_player_right_bar);
 
-        mSurfaceParent = (ViewGroup) findViewById(ResIds.id.vod_player_surfaceparent);
+        mSurfaceParent = (ViewGroup) findViewById(R.id.vod_player_surfaceparent);
 
-        mBtnLock = (ImageButton) findViewById(ResIds.id.vod_player_btn_lock);
+        mBtnLock = (ImageButton) findViewById(R.id.vod_player_btn_lock);
 
-        mCenterProgressView = (VodCenterProgressView) findViewById(ResIds.id.vod_center_progress_view);
+        mCenterProgressView = (VodCenterProgressView) findViewById(R.id.vod_center_progress_view);
         mCenterProgressWithTextView =
-                (VodCenterProgressWithTextView) findViewById(ResIds.id.vod_center_progress_with_text_view);
+                (VodCenterProgressWithTextView) findViewById(R.id.vod_center_progress_with_text_view);
 
         mVodNotifyLoadingCircle =
-                (VodNotifyLoadingCircle) findViewById(ResIds.id.vod_player_loading_circle);
+                (VodNotifyLoadingCircle) findViewById(R.id.vod_player_loading_circle);
 
-        mPlayerLayout = findViewById(ResIds.id.vod_player_layout);
+        mPlayerLayout = findViewById(R.id.vod_player_layout);
 
-        mFirstLoadingView = (VodPlayerFirstLoadingView) findViewById(ResIds.id.vod_player_first_loading_view);
+        mFirstLoadingView = (VodPlayerFirstLoadingView) findViewById(R.id.vod_player_first_loading_view);
 
-        mEpisodeListParentView = findViewById(ResIds.id.vod_player_episode_list_layout);
-        mLVEpisodeList = (ListView) findViewById(ResIds.id.vod_player_episode_list);
+        mEpisodeListParentView = findViewById(R.id.vod_player_episode_list_layout);
+        mLVEpisodeList = (ListView) findViewById(R.id.vod_player_episode_list);
 
-        mDefinitionChoideView = (PopupDefinitionChoiceView) findViewById(ResIds.id.vod_player_definition_list);
+        mDefinitionChoideView = (PopupDefinitionChoiceView) findViewById(R.id.vod_player_definition_list);
     }
 
     public void initListener(
@@ -224,11 +224,11 @@ public final class VodPlayerView extends RelativeLayout {
 
             // Clamps the list width between the min and max dimensions, so very short or very long
             // titles still get a usable panel.
-            if (itemWidth < getContext().getResources().getDimensionPixelSize(ResIds.dimen.vod_player_episode_list_min_width)) {
-                itemWidth = getContext().getResources().getDimensionPixelSize(ResIds.dimen.vod_player_episode_list_min_width);
+            if (itemWidth < getContext().getResources().getDimensionPixelSize(R.dimen.vod_player_episode_list_min_width)) {
+                itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.vod_player_episode_list_min_width);
             }
-            if (itemWidth > getContext().getResources().getDimensionPixelSize(ResIds.dimen.vod_player_episode_list_max_width)) {
-                itemWidth = getContext().getResources().getDimensionPixelSize(ResIds.dimen.vod_player_episode_list_max_width);
+            if (itemWidth > getContext().getResources().getDimensionPixelSize(R.dimen.vod_player_episode_list_max_width)) {
+                itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.vod_player_episode_list_max_width);
             }
             mTopBarView.setChooseEpisodeVisible(View.VISIBLE);
             mLVEpisodeList.setAdapter(adapter);
@@ -384,17 +384,17 @@ public final class VodPlayerView extends RelativeLayout {
             // it stays reachable for unlocking.
             hideControlBar(true);
             setScreenLock(true, playerParams);
-            mBtnLock.setImageResource(ResIds.drawable.vod_player_btn_lock);
+            mBtnLock.setImageResource(R.drawable.vod_player_btn_lock);
             if (getContext() instanceof VodPlayerActivity)
-                ((VodPlayerActivity) getContext()).showToast(ResIds.string.vod_toast_play_lock, 1);
+                ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_lock, 1);
         } else if (mViewLockState == ViewLockState.Locking_LockButton) {
             // The lock must be released before showControlBar. In Locking_LockButton,
             // showControlBar only shows a tip toast and does not bring back the bars.
             setScreenLock(false, playerParams);
             showControlBar();
-            mBtnLock.setImageResource(ResIds.drawable.vod_player_btn_lock_open);
+            mBtnLock.setImageResource(R.drawable.vod_player_btn_lock_open);
             if (getContext() instanceof VodPlayerActivity)
-                ((VodPlayerActivity) getContext()).showToast(ResIds.string.vod_toast_play_unlock, 1);
+                ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_unlock, 1);
         }
     }
 
@@ -441,7 +441,7 @@ public final class VodPlayerView extends RelativeLayout {
             mFirstLoadingView.setVisibility(View.VISIBLE);
             mFirstLoadingView.setProgressBarVisible(true);
             mFirstLoadingView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_notify_show));
+                    getContext(), R.anim.vod_notify_show));
         }
         mFirstLoadingStartShowTime = System.currentTimeMillis();
         mFirstLoadingView.setTitleText(info);
@@ -473,7 +473,7 @@ public final class VodPlayerView extends RelativeLayout {
     public void hideFirstLoading() {
         if (mFirstLoadingView.getVisibility() == View.VISIBLE) {
             mFirstLoadingView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_notify_hide));
+                    getContext(), R.anim.vod_notify_hide));
             mFirstLoadingView.setVisibility(View.GONE);
         }
     }
@@ -528,7 +528,7 @@ public final class VodPlayerView extends RelativeLayout {
             mCenterProgressView.init(type, progress, maxProgress);
             mCenterProgressView.setVisibility(View.VISIBLE);
             mCenterProgressView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_notify_show));
+                    getContext(), R.anim.vod_notify_show));
         }
     }
 
@@ -541,7 +541,7 @@ public final class VodPlayerView extends RelativeLayout {
             mCenterProgressWithTextView.init(progress, maxProgress, timeStr);
             mCenterProgressWithTextView.setVisibility(View.VISIBLE);
             mCenterProgressWithTextView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_notify_show));
+                    getContext(), R.anim.vod_notify_show));
         }
     }
 
@@ -551,12 +551,12 @@ public final class VodPlayerView extends RelativeLayout {
         if (mCenterProgressView.getVisibility() == View.VISIBLE) {
             mCenterProgressView.setVisibility(View.GONE);
             mCenterProgressView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_notify_hide));
+                    getContext(), R.anim.vod_notify_hide));
         }
         if (mCenterProgressWithTextView.getVisibility() == View.VISIBLE) {
             mCenterProgressWithTextView.setVisibility(View.GONE);
             mCenterProgressWithTextView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_notify_hide));
+                    getContext(), R.anim.vod_notify_hide));
         }
     }
 
@@ -584,9 +584,9 @@ public final class VodPlayerView extends RelativeLayout {
             if (mControlBarView.isMainBtnEnabled()) {
                 mIsMainBtnPlay = play;
                 if (play) {
-                    mControlBarView.setMainBtnImageResource(ResIds.drawable.vod_player_btn_play_selector);
+                    mControlBarView.setMainBtnImageResource(R.drawable.vod_player_btn_play_selector);
                 } else {
-                    mControlBarView.setMainBtnImageResource(ResIds.drawable.vod_player_btn_pause_selector);
+                    mControlBarView.setMainBtnImageResource(R.drawable.vod_player_btn_pause_selector);
                 }
             }
         }
@@ -721,22 +721,22 @@ public final class VodPlayerView extends RelativeLayout {
         // Only 1, 2 and 3 have labels. Any other value leaves the button text unchanged.
         switch (definition) {
             case 1:
-                mControlBarView.settDefinitionChoiceBtnText(getContext().getString(ResIds.string.vod_definition_normal));
+                mControlBarView.settDefinitionChoiceBtnText(getContext().getString(R.string.vod_definition_normal));
                 break;
             case 2:
-                mControlBarView.settDefinitionChoiceBtnText(getContext().getString(ResIds.string.vod_definition_high));
+                mControlBarView.settDefinitionChoiceBtnText(getContext().getString(R.string.vod_definition_high));
                 break;
             case 3:
-                mControlBarView.settDefinitionChoiceBtnText(getContext().getString(ResIds.string.vod_definition_ultra));
+                mControlBarView.settDefinitionChoiceBtnText(getContext().getString(R.string.vod_definition_ultra));
                 break;
         }
     }
 
     public void setVolBtnBgSilence(boolean silence) {
         if (silence) {
-            mAudioIndicator.setImageResource(ResIds.drawable.vod_player_btn_vol_silence);
+            mAudioIndicator.setImageResource(R.drawable.vod_player_btn_vol_silence);
         } else {
-            mAudioIndicator.setImageResource(ResIds.drawable.vod_player_btn_vol_selector);
+            mAudioIndicator.setImageResource(R.drawable.vod_player_btn_vol_selector);
         }
     }
 
@@ -804,9 +804,9 @@ public final class VodPlayerView extends RelativeLayout {
     public void setPriviousButtonEnable(boolean enable) {
         XLLog.d(TAG, "func setPriviousButtonEnable " + enable);
         if (enable) {
-            mControlBarView.setRewindBtnImageResource(ResIds.drawable.vod_player_btn_rewind_selector);
+            mControlBarView.setRewindBtnImageResource(R.drawable.vod_player_btn_rewind_selector);
         } else {
-            mControlBarView.setRewindBtnImageResource(ResIds.drawable.vod_player_btn_prev_none);
+            mControlBarView.setRewindBtnImageResource(R.drawable.vod_player_btn_prev_none);
         }
         mControlBarView.setRewindBtnEnabled(enable);
     }
@@ -814,9 +814,9 @@ public final class VodPlayerView extends RelativeLayout {
     public void setNextButtonEnable(boolean enable) {
         XLLog.d(TAG, "func setNextButtonEnable " + enable);
         if (enable) {
-            mControlBarView.setForwardBtnImageResource(ResIds.drawable.vod_player_btn_forward_selector);
+            mControlBarView.setForwardBtnImageResource(R.drawable.vod_player_btn_forward_selector);
         } else {
-            mControlBarView.setForwardBtnImageResource(ResIds.drawable.vod_player_btn_next_none);
+            mControlBarView.setForwardBtnImageResource(R.drawable.vod_player_btn_next_none);
         }
         mControlBarView.setForwardBtnEnabled(enable);
     }
@@ -841,9 +841,9 @@ public final class VodPlayerView extends RelativeLayout {
             // The disabled "none" image is chosen to match the last play/pause state, so the icon
             // does not flip while the button is locked.
             if (mIsMainBtnPlay) {
-                mControlBarView.setMainBtnImageResource(ResIds.drawable.vod_player_btn_play_none);
+                mControlBarView.setMainBtnImageResource(R.drawable.vod_player_btn_play_none);
             } else {
-                mControlBarView.setMainBtnImageResource(ResIds.drawable.vod_player_btn_pause_none);
+                mControlBarView.setMainBtnImageResource(R.drawable.vod_player_btn_pause_none);
             }
         } else {
             setMainButtonPlay(mIsMainBtnPlay);
@@ -873,21 +873,21 @@ public final class VodPlayerView extends RelativeLayout {
         autoHideLockBar(false);
         if (mBtnLock.getVisibility() != View.VISIBLE) {
             mBtnLock.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_control_bar_left_in));
+                    getContext(), R.anim.vod_control_bar_left_in));
             mBtnLock.setVisibility(View.VISIBLE);
         }
         // In the screen-lock state only the lock button comes back. The other bars stay hidden.
         if (mViewLockState == ViewLockState.Locking_LockButton) {
             if (getContext() instanceof VodPlayerActivity)
-                ((VodPlayerActivity) getContext()).showToast(ResIds.string.vod_toast_play_unlock_tips, 1);
+                ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_unlock_tips, 1);
         } else {
             if (mControlBarView.getVisibility() != View.VISIBLE) {
                 mTopBarView.startAnimation(AnimationUtils.loadAnimation(
-                        getContext(), ResIds.anim.vod_control_bar_top_in));
+                        getContext(), R.anim.vod_control_bar_top_in));
                 mControlBarView.startAnimation(AnimationUtils.loadAnimation(
-                        getContext(), ResIds.anim.vod_control_bar_bottom_in));
+                        getContext(), R.anim.vod_control_bar_bottom_in));
                 mRightBarView.startAnimation(AnimationUtils.loadAnimation(
-                        getContext(), ResIds.anim.vod_control_bar_right_in));
+                        getContext(), R.anim.vod_control_bar_right_in));
 
                 mControlBarView.setVisibility(View.VISIBLE);
                 mTopBarView.setVisibility(View.VISIBLE);
@@ -919,16 +919,16 @@ public final class VodPlayerView extends RelativeLayout {
         }
         if (mControlBarView.getVisibility() == View.VISIBLE) {
             mControlBarView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_control_bar_bottom_out));
+                    getContext(), R.anim.vod_control_bar_bottom_out));
             mTopBarView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_control_bar_top_out));
+                    getContext(), R.anim.vod_control_bar_top_out));
             mControlBarView.setVisibility(View.GONE);
             mTopBarView.setVisibility(View.GONE);
         }
 
         if (mRightBarView.getVisibility() == VISIBLE) {
             mRightBarView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_control_bar_right_out));
+                    getContext(), R.anim.vod_control_bar_right_out));
             mRightBarView.setVisibility(View.GONE);
         }
 
@@ -936,14 +936,14 @@ public final class VodPlayerView extends RelativeLayout {
         // toggle states.
         if (mEpisodeListParentView.getVisibility() == View.VISIBLE) {
             mEpisodeListParentView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_control_bar_right_out));
+                    getContext(), R.anim.vod_control_bar_right_out));
             mEpisodeListParentView.setVisibility(View.GONE);
             mTopBarView.setChooseEpisodeChecked(false);
         }
 
         if (mDefinitionChoideView.getVisibility() == VISIBLE) {
             mDefinitionChoideView.startAnimation(AnimationUtils.loadAnimation(
-                    getContext(), ResIds.anim.vod_control_bar_left_out));
+                    getContext(), R.anim.vod_control_bar_left_out));
             mDefinitionChoideView.setVisibility(View.GONE);
             mControlBarView.setDefinitionChoiceBtnSelected(false);
         }
@@ -982,9 +982,9 @@ public final class VodPlayerView extends RelativeLayout {
         // Does nothing until a SurfaceView exists.
         if (mSurfaceView != null) {
             if (full) {
-                mControlBarView.setSizeBtnImageResource(ResIds.drawable.vod_player_btn_size_suite_selector);
+                mControlBarView.setSizeBtnImageResource(R.drawable.vod_player_btn_size_suite_selector);
             } else {
-                mControlBarView.setSizeBtnImageResource(ResIds.drawable.vod_player_btn_size_full_selector);
+                mControlBarView.setSizeBtnImageResource(R.drawable.vod_player_btn_size_full_selector);
             }
 
             // The size icon is updated even when the size is unusable. A zero or negative width or
@@ -1110,9 +1110,9 @@ public final class VodPlayerView extends RelativeLayout {
         // From 1024 KB upward the value is shown in MB with at most one decimal. 2,621,440 becomes
         // 2560 KB and prints as "2.5". 512,000 stays in KB as "500".
         if (kb >= 1024) {
-            return String.format(getResources().getString(ResIds.string.vod_speed_format_mb), df.format(kb / 1024));
+            return String.format(getResources().getString(R.string.vod_speed_format_mb), df.format(kb / 1024));
         } else {
-            return String.format(getResources().getString(ResIds.string.vod_speed_format_kb), df.format(kb));
+            return String.format(getResources().getString(R.string.vod_speed_format_kb), df.format(kb));
         }
     }
 
@@ -1142,9 +1142,9 @@ public final class VodPlayerView extends RelativeLayout {
             sbh.append(hour);
             sbm.append(minutes);
             sbs.append(sec2);
-            timeStr = String.format(context.getString(ResIds.string.vod_time_format), sbh, sbm.toString(), sbs.toString());
+            timeStr = String.format(context.getString(R.string.vod_time_format), sbh, sbm.toString(), sbs.toString());
         } else {
-            timeStr = context.getString(ResIds.string.vod_time_format_default);
+            timeStr = context.getString(R.string.vod_time_format_default);
         }
         return timeStr;
     }
@@ -1165,7 +1165,7 @@ public final class VodPlayerView extends RelativeLayout {
             // button is already gone.
             if (mBtnLock.getVisibility() == View.VISIBLE) {
                 mBtnLock.startAnimation(AnimationUtils.loadAnimation(
-                        getContext(), ResIds.anim.vod_control_bar_left_out));
+                        getContext(), R.anim.vod_control_bar_left_out));
                 mBtnLock.setVisibility(View.GONE);
             }
         }

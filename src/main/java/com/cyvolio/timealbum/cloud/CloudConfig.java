@@ -19,7 +19,7 @@ public class CloudConfig {
      */
     public static String docFileCacheDirPath = TimeAlbumApplication.mCacheFilePath + "cloud/doc";
     public static String scanDocListCachePath = TimeAlbumApplication.mCacheFilePath + "cloud/docScanCache";
-    public static String fileDownloadPath =  TimeAlbumApplication.mAppPath + "files";
+    public static String fileDownloadPath =  TimeAlbumApplication.appDataPath + "files";
 
     /**
      * Multiplied left to right: 10*1024*1024 = 10,485,760 is an int, then *1024L widens to long,

@@ -10,13 +10,13 @@ public class CloudConstants {
     /**
      * 文件夹路径(每个文档的本地缓存与文档信息缓存)
      */
-    public static String DOC_DIR = TimeAlbumApplication.DATA_DIR + "cloud/doc";
+    public static String DOC_DIR = TimeAlbumApplication.mCacheFilePath + "cloud/doc";
     /**
      * These paths are built once, when the class loads, from the application's directory
      * constants.
      */
-    public static String DOC_SCAN_CACHE_DIR = TimeAlbumApplication.DATA_DIR + "cloud/docScanCache";
-    public static String FILES_DIR = TimeAlbumApplication.ROOT_DIR + "files";
+    public static String DOC_SCAN_CACHE_DIR = TimeAlbumApplication.mCacheFilePath + "cloud/docScanCache";
+    public static String FILES_DIR = TimeAlbumApplication.appDataPath + "files";
 
     public static final int DEFAULT_PAGE_SIZE = 50;
     public static final int MAX_PAGE_SIZE = 50;

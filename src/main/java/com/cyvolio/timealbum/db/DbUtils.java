@@ -53,7 +53,7 @@ public class DbUtils {
 			try {
 				File dbFile = new File(TimeAlbumApplication.mDbPath);
 				if(dbFile.exists()){
-					FileUtil.delFile(dbFile);
+					FileUtil.deleteRecursively(dbFile);
 				}
 			} catch (Exception e2) {
 				e.printStackTrace();

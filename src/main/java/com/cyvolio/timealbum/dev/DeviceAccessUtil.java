@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -48,7 +47,7 @@ public class DeviceAccessUtil {
         boolean rv = true;
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (currentDevice == null) {
-            DeviceNameFormatter.showNoDeviceTip(activity);
+            DialogUtil.showNeedConnectDialog(activity);
             rv = false;
         }
         return rv;
@@ -69,7 +68,7 @@ public class DeviceAccessUtil {
             if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
                 DialogUtil.showNeedLoginDialog(activity);
             } else {
-                DeviceNameFormatter.showNoDeviceTip(activity);
+                DialogUtil.showNeedConnectDialog(activity);
             }
         } else {
             // Outside local-only mode this call never succeeds. forceMode switches to scene mode 1

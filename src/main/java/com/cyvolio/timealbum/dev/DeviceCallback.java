@@ -140,10 +140,6 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onDeviceMessageResult(int rtnCode, String opId, int serialNo, DeviceMessage message) {
-		return false;
-	}
-
 	public boolean onStringResult(int rtnCode, String opId, int serialNo, String param) {
 		return false;
 	}
@@ -152,7 +148,7 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onFileListStatesResult(int rtnCode, String opId, int serialNo, FileListState[] lists) {
+	public boolean onFileListResult(int rtnCode, String opId, int serialNo, FileListState[] lists) {
 		return false;
 	}
 

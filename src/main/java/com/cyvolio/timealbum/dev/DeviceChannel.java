@@ -19,4 +19,14 @@ public abstract class DeviceChannel {
 	public abstract String getLegacyName();
 	
 	public abstract String getAccount();
+
+	/** The device id (the host of the channel). */
+	public String getDeviceId() {
+		return getHost();
+	}
+
+	/** The device's IP (the account of the channel). */
+	public String getIp() {
+		return getAccount();
+	}
 }

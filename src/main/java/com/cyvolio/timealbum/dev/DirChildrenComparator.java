@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.dev;
 
 import com.cyvolio.timealbum.dev.XLDirChildren.NodeComparators;
 import com.cyvolio.timealbum.dev.XLDirChildren.NodeComparators.FileItem;
-import com.cyvolio.timealbum.download.DownloadFileHelper.FileTypeUtil;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
 
 import java.util.Comparator;
 
@@ -27,11 +27,11 @@ final class DirChildrenComparator implements Comparator<FileItem> {
                 int valueType2 = NodeComparators.rankOf(o2);
                 if (valueType1 == valueType2) {
                     if (o1.isFolder() || o1.isPlaylist() || o1.isArchive()) {
-                        result = FileTypeUtil.compareNames(name1, name2);
+                        result = FileTypeUtil.compareName(name1, name2);
                     } else {
-                        result = FileTypeUtil.compareByFileType(name1, name2);
+                        result = FileTypeUtil.compareSuffix(name1, name2);
                         if (result == 0) {
-                            result = FileTypeUtil.compareNames(name1, name2);
+                            result = FileTypeUtil.compareName(name1, name2);
                         }
                     }
                 } else {

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.dev;
 
 import com.cyvolio.timealbum.dev.XLDirChildren.DirTreeNode;
-import com.cyvolio.timealbum.download.DownloadFileHelper.FileTypeUtil;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
 
 import java.util.Comparator;
 
@@ -20,9 +20,9 @@ final class DirTreeNameComparator implements Comparator<DirTreeNode> {
             final String name1 = lhs.getName();
             final String name2 = rhs.getName();
             try {
-                result = FileTypeUtil.compareByFileType(name1, name2);
+                result = FileTypeUtil.compareSuffix(name1, name2);
                 if (result == 0) {
-                    result = FileTypeUtil.compareNames(name1, name2);
+                    result = FileTypeUtil.compareName(name1, name2);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();

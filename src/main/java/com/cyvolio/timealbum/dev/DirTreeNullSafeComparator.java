@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.dev;
 import android.text.TextUtils;
 
 import com.cyvolio.timealbum.dev.XLDirChildren.DirTreeNode;
-import com.cyvolio.timealbum.download.DownloadFileHelper.FileTypeUtil;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
 
 import java.util.Comparator;
 
@@ -24,7 +24,7 @@ final class DirTreeNullSafeComparator implements Comparator<DirTreeNode> {
             try {
                 if (!TextUtils.isEmpty(name1)
                         && !TextUtils.isEmpty(name2)) {
-                    result = FileTypeUtil.compareNames(name1, name2);
+                    result = FileTypeUtil.compareName(name1, name2);
                 } else if (!TextUtils.isEmpty(name1)) {
                     result = 1;
                 } else if (!TextUtils.isEmpty(name2)) {

@@ -32,7 +32,6 @@ public class DirectoryFileItem extends XLFileBase {
         return false;
     }
 
-    @Override
     public String getDescription() {
         return null;
     }

@@ -57,7 +57,7 @@ public class NetChangeBroadcast extends BroadcastReceiver {
                     if (lastNetType != 1 || (lastSsid == null || !ssid.equals(lastSsid))) {
                         lastNetType = 1;
                         Log.d(TAG, "onReceive net change current WIFI!");
-                        EventBus.getDefault().e(new NetChangeEvent(1, 1));
+                        EventBus.getDefault().post(new NetChangeEvent(1, 1));
                     }
                     lastSsid = ssid;
                 }
@@ -68,14 +68,14 @@ public class NetChangeBroadcast extends BroadcastReceiver {
                     showMobileTipsDialog();
                     lastNetType = 2;
                     Log.d(TAG, "onReceive net change current MOBILE!");
-                    EventBus.getDefault().e(new NetChangeEvent(1, 2));
+                    EventBus.getDefault().post(new NetChangeEvent(1, 2));
                 }
             } else {
                 lastSsid = null;
                 if (lastNetType != 3) {
                     lastNetType = 3;
                     Log.d(TAG, "onReceive net change current NO NET!");
-                    EventBus.getDefault().e(new NetChangeEvent(1, 3));
+                    EventBus.getDefault().post(new NetChangeEvent(1, 3));
                 }
             }
         }

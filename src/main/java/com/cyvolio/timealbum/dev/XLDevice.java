@@ -3,10 +3,28 @@ package com.cyvolio.timealbum.dev;
 import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDevConfig;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileCntRtnResult;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileRtnResult;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLSdCard;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevCreateTagRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevDeleteFileRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevDeleteTagRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevQueryDirRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevQueryTagListWithThumbRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevSetFileAttrRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevSetFileTagRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevUpdateTagRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request._DevBaseRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevGetBackupFilesResponse;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevObtainConfigResponse;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevObtainRealVideosResponse;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevUpdateInfoResponse;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
 import com.cyvolio.timealbum.dev.xl_file.XLDeviceAttributeCache;
 import com.cyvolio.timealbum.event.DeviceEvent;
 import com.cyvolio.timealbum.event.KeywordCountEvent;
+import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.response.RemoteDownloadBoxSpaceResponse;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
@@ -21,6 +39,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.Observable;
 
 public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<XLDevice>{
 
@@ -603,7 +624,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	
 	public abstract void setTimeoutValue(long timeout);
 
-	public abstract long getTimeValue();
+	public abstract long getLongW();
 
 	public String getBindingKey() {
 		return bindingKey;
@@ -793,8 +814,6 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int sendCommand5(int p1, int longIdx, long v, DeviceCallback callback);
 
-	public abstract int sendCommand6(int p1, int longIdx, String str, DeviceCallback callback);
-
 	public abstract int sendCommand7(int p1, int longIdx, long[] values, DeviceCallback callback);
 
 	public abstract int sendCommand8(int p1, String str, DeviceCallback callback);
@@ -842,7 +861,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int sendCommand27(String[] strs, DeviceCallback callback);
 
-	public abstract DevUpdateInfoResponse getUpdateInfo();
+	public abstract DevUpdateInfoResponse getUpdateInfo2();
 
 	public abstract void setUpdateInfo(DevUpdateInfoResponse response);
 
@@ -867,18 +886,18 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	public abstract int sendCommand37(String[] strs, DeviceCallback callback);
 
 	public abstract void setTwoLongs(long longVal, long longVal2);
-	public abstract boolean isLocalAvailable();
-	public abstract boolean isDeviceReady();
-	public abstract boolean isRemoteAvailable();
-	public abstract boolean hasUpdate();
-	public abstract String getInfoText();
-	public abstract String getStatusText();
+	public abstract boolean isAb();
+	public abstract boolean isAc();
+	public abstract boolean isAj();
+	public abstract boolean isAy();
+	public abstract String getStringAs();
+	public abstract String getStringAt();
 
 	public abstract int sendCommand38(DeviceCallback arg1);
 
 	public abstract int sendCommand39(String arg1, DeviceCallback arg14);
 
-	public abstract void applyState(boolean arg1);
+	public abstract void setFlagD(boolean arg1);
 
 	public abstract int sendCommand40(DeviceCallback arg2);
 
@@ -888,7 +907,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int sendCommand43(DeviceCallback arg1);
 	
-	public abstract void setStateCode(int arg1);
+	public abstract void setFlagH(int arg1);
 	
 	public abstract int sendCommand44(DeviceCallback arg1);
 	
@@ -914,7 +933,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 		if(!TextUtils.isEmpty(deviceName) && (this.deviceName==null || this.deviceName!=deviceName) && !this.deviceName.equals(deviceName)){
 			DeviceEvent  event = new DeviceEvent(this, this.deviceName, deviceName);
 			this.deviceName = deviceName;
-			EventBus.a().e(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 	
@@ -940,7 +959,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 			KeywordCountEvent e = new KeywordCountEvent();
 			e.setKeyword(this.getHardwareVersion());
 			e.setCount(this.bindState);
-			EventBus.a().e(e);
+			EventBus.getDefault().post(e);
 		}
 	}
 	
@@ -1052,6 +1071,976 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 		return remoteDownloadLetter;
 	}
 	
+	public abstract int sendCommand3(int set, int offset, String key, DeviceCallback callback);
+
+	/*
+	 * The names below are the ones the callers use for the members above: each one hands on to the
+	 * field or request that already does the job.
+	 */
+
+	// ---- identity: the hardware version holds the device id ----
+	public String getDeviceId() {
+		return getHardwareVersion();
+	}
+
+	public void setDeviceId(String deviceId) {
+		setHardwareVersion(deviceId);
+	}
+
+	public String getDevId() {
+		return getDeviceId();
+	}
+
+	public String getDeviceid() {
+		return getDeviceId();
+	}
+
+	public String getId() {
+		return getDeviceId();
+	}
+
+	public String getRouterId() {
+		return getDeviceId();
+	}
+
+	public String getHardwareId() {
+		return getDeviceId();
+	}
+
+	public String getMac() {
+		return getDeviceId();
+	}
+
+	public String getName() {
+		return getDeviceName();
+	}
+
+	public String getDisplayName() {
+		return getDeviceName();
+	}
+
+	public void setDisplayName(String name) {
+		setDeviceName(name);
+	}
+
+	/**
+	 * The peer id the remote-download server knows the box by is kept as its binding key.
+	 */
+	public String getPid() {
+		return getBindingKey();
+	}
+
+	public void setPid(String pid) {
+		setBindingKey(pid);
+	}
+
+	public String getPeerId() {
+		return getPid();
+	}
+
+	public String getFirmwareVersion() {
+		return getBoxVersion();
+	}
+
+	public String getHardwareType() {
+		return getDeviceType();
+	}
+
+	public String getOperationType() {
+		return getOperationTypeText();
+	}
+
+	public void setOperationType(String operationType) {
+		setOperationTypeText(operationType);
+	}
+
+	public static boolean isActiveType(String deviceType) {
+		return isRemoteType(deviceType);
+	}
+
+	// ---- addresses: the remote key is the LAN IP, the default password and port the relay ----
+	public String getIp() {
+		return getRemoteKey();
+	}
+
+	public String getLocalIp() {
+		return getRemoteKey();
+	}
+
+	public String getIntraip() {
+		return getRemoteKey();
+	}
+
+	public void setIntraIp(String ip) {
+		setRemoteKey(ip);
+	}
+
+	/**
+	 * True once the LAN search has set the address, which the server's address must not replace.
+	 */
+	public boolean isLanIpSet() {
+		return isRemoteFlag();
+	}
+
+	public boolean hasRemoteKey() {
+		return !TextUtils.isEmpty(getRemoteKey());
+	}
+
+	private int intraPort;
+	private String interIp;
+	private int interPort;
+
+	public void setIntraPort(int port) {
+		this.intraPort = port;
+	}
+
+	public void setInterIp(String ip) {
+		this.interIp = ip;
+	}
+
+	public void setInterPort(int port) {
+		this.interPort = port;
+	}
+
+	public String getTransitIp() {
+		return getDefaultPassword();
+	}
+
+	public String getTransitHost() {
+		return getDefaultPassword();
+	}
+
+	public void setTransitIp(String ip) {
+		setDefaultPassword(ip);
+	}
+
+	public void setServerIp(String ip) {
+		setDefaultPassword(ip);
+	}
+
+	public String getTransitPort() {
+		return getDefaultPort();
+	}
+
+	public void setServerPort(String port) {
+		setDefaultPort(port);
+	}
+
+	public int getMpsPort() {
+		return getHttpsPort();
+	}
+
+	public void setMpsPort(int port) {
+		setHttpsPort(port);
+	}
+
+	public int getLocalPort() {
+		return getHttpsPort();
+	}
+
+	public int getXctlPort() {
+		return getDataPort();
+	}
+
+	public void setXctlPort(int port) {
+		setDataPort(port);
+	}
+
+	/**
+	 * A raw file on the box, on the LAN or through the relay.
+	 */
+	public String getDownloadUrlByPath(String path) {
+		return transformString(path);
+	}
+
+	public String getFileUrl(String path) {
+		return transformString(path);
+	}
+
+	private Handle handle;
+
+	/**
+	 * The device seen through the older handle type.
+	 */
+	public XLDevHandle getHandle() {
+		if (handle == null) {
+			handle = new Handle();
+		}
+		return handle;
+	}
+
+	class Handle extends XLDevHandle {
+		@Override public boolean fromByteArray(byte[] data, int len, int offset) {
+			return false;
+		}
+
+		@Override public byte[] toByteArray() {
+			return new byte[0];
+		}
+
+		@Override public void setIP(String ip) {
+			setRemoteKey(ip);
+		}
+
+		@Override public void setOnline(boolean online) {
+			setConnected(online);
+		}
+
+		@Override public boolean isOnline() {
+			return XLDevice.this.isOnline();
+		}
+
+		@Override public String getID() {
+			return getDeviceId();
+		}
+
+		@Override public String getMac() {
+			return getDeviceId();
+		}
+
+		@Override public String getIP() {
+			return getRemoteKey();
+		}
+
+		@Override public String getName() {
+			return getDeviceName();
+		}
+
+		@Override public void setName(String name) {
+			setDeviceName(name);
+		}
+
+		@Override public String getRouterName() {
+			return getSerialNumber();
+		}
+	}
+
+	// ---- LAN: flag W is set while the LAN search finds the box ----
+	protected boolean flagW;
+
+	public boolean isFlagW() {
+		return flagW;
+	}
+
+	public boolean isLan() {
+		return isFlagW();
+	}
+
+	public boolean isInLan() {
+		return isFlagW();
+	}
+
+	public boolean isLanMode() {
+		return isFlagW();
+	}
+
+	public boolean isNearField() {
+		return isFlagW();
+	}
+
+	public boolean isNearby() {
+		return isFlagW();
+	}
+
+	public boolean isOnLocalNetwork() {
+		return isFlagW();
+	}
+
+	public boolean isLanAvailable() {
+		return isFlagW();
+	}
+
+	public boolean isLanConnected() {
+		return isFlagW();
+	}
+
+	public boolean isDirectConnect() {
+		return isFlagW();
+	}
+
+	public boolean isLocal() {
+		return isFlagW();
+	}
+
+	public boolean isActive() {
+		return isFlagW();
+	}
+
+	public boolean canPlayVideo() {
+		return isFlagW();
+	}
+
+	public boolean isRemote() {
+		return !isFlagW();
+	}
+
+	public boolean isDlnaDevice() {
+		return !isFlagW();
+	}
+
+	public void setNearField(boolean flag) {
+		setFlagD(flag);
+	}
+
+	public void setNearby(boolean flag) {
+		setFlagD(flag);
+	}
+
+	public void setLanReachable(boolean flag) {
+		setFlagD(flag);
+	}
+
+	public void setFoundInLan(boolean flag) {
+		setFlagD(flag);
+	}
+
+	public void setLocal(boolean flag) {
+		setFlagD(flag);
+	}
+
+	// ---- online: scene index 1 is online and 2 offline; the flags say what the box reports ----
+	public int getOnlineStatus() {
+		return getSceneIndex();
+	}
+
+	public int getOnlineState() {
+		return getSceneIndex();
+	}
+
+	public void setOnlineStatus(int status) {
+		setFlagH(status);
+	}
+
+	public void setOnlineState(int state) {
+		setFlagH(state);
+	}
+
+	public void setSceneIndex(int index) {
+		setFlagH(index);
+	}
+
+	public boolean isOnline() {
+		return isLocalOnlyMode();
+	}
+
+	public boolean isOffline() {
+		return !isOnline();
+	}
+
+	public boolean isDisconnected() {
+		return !isOnline();
+	}
+
+	public void setConnected(boolean connected) {
+		this.connected = connected;
+	}
+
+	public void setOnline(boolean online) {
+		setConnected(online);
+	}
+
+	public boolean isReachable() {
+		return isConnected();
+	}
+
+	public boolean isRemoteOnline() {
+		return isRemoteState();
+	}
+
+	public void setRemoteOnline(boolean online) {
+		setRemoteState(online);
+	}
+
+	public boolean isStatusUnknown() {
+		return isAb();
+	}
+
+	public boolean isVirtual() {
+		return isAb();
+	}
+
+	public boolean isConnecting() {
+		return getSceneMode() == StateConstants.STATE_ONE;
+	}
+
+	public int isConneting() {
+		return getSceneMode();
+	}
+
+	public void setIsConneting(int mode) {
+		setSceneMode(mode);
+	}
+
+	/** Status bits of the heartbeat, under the names the callers give them. */
+	public static final long STATUS_INITIAL = FLAG_1MB;
+	public static final long STATUS_OFFLINE = FLAG_1MB;
+	public static final long STATUS_UNVERIFIED = FLAG_BIT31;
+	public static final long FLAG_INITIALIZING = FLAG_BIT30;
+	public static final long DS_INITSTATUS = FLAG_BIT30;
+	public static final long DS_DISKINSERTED = FLAG_ONLINE;
+	public static final long DS_DISKOUTPUTERROR = FLAG_BIT7;
+	/** Set by the box once a disk was ejected (reject_hdisk). */
+	public static final long FLAG_DISK_OFFLINE = FLAG_BIT8;
+
+	public long getStatus() {
+		return getOperationFlags();
+	}
+
+	public long getStatusFlags() {
+		return getOperationFlags();
+	}
+
+	public void setStatus(long status) {
+		setOperationFlags(status);
+	}
+
+	public boolean hasFlagA() {
+		return hasFlag1MB();
+	}
+
+	/** The box is still loading the disk. */
+	public boolean hasFlagM() {
+		return hasFlagBit10();
+	}
+
+	public boolean hasDisk() {
+		return hasOnlineFlag();
+	}
+
+	public boolean diskExist() {
+		return hasOnlineFlag();
+	}
+
+	public boolean isHardDiskConnected() {
+		return hasOnlineFlag();
+	}
+
+	public boolean isDiskMissing() {
+		return !hasOnlineFlag();
+	}
+
+	/** Online, with a disk that is ready. */
+	public boolean isOk() {
+		return isRemoteAndFlagSet();
+	}
+
+	public boolean isReady() {
+		return isRemoteAndFlagSet();
+	}
+
+	public boolean isDiskReady() {
+		return isRemoteAndFlagSet();
+	}
+
+	public boolean isHealthReady() {
+		return isRemoteAndFlagSet();
+	}
+
+	public boolean isAvailable() {
+		return isRemoteAndFlagSet();
+	}
+
+	public boolean isEditable() {
+		return isRemoteAndFlagSet();
+	}
+
+	public boolean isDiskProtected() {
+		return isBit13Active();
+	}
+
+	public boolean isPartionProtected() {
+		return isBit13Active();
+	}
+
+	public boolean isEncrypted() {
+		return isBit13Active();
+	}
+
+	public boolean isDiskEncrypted() {
+		return isBit13Active();
+	}
+
+	public boolean isLocked() {
+		return isBit13Active();
+	}
+
+	public boolean isSupportImmeGenPic() {
+		return isAj();
+	}
+
+	public boolean supportsAdvancedSettings() {
+		return isAc();
+	}
+
+	public boolean isFeatureSupported() {
+		return isSupported();
+	}
+
+	public boolean isOurXZBDevice() {
+		return isSupported();
+	}
+
+	public boolean isInWhiteList() {
+		return inWhiteListFlag;
+	}
+
+	private boolean flagAg;
+
+	/** Set while the box reboots, so its going offline shows no dialog. */
+	public boolean getFlagAg() {
+		return flagAg;
+	}
+
+	public void setFlagAg(boolean flag) {
+		this.flagAg = flag;
+	}
+
+	public void setRebooting(boolean rebooting) {
+		setFlagAg(rebooting);
+	}
+
+	// ---- heartbeat bookkeeping ----
+	public boolean isPingEnabled() {
+		return isEnabled();
+	}
+
+	public boolean isRefreshDisabled() {
+		return !isEnabled();
+	}
+
+	public long getLastPingTime() {
+		return getStateTime();
+	}
+
+	public void setLastPingTime(long time) {
+		setStateTime(time);
+	}
+
+	public boolean isPingForced() {
+		return isStateFlag();
+	}
+
+	public void setPingForced(boolean forced) {
+		setStateFlag(forced);
+	}
+
+	public long getPingInterval() {
+		return getLongW();
+	}
+
+	public long getPingTimeout() {
+		return getDefaultTimeout();
+	}
+
+	public void setNeedCheck(boolean need) {
+		setPingForced(need);
+	}
+
+	public void setShouldPing(boolean need) {
+		setPingForced(need);
+	}
+
+	public void setShouldPingNow(boolean need) {
+		setPingForced(need);
+	}
+
+	public void setNeedQueryStatus(boolean need) {
+		setPingForced(need);
+	}
+
+	public void setDiskInfoRefreshing(boolean refreshing) {
+		setPingForced(refreshing);
+	}
+
+	/** A LAN ping failed and the next one is forced. */
+	public boolean isLanTimeout() {
+		return isFlagW() && isPingForced();
+	}
+
+	/** A ping through the server failed and is being retried. */
+	public boolean isWanTimeout() {
+		return getPingRetryCount() > 0;
+	}
+
+	public int getPingRetryCount() {
+		return getTypeCode();
+	}
+
+	public boolean isPartitionRefreshNeeded() {
+		return isOptionFlag();
+	}
+
+	public void setPartitionRefreshNeeded(boolean need) {
+		setOptionFlag(need);
+	}
+
+	public void setNeedQueryDisk(boolean need) {
+		setPartitionRefreshNeeded(need);
+	}
+
+	public void setShouldRefreshDisk(boolean need) {
+		setPartitionRefreshNeeded(need);
+	}
+
+	public boolean isDiskInfoOutdated() {
+		return isPartitionRefreshNeeded();
+	}
+
+	public void markStatusChanged() {
+		setStatusFlag(true);
+	}
+
+	public void setChanged(boolean changed) {
+		setStatusFlag(changed);
+	}
+
+	public void setUpdated(boolean updated) {
+		setStatusFlag(updated);
+	}
+
+	public void setStatusChanged(boolean changed) {
+		setStatusFlag(changed);
+	}
+
+	public void setNeedRefresh(boolean refresh) {
+		setStatusFlag(refresh);
+	}
+
+	public void setDataChanged(boolean changed) {
+		setStatusFlag(changed);
+	}
+
+	private int validateState;
+
+	public int getValidateState() {
+		return validateState;
+	}
+
+	public void setValidateState(int state) {
+		this.validateState = state;
+	}
+
+	// ---- binding and rights ----
+	public long getDeviceRights() {
+		return getBoxAddress();
+	}
+
+	public void setRightsValue(long rights) {
+		setBoxAddress(rights);
+	}
+
+	public static final long DISABLE_REMOTE_DOWNLOAD = DeviceAccessUtil.DeviceFlags.FLAG_REMOTE;
+
+	public long getDisableFlags() {
+		return isFlagW() ? 0 : getBoxAddress();
+	}
+
+	public boolean isRemoteDownloadRestricted() {
+		return (getDisableFlags() & DISABLE_REMOTE_DOWNLOAD) != 0;
+	}
+
+	public boolean isRemoteDownloadLimited() {
+		return isRemoteDownloadRestricted();
+	}
+
+	public void setBound(boolean bound) {
+		if (bound) {
+			setBindState(getBindState() | 2);
+		} else {
+			setBindState(getBindState() & ~2);
+		}
+	}
+
+	private long lastBindTime;
+
+	public void setLastBindTime(long time) {
+		this.lastBindTime = time;
+	}
+
+	public void setPeerType(int type) {
+		setRemoteDownloadStatus(type);
+	}
+
+	/** Someone administers the box's remote download, and it is not this user. */
+	public boolean isNotAdmin() {
+		return (getBindState() & 2) != 0 && (getBindState() & 4) == 0;
+	}
+
+	public boolean isSysUser() {
+		return isNotAdmin();
+	}
+
+	/** The remote-download user bound to the box (its id is kept as the download path info). */
+	public String getBindUserId() {
+		return getDownloadPathInfo();
+	}
+
+	public String getBindUserName() {
+		return getRemoteDownloadPath();
+	}
+
+	public String getRemoteBindUserId() {
+		return getBindUserId();
+	}
+
+	public String getRemoteBindUserName() {
+		return getBindUserName();
+	}
+
+	// ---- folders from the box's config: the private path and the shared one ----
+	public String getPrivatePath() {
+		return getStringAs();
+	}
+
+	public String getPrivateDirPath() {
+		return getStringAs();
+	}
+
+	public String getDevicePath() {
+		return getStringAs();
+	}
+
+	public String getDirPath() {
+		return getStringAs();
+	}
+
+	public String getPartitionFolder() {
+		return getStringAs();
+	}
+
+	public String getDefaultFolder() {
+		return getStringAt();
+	}
+
+	public List<String> getSystemDirs() {
+		return getAllCapabilities();
+	}
+
+	public List<String> getDefaultScanDirs() {
+		return getAllCapabilities();
+	}
+
+	public List<RemoteDownloadBoxSpaceResponse.SpaceEntity> getBoxSpace() {
+		return getBoxSpaceList();
+	}
+
+	// ---- requests, under the names the callers use ----
+	public int queryStatus(DeviceCallback callback) {
+		return sendCommand29(callback);
+	}
+
+	public int reboot(DeviceCallback callback) {
+		return sendCommand44(callback);
+	}
+
+	public int deleteFiles(String[] paths, DeviceCallback callback) {
+		return sendCommand34(paths, callback);
+	}
+
+	public int deleteFiles(long[] fileIds, DeviceCallback callback) {
+		return sendCommand25(fileIds, callback);
+	}
+
+	public int deleteFileEx(String[] paths, DeviceCallback callback) {
+		return sendCommand27(paths, callback);
+	}
+
+	public int setFileAttrEx(String[] paths, int attr, DeviceCallback callback) {
+		return sendCommand26(paths, attr, callback);
+	}
+
+	public int searchFiles(String keyword, long type, DeviceCallback callback) {
+		return sendCommand31(keyword, type, callback);
+	}
+
+	public int queryDirChildren(String path, long fileId, int type, DeviceCallback callback) {
+		return sendCommand30(path, fileId, type, callback);
+	}
+
+	public Observable<DevUpdateInfoResponse> queryUpdateInfo() {
+		return getUpdateInfo();
+	}
+
+	public Observable<DevUpdateInfoResponse> getInfoObservable() {
+		return getUpdateInfo();
+	}
+
+	public Observable<DevUpdateInfoResponse> getHardwareInfo() {
+		return getUpdateInfo();
+	}
+
+	public Observable<DevObtainConfigResponse> obtainConfig(boolean forceRefresh, int level) {
+		return getConfig(forceRefresh, level);
+	}
+
+	public Observable<DevObtainConfigResponse> fetchConfig(boolean forceRefresh, int level) {
+		return getConfig(forceRefresh, level);
+	}
+
+	public Observable<XLUSBInfoResponse> getUSBInfo(boolean forceRefresh) {
+		return getUsbInfo(forceRefresh);
+	}
+
+	public Observable<DevGetBackupFilesResponse> listBackupFiles(int start, int count, String devId) {
+		return getBackupFiles(start, count, devId);
+	}
+
+	public Observable<DevGetBackupFilesResponse> getBackupFileList(int start, int count, String devId) {
+		return getBackupFiles(start, count, devId);
+	}
+
+	public Observable<DevObtainRealVideosResponse> obtainRealVideos(int index, int size, int filterBy, int sortField,
+			long seekId, long fileIds, int businessType) {
+		return getRealVideos(index, size, filterBy, sortField, seekId, fileIds, businessType);
+	}
+
+	// requests that answer an XLDeviceListener
+	private static final AtomicInteger listenerRequestIds = new AtomicInteger(5000);
+
+	private int queue(_DevBaseRequest request, int requestId) {
+		RequestManager.getInstance().getRequestQueue().add(request);
+		return requestId;
+	}
+
+	public int queryDir(String path, long userId, int type, XLDeviceListener listener) {
+		int requestId = listenerRequestIds.incrementAndGet();
+		return queue(new DevQueryDirRequest(this, path, userId, type, listener, requestId), requestId);
+	}
+
+	public int createTag(String name, long createTime, int parentId, XLDeviceListener listener) {
+		int requestId = listenerRequestIds.incrementAndGet();
+		DevCreateTagRequest request = new DevCreateTagRequest(this, listener, requestId);
+		request.setParams(name, createTime, parentId);
+		return queue(request, requestId);
+	}
+
+	public int updateTag(int tagId, String name, XLDeviceListener listener) {
+		int requestId = listenerRequestIds.incrementAndGet();
+		DevUpdateTagRequest request = new DevUpdateTagRequest(this, listener, requestId);
+		request.setParams(tagId, name);
+		return queue(request, requestId);
+	}
+
+	public int deleteTag(int[] tagIds, XLDeviceListener listener) {
+		int requestId = listenerRequestIds.incrementAndGet();
+		DevDeleteTagRequest request = new DevDeleteTagRequest(this, listener, requestId);
+		request.setParams(tagIds);
+		return queue(request, requestId);
+	}
+
+	public int queryTagListWithFile(long type, int start, int count, int thumbCount, int sortBy, int sortType,
+			int tagId, XLDeviceListener listener) {
+		int requestId = listenerRequestIds.incrementAndGet();
+		DevQueryTagListWithThumbRequest request = new DevQueryTagListWithThumbRequest(this, listener, requestId);
+		request.setParams(type, start, count, thumbCount, sortBy, sortType, tagId);
+		return queue(request, requestId);
+	}
+
+	public int setFileTag(int tagId, int action, long[] fileIds, XLDeviceListener listener) {
+		int requestId = listenerRequestIds.incrementAndGet();
+		DevSetFileTagRequest request = new DevSetFileTagRequest(this, listener, requestId);
+		request.setParams(tagId, action, fileIds);
+		return queue(request, requestId);
+	}
+
+	public int setFileAttr(int isHide, int isShare, long[] fileIds, XLDeviceListener listener) {
+		int requestId = listenerRequestIds.incrementAndGet();
+		DevSetFileAttrRequest request = new DevSetFileAttrRequest(this, listener, requestId);
+		request.setParams(isHide, isShare, fileIds);
+		return queue(request, requestId);
+	}
+
+	public int deleteFile(long[] fileIds, XLDeviceListener listener) {
+		int requestId = listenerRequestIds.incrementAndGet();
+		DevDeleteFileRequest request = new DevDeleteFileRequest(this, listener, requestId);
+		request.setParams(fileIds);
+		return queue(request, requestId);
+	}
+
+	public int fileExist(String path, long size, XLDeviceListener listener) {
+		return sendCommand17(path, size, new ListenerCallback(listener));
+	}
+
+	public int obtainDeviceConfig(XLDeviceListener listener) {
+		return sendCommand43(new ListenerCallback(listener));
+	}
+
+	public int querySdCardStatus(XLDeviceListener listener) {
+		return sendCommand40(new ListenerCallback(listener));
+	}
+
+	public int cleanSdCard(XLDeviceListener listener) {
+		return sendCommand41(new ListenerCallback(listener));
+	}
+
+	public int checkDevUpdate(XLDeviceListener listener) {
+		return sendCommand35(new ListenerCallback(listener));
+	}
+
+	public int getUSBInfo(XLDeviceListener listener) {
+		return sendCommand14(new ListenerCallback(listener));
+	}
+
+	public int getFileCnt(String[] dirs, XLDeviceListener listener) {
+		return sendCommand37(dirs, new ListenerCallback(listener));
+	}
+
+	public int deleteSeriesFile(String[] paths, XLDeviceListener listener) {
+		return sendCommand34(paths, new ListenerCallback(listener));
+	}
+
+	public int setSeriesFileAttrEx(String[] paths, int attr, XLDeviceListener listener) {
+		return sendCommand33(paths, attr, new ListenerCallback(listener));
+	}
+
+	/**
+	 * Hands the results of the DeviceCallback requests on to a listener of the older kind.
+	 */
+	static class ListenerCallback extends DeviceCallback {
+		private final XLDeviceListener listener;
+
+		ListenerCallback(XLDeviceListener listener) {
+			this.listener = listener;
+		}
+
+		@Override public boolean onStringLongBoolResult(int rtnCode, String opId, int serialNo, String path, long size,
+				boolean exists) {
+			return listener.onFileExists(rtnCode, opId, serialNo, path, size, exists);
+		}
+
+		@Override public boolean onDevConfigResult(int rtnCode, String opId, int serialNo, XLDevConfig config) {
+			return listener.onObtainConfig(rtnCode, opId, serialNo, config);
+		}
+
+		@Override public boolean onSdCardResult(int rtnCode, String opId, int serialNo, XLSdCard sdCard) {
+			return listener.onQuerySdCardStatus(rtnCode, opId, serialNo, sdCard);
+		}
+
+		@Override public boolean onOperationResult(int rtnCode, String opId, int serialNo) {
+			return listener.onCleanSdCard(rtnCode, opId, serialNo);
+		}
+
+		@Override public boolean onUpdateInfoResult(int rtnCode, String opId, int serialNo, DevUpdateInfoResponse info) {
+			return listener.onCheckDiskUpdate(rtnCode, opId, serialNo, info);
+		}
+
+		@Override public boolean onUsbInfoResult(int rtnCode, String opId, int serialNo, XLUSBInfoResponse info) {
+			return listener.onGetUSBInfo(rtnCode, opId, serialNo, info);
+		}
+
+		@Override public boolean onFileCountResults(int rtnCode, String opId, int serialNo, XLFileCntRtnResult[] results) {
+			return listener.onGetFileCnt(rtnCode, opId, serialNo, results);
+		}
+
+		@Override public boolean onFileResults2(int serialNo, XLFileRtnResult[] results) {
+			return listener.onDeleteSeriesFile(serialNo, results);
+		}
+
+		@Override public boolean onFileResults4(int serialNo, XLFileRtnResult[] results, String opId) {
+			return listener.onSetSeriesFileAttrEx(serialNo, results, opId);
+		}
+	}
+
 	public static final String TAG = XLDevice.class.getSimpleName();
 
 

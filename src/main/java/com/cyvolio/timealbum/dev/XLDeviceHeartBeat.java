@@ -14,7 +14,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.XL9RouterDevice;
 import com.cyvolio.timealbum.event.DeviceListEvent;
 import com.cyvolio.timealbum.event.DeviceStatusEvent;
 import com.cyvolio.timealbum.event.app.ForegroundChangeEvent;
-import com.cyvolio.timealbum.tools.AppConstants;
+import com.cyvolio.timealbum.tools.UrlConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,8 +74,8 @@ public class XLDeviceHeartBeat {
     boolean isBeatScheduled = false;
 
     public void start() {
-        if (!EventBus.a().c(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         setIsActive(true);
 
         screenListener = new ScreenStateListener(this);
@@ -188,13 +188,13 @@ public class XLDeviceHeartBeat {
                 bNotifyDeviceChange = true;
                 XLLog.log(TAG, "notifyDeviceStatusChange 删除分区脏数据");
                 XLDeviceManager.getInstance().deletePartitionDevicesByRouterId(dev.getDeviceId());
-                EventBus.a().e(new DeviceStatusEvent(3, 1, dev.getDeviceId(), null));
+                EventBus.getDefault().post(new DeviceStatusEvent(3, 1, dev.getDeviceId(), null));
             }
             XLDevice.DeviceAddress addr = dev.getAddress();
             if (addr != null) {
-                // The address object is reset in place to AppConstants.DEFAULT_IP.
-                if (addr.address.equals(AppConstants.DEFAULT_IP) == false) {
-                    addr.address = AppConstants.DEFAULT_IP;
+                // The address object is reset in place to UrlConfig.loopbackHost.
+                if (addr.address.equals(UrlConfig.loopbackHost) == false) {
+                    addr.address = UrlConfig.loopbackHost;
                 }
             }
         }
@@ -207,7 +207,7 @@ public class XLDeviceHeartBeat {
             dev.setStatus(status_ret); // 进到此处，无论是error还是success都需要dev的状态给更新一下
             itemList.add(new DeviceStatusItem(dev.getDeviceId(), dev.getDeviceName(),
                     bRet == 0 ? XLDevice.OnlineState.DEVICE_ONLINE : XLDevice.OnlineState.DEVICE_OFFLINE));
-            EventBus.a().e(
+            EventBus.getDefault().post(
                     new DeviceListEvent(5, 1, itemList,
                             dev.getDeviceId())); // 告诉设备状态改变了
 
@@ -253,7 +253,7 @@ public class XLDeviceHeartBeat {
     private void setIsActive(boolean bActive) {
         // The task is active only when asked to be and the application is running and not paused.
         isActive = bActive && TimeAlbumApplication.getInstance().isRunning()
-                && !TimeAlbumApplication.getInstance().isPaused();
+                && !TimeAlbumApplication.getInstance().isAppStopped();
 
         XLLog.log(TAG, "setIsActive bActive = " + isActive);
     }

@@ -24,7 +24,7 @@ import com.cyvolio.timealbum.event.user.DismissWaitingEvent;
 import com.cyvolio.timealbum.event.user.QueryWhiteListEvent;
 import com.cyvolio.timealbum.event.user.SubstituteUserEvent;
 import com.cyvolio.timealbum.event.user.UnbindRequestEvent;
-import com.cyvolio.timealbum.helper.QuickAccessHelper;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.helper.XLUserData;
 import com.cyvolio.timealbum.net.TaskDispatcher;
 import com.cyvolio.timealbum.net.response.QueryDeviceListResponse;
@@ -42,8 +42,8 @@ import com.cyvolio.timealbum.service.auto_backup.aidl.XLDevAIDL;
 import com.cyvolio.timealbum.service.auto_backup.aidl.XLUserAIDL;
 import com.cyvolio.timealbum.service.auto_backup.app_endpoint.AutoBackupClient;
 import com.cyvolio.timealbum.service.auto_backup.background_endpoint.XLAutoBackupService;
-import com.cyvolio.timealbum.tools.AppConstants;
-import com.cyvolio.timealbum.tools.HashUtils;
+import com.cyvolio.timealbum.tools.UrlConfig;
+import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.AccountManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
@@ -147,7 +147,7 @@ public class XLDeviceManager {
 			EventBus.getDefault().register(this);
 		}
 		
-		String userid = QuickAccessHelper.getInstance().getUserId();
+		String userid = AppPreferences.getInstance().getLastLoginUserId();
 		// With no stored user id, the persistent per-install id is used as the user id instead.
 		if(userid.equals("")){
 			XLUserData.getInstance().setUserId(this.getUniqueMobileId(),true);
@@ -333,7 +333,7 @@ public class XLDeviceManager {
                 currentDevice = dev;
                 EventBus.getDefault().post(new CurrentDeviceChangeEvent(1, 0L, dev.getTotalSpace(), dev.getFreeSpace()));
 
-                QuickAccessHelper.getInstance().setLastDeviceId(dev.getDeviceId());
+                AppPreferences.getInstance().setLastDevice(dev.getDeviceId());
             }
         } else {
             XLLog.info(TAG, "setCurrentDevice null");
@@ -541,7 +541,7 @@ public class XLDeviceManager {
 		if (!XLUserData.getInstance().getUserId().equals("")) {
 	     List<DBDeviceInfo> devices = XLDeviceDataBase.queryDevicesByUserid(XLUserData.getInstance().getUserId());
 		if (devices != null) {
-			String prevDev = QuickAccessHelper.getInstance().getLastDeviceId();
+			String prevDev = AppPreferences.getInstance().getLastDevice();
 			List<DeviceStatusItem> deviceStatusItems = new ArrayList<DeviceStatusItem>();
 			for (DBDeviceInfo devices_d : devices) {
 			String deviceid = devices_d.getDeviceId();
@@ -646,7 +646,7 @@ public class XLDeviceManager {
 				_dev.setWanPort(_devInfo.interport);
 				// 服务器地址为默认值时使用固定的服务器地址
 				if (_devInfo.serverip
-						.equals(AppConstants.DEFAULT_SERVER_IP)) {
+						.equals(UrlConfig.INVALID_IP)) {
 					// The server's default IP is replaced with a fixed address and port.
 					_dev.setServerIp("dt.device-service.example");
 					_dev.setServerPort("9292");
@@ -797,17 +797,17 @@ public class XLDeviceManager {
 		}
 
 		// The stored id is a hash of a random UUID string, not the UUID itself.
-		unique_id = HashUtils.hashString(unique_id);
+		unique_id = FileUtil.getMd5String(unique_id);
 
 		return unique_id;
 	}
     
 	public String getUniqueMobileId() {
 		// Generated once and persisted. Every later call returns the same stored value.
-		String uStrID = QuickAccessHelper.getInstance().getUniqueId();
+		String uStrID = AppPreferences.getInstance().getDeviceUniqueId();
 		if (uStrID.isEmpty()) {
 			uStrID = generateUniqueId();
-			QuickAccessHelper.getInstance().setUniqueId(uStrID);
+			AppPreferences.getInstance().setDeviceUniqueId(uStrID);
 			XLLog.verbose(TAG, "getUniqueMobileId uniqueId = " + uStrID);
 		}
 		return uStrID;
@@ -912,8 +912,8 @@ public class XLDeviceManager {
 					if(daddress != null){
 						// The server IP is reset to the default, so the next server update swaps
 						// in the fixed address again.
-						if(!daddress.serverIp.equals(AppConstants.DEFAULT_SERVER_IP)){
-							daddress.serverIp = AppConstants.DEFAULT_SERVER_IP;
+						if(!daddress.serverIp.equals(UrlConfig.INVALID_IP)){
+							daddress.serverIp = UrlConfig.INVALID_IP;
 						}
 					}
 					// This event is posted once per device, inside the loop.
@@ -956,7 +956,7 @@ public class XLDeviceManager {
 			// The waiting dialog is dismissed on the first response only, whatever its error code.
 			queryFinished = true;
 			EventBus.getDefault().post(new DismissWaitingEvent());
-		} else if (TimeAlbumApplication.getInstance().getAppState() == 0
+		} else if (!TimeAlbumApplication.getInstance().isAppStopped()
 				&& this.isLoadingAllDevices() && resp.getErrorCode() == 0) {
 			// 全部设备取回来啦
 			Toast.makeText(

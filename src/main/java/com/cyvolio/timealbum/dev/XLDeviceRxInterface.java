@@ -54,7 +54,7 @@ interface XLDeviceRxInterface {
      */
     Observable<DevObtainFileListResponse> obtainFileListRx(int folderId, int start, int size, boolean controlFlags, long startDate, int type, int sortType, boolean readOnly, int topicId);
 
-    Observable<DevGetPhotoAlbumResponse> getPhotoAlbumRx(String folderId, DevGetPhotoAlbumRequest.Type type);
+    Observable<DevGetPhotoAlbumResponse> getPhotoAlbumRx(String folderId, DevGetPhotoAlbumRequest.PhotoAlbumMode type);
 
     Observable<DevGetKeyValueResponse> getKeyValueRx(String orderBy);
 

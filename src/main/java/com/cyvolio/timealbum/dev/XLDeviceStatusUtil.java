@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -35,7 +34,7 @@ public class XLDeviceStatusUtil {
         boolean canVisit2 = true;
         XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (xlDevice == null) {
-            DeviceHelper.showNeedConnectDeviceDialog(activity);
+            DialogUtil.showNeedConnectDialog(activity);
             canVisit2 = false;
         }
         return canVisit2;
@@ -54,7 +53,7 @@ public class XLDeviceStatusUtil {
             if (LoginHelper.getInstance().getCurrentUser().isAnonymousUser()) {
                 DialogUtil.showNeedLoginDialog(activity);
             } else {
-                DeviceHelper.showNeedConnectDeviceDialog(activity);
+                DialogUtil.showNeedConnectDialog(activity);
             }
             return canVisit;
         }
@@ -68,7 +67,7 @@ public class XLDeviceStatusUtil {
                 }
                 ((TABaseActivity) activity).showWaitingDialog("正在连接设备...", true);
             } else {
-                DialogUtil.showNeedOnline(activity);
+                DialogUtil.showOfflineDialog(activity);
             }
             return canVisit;
         }
@@ -89,7 +88,7 @@ public class XLDeviceStatusUtil {
         } else if (isLimitDeviceAccess(xlDevice)) {
             limitDeviceAccess(activity, xlDevice);
         } else if (isRemote && !canVisitRemoteDevice(xlDevice)) {
-            DialogUtil.showNeedDiamondVipDialog(activity, "该远程功能目前仅支持钻石会员使用，其他用户仅支持局域网使用~");
+            DialogUtil.showLoginOrUpgradeDialog(activity, "该远程功能目前仅支持钻石会员使用，其他用户仅支持局域网使用~");
         } else {
             canVisit = true;
         }
@@ -251,7 +250,7 @@ public class XLDeviceStatusUtil {
     public static void limitDeviceAccess(final Activity activity, @NonNull XLDevice xlDevice) {
         long deviceRights = xlDevice.getDeviceRights();
         if ((deviceRights & 1L) != 0) {
-            DialogUtil.showOneButtonDlg(activity, activity.getResources().getString(R.string.guide_title), activity.getResources().getString(R.string.limit_device_access_lock),
+            DialogUtil.showLoadingDialog(activity, activity.getResources().getString(R.string.guide_title), activity.getResources().getString(R.string.limit_device_access_lock),
                     activity.getResources().getString(R.string.i_know),
                     new DialogInterface.OnDismissListener() {
                         // The dismiss listener is intentionally empty, so closing the dialog
@@ -263,7 +262,7 @@ public class XLDeviceStatusUtil {
                     }
             );
         } else if ((deviceRights & 2L) != 0 && !xlDevice.isLan()) {
-            DialogUtil.showOneButtonDlg(activity, activity.getResources().getString(R.string.guide_title), activity.getResources().getString(R.string.limit_device_access_remote),
+            DialogUtil.showLoadingDialog(activity, activity.getResources().getString(R.string.guide_title), activity.getResources().getString(R.string.limit_device_access_remote),
                     activity.getResources().getString(R.string.i_know),
                     new DialogInterface.OnDismissListener() {
                         @Override

@@ -240,8 +240,8 @@ public class XLDirChildren {
 			// Lower rank sorts first: folder 1, playlist 2, archive 3, other files 4, or 5 when
 			// FileTypeUtil knows the name. Folders are never checked for playlist or archive.
 			// getName() must not return null here.
-			return item.isFolder() ? 1 : (item.isPlaylist() ? 2 : (item.isArchive() ? 3 : (4 + (FileTypeUtil
-					.isKnownFileType(item.getName()) ? 1 : 0))));
+			return item.isFolder() ? 1 : (item.isPlaylist() ? 2 : (item.isArchive() ? 3 : (4 + (!FileTypeUtil
+					.isUnknownType(item.getName()) ? 1 : 0))));
 		}
 	}
 
@@ -312,5 +312,46 @@ public class XLDirChildren {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	/** The reply's rtn code, kept as the dir type. */
+	public int getRtn() {
+		return dirType;
+	}
+
+	public void setRtn(int rtn) {
+		this.dirType = rtn;
+	}
+
+	public int getResult() {
+		return dirType;
+	}
+
+	public int getResultCode() {
+		return dirType;
+	}
+
+	public ArrayList<DirTreeNode> getChildrenList() {
+		return children;
+	}
+
+	public ArrayList<DirTreeNode> getNodes() {
+		return children;
+	}
+
+	public String getFileName() {
+		return getName();
+	}
+
+	public void setFileName(String name) {
+		setName(name);
+	}
+
+	public String getPartitionName() {
+		return getName();
+	}
+
+	public void setPartitionName(String name) {
+		setName(name);
 	}
 }

@@ -1,5 +1,7 @@
 package com.cyvolio.timealbum.dev;
 
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLTag;
+
 /**
  * 对应文件的标签结构
  */

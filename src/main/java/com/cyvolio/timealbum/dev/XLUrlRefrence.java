@@ -1,6 +1,6 @@
 package com.cyvolio.timealbum.dev;
 
-import com.cyvolio.timealbum.tools.UrlConstants;
+import com.cyvolio.timealbum.tools.UrlConfig;
 
 public class XLUrlRefrence
 {
@@ -196,9 +196,9 @@ public class XLUrlRefrence
 	public static String getBackupDomain(XLDevice device, int domainType, int urlPriority)
 	{
 		// The intranet IP counts only if it is non-null, non-empty and not equal to
-		// UrlConstants.SERVER_FAKE_IP. With such an IP, this returns the opposite route to
+		// UrlConfig.loopbackHost. With such an IP, this returns the opposite route to
 		// getActiveDomain.
-		boolean bHasIntraIp = device.getIntraip()!=null && !device.getIntraip().isEmpty() &&   ! device.getIntraip().equals(UrlConstants.SERVER_FAKE_IP);
+		boolean bHasIntraIp = device.getIntraip()!=null && !device.getIntraip().isEmpty() &&   ! device.getIntraip().equals(UrlConfig.loopbackHost);
 		//如果处于局域网模式或本机或广域网没有ip地址，则采用转发方式
 		if (device.isLan() || !bHasIntraIp)
 			return getServerDomain(device, domainType, urlPriority);

@@ -38,13 +38,13 @@ public class RemoteDownloadCreateBtTaskEvent extends RemoteDownloadCreateTaskEve
 		
 		// Replaces the null response passed to super; the placeholder task has result 0, id 0 and
 		// task id "0".
-		setCreateTaskResponse(createDefaultResponse());
+		setResponse(createDefaultResponse());
 	}
 
 	public void setTaskName(String name) {
 		// Only the first task changes; nothing happens if the list is null or empty or its first
 		// entry is null.
-		List<CreateTask> ctList = getCreateTaskResponse().getTasks();
+		List<CreateTask> ctList = getResponse().getTasks();
 		if ((ctList != null) && (!ctList.isEmpty())) {
 			CreateTask ct = ctList.get(0);
 			if (ct != null) {
@@ -54,7 +54,7 @@ public class RemoteDownloadCreateBtTaskEvent extends RemoteDownloadCreateTaskEve
 	}
 	
 	public void setTaskUrl(String url) {
-		List<CreateTask> ctList = getCreateTaskResponse().getTasks();
+		List<CreateTask> ctList = getResponse().getTasks();
 		if ((ctList != null) && (!ctList.isEmpty())) {
 			CreateTask ct = ctList.get(0);
 			if (ct != null) {

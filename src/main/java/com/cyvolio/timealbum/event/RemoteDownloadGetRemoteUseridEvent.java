@@ -28,4 +28,14 @@ public class RemoteDownloadGetRemoteUseridEvent extends RemoteDownloadEvent {
 	public Entities getEntities() {
 		return entities;
 	}
+
+	/** The same as getEntities(). */
+	public Entities getResponse() {
+		return entities;
+	}
+
+	/** The same as getPid(). */
+	public String getDeviceName() {
+		return pid;
+	}
 }

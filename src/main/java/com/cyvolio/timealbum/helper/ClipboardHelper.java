@@ -91,7 +91,7 @@ public class ClipboardHelper {
         return shouldPrompt;
     }
 
-    private void setShouldPrompt(boolean shouldPrompt) {
+    void setShouldPrompt(boolean shouldPrompt) {
         this.shouldPrompt = shouldPrompt;
     }
 
@@ -209,12 +209,12 @@ public class ClipboardHelper {
                 "检测到您复制了" + count + "个下载链接，是否创建任务？", activity.getResources().getString(R.string.cancel),
                 activity.getResources().getString(R.string.ok), new ClipboardCancelClickListener(this),
                 new CreateTasksClickListener(this));
-        dialog.setUrlCount(count);
+        dialog.adjustListHeight(count);
     }
 
     final void onDialogCancel() {
         // 取消下次就不再弹框了
-        AppPreferences.getInstance().setLastClipboardText(getLastClipText());
+        AppPreferences.getInstance().setLastClipboardContent(getLastClipText());
         dialog = null;
     }
 
@@ -223,7 +223,7 @@ public class ClipboardHelper {
      * empty selection only ends the loading state.
      */
     final void onDialogConfirm() {
-        AppPreferences.getInstance().setLastClipboardText(getLastClipText());
+        AppPreferences.getInstance().setLastClipboardContent(getLastClipText());
         List<String> filtered = dialog.getSelectedUrls();
         if (filtered.isEmpty()) {
             activity.showToast("没有选中任务");
@@ -249,7 +249,7 @@ public class ClipboardHelper {
         }
         // Text persisted on the last cancel or confirm; identical clip text counts as already
         // handled.
-        String urlString = AppPreferences.getInstance().getLastClipboardText();
+        String urlString = AppPreferences.getInstance().getLastClipboardContent();
         if (TextUtils.equals(urlString, getLastClipText())) {
             XLLog.d(TAG, "粘贴板url与上次的相同，不弹");
             setShouldPrompt(false);
@@ -280,7 +280,7 @@ public class ClipboardHelper {
         // clear shouldPrompt as a side effect.
         return !AppPreferences.getInstance().isClipboardPromptDisabled()
                 && !SniffProxyImpl.isShowingClipboardDialog
-                && !TimeAlbumApplication.getInstance().getPopupState().isBlocking()
+                && !TimeAlbumApplication.getInstance().getExtraData().isShowingUpdateDialog()
                 && isShouldPrompt()
                 && hasUnhandledClipboardUrl();
     }

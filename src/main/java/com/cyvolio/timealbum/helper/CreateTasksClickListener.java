@@ -13,7 +13,7 @@ class CreateTasksClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Progress starts at zero of the dialog's URL count before task creation begins.
-        helper.activity.showLoading("正在创建任务(0/" + helper.dialog.getUrls().size() + ")", true);
+        helper.activity.showLoading("正在创建任务(0/" + helper.dialog.getSelectedUrls().size() + ")", true);
         helper.onDialogConfirm();
     }
 }

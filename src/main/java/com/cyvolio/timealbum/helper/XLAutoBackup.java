@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.helper;
 
+import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -16,7 +17,6 @@ import com.cyvolio.timealbum.dev.XLDeviceListener;
 import com.cyvolio.timealbum.dev.XLUploader;
 import com.cyvolio.timealbum.dev.XLUploaderManager;
 import com.cyvolio.timealbum.dev.router.XLRouterUploader;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -113,7 +113,7 @@ public class XLAutoBackup extends XLUploaderManager.UploadListener {
          */
         public String getBackupPath(Context context) {
             String pathDir = Build.MODEL;
-            pathDir = pathDir + "(" + DeviceHelper.getMacAddress() + ")";
+            pathDir = pathDir + "(" + DeviceNameFormatter.getMacAddress() + ")";
             return mBackupDiskVolume + "/MobilePhoneBackup/" + pathDir + "/";
         }
 

@@ -13,11 +13,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 
-import com.cyvolio.library.utils.NetHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevHandle;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLUploaderManager;
 
 import java.util.Enumeration;
@@ -76,7 +77,7 @@ public class XLAutoBackupHelper {
                 if (msg.what == MSGID_REFRESHDEVICELIST) {
                     // A scheduled retry only refreshes on Wi-Fi. Otherwise it is dropped and
                     // nothing is rescheduled.
-                    if ( NetHelper.isWifi(mContext) ){
+                    if ( NetworkUtil.isWifiConnected(mContext) ){
                             refreshAllDevice();
                     }
                 }
@@ -87,7 +88,7 @@ public class XLAutoBackupHelper {
                     refreshAllDevice();
                 } 
                 else if (msg.what == MSGID_NETWORKCHANGED) {
-                    if (NetHelper.isWifiConnected(mContext) ){
+                    if (NetworkUtil.isWifiConnected(mContext) ){
                         refreshAllDevice();                        
                     }
                     else{
@@ -213,8 +214,8 @@ public class XLAutoBackupHelper {
      * when there is no current device.
      */
     private void stopAutoBackup() {
-        if (XLDeviceManager.getInstance().getCurrentDevice() != null) {
-            String id = XLDeviceManager.getInstance().getCurrentDevice().getHandle().getID();
+        if (XZBDeviceManager.getInstance().getCurrentDevice() != null) {
+            String id = XZBDeviceManager.getInstance().getCurrentDevice().getHandle().getID();
             XLAutoBackup autoUploader = mDevBackupThread.get(id);
             if (autoUploader != null) {
                 XLLog.d(TAG, "stopAutoBackup remove backup, id = " + id);

@@ -53,8 +53,8 @@ public class XLDeviceConfigure {
 		// Logged-in users get their own file, named after the class plus their user id. Anonymous
 		// users share the "_Normal" file that getCommonSharedPreferences also uses, so anonymous
 		// settings and common settings live in one file.
-		if(!LoginHelper.getInstance().getCurrentUser().isAnonymousUser()){
-			return getSharedPreferences(XLDeviceConfigure.class.getName() + LoginHelper.getInstance().getCurrentUser().getUserId(), 
+		if(!LoginHelper.getInstance().getUserInfo().isLoggedOut()){
+			return getSharedPreferences(XLDeviceConfigure.class.getName() + LoginHelper.getInstance().getUserInfo().getUserId(), 
 					Context.MODE_MULTI_PROCESS);
 		}else{
 			return getSharedPreferences(XLDeviceConfigure.class.getName() + "_Normal", Context.MODE_MULTI_PROCESS);
@@ -144,7 +144,7 @@ public class XLDeviceConfigure {
 		// Writing the file too lets getMobileUniqueId recover the id when the preferences no
 		// longer have it.
 		getCommonSharedPreferences().edit().putString("deviceuniqueid", id).commit();
-		FileUtil.writeStrToFile(id, TimeAlbumApplication.mAppPath + "/uuid.txt");
+		FileUtil.writeTextToPath(id, TimeAlbumApplication.appDataPath + "/uuid.txt");
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class XLDeviceConfigure {
 		// copy is read and written back. Returns an empty string when neither holds one.
 		String id = getCommonSharedPreferences().getString("deviceuniqueid", "");
 		if(TextUtils.isEmpty(id)){
-			id = FileUtil.readFile(TimeAlbumApplication.mAppPath + "/uuid.txt");
+			id = FileUtil.readTextFile(TimeAlbumApplication.appDataPath + "/uuid.txt");
 			if(!TextUtils.isEmpty(id)){
 				setMobileUniqueId(id);
 			}else{

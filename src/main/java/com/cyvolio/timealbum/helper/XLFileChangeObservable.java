@@ -19,8 +19,11 @@ public class XLFileChangeObservable {
         DELETE, PUBLIC, PRIVATE,
     }
 
-    public interface FileChangeListener {
-        void onFileChange(String notifier, int tagId, FileChangeAction action, List<XLFileBase> changedList);
+    /**
+     * T is the file class of the screen; notifiers send lists of that class.
+     */
+    public interface FileChangeListener<T> {
+        void onFileChanged(String notifier, int tagId, FileChangeAction action, List<T> changedList);
     }
     
     private static class InstanceHolder {
@@ -69,7 +72,7 @@ public class XLFileChangeObservable {
     }
 
     //监听列表
-    private final List<FileChangeListener> listeners = new ArrayList<FileChangeListener>(10);
+    private final List<FileChangeListener<?>> listeners = new ArrayList<FileChangeListener<?>>(10);
 
     private XLFileChangeObservable() {
         
@@ -80,7 +83,7 @@ public class XLFileChangeObservable {
     }
 
     //添加监听
-    public void addListener(FileChangeListener listener) {
+    public void addListener(FileChangeListener<?> listener) {
         synchronized (listeners) {
             // Duplicates are ignored, so each listener is called once per notification.
             if (!listeners.contains(listener)) {
@@ -89,14 +92,15 @@ public class XLFileChangeObservable {
         }
     }
 
-    public void removeListener(FileChangeListener listener) {
+    public void removeListener(FileChangeListener<?> listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
     }
 
     //调用全部监听的回调接口
-    public void notifyChange(String notifier, int tagId, FileChangeAction action, List<XLFileBase> changedList) {
+    @SuppressWarnings("unchecked")
+    public void notifyChange(String notifier, int tagId, FileChangeAction action, List<?> changedList) {
         XLLog.d(TAG, "notifier=" + notifier + " action=" + action + " tagId=" + tagId);
         // Fields are stored before validation, so even a rejected notification overwrites the last
         // notifier, tag and action.
@@ -114,8 +118,8 @@ public class XLFileChangeObservable {
         // Listeners run on the caller's thread while the lock is held, so add and remove calls
         // from other threads wait until every callback returns.
         synchronized (listeners) {
-            for (FileChangeListener listener : listeners) {
-                listener.onFileChange(notifier, tagId, action, changedList);
+            for (FileChangeListener<?> listener : listeners) {
+                ((FileChangeListener<Object>) listener).onFileChanged(notifier, tagId, action, (List<Object>) changedList);
             }
         }
     }

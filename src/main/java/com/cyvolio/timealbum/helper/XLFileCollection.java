@@ -8,7 +8,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.a.FileListController;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -166,7 +166,7 @@ public class XLFileCollection implements FileListController {
     }
 
     // 列表为空时不保存.
-    private void saveToCache() {
+    void saveToCache() {
         if (fileCache != null && fileList.size() > 0) {
             // The cache is written only for devices where isRemoteAndFlagSet is true.
             if (device != null && device.isRemoteAndFlagSet())
@@ -330,7 +330,7 @@ public class XLFileCollection implements FileListController {
                 break;
             }
             long toTime = dateTimestamp + 3600 * 24 - 1;
-            XLLog.d(TAG, "time=" + TimeFormatter.formatTime(toTime));
+            XLLog.d(TAG, "time=" + TimeUtil.getDateAndTime(toTime));
             hasMore = false;
             requestId = device.sendCommand13(-2147483648L, toTime, 0, PAGE_SIZE,
                     fileType, ascending, sortBy, filterTime, new DateLoadCallback(this));

@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.messagepush;
 
 import android.content.Context;
 
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.a.EmptyHolder;
 import com.cyvolio.timealbum.tools.GsonProvider;
@@ -44,14 +44,14 @@ public class BindDeviceMessageHandler extends PushAction {
     }
 
     /**
-     * Returns null when the parser throws af. The stack trace is printed and nothing is rethrown.
+     * Returns null when the parser throws JsonSyntaxException. The stack trace is printed and nothing is rethrown.
      */
     private BindDeviceMessage parseMessage(String msg) {
 
         BindDeviceMessage bdm = null;
         try {
-            bdm = GsonProvider.getInstance().getGson().a(msg, BindDeviceMessage.class);
-        } catch (af e) {
+            bdm = GsonProvider.getInstance().getGson().fromJson(msg, BindDeviceMessage.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return bdm;

@@ -25,6 +25,6 @@ class BindDialogClickListener implements DialogInterface.OnClickListener {
         // The device id also feeds the display name. User id and session are read at click time,
         // not when the dialog opened.
         if(shouldBind)
-            RequestOfDeviceManager.getInstance().bindDevice(handler.response.deviceId, LoginHelper.getInstance().getUserInfo().getUserId(), LoginHelper.getInstance().getUserInfo().getSessionId(), DeviceNameFormatter.format(handler.response.deviceId));
+            RequestOfDeviceManager.getInstance().bindDevice(handler.response.deviceId, LoginHelper.getInstance().getUserInfo().getUserId(), LoginHelper.getInstance().getUserInfo().getSessionId(), DeviceNameFormatter.getDefaultName(handler.response.deviceId));
     }
 }

@@ -54,7 +54,7 @@ public class BindRemoteDeviceMessageHandler extends PushAction {
         XLLog.d(TAG, "parseMessage = " + msg);
         BindRemoteDeviceMessage message = null;
         try {
-            message = GsonProvider.getInstance().getGson().a(msg, BindRemoteDeviceMessage.class);
+            message = GsonProvider.getInstance().getGson().fromJson(msg, BindRemoteDeviceMessage.class);
         } catch (Exception e) {
         }
         return message;

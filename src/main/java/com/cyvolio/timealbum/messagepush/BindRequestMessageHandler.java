@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.a.EmptyHolder;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.GsonProvider;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -39,7 +39,7 @@ public class BindRequestMessageHandler extends PushAction {
     public void execute() {
         MessagePushManager.getInstance().registerHandler(getTargetUrl(), this);
         // Registering on the event bus is what delivers PushEvent results to onEventMainThread.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
 
@@ -73,8 +73,8 @@ public class BindRequestMessageHandler extends PushAction {
     private BindRequestMessage parseMessage(String msg) {
         BindRequestMessage result = null;
         try {
-            result = GsonProvider.getInstance().getGson().a(msg, BindRequestMessage.class);
-        } catch (af e) {
+            result = GsonProvider.getInstance().getGson().fromJson(msg, BindRequestMessage.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return result;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.a.EmptyHolder;
@@ -64,8 +64,8 @@ public class BindResponseMessageHandler extends PushAction {
     private BindResponseMessage parseMessage(String msg) {
         BindResponseMessage result = null;
         try {
-            result = GsonProvider.getInstance().getGson().a(msg, BindResponseMessage.class);
-        } catch (af e) {
+            result = GsonProvider.getInstance().getGson().fromJson(msg, BindResponseMessage.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return result;

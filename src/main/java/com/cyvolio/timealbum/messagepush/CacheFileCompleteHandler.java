@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.a.EmptyHolder;
 import com.cyvolio.timealbum.tools.GsonProvider;
@@ -89,8 +89,8 @@ public class CacheFileCompleteHandler extends PushAction {
     private CacheFileCompleteMessage parseMessage(String msg) {
         CacheFileCompleteMessage msgModel = null;
         try {
-            msgModel = GsonProvider.getInstance().getGson().a(msg, CacheFileCompleteMessage.class);
-        } catch (af e) {
+            msgModel = GsonProvider.getInstance().getGson().fromJson(msg, CacheFileCompleteMessage.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return msgModel;

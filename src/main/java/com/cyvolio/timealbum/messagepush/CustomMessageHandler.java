@@ -12,7 +12,7 @@ class CustomMessageHandler extends UmengMessageHandler {
     }
 
     @Override
-    public void dealWithCustomMessage(Context context, com.umeng.message.a.a_2 message) {
+    public void dealWithCustomMessage(Context context, com.umeng.message.entity.UMessage message) {
         // Posts to manager.handler, so dispatching runs on that handler's thread rather than the
         // caller's.
         manager.handler.post(new CustomMessageTask(this, message));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -108,8 +108,8 @@ public class DownloadCompleteHandler extends PushAction {
     private DownloadCompleteMessage parseMessage(String msg) {
         DownloadCompleteMessage msgModel = null;
         try {
-            msgModel = GsonProvider.getInstance().getGson().a(msg, DownloadCompleteMessage.class);
-        } catch (af e) {
+            msgModel = GsonProvider.getInstance().getGson().fromJson(msg, DownloadCompleteMessage.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return msgModel;

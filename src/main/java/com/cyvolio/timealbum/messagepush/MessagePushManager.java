@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.umeng.message.PushAgent;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class MessagePushManager {
 		// registers itself into it.
 		handlers = new HashMap<String, PushAction>();
 		pushAgent = PushAgent.getInstance(TimeAlbumApplication.getAppContext());
-		EventBusHelper.register(this);
+		EventBusUtil.register(this);
 		pushAgent.setMuteDurationSeconds(2);
 		setupMessageHandler();
 		new UnbindDeviceMessageHandler().execute();

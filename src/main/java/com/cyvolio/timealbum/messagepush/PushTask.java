@@ -66,13 +66,13 @@ public final class PushTask extends ApiRequest {
 		PushResponse pushResponse;
 		try {
 			XLLog.info(TAG, "handleMessage response : " + response);
-			com.google.a.k gson = new com.google.a.k();
-			pushResponse = gson.a(response, PushResponse.class);
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			pushResponse = gson.fromJson(response, PushResponse.class);
 			PushEvent pushEvent = new PushEvent(0, pushResponse);
-			EventBus.a().e(pushEvent);
+			EventBus.getDefault().post(pushEvent);
 		} catch (Exception e) {
 			XLLog.debug(TAG, e.getLocalizedMessage());
-			EventBus.a().e(new PushEvent(-1, null));
+			EventBus.getDefault().post(new PushEvent(-1, null));
 		}
 	}
 
@@ -86,17 +86,17 @@ public final class PushTask extends ApiRequest {
 			if (code == -1) {
 				String strMessage = ve.getMessage();
 				XLLog.debug(TAG, "handleError response: " + strMessage);
-				com.google.a.k gson = new com.google.a.k();
-				pushResponse = gson.a(strMessage, PushResponse.class);
+				com.google.gson.Gson gson = new com.google.gson.Gson();
+				pushResponse = gson.fromJson(strMessage, PushResponse.class);
 				PushEvent pushEvent = new PushEvent(code,pushResponse);
-				EventBus.a().e(pushEvent);
+				EventBus.getDefault().post(pushEvent);
 			}else {
 				XLLog.debug(TAG,"handleError code: " + code);
-				EventBus.a().e(new PushEvent(code, null));
+				EventBus.getDefault().post(new PushEvent(code, null));
 			}
 		}catch (Exception e) {
 			XLLog.debug(TAG, e.getLocalizedMessage());
-			EventBus.a().e(new PushEvent(-2, null));
+			EventBus.getDefault().post(new PushEvent(-2, null));
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ResetDeviceMessageHandler extends PushAction {
 		XLLog.debug(TAG, "parseMessage = " + content);
 		ResetDeviceMessage resetDeviceMessage = null;
 		try {
-			resetDeviceMessage = GsonProvider.getInstance().getGson().a(content, ResetDeviceMessage.class);
+			resetDeviceMessage = GsonProvider.getInstance().getGson().fromJson(content, ResetDeviceMessage.class);
 		} catch (Exception e) {
 			// 解析失败时返回null
 		}
@@ -94,7 +94,7 @@ public class ResetDeviceMessageHandler extends PushAction {
 		// Without a visible activity the message is dropped, and no notification is shown.
 		if (currentActivity != null) {
 			// While a reset is in progress the push is ignored.
-			if (TimeAlbumApplication.getInstance().getResetManager().isResetting()) {
+			if (TimeAlbumApplication.getInstance().getExtraData().isCurrentDeviceReset()) {
 				XLLog.debug(TAG, "operateMessage 当前设备重置的，返回");
 				return;
 			}

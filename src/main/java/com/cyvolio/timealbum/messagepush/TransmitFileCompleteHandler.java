@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.cloud.transmit.TransmitListActivity;
@@ -117,8 +117,8 @@ public class TransmitFileCompleteHandler extends PushAction {
 	private TransmitFileCompleteMessage parseMessage(String content) {
 		TransmitFileCompleteMessage m = null;
 		try {
-			m = GsonProvider.getInstance().getGson().a(content, TransmitFileCompleteMessage.class);
-		} catch (af e) {
+			m = GsonProvider.getInstance().getGson().fromJson(content, TransmitFileCompleteMessage.class);
+		} catch (JsonSyntaxException e) {
 			// 这里之所以捕获异常，是因为msg字念可能不对
 			e.printStackTrace();
 		}

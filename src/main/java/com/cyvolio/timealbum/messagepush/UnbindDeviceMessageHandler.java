@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.messagepush;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -111,8 +111,8 @@ public class UnbindDeviceMessageHandler extends PushAction {
 	private UnbindDeviceMessage parseMessage(String msg) {
 		UnbindDeviceMessage m = null;
 		try {
-			m = GsonProvider.getInstance().getGson().a(msg, UnbindDeviceMessage.class);
-		} catch (af e) {
+			m = GsonProvider.getInstance().getGson().fromJson(msg, UnbindDeviceMessage.class);
+		} catch (JsonSyntaxException e) {
 			// 这里之所以捕获异常，是因为msg字念可能不对
 			e.printStackTrace();
 		}

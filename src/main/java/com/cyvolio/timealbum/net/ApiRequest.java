@@ -81,6 +81,14 @@ public abstract class ApiRequest implements RequestCallback {
         return null;
     }
 
+    /**
+     * The text body; null sends none.
+     */
+    @Override
+    public String getPath() {
+        return null;
+    }
+
     public int getRequestId() {
         return requestId;
     }
@@ -94,6 +102,21 @@ public abstract class ApiRequest implements RequestCallback {
 
     public Object getTag() {
         return tag;
+    }
+
+    /** The id that the request's result events carry. */
+    public int getCookie() {
+        return getRequestId();
+    }
+
+    /** The same as getTag(). */
+    public Object getUserData() {
+        return tag;
+    }
+
+    /** The same as setTag(). */
+    public void setUserData(Object userData) {
+        this.tag = userData;
     }
 
     public void setTag(Object tag) {

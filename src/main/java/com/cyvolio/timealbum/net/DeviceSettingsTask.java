@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.net.response.DeviceSettingsResponse;
 import com.cyvolio.timealbum.net.task.BaseDeviceRequestTask;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.GsonProvider;
 
 /**
@@ -34,7 +35,7 @@ public class DeviceSettingsTask extends BaseDeviceRequestTask {
     @Override
     public String getUrl() {
 	StringBuilder builder = new StringBuilder();
-	builder.append("http://config.example/android_setting-prod.json");
+	builder.append(UrlConfig.settingConfigUrl);
 	
 	XLLog.d(TAG, "url:" + builder.toString());
 	return builder.toString();
@@ -45,7 +46,7 @@ public class DeviceSettingsTask extends BaseDeviceRequestTask {
 		XLLog.d(TAG, "response:" + jsonResponse);
 		try {
 			DeviceSettingsResponse response = GsonProvider.getInstance().getGson()
-					.a(jsonResponse, DeviceSettingsResponse.class);
+					.fromJson(jsonResponse, DeviceSettingsResponse.class);
 			if (null != callback)
 				callback.onResult(0, response, jsonResponse);
 		} catch (Exception e) {
@@ -74,7 +75,7 @@ public class DeviceSettingsTask extends BaseDeviceRequestTask {
 	 * Sends through the shared RequestManager. A null callback is allowed, and results are then
 	 * discarded.
 	 */
-	public static void fetch(Callback callback) {
+	public static void start(Callback callback) {
 		DeviceSettingsTask deviceFetchConfigTask = new DeviceSettingsTask(callback);
 		RequestManager.getInstance().sendRequest(deviceFetchConfigTask);
 	}

@@ -105,12 +105,17 @@ public class RequestManager<T> implements RequestHandle {
         getRequestQueue().add(req);
     }
 
+    /** The same as sendRequest. */
+    public void addRequest(ApiRequest task) {
+        sendRequest(task);
+    }
+
     /**
      * 准备并执行发送请求
      */
     public synchronized void sendRequest(final ApiRequest callback) {
         // currentRequest is replaced on each call, so start and cancel act only on the latest one.
-        currentRequest = new StringBodyRequest<String>(callback.getMethod(), callback.getUrl(), callback.getHeaders(),
+        currentRequest = new ApiRequest2<String>(callback.getMethod(), callback.getUrl(), callback.getHeaders(),
                 callback.getPath(), new SendResponseListener(this, callback), new SendErrorListener(this, callback));
         // Responses are never written to the disk cache.
         currentRequest.setShouldCache(false);

@@ -38,24 +38,23 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.DeviceCheckHelper;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 import com.cyvolio.timealbum.helper.XLUserData;
 import com.cyvolio.timealbum.net.response.RemoteDownloadCreateTaskResponse;
-import com.cyvolio.timealbum.sniffer.androidutil.DensityUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.sniffer.androidutil.JsBridge;
-import com.cyvolio.timealbum.sniffer.androidutil.ScreenUtil;
 import com.cyvolio.timealbum.sniffer.androidutil.SnifferLog;
 import com.cyvolio.timealbum.sniffer.core.ThunderWebView;
 import com.cyvolio.timealbum.sniffer.core.WebViewClientListener;
 import com.cyvolio.timealbum.sniffer.util.ListUtil;
-import com.cyvolio.timealbum.tools.LoginHelper;
+import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.AccountListener;
 import com.cyvolio.timealbum.ui.account.AccountManager;
 import com.cyvolio.timealbum.ui.dialog.CreatingTaskDialog;
-import com.cyvolio.timealbum.ui.dialog.MessageDialog;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
@@ -305,9 +304,9 @@ public class ThunderBrowserActivity extends TABaseActivity {
 	final void openRemoteDownload() {
 		if (DeviceCheckHelper.checkDeviceAvailable(this, false, true)) {
 			if (!XLUserData.getInstance().isLoggedIn(true)) {
-				LoginHelper.showLogin(this);
+				PhoneLoginActivity.start(this);
 			} else {
-				XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+				XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 				int bindState = RemoteDownloadManger.getInstance().checkBindState(device);
 				// Bind state 0 opens remote download directly. State 3 resets the bind state
 				// before querying again. Every other state shows a waiting dialog and queries the
@@ -352,15 +351,15 @@ public class ThunderBrowserActivity extends TABaseActivity {
 		// This is how many result rows fit in the screen height. If 40 dp maps to 120 px and 79 dp
 		// to 237 px on a 1920 px tall screen, then (1920 - 120) / 237 = 7. Screens at least 1536
 		// px wide get 4 more.
-		maxColumns = (ScreenUtil.getScreenHeight()-DensityUtil.dip2px(getBaseContext(), 40))/DensityUtil.dip2px(getBaseContext(), 79);
+		maxColumns = (DimenUtil.getScreenHeight()-DimenUtil.dpToPx(getBaseContext(), 40))/DimenUtil.dpToPx(getBaseContext(), 79);
 		
-		if(ScreenUtil.getScreenWidth() >= 1536) {
+		if(DimenUtil.getScreenWidth() >= 1536) {
 			maxColumns += 4;
 		}
 		
 		// The arrow's centre sits one tenth of the screen width from the right edge. With a width
 		// of 1080 px and a 30 px arrow, the margin is 108 - 15 = 93.
-		int arrowRightMargin = (ScreenUtil.getScreenWidth()/10) - (getResources().getDimensionPixelSize(R.dimen.sniff_triangular_arrow_width)/2);
+		int arrowRightMargin = (DimenUtil.getScreenWidth()/10) - (getResources().getDimensionPixelSize(R.dimen.sniff_triangular_arrow_width)/2);
 		
 		anchorLayout = (FrameLayout) this
 				.findViewById(R.id.thunder_browser_framelayout);
@@ -1006,7 +1005,7 @@ public class ThunderBrowserActivity extends TABaseActivity {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.hotViewText.getLayoutParams();
 				if(reItem.isHot()) {
 					holder.hotViewText.setVisibility(View.VISIBLE);
-					params.rightMargin = DensityUtil.dip2px(ThunderBrowserActivity.this, 4.0f);
+					params.rightMargin = DimenUtil.dpToPx(ThunderBrowserActivity.this, 4.0f);
 				}else if(!reItem.isHot()) {
 					holder.hotViewText.setVisibility(View.GONE);
 					params.rightMargin = 0;
@@ -1055,14 +1054,14 @@ public class ThunderBrowserActivity extends TABaseActivity {
 			}
 			//set divider layout
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.listDividerText.getLayoutParams();
-			params.leftMargin = DensityUtil.dip2px(ThunderBrowserActivity.this, isFolder ? 0 : 66);
+			params.leftMargin = DimenUtil.dpToPx(ThunderBrowserActivity.this, isFolder ? 0 : 66);
 			holder.listDividerText.setLayoutParams(params);
 			//set image cover layout
 			params = (RelativeLayout.LayoutParams)holder.coverImage.getLayoutParams();
-			params.width = isFolder ? DensityUtil.dip2px(ThunderBrowserActivity.this, 50.0f) : DensityUtil.dip2px(ThunderBrowserActivity.this, 66.0f);
-			params.height = isFolder ? DensityUtil.dip2px(ThunderBrowserActivity.this, 50.0f) : DensityUtil.dip2px(ThunderBrowserActivity.this, 66.0f);
+			params.width = isFolder ? DimenUtil.dpToPx(ThunderBrowserActivity.this, 50.0f) : DimenUtil.dpToPx(ThunderBrowserActivity.this, 66.0f);
+			params.height = isFolder ? DimenUtil.dpToPx(ThunderBrowserActivity.this, 50.0f) : DimenUtil.dpToPx(ThunderBrowserActivity.this, 66.0f);
 			holder.coverImage.setLayoutParams(params);
-			int padding = DensityUtil.dip2px(ThunderBrowserActivity.this, 12.0f);
+			int padding = DimenUtil.dpToPx(ThunderBrowserActivity.this, 12.0f);
 			holder.coverImage.setPadding(padding, padding, padding, padding);
 			
 			// Header rows take the folder branch first, so their resource type is never read.
@@ -1231,7 +1230,7 @@ public class ThunderBrowserActivity extends TABaseActivity {
 	 * cut to that length and "..." is appended.
 	 */
 	private String truncateTitle(String title) {
-		if ((ScreenUtil.getScreenWidth() < 1536) && (title.length() > maxTitleLength)) {
+		if ((DimenUtil.getScreenWidth() < 1536) && (title.length() > maxTitleLength)) {
 			title = title.substring(0, maxTitleLength) + "...";
 		}
 		return title;
@@ -1300,7 +1299,7 @@ public class ThunderBrowserActivity extends TABaseActivity {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(sb.toString());
 		ForegroundColorSpan foreColor = new ForegroundColorSpan(Color.parseColor("#5b89fe"));
 		ssb.setSpan(foreColor, 1, prefixLen, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtil.scaleByDensity(13.0f,density));
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DimenUtil.scaleByDensity(13.0f,density));
 		ssb.setSpan(sizeSpan, 1, prefixLen, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		StyleSpan fontSpan = new StyleSpan(Typeface.BOLD);
 		ssb.setSpan(fontSpan, 1, prefixLen, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1405,11 +1404,11 @@ public class ThunderBrowserActivity extends TABaseActivity {
 	}
 	
 	final void showLoginDialog() {
-		MessageDialog dialog = new MessageDialog(this);
+		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setCancelable(false);
 		dialog.setTitle("登录提示");// 设置对话框标题
-		dialog.setMessageGravity(0);
-		dialog.setMessage("亲，要使用下载功能必须登录哦~");
+		dialog.setContentGravity(0);
+		dialog.setContent("亲，要使用下载功能必须登录哦~");
 		dialog.setLeftButtonText("知道了");
 		dialog.setLeftButtonListener(new LoginDialogOkListener(this));
 		dialog.setRightButtonText("立即登录");

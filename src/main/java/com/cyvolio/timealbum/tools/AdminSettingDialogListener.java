@@ -32,7 +32,8 @@ final class AdminSettingDialogListener implements DialogInterface.OnClickListene
         //设置成管理员
         if (!LoginHelper.getInstance().getUserInfo().isVip()) {
             //特权不满足
-            boolean isLogin = LoginHelper.getInstance().getUserInfo().isLogin();
+            // True while nobody is signed in: the button then signs in instead of paying.
+            boolean isLogin = LoginHelper.getInstance().getUserInfo().isLoggedOut();
 
             // This label is used only by the prompt for type 0 and depends only on login state.
             String title = "开通会员";
@@ -41,7 +42,7 @@ final class AdminSettingDialogListener implements DialogInterface.OnClickListene
             }
             // Type 0 offers continue plus a pay-or-login button; any other type offers cancel plus
             // continue.
-            if (TimeAlbumApplication.getInstance().getPromptType() == 0) {
+            if (TimeAlbumApplication.getInstance().getLaunchSource() == 0) {
                 // Both prompts open on the current activity, not on the stored one.
                 DialogUtil.showConfirmDialog(
                         TimeAlbumApplication.getInstance().getCurrentActivity(),

@@ -79,7 +79,7 @@ public class DialogUtil {
 
         showTwoButtonDialog(activity, "温馨提示",
                 "当前设备离线，是否启动诊断工具排查问题？", "取消", "确定", new DismissDialogListener(),
-                new OfflineDiagnoseListener(activity));
+                new DiagnoseActivityClickListener(activity));
     }
 
     /**
@@ -146,8 +146,8 @@ public class DialogUtil {
         confirmDialog.setCanceledOnTouchOutside(true);
         confirmDialog.setLeftButtonText("我知道了");
         confirmDialog.setRightButtonText("去连接");
-        confirmDialog.setLeftButtonListener(new ConnectCancelListener());
-        confirmDialog.setRightButtonListener(new QrStartListener(context));
+        confirmDialog.setLeftButtonListener(new CancelDialogClickListener());
+        confirmDialog.setRightButtonListener(new QRScannerStartListener(context));
 
         confirmDialog.show();
     }
@@ -168,7 +168,7 @@ public class DialogUtil {
         confirmDialog.setLeftButtonText("我知道了");
         confirmDialog.setRightButtonText("立即登录");
         confirmDialog.setRightButtonTextColor(Color.parseColor("#387aff"));
-        confirmDialog.setRightButtonListener(new LoginStartListener(activity));
+        confirmDialog.setRightButtonListener(new PhoneLoginListener(activity));
         confirmDialog.show();
     }
 
@@ -184,7 +184,7 @@ public class DialogUtil {
         confirmDialog.setLeftButtonText("我知道了");
         confirmDialog.setRightButtonText("立即登录");
         confirmDialog.setRightButtonTextColor(Color.parseColor("#387aff"));
-        confirmDialog.setRightButtonListener(new LoginRedirectListener(activity, clazz));
+        confirmDialog.setRightButtonListener(new PhoneLoginTargetListener(activity, clazz));
         confirmDialog.show();
     }
 
@@ -196,7 +196,7 @@ public class DialogUtil {
                 .setContent("当前设备未检测到硬盘，请插入硬盘后重试(SD卡不能作为存储设备使用)。若仍未解决，可以查看解决方案。");
         confirmDialog.setRightButtonText("解决方案");
 
-        confirmDialog.setRightButtonListener(new DiagnoseListener(activity));
+        confirmDialog.setRightButtonListener(new DiagnoseStartListener(activity));
 
         confirmDialog.show();
     }
@@ -247,6 +247,18 @@ public class DialogUtil {
     }
 
     /**
+     * Shows the ids of the current box, so its owner can be asked to add this account.
+     */
+    public static void showDeviceInfoDialog(String peerId, String deviceId, String deviceName) {
+        Activity activity = TimeAlbumApplication.getInstance().getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        showLoadingDialog(activity, "设备信息", "设备名称：" + deviceName + "\n设备ID：" + deviceId
+                + "\nPeerID：" + peerId, "我知道了", null);
+    }
+
+    /**
      * 加密硬盘提示
      *
      * @param context            上下文
@@ -289,14 +301,14 @@ public class DialogUtil {
      */
     public static void showKuainiaoVipDialog(Context context) {
         showTwoButtonDialog(context, "温馨提示", "开通超级会员就能使用快鸟提速宽带。", "取消",
-                "立即开通", new KuainiaoCancelListener(), new KuainiaoOpenListener());
+                "立即开通", new ConfirmDismissClickListener(), new PayMemberClickListener());
     }
 
     public static void showLoginOrUpgradeDialog(final Activity activity,
                                                 String content) {
         // Login state is read once and used for both the label and PayOrLoginListener. A login
         // that happens while the dialog is open does not change what the right button does.
-        final boolean isLogin = LoginHelper.getInstance().getUserInfo().isLogin();
+        final boolean isLogin = LoginHelper.getInstance().getUserInfo().isLoggedOut();
 
         final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
         confirmDialog.setTitleVisibility(View.VISIBLE);
@@ -478,7 +490,7 @@ public class DialogUtil {
 
     public static void showWarningDialog(Context context, String content) {
         DialogUtil.showTwoButtonDialog(context, "温馨提示", content, "取消",
-                "确定", new WarningCancelListener(), new HelpListener(context));
+                "确定", new DismissOnlyClickListener(), new DiagnoseContextClickListener(context));
     }
 
     /**
@@ -540,8 +552,8 @@ public class DialogUtil {
         // device must be non-null; its serial number is concatenated into the message.
         showTwoButtonDialog(context, "温馨提示", "有新用户关联了您的下载宝("
                         + device.getSerialNumber() + ")",
-                "我知道了", "立即查看", new NewUserBindCancelListener(),
-                new NewUserBindViewListener(context, device));
+                "我知道了", "立即查看", new SimpleDismissListener(),
+                new AdminActivityClickListener(context, device));
     }
 
     /**
@@ -551,7 +563,7 @@ public class DialogUtil {
      */
     public static void showRemoteVideoWarning(Context context) {
         showLoadingDialog(context, "温馨提示", context.getResources().getString(R.string.remote_video_warning),
-                "我知道了", new RemoteVideoWarningDismissListener());
+                "我知道了", new EmptyDismissListener());
     }
 
     /**
@@ -589,7 +601,7 @@ public class DialogUtil {
     static public void showMobileNetDialog(final DialogInterface.OnClickListener listener) {
         XLLog.d(TAG, "showMobileTipsDialog ENTER");
 
-        if (TimeAlbumApplication.getInstance().isMobileNetTipShown()
+        if (TimeAlbumApplication.getInstance().isMobileTipsShown()
                 || TimeAlbumApplication.getInstance().getCurrentActivity() == null) {
             return;
         }

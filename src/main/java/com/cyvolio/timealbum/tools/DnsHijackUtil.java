@@ -33,7 +33,7 @@ public class DnsHijackUtil {
 	public static DnsHijackUtil getInstance() {
 		if (instance == null) {
 			instance = new DnsHijackUtil();
-			EventBusHelper.register(instance);
+			EventBusUtil.register(instance);
 		}
 		return instance;
 	}
@@ -53,19 +53,19 @@ public class DnsHijackUtil {
 		if (valueEvent.value == 1) {
 			XLLog.info(TAG, "备用域名可用，启动备用域名");
 			// 启动备用域名
-			UrlConfig.setDmBaseUrl("http://service.backup.example");
-			UrlConfig.setCloudBaseUrl("http://cloud.backup.example:8182");
-			UrlConfig.setDtBaseUrl("http://detect.backup.example");
-			UrlConfig.setUpgradeBaseUrl("http://update.backup.example");
-			UrlConfig.setDtHost("detect.backup.example");
+			UrlConfig.setDmBaseUrl(UrlConfig.backupDomainBases[0]);
+			UrlConfig.setCloudBaseUrl(UrlConfig.backupDomainBases[1]);
+			UrlConfig.setDtBaseUrl(UrlConfig.backupDomainBases[2]);
+			UrlConfig.setUpgradeBaseUrl(UrlConfig.backupDomainBases[3]);
+			UrlConfig.setDtHost(UrlConfig.backupDomainBases[4]);
 		} else if (valueEvent.value == 2) {
 			XLLog.info(TAG, "备用域名不可用，直接使用IP");
 			// 直接使用IP
-			UrlConfig.setDmBaseUrl("http://203.0.113.10");
-			UrlConfig.setCloudBaseUrl("http://203.0.113.10:8182");
-			UrlConfig.setDtBaseUrl("http://203.0.113.10");
-			UrlConfig.setUpgradeBaseUrl("http://203.0.113.20");
-			UrlConfig.setDtHost("203.0.113.11");
+			UrlConfig.setDmBaseUrl(UrlConfig.backupIpBases[0]);
+			UrlConfig.setCloudBaseUrl(UrlConfig.backupIpBases[1]);
+			UrlConfig.setDtBaseUrl(UrlConfig.backupIpBases[2]);
+			UrlConfig.setUpgradeBaseUrl(UrlConfig.backupIpBases[3]);
+			UrlConfig.setDtHost(UrlConfig.backupIpBases[4]);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class DnsHijackUtil {
 	 * 检测主域名的dns是否被劫持
 	 */
 	final boolean detectMainDomainName() {
-		int nRet = checkDomainStatus("http://service.primary.example/dns_hijack.js");
+		int nRet = checkDomainStatus(UrlConfig.dnsCheckPrimaryUrl);
 		XLLog.info(TAG, "detectMainDomainName nRet=" + nRet);
 		// True for codes 0, 1 and 2. A bad body, a non-200 status or a tag mismatch (codes 3 to 6)
 		// gives false.
@@ -87,7 +87,7 @@ public class DnsHijackUtil {
 	 * 检测备用域名的dns是否被劫持
 	 */
 	final boolean detectBackDomainName() {
-		int nRet = checkDomainStatus("http://service.backup.example/dns_hijack.js");
+		int nRet = checkDomainStatus(UrlConfig.dnsCheckBackupUrl);
 		XLLog.info(TAG, "detectBackDomainName nRet=" + nRet);
 		if (nRet < 3) {
 			return true;

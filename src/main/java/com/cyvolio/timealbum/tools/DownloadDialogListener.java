@@ -21,8 +21,7 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri content_url = Uri
-				.parse("http://download.example/static/android_client/client.apk");
+		Uri content_url = Uri.parse(UrlConfig.yingbaApkUrl);
 		intent.setData(content_url);
 		context.startActivity(intent);
 		// Stores -1 rather than a timestamp. If startActivity throws, neither this nor the

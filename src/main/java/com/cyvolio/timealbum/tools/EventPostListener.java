@@ -13,6 +13,6 @@ final class EventPostListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        EventBus.getDefault().e(new PlainEvent());
+        EventBus.getDefault().post(new PlainEvent());
     }
 }

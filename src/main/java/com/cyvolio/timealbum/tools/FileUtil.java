@@ -642,6 +642,13 @@ public class FileUtil {
 	}
 
 	/**
+	 * A path that does not exist yet counts as not writable.
+	 */
+	public static boolean canWrite(String filePath) {
+		return new File(filePath).canWrite();
+	}
+
+	/**
 	 * 将文本保存到指定路径
 	 * 
 	 * @param text

@@ -1,12 +1,13 @@
 package com.cyvolio.timealbum.tools;
 
-import com.google.a.k;
-import com.google.a.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class GsonProvider {
-    private k mGson;
-    private k mExposeGson;
-    private k mDevConfigGson;
+    private Gson mGson;
+    private Gson mExposeGson;
+    private Gson mDevConfigGson;
+    private Gson mCompactGson;
 
     /**
      * The holder class is initialised on the first call, so exactly one instance is created
@@ -21,23 +22,31 @@ public class GsonProvider {
     }
 
     private GsonProvider() {
-        mGson = new q().f().i();
-        // Differs from mGson only by the extra b() call in the builder chain.
-        mExposeGson = new q().b().f().i();
+        mGson = new GsonBuilder().setPrettyPrinting().create();
+        // Differs from mGson only by excludeFieldsWithoutExposeAnnotation() in the builder chain.
+        mExposeGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setPrettyPrinting().create();
+        mCompactGson = new GsonBuilder().create();
     }
 
-    public k getGson() {
+    public Gson getGson() {
         return mGson;
     }
 
-    public k getExposeGson() {
+    /**
+     * Writes JSON on one line, for preferences and request bodies.
+     */
+    public Gson getGsonCompact() {
+        return mCompactGson;
+    }
+
+    public Gson getExposeGson() {
         return mExposeGson;
     }
 
     /**
      * Returns the same instance as getExposeGson.
      */
-    public synchronized k getDevConfigGson() {
+    public synchronized Gson getDevConfigGson() {
         return getExposeGson();
     }
 

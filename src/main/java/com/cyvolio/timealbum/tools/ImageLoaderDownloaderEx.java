@@ -60,7 +60,7 @@ public class ImageLoaderDownloaderEx extends BaseImageDownloader {
 	 * unknown id leaves the uri unchanged.
 	 */
 	@Override
-	protected InputStream b(String imageUri, Object extra)
+	protected InputStream getStreamFromNetwork(String imageUri, Object extra)
 			throws IOException {
 
 		XLLog.log(TAG, "进来的 imageUri="+imageUri);
@@ -90,7 +90,7 @@ public class ImageLoaderDownloaderEx extends BaseImageDownloader {
 			}
 		}
 		XLLog.log(TAG, "替换后的 imageUri="+imageUri);
-		return super.b(imageUri, extra);
+		return super.getStreamFromNetwork(imageUri, extra);
 	}
 
 }

@@ -27,10 +27,10 @@ public class LTViewImplUtil implements LTView {
         // are updated.
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(activity);
-        loadingDialog.setLoadingMsg(msg);
+        loadingDialog.setLoadingMessage(msg);
         loadingDialog.setCancelable(cancelable);
         loadingDialog.show();
-        loadingDialog.startAni();
+        loadingDialog.startLoading();
         return loadingDialog;
     }
 

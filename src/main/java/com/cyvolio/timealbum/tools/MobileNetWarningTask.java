@@ -18,7 +18,7 @@ final class MobileNetWarningTask implements Runnable
     @Override
     public void run()
     {
-        Activity topActivity = TimeAlbumApplication.getInstance().getTopActivity();
+        Activity topActivity = TimeAlbumApplication.getInstance().getCurrentActivity();
         if(topActivity != null)
         {
                 DialogUtil.showTwoButtonDialog(topActivity, topActivity.getString(R.string.str_tips_title),

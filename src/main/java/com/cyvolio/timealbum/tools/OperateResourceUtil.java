@@ -14,13 +14,13 @@ import android.widget.Toast;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
-import com.cyvolio.timealbum.download.util.DownloadFileTypes;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.download.util.FileUtil;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.helper.XLUserData;
 import com.cyvolio.timealbum.ui.dialog.DefaultAppChooserDialog;
-import com.cyvolio.timealbum.ui.dialog.MessageDialog;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.imageviewer.ImageViewerActivity;
 import com.cyvolio.timealbum.ui.imageviewer.ImageViewerListener;
 import com.cyvolio.timealbum.ui.remotedownload.OpenAndDownloadFileActivity;
@@ -72,7 +72,7 @@ public class OperateResourceUtil {
 	public static void playRemoteVideo(Context context, String videoUrl){
 		String encodeUrl = Uri.encode(videoUrl,":/?=&%");
 		XLLog.debug(TAG, encodeUrl);
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		// With no current device, the video plays anyway. Only a device reporting that it cannot
 		// play video blocks it.
 		if(device==null || device.canPlayVideo()){
@@ -109,18 +109,18 @@ public class OperateResourceUtil {
     public static void createBtTaskIfLoggedIn(final Activity context, final String title, final String url, final int averagePieceSize) {
         if(!XLUserData.getInstance().isLoggedIn(true)){
             Log.i("devlog", "没有登录");
-            final MessageDialog messagedDialog = new MessageDialog(context);
+            final ConfirmDialog messagedDialog = new ConfirmDialog(context);
             // 0 is View.VISIBLE.
             messagedDialog.setTitleVisibility(0);
             messagedDialog.setTitleText("请先登录");
             messagedDialog.setTitleTextSize(15L);
-            messagedDialog.setContentText("登录云帆账号才能正常使用此功能！");
-            messagedDialog.setContentTextColor(Color.parseColor("#999999"));
+            messagedDialog.setContent("登录云帆账号才能正常使用此功能！");
+            messagedDialog.setContentColor(Color.parseColor("#999999"));
             messagedDialog.setContentTextSize(14L);
-            messagedDialog.setCancelText("我知道了");
-            messagedDialog.setConfirmText("去登录");
-            messagedDialog.setConfirmTextColor(Color.parseColor("#387aff"));
-            messagedDialog.setConfirmListener(new LoginPromptListener(context));
+            messagedDialog.setLeftButtonText("我知道了");
+            messagedDialog.setRightButtonText("去登录");
+            messagedDialog.setRightButtonTextColor(Color.parseColor("#387aff"));
+            messagedDialog.setRightButtonListener(new LoginPromptListener(context));
             messagedDialog.show();
 
         }else{
@@ -132,13 +132,13 @@ public class OperateResourceUtil {
      * 显示创建下载任务的dialog
      */
     private static void showCreateBtTaskDialog(final Activity context, final String title, final String url, final int averagePieceSize) {
-        MessageDialog dialog = new MessageDialog(context);
+        ConfirmDialog dialog = new ConfirmDialog(context);
         String contentStr = "是否要创建BT下载任务？";
-        dialog.setContentText(contentStr);
+        dialog.setContent(contentStr);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setCancelListener(new CancelBtListener());
-        dialog.setConfirmListener(new CreateBtTaskListener(context,averagePieceSize,title,url));
+        dialog.setLeftButtonListener(new CancelBtListener());
+        dialog.setRightButtonListener(new CreateBtTaskListener(context,averagePieceSize,title,url));
         dialog.show();
     }
 
@@ -155,30 +155,30 @@ public class OperateResourceUtil {
         StringBuffer sb = new StringBuffer();
         String filepath = sb.append(url).append(size).toString();
         // Local files are named downloadDir/<gid>_<title>.
-        String gidpath = FileUtil.getDownloadDir() + File.separator + GidUtil.generateGid(filepath) + "_" + title;
+        String gidpath = FileUtil.getTmpFilePath() + File.separator + GidUtil.generateGid(filepath) + "_" + title;
         File file = new File(gidpath);
         if(file.exists()){//有这个文件
             Log.i("devlog", "存在文件");
             openWithDefaultApp(context, gidpath);
         }else{//文件不存在，打开下载界面
             Log.i("devlog", "不存在文件，需要打开下载界面");
-            Intent intent = DownloadFileTypes.getOpenIntent(file);
+            Intent intent = FileTypeUtil.getOpenFileIntent(file);
             PackageManager packageManager = context.getPackageManager();
             List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
             // No activity can handle the open intent for this file type, so the user is told to
             // install a tool instead of going to download.
             if (activities == null || activities.size() <= 0) {
-                final MessageDialog messageDialog = new MessageDialog(context);
+                final ConfirmDialog messageDialog = new ConfirmDialog(context);
                 messageDialog.setTitleVisibility(0);
                 messageDialog.setTitleText("请选择打开方式");
                 messageDialog.setTitleTextSize(15L);
-                messageDialog.setContentText("手机中未找到可以打开该文件的工具，请安装后再试！");
-                messageDialog.setContentTextColor(Color.parseColor("#999999"));
+                messageDialog.setContent("手机中未找到可以打开该文件的工具，请安装后再试！");
+                messageDialog.setContentColor(Color.parseColor("#999999"));
                 messageDialog.setContentTextSize(14L);
-                messageDialog.getCancelButton().setVisibility(View.GONE);
-                messageDialog.setConfirmText("我知道了");
-                messageDialog.setConfirmTextColor(Color.parseColor("#387aff"));
-                messageDialog.setConfirmListener(new NoAppListener());
+                messageDialog.getLeftButton().setVisibility(View.GONE);
+                messageDialog.setRightButtonText("我知道了");
+                messageDialog.setRightButtonTextColor(Color.parseColor("#387aff"));
+                messageDialog.setRightButtonListener(new NoAppListener());
                 messageDialog.show();
 
             } else {
@@ -190,14 +190,14 @@ public class OperateResourceUtil {
      * 本地且设置了默认打开程序，直接打开
      */
     public static void openWithDefaultApp(Activity context, String localPath) {
-        String localfileExtension = DownloadFileTypes.getExtensionOrUnknown(localPath);
+        String localfileExtension = FileTypeUtil.getExtension(localPath);
         String defAppClsName = getDefaultApp(localfileExtension);
         // getDefaultApp returns "" when nothing is saved for this extension.
         if (!defAppClsName.equals("")) {
             Log.i("devlog", "设置过默认开====" + defAppClsName);
             // 保存格式为 "包名|类名"
             String[] array = defAppClsName.split("\\|");
-            Intent intent = DownloadFileTypes.getOpenIntent(new File(localPath));
+            Intent intent = FileTypeUtil.getOpenFileIntent(new File(localPath));
             intent.setComponent(new ComponentName(array[0], array[1]));
             context.startActivity(intent);
         } else {
@@ -209,10 +209,10 @@ public class OperateResourceUtil {
 
     //保存默认打开程序
     public static void saveDefaultApp(String valueKey,String defaultApp){
-        AppSettings.putString(valueKey, defaultApp);
+        AppPreferences.getInstance().putString(valueKey, defaultApp);
     }
 
     public static String getDefaultApp(String valueKey){
-        return AppSettings.getString(valueKey, "");
+        return AppPreferences.getInstance().getString2(valueKey, "");
     }
 }

@@ -22,7 +22,7 @@ final  class PayOrLoginListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         if (loginRequired) {
-            PhoneLoginActivity.start(TimeAlbumApplication.getInstance().getTopActivity());
+            PhoneLoginActivity.start(TimeAlbumApplication.getInstance().getCurrentActivity());
         } else {
             PayMemberActivity.launch(activity, "v_an_xzb_ycxz_");
         }

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.cyvolio.library.vod.VodUtil;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.ui.dialog.ChooseVideoPlayerDialog;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.io.File;
 public class PlayVideoUtil {
 
     /**
-     * These are AppSettings keys. Renaming one makes existing saved choices read back as the
+     * These are AppPreferences keys. Renaming one makes existing saved choices read back as the
      * defaults ("" or false).
      */
     private static final String DEFAULT_VIDEO_PLAYER_PACKAGE_NAME = "DEFAULT_VIDEO_PLAYER_PACKAGE_NAME";
@@ -57,28 +57,28 @@ public class PlayVideoUtil {
      * 读取用户设置的默认视频播放器包名
      */
     public static String readDefaultPlayerPackageName() {
-        return AppSettings.getString(DEFAULT_VIDEO_PLAYER_PACKAGE_NAME, "");
+        return AppPreferences.getInstance().getString2(DEFAULT_VIDEO_PLAYER_PACKAGE_NAME, "");
     }
 
     /**
      * 读取用户设置的默认视频播放器的名字
      */
     public static String readDefaultPlayerName() {
-        return AppSettings.getString(DEFAULT_VIDEO_PLAYER_NAME, "");
+        return AppPreferences.getInstance().getString2(DEFAULT_VIDEO_PLAYER_NAME, "");
     }
 
     /**
      * 读取用户最新选择的播放器名字
      */
     public static String readLatestCheckedPlayerName() {
-        return AppSettings.getString(LATEST_CHECKED_VIDEO_PLAYER_NAME, "");
+        return AppPreferences.getInstance().getString2(LATEST_CHECKED_VIDEO_PLAYER_NAME, "");
     }
 
     /**
      * 保存用户最新选择的播放器名字
      */
     public static void saveLatestCheckedPalyer(String palyerName) {
-        AppSettings.setString(LATEST_CHECKED_VIDEO_PLAYER_NAME, palyerName);
+        AppPreferences.getInstance().setString(LATEST_CHECKED_VIDEO_PLAYER_NAME, palyerName);
     }
 
     /**
@@ -87,19 +87,19 @@ public class PlayVideoUtil {
      * @return true，已经选择
      */
     public static boolean hasChosenDefaultBefore() {
-        return AppSettings.getBoolean(CHOSEN_DEFAULT_BEFORE, false);
+        return AppPreferences.getInstance().getBoolean2(CHOSEN_DEFAULT_BEFORE, false);
     }
 
     /**
      * 保持用户设置的默认播放器
      */
     public static void saveDefaultPalyer(String playerPackageName, String playerName) {
-        AppSettings.setString(DEFAULT_VIDEO_PLAYER_PACKAGE_NAME, playerPackageName);
-        AppSettings.setString(DEFAULT_VIDEO_PLAYER_NAME, playerName);
+        AppPreferences.getInstance().setString(DEFAULT_VIDEO_PLAYER_PACKAGE_NAME, playerPackageName);
+        AppPreferences.getInstance().setString(DEFAULT_VIDEO_PLAYER_NAME, playerName);
 
         // This is set to true even when the names are empty. playVideoWithDefault then skips the
         // dialog and falls back to VodUtil.
-        AppSettings.setBoolean(CHOSEN_DEFAULT_BEFORE, true);
+        AppPreferences.getInstance().setBoolean(CHOSEN_DEFAULT_BEFORE, true);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.tools;
 import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.net.response.QueryUpdateResponse;
 
 import rx.functions.Func1;
@@ -26,7 +26,7 @@ class SoftVersionCheckFunc implements Func1<Boolean, Boolean> {
      * parsed, the upgrade flag is off, or the saved version is not above the installed one.
      */
     public Boolean isSoftVerUpToDate2(Boolean toDelete) {
-        String versionJson = AppSettings.getString("UPDATE_SOFTWARE_INFO", null);
+        String versionJson = AppPreferences.getInstance().getString2("UPDATE_SOFTWARE_INFO", null);
 
         if (TextUtils.isEmpty(versionJson)) return true;
 
@@ -45,7 +45,7 @@ class SoftVersionCheckFunc implements Func1<Boolean, Boolean> {
 
         // For example, saved 105 with installed 105 means the update is already installed, so the
         // record and package are cleared.
-        if (info.getSoftVerCode() <= com.cyvolio.library.utils.AppInfoUtils.getVersionCode()) {
+        if (info.getSoftVerCode() <= com.cyvolio.library.utils.AppVersionUtils.getVersionCode()) {
             XLLog.info("UpdatePresenter", "isSoftVerUpToDate(), 缓存的版本比当前版本更低或相等，表明已经升级过了，删除记录");
             updateUtil.clearHistory(true);
             return true;

@@ -79,7 +79,7 @@ public class StatHelper {
 
         String strVer = AppVersionUtils.getVersionName()
                 + "."
-                + AppVersionUtils.getBuildNumber();
+                + AppVersionUtils.getVersionCode();
         registerInfo.appVersion = strVer;
 
         String strPeerId = getPeerId(context);

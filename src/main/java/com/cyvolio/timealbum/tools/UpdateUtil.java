@@ -10,7 +10,7 @@ import com.cyvolio.timealbum.dev.FileUploadTask;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevUpdateInfoResponse;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.net.response.QueryUpdateResponse;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class UpdateUtil {
     private static final String FIRMWARE_RENAME_SUFFIX = "_TimeAlbum_rename_firmware.tar.gz";
     private static final String FIRMWARE_PATH_FORMAT   = "%s/.vst/fw-7621-xiazaibao-5.000.%s.bin.tar.gz";
 
-    static final String SAVE_DIR = TimeAlbumApplication.APP_STORAGE_DIR;
+    static final String SAVE_DIR = TimeAlbumApplication.appDataPath;
 
     private UpdateUtil() {
 
@@ -70,7 +70,7 @@ public class UpdateUtil {
      */
     public QueryUpdateResponse loadUpdateInfo(boolean isSoftware) {
         String key = isSoftware ? "UPDATE_SOFTWARE_INFO" : "UPDATE_HARDWARE_INFO";
-        String info = AppSettings.getString(key, null);
+        String info = AppPreferences.getInstance().getString2(key, null);
         QueryUpdateResponse response = null;
         if (!TextUtils.isEmpty(info)) {
             try {
@@ -103,7 +103,7 @@ public class UpdateUtil {
     }
 
     public String getSoftwarePath(){
-        String path = AppSettings.getString("UPDATE_SOFTWARE_PATH", null);
+        String path = AppPreferences.getInstance().getString2("UPDATE_SOFTWARE_PATH", null);
         return path;
     }
 
@@ -163,7 +163,7 @@ public class UpdateUtil {
     public String getSavedPath(boolean isSoftware, final String md5) {
 
         String key = isSoftware? "UPDATE_SOFTWARE_PATH" : "UPDATE_HARDWARE_PATH";
-        String path = AppSettings.getString(key, null);
+        String path = AppPreferences.getInstance().getString2(key, null);
         if (path == null) {
             return null;
         }
@@ -175,8 +175,8 @@ public class UpdateUtil {
 
     public void clearHistory(boolean isSoftware) {
         XLLog.debug(TAG, "clearHistory, " + "先删pref 记录");
-        AppSettings.remove(isSoftware ? "UPDATE_SOFTWARE_INFO" : "UPDATE_HARDWARE_INFO");
-        AppSettings.remove(isSoftware ? "UPDATE_SOFTWARE_PATH" : "UPDATE_HARDWARE_PATH");
+        AppPreferences.getInstance().remove(isSoftware ? "UPDATE_SOFTWARE_INFO" : "UPDATE_HARDWARE_INFO");
+        AppPreferences.getInstance().remove(isSoftware ? "UPDATE_SOFTWARE_PATH" : "UPDATE_HARDWARE_PATH");
         Observable.just(true)
                 .map(new NullResultFunc(this))
                 .observeOn(Schedulers.io())
@@ -194,14 +194,14 @@ public class UpdateUtil {
         }
 
         XLLog.warn(TAG, "saveNewInfo -> file  actually exists, path :" + path);
-        boolean isSaveJson = AppSettings.putString(isSoftware
+        boolean isSaveJson = AppPreferences.getInstance().putString(isSoftware
                                            ? "UPDATE_SOFTWARE_INFO"
                                            : "UPDATE_HARDWARE_INFO", response.getJsonStr());
         if (!isSaveJson) {
             return false;
         }
 
-        boolean isSavePath = AppSettings.putString(isSoftware
+        boolean isSavePath = AppPreferences.getInstance().putString(isSoftware
                                            ? "UPDATE_SOFTWARE_PATH"
                                            : "UPDATE_HARDWARE_PATH", path);
         if (!isSavePath) {
@@ -246,7 +246,7 @@ public class UpdateUtil {
         return ret;
     }
 
-    public static String getSaveDir() {return TimeAlbumApplication.APP_STORAGE_DIR;}
+    public static String getSaveDir() {return TimeAlbumApplication.appDataPath;}
 
     public interface FirmwareDownloadListener{
         void onSuccess(FileUploadTask task);

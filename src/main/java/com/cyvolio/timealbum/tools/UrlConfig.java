@@ -32,14 +32,14 @@ public class UrlConfig {
     public static String cloudBaseUrl = "";
 
 
-    public static final String
+    public static String
             httpDnsUrl = "http://partner-api.box.example/rope/httpDns?",
             createSharesUrl = "http://partner-api.box.example/rope/share/createShares",
             qrcodeDeviceInfoUrl = "http://partner-api.box.example/qrcode/diviceInfo?",
             pushUrl = "http://partner-api.box.example/rope/ios/push";
 
 
-    public static final String
+    public static String
             backupPageUrl = "http://app.example/plugin/backup.html", //备份页
             cinemaPageUrl = "http://app.example/plugin/cinema.html", //电影院页
             privatePageUrl = "http://app.example/plugin/private.html", //私密文件夹
@@ -56,6 +56,32 @@ public class UrlConfig {
      * Replaced only through setUpgradeBaseUrl; no URLs here are derived from it.
      */
     public static String upgradeBaseUrl = "http://upgrade.box.example";
+
+    /**
+     * DnsHijackUtil reads a tag from these two files to tell whether the primary or the backup
+     * domain still reaches our servers.
+     */
+    public static String dnsCheckPrimaryUrl = "http://service.primary.example/dns_hijack.js";
+    public static String dnsCheckBackupUrl = "http://service.backup.example/dns_hijack.js";
+
+    /**
+     * The bases DnsHijackUtil switches to: dm, cloud, dt, upgrade and the dt host, first on the
+     * backup domain, then as fixed addresses.
+     */
+    public static String[] backupDomainBases = {"http://service.backup.example", "http://cloud.backup.example:8182",
+            "http://detect.backup.example", "http://update.backup.example", "detect.backup.example"};
+    public static String[] backupIpBases = {"http://203.0.113.10", "http://203.0.113.10:8182",
+            "http://203.0.113.10", "http://203.0.113.20", "203.0.113.11"};
+
+    /**
+     * Where logs go until the box's log config names another server.
+     */
+    public static String logServerUrl = "http://logserver.example";
+
+    /**
+     * The movie app that the Yingba guide offers.
+     */
+    public static String yingbaApkUrl = "http://download.example/static/android_client/client.apk";
 
 
     /**
@@ -118,13 +144,97 @@ public class UrlConfig {
                 device.setDefaultPassword(dtHost);
             }
         }
-        // Needs a logged-in user, because getCurrentUser() is dereferenced. The device list is
+        // Needs a logged-in user, because getUserInfo() is dereferenced. The device list is
         // then re-requested with the tag "setdomain".
         XZBDeviceManager.getInstance().requestDeviceList(
-                LoginHelper.getInstance().getCurrentUser().getUserId()
+                LoginHelper.getInstance().getUserInfo().getUserId()
                 , "setdomain");
     }
 
+
+    public static void setDnsCheckUrls(String primaryUrl, String backupUrl) {
+        dnsCheckPrimaryUrl = primaryUrl;
+        dnsCheckBackupUrl = backupUrl;
+    }
+
+    /**
+     * Each array holds dm, cloud, dt and upgrade base URLs, then the dt host.
+     */
+    public static void setDnsFallbackBases(String[] domainBases, String[] ipBases) {
+        backupDomainBases = domainBases;
+        backupIpBases = ipBases;
+    }
+
+    public static void setLogServerUrl(String url) {
+        logServerUrl = url;
+    }
+
+    public static void setYingbaApkUrl(String url) {
+        yingbaApkUrl = url;
+    }
+
+    public static void setPartnerApiBaseUrl(String baseUrl) {
+        httpDnsUrl = baseUrl + "/rope/httpDns?";
+        createSharesUrl = baseUrl + "/rope/share/createShares";
+        qrcodeDeviceInfoUrl = baseUrl + "/qrcode/diviceInfo?";
+        pushUrl = baseUrl + "/rope/ios/push";
+    }
+
+    /**
+     * Feature pages under baseUrl + "/plugin/".
+     */
+    public static void setPluginPageBaseUrl(String baseUrl) {
+        backupPageUrl = baseUrl + "/plugin/backup.html";
+        cinemaPageUrl = baseUrl + "/plugin/cinema.html";
+        privatePageUrl = baseUrl + "/plugin/private.html";
+        gallaryPageUrl = baseUrl + "/plugin/gallary.html";
+        sdcardBackupPageUrl = baseUrl + "/plugin/sdcard_backup.html";
+        commPageUrl = baseUrl + "/plugin/comm.html";
+    }
+
+    /**
+     * The ad, device name and settings JSON.
+     */
+    public static void setConfigBaseUrl(String baseUrl) {
+        adConfigUrl = baseUrl + "/android_ad-prod.json";
+        deviceConfigUrl = baseUrl + "/android_device-prod.json";
+        settingConfigUrl = baseUrl + "/android_setting-prod.json";
+    }
+
+    /**
+     * The help pages and the QR-code prefix printed on boxes.
+     */
+    public static void setHelpBaseUrl(String baseUrl) {
+        gUrl = baseUrl + "/g?";
+        bindDeviceErrorHelpUrl = baseUrl + "/help/app/v1.0/binddeviceerror.html";
+        deviceNotLocalHelpUrl = baseUrl + "/help/app/v1.0/devicenotlocal.html";
+        deviceOfflineHelpUrl = baseUrl + "/help/app/v1.0/deviceoffline.html";
+        notConnectDiskHelpUrl = baseUrl + "/help/app/v1.0/notconnectdisk.html";
+        remoteStatusErrorHelpUrl = baseUrl + "/help/app/v1.0/remotestatuserror.html";
+        remoteDeviceOfflineHelpUrl = baseUrl + "/help/app/v1.0/remotedeviceoffline.html";
+        bindAdminErrorHelpUrl = baseUrl + "/help/app/v1.0/bindadminerror.html";
+    }
+
+    /**
+     * The sniffer keywords, the diagnose questions and the pairing page.
+     */
+    public static void setCfgBaseUrl(String baseUrl) {
+        sniffConfigUrl = baseUrl + "/mobile/android/sniff_config.json";
+        problemDiagnoseConfigUrl = baseUrl + "/mobile/android/problem_diagnose.config";
+        fanPageUrl = baseUrl + "/common/fan/index.html?client=android";
+    }
+
+    public static void setSearchUrlFormat(String urlFormat) {
+        searchUrlFormat = urlFormat;
+    }
+
+    /**
+     * The address that stands for "no address" in device records; devices reported at it are
+     * offline.
+     */
+    public static void setLoopbackHost(String host) {
+        loopbackHost = host;
+    }
 
     private static void buildUserUrls() {
         //用户绑定
@@ -249,7 +359,24 @@ public class UrlConfig {
 
     public static String fanPageUrl = "http://cfg.app.example/common/fan/index.html?client=android";
 
-    public static String localHostIp = "127.0.0.1";
+    public static String loopbackHost = "127.0.0.1";
+
+    /**
+     * Where the LAN search goes: the box discovery request (UDP 19000) and the SSDP M-SEARCH
+     * (UDP 1900).
+     */
+    public static String lanSearchHost = "255.255.255.255";
+    public static String ssdpHost = "239.255.255.250";
+
+    public static void setLanSearchHosts(String discoveryHost, String ssdpSearchHost) {
+        lanSearchHost = discoveryHost;
+        ssdpHost = ssdpSearchHost;
+    }
+
+    /**
+     * What the device manager sends for an address it does not know.
+     */
+    public static String INVALID_IP = "0.0.0.0";
 
     /**
      * Values are in milliseconds: 5 s, 10 s, 30 s and 120 s.

@@ -183,7 +183,7 @@ public class UrlConstants {
                 dev.setTransitIp(domain);
             }
         }
-        XZBDeviceManager.getInstance().requestDeviceList(LoginHelper.getInstance().getCurrentUser().getUserId(),
+        XZBDeviceManager.getInstance().requestDeviceList(LoginHelper.getInstance().getUserInfo().getUserId(),
                 "setdomain");
     }
 

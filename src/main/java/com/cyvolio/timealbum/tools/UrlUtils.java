@@ -234,4 +234,33 @@ public class UrlUtils {
         }
         return result;
     }
+
+    /**
+     * A title for a page or file URL: its last path segment without query, fragment or file
+     * extension, URL-decoded when it decodes; the host when the path is empty. "http://h/v/My%20Clip.mp4?x=1"
+     * gives "My Clip". Null or empty gives "".
+     */
+    public static String getTitleFromUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        String path = url.replaceFirst("[?#].*$", "");
+        int scheme = path.indexOf("://");
+        String rest = scheme >= 0 ? path.substring(scheme + 3) : path;
+        while (rest.endsWith("/")) {
+            rest = rest.substring(0, rest.length() - 1);
+        }
+        String title = rest.substring(rest.lastIndexOf('/') + 1);
+        if (rest.indexOf('/') >= 0) {
+            int dot = title.lastIndexOf('.');
+            if (dot > 0) {
+                title = title.substring(0, dot);
+            }
+        }
+        try {
+            return urlDecode(title);
+        } catch (IllegalArgumentException e) {
+            return title;
+        }
+    }
 }

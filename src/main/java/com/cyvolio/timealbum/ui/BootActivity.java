@@ -13,7 +13,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.messagepush.MessagePushManager;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.GsonProvider;
 import com.cyvolio.timealbum.ui.account.LoginGuideActivity;
@@ -43,10 +43,10 @@ public class BootActivity extends TABaseActivity{
 		boolean handled = tryLaunchFromUserIntent();
 		if(!handled) {
 
-			TimeAlbumApplication.getInstance().setLaunchState(0);
+			TimeAlbumApplication.getInstance().setLaunchSource(0);
 			startDelayedNavigation();
 			
-			EventBusHelper.register(this);
+			EventBusUtil.register(this);
 
             MessagePushManager.getInstance().enablePush();
 		}
@@ -126,7 +126,7 @@ public class BootActivity extends TABaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 
-		EventBusHelper.unregister(this);
+		EventBusUtil.unregister(this);
 
 	}
 
@@ -375,15 +375,15 @@ public class BootActivity extends TABaseActivity{
 	}
 
 	private LocalAuthInfo readLocalAuthInfo() {
-		String info = FileUtil.readFile(authFile);
-		return TextUtils.isEmpty(info) ? null: GsonProvider.getInstance().getGsonCompact().a(info, LocalAuthInfo.class);
+		String info = FileUtil.readTextFromFile(authFile);
+		return TextUtils.isEmpty(info) ? null: GsonProvider.getInstance().getGsonCompact().fromJson(info, LocalAuthInfo.class);
 	}
 	
 	private void saveLoginInfo(String userId){
 		if(loginInfo == null)
 			loginInfo = new LocalLoginInfo();
 		loginInfo.setUserId(userId);
-		FileUtil.writeFile(GsonProvider.getInstance().getGsonCompact().b(loginInfo), loginInfoFile);
+		FileUtil.writeTextToFile(GsonProvider.getInstance().getGsonCompact().toJson(loginInfo), loginInfoFile);
 	}
 
 	private class BootActivityTask implements Runnable {

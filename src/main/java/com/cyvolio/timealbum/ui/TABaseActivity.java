@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.library.utils.DimenUtil;
-import com.cyvolio.library.utils.AppStateUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -182,10 +181,10 @@ public class TABaseActivity extends FragmentActivity implements LoadingHost{
 		logLifecycle(":onStop");
 		
 		//顶部为播放界面时不调用onAppStopped
-		boolean isBackGround = AppStateUtil.isBackground(this);
+		boolean isBackGround = TimeAlbumApplication.getInstance().isInBackground();
 		ActivityManager manager = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
         // Only the front task is requested. A null or empty list leaves isBackGround exactly as
-        // AppStateUtil reported it.
+        // the application reported it.
         List<ActivityManager.RunningTaskInfo> taskInfos = manager.getRunningTasks(1);
         if (null != taskInfos && taskInfos.size() > 0) {
             ComponentName cName = taskInfos.get(0).topActivity;
@@ -193,7 +192,7 @@ public class TABaseActivity extends FragmentActivity implements LoadingHost{
             isBackGround &=  !cName.getShortClassName().equals("com.cyvolio.library.vod.VodPlayerActivity");
         }
         logLifecycle(":onStop");
-        if(isBackGround == false){
+        if(isBackGround){
         	TimeAlbumApplication.getInstance().onAppStopped();
         }
 	}

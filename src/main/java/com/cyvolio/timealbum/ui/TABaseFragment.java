@@ -76,7 +76,7 @@ public class TABaseFragment extends Fragment implements View.OnTouchListener, Ba
     @Override
     public void onResume() {
         super.onResume();
-        ImageLoader.a().j();
+        ImageLoader.getInstance().resume();
         showToast2(":" + "onResume");
     }
 

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.ui.dialog.TipsDialog;
 
@@ -55,8 +55,8 @@ public class UserGuide {
 		LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		params.leftMargin = ScreenUtils.dip2px(10);
-		params.rightMargin = ScreenUtils.dip2px(10);
+		params.leftMargin = DimenUtil.dpToPx(10);
+		params.rightMargin = DimenUtil.dpToPx(10);
 		layout.addView(title, params);
 
 		final PopupWindow popupWindow = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,
@@ -79,8 +79,8 @@ public class UserGuide {
 		});
 		// x moves the popup 10dp left. y lifts it by the anchor's height plus 50dp, e.g. with a
 		// 40dp anchor the top sits 90dp above the anchor's bottom.
-		popupWindow.showAsDropDown(anchor, -ScreenUtils.dip2px(10), -(anchor.getHeight() + ScreenUtils
-				.dip2px(50)));
+		popupWindow.showAsDropDown(anchor, -DimenUtil.dpToPx(10), -(anchor.getHeight() + DimenUtil
+				.dpToPx(50)));
 	}
 
 	public static boolean everShowCreateAlbumGuide(Activity context) {
@@ -95,7 +95,7 @@ public class UserGuide {
 		title.setText(activity.getString(R.string.user_guide_create_album));
 		title.setBackgroundResource(R.drawable.user_guide_bg_left_up);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		title.setPadding(ScreenUtils.dip2px(10), 0, ScreenUtils.dip2px(10), 0);
+		title.setPadding(DimenUtil.dpToPx(10), 0, DimenUtil.dpToPx(10), 0);
 		title.setGravity(Gravity.CENTER);
 
 		final PopupWindow popupWindow = new PopupWindow(title, LayoutParams.WRAP_CONTENT,
@@ -126,7 +126,7 @@ public class UserGuide {
 		title.setText(activity.getString(R.string.user_guide_add_pictures));
 		title.setBackgroundResource(R.drawable.user_guide_bg_right_up);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		title.setPadding(ScreenUtils.dip2px(10), 0, ScreenUtils.dip2px(10), 0);
+		title.setPadding(DimenUtil.dpToPx(10), 0, DimenUtil.dpToPx(10), 0);
 		title.setGravity(Gravity.CENTER);
 
 		final PopupWindow popupWindow = new PopupWindow(title, LayoutParams.WRAP_CONTENT,
@@ -149,8 +149,8 @@ public class UserGuide {
 		title.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		// This right-aligns the bubble so its last 35dp overlaps the anchor's left edge, e.g. a
 		// 120dp bubble shifts 85dp left. It sits 5dp below the anchor.
-		popupWindow.showAsDropDown(anchor, -(title.getMeasuredWidth() - ScreenUtils.dip2px(35)),
-				ScreenUtils.dip2px(5));
+		popupWindow.showAsDropDown(anchor, -(title.getMeasuredWidth() - DimenUtil.dpToPx(35)),
+				DimenUtil.dpToPx(5));
 	}
 	
 	public static boolean everShowScanningDialog(Activity activity) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.library.utils.AppVersionUtils;
 
@@ -41,7 +41,7 @@ public class VodPlayerDownloadReceiver extends BroadcastReceiver {
                 XLLog.d(TAG, "STATUS_SUCCESSFUL");
 
                 // 完成
-                Toast.makeText(context, ResIds.string.vod_lib_download_finish, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.vod_lib_download_finish, Toast.LENGTH_SHORT).show();
                 if (id != 0) {
     				VodPlayerDownloadManager.saveDownloadId(context, 0);
     			}
@@ -70,7 +70,7 @@ public class VodPlayerDownloadReceiver extends BroadcastReceiver {
                 XLLog.d(TAG, "STATUS_FAILED");
                 
                 // 清除已下载的内容
-                Toast.makeText(context, ResIds.string.vod_lib_download_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.vod_lib_download_error, Toast.LENGTH_SHORT).show();
                 if (id != 0) {
                 	VodPlayerDownloadManager.deleteDownload(id, context);
     			}

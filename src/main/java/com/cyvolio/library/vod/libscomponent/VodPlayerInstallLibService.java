@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.library.utils.LibUrlProvider;
 import com.cyvolio.mediaplayer.MediaPlayerProxy;
@@ -83,7 +83,7 @@ public class VodPlayerInstallLibService extends Service {
     				if(installOK){
     					XLLog.d(TAG, "congratulations, libs ready");
     					VodPlayerDownloadManager.saveDownloadLibVersion(this, "2.1.3.16");
-    					Toast.makeText(this, ResIds.string.vod_lib_download_install_ok, Toast.LENGTH_SHORT).show();
+    					Toast.makeText(this, R.string.vod_lib_download_install_ok, Toast.LENGTH_SHORT).show();
     				}
     				
     			} catch (Exception e) {
@@ -103,7 +103,7 @@ public class VodPlayerInstallLibService extends Service {
 		Intent pkgBroadcastIntent = new Intent(ACTION_BROADCAST_INSTALL_LIB);
 		
 		if(!installOK){
-			Toast.makeText(this, ResIds.string.vod_lib_download_install_failed, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.vod_lib_download_install_failed, Toast.LENGTH_SHORT).show();
 			pkgBroadcastIntent.putExtra(EXTRA_KEY_PLAYERLIB_RESULT, false);
 		}else{
 			pkgBroadcastIntent.putExtra(EXTRA_KEY_PLAYERLIB_RESULT, true);

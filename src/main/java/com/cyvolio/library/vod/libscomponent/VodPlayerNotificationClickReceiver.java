@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.cyvolio.library.ResIds;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
 @SuppressLint("InlinedApi")
@@ -29,7 +29,7 @@ public class VodPlayerNotificationClickReceiver extends BroadcastReceiver {
 				if(id == downloadid){
 					XLLog.d(TAG, "libs download notification clicked");
 					VodPlayerDownloadManager.deleteDownload(id, context);
-					Toast.makeText(context, ResIds.string.vod_lib_download_delete, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.vod_lib_download_delete, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

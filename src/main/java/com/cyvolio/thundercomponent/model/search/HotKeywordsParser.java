@@ -2,7 +2,7 @@ package com.cyvolio.thundercomponent.model.search;
 
 import android.text.TextUtils;
 
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 
 import java.util.ArrayList;
 

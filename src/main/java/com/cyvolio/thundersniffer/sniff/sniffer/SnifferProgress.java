@@ -1,6 +1,6 @@
 package com.cyvolio.thundersniffer.sniff.sniffer;
 
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 
 /**
  * Tracks completed versus expected steps. Only setCurrent and forward are synchronized.

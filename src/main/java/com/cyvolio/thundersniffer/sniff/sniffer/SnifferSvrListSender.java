@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.thundersniffer.sniff.sniffer.internal.SnifferJsonObjectRequest;
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package com.cyvolio.thundersniffer.sniff.sniffer;
 
 import android.os.Environment;
 
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

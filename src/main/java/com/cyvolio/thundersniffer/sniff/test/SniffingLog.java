@@ -1,6 +1,6 @@
 package com.cyvolio.thundersniffer.sniff.test;
 
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -2,7 +2,7 @@ package com.cyvolio.thundersniffer.sniff.test;
 
 import android.text.TextUtils;
 
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 
 /**
  * Ids start at 1001.

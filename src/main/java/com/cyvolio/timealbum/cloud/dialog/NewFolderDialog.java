@@ -58,7 +58,7 @@ public class NewFolderDialog extends TABaseDialog {
                 String foldername = mEdtFolderName.getText().toString();
                 // An invalid name only shows a toast. The dialog stays open for editing.
                 if (!RemoteFilePathUtil.checkFileName(foldername)) {
-                    ToastUtil.getIntance().toast(mActivity.getResources().getString(R.string.rename_error_tip));
+                    ToastUtil.getInstance().show2(mActivity.getResources().getString(R.string.rename_error_tip));
                 } else {
                     // Joined with "/": "/data" and "photos" give "/data/photos".
                     final String folderPath = mRemoteDirPath + "/" + foldername;

@@ -63,7 +63,7 @@ public class RenameFileDialog extends TABaseDialog {
                 String name = et_edit_name.getText().toString();
                 // An invalid name shows a toast and leaves the dialog open for another try.
                 if (!RemoteFilePathUtil.checkFileName(name)) {
-                    ToastUtil.getIntance().toast(mActivity.getResources().getString(R.string.rename_error_tip));
+                    ToastUtil.getInstance().show2(mActivity.getResources().getString(R.string.rename_error_tip));
                     return;
                 }
                 // An unchanged name closes the dialog without sending any request.

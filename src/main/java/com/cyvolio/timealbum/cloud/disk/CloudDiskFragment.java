@@ -98,13 +98,13 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 		initFragments();
 		// Kept after initFragments: every onEventMainThread handler below indexes fragments, which
 		// is null until then.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 		if (!TextUtils.isEmpty(event.getTag())) {
 			// The refresh is posted 300 ms later instead of run inline, so it runs after
 			// selectTab's page change.
-			TimeAlbumApplication.getInstance().getHandler()
+			TimeAlbumApplication.getInstance().getMainHandler()
 					.postDelayed(new CloudDiskTabRefreshTask(this, event), 300);
 		}
 	}

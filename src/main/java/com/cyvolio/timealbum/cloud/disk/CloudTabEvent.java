@@ -66,7 +66,7 @@ public class CloudTabEvent extends BaseEvent {
             public void run() {
                 CloudTabEvent event = new CloudTabEvent(type, editMode);
                 event.setData(data);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             }
         };
         // The event is built 666 ms later on this Timer's own thread, not the caller's. Each call

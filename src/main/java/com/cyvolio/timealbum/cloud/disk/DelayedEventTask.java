@@ -26,6 +26,6 @@ final class DelayedEventTask extends TimerTask {
     @Override public void run() {
         CloudDiskEvent2 event = new CloudDiskEvent2(type, flag);
         event.setTag(tag);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -19,7 +19,7 @@ class DeleteVideosCallback extends EditModeCallback<XLFileBase> {
         this.fragment = fragment;
     }
 
-    @Override public void onItemsSelected(final List<XLFileBase> selectedItems) {
+    @Override public void onConfirm(final List<XLFileBase> selectedItems) {
         // Only null is turned away here. An empty list still opens the dialog, with zero paths.
         if (selectedItems == null) {
             ToastUtil.getInstance().show2(fragment.getString(R.string.cloud_select_none_delete_video));

@@ -265,7 +265,7 @@ public class DiskDirFragment extends DiskBaseFragment {
     private void setupBottomBar() {
         // The order of added actions fixes their index in the bar; refreshView disables index 0 by
         // position.
-        List actions = CollectionUtil.createList();
+        List actions = CollectionUtil.newArrayList();
         ShareSelectionCallback share = new ShareSelectionCallback(this, R.drawable.btn_share_selector, R.string.umeng_share);
         SaveSelectionCallback download = new SaveSelectionCallback(this, R.drawable.btn_download_selector, R.string.download_to_phone);
         DeleteSelectionCallback delete = new DeleteSelectionCallback(this, R.drawable.btn_delete_selector, R.string.delete);
@@ -273,7 +273,7 @@ public class DiskDirFragment extends DiskBaseFragment {
         actions.add(download);
         actions.add(delete);
         for (EditCallback operation : (List<EditCallback>) actions) {
-            bottomBar.addAction(operation.getSelectedCount(), operation.getTotalCount(), new EditActionClickListener(this, operation));
+            bottomBar.addButton(operation.getTextResId(), operation.getIconResId(), new EditActionClickListener(this, operation));
         }
     }
 
@@ -371,9 +371,9 @@ public class DiskDirFragment extends DiskBaseFragment {
         // Actions stay disabled at root level, where only partitions are listed, and when nothing
         // is selected.
         if (selectedFiles.size() == 0 || folderLevel < 1) {
-            bottomBar.setActionsEnabled(false);
+            bottomBar.setAllItemsEnabled(false);
         } else {
-            bottomBar.setActionsEnabled(true);
+            bottomBar.setAllItemsEnabled(true);
             boolean hasDir = false;
             // Action 0 is share (see setupBottomBar order). It is turned off when any selected
             // entry is a folder, while the other actions stay on.
@@ -647,7 +647,7 @@ public class DiskDirFragment extends DiskBaseFragment {
     private int countPathSegments(String path) {
         // An empty or null path counts as 0 segments. A leading "/" yields an empty first element
         // from split, so both paths in calculateFolderLevel carry it and it cancels out.
-        return TextUtils.isEmpty(path) ? 0 : FileUtil.normalizePath(path).split("/").length;
+        return TextUtils.isEmpty(path) ? 0 : FileUtil.normalizeSlashes(path).split("/").length;
     }
 
     public String getCurrentPath() {

@@ -17,7 +17,7 @@ class DocBatchDeleteListener extends EditModeCallback<XLFileBase> {
 	}
 	
 	@Override
-	public void onItemsSelected(List<XLFileBase> selectedItems) {
+	public void onConfirm(List<XLFileBase> selectedItems) {
 		if(selectedItems==null) {
 			ToastUtil.getInstance().show2(fragment.getString(R.string.cloud_select_none_delete_file));
 		} else {

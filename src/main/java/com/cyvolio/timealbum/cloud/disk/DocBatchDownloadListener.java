@@ -17,7 +17,7 @@ class DocBatchDownloadListener extends EditModeCallback<XLFileBase> {
 	}
 	
 	@Override
-	public void onItemsSelected(List<XLFileBase> selectedItems) {
+	public void onConfirm(List<XLFileBase> selectedItems) {
 		// A null or empty selection keeps edit mode open so files can still be picked.
 		if(selectedItems==null || selectedItems.size()<1) {
 			ToastUtil.getInstance().show2(fragment.getString(R.string.cloud_select_none_save_file));

@@ -194,7 +194,7 @@ public class DocFragment extends DiskBaseFragment {
     }
 
     private void initBottomBar() {
-        bottomBarItems = CollectionUtil.newList();
+        bottomBarItems = CollectionUtil.newArrayList();
         DocShareSelectListener shareItem = new DocShareSelectListener(this,R.drawable.btn_share_selector, R.string.umeng_share);
         DocBatchDownloadListener downloadItem = new DocBatchDownloadListener(this, R.drawable.btn_download_selector, R.string.download_to_phone);
         DocBatchDeleteListener deleteItem = new DocBatchDeleteListener(this, R.drawable.btn_delete_selector, R.string.delete);

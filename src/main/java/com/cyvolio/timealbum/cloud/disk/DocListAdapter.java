@@ -36,7 +36,7 @@ class DocListAdapter extends BaseAdapter {
 			fragment.listView.setEmptyView(fragment.emptyView);
 			fragment.listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		} else {
-			fragment.listView.h();
+			fragment.listView.removeEmptyView();
 			fragment.listView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 		return count;
@@ -82,7 +82,7 @@ class DocListAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.GONE);
 		} else {
 			// 正常数据
-			holder.icon.setImageResource(FileTypeUtil.getFileTypeIcon(fileInfo.getFileName()));
+			holder.icon.setImageResource(FileTypeUtil.getFileIcon(fileInfo.getFileName()));
 			holder.nameText.setText(fileInfo.getFileName());
 			holder.nameText.setTextColor(fragment.getResources().getColor(R.color.color_black));
 			holder.dateText.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ class FileListResultListener extends DeviceCallbackAdapter {
     @Override
     public boolean onFileListResult(int reqcode, String reqid, int offset, XLFileBase[] files, int devType, int totalCount, int curImg, int curAudio) {
         // Both calls come before the result check, so they also run when the request fails.
-        this.fragment.listView.f();
+        this.fragment.listView.onRefreshComplete();
         this.fragment.activity.dismissLoadingDialog();
         if (reqcode == 0) {
             // Kept for PullRefreshListener, which loads another page only while (pageIndex + 1) *

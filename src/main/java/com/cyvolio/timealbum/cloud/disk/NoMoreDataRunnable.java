@@ -15,7 +15,7 @@ class NoMoreDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.fragment.listView.f();
+        this.listener.fragment.listView.onRefreshComplete();
         ToastUtil.getInstance().show2(this.listener.fragment.getString(R.string.no_more_data));
     }
 }

@@ -17,7 +17,7 @@ class PhotoBatchDeleteListener extends EditModeCallback<TransferItem> {
 	}
 
 	@Override
-	public void onItemsSelected(List<TransferItem> selectedItems) {
+	public void onConfirm(List<TransferItem> selectedItems) {
 		if (selectedItems == null) {
 			ToastUtil.getInstance().show2(fragment.getString(R.string.cloud_select_none_delete_photo));
 		} else {

@@ -19,7 +19,7 @@ class PhotoDownloadSelectListener extends EditModeCallback<TransferItem> {
 	}
 
 	@Override
-	public void onItemsSelected(List<TransferItem> selectedItems) {
+	public void onConfirm(List<TransferItem> selectedItems) {
 		// A null or empty selection keeps edit mode. Otherwise the selected files are queued for
 		// download as they are, unlike sharing, which rebuilds them, and edit mode ends.
 		if (selectedItems == null || selectedItems.size() < 1) {

@@ -11,7 +11,7 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.disk.util.DirEntry;
 import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 /**
  * Adapter over fragment.rows. Each row is a today header (type 0), a date header (type 1) or a row
@@ -80,10 +80,10 @@ class PhotoListAdapter extends BaseAdapter {
         }
         if (count == 0) {
             this.fragment.listView.setEmptyView(this.fragment.emptyView);
-            this.fragment.listView.setMode(PullToRefreshBase.b_2.DISABLED);
+            this.fragment.listView.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
-            this.fragment.listView.h();
-            this.fragment.listView.setMode(PullToRefreshBase.b_2.BOTH);
+            this.fragment.listView.removeEmptyView();
+            this.fragment.listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
         return count;
     }
@@ -277,7 +277,7 @@ class PhotoListAdapter extends BaseAdapter {
                     rowHolder.frame1.setVisibility(4);
                 } else {
                     rowHolder.frame1.setVisibility(0);
-                    ImageLoaderHelper.displayImage(item.getFile().getPathByType(2), rowHolder.photo1);
+                    DiskImageLoader.displayImage(item.getFile().getPathByType(2), rowHolder.photo1);
                     // In edit mode the box is shown and lighter marks selection; a tap toggles the
                     // selection.
                     if (this.fragment.editMode) {
@@ -307,7 +307,7 @@ class PhotoListAdapter extends BaseAdapter {
                     rowHolder.frame2.setVisibility(4);
                 } else {
                     rowHolder.frame2.setVisibility(0);
-                    ImageLoaderHelper.displayImage(transferItem.getFile().getPathByType(2), rowHolder.photo2);
+                    DiskImageLoader.displayImage(transferItem.getFile().getPathByType(2), rowHolder.photo2);
                     if (this.fragment.editMode) {
                         rowHolder.selectBox2.setVisibility(0);
                         if (this.fragment.selectedPositions.contains(Integer.valueOf(transferItem.getStartOffset()))) {
@@ -331,7 +331,7 @@ class PhotoListAdapter extends BaseAdapter {
                     rowHolder.frame3.setVisibility(4);
                 } else {
                     rowHolder.frame3.setVisibility(0);
-                    ImageLoaderHelper.displayImage(thridItem.getFile().getPathByType(2), rowHolder.photo3);
+                    DiskImageLoader.displayImage(thridItem.getFile().getPathByType(2), rowHolder.photo3);
                     if (this.fragment.editMode) {
                         rowHolder.selectBox3.setVisibility(0);
                         if (this.fragment.selectedPositions.contains(Integer.valueOf(thridItem.getStartOffset()))) {
@@ -357,7 +357,7 @@ class PhotoListAdapter extends BaseAdapter {
                     return convertView;
                 }
                 rowHolder.frame4.setVisibility(0);
-                ImageLoaderHelper.displayImage(fourthItem.getFile().getPathByType(2), rowHolder.photo4);
+                DiskImageLoader.displayImage(fourthItem.getFile().getPathByType(2), rowHolder.photo4);
                 if (this.fragment.editMode) {
                     rowHolder.selectBox4.setVisibility(0);
                     if (this.fragment.selectedPositions.contains(Integer.valueOf(fourthItem.getStartOffset()))) {

@@ -189,7 +189,7 @@ public class PhotoListFragment extends DiskBaseFragment {
     }
 
     private void initBottomBar() {
-        bottomBarItems = CollectionUtil.newList();
+        bottomBarItems = CollectionUtil.newArrayList();
         PhotoShareSelectListener shareItem = new PhotoShareSelectListener(this, R.drawable.btn_share_selector, R.string.umeng_share);
         PhotoDownloadSelectListener downloadItem = new PhotoDownloadSelectListener(this, R.drawable.btn_download_selector, R.string.download_to_phone);
         PhotoBatchDeleteListener deleteItem = new PhotoBatchDeleteListener(this, R.drawable.btn_delete_selector, R.string.delete);
@@ -198,7 +198,7 @@ public class PhotoListFragment extends DiskBaseFragment {
         bottomBarItems.add(downloadItem);
         bottomBarItems.add(deleteItem);
         for (EditCallback<TransferItem> item : bottomBarItems) {
-            bottomBar.addItem(item.getSelectedCount(), item.getTotalCount(), new EditModeClickListener(this, item));
+            bottomBar.addButton(item.getTextResId(), item.getIconResId(), new EditModeClickListener(this, item));
         }
     }
 
@@ -426,9 +426,9 @@ public class PhotoListFragment extends DiskBaseFragment {
         pageOwner.setRightButtonText(isAllSelected ? getString(R.string.cloud_no_select) : getString(R.string.cloud_all_select));
 
         if (selectedPhotos.size() == 0) {
-            bottomBar.setItemsEnabled(false);
+            bottomBar.setAllItemsEnabled(false);
         } else {
-            bottomBar.setItemsEnabled(true);
+            bottomBar.setAllItemsEnabled(true);
         }
         updateBottomBarState();
     }

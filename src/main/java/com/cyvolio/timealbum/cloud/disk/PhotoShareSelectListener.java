@@ -19,7 +19,7 @@ class PhotoShareSelectListener extends EditModeCallback<TransferItem> {
 	}
 
 	@Override
-	public void onItemsSelected(List<TransferItem> selectedItems) {
+	public void onConfirm(List<TransferItem> selectedItems) {
 		if(selectedItems==null || selectedItems.size()<1) {
 			ToastUtil.getInstance().show2(fragment.getString(R.string.cloud_select_none_share_file));
 		} else {

@@ -12,6 +12,6 @@ class PullDownRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.fragment.listView.f();
+        this.listener.fragment.listView.onRefreshComplete();
     }
 }

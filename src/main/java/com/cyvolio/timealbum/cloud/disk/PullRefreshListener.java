@@ -7,7 +7,7 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 /**
  * Pull handler: a restarts from page 0, b loads the next page of 50.
  */
-class PullRefreshListener implements PullToRefreshBase.f<ListView> {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final PhotoListFragment fragment;
 
     PullRefreshListener(PhotoListFragment photoListFragment) {
@@ -15,7 +15,7 @@ class PullRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // In edit mode nothing is reloaded; the list's f is called after 300 ms.
         if (this.fragment.editMode) {
             this.fragment.listView.postDelayed(new PullDownRunnable(this), 300);
@@ -26,7 +26,7 @@ class PullRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (this.fragment.editMode) {
             this.fragment.listView.postDelayed(new PullUpRunnable(this), 300);
         } else if ((this.fragment.pageIndex + 1) * 50 < this.fragment.unusedCount) {

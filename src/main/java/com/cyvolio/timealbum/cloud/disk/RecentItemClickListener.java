@@ -36,7 +36,7 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
         XLFileBase file = new AlbumFileItem(device, recentItem.getRemotePath(), recentItem.getSize());
         // Category 2 goes to the video player, as bindFileIcon also treats it as video; 4 and 5
         // have their own openers.
-        switch (FileTypeUtil.getFileCategory(file.getFileName())) {
+        switch (FileTypeUtil.getFileType(file.getFileName())) {
             case 2:
                 RemoteFilePreviewUtil.openVideoFile(fragment.activity, file);
                 return;

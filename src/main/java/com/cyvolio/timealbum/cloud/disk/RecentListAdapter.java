@@ -142,11 +142,11 @@ class RecentListAdapter extends BaseAdapter {
                 moreHolder.moreText.setOnClickListener(new MoreFilesClickListener(this, recentItem));
                 // Padding is set on every bind, because a recycled "more" row keeps whatever
                 // padding it had before.
-                int padding = DimenUtil.dip2px(6.0F);
+                int padding = DimenUtil.dpToPx(6.0F);
                 // Only the last row of the whole list gets a 40 dp bottom padding; every other
                 // "more" row gets 6 dp on all sides.
                 if (position == this.fragment.fileItems.size() - 1) {
-                    int bottomPadding = DimenUtil.dip2px(40.0F);
+                    int bottomPadding = DimenUtil.dpToPx(40.0F);
                     moreHolder.moreText.setPadding(padding, padding, padding, bottomPadding);
                     return convertView;
                 }
@@ -161,7 +161,7 @@ class RecentListAdapter extends BaseAdapter {
      */
     private void bindFileIcon(ImageView view, RecentFileItem item) {
         String name = item.getName();
-        switch (FileTypeUtil.getFileCategory(name)) {
+        switch (FileTypeUtil.getFileType(name)) {
             case 2:
                 // The temporary file objects exist only to build the thumbnail path; the device
                 // comes from the current-device manager.
@@ -178,7 +178,7 @@ class RecentListAdapter extends BaseAdapter {
                 DirThumbnailLoader.loadDirThumbnail(indexedFile.getPathByType(2), view, 0);
                 return;
         }
-        DirThumbnailLoader.showResourceImage(FileTypeUtil.getIconResId(name), view);
+        DirThumbnailLoader.showResourceImage(FileTypeUtil.getFileIcon(name), view);
     }
 
     /**

@@ -74,6 +74,6 @@ class RecentListCallback extends FileOperationCallback {
             this.fragment.adapter.notifyDataSetChanged();
             return;
         }
-        ToastUtil.getInstance().show(this.fragment.getString(R.string.cloud_obtain_data_fail));
+        ToastUtil.getInstance().show2(this.fragment.getString(R.string.cloud_obtain_data_fail));
     }
 }

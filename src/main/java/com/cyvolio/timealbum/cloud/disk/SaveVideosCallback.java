@@ -23,7 +23,7 @@ class SaveVideosCallback extends EditModeCallback<XLFileBase> {
      * A null or empty selection only shows a toast and stays in edit mode. Otherwise downloads are
      * queued before edit mode exits.
      */
-    @Override public void onItemsSelected(List<XLFileBase> selectedItems) {
+    @Override public void onConfirm(List<XLFileBase> selectedItems) {
         if (selectedItems == null || selectedItems.size() < 1) {
             ToastUtil.getInstance().show2(fragment.getString(R.string.cloud_select_none_save_video));
         } else {

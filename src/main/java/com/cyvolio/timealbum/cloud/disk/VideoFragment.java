@@ -163,7 +163,7 @@ public class VideoFragment extends DiskBaseFragment {
 
     private void initEditItems() {
         // Insertion order fixes the bottom bar order: share, save to phone, delete.
-        editCallbackList = CollectionUtil.createList();
+        editCallbackList = CollectionUtil.newArrayList();
         VideoSelectCallback shareCallback = new VideoSelectCallback(this, R.drawable.btn_share_selector, R.string.umeng_share);
         SaveVideosCallback baseEditItem2 = new SaveVideosCallback(this, R.drawable.btn_download_selector, R.string.download_to_phone);
         DeleteVideosCallback baseEditItem3 = new DeleteVideosCallback(this, R.drawable.btn_delete_selector, R.string.delete);
@@ -171,7 +171,7 @@ public class VideoFragment extends DiskBaseFragment {
         editCallbackList.add(baseEditItem2);
         editCallbackList.add(baseEditItem3);
         for (EditCallback<XLFileBase> baseEditItem : editCallbackList) {
-            bottomBar.addItem(baseEditItem.getSelectedCount(), baseEditItem.getTotalCount(), new SelectedPositionClickListener(this, baseEditItem));
+            bottomBar.addButton(baseEditItem.getTextResId(), baseEditItem.getIconResId(), new SelectedPositionClickListener(this, baseEditItem));
         }
     }
 
@@ -288,9 +288,9 @@ public class VideoFragment extends DiskBaseFragment {
         pageOwner.setSelectLabel(selectLabel);
         // Bottom bar actions are enabled only while at least one file is selected.
         if (selFileList.size() == 0) {
-            bottomBar.setItemsEnabled(false);
+            bottomBar.setAllItemsEnabled(false);
         } else {
-            bottomBar.setItemsEnabled(true);
+            bottomBar.setAllItemsEnabled(true);
         }
         updateBottomBar();
     }

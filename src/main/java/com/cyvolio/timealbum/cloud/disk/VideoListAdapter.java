@@ -15,7 +15,7 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.RealVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 /**
  * Grid adapter over the fragment's fileList. It reads the fragment's fields directly, so it must
@@ -104,7 +104,7 @@ class VideoListAdapter extends BaseAdapter {
             viewHolder.durationView.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.selectBox.setVisibility(View.GONE);
         } else {
-            ImageLoaderHelper.displayImage(file.getPathByType(2), viewHolder.thumbnail, ImageLoaderHelper.DEFAULT_OPTIONS);
+            DiskImageLoader.displayImage(file.getPathByType(2), viewHolder.thumbnail, DiskImageLoader.imageDefaultOptions);
             // Only RealVideoFile entries supply overlay text. Others get an empty string, which
             // hides the overlay.
             String imagePath = file instanceof RealVideoFile ? ((RealVideoFile) file).getImagePath() : "";

@@ -19,10 +19,10 @@ class VideoSelectCallback extends EditModeCallback<XLFileBase> {
     }
 
     @Override
-    public void onSelected(List<XLFileBase> files) {
+    public void onConfirm(List<XLFileBase> files) {
         // A null or empty selection shows a toast and stays in edit mode.
         if ((files == null) || (files.size() < 1)) {
-            ToastUtil.getInstance().show(this.fragment.getString(R.string.cloud_select_none_share_file));
+            ToastUtil.getInstance().show2(this.fragment.getString(R.string.cloud_select_none_share_file));
             return;
         }
         boolean shared = this.fragment.shareHelper.share(files);

@@ -191,7 +191,7 @@ public class CloudSearchActivity extends CloudBaseActivity {
 			// 从本地读取历史记录
 			words = new ArrayList<>();
 			try {
-				String historyString = TimeAlbumApplication.b().getSharedPreferences("history", 0).getString("cloud_search_words", "");
+				String historyString = TimeAlbumApplication.getAppContext().getSharedPreferences("history", 0).getString("cloud_search_words", "");
 				JSONArray array = new JSONArray(historyString);
 				words.clear();
 				for (int i = 0; i < array.length(); i++) {
@@ -253,7 +253,7 @@ public class CloudSearchActivity extends CloudBaseActivity {
 				}
 				// apply() writes to disk in the background, so this call returns before the write
 				// finishes.
-				TimeAlbumApplication.b().getSharedPreferences("history", 0).edit().putString(
+				TimeAlbumApplication.getAppContext().getSharedPreferences("history", 0).edit().putString(
 						"cloud_search_words", array.toString()).apply();
 			} catch (JSONException e) {
 				e.printStackTrace();

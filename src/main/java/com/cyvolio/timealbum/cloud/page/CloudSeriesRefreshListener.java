@@ -8,7 +8,7 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
  * In edit mode neither pull reloads, so items and selectedPositions stay aligned. The indicator is
  * closed after 300 ms.
  */
-class CloudSeriesRefreshListener implements PullToRefreshBase.OnPullRefreshListener<GridView> {
+class CloudSeriesRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
 	final CloudSeriesVideosActivity activity;
 
 	CloudSeriesRefreshListener(CloudSeriesVideosActivity activity){

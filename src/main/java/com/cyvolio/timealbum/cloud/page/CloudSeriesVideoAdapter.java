@@ -12,7 +12,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.RealVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.SeriesVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 /**
  * Grid adapter over the activity's items. Item ids are positions, and selection state is keyed by
@@ -91,8 +91,8 @@ class CloudSeriesVideoAdapter extends BaseAdapter{
 
 		String uri = item.getPathByType(2);
 
-		ImageLoaderHelper.displayImage(uri, holder.thumbnail,
-				ImageLoaderHelper.DEFAULT_OPTIONS);
+		DiskImageLoader.displayImage(uri, holder.thumbnail,
+				DiskImageLoader.imageDefaultOptions);
 
 		String videoName = "";
 

@@ -106,14 +106,14 @@ public class CloudSeriesVideosActivity extends CloudBaseActivity implements Sort
 
 	// 初始化编辑栏
 	private void initEditBar() {
-		editModes = CollectionUtil.newList();
+		editModes = CollectionUtil.newArrayList();
 		TaskItemClickListener addVideoAction = new TaskItemClickListener(this, R.drawable.btn_download_selector, R.string.download_to_phone);
 		OpenLocalFileListener removeVideoAction = new OpenLocalFileListener(this, R.drawable.btn_delete_selector, R.string.delete);
 		editModes.add(addVideoAction);
 		editModes.add(removeVideoAction);
 		// Each action gets its own bottom-bar button, wrapped in a SeriesSelectClickListener.
 		for (EditCallback<XLFileBase> editMode : editModes) {
-			bottomBar.addAction(editMode.getSelectedCount(), editMode.getTotalCount(), new SeriesSelectClickListener(this, editMode));
+			bottomBar.addButton(editMode.getTextResId(), editMode.getIconResId(), new SeriesSelectClickListener(this, editMode));
 		}
 	}
 
@@ -351,9 +351,9 @@ public class CloudSeriesVideosActivity extends CloudBaseActivity implements Sort
 		}
 		// The bottom actions stay disabled while no video is selected.
 		if (selectedItems.size() == 0) {
-			bottomBar.setActionsEnabled(false);
+			bottomBar.setAllItemsEnabled(false);
 		} else {
-			bottomBar.setActionsEnabled(true);
+			bottomBar.setAllItemsEnabled(true);
 		}
 	}
 

@@ -148,7 +148,7 @@ public class DailyRecentFileActivity extends CloudBaseActivity{
     }
 
     private void initBottomBar() {
-        editItems = CollectionUtil.newList();
+        editItems = CollectionUtil.newArrayList();
         EditCallback<RecentFileItem> edit1 = new DownloadSelectedCallback(this, R.drawable.btn_download_selector,
                 R.string.download_to_phone);
         EditCallback<RecentFileItem> edit3 = new DeleteSelectedCallback(this, R.drawable.btn_delete_selector,
@@ -168,11 +168,11 @@ public class DailyRecentFileActivity extends CloudBaseActivity{
         // BOTH enables pulling the header, labelled refresh, and pulling the footer, labelled load
         // more.
         pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        LoadingLayoutProxy headerProxy = pullRefreshListView.getLoadingLayout(true, false);
+        LoadingLayoutProxy headerProxy = pullRefreshListView.getLoadingLayoutProxy(true, false);
         headerProxy.setPullLabel(activity.getString(R.string.down_pull_refresh));
         headerProxy.setRefreshingLabel(activity.getString(R.string.refreshing));
         headerProxy.setReleaseLabel(activity.getString(R.string.release_refresh));
-        LoadingLayoutProxy footerProxy = pullRefreshListView.getLoadingLayout(false, true);
+        LoadingLayoutProxy footerProxy = pullRefreshListView.getLoadingLayoutProxy(false, true);
         footerProxy.setPullLabel(activity.getString(R.string.up_pull_load));
         footerProxy.setRefreshingLabel(activity.getString(R.string.loading));
         footerProxy.setReleaseLabel(activity.getString(R.string.release_load_more));

@@ -22,7 +22,7 @@ class DeleteSelectedCallback extends EditModeCallback<RecentFileItem> {
     }
 
     @Override
-    public void onAction(List<RecentFileItem> list) {
+    public void onConfirm(List<RecentFileItem> list) {
         if (!CloudDiskChecker.isCloudDiskAvailable()) {
             ToastUtil.getInstance().show2(activity.getString(R.string.cloud_tip_disk_not_connect));
             activity.exitEditMode();

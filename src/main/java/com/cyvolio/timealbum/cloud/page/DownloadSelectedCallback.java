@@ -27,7 +27,7 @@ class DownloadSelectedCallback extends EditModeCallback<RecentFileItem> {
     }
 
     @Override
-    public void onAction(List<RecentFileItem> list) {
+    public void onConfirm(List<RecentFileItem> list) {
         // Without the cloud disk, edit mode is left. With nothing selected it stays open so the
         // user can pick again.
         if (!CloudDiskChecker.isCloudDiskAvailable()) {

@@ -18,7 +18,7 @@ class NoMoreDataTask implements Runnable
     @Override
     public void run()
     {
-        this.parent.activity.pullRefreshListView.f();
+        this.parent.activity.pullRefreshListView.onRefreshComplete();
         ToastUtil.getInstance().show2(this.parent.activity.getString(R.string.no_more_data));
     }
 }

@@ -15,6 +15,6 @@ class PullDownCompleteTask implements Runnable
     @Override
     public void run()
     {
-        this.parent.activity.pullRefreshListView.f();
+        this.parent.activity.pullRefreshListView.onRefreshComplete();
     }
 }

@@ -15,6 +15,6 @@ class PullUpCompleteTask implements Runnable
     @Override
     public void run()
     {
-        this.parent.activity.pullRefreshListView.f();
+        this.parent.activity.pullRefreshListView.onRefreshComplete();
     }
 }

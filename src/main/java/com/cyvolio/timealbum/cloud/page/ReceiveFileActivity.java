@@ -26,7 +26,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.tools.ToastUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
@@ -140,7 +140,7 @@ public class ReceiveFileActivity extends CloudBaseActivity {
             int type = FileTypeUtil.getFileType(localFile.getName());
             iconView.setImageResource(FileTypeUtil.getFileIcon(localFile.getName()));
             if(type == 5) {
-                ImageLoaderHelper.display("file://" + localFile.getAbsolutePath(), iconView);
+                DiskImageLoader.displayImage("file://" + localFile.getAbsolutePath(), iconView);
             } else if(type == 2) {
                 iconView.setTag(localFile.getPath());
                 ThumbnailCache.getInstance().loadThumbnail(localFile.getAbsolutePath(), iconView);

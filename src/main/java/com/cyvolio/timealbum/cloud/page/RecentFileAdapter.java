@@ -41,7 +41,7 @@ class RecentFileAdapter extends BaseAdapter
         if (i == 0)
             this.activity.pullRefreshListView.setEmptyView(this.activity.emptyView);
         else
-            this.activity.pullRefreshListView.h();
+            this.activity.pullRefreshListView.removeEmptyView();
         return i;
     }
 

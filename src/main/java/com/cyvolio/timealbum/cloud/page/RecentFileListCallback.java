@@ -24,7 +24,7 @@ class RecentFileListCallback extends FileOperationCallback
     {
         // Both indicators are cleared before the result is checked, so a failed load does not
         // leave them showing.
-        this.activity.pullRefreshListView.f();
+        this.activity.pullRefreshListView.onRefreshComplete();
         this.activity.cloudActivity.dismissLoading();
         if (paramInt == 0)
         {

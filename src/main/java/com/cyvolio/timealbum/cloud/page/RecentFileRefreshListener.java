@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 
-class RecentFileRefreshListener implements PullToRefreshBase.f<ListView>
+class RecentFileRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
 {
     final DailyRecentFileActivity activity;
 
@@ -14,7 +14,7 @@ class RecentFileRefreshListener implements PullToRefreshBase.f<ListView>
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> paramPullToRefreshBase)
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
     {
         // In edit mode no refresh runs. A task is posted 300 ms later instead.
         if (this.activity.editMode)
@@ -24,7 +24,7 @@ class RecentFileRefreshListener implements PullToRefreshBase.f<ListView>
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> paramPullToRefreshBase)
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
     {
         if (this.activity.editMode)
         {

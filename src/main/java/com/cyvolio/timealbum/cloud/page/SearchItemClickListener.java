@@ -30,7 +30,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 			// A folder opens its own listing, with the last path segment used as the tab title.
 			activity.activity.startActivity(MineQueryDirActivity.createIntent(activity.activity, dirPath, tabName, null, false, false, null));
 		} else {
-			int fileType = FileTypeUtil.getFileCategory(file.getFileName());
+			int fileType = FileTypeUtil.getFileType(file.getFileName());
 			switch (fileType) {
 			// These category numbers must match those used by the result adapter, which shows
 			// preview images for 2 and 5.

@@ -12,7 +12,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.utils.StorageUtil;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 class SearchResultAdapter extends BaseAdapter {
 
@@ -59,19 +59,19 @@ class SearchResultAdapter extends BaseAdapter {
 		
 		XLFileBase file = activity.items.get(position);
 		if (file.getFileType() == XLFileBase.FileType.XLFT_DIRECTORY) {
-			ImageLoaderHelper.displayImage("drawable://2130838099", holder.icon);
+			DiskImageLoader.displayImage("drawable://2130838099", holder.icon);
 			holder.dateText.setVisibility(View.GONE);
 			// INVISIBLE rather than GONE keeps the row width the same as file rows, which show the
 			// menu icon.
 			holder.rightIconLayout.setVisibility(View.INVISIBLE);
 		} else {
-			int fileType = FileTypeUtil.getFileCategory(file.getFileName());
+			int fileType = FileTypeUtil.getFileType(file.getFileName());
 			// 这两类文件显示缩略图，其余显示类型图标
 			if (fileType == 5 || fileType == 2) {
-				ImageLoaderHelper.displayImage(file.getPathByType(2), holder.icon);
+				DiskImageLoader.displayImage(file.getPathByType(2), holder.icon);
 			} else {
-				String iconUrl = "drawable://" + FileTypeUtil.getFileIconResId(file.getFileName());
-				ImageLoaderHelper.displayImage(iconUrl, holder.icon);
+				String iconUrl = "drawable://" + FileTypeUtil.getFileIcon(file.getFileName());
+				DiskImageLoader.displayImage(iconUrl, holder.icon);
 			}
 			holder.dateText.setVisibility(View.VISIBLE);
 			holder.dateText.setText(StorageUtil.formatFileSize(file.getMediaId(), 2));

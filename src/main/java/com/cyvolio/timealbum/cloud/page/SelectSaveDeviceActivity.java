@@ -10,7 +10,7 @@ import com.cyvolio.timealbum.cloud.CloudBaseActivity;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.DeviceChangeEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import java.util.ArrayList;
@@ -54,13 +54,13 @@ public class SelectSaveDeviceActivity extends CloudBaseActivity {
     private void initData() {
         // Loads once directly, then reloads on login and device-change events.
         loadDevices();
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     public void onEventMainThread(LoginHelper.LoginSuccessEvent event) {

@@ -15,7 +15,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.selectfile.util.ThumbnailCache;
 import com.cyvolio.timealbum.cloud.utils.StorageUtil;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -71,7 +71,7 @@ class AllFilesAdapter extends BaseAdapter {
         // Level 0 entries are storage roots: a disk icon plus used/total space instead of a
         // modification time.
         if (fragment.currentLevel == 0) {
-            ImageLoader.getInstance().b(holder.icon);
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
             // 显示磁盘图标
             holder.icon.setImageResource(R.drawable.query_dir_disk);
 
@@ -97,23 +97,23 @@ class AllFilesAdapter extends BaseAdapter {
 
         } else {
             if (file.isDirectory()) {
-                ImageLoader.getInstance().b(holder.icon);
+                ImageLoader.getInstance().cancelDisplayTask(holder.icon);
                 holder.icon.setImageResource(R.drawable.query_dir_folder);
             } else {
                 // Only type 5 loads the file itself into the icon; type 2 goes through
                 // ThumbnailCache with the type icon passed along.
                 if (FileTypeUtil.getFileType(file.getName()) == 5) {
                     // 直接加载图片
-                    ImageLoaderHelper.display("file://" + file.getAbsolutePath(), holder.icon);
+                    DiskImageLoader.displayImage("file://" + file.getAbsolutePath(), holder.icon);
                 } else if (FileTypeUtil.getFileType(file.getName()) == 2) {
-                    ImageLoader.getInstance().b(holder.icon);
+                    ImageLoader.getInstance().cancelDisplayTask(holder.icon);
                     // 加载缩略图
                     ThumbnailCache.getInstance().loadThumbnail(file.getAbsolutePath(), holder.icon,
-                            FileTypeUtil.getIconRes(file.getName()));
+                            FileTypeUtil.getFileIcon(file.getName()));
                 } else {
-                    ImageLoader.getInstance().b(holder.icon);
+                    ImageLoader.getInstance().cancelDisplayTask(holder.icon);
                     // 文件(非文件夹)
-                    int iconRes = FileTypeUtil.getIconRes(file.getName());
+                    int iconRes = FileTypeUtil.getFileIcon(file.getName());
                     holder.icon.setImageResource(iconRes);
                 }
             }

@@ -66,7 +66,7 @@ class DocFilesAdapter extends BaseAdapter {
             holder.icon.setImageResource(R.drawable.query_dir_folder);
         } else {
             // 文件(非文件夹)
-            int iconRes = FileTypeUtil.getIconRes(file.getName());
+            int iconRes = FileTypeUtil.getFileIcon(file.getName());
             holder.icon.setImageResource(iconRes);
         }
 

@@ -20,7 +20,7 @@ class DocScanFinishedRunnable implements Runnable {
         fragment.activity.dismissLoading();
 
         if (fragment.files == null || fragment.files.size() == 0) {
-            ToastUtil.getInstance().show(fragment.getString(R.string.cloud_scan_none_doc));
+            ToastUtil.getInstance().show2(fragment.getString(R.string.cloud_scan_none_doc));
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.selectfile.util.FileInfo;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.List;
 import java.util.Set;
@@ -147,7 +147,7 @@ class PhotoGridAdapter extends BaseAdapter {
                 // The tag holds the last URI loaded into this ImageView, so rebinding the same
                 // file skips a reload while a different file triggers one.
                 if (!uri.equals(holder.photo1.getTag())) {
-                    ImageLoaderHelper.display(uri, holder.photo1, ImageLoaderHelper.defaultOptions);
+                    DiskImageLoader.displayImage(uri, holder.photo1, DiskImageLoader.imageDefaultOptions);
                     holder.photo1.setTag(uri);
                 }
             } else {
@@ -159,7 +159,7 @@ class PhotoGridAdapter extends BaseAdapter {
                 holder.frame2.setVisibility(View.VISIBLE);
                 String uri = "file://" + row.getSecondaryFile().getPath();
                 if (!uri.equals(holder.photo2.getTag())) {
-                    ImageLoaderHelper.display(uri, holder.photo2, ImageLoaderHelper.defaultOptions);
+                    DiskImageLoader.displayImage(uri, holder.photo2, DiskImageLoader.imageDefaultOptions);
                     holder.photo2.setTag(uri);
                 }
             } else {
@@ -170,7 +170,7 @@ class PhotoGridAdapter extends BaseAdapter {
                 holder.frame3.setVisibility(View.VISIBLE);
                 String uri = "file://" + row.getThumbFile().getPath();
                 if (!uri.equals(holder.photo3.getTag())) {
-                    ImageLoaderHelper.display(uri, holder.photo3, ImageLoaderHelper.defaultOptions);
+                    DiskImageLoader.displayImage(uri, holder.photo3, DiskImageLoader.imageDefaultOptions);
                     holder.photo3.setTag(uri);
                 }
             } else {
@@ -181,7 +181,7 @@ class PhotoGridAdapter extends BaseAdapter {
                 holder.frame4.setVisibility(View.VISIBLE);
                 String uri = "file://" + row.getExtraFile().getPath();
                 if (!uri.equals(holder.photo4.getTag())) {
-                    ImageLoaderHelper.display(uri, holder.photo4, ImageLoaderHelper.defaultOptions);
+                    DiskImageLoader.displayImage(uri, holder.photo4, DiskImageLoader.imageDefaultOptions);
                     holder.photo4.setTag(uri);
                 }
             } else {

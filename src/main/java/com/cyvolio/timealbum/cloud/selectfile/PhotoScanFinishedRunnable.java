@@ -20,7 +20,7 @@ class PhotoScanFinishedRunnable implements Runnable {
         fragment.activity.dismissLoading();
 
         if (fragment.folderNames == null || fragment.folderNames.size() == 0) {
-            ToastUtil.getInstance().show(fragment.getString(R.string.cloud_scan_none_photo));
+            ToastUtil.getInstance().show2(fragment.getString(R.string.cloud_scan_none_photo));
         }
     }
 }

@@ -78,7 +78,7 @@ class RemoteDirAdapter extends BaseAdapter {
 			if (file.getType() == 12)// 文件夹
 				holder.icon.setImageResource(R.drawable.query_dir_folder);
 			else {
-				int iconId = FileTypeUtil.getFileIconResId(file.getName());
+				int iconId = FileTypeUtil.getFileIcon(file.getName());
 				holder.icon.setImageResource(iconId);
 			}
 

@@ -20,7 +20,7 @@ class VideoScanFinishedRunnable implements Runnable {
         fragment.activity.dismissLoading();
 
         if (fragment.groupNames == null || fragment.groupNames.size() == 0) {
-            ToastUtil.getInstance().show(fragment.getString(R.string.cloud_scan_none_video));
+            ToastUtil.getInstance().show2(fragment.getString(R.string.cloud_scan_none_video));
         }
     }
 }

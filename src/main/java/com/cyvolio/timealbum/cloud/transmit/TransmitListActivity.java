@@ -138,7 +138,7 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
         editItems.add(deleteTask);
 
         for (EditCallback<XLFileBase> eachEdit : editItems) {
-            bottomBar.addItem(eachEdit.getSelectedCount(), eachEdit.getTotalCount(), new EditBarClickListener(this, eachEdit));
+            bottomBar.addButton(eachEdit.getTextResId(), eachEdit.getIconResId(), new EditBarClickListener(this, eachEdit));
         }
     }
 

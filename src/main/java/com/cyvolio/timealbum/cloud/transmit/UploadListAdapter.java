@@ -15,8 +15,8 @@ import com.cyvolio.timealbum.cloud.selectfile.util.ThumbnailCache;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskInfo;
 import com.cyvolio.timealbum.cloud.utils.StorageUtil;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
+import com.cyvolio.timealbum.tools.TimeUtil;
 
 /**
  * Adapter over fragment.allTasks with two row layouts. Edit mode and selection are read from the
@@ -216,7 +216,7 @@ class UploadListAdapter extends BaseAdapter {
             loadTypeIcon(finishedholder.icon, uploadtaskinfo);
             finishedholder.name.setText(uploadtaskinfo.getTaskName());
             // Finished rows show the completion time in place of status and progress.
-            finishedholder.time.setText(TimeFormatter.formatTime(uploadtaskinfo.getCompleteTime()));
+            finishedholder.time.setText(TimeUtil.getDateAndTime(uploadtaskinfo.getCompleteTime()));
             l = uploadtaskinfo.getFileSize();
             if(l < 0L)
             {
@@ -252,19 +252,19 @@ class UploadListAdapter extends BaseAdapter {
     }
 
     public void loadTypeIcon(ImageView imageview, UploadTaskInfo uploadtaskinfo) {
-        int i = FileTypeUtil.getIconResId(uploadtaskinfo.getTaskName());
+        int i = FileTypeUtil.getFileIcon(uploadtaskinfo.getTaskName());
         String s = uploadtaskinfo.getLocalFilePath();
         imageview.setTag(s);
         if (FileTypeUtil.getFileType(uploadtaskinfo.getTaskName()) == 5)
         {
-            ImageLoaderHelper.displayImage((new StringBuilder()).append("file://").append(s).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("file://").append(s).toString(), imageview);
         } else
         if (FileTypeUtil.getFileType(uploadtaskinfo.getTaskName()) == 2)
         {
             ThumbnailCache.getInstance().loadThumbnail(s, imageview, i);
         } else
         {
-            ImageLoaderHelper.displayImage((new StringBuilder()).append("drawable://").append(i).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("drawable://").append(i).toString(), imageview);
         }
     }
 }

@@ -99,8 +99,8 @@ public class XlDownloadFragment extends TransmitBaseFragment {
         spareTasks = new LinkedList<>();
         selectedPositions = new HashSet<>();
         selectedTasks = new LinkedList<>();
-        if(!EventBus.a().c(this)){
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -127,8 +127,8 @@ public class XlDownloadFragment extends TransmitBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(EventBus.a().c(this)){
-            EventBus.a().d(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -15,8 +15,8 @@ import com.cyvolio.timealbum.cloud.selectfile.util.ThumbnailCache;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.DownloadTaskInfo;
 import com.cyvolio.timealbum.cloud.utils.StorageUtil;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
+import com.cyvolio.timealbum.tools.TimeUtil;
 
 /**
  * Adapter over fragment.displayTasks with two row layouts. Edit state comes from fragment.editing
@@ -209,7 +209,7 @@ class XlDownloadListAdapter extends BaseAdapter {
             loadTypeIcon(finishedholder.icon, downloadtaskinfo, false);
             finishedholder.name.setText(downloadtaskinfo.getName());
             // Finished rows show the completion time in place of status and progress.
-            finishedholder.time.setText(TimeFormatter.formatTime(downloadtaskinfo.getCompleteTime()));
+            finishedholder.time.setText(TimeUtil.getDateAndTime(downloadtaskinfo.getCompleteTime()));
             totalSize = downloadtaskinfo.getTotalSize();
             s = StorageUtil.formatFileSize(totalSize >= 0L ? totalSize : l, 2);
             finishedholder.size.setText(s);
@@ -257,24 +257,24 @@ class XlDownloadListAdapter extends BaseAdapter {
         {
             name = "";
         }
-        int k = FileTypeUtil.getIconResId(name);
+        int k = FileTypeUtil.getFileIcon(name);
         String s = downloadtaskinfo.getLocalPath();
         imageview.setTag(s);
         // unfinished tasks always show the type icon
         if(flag)
         {
-            ImageLoaderHelper.displayImage((new StringBuilder()).append("drawable://").append(k).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("drawable://").append(k).toString(), imageview);
         } else
         if(FileTypeUtil.getFileType(downloadtaskinfo.getName()) == 5)
         {
-            ImageLoaderHelper.displayImage((new StringBuilder()).append("file://").append(s).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("file://").append(s).toString(), imageview);
         } else
         if(FileTypeUtil.getFileType(downloadtaskinfo.getName()) == 2)
         {
             ThumbnailCache.getInstance().loadThumbnail(s, imageview, k);
         } else
         {
-            ImageLoaderHelper.displayImage((new StringBuilder()).append("drawable://").append(k).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("drawable://").append(k).toString(), imageview);
         }
     }
 }

@@ -16,7 +16,6 @@ import com.cyvolio.timealbum.dev.xl_file.IndexedImageFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.tools.FileUtil;
-import com.cyvolio.timealbum.tools.StringUtil;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.TABaseActivity;
@@ -242,7 +241,7 @@ public class RemoteFilePreviewUtil {
             StringBuffer buffer = new StringBuffer();
             buffer.append(filebase.getDownloadUrl());
             buffer.append(filebase.getMediaId());
-            String md5 = com.cyvolio.timealbum.tools.StringUtil.md5Hash(buffer.toString());
+            String md5 = com.cyvolio.timealbum.tools.FileUtil.getMd5String(buffer.toString());
             String cachePath = FileUtil.getTmpFilePath() + File.separator + md5 + "_" + filename;
             
             // This tmp copy is accepted on existence alone, with no size check, and is tried

@@ -25,7 +25,7 @@ class BoxStatusAction implements Action1<String> {
 
     public void onBoxStatus(String responseString) {
         XLLog.d(XZBDeviceHeartbeat.TAG, "requestBoxStatus onNext Enter response = " + responseString);
-        QueryBoxStatusResponse response = GsonProvider.getInstance().getGson().a(responseString, QueryBoxStatusResponse.class);
+        QueryBoxStatusResponse response = GsonProvider.getInstance().getGson().fromJson(responseString, QueryBoxStatusResponse.class);
         // A null device returns without notifying the heartbeat of success or failure.
         if (device == null) {
             XLLog.d(XZBDeviceHeartbeat.TAG, "requestBoxStatus onNext XLDevice不存在了");

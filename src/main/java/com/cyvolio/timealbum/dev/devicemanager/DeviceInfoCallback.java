@@ -11,13 +11,13 @@ class DeviceInfoCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onDeviceInfoResult(int code, String packageName, int cmd) {
+    public boolean onStatusK(int code, String packageName, int cmd) {
 
         // Only code 0 with a parseable response sets the box version. The callback returns true
         // for every code and never calls the base callback.
         if (code == 0) {
             try {
-                DevGetDeviceInfoResponse response = GsonProvider.getInstance().getGson().a(packageName, DevGetDeviceInfoResponse.class);
+                DevGetDeviceInfoResponse response = GsonProvider.getInstance().getGson().fromJson(packageName, DevGetDeviceInfoResponse.class);
                 device.setBoxVersion(response.getFwver(), true);
             } catch (Exception e) {
             }

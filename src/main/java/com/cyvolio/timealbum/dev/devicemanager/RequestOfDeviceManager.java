@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
-import com.cyvolio.timealbum.dev.DirEntry;
+import com.cyvolio.timealbum.dev.DeviceEventData;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.event.DeviceChangeEvent;
@@ -26,7 +26,7 @@ import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadUnBindReqTask
 import com.cyvolio.timealbum.net.task.SubstituteAnonymousidRequestTask;
 import com.cyvolio.timealbum.net.task.UnBindDeviceRequestTask;
 import com.cyvolio.timealbum.net.task.UpdateDeviceAliasRequestTask;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import de.greenrobot.event.EventBus;
@@ -62,7 +62,7 @@ public class RequestOfDeviceManager {
      */
     public void register() {
 
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
 
@@ -81,7 +81,7 @@ public class RequestOfDeviceManager {
         // An empty or null user id sends no request.
         if (!TextUtils.isEmpty(userId)) {
             QueryWhiteListTask requestTask = new QueryWhiteListTask(userId);
-            requestTask.setIds(new String[]{userId}, null);
+            requestTask.setWhiteList(new String[]{userId}, null);
             RequestManager.getInstance().sendRequest(requestTask);
         }
     }
@@ -91,7 +91,7 @@ public class RequestOfDeviceManager {
             QueryWhiteListTask requestTask = new QueryWhiteListTask(userId);
             // ids go in the second slot of setIds, while requestWhiteList fills the first. A null
             // or empty list sends nothing.
-            requestTask.setIds(null, ids.toArray(new String[ids.size()]));
+            requestTask.setWhiteList(null, ids.toArray(new String[ids.size()]));
             RequestManager.getInstance().sendRequest(requestTask);
         }
     }
@@ -115,7 +115,7 @@ public class RequestOfDeviceManager {
         // and no request goes out.
         if (bindedDevice != null) {
             TypedInfoEvent bindDeviceResultEvent = new TypedInfoEvent(1, devType, strDeviceID);
-            EventBus.getDefault().e(bindDeviceResultEvent);
+            EventBus.getDefault().post(bindDeviceResultEvent);
             return;
         }
 
@@ -131,7 +131,7 @@ public class RequestOfDeviceManager {
         // Nonzero codes such as -5 and -2 make onEvent(ResolveInfoEvent) skip removal.
         if (xlDevice == null) {
             ResolveInfoEvent removeDeviceResultEvent = new ResolveInfoEvent(-5, strUserId, deviceId);
-            EventBus.getDefault().e(removeDeviceResultEvent);
+            EventBus.getDefault().post(removeDeviceResultEvent);
         } else {
 
             String strDeviceName = xlDevice.getDeviceName();
@@ -139,7 +139,7 @@ public class RequestOfDeviceManager {
             // 绑定状态为0时不发送请求
             if (xlDevice.getBindState() == 0) {
                 ResolveInfoEvent removeDeviceEvent = new ResolveInfoEvent(-2, strUserId, deviceId);
-                EventBus.getDefault().e(removeDeviceEvent);
+                EventBus.getDefault().post(removeDeviceEvent);
             }else if( (xlDevice.getBindState() & 4) == 0){
                 UnBindDeviceRequestTask unBindDeviceRequestTask = new UnBindDeviceRequestTask(deviceId, strUserId);
                 RequestManager.getInstance().sendRequest(unBindDeviceRequestTask);
@@ -179,7 +179,7 @@ public class RequestOfDeviceManager {
             // 开始搜索路由
 
             XZBLanSearcher.getInstance().startSearch();
-            EventBus.getDefault().e(new DeviceChangeEvent(3, 0, null, null));
+            EventBus.getDefault().post(new DeviceChangeEvent(3, 0, null, null));
         }
 
 
@@ -188,7 +188,7 @@ public class RequestOfDeviceManager {
         // then.
         if (XZBDeviceManager.getInstance().getAutoPingEnabled() == false) {
             XZBDeviceManager.getInstance().setAutoPingEnabled(true);
-            EventBus.getDefault().e(new EmptyEvent());
+            EventBus.getDefault().post(new EmptyEvent());
         }
 
     }
@@ -243,7 +243,7 @@ public class RequestOfDeviceManager {
         BackupServiceNotification.getInstance().sendDeviceAddToBackupService(2, false,
                 unBindedDeviceId, "", "", "", 80, 81, 8200);
 
-        TimeAlbumApplication.getInstance().getDeviceCache().removeDevice(unBindedDeviceId);
+        TimeAlbumApplication.getInstance().getExtraData().deleteDeviceKey(unBindedDeviceId);
     }
 
     private void refreshCurrentDeviceAfterUnbind(String unBindedDeviceId) {
@@ -254,15 +254,15 @@ public class RequestOfDeviceManager {
         // a list.
         if (!currentDevice.getHardwareVersion().equals(unBindedDeviceId)) {
             XLLog.d(TAG, "UNBINDDEVICE SUCCESS post event not current device!");
-            EventBus.getDefault().e(new DeviceChangeEvent(4, 0, null, null));
+            EventBus.getDefault().post(new DeviceChangeEvent(4, 0, null, null));
         } else {
             XZBDeviceManager.getInstance().switchCurrentDevice((XLDevice) null);
             List<XLDevice> myDeviceList = XZBDeviceManager.getInstance().getRealDevices();
             if (myDeviceList.isEmpty()) {
                 XLLog.d(TAG, "UNBINDDEVICE SUCCESS post event is current device dont have device!");
-                EventBus.getDefault().e(new DeviceChangeEvent(4, 0, null, null));
+                EventBus.getDefault().post(new DeviceChangeEvent(4, 0, null, null));
             } else {
-                List<DirEntry> dirEntryList = new ArrayList<DirEntry>();
+                List<DeviceEventData> dirEntryList = new ArrayList<DeviceEventData>();
                 boolean bFirstWDevice = false;
                 // The first device with sceneIndex 1 becomes current. If none has it, the first in
                 // the list does. Every device still goes into dirEntryList.
@@ -270,7 +270,7 @@ public class RequestOfDeviceManager {
                     String deviceItemId = xlDevice.getHardwareVersion();
                     String deviceItemSN = xlDevice.getSerialNumber();
                     int sceneIndex = xlDevice.getSceneIndex();
-                    DirEntry item = new DirEntry(deviceItemId, deviceItemSN, sceneIndex);
+                    DeviceEventData item = new DeviceEventData(deviceItemId, deviceItemSN, sceneIndex);
                     dirEntryList.add(item);
                     if (!bFirstWDevice) {
                         if (sceneIndex == 0x1) {
@@ -288,7 +288,7 @@ public class RequestOfDeviceManager {
                 // The event carries "" rather than null when no current id is set.
                 String currentDeviceId = newCurrentDeviceId == null ? "" : newCurrentDeviceId;
                 XLLog.d(TAG, "UNBINDDEVICE SUCCESS post event is current device has device!");
-                EventBus.getDefault().e(new DeviceChangeEvent(4, 0, dirEntryList, currentDeviceId));
+                EventBus.getDefault().post(new DeviceChangeEvent(4, 0, dirEntryList, currentDeviceId));
 
             }
         }
@@ -341,13 +341,13 @@ public class RequestOfDeviceManager {
     }
 
     public void onEvent(NetChangeEvent netChangeEvent) {
-        int netType = netChangeEvent.getNetType();
+        int netType = netChangeEvent.getChangeType();
         if (XZBDeviceManager.getInstance().getAutoPingEnabled() == false)
             return;
         // Only net type 1 is handled. Subtype 1 starts a LAN search, 2 clears flag D on W devices,
         // and 3 resets every device.
         if (netType == 1) {
-            int subtype = netChangeEvent.getSubType();
+            int subtype = netChangeEvent.getCurrentState();
             if (subtype == 1) {
                 XLLog.d(TAG, "NetChangeEvent WIFI startSearch");
                 // 开始搜索路由
@@ -366,7 +366,7 @@ public class RequestOfDeviceManager {
                     d.setFlagD(false);
                     // One DeviceChangeEvent type 6 is posted per device. With an empty list none
                     // are posted, but the toast still shows.
-                    EventBus.getDefault().e(new DeviceChangeEvent(6, 0, null, null));
+                    EventBus.getDefault().post(new DeviceChangeEvent(6, 0, null, null));
                 }
                 Toast.makeText(TimeAlbumApplication.getInstance().getAppContext(), "网络已断开", Toast.LENGTH_SHORT).show();
             }

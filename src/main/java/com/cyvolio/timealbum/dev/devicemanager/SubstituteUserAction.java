@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.dev.devicemanager;
 
 import com.cyvolio.library.utils.XLLog;
-import com.cyvolio.timealbum.db.dev.CachedDownloadTask;
+import com.cyvolio.timealbum.db.dev.DBDeviceUserInfo;
 import com.cyvolio.timealbum.helper.AppPreferences;
 
 import java.util.List;
@@ -29,10 +29,10 @@ class SubstituteUserAction implements Action1<Boolean> {
         XLLog.d(RequestOfDeviceManager.TAG, "替换完匿名账号，把数据库里的匿名账号数据删掉");
         // Quick-access dirs are reset for each cached entry before the rows are deleted, because
         // the delete removes the file names this loop reads.
-        List<CachedDownloadTask> tasks = XZBDeviceDatabaseManager.getInstance().queryDevicesByUserId(XZBDeviceManager.getInstance().getLocalUserId());
-        for (CachedDownloadTask task : tasks) {
-            XLLog.d(RequestOfDeviceManager.TAG, "SubstituteUserEvent removeAnoymouDeviceDirs deviceid = " + task.getFileName());
-            AppPreferences.getInstance().resetQuickAccessDirs(task.getFileName());
+        List<DBDeviceUserInfo> tasks = XZBDeviceDatabaseManager.getInstance().queryDevicesByUserId(XZBDeviceManager.getInstance().getLocalUserId());
+        for (DBDeviceUserInfo task : tasks) {
+            XLLog.d(RequestOfDeviceManager.TAG, "SubstituteUserEvent removeAnoymouDeviceDirs deviceid = " + task.getDeviceId());
+            AppPreferences.getInstance().resetQuickAccessDirs(task.getDeviceId());
         }
         XZBDeviceDatabaseManager.getInstance().deleteDevicesByUserId(XZBDeviceManager.getInstance().getLocalUserId());
 

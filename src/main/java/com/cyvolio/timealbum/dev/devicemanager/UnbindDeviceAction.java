@@ -43,7 +43,7 @@ class UnbindDeviceAction implements Action1<Integer> {
 
         } else {
             ResolveInfoEvent event = new ResolveInfoEvent(-1, userId, deviceId);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -32,7 +32,7 @@ class UnbindErrorAction implements Action1<Throwable>{
     public void onUnbindError(Throwable throwable) {
         // -6 marks an unbind that threw, unlike the -1 sent when the result code is rejected.
         ResolveInfoEvent event = new ResolveInfoEvent(-6, userId, deviceId);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
 }

@@ -27,7 +27,6 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevGetFile
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevGetPhotoAlbumRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevGetUsbInfoRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevListPeerRequest;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevLongIntRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevObtainDateListRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevObtainDevicesRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevObtainFileListByDateSgmRequest;
@@ -60,6 +59,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.TagListReq
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.TagThumbListRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.UnmountDiskRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.UpdateDeviceRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.UpdateSyncTimeRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request._DevBaseRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevCreateFolderResponse;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevExistFileResponse;
@@ -113,12 +113,11 @@ public class XL9XZBDevice extends XLDevice {
 	String sessionKey;
 
 	/**
-	 * Casts without a check, so comparing against anything but an XLDevice throws
-	 * ClassCastException.
+	 * Orders devices by name, as compareByName does.
 	 */
 	@Override
-	public int compareTo(Object ob) {
-		return compareByName((XLDevice) ob);
+	public int compareTo(XLDevice ob) {
+		return compareByName(ob);
 	}
 
 	private boolean hasNewVersionFlag = false;
@@ -176,11 +175,11 @@ public class XL9XZBDevice extends XLDevice {
 			if(XZBDeviceManager.getInstance().getCurrentDevice() != null && XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion().equals(getHardwareVersion())){
 			 event = new CurrentDeviceChangeEvent(2, operationFlags,this.totalSpace,this.usedSpace);
 			}
-			EventBus.a().e(new DeviceModeEvent(this, 65536));
+			EventBus.getDefault().post(new DeviceModeEvent(this, 65536));
 		}
 		this.operationFlags = operationFlags;
 		if(null != event){
-			EventBus.a().e(event);
+			EventBus.getDefault().post(event);
 		}
 		// The backup notification and status stats also run only on a change, after the new flags
 		// are stored.
@@ -254,7 +253,7 @@ public class XL9XZBDevice extends XLDevice {
 		if (isChanged) {
 			BackupServiceNotification.getInstance().handleDeviceEvent(this, 1);
 			DeviceModeEvent modeEvent = new DeviceModeEvent(this, 256);
-			EventBus.a().e(modeEvent);
+			EventBus.getDefault().post(modeEvent);
 			if (flagW) {
 				requestDeviceInfo();
 			}
@@ -265,7 +264,7 @@ public class XL9XZBDevice extends XLDevice {
 	 * Uses the fixed id 10001 instead of the shared counter. It goes through addRequest rather
 	 * than the request queue directly, and no retry setting is applied.
 	 */
-	private void requestDeviceInfo() {
+	public void requestDeviceInfo() {
 		DevGetDeviceInfoRequest request = new DevGetDeviceInfoRequest(this, new DeviceInfoCallback(this), 10001);
 		RequestManager.getInstance().addRequest(request);
 	}
@@ -325,7 +324,7 @@ public class XL9XZBDevice extends XLDevice {
 		DeviceModeEvent modeEvent = new DeviceModeEvent(this, 4096);
         setTotalSpace(totalSpace);
         setUsedSpace(usedSpace);
-		EventBus.a().e(modeEvent);
+		EventBus.getDefault().post(modeEvent);
 	}
 
 	/**
@@ -348,7 +347,7 @@ public class XL9XZBDevice extends XLDevice {
 			modeEvent = new DeviceModeEvent(this, 16);
 		}
 		if (null != modeEvent)
-			EventBus.a().e(modeEvent);
+			EventBus.getDefault().post(modeEvent);
 	}
 
 	/**
@@ -560,7 +559,7 @@ public class XL9XZBDevice extends XLDevice {
 	@Override public int sendCommand8(int index, String password, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DevRequest request = new DevRequest(this, callback, requestId);
-		request.setArgs(index, password);
+		request.setTagInfo(index, password);
 		request.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
@@ -594,7 +593,7 @@ public class XL9XZBDevice extends XLDevice {
 
 	@Override public int sendCommand11(long deleteFileId, int state, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
-		_DevBaseRequest request = new DevLongIntRequest(this, deleteFileId, state, callback, requestId).setShouldRetry(isEnabled());
+		_DevBaseRequest request = new UpdateSyncTimeRequest(this, deleteFileId, state, callback, requestId).setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
@@ -665,7 +664,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand1(int offset, int count, int sort, int business, int selectedTagId,
+	@Override public int sendCommand1(int offset, int count, int sort, int business, long selectedTagId,
 			long currentRealVideoSelected, int sortType, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
@@ -818,7 +817,7 @@ public class XL9XZBDevice extends XLDevice {
 				tempStr = new String[count];
 				System.arraycopy(files, count * i, tempStr, 0, count);
 			}
-			DeleteFileRequestQueue.getInstance().deleteFile(new com.cyvolio.timealbum.dev.router.queue.DeleteFileQueueItem(this, tempStr));
+			DeleteFileRequestQueue.getInstance().deleteFile(new com.cyvolio.timealbum.dev.router.queue.DeleteFileRequest(this, tempStr));
 		}
 		return 0;
 	}
@@ -858,7 +857,7 @@ public class XL9XZBDevice extends XLDevice {
 				tempStr = new String[count];
 				System.arraycopy(files, count * i, tempStr, 0, count);
 			}
-			SetFileAttrExRequestQueue.getInstance().setFileAttr(new com.cyvolio.timealbum.dev.router.queue.SetFileAttrQueueItem(this, tempStr));
+			SetFileAttrExRequestQueue.getInstance().setFileAttr(new com.cyvolio.timealbum.dev.router.queue.SetFileAttrRequest(this, tempStr));
 		}
 		return 0;
 	}
@@ -926,7 +925,7 @@ public class XL9XZBDevice extends XLDevice {
     }
 
     @Override public Observable<DevUpdateInfoResponse> getUpdateInfo() {
-        return CheckDevUpdateInfoRequest.checkUpdateInfo(this);
+        return CheckDevUpdateInfoRequest.getUpdateInfo(this);
     }
 
 	@Override public Observable<XLSdCardResponse> getSdCardInfo() {

@@ -1,6 +1,6 @@
 package com.cyvolio.timealbum.dev.devicemanager;
 
-import com.cyvolio.timealbum.dev.XLDevHandle;
+import com.cyvolio.timealbum.dev.DeviceChannel;
 
 public class XL9XZBPartition extends XL9XZBDevice {
 	
@@ -12,10 +12,10 @@ public class XL9XZBPartition extends XL9XZBDevice {
 	private String type;
 	private String mBrand;
 	/**
-	 * This form leaves letter and volume null and takes everything else from the handle through
+	 * This form leaves letter and volume null and takes everything else from the channel through
 	 * the superclass.
 	 */
-	public XL9XZBPartition(XLDevHandle handle, String fatherid,  String path, String brand) {
+	public XL9XZBPartition(DeviceChannel handle, String fatherid,  String path, String brand) {
 		super(handle);
 		mFatherDeviceid = fatherid;
 		mPath = path;
@@ -24,12 +24,12 @@ public class XL9XZBPartition extends XL9XZBDevice {
 	
 	/**
 	 * Uses the superclass's no-argument constructor and sets id, name and space values directly
-	 * instead of through a handle.
+	 * instead of through a channel.
 	 */
 	public XL9XZBPartition(String deviceid, String fatherid, String path, String name, String letter,
 			String volume,
 			long totalSpace, long usedSpace, String brand, String type) {
-		this.mDeviceid = deviceid;
+		this.hardwareVersion = deviceid;
 		this.mFatherDeviceid = fatherid;
 		this.mPath = path;
 		this.mLetter = letter;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.db.MainDbHelper;
-import com.cyvolio.timealbum.db.dev.CachedDownloadTask;
+import com.cyvolio.timealbum.db.dev.DBDeviceUserInfo;
 import com.cyvolio.timealbum.db.dev.DBDeviceUserInfoDao;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -70,11 +70,11 @@ public class XZBDeviceDatabaseManager {
         // The query, insert and update run together under the method's lock, so two concurrent
         // saves cannot both miss the row and insert duplicates. Only this method holds that lock;
         // the other methods here do not.
-        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDeviceUserInfoDao();
-        QueryBuilder<CachedDownloadTask> queryBuilder = dao.queryBuilder();
+        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDBDeviceUserInfoDao();
+        QueryBuilder<DBDeviceUserInfo> queryBuilder = dao.queryBuilder();
         // greenDAO's unique() returns null when nothing matches and throws when more than one row
         // matches.
-        CachedDownloadTask deviceUserInfo = queryBuilder.where(queryBuilder.and(
+        DBDeviceUserInfo deviceUserInfo = queryBuilder.where(queryBuilder.and(
                 DBDeviceUserInfoDao.Properties.DeviceId.eq(deviceId),
                 DBDeviceUserInfoDao.Properties.UserId.eq(userId))).unique();
 
@@ -119,7 +119,7 @@ public class XZBDeviceDatabaseManager {
     private void insertDeviceUserInfo(DBDeviceUserInfoDao dao, String deviceId, String deviceName,
                                       String devicePid, String userId) {
         // 没有数据，插入
-        CachedDownloadTask deviceUserInfoInsert = new CachedDownloadTask();
+        DBDeviceUserInfo deviceUserInfoInsert = new DBDeviceUserInfo();
         deviceUserInfoInsert.setDeviceId(deviceId);
         deviceUserInfoInsert.setDeviceName(deviceName);
         deviceUserInfoInsert.setDevicePid(devicePid);
@@ -134,7 +134,7 @@ public class XZBDeviceDatabaseManager {
      * @param devicename     在线设备中查询到的设备名字
      * @return 改变，返回true， 否则false
      */
-    private boolean isDeviceNameChanged(CachedDownloadTask deviceUserInfo, String devicename) {
+    private boolean isDeviceNameChanged(DBDeviceUserInfo deviceUserInfo, String devicename) {
         // A null argument against a stored name counts as a change, so null overwrites the stored
         // value. A stored null always reports a change.
         if (deviceUserInfo.getDeviceName() == null || !deviceUserInfo.getDeviceName().equals(devicename)) {
@@ -150,7 +150,7 @@ public class XZBDeviceDatabaseManager {
      * @param devicePid      在线设备中查询到的设备pid
      * @return 改变，返回true， 否则false
      */
-    private boolean isDevicePidChanged(CachedDownloadTask deviceUserInfo, String devicePid) {
+    private boolean isDevicePidChanged(DBDeviceUserInfo deviceUserInfo, String devicePid) {
         if (deviceUserInfo.getDevicePid() == null || !deviceUserInfo.getDevicePid().equals(devicePid)) {
             return true;
         }
@@ -164,7 +164,7 @@ public class XZBDeviceDatabaseManager {
      * @param deviceType      在线设备中查询到的设备类型
      * @return 改变，返回true， 否则false
      */
-    private boolean isDeviceTypeChanged(CachedDownloadTask deviceUserInfo, String deviceType) {
+    private boolean isDeviceTypeChanged(DBDeviceUserInfo deviceUserInfo, String deviceType) {
         XLLog.d(TAG, "isDeviceTypeChange " + deviceUserInfo.getDeviceType());
         // A null device type means "not known" and keeps the stored value. Name and pid do not
         // work this way.
@@ -187,7 +187,7 @@ public class XZBDeviceDatabaseManager {
      * @param deviceType      在线设备中查询到的操作类型
      * @return 改变，返回true， 否则false
      */
-    private boolean isOperationTypeChanged(CachedDownloadTask deviceUserInfo, String deviceType) {
+    private boolean isOperationTypeChanged(DBDeviceUserInfo deviceUserInfo, String deviceType) {
         XLLog.d(TAG, "isOperationTypeChange " + deviceUserInfo.getOperationType());
         // A null operation type keeps the stored value, the same as device type.
         if(deviceType == null) {
@@ -206,10 +206,10 @@ public class XZBDeviceDatabaseManager {
      * 根据用户ID 返回该用户绑定过的所有设备，没有时返回null
      * @param userId 用户ID
      * */
-    public List<CachedDownloadTask> queryDevicesByUserId(String userId) {
+    public List<DBDeviceUserInfo> queryDevicesByUserId(String userId) {
 
-        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDeviceUserInfoDao();
-        QueryBuilder<CachedDownloadTask> queryBuilder = dao.queryBuilder();
+        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDBDeviceUserInfoDao();
+        QueryBuilder<DBDeviceUserInfo> queryBuilder = dao.queryBuilder();
         queryBuilder.where(DBDeviceUserInfoDao.Properties.UserId.eq(userId));
         // Each list() call runs the query again, so this path can query up to three times. No rows
         // gives null, not an empty list, and callers must check for it.
@@ -233,9 +233,9 @@ public class XZBDeviceDatabaseManager {
      */
     public boolean isDeviceUserInDB(String deviceId, String userId) {
 
-        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDeviceUserInfoDao();
-        QueryBuilder<CachedDownloadTask> queryBuilder = dao.queryBuilder();
-        CachedDownloadTask dbDeviceUserInfo;
+        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDBDeviceUserInfoDao();
+        QueryBuilder<DBDeviceUserInfo> queryBuilder = dao.queryBuilder();
+        DBDeviceUserInfo dbDeviceUserInfo;
         dbDeviceUserInfo = queryBuilder.where(queryBuilder.and(
                 DBDeviceUserInfoDao.Properties.DeviceId.eq(deviceId),
                 DBDeviceUserInfoDao.Properties.UserId.eq(userId))).unique();
@@ -255,11 +255,11 @@ public class XZBDeviceDatabaseManager {
      */
     public void deleteDeviceUserInfo(String deviceId, String userId) {
 
-        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDeviceUserInfoDao();
+        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDBDeviceUserInfoDao();
 
         // 查询
-        QueryBuilder<CachedDownloadTask> queryBuilder = dao.queryBuilder();
-        CachedDownloadTask dbDeviceUserInfo;
+        QueryBuilder<DBDeviceUserInfo> queryBuilder = dao.queryBuilder();
+        DBDeviceUserInfo dbDeviceUserInfo;
         dbDeviceUserInfo = queryBuilder.where(queryBuilder.and(
                 DBDeviceUserInfoDao.Properties.DeviceId.eq(deviceId),
                 DBDeviceUserInfoDao.Properties.UserId.eq(userId))).unique();
@@ -278,14 +278,14 @@ public class XZBDeviceDatabaseManager {
      */
     public void deleteDevicesByUserId(String userId) {
 
-        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDeviceUserInfoDao();
+        DBDeviceUserInfoDao dao = MainDbHelper.getDaoSession().getDBDeviceUserInfoDao();
 
         // 查询
-        QueryBuilder<CachedDownloadTask> queryBuilder = dao.queryBuilder();
+        QueryBuilder<DBDeviceUserInfo> queryBuilder = dao.queryBuilder();
         queryBuilder.where(DBDeviceUserInfoDao.Properties.UserId.eq(userId));
         // The query runs twice. Rows are deleted one at a time, one delete per row.
         if(!queryBuilder.list().isEmpty()) {
-            for(CachedDownloadTask dbDeviceUserInfo : queryBuilder.list()) {
+            for(DBDeviceUserInfo dbDeviceUserInfo : queryBuilder.list()) {
                 dao.delete(dbDeviceUserInfo);
             }
         }

@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.dev.devicemanager;
 
 import com.cyvolio.timealbum.dev.DeviceChannel;
 
-public class XZBDeviceDetail extends XL9XZBDevice {
+public class XZBDeviceDetail extends XL9XZBPartition {
     private String deviceIp;
     private String deviceId;
     private String serial;
@@ -18,7 +18,8 @@ public class XZBDeviceDetail extends XL9XZBDevice {
      * Takes hardware, firmware and space values from a device listing.
      */
     public XZBDeviceDetail(String hardwareVersion, String ip, String deviceId, String businessSeq, String softwareVersion, String firmwareVersion, long totalsize, long freesize, String privatePath, String sharedPath) {
-        super();
+        super(hardwareVersion, ip, deviceId, businessSeq, softwareVersion, firmwareVersion, totalsize, freesize,
+                privatePath, sharedPath);
         // hardwareVersion is the inherited field, not one declared here.
         this.hardwareVersion = hardwareVersion;
         this.deviceIp = ip;
@@ -38,7 +39,7 @@ public class XZBDeviceDetail extends XL9XZBDevice {
      * order. Every other field keeps its default.
      */
     public XZBDeviceDetail(DeviceChannel channel, String friendName, String deviceName, String model) {
-        super(channel);
+        super(channel, friendName, deviceName, model);
         this.deviceIp = friendName;
         this.deviceId = deviceName;
         this.privatePath = model;
@@ -71,5 +72,63 @@ public class XZBDeviceDetail extends XL9XZBDevice {
 
     public String getModel() {
         return model;
+    }
+
+    /** The id of the box the partition is on. */
+    public String getXzbId() {
+        return deviceIp;
+    }
+
+    /** The partition's drive letter, which remote download names it by. */
+    public String getAliasId() {
+        return hardwareVersion2;
+    }
+
+    public String getPartitionName() {
+        return getSerialNumber();
+    }
+
+    @Override
+    public String getName() {
+        return getSerialNumber();
+    }
+
+    @Override
+    public String getDisplayName() {
+        return getSerialNumber();
+    }
+
+    /** The partition's root folder on the box. */
+    public String getPath() {
+        return deviceId;
+    }
+
+    public String getRootPath() {
+        return deviceId;
+    }
+
+    public String getMountPath() {
+        return deviceId;
+    }
+
+    @Override
+    public String getPartitionPath() {
+        return deviceId;
+    }
+
+    public long getTotalSize() {
+        return getTotalSpace();
+    }
+
+    public long getUsedSize() {
+        return getUsedSpace();
+    }
+
+    public long getFreeSize() {
+        return getFreeSpace();
+    }
+
+    public long getLeftSpace() {
+        return getFreeSpace();
     }
 }

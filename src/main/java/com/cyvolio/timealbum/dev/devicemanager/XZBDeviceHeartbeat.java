@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
-import com.cyvolio.timealbum.dev.DirEntry;
+import com.cyvolio.timealbum.dev.DeviceEventData;
 import com.cyvolio.timealbum.dev.DirEntryRange;
 import com.cyvolio.timealbum.dev.NetChangeBroadcast;
 import com.cyvolio.timealbum.dev.ScreenChangeBroadcast;
@@ -33,7 +33,7 @@ import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.response.devicemanager.QueryBoxStatusResponse.InfoEntity;
 import com.cyvolio.timealbum.net.task.devicemanager.QueryBoxStatusRequestTask;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import de.greenrobot.event.EventBus;
@@ -87,7 +87,7 @@ public class XZBDeviceHeartbeat {
 	 * executor.
 	 */
 	public void start() {
-		EventBusHelper.register(this);
+		EventBusUtil.register(this);
 		setActive(true);
 		registerScreenReceiver();
 		createExecutor();
@@ -142,7 +142,7 @@ public class XZBDeviceHeartbeat {
 	 * The requested value is ANDed with screen-on and foreground state, so setActive(true) can
 	 * still leave the heartbeat inactive.
 	 */
-	private void setActive(boolean isActive) {
+	void setActive(boolean isActive) {
 		this.isActive = isActive;
 		this.isActive = this.isActive
 				&& TimeAlbumApplication.getInstance().isScreenOn()
@@ -225,7 +225,7 @@ public class XZBDeviceHeartbeat {
 	/**
 	 * 近场模式下心跳成功时的处理
 	 */
-	private void handlePingLocalSuccess(XLDevice dev, long operationFlags) {
+	void handlePingLocalSuccess(XLDevice dev, long operationFlags) {
 		XLLog.d(TAG, "handlePingLocalSuccess 近场心跳成功");
 		if (dev.isLanMode()) {
 			notifyDeviceOnline(dev, operationFlags, false);
@@ -253,7 +253,7 @@ public class XZBDeviceHeartbeat {
 			QueryBoxStatusRequestTask task = new QueryBoxStatusRequestTask(
 					dev.getHardwareVersion(), LoginHelper.getInstance()
 							.getUserInfo().getUserId());
-			task.toObservable().subscribeOn(Schedulers.io())
+			task.getObservable().subscribeOn(Schedulers.io())
 					.doOnSubscribe(new DeviceRefreshAction(this, dev))
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new BoxStatusAction(this, dev),
@@ -290,7 +290,7 @@ public class XZBDeviceHeartbeat {
 	 * A successful reply clears the retry count. An online status of 0 means offline. A box status
 	 * that fails to parse stays FLAG_BIT31 and is handled as abnormal.
 	 */
-	private void notifyPingServerSuccess(XLDevice dev,
+	void notifyPingServerSuccess(XLDevice dev,
 			InfoEntity boxStatusInfo) {
 		dev.setTypeCode(0);
 		setServerAddress(dev, boxStatusInfo.getServerip(),
@@ -396,10 +396,10 @@ public class XZBDeviceHeartbeat {
 	}
 
 	private synchronized void postDeviceUpdate(XLDevice dev) {
-		List<DirEntry> list = new ArrayList<DirEntry>();
-		list.add(new DirEntry(dev.getHardwareVersion(), dev.getSerialNumber(), dev
+		List<DeviceEventData> list = new ArrayList<DeviceEventData>();
+		list.add(new DeviceEventData(dev.getHardwareVersion(), dev.getSerialNumber(), dev
 				.getSceneIndex()));
-		EventBus.a().e(
+		EventBus.getDefault().post(
 				new DeviceChangeEvent(5, 1, list, dev.getHardwareVersion()));
 	}
 
@@ -420,14 +420,14 @@ public class XZBDeviceHeartbeat {
 							|| result.disklist.size() == 0
 							|| result.disklist.get(0).partitionList == null
 							|| result.disklist.get(0).partitionList.size() == 0) {
-						DialogUtil.showUsbNoDiskDialog(
+						DialogUtil.showEncryptedDiskDialog(
 								activity,
 								new HeartbeatDismissListener(this));
 					} else {
 						String disklistKey = result.disklist.get(0).brand
 								+ "_" + result.disklist.get(0).sn;
 						if (AppPreferences.getInstance().isDiskProtectedShown(disklistKey) == false) {
-							DialogUtil.showUsbDiskDialog(activity,
+							DialogUtil.showPartitionEncryptedDialog(activity,
 									new HeartbeatDismissListenerAlt(this));
 							AppPreferences.getInstance().setDiskProtectedShown(disklistKey, true);
 						}
@@ -566,7 +566,7 @@ public class XZBDeviceHeartbeat {
 
 	private synchronized void postPartitionEvent(XLDevice dev,
 			List<DirEntryRange> diskList) {
-		EventBus.a().e(
+		EventBus.getDefault().post(
 				new DeviceSearchEvent(7, 1, dev.getHardwareVersion(),
 						diskList));
 	}
@@ -574,7 +574,7 @@ public class XZBDeviceHeartbeat {
 	/**
 	 * A partition missing from the manager is created with FLAG_BIT0 and added. Whether existing
 	 * or new, it then takes the parent's scene index, remote key, kind and name, and the parent's
-	 * legacy code as its serial number.
+	 * legacy code.
 	 */
 	private void syncPartitions(XLDevice dev, DiskInfo diskInfo) {
 		String brand = diskInfo.brand;
@@ -588,7 +588,7 @@ public class XZBDeviceHeartbeat {
 			String volumnName = partition.volume;
 			String fileSystem = partition.type;
 			XLDevice findDev = XZBDeviceManager.getInstance().findPartition(
-					deviceId, dev.getHardwareVersion());
+					directory, dev.getHardwareVersion());
 			if (findDev == null) {
 				XLLog.d(TAG, "没找到分区，新建一个 deviceId = " + deviceId);
 				findDev = XZBDeviceManager.createPartitionDevice(deviceId, dev.getHardwareVersion(),
@@ -603,14 +603,14 @@ public class XZBDeviceHeartbeat {
 			findDev.setRemoteKey(dev.getRemoteKey());
 			findDev.setDeviceKind(dev.getDeviceKind());
 			findDev.setLegacyName(dev.getLegacyName());
-			findDev.setSerialNumber(dev.getLegacyCode());
+			findDev.setLegacyCode(dev.getLegacyCode());
 		}
 	}
 
 	public void notifyPartitionChange(final XLDevice dev) {
 		XLLog.d(TAG, "notifyPartitionChange enter deviceId = "
 				+ dev.getHardwareVersion());
-		dev.setDeviceAccess(new UsbInfoCallback(this, dev));
+		dev.sendCommand14(new UsbInfoCallback(this, dev));
 	}
 
 	/**
@@ -647,32 +647,32 @@ public class XZBDeviceHeartbeat {
 		if (dev.getSceneMode() == 2
 				|| dev.getSceneMode() == 1) {
 			if ((operationFlags & XLDevice.FLAG_BIT12) != 0) {
-				EventBus.a().e(
+				EventBus.getDefault().post(
 						new ResultEvent(5, true, dev.getHardwareVersion()));
 				dev.setSceneMode(0);
 			} else if ((operationFlags & XLDevice.FLAG_BIT10) == 0) {
 				if ((operationFlags & XLDevice.FLAG_ONLINE) != 0) {
 					dev.setSceneMode(0);
-					EventBus.a().e(
+					EventBus.getDefault().post(
 							new ResultEvent(2, true, dev.getHardwareVersion()));
 				} else {
 					dev.setSceneMode(0);
-					EventBus.a().e(
+					EventBus.getDefault().post(
 							new ResultEvent(2, false, dev.getHardwareVersion()));
 				}
 			} else {
 				dev.setSceneMode(3);
-				EventBus.a().e(
+				EventBus.getDefault().post(
 						new ResultEvent(2, false, dev.getHardwareVersion()));
 			}
 		} else if (dev.getSceneMode() == 3) {
 			if ((operationFlags & XLDevice.FLAG_BIT12) != 0) {
-				EventBus.a().e(
+				EventBus.getDefault().post(
 						new ResultEvent(5, true, dev.getHardwareVersion()));
 				dev.setSceneMode(0);
 			}
 			if ((operationFlags & XLDevice.FLAG_BIT10) == 0) {
-				EventBus.a().e(
+				EventBus.getDefault().post(
 						new ResultEvent(3, (operationFlags & XLDevice.FLAG_ONLINE) != 0, dev.getHardwareVersion()));
 				dev.setSceneMode(0);
 			}
@@ -684,7 +684,7 @@ public class XZBDeviceHeartbeat {
 	 */
 	private void handleDeviceDisconnect(XLDevice dev) {
 		if (dev.getSceneMode() != 0) {
-			EventBus.a().e(
+			EventBus.getDefault().post(
 					new ResultEvent(1, false, dev.getHardwareVersion()));
 			dev.setSceneMode(0);
 		}

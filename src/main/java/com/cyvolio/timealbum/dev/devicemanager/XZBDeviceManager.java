@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
-import com.cyvolio.timealbum.db.dev.CachedDownloadTask;
+import com.cyvolio.timealbum.db.dev.DBDeviceUserInfo;
+import com.cyvolio.timealbum.dev.DeviceEventData;
 import com.cyvolio.timealbum.dev.DeviceChannel;
-import com.cyvolio.timealbum.dev.DirEntry;
 import com.cyvolio.timealbum.dev.NetChangeBroadcast;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
@@ -17,9 +17,11 @@ import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.event.DeviceModeEvent;
 import com.cyvolio.timealbum.event.common.ResultEvent;
 import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.helper.QuickAccessHelper;
 import com.cyvolio.timealbum.net.response.QueryDeviceListResponse;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.GsonProvider;
+import com.cyvolio.timealbum.tools.HashUtils;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class XZBDeviceManager {
 
@@ -235,10 +238,10 @@ public class XZBDeviceManager {
      */
     private boolean handleAnonymousUserData() {
         boolean toReplace = false;
-        List<CachedDownloadTask> data = XZBDeviceDatabaseManager.getInstance().queryDevices(getLocalUserId());
+        List<DBDeviceUserInfo> data = XZBDeviceDatabaseManager.getInstance().queryDevicesByUserId(getLocalUserId());
         if (data != null) {
             XLLog.d(TAG, "匿名账号有数据，请求替换");
-            RequestOfDeviceManager.getInstance().requestReplace();
+            RequestOfDeviceManager.getInstance().requestSubstituteAnonymousId();
             toReplace = true;
         }
         return toReplace;
@@ -277,7 +280,7 @@ public class XZBDeviceManager {
     }
 
     public String getLocalUserId() {
-        return DeviceNameFormatter.getAnonymousUserId();
+        return DeviceNameFormatter.getPhoneId();
     }
 
     public void loadDevicesFromDb(int changeEnum) {
@@ -295,7 +298,7 @@ public class XZBDeviceManager {
     private void loadCurrentUserDevice(int changeEnum) {
         String userId = LoginHelper.getInstance().getUserInfo().getUserId();
         XLLog.d(TAG, "loadCurrentUserDevice enter current userid = " + userId);
-        List<CachedDownloadTask> list = XZBDeviceDatabaseManager.getInstance().queryDevices(userId);
+        List<DBDeviceUserInfo> list = XZBDeviceDatabaseManager.getInstance().queryDevicesByUserId(userId);
         if (list == null) {
             XLLog.d(TAG, "loadCurrentUserDevice 查询到数据库的设备列表为空，直接返回");
             if (changeEnum == 2) {
@@ -304,8 +307,8 @@ public class XZBDeviceManager {
         } else {
             String lastStoreDeviceId = AppPreferences.getInstance().getLastBoundDeviceId();
 
-            List<DirEntry> deviceInfo = new ArrayList<>();
-            for (CachedDownloadTask task : list) {
+            List<DeviceEventData> deviceInfo = new ArrayList<>();
+            for (DBDeviceUserInfo task : list) {
                 XLDevice device = createDeviceFromDb(task);
                 addDevice(device);
 
@@ -315,7 +318,7 @@ public class XZBDeviceManager {
                     switchCurrentDevice(device);
                     XLLog.d(TAG, "loadCurrentUserDevice setCurrentDevice by 缓存 ");
                 }
-                deviceInfo.add(new DirEntry(task.getDeviceId(), device.getDeviceName(), 2));
+                deviceInfo.add(new DeviceEventData(task.getDeviceId(), device.getDeviceName(), 2));
             }
             // The fallback is the first row of the database result, looked up in the sorted list,
             // not the first entry of the list.
@@ -333,14 +336,14 @@ public class XZBDeviceManager {
      * Cached devices start as not found in LAN, with online status 2 and the unverified flag,
      * which makes checkDeviceOnline skip them. Null type fields become empty strings.
      */
-    private XLDevice createDeviceFromDb(CachedDownloadTask task) {
+    private XLDevice createDeviceFromDb(DBDeviceUserInfo task) {
         XLLog.d(TAG, "initDeviceByDb create xzbdevice");
         XLDevice device = createXzbDeviceById(task.getDeviceId());
         device.setFoundInLan(false);
         device.setOnlineStatus(2);
         device.setStatus(XLDevice.STATUS_UNVERIFIED);
         device.setDeviceName(task.getDeviceName());
-        device.setPid(task.getPid());
+        device.setPid(task.getDevicePid());
         device.setDeviceType(task.getDeviceType() != null ? task.getDeviceType() : "");
         device.setOperationType(task.getOperationType() != null ? task.getOperationType() : "");
         return device;
@@ -561,7 +564,7 @@ public class XZBDeviceManager {
             addToList(device);
 
             if (toPersist) {
-                XZBDeviceDatabaseManager.getInstance().insertDevice(device);
+                XZBDeviceDatabaseManager.getInstance().updateDevice(device);
             }
         }
 
@@ -713,6 +716,34 @@ public class XZBDeviceManager {
         }
     }
 
+    public List<XZBDeviceDetail> getDeviceDetails(String xzbId) {
+        return getPartitionsByXzbId(xzbId);
+    }
+
+    public synchronized List<XL9XZBPartition> getPartitionDevicesByXZBId(String xzbId) {
+        return new ArrayList<XL9XZBPartition>(getPartitionsByXzbId(xzbId));
+    }
+
+    public XLDevice getCurrentDeviceInfo() {
+        return getCurrentDevice();
+    }
+
+    public List<XLDevice> getXZBDeviceList() {
+        return getRealDevices();
+    }
+
+    /**
+     * An id for this phone, made once (a hash of a random UUID) and kept in the preferences.
+     */
+    public String getUniqueMobileId() {
+        String id = QuickAccessHelper.getInstance().getUniqueId();
+        if (TextUtils.isEmpty(id)) {
+            id = HashUtils.hashString(UUID.randomUUID().toString());
+            QuickAccessHelper.getInstance().setUniqueId(id);
+        }
+        return id;
+    }
+
     /**
      * Same result as getCurrentPartitions, but the two lookups are not made under one lock.
      */
@@ -753,7 +784,7 @@ public class XZBDeviceManager {
 
         XLLog.d(TAG, "updateServerDeviceData enter");
 
-        List<DirEntry> deviceChangeEventList = new ArrayList<>();
+        List<DeviceEventData> deviceChangeEventList = new ArrayList<>();
         collectServerDevices(devellist, deviceChangeEventList);
         updateCurrentDevice();
         XLLog.d(TAG, "updateServerDeviceData POST DeviceChangeEvent count = " + deviceChangeEventList.size());
@@ -882,7 +913,7 @@ public class XZBDeviceManager {
      * upper-cased, e.g. "ab12" becomes "AB12", to match the ids created in updateSingleDeviceData.
      * deleteDirtyDevices compares with exact equals.
      */
-    private void collectServerDevices(List<QueryDeviceListResponse.QueryDeviceInfo> deviceList, List<DirEntry> deviceChangeEventList){
+    private void collectServerDevices(List<QueryDeviceListResponse.QueryDeviceInfo> deviceList, List<DeviceEventData> deviceChangeEventList){
         if(deviceList == null || deviceList.isEmpty()){
             deleteDirtyDevices(new ArrayList<String>());
         }else{
@@ -891,10 +922,10 @@ public class XZBDeviceManager {
                 deviceIdList.add(queryDeviceData.deviceid.toUpperCase());
 
                 XLDevice device = updateSingleDeviceData(queryDeviceData);
-                XZBDeviceDatabaseManager.getInstance().saveDevice(device.getDeviceId(),device.getDeviceName(), device.getPid(), LoginHelper.getInstance().getUserInfo().getUserId(), device.getDeviceType(), device.getOperationType());
+                XZBDeviceDatabaseManager.getInstance().saveDeviceInfo(device.getDeviceId(),device.getDeviceName(), device.getPid(), LoginHelper.getInstance().getUserInfo().getUserId(), device.getDeviceType(), device.getOperationType());
                 // Status 1 means online; every other server value is reported as 2.
                 int status = queryDeviceData.onlinestatus == 1 ? 1 : 2;
-                deviceChangeEventList.add(new DirEntry(device.getDeviceId(), device.getDeviceName(), status));
+                deviceChangeEventList.add(new DeviceEventData(device.getDeviceId(), device.getDeviceName(), status));
             }
 
             deleteDirtyDevices(deviceIdList);
@@ -918,7 +949,7 @@ public class XZBDeviceManager {
             }
             removeDeviceById(removedId);
             removeDevicesByXzbId(removedId);
-            XZBDeviceDatabaseManager.getInstance().deleteDevice(removedId, LoginHelper.getInstance().getUserInfo().getUserId());
+            XZBDeviceDatabaseManager.getInstance().deleteDeviceUserInfo(removedId, LoginHelper.getInstance().getUserInfo().getUserId());
             if (isSwitchedDeleted) {
                 EventBus.getDefault().post(new ResultEvent(
                         4, false, removedId));
@@ -944,7 +975,7 @@ public class XZBDeviceManager {
             if (!TextUtils.isEmpty(queryDeviceInfo.aliasname)) {
                 targetDevice.setDeviceName(queryDeviceInfo.aliasname);
             } else {
-                targetDevice.setDeviceName(DeviceNameFormatter.formatDefaultName(deviceId));
+                targetDevice.setDeviceName(DeviceNameFormatter.getDefaultName(deviceId));
             }
 
             isNewDevice = true;
@@ -986,7 +1017,7 @@ public class XZBDeviceManager {
 
         // INVALID_IP from the server falls back to the default server with port 9292.
         if (queryDeviceInfo.serverip.equals(UrlConfig.INVALID_IP)) {
-            targetDevice.setServerIp(UrlConfig.DEFAULT_SERVER_IP);
+            targetDevice.setServerIp(UrlConfig.dtHost);
             targetDevice.setServerPort("9292");
         } else {
             targetDevice.setServerIp(queryDeviceInfo.serverip);

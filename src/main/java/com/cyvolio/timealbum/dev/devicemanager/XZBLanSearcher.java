@@ -7,7 +7,7 @@ import com.cyvolio.timealbum.dev.router.searcher.DeviceSearchManager;
 import com.cyvolio.timealbum.event.DeviceListChangedEvent;
 import com.cyvolio.timealbum.event.search.DeviceFoundEvent;
 import com.cyvolio.timealbum.event.search.DeviceListEvent;
-import com.cyvolio.timealbum.tools.EventBusUtils;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import de.greenrobot.event.EventBus;
@@ -38,7 +38,7 @@ public class XZBLanSearcher {
      * No found or list events are delivered until this is called.
      */
     public void register() {
-        EventBusUtils.register(this);
+        EventBusUtil.register(this);
     }
 
     public void startSearch() {

@@ -1,12 +1,12 @@
 package com.cyvolio.timealbum.dev.router;
 
+import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import android.os.Message;
 
 import com.cyvolio.common.httpclient.BaseHttpClientListener;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
 import com.cyvolio.timealbum.dev.httpbase.XLHttpHandlerBase;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 
 import org.apache.http.Header;
 
@@ -67,7 +67,7 @@ public final class XLRouterDevReqHandler extends XLHttpHandlerBase
 		
 		builder.append(params);
 		
-		String userMac = "0x" + DeviceHelper.getMacAddress();
+		String userMac = "0x" + DeviceNameFormatter.getMacAddress();
 		builder.append("&userid=").append(userMac);
 		
 		return builder.toString();

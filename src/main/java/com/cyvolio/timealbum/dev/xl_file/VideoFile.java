@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.Album;
-import com.cyvolio.timealbum.tools.DurationFormatter;
+import com.cyvolio.timealbum.tools.TimeAlbumUtil;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
@@ -114,7 +114,7 @@ public class VideoFile extends XLFileBase {
         if (durationText != null) {
             return durationText;
         }
-        durationText = DurationFormatter.format(duration5);
+        durationText = TimeAlbumUtil.getTimeString2(duration5);
         return durationText;
     }
 

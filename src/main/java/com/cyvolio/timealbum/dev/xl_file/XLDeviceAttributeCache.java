@@ -98,7 +98,7 @@ public class XLDeviceAttributeCache {
         if (mImageCount != imagecount) {
             mImageCount = imagecount;
 
-            EventBus.a().e(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_IMAGECOUNT));
+            EventBus.getDefault().post(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_IMAGECOUNT));
         }
     }
 
@@ -110,7 +110,7 @@ public class XLDeviceAttributeCache {
         if (mVideoCount != videocount) {
             mVideoCount = videocount;
 
-            EventBus.a().e(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_VIDEOCOUNT));
+            EventBus.getDefault().post(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_VIDEOCOUNT));
         }
     }
 
@@ -122,7 +122,7 @@ public class XLDeviceAttributeCache {
         if (mDownloadedFileCount != downloadedcount) {
             mDownloadedFileCount = downloadedcount;
 
-            EventBus.a().e(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_DOWNLOADEDFILECOUNT));
+            EventBus.getDefault().post(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_DOWNLOADEDFILECOUNT));
         }
     }
 
@@ -134,7 +134,7 @@ public class XLDeviceAttributeCache {
         if (mBackupedFileCount != backupcount) {
             mBackupedFileCount = backupcount;
 
-            EventBus.a().e(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_BACKUPEDFILECOUNT));
+            EventBus.getDefault().post(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_BACKUPEDFILECOUNT));
         }
     }
 
@@ -146,7 +146,7 @@ public class XLDeviceAttributeCache {
         if (mMyPhotoCount != myPhotoCount) {
             mMyPhotoCount = myPhotoCount;
 
-            EventBus.a().e(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_MY_PHOTO_COUNT));
+            EventBus.getDefault().post(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_MY_PHOTO_COUNT));
         }
     }
 
@@ -300,7 +300,7 @@ public class XLDeviceAttributeCache {
 
         // The event is posted after either path, even when nothing changed, unlike the count
         // setters.
-        EventBus.a().e(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_REMOTEDOWNLOADCOUNT));
+        EventBus.getDefault().post(new IndexedTextEvent(mDevice.getHardwareVersion(), ATTRIBUTETYPE_REMOTEDOWNLOADCOUNT));
 
     }
 

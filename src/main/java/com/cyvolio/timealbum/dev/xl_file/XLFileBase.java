@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 
 import java.util.regex.Pattern;
 
@@ -145,21 +145,21 @@ public abstract class XLFileBase implements XLFileInfo {
      */
     public int getWidth() {
         if (width == 0) {
-            width = TimeFormatter.parseWidth(attributes);
+            width = TimeUtil.getYear(attributes);
         }
         return width;
     }
 
     public int getHeight() {
         if (height == 0) {
-            height = TimeFormatter.parseHeight(attributes);
+            height = TimeUtil.getMonth(attributes);
         }
         return height;
     }
 
     public int getDuration() {
         if (duration == 0) {
-            duration = TimeFormatter.parseDuration(attributes);
+            duration = TimeUtil.getDay(attributes);
         }
         return duration;
     }

@@ -6,7 +6,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLUrlRefrence;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.Album;
-import com.cyvolio.timealbum.tools.UrlConstants;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import java.io.ByteArrayInputStream;
@@ -208,7 +208,7 @@ public class XLImage extends XLFile implements Serializable{
                     else if(imageType == IMGTYPE_ORIGINAL) order = 3;
                     
                     String transitParam = XLUrlRefrence.getTransitParam(getDev(), 8, 2);
-                    sb.append(UrlConstants.TRANSIT_SERVER_URL);
+                    sb.append(UrlConfig.dtBaseUrl);
                     sb.append("/dlna.csp?fname=dlna&opt=getfiledata&path=")
                       .append(Uri.encode(getFilePath(),"/"))
                       .append("&size=")
@@ -222,7 +222,7 @@ public class XLImage extends XLFile implements Serializable{
                     
                 }else{
                     String transitParam = XLUrlRefrence.getTransitParam(getDev(), 3, 2);
-                	sb.append(UrlConstants.TRANSIT_SERVER_URL);
+                	sb.append(UrlConfig.dtBaseUrl);
                     sb.append(getAbsPath(imageType));
                     sb.append("?SESSID=&");
                     sb.append(transitParam);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLUrlRefrence;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevObtainRealVideosResponse;
-import com.cyvolio.timealbum.tools.UrlConstants;
+import com.cyvolio.timealbum.tools.UrlConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -152,7 +152,7 @@ public class XLRealVideo extends XLVideo {
 		} else {
 			// Unlike the other image getters, a device-relative poster goes through the transit
 			// server here, not the device download URL.
-			String url = UrlConstants.TRANSIT_SERVER_URL + posterPath + "?SESSID=&";
+			String url = UrlConfig.dtBaseUrl + posterPath + "?SESSID=&";
 			url += XLUrlRefrence.getTransitParam(getDev(), 3, 2);
 			return url;
 		}

@@ -7,7 +7,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLUrlRefrence;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.Album;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
-import com.cyvolio.timealbum.tools.UrlConstants;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import java.io.ByteArrayInputStream;
@@ -164,7 +164,7 @@ public class XLVideo extends XLFile {
 			if (TextUtils.isEmpty(mFullThumbnailUrl)) {
 				if (super.getDev().isSupportImmeGenPic()) {
 					StringBuffer stringBuffer = new StringBuffer();
-					stringBuffer.append(UrlConstants.TRANSIT_SERVER_URL);
+					stringBuffer.append(UrlConfig.dtBaseUrl);
 					stringBuffer.append("/dlna.csp?fname=dlna&opt=getfiledata&path=");
 					// Encodes the path but keeps "/" separators, e.g. "/a b/c.mp4" becomes
 					// "/a%20b/c.mp4".
@@ -180,7 +180,7 @@ public class XLVideo extends XLFile {
 				} else {
 					// Without on-demand generation, the stored screenshot path is fetched through
 					// the transit server.
-					mFullThumbnailUrl = UrlConstants.TRANSIT_SERVER_URL + getImageDiskPath(false) + "?SESSID=&";
+					mFullThumbnailUrl = UrlConfig.dtBaseUrl + getImageDiskPath(false) + "?SESSID=&";
 					mFullThumbnailUrl += XLUrlRefrence.getTransitParam(getDev(), 3, 2);
 				}
 			}
@@ -189,7 +189,7 @@ public class XLVideo extends XLFile {
 			if (TextUtils.isEmpty(mMiniThumbnailUrl)) {
 				if (super.getDev().isSupportImmeGenPic()) {
 					StringBuffer stringBuffer = new StringBuffer();
-					stringBuffer.append(UrlConstants.TRANSIT_SERVER_URL);
+					stringBuffer.append(UrlConfig.dtBaseUrl);
 					stringBuffer.append("/dlna.csp?fname=dlna&opt=getfiledata&path=");
 					stringBuffer.append(Uri.encode(getFilePath(), "/"));
 					stringBuffer.append("&size=").append(getFileSize());
@@ -199,7 +199,7 @@ public class XLVideo extends XLFile {
 					stringBuffer.append(XLUrlRefrence.getTransitParam(getDev(), 8, 2));
 					mMiniThumbnailUrl = stringBuffer.toString();
 				} else {
-					mMiniThumbnailUrl = UrlConstants.TRANSIT_SERVER_URL + getImageDiskPath(true) + "?SESSID=&";
+					mMiniThumbnailUrl = UrlConfig.dtBaseUrl + getImageDiskPath(true) + "?SESSID=&";
 					mMiniThumbnailUrl += XLUrlRefrence.getTransitParam(getDev(), 3, 2);
 				}
 			}

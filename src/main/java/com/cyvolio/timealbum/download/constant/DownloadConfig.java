@@ -37,6 +37,6 @@ public final class DownloadConfig {
     public static String getDefaultSavePath() {
         // The path ends with a separator, so a file name can be appended directly, e.g. SD card
         // path + "/TimeCloud/" + name.
-        return FileUtil.getSDCardPath() + File.separator + DOWNLOAD_ROOT + File.separator;
+        return FileUtil.getSdcardPath() + File.separator + DOWNLOAD_ROOT + File.separator;
     }
 }

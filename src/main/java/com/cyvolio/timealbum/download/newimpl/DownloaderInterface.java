@@ -19,8 +19,8 @@ public interface DownloaderInterface {
 	/**
 	 * Status of all tasks, keyed by String.
 	 */
-	public Map<String, TaskDynamicInfo> queryTasksStatus();
-	public TaskDynamicInfo querySingleTaskStatus(String taskId);
+	public Map<String, DownloadTask> queryTasksStatus();
+	public DownloadTask querySingleTaskStatus(String taskId);
 	public void setUrlCallback(UrlCallback cb);
 
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.download.newimpl;
 
+import com.cyvolio.timealbum.cloud.utils.StorageUtil;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -10,7 +11,7 @@ import android.widget.Toast;
 import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
-import com.cyvolio.timealbum.db.DatabaseOpener;
+import com.cyvolio.timealbum.db.DbUtils;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
@@ -18,7 +19,6 @@ import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.messagepush.MessagePushManager;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 
@@ -192,7 +192,7 @@ public class FileSyncManager {
             return false;
         }
 
-        if (!DeviceNameFormatter.hasSdCard()) {
+        if (!StorageUtil.isSdcardMounted()) {
             showToast("没有sd卡");
             return false;
         }
@@ -255,10 +255,10 @@ public class FileSyncManager {
         // Needs a current activity to attach the dialog to.
         ConfirmDialog dialog = new ConfirmDialog(TimeAlbumApplication.getInstance().getCurrentActivity());
         dialog.setTitle("温馨提示");
-        dialog.setMessage("已加入缓存，稍后可在『更多-缓存管理』中查看。");
-        dialog.setCancelText("我知道了");
-        dialog.setConfirmText("立即查看");
-        dialog.setConfirmListener(new CacheDialogClickListener(this));
+        dialog.setContent("已加入缓存，稍后可在『更多-缓存管理』中查看。");
+        dialog.setLeftButtonText("我知道了");
+        dialog.setRightButtonText("立即查看");
+        dialog.setRightButtonListener(new CacheDialogClickListener(this));
         dialog.show();
     }
 
@@ -299,7 +299,7 @@ public class FileSyncManager {
                     TaskConstants.MSG_PAUSE_TASK, info));
 
             TaskEvent event = new TaskEvent(1, info);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
 
         } else {
             downloader.pauseTask(taskId, false);
@@ -321,7 +321,7 @@ public class FileSyncManager {
             pendingQueue.add(task);
             // post status change event
             TaskEvent event = new TaskEvent(1, task);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
             if (NetworkUtil.isMobileNetwork(TimeAlbumApplication.getAppContext())) {
                 showToast("移动网络无法缓存文件");
             } else {
@@ -435,7 +435,7 @@ public class FileSyncManager {
         return value == null ? null : value.replace("'", "''");
     }
 
-    private boolean insertTask(TaskInfo info) {
+    boolean insertTask(TaskInfo info) {
 
         String sql = "insert into " + TASK_TABLE_NAME + "(taskId, taskName, taskUrl, taskStatus, taskType, fileSize, downloadSize,"
                 + "saveFilePath, needStop, thumbnailUrl, fileType, duration) values("
@@ -453,24 +453,24 @@ public class FileSyncManager {
                 + " " + info.getVideoDuration() + ");";
 
 
-        return DatabaseOpener.executeSql(sql);
+        return DbUtils.execSQL(sql);
 
     }
 
-    private void updateTaskRecord(TaskInfo info) {
+    void updateTaskRecord(TaskInfo info) {
         String sql = "update taskinfo set downloadSize = " + info.getDownloadSize() + ", "
                 + "fileSize = " + info.getFileSize() + ", "
                 + "taskStatus = " + info.getTaskStatus() + ", "
                 + "needStop = " + info.getNeedStop()
                 + " where taskId = '" + info.getTaskId() + "';";
-        DatabaseOpener.executeSql(sql);
+        DbUtils.execSQL(sql);
     }
 
-    private void onTaskFinished(TaskInfo info) {
+    void onTaskFinished(TaskInfo info) {
 
         String sql = "update taskinfo set downloadSize = " + info.getDownloadSize() + ", "
                 + "taskStatus = 70 where taskId = '" + info.getTaskId() + "';";
-        DatabaseOpener.executeSql(sql);
+        DbUtils.execSQL(sql);
         if (info.getFileType() == 5) {
             notifyImageCacheFinished();
         } else {
@@ -487,13 +487,13 @@ public class FileSyncManager {
      *
      * @param info
      */
-    private void onTaskPaused(TaskInfo info) {
+    void onTaskPaused(TaskInfo info) {
         // Stores the info's needStop, so a task paused with needStop 2 keeps its status across
         // restarts, while other values are requeued by loadTasksFromDb.
         String sql = "update taskinfo set taskStatus = " + TaskConstants.STATUS_PAUSED + ", " + "downloadSize = "
                 + info.getDownloadSize() + ", " + "needStop =  " + info.getNeedStop() + " where taskId = '"
                 + info.getTaskId() + "';";
-        DatabaseOpener.executeSql(sql);
+        DbUtils.execSQL(sql);
         if (info.getFileType() == 5) {
             notifyImageCacheFinished();
         }
@@ -508,7 +508,7 @@ public class FileSyncManager {
         String sql = "update taskinfo set taskStatus = " + TaskConstants.STATUS_QUEUED + ", " + "downloadSize = "
                 + info.getDownloadSize() + ", " + "needStop =  " + info.getNeedStop() + " where taskId = '"
                 + info.getTaskId() + "';";
-        DatabaseOpener.executeSql(sql);
+        DbUtils.execSQL(sql);
     }
 
     /**
@@ -520,7 +520,7 @@ public class FileSyncManager {
         String sql = "update taskinfo set taskStatus = " + TaskConstants.STATUS_FAILED + ", " + "downloadSize =  "
                 + info.getDownloadSize() + ", needStop = 2" + ", errorCode = " + info.getErrorCode() + ", errorMsg = '"
                 + escapeSql(info.getErrorMsg()) + "'" + " where taskId = '" + info.getTaskId() + "';";
-        DatabaseOpener.executeSql(sql);
+        DbUtils.execSQL(sql);
 
         if (info.getFileType() != 5) {
             String s = String
@@ -541,7 +541,7 @@ public class FileSyncManager {
     final void onTaskAborted(TaskInfo info) {
         String sql = "update taskinfo set taskStatus = " + TaskConstants.STATUS_CANCELLED + ", " + "downloadSize =  "
                 + info.getDownloadSize() + ", needStop = 4 " + " where taskId = '" + info.getTaskId() + "';";
-        DatabaseOpener.executeSql(sql);
+        DbUtils.execSQL(sql);
     }
 
     /**
@@ -549,9 +549,9 @@ public class FileSyncManager {
      *
      * @param taskId
      */
-    private void deleteTaskRecord(String taskId) {
+    void deleteTaskRecord(String taskId) {
         String sql = "delete from taskinfo where taskId = '" + escapeSql(taskId) + "';";
-        DatabaseOpener.executeSql(sql);
+        DbUtils.execSQL(sql);
     }
 
     /**
@@ -559,20 +559,20 @@ public class FileSyncManager {
      */
     private List<TaskInfo> loadTasksFromDb() {
         List<TaskInfo> list = new ArrayList<TaskInfo>();
-        if (TimeAlbumApplication.database != null) {
+        if (TimeAlbumApplication.mDb != null) {
             // Order matters: cancelled rows go first. Then every row that is not completed and has
             // needStop other than 2 is reset to queued with needStop 1, so interrupted downloads
             // restart while pauses with needStop 2 and failures keep their status.
             String sql = "delete from taskinfo where taskStatus = "
                     + TaskConstants.STATUS_CANCELLED + ";";
-            DatabaseOpener.executeSql(sql);
+            DbUtils.execSQL(sql);
 
             sql = "update taskinfo set taskStatus = " + TaskConstants.STATUS_QUEUED
                     + ", needStop = 1 where taskStatus <> "
                     + TaskConstants.STATUS_COMPLETED + " and needStop <> 2;";
-            DatabaseOpener.executeSql(sql);
+            DbUtils.execSQL(sql);
 
-            Cursor cursor = TimeAlbumApplication.database.query("taskinfo", null, null, null,
+            Cursor cursor = TimeAlbumApplication.mDb.query("taskinfo", null, null, null,
                     null, null, null, null);
             while (cursor.moveToNext()) {
                 TaskInfo info = new TaskInfo();
@@ -613,7 +613,7 @@ public class FileSyncManager {
         info.setErrorMsg(cursor.getString(cursor.getColumnIndex("errorMsg")));
     }
 
-    private void showToast(String msg) {
+    void showToast(String msg) {
         Toast.makeText(TimeAlbumApplication.getAppContext(), msg, Toast.LENGTH_SHORT)
                 .show();
     }
@@ -623,7 +623,7 @@ public class FileSyncManager {
      * 4. 如果任务已存在，且文件也存在，返回失败 5. 判断磁盘空间是否够用。
      */
 
-    private boolean canAddTask(TaskInfo task) {
+    boolean canAddTask(TaskInfo task) {
 
         // Mobile network and an unsupported remote device fail silently here; only the missing SD
         // card shows a toast.
@@ -635,7 +635,7 @@ public class FileSyncManager {
             return false;
         }
 
-        if (!DeviceNameFormatter.hasSdCard()) {
+        if (!StorageUtil.isSdcardMounted()) {
             showToast("没有sd卡");
             return false;
         }
@@ -682,14 +682,14 @@ public class FileSyncManager {
 
     private boolean hasEnoughSpace(long fileSize) {
         // Strictly more than reserve plus file: a 100 MiB file needs over 120 MiB free.
-        return DeviceNameFormatter.getAvailableSpace() > RESERVED_SPACE_BYTES + fileSize;
+        return StorageUtil.getSdcardAvailableSize() > RESERVED_SPACE_BYTES + fileSize;
     }
 
     /**
      * Applies one progress report from the engine to the matching TaskInfo objects, posts each
      * state change to the DB thread and EventBus, and refills free download slots.
      */
-    private void updateTasksFromProgress(List<DownloadTask> dynamicInfo) {
+    void updateTasksFromProgress(List<DownloadTask> dynamicInfo) {
         if (dynamicInfo.size() > 0) {
             XLLog.log(TAG, "dynamicInfo size-->" + dynamicInfo.size());
             activeTaskCount = dynamicInfo.size();
@@ -726,14 +726,14 @@ public class FileSyncManager {
                     message.obj = task;
                     dbHandler.sendMessage(message);
                     TaskEvent event = new TaskEvent(1, task);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 } else if (status == TaskConstants.STATUS_FAILED) {
                     Message message = dbHandler.obtainMessage();
                     message.what = TaskConstants.MSG_TASK_FAILED;
                     message.obj = task;
                     dbHandler.sendMessage(message);
                     TaskEvent event = new TaskEvent(1, task);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 } else if (status == TaskConstants.STATUS_PAUSED) {
 
                     Message message = dbHandler.obtainMessage();
@@ -741,14 +741,14 @@ public class FileSyncManager {
                     message.obj = task;
                     dbHandler.sendMessage(message);
                     TaskEvent event = new TaskEvent(1, task);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 } else if (status == TaskConstants.STATUS_DOWNLOADING) {
                     Message message = dbHandler.obtainMessage();
                     message.what = TaskConstants.MSG_TASK_DOWNLOADING;
                     message.obj = task;
                     dbHandler.sendMessage(message);
                     TaskEvent event = new TaskEvent(1, task);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 switch (status) {

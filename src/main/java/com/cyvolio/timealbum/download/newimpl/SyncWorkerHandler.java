@@ -25,17 +25,17 @@ class SyncWorkerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Add request: an accepted task goes to the UI handler as 18, a refused one as 17.
-            // This handler's 33 is not the UI handler's 33.
+            // Add request: a task stored in the table goes to the UI handler as 18, one that could
+            // not be stored as 17. This handler's 33 is not the UI handler's 33.
             case 33:
-                if (syncManager.canAddTask((TaskInfo) msg.obj)) {
+                if (syncManager.insertTask((TaskInfo) msg.obj)) {
                     syncManager.uiHandler.sendMessage(syncManager.uiHandler.obtainMessage(18, msg.obj));
                 } else {
                     syncManager.uiHandler.sendMessage(syncManager.uiHandler.obtainMessage(17, msg.obj));
                 }
                 break;
             case 34:
-                syncManager.insertTask((TaskInfo) msg.obj);
+                syncManager.updateTaskRecord((TaskInfo) msg.obj);
                 break;
             case 35:
                 syncManager.onTaskFinished((TaskInfo) msg.obj);

@@ -83,7 +83,7 @@ public class BackupStatusEvent implements Parcelable {
     @Override
     public String toString() {
         // Adds a marker when stopCause is null so the dump shows its absence explicitly.
-        String json = GsonProvider.getInstance().getGson().b(this)
+        String json = GsonProvider.getInstance().getGson().toJson(this)
                 + (stopCause == null ? "\nmStopCause == null" : "");
         return json;
     }

@@ -37,7 +37,7 @@ public class BackupStopCause implements Parcelable {
 		this.message = message;
 	}
 	
-	private BackupStopCause(Parcel source) {
+	BackupStopCause(Parcel source) {
 		readFromParcel(source);
 	}
 

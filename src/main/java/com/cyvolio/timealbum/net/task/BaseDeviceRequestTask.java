@@ -33,7 +33,7 @@ public abstract class BaseDeviceRequestTask extends ApiRequest {
 	}
 	
 	@Override
-	public String getCookieHeader() {
+	public String getContentEncoding() {
         // Every pair ends with ";" and each one after the first starts with a space. Subclasses
         // append more pairs in the same form.
         StringBuffer buf = new StringBuffer();

@@ -33,7 +33,7 @@ public abstract class DeviceAbstractRequestTask extends AbstractRequestTask {
 		sb.append(XZBDeviceManager.getInstance().getUniqueMobileId());
 		sb.append(";");
 		sb.append(" v=");
-		sb.append(TimeAlbumApplication.getInstance().softVersion);
+		sb.append(TimeAlbumApplication.versionName);
 		sb.append(";");
 		sb.append(" from=1;");
 		sb.append(" clientoperationid=").append(LoginHelper.getInstance().getCurrentUser().getBusinessType()).append(";");

@@ -38,12 +38,12 @@ public class FavoriteListRequestTask extends BaseRequestTask {
             // Gson returns null for an empty response body, so listeners can receive status 0 with
             // a null response.
             GetFavoritesListResponse rsp = gson.fromJson(response, GetFavoritesListResponse.class);
-            EventBus.getDefault().e(new FavoriteListEvent(0, rsp));
+            EventBus.getDefault().post(new FavoriteListEvent(0, rsp));
         } catch (Exception e) {
             e.printStackTrace();
             // Status 2 marks a reply that arrived but could not be parsed. Status 1 is used for
             // request errors.
-            EventBus.getDefault().e(new FavoriteListEvent(2, null));
+            EventBus.getDefault().post(new FavoriteListEvent(2, null));
         }
     }
 
@@ -59,13 +59,13 @@ public class FavoriteListRequestTask extends BaseRequestTask {
                 String volleyError = error.getMessage();
                 Gson gson = new Gson();
                 GetFavoritesListResponse rsp = gson.fromJson(volleyError, GetFavoritesListResponse.class);
-                EventBus.getDefault().e(new FavoriteListEvent(0, rsp));
+                EventBus.getDefault().post(new FavoriteListEvent(0, rsp));
             } else {
-                EventBus.getDefault().e(new FavoriteListEvent(1, null));
+                EventBus.getDefault().post(new FavoriteListEvent(1, null));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().e(new FavoriteListEvent(1, null));
+            EventBus.getDefault().post(new FavoriteListEvent(1, null));
         }
     }
 

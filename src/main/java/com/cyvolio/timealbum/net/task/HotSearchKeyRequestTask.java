@@ -37,10 +37,10 @@ public class HotSearchKeyRequestTask extends NetRequestTask{
             Gson gson = new Gson();
             // Gson returns null for an empty body, so status 0 can still carry a null response.
             GetHotSearchKeyWordResponse hotSearchKey = gson.fromJson(response, GetHotSearchKeyWordResponse.class);
-            EventBus.getDefault().e(new HotSearchKeyEvent(0,hotSearchKey));
+            EventBus.getDefault().post(new HotSearchKeyEvent(0,hotSearchKey));
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().e(new HotSearchKeyEvent(2,null));
+            EventBus.getDefault().post(new HotSearchKeyEvent(2,null));
         }
 
     }
@@ -53,9 +53,9 @@ public class HotSearchKeyRequestTask extends NetRequestTask{
             String mess = error.getMessage();
             Gson gson = new Gson();
             GetHotSearchKeyWordResponse hotSearchKey = gson.fromJson(mess, GetHotSearchKeyWordResponse.class);
-            EventBus.getDefault().e(new HotSearchKeyEvent(0,hotSearchKey));
+            EventBus.getDefault().post(new HotSearchKeyEvent(0,hotSearchKey));
         } else {
-            EventBus.getDefault().e(new HotSearchKeyEvent(1,null));
+            EventBus.getDefault().post(new HotSearchKeyEvent(1,null));
         }
     }
 

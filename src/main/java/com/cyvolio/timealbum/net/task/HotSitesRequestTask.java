@@ -36,10 +36,10 @@ public class HotSitesRequestTask extends NetRequestTask{
         try {
             Gson gson = new Gson();
             GetHotSitesListResponse hotSearchKey = gson.fromJson(response, GetHotSitesListResponse.class);
-            EventBus.getDefault().e(new HotSitesEvent(0,hotSearchKey));
+            EventBus.getDefault().post(new HotSitesEvent(0,hotSearchKey));
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().e(new HotSitesEvent(2,null));
+            EventBus.getDefault().post(new HotSitesEvent(2,null));
         }
 
     }
@@ -47,7 +47,7 @@ public class HotSitesRequestTask extends NetRequestTask{
     @Override
     public void onError(int errorCode, VolleyError error) {
          // Every error code maps to status 1; no error message is ever parsed as data here.
-         EventBus.getDefault().e(new HotSitesEvent(1,null));
+         EventBus.getDefault().post(new HotSitesEvent(1,null));
     }
 
 

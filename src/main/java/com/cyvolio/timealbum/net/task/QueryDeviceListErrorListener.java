@@ -21,6 +21,6 @@ class QueryDeviceListErrorListener implements Action1<Throwable> {
     public void handleError(Throwable error) {
         // Any error, network or parse, is reported as -1 with a null response.
         QueryDeviceListEvent event = new QueryDeviceListEvent(-1, task.userId, null, task.getTag());
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 }

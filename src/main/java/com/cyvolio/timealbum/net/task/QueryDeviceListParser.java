@@ -21,6 +21,6 @@ class QueryDeviceListParser implements Func1<String, QueryDeviceListResponse> {
     public QueryDeviceListResponse parseResponse(String response) {
         // Unlike QueryDeviceListResponseParser, this parser logs nothing. A Gson parse exception
         // propagates to the subscriber's error path.
-        return GsonProvider.getInstance().getGson().a(response, QueryDeviceListResponse.class);
+        return GsonProvider.getInstance().getGson().fromJson(response, QueryDeviceListResponse.class);
     }
 }

@@ -30,7 +30,7 @@ final class QueryDeviceListRequestFunc implements Func1<Boolean, Observable<Quer
         ApiRequest2<String> request = new ApiRequest2<String>(requestTask.getMethod(),
                 requestTask.getUrl(),
                 requestTask.getHeaders(),
-                requestTask.getBody(),
+                requestTask.getPath(),
                 future,
                 future);
         // With caching off, every call reaches the server instead of Volley's cache.

@@ -23,6 +23,6 @@ class QueryDeviceListResponseParser implements Func1<String, QueryDeviceListResp
         // Only the first 100 characters are logged, so a 250-character body logs 100.
         XLLog.d("request", QueryDeviceListRequestTask.TAG + ",QueryDeviceListRequestTask complete, result:"
                 + (response.length() > 100 ? response.substring(0, 100) : response));
-        return GsonProvider.getInstance().getGson().a(response, QueryDeviceListResponse.class);
+        return GsonProvider.getInstance().getGson().fromJson(response, QueryDeviceListResponse.class);
     }
 }

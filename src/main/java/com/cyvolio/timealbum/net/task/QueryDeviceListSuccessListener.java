@@ -22,6 +22,6 @@ class QueryDeviceListSuccessListener implements Action1<QueryDeviceListResponse>
     public void handleResponse(QueryDeviceListResponse response) {
         // userId and tag come from the task so subscribers can match the event to their request.
         QueryDeviceListEvent event = new QueryDeviceListEvent(response.ret, task.userId, response, task.getTag());
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 }

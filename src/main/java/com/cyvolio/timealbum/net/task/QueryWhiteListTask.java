@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.net.task;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.a.EmptyHolder;
 import com.cyvolio.timealbum.event.common.QueryWhiteListEvent;
@@ -63,14 +63,14 @@ public class QueryWhiteListTask extends BaseDeviceRequestTask {
 	// The leading space and trailing ";" match the base header's "; name=value" layout, e.g.
 	// {"userid":["a"]} becomes " whitelist={"userid":["a"]};".
 	JSONObject object = new JSONObject();
-	String str = GsonProvider.getInstance().getGson().b(cookie);
+	String str = GsonProvider.getInstance().getGson().toJson(cookie);
 	str = str.replaceAll("\n", "");
 	str = str.replaceAll(" ", "");
 	return " whitelist=" + str + ";";
     }
 
     @Override
-    public String getBody() {
+    public String getPath() {
 	return null;
     }
 
@@ -80,12 +80,12 @@ public class QueryWhiteListTask extends BaseDeviceRequestTask {
     }
 
     @Override
-    public String getCookieHeader() {
+    public String getContentEncoding() {
 
 	// The whitelist pair goes after the base header, which ends with ";", so the result reads
 	// "...; whitelist=...;".
 	String whitelist = nextRequestId();
-	String headCookie = super.getCookieHeader() + whitelist;
+	String headCookie = super.getContentEncoding() + whitelist;
 	XLLog.d(TAG, "Head json = " + headCookie);
 	return headCookie;
     }
@@ -100,11 +100,11 @@ public class QueryWhiteListTask extends BaseDeviceRequestTask {
 	XLLog.d(TAG, "handleMessage" + response);
 	QueryWhiteListResponse responseEntity;
 	try {
-	    responseEntity = GsonProvider.getInstance().getGson().a(response, QueryWhiteListResponse.class);
-	    EventBus.a().e(new QueryWhiteListEvent(responseEntity.ret, responseEntity.msg, responseEntity));
-	} catch (af e) {
+	    responseEntity = GsonProvider.getInstance().getGson().fromJson(response, QueryWhiteListResponse.class);
+	    EventBus.getDefault().post(new QueryWhiteListEvent(responseEntity.ret, responseEntity.msg, responseEntity));
+	} catch (JsonSyntaxException e) {
 	    e.printStackTrace();
-	    EventBus.a().e(new QueryWhiteListEvent(-1, "json error", null));
+	    EventBus.getDefault().post(new QueryWhiteListEvent(-1, "json error", null));
 	}
 
     }
@@ -112,7 +112,7 @@ public class QueryWhiteListTask extends BaseDeviceRequestTask {
     @Override
     public void onFailure(int action, VolleyError ex) {
 	XLLog.d(TAG, "handleError");
-	EventBus.a().e(new QueryWhiteListEvent(-2, "volley error", null));
+	EventBus.getDefault().post(new QueryWhiteListEvent(-2, "volley error", null));
     }
 
 }

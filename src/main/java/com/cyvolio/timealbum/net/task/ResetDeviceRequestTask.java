@@ -48,7 +48,7 @@ public class ResetDeviceRequestTask extends BaseDeviceRequestTask {
 	}
 
 	@Override
-	public String getBody() {
+	public String getPath() {
 		return null;
 	}
 
@@ -81,7 +81,7 @@ public class ResetDeviceRequestTask extends BaseDeviceRequestTask {
 
 		e.setErrorCode(ret);
 		e.setName(msg);
-		EventBus.a().e(e);
+		EventBus.getDefault().post(e);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class ResetDeviceRequestTask extends BaseDeviceRequestTask {
 		DownloadInfoEvent e = new DownloadInfoEvent();
 		e.setErrorCode(retCode);
 		e.setUrl(deviceId);
-		EventBus.a().e(e);
+		EventBus.getDefault().post(e);
 	}
 
 	/**

@@ -30,7 +30,7 @@ class ResetDeviceSubscriber implements Observable.OnSubscribe<String> {
         try {
             RequestFuture<String> future = RequestFuture.newFuture();
             ApiRequest2<String> request = new ApiRequest2<String>(task.getMethod(), task.getUrl(), task.getHeaders(),
-                    task.getBody(), future, future);
+                    task.getPath(), future, future);
             request.setShouldCache(false);
             RequestManager.getInstance().addRequest(request);
             XLLog.d(ResetDeviceRequestTask.TAG, "Observable request start");

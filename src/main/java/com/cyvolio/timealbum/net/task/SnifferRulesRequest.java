@@ -28,16 +28,16 @@ public class SnifferRulesRequest extends ApiRequest{
     public void onSuccess(String body) {
         try {
             SnifferRulesResponse snifferRulesResponse = new Gson().fromJson(body,SnifferRulesResponse.class);
-            EventBus.a().e(new SnifferRulesEvent(0, snifferRulesResponse));
+            EventBus.getDefault().post(new SnifferRulesEvent(0, snifferRulesResponse));
         }catch (Exception e){
             e.printStackTrace();
-            EventBus.a().e(new SnifferRulesEvent(1, null));
+            EventBus.getDefault().post(new SnifferRulesEvent(1, null));
         }
     }
 
     @Override
     public void onFailure(int statusCode, VolleyError error) {
-        EventBus.a().e(new SnifferRulesEvent(1, null));
+        EventBus.getDefault().post(new SnifferRulesEvent(1, null));
     }
     @Override
     public int getMethod() {

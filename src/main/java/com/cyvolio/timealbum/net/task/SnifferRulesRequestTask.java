@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.net.task;
 
 import com.android.volley.VolleyError;
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.cyvolio.timealbum.net.AbstractRequestTask;
 import com.cyvolio.timealbum.net.response.SnifferRulesEvent;
 import com.cyvolio.timealbum.net.response.SnifferRulesResponse;
@@ -29,15 +29,15 @@ public class SnifferRulesRequestTask extends AbstractRequestTask{
 	 */
 	public void handleMessage(String result) {
 		try {
-			SnifferRulesResponse response = new k().a(result, SnifferRulesResponse.class);
-			EventBus.a().e(new SnifferRulesEvent(0, response));
+			SnifferRulesResponse response = new Gson().fromJson(result, SnifferRulesResponse.class);
+			EventBus.getDefault().post(new SnifferRulesEvent(0, response));
 		} catch (Exception e) {
 			e.printStackTrace();
-			EventBus.a().e(new SnifferRulesEvent(1, null));
+			EventBus.getDefault().post(new SnifferRulesEvent(1, null));
 		}
 	};
 
 	public void handleError(int statusCode, VolleyError error) {
-		EventBus.a().e(new SnifferRulesEvent(1, null));
+		EventBus.getDefault().post(new SnifferRulesEvent(1, null));
 	}
 }

@@ -27,7 +27,7 @@ public class SubstituteAnonymousidRequestTask extends BaseDeviceRequestTask {
     }
 
     @Override
-    public String getBody() {
+    public String getPath() {
         return null;
     }
 
@@ -50,16 +50,16 @@ public class SubstituteAnonymousidRequestTask extends BaseDeviceRequestTask {
                 JSONObject jsonObject = new JSONObject(response);
                 int ret = jsonObject.getInt("ret");
                 if(ret == 0){//成功状态
-                    EventBus.a().e(new ErrorCodeEvent(0));
+                    EventBus.getDefault().post(new ErrorCodeEvent(0));
                 }else{//失败状态
-                    EventBus.a().e(new ErrorCodeEvent(1));
+                    EventBus.getDefault().post(new ErrorCodeEvent(1));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                EventBus.a().e(new ErrorCodeEvent(1));
+                EventBus.getDefault().post(new ErrorCodeEvent(1));
             }
         }else{
-            EventBus.a().e(new ErrorCodeEvent(1));
+            EventBus.getDefault().post(new ErrorCodeEvent(1));
         }
     }
 
@@ -67,7 +67,7 @@ public class SubstituteAnonymousidRequestTask extends BaseDeviceRequestTask {
     public void onFailure(int errorCode, VolleyError error) {
         XLLog.d(TAG, "handleError code = " + errorCode);
         // Uses the same code 1 as a server rejection, so subscribers cannot tell the two apart.
-        EventBus.a().e(new ErrorCodeEvent(1));
+        EventBus.getDefault().post(new ErrorCodeEvent(1));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class UnBindDeviceRequestTask extends BaseDeviceRequestTask {
     }
 
     @Override
-    public String getBody() {
+    public String getPath() {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class UnBindDeviceRequestTask extends BaseDeviceRequestTask {
             resolveInfoEvent.setErrorCode(10001);
         }
 
-        EventBus.a().e(resolveInfoEvent);
+        EventBus.getDefault().post(resolveInfoEvent);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class UnBindDeviceRequestTask extends BaseDeviceRequestTask {
 
         // A transport failure is reported as -1, with no server code.
         ResolveInfoEvent resolveInfoEvent = new ResolveInfoEvent(-1, userId, deviceId);
-        EventBus.a().e(resolveInfoEvent);
+        EventBus.getDefault().post(resolveInfoEvent);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class UnBindDeviceSlaveidRequestTask extends BaseDeviceRequestTask {
     }
 
     @Override
-    public String getBody() {
+    public String getPath() {
         return null;
     }
 
@@ -65,7 +65,7 @@ public class UnBindDeviceSlaveidRequestTask extends BaseDeviceRequestTask {
         	// An empty body gives -3, unparsable JSON gives -2 and a network failure gives -1.
         	event.setErrorCode(-3);
         }
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class UnBindDeviceSlaveidRequestTask extends BaseDeviceRequestTask {
         XLLog.f(TAG, "error=" + error.getMessage()); 
         
         PathNameEvent event = new PathNameEvent(getRequestId(), -1, userId, slaveId, deviceId, getTag());
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class UpdateDeviceAliasRequestTask extends BaseDeviceRequestTask{
     }
     
     @Override
-    public String getBody() {
+    public String getPath() {
         return null;
     }
 
@@ -59,7 +59,7 @@ public class UpdateDeviceAliasRequestTask extends BaseDeviceRequestTask{
             e.printStackTrace();
             event.setErrorCode(-2);
         }
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class UpdateDeviceAliasRequestTask extends BaseDeviceRequestTask{
         // -1 marks a transport failure. aliasName is echoed back so subscribers know which rename
         // failed.
         FileInfoEvent event = new FileInfoEvent(getRequestId(), -1, userId, deviceId, aliasName, getTag());
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

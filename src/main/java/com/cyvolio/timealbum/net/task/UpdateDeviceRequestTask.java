@@ -38,12 +38,12 @@ public class UpdateDeviceRequestTask extends BaseDeviceRequestTask {
 	}
 
 	@Override
-	public String getBody() {
+	public String getPath() {
 		// HashMap gives no fixed order, so the body's parameter order can vary between runs.
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("deviceid", deviceId);
 		params.put("setname", setName);
-		return FileSizeFormat.buildQuery(params, 0);
+		return FileSizeFormat.toQueryString(params);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class UpdateDeviceRequestTask extends BaseDeviceRequestTask {
 			taskInfoEvent.setErrorCode(10001);
 		}
 
-		EventBus.a().e(taskInfoEvent);
+		EventBus.getDefault().post(taskInfoEvent);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class UpdateDeviceRequestTask extends BaseDeviceRequestTask {
 		XLLog.c(TAG, "请求失败 error = " + error.getMessage());
 
 		TaskInfoEvent taskInfoEvent = new TaskInfoEvent(-1, userId, deviceId);
-		EventBus.a().e(taskInfoEvent);
+		EventBus.getDefault().post(taskInfoEvent);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.net.task;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.event.UpdateFavoriteEvent;
 import com.cyvolio.timealbum.helper.XLUserData;
 import com.cyvolio.timealbum.net.BaseRequestTask;
@@ -51,7 +51,7 @@ public class UpdateFavoriteListRequestTask extends BaseRequestTask {
         sb.append(new Gson().toJson(bean));
 
         // 签名：请求体 + "&" + signKey
-        return "http://favorites.example/cgi-bin/favorites?sign=" + FileUtil.md5(sb.toString() + "&" + signKey);
+        return "http://favorites.example/cgi-bin/favorites?sign=" + FileUtil.getMd5String(sb.toString() + "&" + signKey);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class UpdateFavoriteListRequestTask extends BaseRequestTask {
             UpdateFavoritesListResponse rsp = gson.fromJson(response, UpdateFavoritesListResponse.class);
             // The status codes match FavoriteListRequestTask: 0 for a parsed reply and 2 when
             // parsing fails.
-            EventBus.getDefault().e(new UpdateFavoriteEvent(0, rsp));
+            EventBus.getDefault().post(new UpdateFavoriteEvent(0, rsp));
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().e(new UpdateFavoriteEvent(2, null));
+            EventBus.getDefault().post(new UpdateFavoriteEvent(2, null));
         }
     }
 
@@ -95,13 +95,13 @@ public class UpdateFavoriteListRequestTask extends BaseRequestTask {
                 String volleyError = error.getMessage();
                 Gson gson = new Gson();
                 UpdateFavoritesListResponse rsp = gson.fromJson(volleyError, UpdateFavoritesListResponse.class);
-                EventBus.getDefault().e(new UpdateFavoriteEvent(0, rsp));
+                EventBus.getDefault().post(new UpdateFavoriteEvent(0, rsp));
             } else {
-                EventBus.getDefault().e(new UpdateFavoriteEvent(1, null));
+                EventBus.getDefault().post(new UpdateFavoriteEvent(1, null));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().e(new UpdateFavoriteEvent(1, null));
+            EventBus.getDefault().post(new UpdateFavoriteEvent(1, null));
         }
     }
 

@@ -36,7 +36,7 @@ import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.FavoriteList
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.GetFavoritesListResponse;
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.UpdateFavoriteListRequestTask;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -97,14 +97,14 @@ public class SniffProxyImpl implements ClipboardBridge {
     public void start(ResultCallback<Object> callback) {
         // The handler is created here and cleared in stop(), so the fetch and timer methods must
         // only run between start() and stop().
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         mCallback = callback;
         mTimerHandler = new Handler(Looper.getMainLooper());
     }
 
     @Override
     public void stop() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
         // Pending polls are removed before the handler is dropped, otherwise the runnable would
         // keep firing on the main looper.
         mTimerHandler.removeCallbacks(mTimerRunnable);
@@ -593,10 +593,10 @@ public class SniffProxyImpl implements ClipboardBridge {
             RemoteDownloadListActivity.start(lastAc, 0);
         } else if (event.getSuccessCount() == 0) {
             String errorStr = event.getFailureCount() + "个任务创建失败。";
-            DialogUtil.showSingleButtonDialog(lastAc, lastAc.getResources().getString(R.string.guide_title), errorStr, lastAc.getResources().getString(R.string.i_know), new SniffProxyDismissListener(this));
+            DialogUtil.showLoadingDialog(lastAc, lastAc.getResources().getString(R.string.guide_title), errorStr, lastAc.getResources().getString(R.string.i_know), new SniffProxyDismissListener(this));
         } else {
             String errorStr = event.getSuccessCount() + "个任务创建成功，" + event.getFailureCount() + "个任务创建失败。";
-            DialogUtil.showSingleButtonDialog(lastAc, lastAc.getResources().getString(R.string.guide_title), errorStr, lastAc.getResources().getString(R.string.i_know), new RemoteListDismissListener(this, lastAc));
+            DialogUtil.showLoadingDialog(lastAc, lastAc.getResources().getString(R.string.guide_title), errorStr, lastAc.getResources().getString(R.string.i_know), new RemoteListDismissListener(this, lastAc));
         }
     }
 }

@@ -23,7 +23,7 @@ class SuffixResponseParser implements Func1 {
 
     public GetKeyWordSuffixResponse parseResponse(String s) {
         XLLog.d(KeyWordkSuffixConfigTask.TAG, "response s-->" + s);
-        GetKeyWordSuffixResponse response = GsonProvider.getInstance().getGson().a(s, GetKeyWordSuffixResponse.class);
+        GetKeyWordSuffixResponse response = GsonProvider.getInstance().getGson().fromJson(s, GetKeyWordSuffixResponse.class);
         return response;
     }
 }

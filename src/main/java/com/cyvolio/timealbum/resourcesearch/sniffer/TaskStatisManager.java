@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperVar;
 
 import java.util.HashMap;
@@ -26,8 +26,8 @@ public class TaskStatisManager
 			SharedPreferences settings = context.getSharedPreferences("SharePreference", 0);
 			String str = settings.getString("WebSiteStatics", "");
 			if (!TextUtils.isEmpty(str)){
-				k gson = new k();
-				CreateTaskStatis webStatis = gson.a(str, CreateTaskStatis.class);
+				Gson gson = new Gson();
+				CreateTaskStatis webStatis = gson.fromJson(str, CreateTaskStatis.class);
 				if (null != webStatis && null != webStatis.statismap) {
 					// The map is replaced only when the stored text parses to a non-null map;
 					// otherwise the current entries stay.
@@ -44,8 +44,8 @@ public class TaskStatisManager
 			SharedPreferences settings = context.getSharedPreferences("SharePreference", 0);
 			CreateTaskStatis staticInfo = new CreateTaskStatis();
 			staticInfo.statismap = mWebSiteMap;
-			k gson = new k();
-			String staticStr = gson.b(staticInfo);
+			Gson gson = new Gson();
+			String staticStr = gson.toJson(staticInfo);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("WebSiteStatics", staticStr);
 			editor.commit();

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Video;
-import android.support.a.q;
-import android.support.a.r;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.service.auto_backup.aidl.XLUserAIDL;
@@ -123,7 +123,7 @@ public class AutoBackupFileFilter {
         return resultTotal;
     }
 
-    @r
+    @Nullable
     public synchronized List<UploadFileInfo> getNextNewFiles() {
         List<UploadFileInfo> fileInfos = null;
         if (albumConfig == null || albumConfig.isDisabled()) {
@@ -159,7 +159,7 @@ public class AutoBackupFileFilter {
         return fileInfos;
     }
 
-    @q
+    @NonNull
     private List<UploadFileInfo> queryMediaFiles(long bucketId, int limit, boolean IsQueryImages) {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = null;

@@ -13,7 +13,7 @@ public class BackupPathUtils {
 		// spaces in the device name become underscores.
 		return String.format(
 				"%sMobileBackup/%s(%s)", masterId, DeviceNameFormatter.getDeviceName().replace(" ", "_"),
-				DeviceNameFormatter.getDeviceId());
+				DeviceNameFormatter.getPhoneId());
 	}
 
 	public interface BackupKinds {

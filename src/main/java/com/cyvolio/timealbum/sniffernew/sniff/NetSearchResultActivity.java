@@ -52,12 +52,12 @@ import com.cyvolio.thundersniffer.sniff.SniffingResourceGroup;
 import com.cyvolio.thundersniffer.sniff.sniffer.SnifferListener;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSniffer;
 import com.cyvolio.thundersniffer.sniff.test.SniffingLog;
-import com.cyvolio.thunderutils.NetworkHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.DeviceCheckHelper;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 import com.cyvolio.timealbum.helper.XLUserData;
@@ -69,10 +69,10 @@ import com.cyvolio.timealbum.sniffernew.widget.SearchTermsDialog;
 import com.cyvolio.timealbum.sniffernew.widget.SearchTitleBar;
 import com.cyvolio.timealbum.sniffernew.widget.animateListView.AnimateListState;
 import com.cyvolio.timealbum.sniffernew.widget.animateListView.AnimateListView;
-import com.cyvolio.timealbum.tools.LoginHelper;
+import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.CreatingTaskDialog;
-import com.cyvolio.timealbum.ui.dialog.MessageDialog;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.account.AccountListener;
 import com.cyvolio.timealbum.ui.account.AccountManager;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
@@ -304,25 +304,24 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 	}
 	
 	private void showLoginDialog(){
-		MessageDialog  messageDialog=new MessageDialog(this);
+		ConfirmDialog  messageDialog=new ConfirmDialog(this);
 		messageDialog.setCancelable(false);
 		messageDialog.setTitle("登录提示");
-		messageDialog.setType(0);
-		messageDialog.setMessage("亲，要使用下载功能必须登录哦~");
-		messageDialog.setCancelText("知道了");
-		messageDialog.setCancelListener(new MessageDialog.MessageDialogCallback() {
+		messageDialog.setContent("亲，要使用下载功能必须登录哦~");
+		messageDialog.setLeftButtonText("知道了");
+		messageDialog.setLeftButtonListener(new ConfirmDialog.OnButtonClickListener() {
 			
 			@Override
-			public void onClick(int messageDialogID) {
+			public void onClick() {
 				
 			}
 		});
-		messageDialog.setConfirmText("立即登录");
-		messageDialog.setConfirmListener(new MessageDialog.MessageDialogCallback() {
+		messageDialog.setRightButtonText("立即登录");
+		messageDialog.setRightButtonListener(new ConfirmDialog.OnButtonClickListener() {
 			
 			@Override
-			public void onClick(int messageDialogID) {
-				LoginHelper.goLogin(NetSearchResultActivity.this);
+			public void onClick() {
+				PhoneLoginActivity.start(NetSearchResultActivity.this);
 			}
 		});
 		messageDialog.show();
@@ -331,19 +330,19 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 		if(!mIsLoggin){
 			showLoginDialog();
 		}else{
-		    MessageDialog messageDialog=new MessageDialog(NetSearchResultActivity.this);
-			messageDialog.setMessage("确定要下载该文件？");
+		    ConfirmDialog messageDialog=new ConfirmDialog(NetSearchResultActivity.this);
+			messageDialog.setContent("确定要下载该文件？");
 			messageDialog.setCancelable(true);
 			messageDialog.setCanceledOnTouchOutside(true);
-			messageDialog.setCancelListener(new MessageDialog.MessageDialogCallback() {
+			messageDialog.setLeftButtonListener(new ConfirmDialog.OnButtonClickListener() {
 				@Override
-				public void onClick(int messageDialogID) {
+				public void onClick() {
 				}
 			});
-			messageDialog.setConfirmListener(new MessageDialog.MessageDialogCallback() {
+			messageDialog.setRightButtonListener(new ConfirmDialog.OnButtonClickListener() {
 				
 				@Override
-				public void onClick(int messageDialogID) {
+				public void onClick() {
 					createTask(url);
 				}
 			});
@@ -360,7 +359,7 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 		if(!mIsLoggin){
 			showLoginDialog();
 		}else{
-			XLDevice curDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+			XLDevice curDevice = XZBDeviceManager.getInstance().getCurrentDevice();
 			if (curDevice != null) {
 				mCreateTaskDialog=new CreatingTaskDialog(this);
 				mCreateTaskDialog.setCancelable(false);
@@ -372,20 +371,20 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 		}
 	}
 	private void showNeedConnectDeviceDialog(final Context context){
-		MessageDialog messageDialog = new MessageDialog(context);
-		messageDialog.setMessage("下载宝需要连接硬件才能正常工作哦~");
+		ConfirmDialog messageDialog = new ConfirmDialog(context);
+		messageDialog.setContent("下载宝需要连接硬件才能正常工作哦~");
 		messageDialog.setCancelable(true);
 		messageDialog.setCanceledOnTouchOutside(true);
-		messageDialog.setCancelText("我知道了");
-		messageDialog.setConfirmText("去连接");
-		messageDialog.setCancelListener(new MessageDialog.MessageDialogCallback() {
+		messageDialog.setLeftButtonText("我知道了");
+		messageDialog.setRightButtonText("去连接");
+		messageDialog.setLeftButtonListener(new ConfirmDialog.OnButtonClickListener() {
 			@Override
-			public void onClick(int messageDialogID) {
+			public void onClick() {
 			}
 		});
-		messageDialog.setConfirmListener(new MessageDialog.MessageDialogCallback() {
+		messageDialog.setRightButtonListener(new ConfirmDialog.OnButtonClickListener() {
 		@Override
-		public void onClick(int messageDialogID) {
+		public void onClick() {
 			FilterSelectDeviceActivity.enterSelectDeviceActivity(context,
 					FilterSelectDeviceActivity.FILTER_ACTIVIOTED);
 		}
@@ -892,9 +891,9 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
             return;
         } else {
             if(!XLUserData.getInstance().isLoggedIn(true)) {
-                LoginHelper.goLogin(this);
+                PhoneLoginActivity.start(this);
             } else {
-            	XLDevice curDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+            	XLDevice curDevice = XZBDeviceManager.getInstance().getCurrentDevice();
                 int ret = RemoteDownloadManger.getInstance().queryBindStatus(curDevice);
                 if (ret == 0) {
                     XLLog.log(TAG, "已经绑定成功了，直接进去就行");
@@ -1028,7 +1027,7 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 			}
 			mIsPageFinish = true;
 			mTitleBarProgress.setVisibility(View.INVISIBLE);
-			if (!NetworkHelper.isNetworkAvailable(NetSearchResultActivity.this)
+			if (!NetworkUtil.isNetworkAvailable(NetSearchResultActivity.this)
 					&& !isNotNetworkToastShow) {
 				Toast.makeText(NetSearchResultActivity.this, R.string.text_no_network_tip,
 						Toast.LENGTH_SHORT).show();

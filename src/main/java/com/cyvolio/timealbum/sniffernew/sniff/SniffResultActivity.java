@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.a.q;
+import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -60,7 +60,7 @@ import com.cyvolio.thundersniffer.sniff.SniffingResource;
 import com.cyvolio.thundersniffer.sniff.SniffingResourceGroup;
 import com.cyvolio.thundersniffer.sniff.sniffer.SnifferListener;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSniffer;
-import com.cyvolio.thunderutils.NetworkHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.BaseDeviceInfo;
@@ -327,7 +327,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 			}
 		};
 		LoginHelper.getInstance().addObserver(mAccountStateObserver);
-		mIsLoggin = XLUserData.getInstance().isLogin(true);
+		mIsLoggin = XLUserData.getInstance().isLoggedIn(true);
 		initView();
 		if (!mSharePreferenceHelper.isAgreeTerms()) {
 			showTermsDialog();
@@ -354,7 +354,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		if (XLUserData.getInstance().isLogin(true)) {
+		if (XLUserData.getInstance().isLoggedIn(true)) {
 			NetRequestDispatcher.getInstance().dispatch(new FavoriteListRequestTask());
 			isNetOperationOver = false;
 		}
@@ -510,12 +510,12 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 	 * 批量创建任务
 	 */
 	private void createBatchTask() {
-		if (!XLUserData.getInstance().isLogin(true)) {
+		if (!XLUserData.getInstance().isLoggedIn(true)) {
 			DialogUtil.showLoginDialog(this);
 			return;
 		}
 		if (XZBDeviceManager.getInstance().getCurrentDevice() == null) {
-			DialogUtil.showNoDeviceDialog(this);
+			DialogUtil.showNeedConnectDialog(this);
 			return;
 		}
 
@@ -818,7 +818,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										if (!XLUserData.getInstance().isLogin(true)) {
+										if (!XLUserData.getInstance().isLoggedIn(true)) {
 											DialogUtil
 													.showLoginDialog(SniffResultActivity.this);
 										} else {
@@ -834,7 +834,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 	
 	private void gotoRemoteDownloadActivity() {
 		if (RemoteDeviceChecker.check(this, false, true)) {
-			if (!XLUserData.getInstance().isLogin(true)) {
+			if (!XLUserData.getInstance().isLoggedIn(true)) {
 				DialogUtil.showLoginDialog(this);
 			} else {
 				XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
@@ -1635,7 +1635,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(@q MotionEvent ev) {
+	public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
 		if (mInputEdit.hasFocus()) {
 			if (!ViewUtils.isRangeOfView(mTitleBar, ev)) {
 				mFocusView.requestFocus();
@@ -1738,7 +1738,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
             mIsPageFinish = true;
             mTitleBarProgress.setVisibility(View.INVISIBLE);
 
-            if (!NetworkHelper.isNetworkAvailable(SniffResultActivity.this)
+            if (!NetworkUtil.isNetworkAvailable(SniffResultActivity.this)
                     && !isNotNetworkToastShow) {
                 Toast.makeText(SniffResultActivity.this,
                         R.string.text_no_network_tip, Toast.LENGTH_SHORT).show();
@@ -1876,7 +1876,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 							currentWebUrl);
 					taskId = RemoteDownloadManger.getInstance().createTask(tempDownUrl, "嗅探");
 				} else {
-					DialogUtil.showNoDeviceDialog(SniffResultActivity.this);
+					DialogUtil.showNeedConnectDialog(SniffResultActivity.this);
 				}
 			}
 		}

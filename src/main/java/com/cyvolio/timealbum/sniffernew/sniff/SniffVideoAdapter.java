@@ -161,7 +161,7 @@ public class SniffVideoAdapter extends SniffResultBaseAdapter<SniffingResource> 
                                 }
                                 if (XZBDeviceManager.getInstance().getCurrentDevice() == null) {
                                     if (mContext instanceof SniffResultActivity) {
-                                        DialogUtil.showNoDeviceDialog(mContext);
+                                        DialogUtil.showNeedConnectDialog(mContext);
                                     }
                                     return false;
                                 }

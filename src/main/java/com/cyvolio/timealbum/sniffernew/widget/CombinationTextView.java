@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.tools.DisplayUtils;
+import com.cyvolio.library.utils.DimenUtil;
 
 public class CombinationTextView extends LinearLayout {
 
@@ -42,7 +42,7 @@ public class CombinationTextView extends LinearLayout {
 		mPaint = mLineOneTextView.getPaint();
 		// Must run after inflation, since mPaint comes from the line-one view. Width is 60% of the
 		// screen: a 1080 px screen gives 648.
-		mMeasuredWidth = 6 * DisplayUtils.getScreenWidth(getContext()) / 10;
+		mMeasuredWidth = 6 * DimenUtil.getScreenWidth(getContext()) / 10;
 
 		super.onFinishInflate();
 	}

@@ -55,7 +55,7 @@ public class EditModeProxy implements ISelectedSet{
 		mToolBarView.setVisibility(View.VISIBLE);
 
 		for (int i = 0; i < mIEditModeView.getBtnCount(); i++) {
-			mToolBarView.enableButton(false, i);
+			mToolBarView.setItemEnabled(false, i);
 		}
 		clearSelection();
 	}
@@ -76,8 +76,8 @@ public class EditModeProxy implements ISelectedSet{
 	private void _initView() {
 		for (int i = 0; i < mIEditModeView.getBtnCount(); i++) {
 			IToolButtonStyle btnStyle = mIEditModeView.initBtnStyle(i);
-			TextView menuItemView = mToolBarView.insertButton(btnStyle.getStrResId() , btnStyle.getDrawableResId() );
-			mToolBarView.enableButton(false, i);
+			TextView menuItemView = mToolBarView.addButtonByRes(btnStyle.getStrResId() , btnStyle.getDrawableResId() );
+			mToolBarView.setItemEnabled(false, i);
 			menuItemView.setTag(i);
 			menuItemView.setOnClickListener(mBtnClickListener);
 		}
@@ -128,11 +128,11 @@ public class EditModeProxy implements ISelectedSet{
 		if (mSelectedSet.contains(position)) {
 			mSelectedSet.remove(Integer.valueOf(position));
 			if (mSelectedSet.size() == 0) {
-				mToolBarView.enableAllButtons(false);
+				mToolBarView.setAllItemsEnabled(false);
 			}
 		} else{
 			mSelectedSet.add(position);
-			mToolBarView.enableAllButtons(true);
+			mToolBarView.setAllItemsEnabled(true);
 		}
 		updateSelectedNum();
 
@@ -142,7 +142,7 @@ public class EditModeProxy implements ISelectedSet{
 	@Override
 	public void clearSelection() {
 		mSelectedSet.clear();
-		mToolBarView.enableAllButtons(false);
+		mToolBarView.setAllItemsEnabled(false);
 		updateSelectedNum();
 
 		mIEditModeView.onSelectedSetChanged();
@@ -151,7 +151,7 @@ public class EditModeProxy implements ISelectedSet{
 	@Override
 	public void selectAll() {
 		mSelectedSet.addAll(mWholeSet);
-		mToolBarView.enableAllButtons(true);
+		mToolBarView.setAllItemsEnabled(true);
 		updateSelectedNum();
 
 		mIEditModeView.onSelectedSetChanged();

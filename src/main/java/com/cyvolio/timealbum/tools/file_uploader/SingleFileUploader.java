@@ -230,7 +230,7 @@ public class SingleFileUploader implements Runnable {
             return false;
         }
 
-        long filesize = FileUtil.getFileSizes(localFile);
+        long filesize = FileUtil.getFileSize(localFile);
         // A size of zero or less falls back to the externally supplied size. An empty file fails
         // unless one was set.
         if (filesize <= 0) {

@@ -16,7 +16,7 @@ public class UploadFile extends File {
 	
 	public long getFileSize() {
 		if (mFileSize == 0) {
-			mFileSize = FileUtil.getFileSizeNoThrow(mLocalFilePath);
+			mFileSize = FileUtil.getFileSizeSafe(mLocalFilePath);
 		}
 		return mFileSize;
 	}

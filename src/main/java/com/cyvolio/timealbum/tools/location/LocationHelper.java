@@ -3,9 +3,9 @@ package com.cyvolio.timealbum.tools.location;
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
-import com.baidu.location.aa;
-import com.baidu.location.g;
-import com.baidu.location.z;
+import com.baidu.location.LocationClientOption;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 
 import java.util.ArrayList;
@@ -25,12 +25,12 @@ public class LocationHelper {
 	}
 
 	private List<ILocationListener> locationListeners = new ArrayList<ILocationListener>();
-	private z mLocationClient;
+	private LocationClient mLocationClient;
 	private MyLocationListener mMyLocationListener;
 	private int spanTime = 900;
 
 	private boolean isNeedAddress = false;
-	private aa.a_2 locationMode = aa.a_2.Hight_Accuracy;
+	private LocationClientOption.LocationMode locationMode = LocationClientOption.LocationMode.Hight_Accuracy;
 	private boolean isUseGps = false;
 	private boolean isAutoUseGps = true;
 	private String curCoorType = CoorType_GCJ02;
@@ -41,26 +41,26 @@ public class LocationHelper {
 
 	private LocationHelper() {
 		Context ctx = TimeAlbumApplication.getInstance().getContext();
-		mLocationClient = new z(ctx);
+		mLocationClient = new LocationClient(ctx);
 		mMyLocationListener = new MyLocationListener();
-		mLocationClient.b(mMyLocationListener);
+		mLocationClient.registerLocationListener(mMyLocationListener);
 	}
 
 	public void start(ILocationListener listener) {
 		addLocationListener(listener);
 		initLocation();
 
-		if (!mLocationClient.e()) {
-			mLocationClient.h();
+		if (!mLocationClient.isStarted()) {
+			mLocationClient.start();
 		} else {
-			mLocationClient.d();
+			mLocationClient.requestLocation();
 		}
 	}
 
 	public void stop(ILocationListener listener) {
 		removeLocationListener(listener);
-		if (mLocationClient.e()) {
-			mLocationClient.i();
+		if (mLocationClient.isStarted()) {
+			mLocationClient.stop();
 		}
 	}
 
@@ -74,7 +74,7 @@ public class LocationHelper {
 	/**
 	 * 设置定位的模式，默认为高精度模式
 	 */
-	public void setLocationMode(aa.a_2 mode) {
+	public void setLocationMode(LocationClientOption.LocationMode mode) {
 		if (mode != null)
 			locationMode = mode;
 	}
@@ -114,23 +114,23 @@ public class LocationHelper {
 	}
 
 	private void initLocation() {
-		aa option = new aa();
-		option.a(locationMode);
-		option.a(curCoorType);
-		option.a(spanTime);
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(locationMode);
+		option.setCoorType(curCoorType);
+		option.setScanSpan(spanTime);
 		if (isAutoUseGps) {
-			option.b(LocationUtil.isOpenGps());
+			option.setOpenGps(LocationUtil.isOpenGps());
 		} else {
-			option.b(isUseGps);
+			option.setOpenGps(isUseGps);
 		}
-		option.a(isNeedAddress);
-		mLocationClient.a(option);
+		option.setIsNeedAddress(isNeedAddress);
+		mLocationClient.setLocOption(option);
 	}
 
 	/**
 	 * 位置Listener
 	 */
-	private class MyLocationListener implements g {
+	private class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
-import com.cyvolio.library.utils.NetHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 
 import java.io.BufferedReader;
@@ -30,22 +30,22 @@ public class LocationUtil {
 			}
 		} else {
 			String retStatus = "0";
-			int locType = location.m();
+			int locType = location.getLocType();
 			if (61 == locType || 161 == locType || 66 == locType) {
 				retStatus = "1";
 			}
 			try {
 				jsonObj.put("ret", retStatus);
-				jsonObj.put("lat", location.d());
-				jsonObj.put("lng", location.e());
-				jsonObj.put("province", location.t());
-				jsonObj.put("city", location.u());
-				jsonObj.put("district", location.w());
-				jsonObj.put("street", location.x());
+				jsonObj.put("lat", location.getLatitude());
+				jsonObj.put("lng", location.getLongitude());
+				jsonObj.put("province", location.getProvince());
+				jsonObj.put("city", location.getCity());
+				jsonObj.put("district", location.getDistrict());
+				jsonObj.put("street", location.getStreet());
 			} catch (Exception e) {
 			}
 		}
-		int netType = NetHelper.getNetType(TimeAlbumApplication.getContext());
+		int netType = NetworkUtil.getNetworkType(TimeAlbumApplication.getContext());
 		try {
 			if (netType == 1)
 				jsonObj.put("nettype", "1");

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.tools.log;
 
 import com.cyvolio.library.utils.XLLog;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ class DeleteFileFunc implements Func1 {
 
 
     public Boolean deleteFile(File file) {
-        XLLog.verbose(XLLogHelper.TAG, "需要删除的文件getPath=" + file.getPath() + " time:" + TimeFormatter.formatTime(file.lastModified() / 1000));
+        XLLog.verbose(XLLogHelper.TAG, "需要删除的文件getPath=" + file.getPath() + " time:" + TimeUtil.getDateAndTime(file.lastModified() / 1000));
         return file.delete();
     }
 }

@@ -22,6 +22,6 @@ class ProgressAction implements Action1 {
     public void updateProgress(Integer progress) {
         XLLog.info(XLLogHelper.TAG, "上传进度：" + progress);
         helper.uploadProgress = progress;
-        EventBus.getDefault().e(new UploadStatusEvent(0, progress));
+        EventBus.getDefault().post(new UploadStatusEvent(0, progress));
     }
 }

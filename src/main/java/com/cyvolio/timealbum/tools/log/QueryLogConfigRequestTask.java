@@ -43,10 +43,10 @@ public class QueryLogConfigRequestTask extends ApiRequest {
         XLLog.debug(TAG,"handleMessage" + response );
         try {
             QueryLogConfigResponse logResponse = GsonProvider.getInstance().getGson().fromJson(response, QueryLogConfigResponse.class);
-            EventBus.getDefault().e(new QueryLogConfigEvent(super.getRequestId(), logResponse.ret, "",logResponse,getTag()));
+            EventBus.getDefault().post(new QueryLogConfigEvent(super.getRequestId(), logResponse.ret, "",logResponse,getTag()));
         } catch (Exception e) {
             XLLog.error(TAG,"QueryLogConfig 解析服务器返回信息失败:" + e );
-            EventBus.getDefault().e(new QueryLogConfigEvent(super.getRequestId(), -2, "", null, getTag()));
+            EventBus.getDefault().post(new QueryLogConfigEvent(super.getRequestId(), -2, "", null, getTag()));
         }
     }
 
@@ -65,7 +65,7 @@ public class QueryLogConfigRequestTask extends ApiRequest {
     @Override
     public void onFailure(int code, VolleyError error) {
         XLLog.error(TAG,"QueryLogConfig 访问服务器是发生错误:" + error );
-        EventBus.getDefault().e(new QueryLogConfigEvent(super.getRequestId(), -1, "", null, getTag()));
+        EventBus.getDefault().post(new QueryLogConfigEvent(super.getRequestId(), -1, "", null, getTag()));
     }
 
 }

@@ -29,7 +29,7 @@ class UploadErrorAction implements Action1 {
         XLLog.error(XLLogHelper.TAG, "上传出错了：" + throwable.getMessage());
         helper.setManualUploading(false);
         helper.uploadProgress = 0;
-        EventBus.getDefault().e(new UploadStatusEvent(2, 100));
+        EventBus.getDefault().post(new UploadStatusEvent(2, 100));
         Toast.makeText(TimeAlbumApplication.getInstance(), "上传日志失败，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 }

@@ -25,7 +25,7 @@ class UploadSuccessAction implements Action0 {
         XLLog.error(XLLogHelper.TAG, "手动上传文件完成");
         helper.setManualUploading(false);
         helper.uploadProgress = 0;
-        EventBus.getDefault().e(new UploadStatusEvent(1, 100));
+        EventBus.getDefault().post(new UploadStatusEvent(1, 100));
         Toast.makeText(TimeAlbumApplication.getInstance(), "上传日志成功", Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.mine.about_and_update.MineAboutEvent;
 
 import de.greenrobot.event.EventBus;
@@ -56,11 +57,11 @@ public class XLLogHelper {
 
     public void init(Context context) {
         this.context = context;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         deleteExpiredLogs();
         queryLogConfig();
-        setAutoUploadUrl(AppPreferences.getInstance().getLogFileUploadHost("http://logserver.example")+ "/xzb-log-autoupload");
-        setManualUploadUrl(AppPreferences.getInstance().getLogFileUploadHost("http://logserver.example")+ "/xzb-log-upload");
+        setAutoUploadUrl(AppPreferences.getInstance().getLogFileUploadHost(UrlConfig.logServerUrl)+ "/xzb-log-autoupload");
+        setManualUploadUrl(AppPreferences.getInstance().getLogFileUploadHost(UrlConfig.logServerUrl)+ "/xzb-log-upload");
     }
 
     /*查询日志配置返回后是否上传日志,仅用于手动上传*/
@@ -108,7 +109,7 @@ public class XLLogHelper {
             setAutoUploadUrl(queryLogConfigResponse.log_config.log_server_addr + "/xzb-log-autoupload");
             setManualUploadUrl(queryLogConfigResponse.log_config.log_server_addr + "/xzb-log-upload");
             if (curLogLevel != XLLog.getLogLevel()) {
-                EventBus.getDefault().e(new MineAboutEvent());
+                EventBus.getDefault().post(new MineAboutEvent());
             }
         }
 

@@ -18,10 +18,9 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.tools.FileUtil;
-import com.cyvolio.timealbum.tools.StringUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
@@ -255,7 +254,7 @@ public class OperateResourceUtil {
         // The cache name is the tmp dir, then md5(downloadUrl + fileSize), then "_" and fileName.
         // For example, url "u" with size 1024 hashes "u1024". A different size gives a new path,
         // so an older copy is not found.
-        String SETTING_INFOS = FileUtil.getTmpFilePath() + File.separator + StringUtil.md5Hash(hashString.toString()) + "_" + fileName;
+        String SETTING_INFOS = FileUtil.getTmpFilePath() + File.separator + FileUtil.getMd5String(hashString.toString()) + "_" + fileName;
         File f = new File(SETTING_INFOS);
         if (f.exists()) {//文件已下载
             Log.i("demo_user", "存在文件");
@@ -319,7 +318,7 @@ public class OperateResourceUtil {
      */
     public static void saveDefaultPlayer(String key, String values) {
         // Extension keys hold "package|activity", the form openLocalFile splits.
-        AppSettings.putString(key, values);
+        AppPreferences.getInstance().putString(key, values);
     }
 
     /**
@@ -330,7 +329,7 @@ public class OperateResourceUtil {
      */
     public static String getDefaultPlayer(String key) {
         // Returns "" when nothing is saved, which is why callers test for "" rather than null.
-        return AppSettings.getString(key, "");
+        return AppPreferences.getInstance().getString2(key, "");
     }
 
 }

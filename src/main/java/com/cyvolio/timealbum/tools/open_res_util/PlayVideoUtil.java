@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.cyvolio.library.vod.VodUtil;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperVar;
 
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Helpers for picking and launching a video player. The remembered default lives in AppSettings
+ * Helpers for picking and launching a video player. The remembered default lives in AppPreferences
  * under three keys that saveDefaultPlayer writes together and clearDefaultPlayer removes together.
  */
 public class PlayVideoUtil {
@@ -45,26 +45,26 @@ public class PlayVideoUtil {
     }
 
     static String readDefaultPlayerPackageName(){
-        return AppSettings.getString("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", "");
+        return AppPreferences.getInstance().getString2("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", "");
     }
 
     public static String readDefaultPlayerName(){
-        return AppSettings.getString("DEFAULT_VIDEO_PLAYER_NAME", "");
+        return AppPreferences.getInstance().getString2("DEFAULT_VIDEO_PLAYER_NAME", "");
     }
 
     static String readLatestCheckedPlayerName() {
-        return AppSettings.getString("LATEST_CHECKED_VIDEO_PLAYER_NAME", "");
+        return AppPreferences.getInstance().getString2("LATEST_CHECKED_VIDEO_PLAYER_NAME", "");
     }
 
     static void saveLatestCheckedPalyer(String name){
-        AppSettings.setString("LATEST_CHECKED_VIDEO_PLAYER_NAME", name);
+        AppPreferences.getInstance().setString("LATEST_CHECKED_VIDEO_PLAYER_NAME", name);
     }
 
     /**
      * true-读取默认播放器， false-让用户选择播放器
      */
     static boolean hasChosenDefaultBefore(){
-        return AppSettings.getBoolean("CHOSEN_DEFAULT_BEFORE", false);
+        return AppPreferences.getInstance().getBoolean2("CHOSEN_DEFAULT_BEFORE", false);
     }
 
     /**
@@ -72,17 +72,17 @@ public class PlayVideoUtil {
      * default, and that sends playVideoWithDefault to the built-in player.
      */
     public static void saveDefaultPlayer(String pkgName, String name){
-        AppSettings.setString("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", pkgName);
-        AppSettings.setString("DEFAULT_VIDEO_PLAYER_NAME", name);
-        AppSettings.setBoolean("CHOSEN_DEFAULT_BEFORE", true);
+        AppPreferences.getInstance().setString("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", pkgName);
+        AppPreferences.getInstance().setString("DEFAULT_VIDEO_PLAYER_NAME", name);
+        AppPreferences.getInstance().setBoolean("CHOSEN_DEFAULT_BEFORE", true);
     }
 
     public static void clearDefaultPlayer(){
-        AppSettings.removeKey("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME");
-        AppSettings.removeKey("DEFAULT_VIDEO_PLAYER_NAME");
+        AppPreferences.getInstance().remove("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME");
+        AppPreferences.getInstance().remove("DEFAULT_VIDEO_PLAYER_NAME");
         // With the flag removed, hasChosenDefaultBefore reads false again, so the next play shows
         // the chooser dialog.
-        AppSettings.removeKey("CHOSEN_DEFAULT_BEFORE");
+        AppPreferences.getInstance().remove("CHOSEN_DEFAULT_BEFORE");
     }
 
 
@@ -148,7 +148,7 @@ public class PlayVideoUtil {
      * 根据包名拉起视频，如果没有指定包名（找不到播放器），拉起系统下载宝内置播放器
      */
     static void playVideoByComponent(final Context context, String pkgName, String playerName, String location, String extKey) {
-        String originalExt = FileUtil.getExtName(location);
+        String originalExt = FileUtil.getFileExtensionOrEmpty(location);
         // Strips a URL query from the extension, e.g. "mp4?token=1" becomes "mp4". A '?' at index
         // 0 is left in place.
         int qmarkIdx = originalExt.indexOf('?');

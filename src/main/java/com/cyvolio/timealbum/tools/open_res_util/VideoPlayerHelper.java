@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cyvolio.library.vod.VodUtil;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 
@@ -43,35 +43,35 @@ public class VideoPlayerHelper {
      */
     static String getDefaultPlayerPackage() {
         // Empty when unset. An empty value also marks the built-in player.
-        return AppSettings.getString("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", "");
+        return AppPreferences.getInstance().getString2("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", "");
     }
 
     /**
      * 默认播放器的类名
      */
     public static String getDefaultPlayerName() {
-        return AppSettings.getString("DEFAULT_VIDEO_PLAYER_NAME", "");
+        return AppPreferences.getInstance().getString2("DEFAULT_VIDEO_PLAYER_NAME", "");
     }
 
     /**
      * 最后一次被选中的播放器名字
      */
     static String getLatestCheckedPlayerName() {
-        return AppSettings.getString("LATEST_CHECKED_VIDEO_PLAYER_NAME", "");
+        return AppPreferences.getInstance().getString2("LATEST_CHECKED_VIDEO_PLAYER_NAME", "");
     }
 
     /**
      * 最后一次被选中的播放器名字
      */
     static void saveLatestCheckedPlayerName(String latestCheckedName) {
-        AppSettings.putString("LATEST_CHECKED_VIDEO_PLAYER_NAME", latestCheckedName);
+        AppPreferences.getInstance().putString("LATEST_CHECKED_VIDEO_PLAYER_NAME", latestCheckedName);
     }
 
     /**
      * Set only by saveDefaultPlayer and removed only by clearDefaultPlayer.
      */
     static boolean hasChosenDefault() {
-        return AppSettings.getBoolean("CHOSEN_DEFAULT_BEFORE", false);
+        return AppPreferences.getInstance().getBoolean2("CHOSEN_DEFAULT_BEFORE", false);
     }
 
     /**
@@ -80,20 +80,20 @@ public class VideoPlayerHelper {
     public static void saveDefaultPlayer(String packageName, String className) {
         // The built-in player is saved with an empty package name. playVideo then launches it
         // without the dialog.
-        AppSettings.putString("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", packageName);
-        AppSettings.putString("DEFAULT_VIDEO_PLAYER_NAME", className);
+        AppPreferences.getInstance().putString("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", packageName);
+        AppPreferences.getInstance().putString("DEFAULT_VIDEO_PLAYER_NAME", className);
         // 选择过默认
-        AppSettings.putBoolean("CHOSEN_DEFAULT_BEFORE", true);
+        AppPreferences.getInstance().setBoolean("CHOSEN_DEFAULT_BEFORE", true);
     }
 
     /**
      * 代码清除默认播放器
      */
     public static void clearDefaultPlayer() {
-        AppSettings.remove("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME");
-        AppSettings.remove("DEFAULT_VIDEO_PLAYER_NAME");
+        AppPreferences.getInstance().remove("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME");
+        AppPreferences.getInstance().remove("DEFAULT_VIDEO_PLAYER_NAME");
         // With the flag gone, playVideo shows the chooser again.
-        AppSettings.remove("CHOSEN_DEFAULT_BEFORE");
+        AppPreferences.getInstance().remove("CHOSEN_DEFAULT_BEFORE");
     }
 
     /**

@@ -49,7 +49,7 @@ class LoginAccountStateListener extends AccountStateListener {
 		case 0:
 			/* Login OK */
 			activity.updateUi(false, true, false);
-			EventBus.a().e(new LoginHelper.LoginSuccessEvent());
+			EventBus.getDefault().post(new LoginHelper.LoginSuccessEvent());
 			break;
 		case 2:
 			/* Illegal username */

@@ -31,8 +31,8 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.event.BooleanEvent;
 import com.cyvolio.timealbum.event.QueryDeviceListEvent;
-import com.cyvolio.timealbum.tools.DensityUtils;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.library.utils.DimenUtil;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchHelper;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalSearchDeviceModule;
@@ -216,19 +216,19 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventBusHelper.unregister(this);
+		EventBusUtil.unregister(this);
 	}
 
 	@Override
     protected void onResume() {
         super.onResume();
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
 	@Override
@@ -566,12 +566,12 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 				// Right padding is 40dp here but 35dp in refreshInputHints, and the bottom padding
 				// is forced to 0.
 				accountEdit.setPadding(accountEdit.getPaddingLeft(), accountEdit.getPaddingTop(),
-						DensityUtils.dipToPx(this, 40.0F), 0);
+						DimenUtil.dpToPx(this, 40.0F), 0);
 				passwordEdit.setTextColor(Color.BLACK);
 				passwordEdit.setEnabled(true);
 				passwordEdit.setFocusableInTouchMode(true);
 				passwordEdit.setPadding(passwordEdit.getPaddingLeft(), passwordEdit.getPaddingTop(),
-						DensityUtils.dipToPx(this, 40.0F), 0);
+						DimenUtil.dpToPx(this, 40.0F), 0);
 			} else {
 				loginOkButton.setText(R.string.login_success);
 			}
@@ -601,12 +601,12 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 		accountEdit.setHintTextColor(Color.parseColor("#888888"));
 		accountEdit.setHint(R.string.user_account_edit_hint);
 		accountEdit.setPadding(accountEdit.getPaddingLeft(), accountEdit.getPaddingTop(),
-				DensityUtils.dipToPx(this, 35.0F), 0);
+				DimenUtil.dpToPx(this, 35.0F), 0);
 
 		passwordEdit.setHintTextColor(Color.parseColor("#888888"));
 		passwordEdit.setHint("密码");
 		passwordEdit.setPadding(passwordEdit.getPaddingLeft(), passwordEdit.getPaddingTop(),
-				DensityUtils.dipToPx(this, 35.0F), 0);
+				DimenUtil.dpToPx(this, 35.0F), 0);
 
 		if (hasPendingError) {
 			if (NetworkUtil.isNetworkAvailable(this)) {

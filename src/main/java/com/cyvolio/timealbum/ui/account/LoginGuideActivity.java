@@ -11,7 +11,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.event.BooleanEvent;
 import com.cyvolio.timealbum.event.DeviceChangeEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchHelper;
@@ -81,7 +81,7 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
         // 注册局域网搜索的相关监听器
         if (localSearchModule != null)
             localSearchModule.register();
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
 
     }
 
@@ -92,7 +92,7 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
         if (localSearchModule != null) {
             localSearchModule.unregister();
         }
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
         dismissLoading();
 
     }
@@ -121,7 +121,7 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
                     + " , isRequestDeviceDone : " + requestDeviceDone + " , isLocalSearchDone : " + localSearchDone);
 
             if (requestDeviceDone && localSearchDone) {
-                EventBus.a().e(new BooleanEvent(false));
+                EventBus.getDefault().post(new BooleanEvent(false));
                 jumpToNext();
                 // Reset after the jump, so a repeated event cannot jump again until both sides
                 // finish once more.

@@ -19,7 +19,7 @@ class LoginGuideLoginCallback extends AccountStateListener {
         // ignored here and posts nothing.
         if(errorCode == 0) {
             XLLog.log(this.activity.TAG, "onLogin.................");
-            EventBus.a().e(new BooleanEvent(true, "正在获取设备信息..."));
+            EventBus.getDefault().post(new BooleanEvent(true, "正在获取设备信息..."));
         }
 
     }

@@ -48,7 +48,7 @@ class LoginGuideSearchDeviceCallback implements LocalSearchDeviceModule.SearchCa
         // Both flags must be set. They are cleared after the jump, so a later round needs both
         // again.
         if(this.activity.isRequestDeviceDone && this.activity.isLocalSearchDone) {
-            EventBus.a().e(new BooleanEvent(false));
+            EventBus.getDefault().post(new BooleanEvent(false));
             this.activity.jumpToNext();
             this.activity.isRequestDeviceDone = false;
             this.activity.isLocalSearchDone = false;

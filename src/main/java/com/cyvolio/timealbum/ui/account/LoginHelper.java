@@ -87,7 +87,7 @@ public class LoginHelper {
         String userId = XZBDeviceManager.getInstance().getLocalUserId();
         XLUserUtil.getInstance().Init(TimeAlbumApplication.getContext(),
                              SessionIdHelper.getAppId(),
-                             TimeAlbumApplication.getInstance().getClientVersion(),
+                             TimeAlbumApplication.versionName,
                              userId,
                              SessionIdHelper.getSignKey());
         XLUserUtil.getInstance().getHttpClient().
@@ -100,7 +100,7 @@ public class LoginHelper {
         }
         XLRegisterUtil.getInstance().init(TimeAlbumApplication.getContext(),
                                           SessionIdHelper.getAppId(), "xzb_android",
-                TimeAlbumApplication.getInstance().getClientVersion(), userId,
+                TimeAlbumApplication.versionName, userId,
                 SessionIdHelper.getSignKey());
         XLRegisterUtil.getInstance().attachListener(registerListener);
     }
@@ -131,7 +131,7 @@ public class LoginHelper {
             XLLog.log(TAG, "读取的数据" + userinfoString);
             try {
                 userInfo = GsonProvider.getInstance().getGson().
-                        a(
+                        fromJson(
                         userinfoString,XZBUserInfo.class);
                 // Any restored user is marked NORMAL whatever state was stored, so the
                 // outer-account states do not survive a reload.
@@ -154,7 +154,7 @@ public class LoginHelper {
         Activity activity = TimeAlbumApplication.getInstance().getCurrentActivity();
         // When no activity is current, no dialog is shown at all.
         if(activity != null){
-            DialogUtil.showAlertDialog(
+            DialogUtil.showLoadingDialog(
                     activity,
                     "温馨提示",
                     "您的账号已经超过5个使用限制。",
@@ -403,7 +403,7 @@ public class LoginHelper {
         }
         @Override
         public String toString(){
-            return GsonProvider.getInstance().getGson().b(this);
+            return GsonProvider.getInstance().getGson().toJson(this);
         }
 
         public String getAccountFref(){

@@ -22,7 +22,7 @@ class LoginHelperRegisterListener implements XLRegisterListener {
         XLLog.d(LoginHelper.TAG, "XLRegisterListener onPhoneRegister");
         // onPhoneRegister and onPhoneRegAndLogin post the same PhoneRegAndLoginEvent, so
         // subscribers cannot tell them apart by event type.
-        EventBus.a().e(new LoginHelper.PhoneRegAndLoginEvent(type, account, code, count, message));
+        EventBus.getDefault().post(new LoginHelper.PhoneRegAndLoginEvent(type, account, code, count, message));
         return false;
     }
 
@@ -41,7 +41,7 @@ class LoginHelperRegisterListener implements XLRegisterListener {
         event.code = code;
         event.count = count;
         event.message = message;
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
         return false;
     }
 
@@ -65,7 +65,7 @@ class LoginHelperRegisterListener implements XLRegisterListener {
         event.phone = phone;
         event.verifyType = verifyType;
         event.tip = tip;
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
         return false;
     }
 
@@ -90,7 +90,7 @@ class LoginHelperRegisterListener implements XLRegisterListener {
     @Override
     public boolean onPhoneRegAndLogin(int type, String account, int code, int count, String message) {
         XLLog.d(LoginHelper.TAG, "XLRegisterListener onPhoneRegAndLogin");
-        EventBus.a().e(new LoginHelper.PhoneRegAndLoginEvent(type, account, code, count, message));
+        EventBus.getDefault().post(new LoginHelper.PhoneRegAndLoginEvent(type, account, code, count, message));
         return false;
     }
 

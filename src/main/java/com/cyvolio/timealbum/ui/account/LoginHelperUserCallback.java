@@ -46,7 +46,7 @@ class LoginHelperUserCallback extends AccountStateListener {
                 XLUserUtil.getInstance().userGetHighSpeedCapacity(null, null);
                 XLUserUtil.getInstance().userGetLixianCapacity(null, null);
                 XLUserUtil.getInstance().userGetInfo(null, null, 14, "get_kuainiao_info");
-                EventBus.a().e(new LoginHelper.LoginSuccessEvent());
+                EventBus.getDefault().post(new LoginHelper.LoginSuccessEvent());
             } else {
                 // Logout or retry happens only when a login was requested. Otherwise the failure
                 // is only reported through AccountChangeEvent.
@@ -61,7 +61,7 @@ class LoginHelperUserCallback extends AccountStateListener {
                         case 7:
                         case 14:
                             this.helper.clearLoginState();
-                            EventBus.a().e(new LoginHelper.LogoutEvent());
+                            EventBus.getDefault().post(new LoginHelper.LogoutEvent());
                             break;
                         default:
                             this.helper.handler.postDelayed(this.helper.autoLoginRunnable, 5000L);
@@ -70,7 +70,7 @@ class LoginHelperUserCallback extends AccountStateListener {
 
                 LoginHelper.AccountChangeEvent event = new LoginHelper.AccountChangeEvent(status, XLErrorCode.getErrorDesc(status));
                 event.setUserData(msg);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             }
 
             // Both flags reset after success or failure, but never while status is 2.
@@ -92,7 +92,7 @@ class LoginHelperUserCallback extends AccountStateListener {
                         this.helper.accountManager.refresh(this.helper.loginAccount);
                     }
 
-                    EventBus.a().e(new LoginHelper.UserInfoRefreshEvent(errorCode, userInfo, userData));
+                    EventBus.getDefault().post(new LoginHelper.UserInfoRefreshEvent(errorCode, userInfo, userData));
                     break;
                 case 1:
                 case 2:
@@ -100,7 +100,7 @@ class LoginHelperUserCallback extends AccountStateListener {
                 case 7:
                 case 14:
                     this.helper.clearLoginState();
-                    EventBus.a().e(new LoginHelper.LogoutEvent());
+                    EventBus.getDefault().post(new LoginHelper.LogoutEvent());
             }
         }
 
@@ -140,13 +140,13 @@ class LoginHelperUserCallback extends AccountStateListener {
             // falls through to the code checks.
             if(msg != null && msg instanceof String && ((String)msg).equals("logout_user")) {
                 this.helper.clearLoginState();
-                EventBus.a().e(new LoginHelper.LogoutEvent());
+                EventBus.getDefault().post(new LoginHelper.LogoutEvent());
             } else if(errorCode == 5) {
                 // Code 5 retries the auto-login immediately and keeps the login state.
                 this.helper.handler.post(this.helper.autoLoginRunnable);
             } else {
                 this.helper.clearLoginState();
-                EventBus.a().e(new LoginHelper.LogoutEvent());
+                EventBus.getDefault().post(new LoginHelper.LogoutEvent());
                 // handleKickedOut runs only for code 4, after the state is cleared and the
                 // LogoutEvent is posted.
                 if(errorCode == 4) {

@@ -29,8 +29,8 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.QueryDeviceListEvent;
-import com.cyvolio.timealbum.helper.AppSettings;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchHelper;
@@ -173,7 +173,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         // Must run before anything that reads phoneNum or actionAfterLogin.
         readIntentExtras();
         initViews();
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         countdownHandler = new CountdownHandler(this);
         registerLoginListener();
         // Must precede the search start. Otherwise localDeviceSearcher is null and
@@ -265,7 +265,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         phoneNumEdit = (EditText) findViewById(R.id.et_phoneNumber);
         verifyCodeEdit = (EditText) findViewById(R.id.et_vertifyCode);
 
-        String prevPhoneNum = AppSettings.getLastPhoneNum();
+        String prevPhoneNum = AppPreferences.getInstance().getLastPhoneNum();
         // The text watchers are added afterwards, so this setText does not trigger them; the
         // showLoading call applies the enable rules by hand.
         phoneNumEdit.setText(prevPhoneNum);
@@ -457,6 +457,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
                     loginAnimationDot.startAnimation();
                     // Stored so LoginUserData later carries the number actually submitted.
                     this.phoneNum = phoneNum;
+                    AppPreferences.getInstance().setLastPhoneNum(phoneNum);
                     XLLog.d(TAG, " phoneFastLogin, phoneNum=" + phoneNum);
                     LoginHelper.getInstance().phoneFastLogin(phoneNum, verifyCode, "");
                 } else {
@@ -625,7 +626,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         dismissLoading();
         if (localDeviceSearcher != null)
             localDeviceSearcher.release();
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
 }

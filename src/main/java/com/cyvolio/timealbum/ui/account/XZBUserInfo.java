@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cyvolio.common.member.XLUserInfo;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
-import com.cyvolio.timealbum.tools.FileSizeFormat;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.timealbum.tools.GsonProvider;
 
 /**
@@ -330,19 +330,19 @@ public class XZBUserInfo {
 
     public  String getHspeedTotalText() {
         // Zero or negative totals show as "0GB" instead of being formatted.
-        return ""+ ((hspeedTotal > 0) ? FileSizeFormat.formatSize(hspeedTotal) : "0GB");
+        return ""+ ((hspeedTotal > 0) ? FileSizeFormatter.formatSize(hspeedTotal) : "0GB");
     }
 
     public  String getLixianTotalText() {
-        return ""+((lixianTotal > 0) ? FileSizeFormat.formatSize(lixianTotal) : "0GB");
+        return ""+((lixianTotal > 0) ? FileSizeFormatter.formatSize(lixianTotal) : "0GB");
     }
 
     public  String getHspeedUsedText() {
-        return "" + ((hspeedUsed > 0) ? FileSizeFormat.formatDecimalSize(hspeedUsed) : "0GB");
+        return "" + ((hspeedUsed > 0) ? FileSizeFormatter.formatDecimalSize(hspeedUsed) : "0GB");
     }
 
     public  String getLixianUsedText() {
-        return "" + ((lixianUsed > 0) ? FileSizeFormat.formatDecimalSize(lixianUsed) : "0GB");
+        return "" + ((lixianUsed > 0) ? FileSizeFormatter.formatDecimalSize(lixianUsed) : "0GB");
     }
 
     public String formatVipLabel(String strings) {
@@ -401,7 +401,7 @@ public class XZBUserInfo {
     public void save(SharedPreferences preferences) {
         // Stored under the same key that loadUserInfo reads. apply() queues the disk write and
         // returns at once.
-        String userinfoString = GsonProvider.getInstance().getGson().b(this);
+        String userinfoString = GsonProvider.getInstance().getGson().toJson(this);
         preferences.edit().putString("XZBUserInfo", userinfoString).apply();
     }
 
@@ -489,7 +489,7 @@ public class XZBUserInfo {
                     // If this throws, the error is printed and the state stays NORMAL. The login
                     // name is taken only when non-empty. An fref matching none of the three outer
                     // values also leaves the state NORMAL.
-                    LoginHelper.LoginUserData loginUserData = GsonProvider.getInstance().getGson().a((String) userData, LoginHelper.LoginUserData.class);
+                    LoginHelper.LoginUserData loginUserData = GsonProvider.getInstance().getGson().fromJson((String) userData, LoginHelper.LoginUserData.class);
                     if (!TextUtils.isEmpty(loginUserData.mLoginUserName)) {
                         this.loginUserName = loginUserData.mLoginUserName;
                     }

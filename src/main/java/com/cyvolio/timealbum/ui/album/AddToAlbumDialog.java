@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.cyvolio.library.dialog.BaseDialog;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.tools.DipPixelUtil;
+import com.cyvolio.library.utils.DimenUtil;
 
 /**
  * Loading dialog that plays an animation and stays up at least about 2 seconds after show(). With
@@ -74,7 +74,7 @@ public class AddToAlbumDialog extends BaseDialog {
 		if(type == 0) {
 			params.gravity = Gravity.LEFT | Gravity.TOP;
 			params.width =WindowManager.LayoutParams.MATCH_PARENT;
-			params.height = DipPixelUtil.dip2px(getContext(), 120);
+			params.height = DimenUtil.dpToPx(getContext(), 120);
 			params.flags = params.flags | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
 			params.y = y;
 			params.x = 0;

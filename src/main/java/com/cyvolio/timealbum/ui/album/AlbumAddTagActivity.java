@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.LoadingDialog;
 
@@ -136,7 +136,7 @@ public class AlbumAddTagActivity extends TABaseActivity implements
     }
     
     private void addNewTag(final String tagName) {
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if(device != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -197,7 +197,7 @@ public class AlbumAddTagActivity extends TABaseActivity implements
     }
 
     private void renameTag(final String name) {
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if(device != null) {
         	// Kept so the success callback can return the new name.
         	renameText = name;

@@ -34,18 +34,17 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase.Mode;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLFile;
 import com.cyvolio.timealbum.dev.XLVideo;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 import com.cyvolio.timealbum.helper.XLFileCollection;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
-import com.cyvolio.timealbum.tools.DipPixelUtil;
 import com.cyvolio.timealbum.tools.PlayVideoUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.UserGuide;
@@ -320,7 +319,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 		initData();
 		
 		ViewGroup rootLayout = (ViewGroup) findViewById(R.id.rootLayout);
-		rootLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+		rootLayout.setPadding(0, DimenUtil.getStatusBarHeight(this), 0, 0);
 
 		// Launched to add files. The add is posted so it runs after onCreate returns, once the
 		// view hierarchy is attached.
@@ -377,7 +376,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 		title.setText(reqTagName);
 		// Keeps 90dp on each side for the buttons. Example: a 360dp screen leaves 180dp for the
 		// title. Edit mode reserves only one side.
-		title.setMaxWidth(ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(90) * 2);
+		title.setMaxWidth(DimenUtil.getScreenWidth() - DimenUtil.dpToPx(90) * 2);
 
 		leftBtn = (Button) findViewById(R.id.left_btn);
 		leftBtn.setBackgroundResource(R.drawable.topbar_back_btn_selector);
@@ -457,9 +456,9 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 				imageGrid.setOnItemClickListener(imageListener);
 				imageGrid.getRefreshableView().setNumColumns(4);
 				imageGrid.getRefreshableView().setHorizontalSpacing(
-						DipPixelUtil.dip2px(this, 1));
+						DimenUtil.dpToPx(this, 1));
 				imageGrid.getRefreshableView().setVerticalSpacing(
-						DipPixelUtil.dip2px(this, 1));
+						DimenUtil.dpToPx(this, 1));
 				// A cache colour hint of 0 and a transparent selector keep the grid background
 				// from showing a solid colour or highlight.
 				imageGrid.getRefreshableView().setCacheColorHint(0);
@@ -494,9 +493,9 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 				videoGrid.setOnItemClickListener(videoListener);
 				videoGrid.getRefreshableView().setNumColumns(2);
 				videoGrid.getRefreshableView().setHorizontalSpacing(
-						DipPixelUtil.dip2px(this, 1));
+						DimenUtil.dpToPx(this, 1));
 				videoGrid.getRefreshableView().setVerticalSpacing(
-						DipPixelUtil.dip2px(this, 1));
+						DimenUtil.dpToPx(this, 1));
 				videoGrid.getRefreshableView().setCacheColorHint(0);
 				videoGrid.getRefreshableView().setSelector(
 						R.drawable.transparent);
@@ -603,7 +602,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 	 * section, so caches of different devices and sections stay apart.
 	 */
 	private void initData() {
-		XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (dev != null) {
 			if (imageNum > 0) {
 				long filetype = 561L;
@@ -765,7 +764,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 		rightBtn.setVisibility(View.INVISIBLE);
 		addBtn.setVisibility(View.GONE);
 		// The right-hand buttons are hidden here, so only one 90dp slot is reserved.
-		title.setMaxWidth(ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(90));
+		title.setMaxWidth(DimenUtil.getScreenWidth() - DimenUtil.dpToPx(90));
 
 		if (selectBar.getVisibility() == View.VISIBLE) {
 			selectBar.setVisibility(View.GONE);
@@ -791,7 +790,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 		}
 
 		albumPager.setPagingEnabled(true);
-		title.setMaxWidth(ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(90) * 2);
+		title.setMaxWidth(DimenUtil.getScreenWidth() - DimenUtil.dpToPx(90) * 2);
 		leftBtn.setBackgroundResource(R.drawable.topbar_back_btn_selector);
 		leftBtn.setText("");
 		rightBtn.setVisibility(View.VISIBLE);
@@ -919,13 +918,13 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 		dialog.setContent(msg);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setLeftBtnListener(new DialogInterface.OnClickListener() {
+		dialog.setLeftButtonListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		dialog.setRightBtnListener(new DialogInterface.OnClickListener() {
+		dialog.setRightButtonListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -943,7 +942,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 	 * toast.
 	 */
 	private void deleteFiles() {
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device != null) {
 			LongSparseArray<XLFile> ids;
 			if (albumPager.getCurrentItem() == PAGE_ONE) {
@@ -980,10 +979,10 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 								// "AlbumFileView" as the source.
 								XLFileChangeObservable
 										.getInstance()
-										.notifyObservers(
+										.notifyChange(
 												"AlbumFileView",
 												reqTagid,
-												XLFileChangeObservable.XLFileAction.DELETE,
+												XLFileChangeObservable.FileChangeAction.DELETE,
 												deleteFiles);
 							} else {
 								Toast.makeText(AlbumFileViewActivity.this,
@@ -1153,7 +1152,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 	 */
 	private void addToAlbum(int tagId, long[] fileIdList, final int imageCount,
 			final int videoCount) {
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device != null) {
 			emptyView.setVisibility(View.GONE);
 			showAddDialog();
@@ -1186,7 +1185,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 				imageNum = imageCount;
 				imageCollection.setFullScreenRelated(screenRelated);
 				imageCollection.attachListener(imageCollectionListener);
-				imageCollection.init(this, XLDeviceManager.getInstance()
+				imageCollection.init(this, XZBDeviceManager.getInstance()
 						.getCurrentDevice(), 2,
 						1L, 0, true,
 						reqTagid);
@@ -1198,7 +1197,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 				videoNum = videoCount;
 				videoCollection.attachListener(videoCollectionListener);
 				videoCollection.init(this,
-						XLDeviceManager.getInstance().getCurrentDevice(),
+						XZBDeviceManager.getInstance().getCurrentDevice(),
 						2, 2L, 0,
 						true, reqTagid);
 			} else {
@@ -1245,7 +1244,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 	}
 
 	private void goToTimeline() {
-		XLDevice xlDevice = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (xlDevice != null && xlDevice.isOk()) {
 			Intent i = new Intent(this, TimeLineActivity.class);
 			i.putExtra(REQUEST_TAG_NAME, reqTagName);

@@ -29,6 +29,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
 import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLDeviceManager.XLDeviceMgrListener;
 import com.cyvolio.timealbum.dev.XLTagDelRtn;
 import com.cyvolio.timealbum.dev.XLTagFile;
@@ -307,7 +308,7 @@ public class AlbumFragment extends TABaseFragment implements OnClickListener, On
 		// finished.
 		if (needLoadingView && loadingDialog == null) {
 			loadingDialog = new LoadingDialog(activity);
-			loadingDialog.setLoadingMsg(getString(R.string.album_dialog_refreshing));
+			loadingDialog.setLoadingMessage(getString(R.string.album_dialog_refreshing));
 			loadingDialog.show();
 		}
 		// Paging state is reset so the first result replaces the list instead of appending to it.
@@ -330,7 +331,7 @@ public class AlbumFragment extends TABaseFragment implements OnClickListener, On
 	}
 
 	private void initData() {
-		XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 		// The isRefresh guard keeps a second first-page fetch from starting while one is in
 		// flight.
 		if (albumData.size() == 0 && !isRefresh) {
@@ -407,14 +408,14 @@ public class AlbumFragment extends TABaseFragment implements OnClickListener, On
 		String msg = String.format(getString(R.string.timeline_delete_tips), deleteTagids.size());
 		dialog.setContent(msg);
 
-		dialog.setLeftBtnListener(new DialogInterface.OnClickListener() {
+		dialog.setLeftButtonListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 
-		dialog.setRightBtnListener(new DialogInterface.OnClickListener() {
+		dialog.setRightButtonListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -628,7 +629,7 @@ public class AlbumFragment extends TABaseFragment implements OnClickListener, On
 	public void updateTag(int tagid) {
 		// Only positive tag ids are refreshed one by one.
 		if (tagid > 0) {
-			XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+			XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 
 			if (device != null) {
 				device.queryTagListWithFile(830, 0, 1, 3, 1, 1, tagid, new XLDeviceListener() {
@@ -667,7 +668,7 @@ public class AlbumFragment extends TABaseFragment implements OnClickListener, On
 	}
 
 	private void deleteTag(int[] tagid) {
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device != null) {
 			loadingDialog = new LoadingDialog(activity);
 			loadingDialog.show();
@@ -726,7 +727,7 @@ public class AlbumFragment extends TABaseFragment implements OnClickListener, On
 
 	private void addToAlbum(final int tagId, final int measureHeight) {
 		if (fileidList != null) {
-			XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+			XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 			if (device != null) {
 				addingDialog = new AddToAlbumDialog(activity);
 				addingDialog.setMeasure(measureHeight);

@@ -9,11 +9,11 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.common.XLFileCollectionInf;
 import com.cyvolio.timealbum.dev.XLFile;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 /**
  * A four-column grid of XLFiles. Selection is kept by file id, not by position, so it survives
@@ -31,13 +31,13 @@ public class AlbumImageGridAdapter extends BaseAdapter {
     public AlbumImageGridAdapter(XLFileCollectionInf data, Context context) {
         mContext = context;
         mData = data;
-        int columnSpace = ScreenUtils.dip2px(1);
+        int columnSpace = DimenUtil.dpToPx(1);
         // For example, a 1080 px screen where 1 dip is 3 px gives (1080 - 3 * 3) / 4 = 267 px with
         // integer division. Half a dip is then added.
-        imageWidth = (ScreenUtils.getScreenWidth() - columnSpace
+        imageWidth = (DimenUtil.getScreenWidth() - columnSpace
                 * (COLUM_NUM - 1))
                 / COLUM_NUM;
-        imageWidth = imageWidth + ScreenUtils.dip2px(0.5f);
+        imageWidth = imageWidth + DimenUtil.dpToPx(0.5f);
     }
 
     /**
@@ -155,7 +155,7 @@ public class AlbumImageGridAdapter extends BaseAdapter {
             holder.selectBackground.setLayoutParams(params);
         }
         XLFile xFile = getItem(position);
-        XlImageLoader.showImageWithUrl(xFile, xFile.getImageType(),
+        DiskImageLoader.displayImage(xFile, xFile.getImageType(),
                 holder.image);
 
         if (isEditStyle) {

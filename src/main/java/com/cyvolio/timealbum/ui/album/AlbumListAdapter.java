@@ -16,7 +16,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLTagFile;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -213,18 +213,18 @@ public class AlbumListAdapter extends
 			// all of them. Two files put the first in slot 3 and the second in slots 2 and 1. Four
 			// or more files take the last branch.
 			if (item.filelist.length == 1) {
-				XlImageLoader.showImageWithUrl(item.filelist[0],  item.filelist[0].getImageType(), holder.thumbnail3,defaultOption);
-				XlImageLoader.showImageWithUrl(item.filelist[0],  item.filelist[0].getImageType(), holder.thumbnail2,defaultOption);
-				XlImageLoader.showImageWithUrl(item.filelist[0],  item.filelist[0].getImageType(), holder.thumbnail1,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[0],  item.filelist[0].getImageType(), holder.thumbnail3,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[0],  item.filelist[0].getImageType(), holder.thumbnail2,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[0],  item.filelist[0].getImageType(), holder.thumbnail1,defaultOption);
 				
 			} else if (item.filelist.length == 2) {
-				XlImageLoader.showImageWithUrl(item.filelist[0],item.filelist[0].getImageType(), holder.thumbnail3,defaultOption);
-				XlImageLoader.showImageWithUrl(item.filelist[1], item.filelist[1].getImageType(), holder.thumbnail2,defaultOption);
-				XlImageLoader.showImageWithUrl(item.filelist[1],  item.filelist[1].getImageType(), holder.thumbnail1,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[0],item.filelist[0].getImageType(), holder.thumbnail3,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[1], item.filelist[1].getImageType(), holder.thumbnail2,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[1],  item.filelist[1].getImageType(), holder.thumbnail1,defaultOption);
 			} else if (item.filelist.length == 3) {
-				XlImageLoader.showImageWithUrl(item.filelist[0], item.filelist[0].getImageType(), holder.thumbnail3,defaultOption);
-				XlImageLoader.showImageWithUrl(item.filelist[1], item.filelist[1].getImageType(), holder.thumbnail2,defaultOption);
-				XlImageLoader.showImageWithUrl(item.filelist[2],item.filelist[2].getImageType(), holder.thumbnail1,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[0], item.filelist[0].getImageType(), holder.thumbnail3,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[1], item.filelist[1].getImageType(), holder.thumbnail2,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[2],item.filelist[2].getImageType(), holder.thumbnail1,defaultOption);
 			} else {
 				holder.thumbnail3.setImageResource(R.drawable.pic_default);
 				holder.thumbnail2.setImageResource(R.drawable.pic_default);

@@ -15,7 +15,7 @@ import com.cyvolio.timealbum.dev.XLFile;
 import com.cyvolio.timealbum.dev.XLVideo;
 import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 /**
  * Video grid adapter. Selection is keyed by file id, so it still matches the right files after
@@ -149,7 +149,7 @@ public class AlbumVideoGridAdapter extends BaseAdapter {
 		}
 		// Every file in this collection is cast to XLVideo.
 		XLVideo video = (XLVideo) mData.getFile(position);
-		XlImageLoader.showImageWithUrl(video,  video.getImageType(), holder.videoShot, XlImageLoader.videoOption);
+		DiskImageLoader.displayImage(video,  video.getImageType(), holder.videoShot, DiskImageLoader.viedoDefaultOptions);
 		holder.videoShot.setTag(video);
 		
 		holder.videoIcon.setImageResource(R.drawable.common_btn_video_big);

@@ -7,9 +7,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.tools.DipPixelUtil;
 
 /**
  * Draws a name on at most two lines. When the second line is cut, "..." goes before the kept file
@@ -17,7 +16,7 @@ import com.cyvolio.timealbum.tools.DipPixelUtil;
  */
 public class CanvasTextView extends View {
 	private Paint paint;
-	private int spaceBwt = ScreenUtils.dip2px(3);
+	private int spaceBwt = DimenUtil.dpToPx(3);
 	private Rect mBound = new Rect();
 	private String text;
 	private String suffix = "";
@@ -41,7 +40,7 @@ public class CanvasTextView extends View {
 	private void init(){
 		paint = new Paint();
 		paint.setColor(getResources().getColor(R.color.video_name_text));  //定义画笔颜色
-		paint.setTextSize(DipPixelUtil.dip2px(getContext(), 13));   //定义字体大小
+		paint.setTextSize(DimenUtil.dpToPx(getContext(), 13));   //定义字体大小
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG); //Paint 抗锯齿
 		dotsWidth = getStringWidth(DOTS);
 	}

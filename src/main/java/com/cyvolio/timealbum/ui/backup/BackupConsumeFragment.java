@@ -50,7 +50,7 @@ public class BackupConsumeFragment extends TABaseFragment
     public void onInitRequested() {
         // Opening backup settings requires a login; otherwise the login prompt is shown.
         if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
-            DialogUtil.showLoginRequiredDialog(getActivity());
+            DialogUtil.showNeedLoginDialog(getActivity());
         } else {
             startActivity(new Intent(getActivity(), BackupSettingActivityNew.class));
         }

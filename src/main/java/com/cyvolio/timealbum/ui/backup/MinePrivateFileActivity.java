@@ -26,17 +26,16 @@ import com.cyvolio.library.pulltorefresh.ILoadingLayout;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase.Mode;
 import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
-import com.cyvolio.library.utils.DisplayUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 import com.cyvolio.timealbum.helper.XLFileCollection;
-import com.cyvolio.timealbum.tools.DensityUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.MenuDialog;
-import com.cyvolio.timealbum.ui.dialog.MessageDialog;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.imageviewer.ImageViewerListener;
 import com.cyvolio.timealbum.ui.timeline.EmptyView;
 import com.cyvolio.timealbum.ui.view.CustomViewPager;
@@ -52,7 +51,7 @@ import java.util.List;
  */
 public class MinePrivateFileActivity extends TABaseActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener, PullToRefreshBase.OnRefreshListener2<GridView>,
-        XLFileChangeObservable.FileChangeObserver {
+        XLFileChangeObservable.FileChangeListener<DeviceFile> {
 
     /**
      * These indices must match the order pages are added in setupGrids (photo, then video, then
@@ -135,7 +134,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             }
         } else {
             if (photoGrid.getEmptyView() != null) {
-                photoGrid.h();
+                photoGrid.removeEmptyView();
             }
         }
 
@@ -158,7 +157,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             }
         } else {
             if (videoGrid.getEmptyView() != null) {
-                videoGrid.h();
+                videoGrid.removeEmptyView();
             }
         }
 
@@ -176,7 +175,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             }
         } else {
             if (videoGrid.getEmptyView() != null) {
-                videoGrid.h();
+                videoGrid.removeEmptyView();
             }
         }
 
@@ -216,16 +215,16 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
         bindViews();
         loadCollections();
         ViewGroup rootView = (ViewGroup) findViewById(R.id.rootLayout);
-        rootView.setPadding(0, DisplayUtil.getStatusBarHeight(this), 0, 0);
+        rootView.setPadding(0, DimenUtil.getStatusBarHeight(this), 0, 0);
         // Paired with unregister in onDestroy so the shared observable stops calling this activity
         // after it is destroyed.
-        XLFileChangeObservable.getInstance().register(this);
+        XLFileChangeObservable.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        XLFileChangeObservable.getInstance().unregister(this);
+        XLFileChangeObservable.getInstance().removeListener(this);
     }
 
     @Override
@@ -255,7 +254,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
         titleText.setText(getResources().getString(R.string.mine_private_file));
         // The title is capped to leave 90dp on each side for the buttons. For example, on a
         // 1080px-wide screen at density 3, 1080 - 270 * 2 = 540px.
-        titleText.setMaxWidth(DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(90.0F) * 2);
+        titleText.setMaxWidth(DimenUtil.getScreenWidth() - DimenUtil.dpToPx(90.0F) * 2);
 
         leftButton = (Button) findViewById(R.id.left_btn);
         leftButton.setBackgroundResource(R.drawable.topbar_back_btn_selector);
@@ -265,8 +264,8 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setBackgroundDrawable(null);
         rightButton.setText(R.string.select);
-        rightButton.setPadding(DisplayUtil.dpToPx(4.0F), DisplayUtil.dpToPx(2.0F), DisplayUtil.dpToPx(4.0F),
-                DisplayUtil.dpToPx(2.0F));
+        rightButton.setPadding(DimenUtil.dpToPx(4.0F), DimenUtil.dpToPx(2.0F), DimenUtil.dpToPx(4.0F),
+                DimenUtil.dpToPx(2.0F));
         rightButton.setOnClickListener(this);
         // Starts disabled; updateSelectButton enables it once either list reports items.
         rightButton.setEnabled(false);
@@ -325,8 +324,8 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             ((GridView) photoGrid.getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
 
             ((GridView) photoGrid.getRefreshableView()).setNumColumns(4);
-            ((GridView) photoGrid.getRefreshableView()).setHorizontalSpacing(DensityUtil.dip2px(this, 1.0F));
-            ((GridView) photoGrid.getRefreshableView()).setVerticalSpacing(DensityUtil.dip2px(this, 1.0F));
+            ((GridView) photoGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(this, 1.0F));
+            ((GridView) photoGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(this, 1.0F));
 
             ((GridView) photoGrid.getRefreshableView()).setCacheColorHint(0);
             ((GridView) photoGrid.getRefreshableView()).setSelector(R.drawable.transparent);
@@ -361,8 +360,8 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             ((GridView) videoGrid.getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
 
             ((GridView) videoGrid.getRefreshableView()).setNumColumns(2);
-            ((GridView) videoGrid.getRefreshableView()).setHorizontalSpacing(DensityUtil.dip2px(this, 1.0F));
-            ((GridView) videoGrid.getRefreshableView()).setVerticalSpacing(DensityUtil.dip2px(this, 1.0F));
+            ((GridView) videoGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(this, 1.0F));
+            ((GridView) videoGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(this, 1.0F));
             ((GridView) videoGrid.getRefreshableView()).setCacheColorHint(0);
             ((GridView) videoGrid.getRefreshableView()).setSelector(R.drawable.transparent);
 
@@ -394,8 +393,8 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             ((GridView) otherFileGrid.getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
 
             ((GridView) otherFileGrid.getRefreshableView()).setNumColumns(2);
-            ((GridView) otherFileGrid.getRefreshableView()).setHorizontalSpacing(DensityUtil.dip2px(this, 1.0F));
-            ((GridView) otherFileGrid.getRefreshableView()).setVerticalSpacing(DensityUtil.dip2px(this, 1.0F));
+            ((GridView) otherFileGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(this, 1.0F));
+            ((GridView) otherFileGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(this, 1.0F));
 
             ((GridView) otherFileGrid.getRefreshableView()).setCacheColorHint(0);
             ((GridView) otherFileGrid.getRefreshableView()).setSelector(R.drawable.transparent);
@@ -477,7 +476,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
 
         // Without a current device nothing is loaded, no waiting dialog is shown, and the select
         // button stays disabled.
-        XLDevice currentDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (currentDevice != null) {
             imageCollection.setCallback(imageSelectionObserver);
             imageCollection.setListener(imageCollectionListener);
@@ -490,7 +489,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             showWaitingDialog(getString(R.string.mine_private_file_load_waiting), true);
 
             videoCollection.setListener(videoCollectionListener);
-            videoCollection.init(this, XLDeviceManager.getInstance().getCurrentDevice2(), 804, 574L,
+            videoCollection.init(this, XZBDeviceManager.getInstance().getCurrentDevice(), 804, 574L,
                     0, true, sortOrder);
             videoCollection.setCacheKey(currentDevice.getDeviceId() + "_privatefileview_videocollection");
             videoCollection.loadNextPage();
@@ -602,7 +601,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
         loadingLayout.setPullLabel(label);
         loadingLayout.setRefreshingLabel(label);
         loadingLayout.setReleaseLabel(label);
-        refreshView.f();
+        refreshView.onRefreshComplete();
     }
 
     @Override
@@ -729,15 +728,15 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
      */
     public void showDeleteDialog() {
 
-        MessageDialog alertDialog = new MessageDialog(this);
+        ConfirmDialog alertDialog = new ConfirmDialog(this);
         int selectedCount = photoAdapter.getSelection().size() + videoAdapter.getSelection().size();
         String message = String.format(getString(R.string.timeline_delete_tips), selectedCount);
-        alertDialog.setMessage(message);
+        alertDialog.setContent(message);
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
 
-        alertDialog.setConfirmListener(new ConfirmDeleteListener(this));
-        alertDialog.setCancelListener(new CancelDeleteListener(this));
+        alertDialog.setRightButtonListener(new ConfirmDeleteListener(this));
+        alertDialog.setLeftButtonListener(new CancelDeleteListener(this));
         alertDialog.show();
     }
 
@@ -749,7 +748,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
      */
     final void setSelectedPublic() {
 
-        XLDevice currentDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (currentDevice != null) {
             LongSparseArray<DeviceFile> selectedPhotos = photoAdapter.getSelection();
             LongSparseArray<DeviceFile> selectedVideos = videoAdapter.getSelection();
@@ -788,7 +787,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
 
     final void deleteSelectedFiles() {
 
-        XLDevice currentDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         // Unlike making files public, deletion also requires the device to be connected. Otherwise
         // a toast is shown and select mode is left, so the selection is discarded.
         if (currentDevice != null && currentDevice.isConnected()) {
@@ -860,13 +859,13 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
     }
 
     @Override
-    public void onFileChanged(String tag, int sortOrder, XLFileChangeObservable.FileOperation fileOperation,
+    public void onFileChanged(String tag, int sortOrder, XLFileChangeObservable.FileChangeAction fileOperation,
             List<DeviceFile> file) {
         // Only DELETE is handled. Events carrying this activity's own tag are skipped so its own
         // deletions are not removed twice; the tag must equal the string sent in notifyFileChange.
         // The ids are always removed from the photo adapter, because PAGE_PHOTO is passed. An
         // empty list gives an empty id array.
-        if (fileOperation == XLFileChangeObservable.FileOperation.DELETE && !tag.equals("MinePrivateFileActivity")) {
+        if (fileOperation == XLFileChangeObservable.FileChangeAction.DELETE && !tag.equals("MinePrivateFileActivity")) {
             long[] aryURLs = new long[file.size()];
             int index = 0;
             for (DeviceFile f : file) {
@@ -877,10 +876,10 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
         }
     }
 
-    private void notifyFileChange(List<DeviceFile> file, XLFileChangeObservable.FileOperation operation) {
+    private void notifyFileChange(List<DeviceFile> file, XLFileChangeObservable.FileChangeAction operation) {
         // The tag must stay identical to the one onFileChanged filters out, or this screen would
         // also process its own broadcasts.
-        XLFileChangeObservable.getInstance().notifyFileChanged("MinePrivateFileActivity", sortOrder, operation, file);
+        XLFileChangeObservable.getInstance().notifyChange("MinePrivateFileActivity", sortOrder, operation, file);
     }
 
 }

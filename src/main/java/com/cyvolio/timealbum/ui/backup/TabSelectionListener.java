@@ -13,7 +13,7 @@ class TabSelectionListener implements SegmentedControlView.SegmentChangeCallback
 
 
     @Override
-    public void onSelectionChanged(String oldSelection, String newSelection)
+    public void onSegmentChanged(String oldSelection, String newSelection)
     {
         XLLog.d((activity.TAG), (new StringBuilder()).append("newSelection:").append(oldSelection).append(":").append(newSelection).toString());
         // Maps the segment name to its tab index, and an unknown name selects tab 0.

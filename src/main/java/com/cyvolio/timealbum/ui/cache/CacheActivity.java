@@ -249,7 +249,7 @@ public class CacheActivity extends TABaseActivity implements View.OnClickListene
 		videoTasks.clear();
 		imageTasks.clear();
 		otherTasks.clear();
-		allTasks.addAll(TimeAlbumApplication.taskManager.getTasks());
+		allTasks.addAll(TimeAlbumApplication.taskManager.getTaskList());
 		for(TaskInfo taskInfo : allTasks){
 			// This filter matches initData's; change both together.
 			if(taskInfo.getTaskStatus() == 69){
@@ -494,7 +494,7 @@ public class CacheActivity extends TABaseActivity implements View.OnClickListene
 		otherTasks = new ArrayList<TaskInfo>();
 		
 		/** 获取缓存管理数据*/
-		allTasks.addAll(TimeAlbumApplication.taskManager.getTasks());
+		allTasks.addAll(TimeAlbumApplication.taskManager.getTaskList());
 		// The select-all button is shown only when at least one task exists, counted before
 		// filtering.
 		if(allTasks.size() > 0){

@@ -31,20 +31,19 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.library.pulltorefresh.ILoadingLayout;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase.Mode;
 import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
-import com.cyvolio.library.utils.ScreenUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.dev.xl_file.XlMediaFile;
 import com.cyvolio.timealbum.download.DownloadManager;
 import com.cyvolio.timealbum.download.domain.DownLoadFile;
 import com.cyvolio.timealbum.download.network.DownloadFileListener;
-import com.cyvolio.timealbum.tools.DensityUtil;
 import com.cyvolio.timealbum.tools.FileOpener;
 import com.cyvolio.timealbum.tools.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.backup.AlbumPagerAdapter;
-import com.cyvolio.timealbum.ui.dialog.MessageDialog;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.imageviewer.ImageBrowser;
 import com.cyvolio.timealbum.ui.imageviewer.ImageViewerListener;
 import com.cyvolio.timealbum.ui.view.CustomViewPager;
@@ -131,7 +130,7 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 	OnItemClickListener otherItemClickListener = new OtherItemClickListener(this);
 
 	ToolBarView toolBar = null;
-	MessageDialog deleteDialog = null;
+	ConfirmDialog deleteDialog = null;
 
 	/**
 	 * Bound to the main looper so posted tasks can touch views.
@@ -148,11 +147,11 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 		window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		setContentView(R.layout.cache_file_view_activity);
 		resources = getResources();
-		ImageLoader.getInstance().j();
+		ImageLoader.getInstance().resume();
 		initViews();
 		loadDownloadFiles();
 		ViewGroup rootView = (ViewGroup)findViewById(R.id.rootLayout);
-		rootView.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0,0);
+		rootView.setPadding(0, DimenUtil.getStatusBarHeight(this), 0,0);
 		// The listener is added here and removed in onDestroy. Without the removal, the manager
 		// would keep calling into a destroyed activity.
 		DownloadManager.getInstance().addListener(this);
@@ -183,7 +182,7 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 		titleText.setText(getResources().getString(R.string.mine_download_file));	//设置title内容
 		// Leaves 90dp on each side for the top bar buttons. For example, a 1080px screen at 3x
 		// density gives 1080 - 270 * 2 = 540px.
-		titleText.setMaxWidth(ScreenUtil.getScreenWidth()-ScreenUtil.dip2px(90f)*2);									//设置title所占最大宽度
+		titleText.setMaxWidth(DimenUtil.getScreenWidth()-DimenUtil.dpToPx(90f)*2);									//设置title所占最大宽度
 		leftButton = (Button) findViewById(R.id.left_btn);
 		leftButton.setBackgroundResource(R.drawable.topbar_back_btn_selector);		//左按钮样式
 		leftButton.setOnClickListener(this);										//左按钮监听
@@ -199,7 +198,7 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 		albumPager.setOnPageChangeListener(this);
 		pagerAdapter = new AlbumPagerAdapter();
 		albumPager.setAdapter(pagerAdapter);
-		albumPager.setPageMargin(ScreenUtil.dip2px(8));													//下载三页面之间的距离
+		albumPager.setPageMargin(DimenUtil.dpToPx(8));													//下载三页面之间的距离
 		
 		filpBar = findViewById(R.id.filp_bar);										//图片、视频、其它三按钮标题列
 		imageSection = findViewById(R.id.image_section);
@@ -234,8 +233,8 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 					.inflate(R.layout.album_file_view_grid, albumPager, false);																			//加载相册视图grid
 			imageGrid.setOnItemClickListener(imageItemClickListener);																					//监听		
 			((GridView)imageGrid.getRefreshableView()).setNumColumns(4);																				//设置每行的条目个数
-			((GridView)imageGrid.getRefreshableView()).setHorizontalSpacing(DensityUtil.dip2px(this, 1));												//横向间距
-			((GridView)imageGrid.getRefreshableView()).setVerticalSpacing(DensityUtil.dip2px(this, 1));													//纵向间距
+			((GridView)imageGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(this, 1));												//横向间距
+			((GridView)imageGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(this, 1));													//纵向间距
 			((GridView)imageGrid.getRefreshableView()).setCacheColorHint(0);																			//设置颜色暗影
 			((GridView)imageGrid.getRefreshableView()).setSelector(R.drawable.transparent);																//用户选择时,用 选择器来突出显示该项
 			pagerAdapter.addPage(imageGrid, false);																											//添加图片view
@@ -853,7 +852,7 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 	 * 点击了底部菜单的删除按钮弹出一个MessageDialog
 	 */
 	public void showDeleteDialog() {
-		deleteDialog = new MessageDialog(this);
+		deleteDialog = new ConfirmDialog(this);
 		Map<String, DownLoadFile> imageMap = imageAdapter.getSelectedItems();
 		Map<String, DownLoadFile> videoMap = videoAdapter.getSelectedItems();
 		Map<String, DownLoadFile> otherMap = otherAdapter.getSelectedItems();
@@ -882,14 +881,15 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 				}
 			}
 		}
-		deleteDialog.setCheckBoxChecked(containCompletedItem);//选中项中是否含有已完成的文件
+		deleteDialog.setDeleteCheckVisible(true);
+		deleteDialog.getDeleteCheckBox().setChecked(containCompletedItem);//选中项中是否含有已完成的文件
 		int totalSize = imageMap.size()+videoMap.size()+otherMap.size();
 		String tips = String.format(getString(R.string.download_delete_tips), totalSize);
-		deleteDialog.setMessage(tips);						//设置删除的提示内容
+		deleteDialog.setContent(tips);						//设置删除的提示内容
 		deleteDialog.setCancelable(true);
 		deleteDialog.setCanceledOnTouchOutside(true);
-		deleteDialog.setConfirmListener(new DeleteConfirmListener(this));			//删除
-		deleteDialog.setCancelListener(new DeleteCancelListener(this));				//取消
+		deleteDialog.setRightButtonListener(new DeleteConfirmListener(this));			//删除
+		deleteDialog.setLeftButtonListener(new DeleteCancelListener(this));				//取消
 		deleteDialog.show();
 	}
 	
@@ -946,7 +946,7 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 			// Only completed downloads (state 3) go into the viewer list, so its indices may not
 			// line up with imageFiles.
 			if(DB_img.getState()==3){
-				XlMediaFile media = new XlMediaFile(XLDeviceManager.getInstance().getCurrentDevice2(), 0L, DeviceFile.XlFileType.XLFT_IMAGE);
+				XlMediaFile media = new XlMediaFile(XZBDeviceManager.getInstance().getCurrentDevice(), 0L, DeviceFile.XlFileType.XLFT_IMAGE);
 				media.setFileUrl(DB_img.getFileUrl());
 				media.setFileName(DB_img.getFileName());
 				media.setThumbnailUrl(DB_img.getThumbnailUrl());

@@ -9,14 +9,14 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.download.domain.DownLoadFile;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.cyvolio.timealbum.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
 
 import java.util.ArrayList;
@@ -51,11 +51,11 @@ public class CacheImageGridAdapter extends BaseAdapter {
         mContext = paramContext;
         // The list is kept by reference, so deleteFiles shrinks the caller's list too.
         downLoadFileList = downLoadList;
-        int space = ScreenUtils.dip2px(1.0F);
+        int space = DimenUtil.dpToPx(1.0F);
         // Four square columns with three 1dp gaps between them, and integer division drops the
         // remainder. For example, a 1080px screen at 3px per dp gives (1080 - 3*3) / 4 = 267.
         // COLUM_NUM is not used here, so changing it does not change the cell size.
-        imageWidth = (ScreenUtils.getScreenWidth() - (3 * space)) / 4;
+        imageWidth = (DimenUtil.getScreenWidth() - (3 * space)) / 4;
 
     }
 
@@ -176,7 +176,7 @@ public class CacheImageGridAdapter extends BaseAdapter {
             ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageBitmap(cacheBitmaps.get(0));
         } else {
-            XlImageLoader.showImageWithUrl(downLoadFile.getThumbnailUrl(), holder.image,
+            DiskImageLoader.displayImage(downLoadFile.getThumbnailUrl(), holder.image,
                     defaultOption);
         }
         setStat(holder, downLoadFile);

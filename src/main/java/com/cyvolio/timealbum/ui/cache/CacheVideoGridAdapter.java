@@ -17,7 +17,7 @@ import com.cyvolio.timealbum.nostra13.universalimageloader.core.display.SimpleBi
 import com.cyvolio.timealbum.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class CacheVideoGridAdapter extends BaseAdapter {
             ImageLoader.getInstance().cancelDisplayTask(holder.videoShot);
             holder.videoShot.setImageBitmap(cacheBitmaps.get(0));
         } else {
-            XlImageLoader.showImageWithUrl(video.getThumbnailUrl(), holder.videoShot, videoOption);
+            DiskImageLoader.displayImage(video.getThumbnailUrl(), holder.videoShot, videoOption);
         }
         // The tag is rewritten on every bind, so it always holds the file currently shown in this
         // cell.

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.download.newimpl.TaskInfo;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
 
 import java.io.File;
@@ -41,10 +41,10 @@ public class ImageCacheAdapter extends BaseAdapter {
      * ARGB_8888. This halves thumbnail memory but drops any alpha channel.
      */
     private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.pic_default)
-            .c(R.drawable.pic_default)
-            .d(R.drawable.pic_default).b(true)
-            .d(true).bitmapConfig(Bitmap.Config.RGB_565).a(true)
+            .showImageOnLoading(R.drawable.pic_default)
+            .showImageForEmptyUri(R.drawable.pic_default)
+            .showImageOnFail(R.drawable.pic_default).cacheInMemory(true)
+            .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
             .displayer(new SimpleBitmapDisplayer()).build();
 
     public ImageCacheAdapter(Context context, List<TaskInfo> taskList) {
@@ -166,11 +166,11 @@ public class ImageCacheAdapter extends BaseAdapter {
                     + task.getTaskName()).exists();
             if (hasCached) { 
                 // 已存在，取本地缓存
-                ImageLoaderHelper.displayImage(localPic,
+                DiskImageLoader.displayImage(localPic,
                         holder.thumbnail, displayOptions);
             } else {
                 // 不存在，下载缩略图到展示
-                ImageLoaderHelper.displayImage(task.getThumbnailUrl(),
+                DiskImageLoader.displayImage(task.getThumbnailUrl(),
                         holder.thumbnail, displayOptions,
                         new ThumbnailLoadListener(this, task), null);
             }
@@ -254,7 +254,7 @@ public class ImageCacheAdapter extends BaseAdapter {
             if(! hasCreated){
             	//没有创建过缩略图，直接从磁盘中读取
             	String localPic = "file://" + task.getSavePath() + task.getTaskName();
-            	ImageLoaderHelper.displayImage(localPic, holder.thumbnail, displayOptions);
+            	DiskImageLoader.displayImage(localPic, holder.thumbnail, displayOptions);
             }
         }else if (status == 66) { // waiting
             int progress = (int) ((task.getDownloadSize() / (float) task

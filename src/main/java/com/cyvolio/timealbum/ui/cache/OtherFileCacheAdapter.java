@@ -13,12 +13,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.cyvolio.library.utils.Util;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.download.newimpl.TaskInfo;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
 
 import java.util.List;
@@ -44,10 +44,10 @@ public class OtherFileCacheAdapter  extends BaseAdapter {
      * bitmap memory compared with ARGB_8888 and drops alpha.
      */
     private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.query_dir_unknown)
-            .c(R.drawable.query_dir_unknown)
-            .d(R.drawable.query_dir_unknown).b(true)
-            .d(true).bitmapConfig(Bitmap.Config.RGB_565).a(true)
+            .showImageOnLoading(R.drawable.query_dir_unknown)
+            .showImageForEmptyUri(R.drawable.query_dir_unknown)
+            .showImageOnFail(R.drawable.query_dir_unknown).cacheInMemory(true)
+            .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
             .displayer(new SimpleBitmapDisplayer()).build();
 
     public OtherFileCacheAdapter(Context context, List<TaskInfo> taskList) {
@@ -156,7 +156,7 @@ public class OtherFileCacheAdapter  extends BaseAdapter {
             ImageLoader.getInstance().cancelDisplayTask(holder.thumbnail);
             holder.thumbnail.setImageBitmap(bitMaps.get(0));
         } else {
-            ImageLoaderHelper.displayImage(task.getThumbnailUrl(),
+            DiskImageLoader.displayImage(task.getThumbnailUrl(),
                     holder.thumbnail, displayOptions,
                     new ThumbnailLoadListener2(this, task), null);
         }
@@ -230,9 +230,9 @@ public class OtherFileCacheAdapter  extends BaseAdapter {
                     .getFileSize()) * 100);
             holder.progressBar.setProgress(progress);
             holder.progressBar.setImageResource(R.drawable.cache_file_download);
-            // Shows downloaded over total bytes, both formatted by Util.formatSize.
-            holder.statusText.setText(Util.formatSize(task.getDownloadSize()) + "/"
-                    + Util.formatSize(task.getFileSize()));
+            // Shows downloaded over total bytes, both formatted by FileSizeFormatter.formatSize.
+            holder.statusText.setText(FileSizeFormatter.formatSize(task.getDownloadSize()) + "/"
+                    + FileSizeFormatter.formatSize(task.getFileSize()));
 
         }else if(status == 67) { // paused
             holder.statusText.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ class ThumbnailLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void a(String arg0, View arg1) {
+    public void onLoadingStarted(String arg0, View arg1) {
     }
 
     @Override
@@ -35,7 +35,7 @@ class ThumbnailLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void b(String arg0, View arg1) {
+    public void onLoadingCancelled(String arg0, View arg1) {
     }
 
 }

@@ -13,12 +13,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.cyvolio.library.utils.FileSizeUtil;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.download.newimpl.TaskInfo;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
-import com.cyvolio.timealbum.tools.DurationFormatter;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.tools.TimeAlbumUtil;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
 
 import java.util.List;
@@ -38,9 +38,9 @@ public class VideoCacheAdapter extends BaseAdapter {
      * Static, so every adapter shares one option set. RGB_565 uses 2 bytes per pixel, half of
      * ARGB_8888.
      */
-    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().b(R.drawable.video_default)
-            .c(R.drawable.video_default).d(R.drawable.video_default).b(true).d(true)
-            .bitmapConfig(Bitmap.Config.RGB_565).a(true).displayer(new SimpleBitmapDisplayer()).build();
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.video_default)
+            .showImageForEmptyUri(R.drawable.video_default).showImageOnFail(R.drawable.video_default).cacheInMemory(true).cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new SimpleBitmapDisplayer()).build();
 
     private List<TaskInfo> taskList;
     private boolean editMode;
@@ -181,10 +181,10 @@ public class VideoCacheAdapter extends BaseAdapter {
             thumbnail = thumbnailBmps.get(0);
         }
         if (thumbnail != null && !thumbnail.isRecycled()) {
-            ImageLoader.getInstance().b(holder.thumbnail);
+            ImageLoader.getInstance().cancelDisplayTask(holder.thumbnail);
             holder.thumbnail.setImageBitmap(thumbnailBmps.get(0));
         } else { // 缓存中没有可用的缩略图，则重新加载
-            ImageLoaderHelper.loadImage(info.getThumbnailUrl(), holder.thumbnail, displayOptions,
+            DiskImageLoader.displayImage(info.getThumbnailUrl(), holder.thumbnail, displayOptions,
                     null, null);
         }
     }
@@ -202,7 +202,7 @@ public class VideoCacheAdapter extends BaseAdapter {
         if (taskInfo.getTaskStatus() == 70) { // 缓存完成
             holder.lengthText.setVisibility(View.VISIBLE);
             holder.shade.setVisibility(View.GONE);
-            holder.lengthText.setText(DurationFormatter.format(taskInfo.getVideoDuration()));
+            holder.lengthText.setText(TimeAlbumUtil.getTimeString2(taskInfo.getVideoDuration()));
             holder.statusText.setVisibility(View.GONE);
         } else { // 缓存未完成
             holder.statusText.setVisibility(View.VISIBLE);
@@ -217,8 +217,8 @@ public class VideoCacheAdapter extends BaseAdapter {
             int percent = (int) (((float) taskInfo.getDownloadSize() / taskInfo.getFileSize()) * 100);
             holder.progressBar.setProgress(percent);
             holder.progressBar.setImageResource(R.drawable.cache_file_download);
-            holder.statusText.setText(FileSizeUtil.formatSize(taskInfo.getDownloadSize()) + "/"
-                    + FileSizeUtil.formatSize(taskInfo.getFileSize()));
+            holder.statusText.setText(FileSizeFormatter.formatSize(taskInfo.getDownloadSize()) + "/"
+                    + FileSizeFormatter.formatSize(taskInfo.getFileSize()));
         } else if (status == 67) { // 任务暂停
             holder.statusText.setVisibility(View.VISIBLE);
             int percent = (int) (((float) taskInfo.getDownloadSize() / taskInfo.getFileSize()) * 100);

@@ -53,6 +53,11 @@ public class ConfirmDialog extends BaseDialog {
             titleView.setText(R.string.tips);
     }
 
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
     public void setTitleTextSize(long size) {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
@@ -125,6 +130,17 @@ public class ConfirmDialog extends BaseDialog {
 
     }
 
+    /**
+     * Closes the dialog, then runs the listener.
+     */
+    public void setLeftButtonListener(OnButtonClickListener listener) {
+        setLeftButtonListener(new ButtonDismissListener(listener));
+    }
+
+    public void setRightButtonListener(OnButtonClickListener listener) {
+        setRightButtonListener(new ButtonDismissListener(listener));
+    }
+
     public void setKeyListener(OnClickListener listener) {
         this.keyListener = listener;
 
@@ -175,8 +191,8 @@ public class ConfirmDialog extends BaseDialog {
         setTitleText("");
         setTitleTextSize(15);
         setContentTextSize(14);
-        setContentColor(Color.parseColor(""));
-        setRightButtonTextColor(Color.parseColor(""));
+        setContentColor(Color.parseColor("#999999"));
+        setRightButtonTextColor(Color.parseColor("#387aff"));
 
 
         rootLayout.setClickable(false);
@@ -237,5 +253,9 @@ public class ConfirmDialog extends BaseDialog {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public interface OnButtonClickListener {
+        void onClick();
     }
 }

@@ -126,10 +126,10 @@ public class ImageTextOneButtonDialog extends BaseDialog {
 		this.setContentView(dialogView);
 	}
 	public void startRotation() {
-		// The pivot is given in pixels: the point DimenUtil.dip2px(15.0F) from the left and from
+		// The pivot is given in pixels: the point DimenUtil.dpToPx(15.0F) from the left and from
 		// the top of the image.
 		RotateAnimation mAnimation = new RotateAnimation(0.0F, +359.0F, 
-                DimenUtil.dip2px(15.0F),DimenUtil.dip2px(15.0F));  
+                DimenUtil.dpToPx(15.0F),DimenUtil.dpToPx(15.0F));  
         mAnimation.setDuration(1000L);  
         // -1 equals Animation.INFINITE, so the image keeps turning, once per 1000 ms.
         mAnimation.setRepeatCount(-1);  

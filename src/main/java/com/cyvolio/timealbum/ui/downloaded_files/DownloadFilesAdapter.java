@@ -30,7 +30,7 @@ public class DownloadFilesAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Activity activity;
 
-    List<DownloadedFilesViewModel> files = CollectionUtil.createList();
+    List<DownloadedFilesViewModel> files = CollectionUtil.newArrayList();
 
     /**
      * addFiles drops files whose display name ends with one of these. Matching is case-sensitive,
@@ -107,7 +107,7 @@ public class DownloadFilesAdapter extends BaseAdapter {
      * Keys are matched against getPath, not the display name.
      */
     public void removeFilesByKey(Set<String> removedKey) {
-        List<DownloadedFilesViewModel> removedList = CollectionUtil.createList();
+        List<DownloadedFilesViewModel> removedList = CollectionUtil.newArrayList();
         for (DownloadedFilesViewModel f : files) {
             if (removedKey.contains(f.getPath())) {
                 removedList.add(f);

@@ -17,7 +17,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.dev.xl_file.IndexedImageFile;
 import com.cyvolio.timealbum.dev.xl_file.a.FileInfo;
-import com.cyvolio.timealbum.download.filetype.FileTypeUtil;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.tools.CollectionUtil;
 import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.BottomBar;
 import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.EditCallback;
@@ -247,7 +247,7 @@ public class DownloadedFilesFragment extends TABaseFragment implements View.OnCl
             XLLog.d(TAG, "onActivityResult, mLocalCollection.getRemovedFiles().size():"
                     + removedFiles.size());
             if (removedFiles.size() > 0) {
-                Set<String> set = CollectionUtil.newSet();
+                Set<String> set = CollectionUtil.newHashSet();
                 for (XLFileBase file : removedFiles) {
                     set.add(file.getPath());
                 }
@@ -313,7 +313,7 @@ public class DownloadedFilesFragment extends TABaseFragment implements View.OnCl
          * A null list throws IllegalArgumentException.
          */
         public ViewerDataBuilder(List<FileInfo> files) {
-            removedIndexMap = CollectionUtil.newMap();
+            removedIndexMap = CollectionUtil.newHashMap();
             xlFiles = CollectionUtil.newArrayList();
             if (files == null) {
                 throw new IllegalArgumentException("allData can not be null");

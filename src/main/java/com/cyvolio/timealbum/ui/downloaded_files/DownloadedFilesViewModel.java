@@ -13,9 +13,9 @@ import com.cyvolio.timealbum.dev.XLDirChildren;
 import com.cyvolio.timealbum.dev.xl_file.a.FileInfo;
 import com.cyvolio.timealbum.dev.xl_file.a.a.DlnaFileUrl;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.FileSizeFormat;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.timealbum.tools.FileUtil;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.tools.StringUtil;
 
 /**
@@ -38,23 +38,23 @@ public class DownloadedFilesViewModel implements XLDirChildren.NodeComparators.F
      * bytes per pixel instead of 4 for ARGB_8888, which halves thumbnail bitmap memory.
      */
     private final DisplayImageOptions videoOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.query_dir_video_default)
-            .c(R.drawable.query_dir_video_default)
-            .d(R.drawable.query_dir_video_default)
-            .b(true)
-            .d(true)
+            .showImageOnLoading(R.drawable.query_dir_video_default)
+            .showImageForEmptyUri(R.drawable.query_dir_video_default)
+            .showImageOnFail(R.drawable.query_dir_video_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(true)
+            .resetViewBeforeLoading(true)
             .displayer(new FadeInBitmapDisplayer(800, true, true, false))
             .build();
     private final DisplayImageOptions picOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.query_dir_pic_default)
-            .c(R.drawable.query_dir_pic_default)
-            .d(R.drawable.query_dir_pic_default)
-            .b(true)
-            .d(true)
+            .showImageOnLoading(R.drawable.query_dir_pic_default)
+            .showImageForEmptyUri(R.drawable.query_dir_pic_default)
+            .showImageOnFail(R.drawable.query_dir_pic_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(true)
+            .resetViewBeforeLoading(true)
             .displayer(new FadeInBitmapDisplayer(800, true, true, false))
             .build();
 
@@ -103,10 +103,10 @@ public class DownloadedFilesViewModel implements XLDirChildren.NodeComparators.F
         // 5 为图片，2 为视频
         if (fileType == 5) {
             String imgUrl = getImageLoader().getAscUrl();
-            ImageLoaderHelper.displayImage(imgUrl, imageView, picOptions);
+            DiskImageLoader.displayImage(imgUrl, imageView, picOptions);
         } else if (fileType == 2) {
             String videoUrl = getImageLoader().getAscUrl();
-            ImageLoaderHelper.displayImage(videoUrl, imageView, videoOptions);
+            DiskImageLoader.displayImage(videoUrl, imageView, videoOptions);
         } else if (isFolder()) {
             imageView.setImageResource(R.drawable.query_dir_folder);
         } else {
@@ -153,7 +153,7 @@ public class DownloadedFilesViewModel implements XLDirChildren.NodeComparators.F
         // hide the view.
         if (type == 0) {
             if (size > 0) {
-                textView.setText(FileSizeFormat.format(size));
+                textView.setText(FileSizeFormatter.formatSize(size));
             } else {
                 textView.setVisibility(View.GONE);
             }

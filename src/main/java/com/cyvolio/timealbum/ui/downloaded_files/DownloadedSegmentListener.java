@@ -14,9 +14,9 @@ class DownloadedSegmentListener implements SegmentedControlView.SegmentChangeCal
     }
 
     @Override
-    public void onSegmentSelected(String newSelection, String oldSelection) {
+    public void onSegmentChanged(String newSelection, String oldSelection) {
         XLLog.d("DownloadedActivity", "newSelection:" + newSelection + ":" + oldSelection);
-        // It is the previous selection, not the new one, that is passed to showLoading.
+        // The second argument is the selected segment's value, the tab name showLoading takes.
         activity.showLoading(oldSelection);
     }
 }

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyvolio.library.utils.NetHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceManager;
@@ -128,7 +128,7 @@ public class GuideDeviceConnDialog extends GuideDialogBase implements DialogInte
 	}
 
 	private void updateWifiStatus(){
-		if (NetHelper.isWifi(getContext()))
+		if (NetworkUtil.isWifiConnected(getContext()))
 		{
 			// Wi-Fi coming up while the not-Wi-Fi panel is shown closes the dialog instead of
 			// switching panels. mCurrentFragment is null on the first pass, so that pass never

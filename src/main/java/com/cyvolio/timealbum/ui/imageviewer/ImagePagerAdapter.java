@@ -21,7 +21,7 @@ import com.cyvolio.timealbum.dev.xl_file.ImageFile;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.dev.xl_file.XLFileItem;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.imageviewer.photoview.PhotoView;
 import com.cyvolio.timealbum.ui.view.RotateImageView;
 
@@ -42,13 +42,13 @@ public class ImagePagerAdapter extends PagerAdapter {
      * Shared by every page and used only for local files. It is built once for the class.
      */
     private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .c(R.drawable.pic_default)
-            .d(R.drawable.pic_default)
-            .b(true)
-            .d(false)
+            .showImageForEmptyUri(R.drawable.pic_default)
+            .showImageOnFail(R.drawable.pic_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .e(true)
-            .d();
+            .considerExifParams(true)
+            .build();
     Context context;
 
     /**
@@ -130,7 +130,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     // load小缩略图
                     String loadUrl = imageFile.getPathByType(2);
                     XLLog.d(TAG, "loading thumbnail url:" + loadUrl);
-                    ImageLoaderHelper.display(loadUrl,
+                    DiskImageLoader.displayImage(loadUrl,
                             photoView,
                             new PreviewLoadListener(loadProgressBar, imageFile, photoView), null);
                 } else {
@@ -141,7 +141,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     // 0).
                     String loadUrl = imageFile.getPathByType(1);
                     XLLog.d(TAG, "loading large url:" + loadUrl);
-                    ImageLoaderHelper.display(loadUrl,
+                    DiskImageLoader.displayImage(loadUrl,
                             photoView,
                             new LargeThumbnailListener(loadProgressBar, imageFile, photoView, System.currentTimeMillis()),
                             progressListener);
@@ -159,15 +159,15 @@ public class ImagePagerAdapter extends PagerAdapter {
                     photoView.setImageResource(R.drawable.pic_default);
                     // VideoFile  加载缩略图(如果有5m缩略图，直接加载5m的）
                     if (videoFile.hasFullThumb()) {
-                        ImageLoaderHelper.display(videoFile.getPathByType(1), photoView, pageLoadingListener, progressListener);
+                        DiskImageLoader.displayImage(videoFile.getPathByType(1), photoView, pageLoadingListener, progressListener);
                     }else {
-                        ImageLoaderHelper.display(videoFile.getPathByType(2), photoView, pageLoadingListener, progressListener);
+                        DiskImageLoader.displayImage(videoFile.getPathByType(2), photoView, pageLoadingListener, progressListener);
                     }
                 } else {
                     photoView.setImageBitmap(bitmap);
                     // Without a full thumb, the cached small bitmap is all the page shows.
                     if (videoFile.hasFullThumb()) {
-                        ImageLoaderHelper.display(videoFile.getPathByType(1), photoView, pageLoadingListener, progressListener);
+                        DiskImageLoader.displayImage(videoFile.getPathByType(1), photoView, pageLoadingListener, progressListener);
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             String fileName = ((XLFileItem) imageItem).getFileName();
             String pureUri = path.substring(0, path.lastIndexOf("/") + 1);
             String newUri = pureUri + fileName;
-            ImageLoaderHelper.display(newUri, photoView, displayOptions, pageLoadingListener, null);
+            DiskImageLoader.displayImage(newUri, photoView, displayOptions, pageLoadingListener, null);
         }
 
         // Every page's PhotoView ends up tagged with its item.
@@ -220,22 +220,22 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 
         DisplayImageOptions.Builder notCacheOptions = new DisplayImageOptions.Builder()
-                .d(true)
-                .b(true)
-                .c(R.drawable.pic_default);
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .showImageForEmptyUri(R.drawable.pic_default);
         // preload the neighbours of the currently shown page
         int currentItem = mViewPager.getCurrentItem();
         // A neighbour is skipped when the provider returns null for it or when it is a local file.
         XLFileBase leftImageItem = imageInfo.getItem(currentItem - 1 - imageInfo.getOffsetFromStart());
         if(leftImageItem != null) {
             if(!(leftImageItem instanceof XLFileItem)) {
-                ImageLoaderHelper.display(leftImageItem, 2, notCacheOptions.d(), null);
+                DiskImageLoader.loadImage(leftImageItem, 2, notCacheOptions.build(), null);
             }
         }
         XLFileBase rightImageItem = imageInfo.getItem(currentItem + 1 - imageInfo.getOffsetFromStart());
         if(rightImageItem != null) {
             if (!(rightImageItem instanceof XLFileItem)) {
-                ImageLoaderHelper.display(rightImageItem, 2, notCacheOptions.d(), null);
+                DiskImageLoader.loadImage(rightImageItem, 2, notCacheOptions.build(), null);
             }
         }
 
@@ -254,7 +254,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The object must be a page built by createItemView, which holds R.id.photoView.
         PhotoView photoView = (PhotoView) ((View) object).findViewById(R.id.photoView);
-        ImageLoader.a().b(photoView);
+        ImageLoader.getInstance().cancelDisplayTask(photoView);
         //回收当前的bitmap
         photoView.setImageDrawable(null);
         photoView.setImageBitmap(null);
@@ -278,7 +278,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             if(progressView.getVisibility() != View.VISIBLE) {
                 progressView.show();
             }
@@ -319,7 +319,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             if(indicator.getVisibility() != View.VISIBLE) {
                 indicator.show();
             }
@@ -329,7 +329,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             // 大图加载失败，尝试原图加载
             String loadUrl = imageItem.getPathByType(0);
-            ImageLoaderHelper.display(loadUrl,
+            DiskImageLoader.displayImage(loadUrl,
                     photoView,
                     new OriginalImageListener(indicator, imageItem, startTime), null);
         }
@@ -361,9 +361,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             indicator.show();
-            // startTime is only set here. It stays 0 if the chain moves on before a() has run.
+            // startTime is only set here. It stays 0 if the chain moves on before onLoadingStarted() has run.
             startTime = System.currentTimeMillis();
         }
 
@@ -371,7 +371,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             // 小缩略图加载失败，尝试大缩略图加载
             String loadUrl = imageItem.getPathByType(1);
-            ImageLoaderHelper.display(loadUrl,
+            DiskImageLoader.displayImage(loadUrl,
                     photoView,
                     new LargeThumbnailListener(indicator, imageItem, photoView, startTime), null);
         }
@@ -379,7 +379,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             String loadUrl = imageItem.getPathByType(1);
-            ImageLoaderHelper.display(loadUrl,
+            DiskImageLoader.displayImage(loadUrl,
                     photoView,
                     new LargeThumbnailListener(indicator, imageItem, photoView, startTime), null);
         }

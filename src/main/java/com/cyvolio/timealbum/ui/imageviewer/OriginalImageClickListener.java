@@ -5,7 +5,7 @@ import android.view.View;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.RotateImageView;
 
 /**
@@ -32,7 +32,7 @@ class OriginalImageClickListener implements View.OnClickListener {
                     // The type-0 path is the URL loaded as the original.
                     String url = file.getPathByType(0);
                     XLLog.d("ImageViewerActivity", "loading original url:" + url);
-                    ImageLoaderHelper.loadImage(url, activity.photoView, ImageViewerActivity.DISPLAY_OPTIONS,
+                    DiskImageLoader.displayImage(url, activity.photoView, ImageViewerActivity.DISPLAY_OPTIONS,
                             new BackOrExitListener2(this, loadingImage, file, System.currentTimeMillis(), url, v), null);
                 }
             }

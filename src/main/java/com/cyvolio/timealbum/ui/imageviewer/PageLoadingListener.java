@@ -22,7 +22,7 @@ class PageLoadingListener extends SimpleImageLoadingListener {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         if(indicator.getVisibility() != View.VISIBLE) {
             indicator.show();
         }

@@ -13,7 +13,7 @@ public interface ISearchDeviceModule {
     void registerEvent();
     void unregisterEvent();
 
-    void addSearchCallback(XZBLanSearcher.SearchRouterDeviceCallback callback);
+    void addSearchCallback(XZBLanSearcher.SearchCallback callback);
 
-    void removeSearchCallback(XZBLanSearcher.SearchRouterDeviceCallback callback);
+    void removeSearchCallback(XZBLanSearcher.SearchCallback callback);
 }

@@ -15,7 +15,7 @@ public interface LocalSearchController {
 
     void startSearch();
 
-    void addSearchListener(XZBLanSearcher.SearchListener listener);
+    void addSearchListener(XZBLanSearcher.SearchCallback listener);
 
-    void removeSearchListener(XZBLanSearcher.SearchListener listener);
+    void removeSearchListener(XZBLanSearcher.SearchCallback listener);
 }

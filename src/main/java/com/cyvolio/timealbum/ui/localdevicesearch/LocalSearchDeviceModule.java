@@ -4,7 +4,7 @@ import com.cyvolio.timealbum.dev.router.searcher.DeviceInfoBase;
 import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.event.router.RouterListHolder;
 import com.cyvolio.timealbum.event.router.RouterSearchEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 
 import java.util.List;
 
@@ -33,12 +33,12 @@ public class LocalSearchDeviceModule implements LocalSearchController {
 
     @Override
     public void register() {
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     public void unregister() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class LocalSearchDeviceModule implements LocalSearchController {
     }
 
     @Override
-    public void addSearchListener(XZBLanSearcher.SearchListener listener) {
+    public void addSearchListener(XZBLanSearcher.SearchCallback listener) {
         // Listeners go straight to the searcher singleton and are not tied to register/unregister.
         XZBLanSearcher.getInstance().addCallback(listener);
     }
 
     @Override
-    public void removeSearchListener(XZBLanSearcher.SearchListener listener) {
+    public void removeSearchListener(XZBLanSearcher.SearchCallback listener) {
         XZBLanSearcher.getInstance().removeCallback(listener);
     }
 

@@ -53,7 +53,7 @@ public class SearchedDeviceViewHolder extends DeviceViewHolderBase implements Vi
         this.adapter = adapter;
         // This is the position a later click reports, so bind must run before any click.
         this.position = position;
-        deviceInfoView.setText(DeviceNameFormatter.format(deviceInfo.getMac()));
+        deviceInfoView.setText(DeviceNameFormatter.getDefaultName(deviceInfo.getMac()));
         // A device counts as bound when a bound device's hardware version equals this MAC string.
         statusView.setText(isDeviceBound(deviceInfo.getMac()) ? "已关联设备" : "局域网在线");
     }

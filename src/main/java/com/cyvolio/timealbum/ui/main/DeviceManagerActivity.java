@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.event.DeviceListEvent;
 import com.cyvolio.timealbum.event.UnBindDeviceEvent;
@@ -40,7 +40,7 @@ public class DeviceManagerActivity extends TABaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_device_manager);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
 		titleBar.getTitleText().setText("设备管理");
 		
@@ -53,7 +53,7 @@ public class DeviceManagerActivity extends TABaseActivity {
 		addDeviceLayout = findViewById(R.id.menu_fragment_add_device_layout);
 		// With no devices, the list is hidden and the add-device panel is shown. A non-empty list
 		// is just handed to the adapter.
-		List<XLDevice> devices = XLDeviceManager.getInstance().getRouterDevices();
+		List<XLDevice> devices = XZBDeviceManager.getInstance().getRealDevices();
 		if (null==devices || devices.size()==0) {
 			addDeviceLayout.setVisibility(View.VISIBLE);
 			deviceListView.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class DeviceManagerActivity extends TABaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class DeviceManagerActivity extends TABaseActivity {
 			// The waiting dialog is already closed whatever the result. Only result 0 counts as
 			// success, and only then is the device list reloaded.
 			if (unbindToast.getResult() == 0) {
-				adapter.setDevices(XLDeviceManager.getInstance().getRouterDevices());
+				adapter.setDevices(XZBDeviceManager.getInstance().getRealDevices());
 				toast = "删除设备成功！";
 			} else {
 				toast = "删除设备失败，请稍候再试！";
@@ -90,7 +90,7 @@ public class DeviceManagerActivity extends TABaseActivity {
 		} else if (event instanceof  DeviceListEvent) {
 			// Switches both ways, unlike onCreate, since the device list can go from empty to
 			// non-empty while this screen is open.
-			List<XLDevice> devices = XLDeviceManager.getInstance().getRouterDevices();
+			List<XLDevice> devices = XZBDeviceManager.getInstance().getRealDevices();
 			if (null==devices || devices.size()==0) {
 				addDeviceLayout.setVisibility(View.VISIBLE);
 				deviceListView.setVisibility(View.GONE);

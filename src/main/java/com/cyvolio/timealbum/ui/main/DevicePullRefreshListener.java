@@ -10,7 +10,7 @@ import com.cyvolio.timealbum.ui.account.LoginHelper;
 /**
  * Pull-down on the device list asks the server again for the logged-in user's devices.
  */
-class DevicePullRefreshListener implements PullToRefreshBase.OnPullListener<ExpandableListView> {
+class DevicePullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ExpandableListView> {
     final MenuFragment menuFragment;
 
     DevicePullRefreshListener(MenuFragment menuFragment) {

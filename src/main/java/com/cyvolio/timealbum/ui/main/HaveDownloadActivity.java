@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDownloadFile;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileTask;
@@ -137,8 +137,7 @@ public class HaveDownloadActivity extends TABaseActivity {
 	}
 
 	private void loadDownloadList(){
-		XLDeviceManager.getInstance()
-				.getCurrentDevice2()
+		XZBDeviceManager.getInstance().getCurrentDevice()
 				.queryDownloadList(0, 10000, 0, new DeviceListCallback(this));
 	}
 	
@@ -215,7 +214,7 @@ public class HaveDownloadActivity extends TABaseActivity {
 				// pictures are collected into the playlist for the image browser
 				if (5 == FileTypeUtil.getFileType(file.getPath())) {
 					XLFileTask fileTask = new XLFileTask(
-							XLDeviceManager.getInstance().getCurrentDevice2(), -1L);
+							XZBDeviceManager.getInstance().getCurrentDevice(), -1L);
 					fileTask.setPath(file.getPath());
 					fileTask.setSize(file.getSize());
 					fileTask.originIndex = originIndex;
@@ -295,8 +294,7 @@ public class HaveDownloadActivity extends TABaseActivity {
 			} else {
 				switch (FileTypeUtil.getFileType(item.getPath())) {
 				case 2:
-					OperateResourceUtil.openResource((Context) (Activity) this.context, XLDeviceManager
-							.getInstance().getCurrentDevice2()
+					OperateResourceUtil.openResource((Context) (Activity) this.context, XZBDeviceManager.getInstance().getCurrentDevice()
 							.getFileUrl(item.getPath()));
 					break;
 				case 5: {
@@ -308,19 +306,16 @@ public class HaveDownloadActivity extends TABaseActivity {
 					break;
 				}
 				case 6:
-					OperateResourceUtil.openResource((Activity) this.context, XLDeviceManager
-							.getInstance().getCurrentDevice2()
+					OperateResourceUtil.openResource((Activity) this.context, XZBDeviceManager.getInstance().getCurrentDevice()
 							.getFileUrl(item.getPath()),
 							FileUtil.getFileName(item
 									.getPath()),
 							1);
 					break;		
 				default:
-					XLLog.debug(TAG, "open: url = " + XLDeviceManager
-							.getInstance().getCurrentDevice2()
+					XLLog.debug(TAG, "open: url = " + XZBDeviceManager.getInstance().getCurrentDevice()
 							.getFileUrl(item.getPath()));
-					OperateResourceUtil.openResource((Activity) this.context, XLDeviceManager
-							.getInstance().getCurrentDevice2()
+					OperateResourceUtil.openResource((Activity) this.context, XZBDeviceManager.getInstance().getCurrentDevice()
 							.getFileUrl(item.getPath()),
 							FileUtil.getFileName(item
 									.getPath()),
@@ -367,7 +362,7 @@ public class HaveDownloadActivity extends TABaseActivity {
 			// inflation is reused for other rows.
 			holder.position = position;
 			
-			int resId = (item.getType() == 0) ? FileTypeUtil.getIconResId(item.getPath()):
+			int resId = (item.getType() == 0) ? FileTypeUtil.getFileIcon(item.getPath()):
 				R.drawable.query_dir_folder;
 			holder.iconView.setImageResource(resId);
 			

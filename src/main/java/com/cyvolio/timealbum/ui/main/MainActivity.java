@@ -25,8 +25,8 @@ import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
-import com.cyvolio.library.utils.NetHelper;
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.NetworkUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
@@ -35,6 +35,7 @@ import com.cyvolio.timealbum.dev.XLDevUpdateInfo;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
 import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLFile;
 import com.cyvolio.timealbum.download.util.FileUtil;
 import com.cyvolio.timealbum.helper.XLDeviceConfigure;
@@ -301,7 +302,7 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
      */
     private void checkDevUpdate(final boolean isTip)
     {
-        final XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice();
+        final XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if ( dev!= null && dev.isOk())
         {
             dev.checkDevUpdate(new XLDeviceListener(){
@@ -317,12 +318,12 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
                             ConfirmDialog dialog =  new ConfirmDialog(MainActivity.this);
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.setContent(String.format(getString(R.string.mine_update_msg), updateInfo.getNewVersion()));
-                            dialog.setLeftBtnListener(new DialogInterface.OnClickListener() {
+                            dialog.setLeftButtonListener(new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     arg0.dismiss();
                                 }
                             });
-                            dialog.setRightBtnListener(new DialogInterface.OnClickListener() {
+                            dialog.setRightButtonListener(new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     Intent i = new Intent();
                                     i.setClass(MainActivity.this, MineUpdateHardwareActivity.class);
@@ -418,7 +419,7 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
 
         // Offsets content below the status bar, which the window flags in onCreate let it draw
         // under.
-        rootLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+        rootLayout.setPadding(0, DimenUtil.getStatusBarHeight(this), 0, 0);
     }
 
     @Override
@@ -485,7 +486,7 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
         if (delay > 0) {
             mHandler.postDelayed(switcherRunnable, delay);
         } else {
-            XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice();
+            XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
             if (dev == null || dev.getDeviceStatus() <= 0) {
                 XLDeviceSearcher searcher = XLDeviceSearcher.getDefaultSearcher();
                 // A search already running is joined rather than restarted; waitResult below still
@@ -529,7 +530,7 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
                             GuideDialogManager.getInstance().showDeviceConnGuide();
 
                             // not connect to any device
-                            XLDevice curdev = XLDeviceManager.getInstance().getCurrentDevice();
+                            XLDevice curdev = XZBDeviceManager.getInstance().getCurrentDevice();
                             // With no current device, falls back to the cached handle of the last
                             // used device.
                             if (curdev == null) 
@@ -566,7 +567,7 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
             }
         } else if (dev!= null && dev.isOffline()) {
             // An offline device triggers a new search 2 s later, but only while on Wi-Fi.
-            if (NetHelper.isWifiConnected(getApplicationContext())) {
+            if (NetworkUtil.isWifiConnected(getApplicationContext())) {
                 autoDeviceSwitcher(2000);
             }
         }

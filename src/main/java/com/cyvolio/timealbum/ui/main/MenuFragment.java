@@ -14,8 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.cyvolio.library.pulltorefresh.PullToRefreshExpandableListView;
-import com.cyvolio.library.utils.FileUtil;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -39,7 +40,7 @@ import java.util.List;
 /**
  * 侧边栏设备列表
  */
-public class MenuFragment extends TABaseFragment implements View.OnClickListener, SlidingMenu.b_2, SlidingMenu.d{
+public class MenuFragment extends TABaseFragment implements View.OnClickListener, SlidingMenu.OnCloseListener, SlidingMenu.OnOpenListener{
 
     static final String TAG = MenuFragment.class.getSimpleName();
 
@@ -318,9 +319,9 @@ public class MenuFragment extends TABaseFragment implements View.OnClickListener
                 if ((XLDevice.FLAG_BIT30 & deviceStatus) != 0) {// 设备还未初始化
                     status = "正在初始化";
                 } else if ((XLDevice.FLAG_BIT0 & deviceStatus) != 0) {// 设备正常
-                    status = FileUtil.formatFileSize(device.getUsedSpace())
+                    status = FileSizeFormatter.formatSize(device.getUsedSpace())
                             + "/"
-                            + FileUtil.formatFileSize(device.getTotalSpace());
+                            + FileSizeFormatter.formatSize(device.getTotalSpace());
                 } else if ((XLDevice.FLAG_BIT1 & deviceStatus) != 0) {
                     status = "正在扫描硬盘";
                 } else if ((XLDevice.FLAG_BIT2 & deviceStatus) != 0) {
@@ -357,12 +358,12 @@ public class MenuFragment extends TABaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void b() {
+    public void onClose() {
 
     }
 
     @Override
-    public void a() {
+    public void onOpen() {
 
     }
 

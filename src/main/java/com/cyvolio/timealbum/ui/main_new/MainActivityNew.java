@@ -24,24 +24,25 @@ import android.widget.Toast;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
-import com.cyvolio.library.utils.CapacityUtil;
+import com.cyvolio.library.utils.ConvertUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.DeviceCheckHelper;
 import com.cyvolio.timealbum.download.util.FileUtil;
 import com.cyvolio.timealbum.event.device.DeviceStatusEvent;
 import com.cyvolio.timealbum.event.device.DismissWaitingEvent;
-import com.cyvolio.timealbum.helper.QuickAccessHelper;
-import com.cyvolio.timealbum.tools.AvatarLoader;
-import com.cyvolio.timealbum.tools.EventBusHelper;
-import com.cyvolio.timealbum.tools.LoginHelper;
+import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
+import com.cyvolio.timealbum.tools.EventBusUtil;
+import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.ui.account.AccountManager;
 import com.cyvolio.timealbum.ui.backup.new_impl.BackupConsumeActivity;
 import com.cyvolio.timealbum.ui.main.MenuFragment;
-import com.cyvolio.timealbum.ui.main.SlidingFragmentActivity;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 import com.cyvolio.timealbum.ui.mine.mine_list.MineActivityXl9;
 import com.cyvolio.timealbum.ui.remotedownload.CompletedDownloadActivity;
@@ -93,14 +94,14 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
      * RGB_565 stores 2 bytes per pixel and no alpha.
      */
     public final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
-            .d(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-            .b(R.drawable.mine_icon_avatar_default_normal)
-            .c(R.drawable.mine_icon_avatar_default_normal)
-            .d(R.drawable.mine_icon_avatar_default_normal)
-            .b(true)
-            .d(true)
-            .a(new com.nostra13.universalimageloader.core.c.c_2(iconHalfSize, 0))
-            .d();
+            .cacheOnDisk(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageOnLoading(R.drawable.mine_icon_avatar_default_normal)
+            .showImageForEmptyUri(R.drawable.mine_icon_avatar_default_normal)
+            .showImageOnFail(R.drawable.mine_icon_avatar_default_normal)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(iconHalfSize, 0))
+            .build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
 
         // Paired with unregister in onDestroy; the onEventMainThread methods receive events only
         // while registered.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         String loadingHint = getIntent().getStringExtra("loading");
         // The waiting dialog is shown only when the starter passed a hint and the device query is
         // still running; startWithLoading sets that "loading" extra.
@@ -147,7 +148,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
         if (presenter != null) {
             presenter.detach();
         }
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override
@@ -258,14 +259,14 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
                 openBackup();
                 break;
             case R.id.iv_sliding_menu:
-                getSlidingMenu().d(true);
+                getSlidingMenu().toggle(true);
                 break;
             case R.id.tv_search_bar:
-                XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+                XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
                 // Only a known, non-diamond device is refused; with no current device the search
                 // still opens.
                 if(device != null && !DeviceCheckHelper.isDiamondMember(device)) {
-                    LoginHelper.showMessage(this, "该远程功能目前仅支持钻石会员使用，其他用户仅支持局域网使用~");
+                    DialogUtil.showLoginOrUpgradeDialog(this, "该远程功能目前仅支持钻石会员使用，其他用户仅支持局域网使用~");
                     return;
                 }
                 startActivity(LocalSearchActivity.newIntent(this, 0));
@@ -369,10 +370,10 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn()) {
-            LoginHelper.showLoginPrompt(this);
+            DialogUtil.showNeedLoginDialog(this);
             return;
         }
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         final int nRet = RemoteDownloadManger.getInstance().queryBindStatus(device);
         if (nRet == 0) {
             XLLog.a(TAG, "已经绑定成功了，直接进去就行");
@@ -454,9 +455,9 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
     @Override
     public void setStorageInfo(int nrStorage, String infoDes, long totalStorage, long remainStorage) {
         if (nrStorage == 0) {
-            CapacityUtil.Capacity capacityTotal = CapacityUtil.getCapacity(totalStorage, 1);
-            CapacityUtil.Capacity capacityRest = CapacityUtil.getCapacity(remainStorage, 1);
-            storageCountView.setText(capacityRest.toDisplayString() + "/" + capacityTotal.toDisplayString());
+            ConvertUtil.FileSize capacityTotal = ConvertUtil.convertFileSizeComp(totalStorage, 1);
+            ConvertUtil.FileSize capacityRest = ConvertUtil.convertFileSizeComp(remainStorage, 1);
+            storageCountView.setText(capacityRest.getDescString() + "/" + capacityTotal.getDescString());
             // The arc shows the free share, not the used share: 30 GB free of 120 GB gives 25.
             storageProgressBar.setProgress((int) (remainStorage * 100.0 / totalStorage));
             diskStatusView.setVisibility(View.GONE);
@@ -509,7 +510,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
         if (TextUtils.isEmpty(url)) {
             avatarView.setImageResource(R.drawable.main_mine_btn_selector);
         } else {
-            AvatarLoader.displayAvatar(url, avatarView, avatarOptions);
+            DiskImageLoader.displayImage(url, avatarView, avatarOptions);
         }
     }
 
@@ -545,9 +546,9 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
         // the current device is the one that went offline.
         hideWaitingDialog();
         if (!event.isOnline) {
-            XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+            XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
             if (device != null && event.deviceId.equals(device.getDeviceId())) {
-                LoginHelper.showLoginDialog(this);
+                DialogUtil.showNeedLoginDialog(this);
             }
         }
     }
@@ -561,13 +562,13 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
     @Override
     public void refreshQuickAccess() {
         // No device and an empty path list both clear the list and show the tip.
-        final XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        final XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if(device == null) {
             quickAccessAdapter.clear();
             quickAccessAdapter.notifyDataSetChanged();
             setQuickAccessTipVisible(true);
         } else {
-            ArrayList<String> paths = QuickAccessHelper.getInstance().getQuickAccessPaths(device.getDeviceId());
+            ArrayList<String> paths = AppPreferences.getInstance().getQuickAccessDirs(device.getDeviceId());
             if(paths.size() == 0) {
                 quickAccessAdapter.clear();
                 quickAccessAdapter.notifyDataSetChanged();

@@ -1,12 +1,12 @@
 package com.cyvolio.timealbum.ui.main_new;
 
 import android.os.Handler;
-import android.support.a.q;
+import android.support.annotation.NonNull;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.XLDeviceAttributeCache;
 import com.cyvolio.timealbum.download.DownloadManager;
 import com.cyvolio.timealbum.event.CurrentDeviceChangeEvent;
@@ -15,7 +15,7 @@ import com.cyvolio.timealbum.event.DeviceNameEvent;
 import com.cyvolio.timealbum.event.DeviceStatusChangeEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadRefreshEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadTaskListEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.account.AccountListener;
 import com.cyvolio.timealbum.ui.account.AccountManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
@@ -60,7 +60,7 @@ public class MainPresenterImpl implements MainPresenter {
 	 */
 	private boolean hardUpdateCheckPending = true;
 
-	public MainPresenterImpl(@q MainView view) {
+	public MainPresenterImpl(@NonNull MainView view) {
 		this.view = view;
 		registerListeners();
 		AccountManager.getInstance().addListener(accountListener);
@@ -97,21 +97,21 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	private void registerListeners() {
-		EventBusHelper.register(this);
-		if (!DownloadManager.getInstance().getEventBus().c(this))
-			DownloadManager.getInstance().getEventBus().a(this);
+		EventBusUtil.register(this);
+		if (!DownloadManager.getInstance().getEventBus().isRegistered(this))
+			DownloadManager.getInstance().getEventBus().register(this);
 	}
 
 	private void unregisterListeners() {
-		if (EventBus.getDefault().c(this))
-			EventBus.getDefault().d(this);
-		if (DownloadManager.getInstance().getEventBus().c(this))
-			DownloadManager.getInstance().getEventBus().d(this);
+		if (EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().unregister(this);
+		if (DownloadManager.getInstance().getEventBus().isRegistered(this))
+			DownloadManager.getInstance().getEventBus().unregister(this);
 	}
 
 	public void onEventMainThread(DeviceAttributeChangeEvent ev) {
 		XLLog.debug(TAG, "onEventMainThread(DeviceAtrributeChangeEvent ev)");
-		XLDevice currentDevice = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (currentDevice == null)
 			return;
 		// Loading with false redraws from the cache without asking the device cache for another
@@ -143,7 +143,7 @@ public class MainPresenterImpl implements MainPresenter {
 
 	public void onEventMainThread(RemoteDownloadTaskListEvent ev) {
 		XLLog.debug(TAG, "onEventMainThread(RemoteDownloadTaskListEvent ev)");
-		XLDevice currentDevice = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (currentDevice == null)
 			return;
 		// A reply to an older or foreign request must not overwrite the cache or restart the
@@ -167,7 +167,7 @@ public class MainPresenterImpl implements MainPresenter {
 		XLDevice device = ev.getDevice();
 		// Compared by reference, so only events carrying the same object as the current device
 		// count.
-		if (device == XLDeviceManager.getInstance().getCurrentDevice()) {
+		if (device == XZBDeviceManager.getInstance().getCurrentDevice()) {
 			// Type 1 (online state) reloads everything. Type 256 (disk space) redraws only the
 			// status line.
 			if (ev.getStatusType() == 1) {
@@ -207,7 +207,7 @@ public class MainPresenterImpl implements MainPresenter {
 	 */
 	private void checkNeedHardUpdateQuery(CurrentDeviceChangeEvent ev) {
 		
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device == null || !device.isHardDiskConnected() || !device.isInLan()) {
             /**
              * 设备没准备好或者不在局域网
@@ -258,7 +258,7 @@ public class MainPresenterImpl implements MainPresenter {
 
 	@Override
 	public void updateDeviceStatus() {
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device == null) {
 			view.showDeviceStatus(1, "未关联设备",
 					0, 0);
@@ -286,7 +286,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	public void loadImageCount(boolean isAsync) {
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device == null) {
 			view.showImageCount(String.valueOf(0));
 		} else {
@@ -309,7 +309,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	public void loadVideoCount(boolean isAsync) {
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device == null) {
 			view.showVideoCount(String.valueOf(0));
 		} else {
@@ -334,7 +334,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	public void loadRemoteDownloadStatus(boolean isFetch) {
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device == null) {
 			view.showRemoteDownloadStatus(0, "未关联设备",
 					"点击去关联设备", 100);
@@ -412,7 +412,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	public void loadDownloadedFileCount(boolean isAsync) {
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device == null)
 			view.showDownloadedFileCount(String.format("(%d项)", 0));
 		else {
@@ -429,7 +429,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	public void loadBackupedFileCount(boolean isAsync) {
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (device == null)
 			view.showBackupedFileCount(String.format("(%d项)", 0));
 		else {

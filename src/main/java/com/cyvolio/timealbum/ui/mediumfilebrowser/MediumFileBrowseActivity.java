@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.cyvolio.library.utils.ScreenUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 
@@ -50,7 +50,7 @@ public class MediumFileBrowseActivity extends TABaseActivity {
 		ViewGroup container = (ViewGroup) this.findViewById(R.id.container);
 		// The layout runs under the status bar, so the top padding equal to its height keeps the
 		// content below it.
-		container.setPadding(0, ScreenUtil.getStatusBarHeight(this), 0, 0);
+		container.setPadding(0, DimenUtil.getStatusBarHeight(this), 0, 0);
 
 		if (savedInstanceState != null) {
 			path = savedInstanceState.getString(EXTRA_PATH);

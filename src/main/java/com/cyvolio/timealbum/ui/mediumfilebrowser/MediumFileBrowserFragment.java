@@ -16,11 +16,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvolio.library.utils.DensityUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLDirChildren;
 import com.cyvolio.timealbum.dev.XLDirChildren.DirTreeNode;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
@@ -28,13 +28,13 @@ import com.cyvolio.timealbum.dev.xl_file.GenericFile;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileTask;
 import com.cyvolio.timealbum.download.newimpl.FileSyncManager;
-import com.cyvolio.timealbum.download.util.DownloadFileTypes;
-import com.cyvolio.timealbum.helper.QuickAccessHelper;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.account.AccountManager;
-import com.cyvolio.timealbum.ui.dialog.MessageDialog;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.imageviewer.ImageBrowser;
 import com.cyvolio.timealbum.ui.imageviewer.ImageViewerListener;
 import com.cyvolio.timealbum.ui.view.RotateImageView;
@@ -84,7 +84,7 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
     MediumFileListAdapter fileListAdapter;
     int selectedIndex = -1;
 
-    XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+    XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
     int currentQueryId;
     private int batchQueryId;
 
@@ -195,19 +195,19 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
         View layout = getActivity().getLayoutInflater().inflate(R.layout.layout_mediumfile_moremenu, null);
         // The popup is 120dp wide and two 48dp rows tall. A background is set so that touching
         // outside closes it.
-        final PopupWindow pop = new PopupWindow(layout, DensityUtil.dip2px(120.0F), DensityUtil.dip2px(48.0F) * 2, true);
+        final PopupWindow pop = new PopupWindow(layout, DimenUtil.dpToPx(120.0F), DimenUtil.dpToPx(48.0F) * 2, true);
         pop.setOutsideTouchable(true);
         pop.setBackgroundDrawable(new ColorDrawable(0));
         // Negative x offset lines up the popup's right edge with the button's right edge. For
         // example, a 144px button at density 3 gives 144 - 360 = -216px.
-        pop.showAsDropDown(moreButton, moreButton.getWidth() - DensityUtil.dip2px(120.0F), 0);
+        pop.showAsDropDown(moreButton, moreButton.getWidth() - DimenUtil.dpToPx(120.0F), 0);
         layout.findViewById(R.id.tv_edit).setOnClickListener(new EditMenuClickListener(this, pop));
         TextView tvAddQuickAccess = (TextView) layout.findViewById(R.id.tv_quickaccess);
         tvAddQuickAccess.setOnClickListener(new QuickAccessMenuClickListener(this, pop));
 
         // The menu label toggles between add and remove, depending on whether the current path is
         // already in quick access.
-        if (QuickAccessHelper.getInstance().isInQuickAccess(device.getDeviceId(), getCurrentPath())) {
+        if (AppPreferences.getInstance().containsQuickAccessDir(device.getDeviceId(), getCurrentPath())) {
             tvAddQuickAccess.setText(getActivity().getString(R.string.str_mediumfile_removequickaccess));
         } else {
             tvAddQuickAccess.setText(getActivity().getString(R.string.str_mediumfile_add2quickaccess));
@@ -302,7 +302,7 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
             // image nor video are dropped. Every other entry is kept and opens as a folder when
             // tapped.
             if (fileType == 2) {
-                fileType = DownloadFileTypes.getFileType(name);
+                fileType = FileTypeUtil.getFileType(name);
                 // 5: 图片, 2: 视频
                 if (5 == fileType) {
                     if (browseMode == MODE_IMAGE || browseMode == MODE_ALL) {
@@ -383,22 +383,22 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
     }
 
     final void showLoadFailedDialog() {
-        MessageDialog messageDialog = new MessageDialog(getActivity());
-        messageDialog.setMessage("获取文件列表失败，是否重新获取?");
+        ConfirmDialog messageDialog = new ConfirmDialog(getActivity());
+        messageDialog.setContent("获取文件列表失败，是否重新获取?");
         messageDialog.setCancelable(true);
         messageDialog.setCanceledOnTouchOutside(true);
-        messageDialog.setPositiveButtonListener(new RetryLoadListener(this));
-        messageDialog.setNegativeButtonListener(new CancelLoadListener(this));
+        messageDialog.setRightButtonListener(new RetryLoadListener(this));
+        messageDialog.setLeftButtonListener(new CancelLoadListener(this));
         messageDialog.show();
     }
 
     final void showDeletedDirDialog() {
-        MessageDialog messageDialog = new MessageDialog(getActivity());
-        messageDialog.setMessage("该目录已经被删除，是否从快速访问中删除?");
+        ConfirmDialog messageDialog = new ConfirmDialog(getActivity());
+        messageDialog.setContent("该目录已经被删除，是否从快速访问中删除?");
         messageDialog.setCancelable(true);
         messageDialog.setCanceledOnTouchOutside(true);
-        messageDialog.setPositiveButtonListener(new RemoveQuickAccessListener(this));
-        messageDialog.setNegativeButtonListener(new KeepQuickAccessListener(this));
+        messageDialog.setRightButtonListener(new RemoveQuickAccessListener(this));
+        messageDialog.setLeftButtonListener(new KeepQuickAccessListener(this));
         messageDialog.show();
     }
 
@@ -435,7 +435,7 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
                 ((MediumFileListAdapter.ViewHolder) view.getTag()).refreshSelection(i);
             } else {
                 if (dirInfo.getType() == 2) {
-                    int fileType = DownloadFileTypes.getFileType(dirInfo.getName());
+                    int fileType = FileTypeUtil.getFileType(dirInfo.getName());
 
                     if (5 == fileType) {
                         ArrayList<DeviceFile> mediaFiles = new ArrayList<DeviceFile>();
@@ -562,12 +562,12 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
             showToast("你尚未登录，不能进行该操作");
             return;
         }
-        MessageDialog messageDialog = new MessageDialog(getActivity());
-        messageDialog.setMessage("确定要删除选中文件和目录吗？目录中可能包含其他文件！");
+        ConfirmDialog messageDialog = new ConfirmDialog(getActivity());
+        messageDialog.setContent("确定要删除选中文件和目录吗？目录中可能包含其他文件！");
         messageDialog.setCancelable(true);
         messageDialog.setCanceledOnTouchOutside(true);
-        messageDialog.setPositiveButtonListener(new ConfirmDeleteListener(this));
-        messageDialog.setNegativeButtonListener(new CancelDeleteListener(this));
+        messageDialog.setRightButtonListener(new ConfirmDeleteListener(this));
+        messageDialog.setLeftButtonListener(new CancelDeleteListener(this));
         messageDialog.show();
     }
 
@@ -575,7 +575,7 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
      * 同步文件
      */
     final void syncSelectedFiles() {
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null || !device.isOnline()) {
             Toast.makeText(getActivity(), R.string.no_connect_device, Toast.LENGTH_SHORT).show();
             exitSelectMode();
@@ -588,7 +588,7 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
         for (DirTreeNode currentResource : currentItems) {
             DeviceFile task;
 
-            int fileType = DownloadFileTypes.getFileType(currentResource.getName());
+            int fileType = FileTypeUtil.getFileType(currentResource.getName());
             if (fileType == 2) {
                 task = new VideoFile(device, 0);
             } else if (fileType == 5) {
@@ -634,7 +634,7 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
      * 播放多媒体文件
      */
     private void openFile(int index, DirTreeNode node) {
-        VideoFile xlPlayFileEntry = new VideoFile(XLDeviceManager.getInstance().getCurrentDevice2(),index);
+        VideoFile xlPlayFileEntry = new VideoFile(XZBDeviceManager.getInstance().getCurrentDevice(),index);
         xlPlayFileEntry.setSize(node.getSize());
         xlPlayFileEntry.setPath(node.getPath());
         String mediaFileUrl = xlPlayFileEntry.getPlayUrl(0);

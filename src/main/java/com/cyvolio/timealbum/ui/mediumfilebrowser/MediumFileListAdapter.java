@@ -17,18 +17,18 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.cyvolio.library.utils.DisplayUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLDirChildren.DirTreeNode;
 import com.cyvolio.timealbum.dev.XLTaskFile;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileTask;
-import com.cyvolio.timealbum.download.util.DownloadFileTypes;
-import com.cyvolio.timealbum.tools.AvatarLoader;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ public class MediumFileListAdapter extends BaseAdapter {
 	 * Both option sets are built once per adapter and shared by every cell; thumbnailOptions is
 	 * used for fileType 5 and defaultThumbnailOptions for fileType 2.
 	 */
-	private DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder().b(R.drawable.pic_loading_stub).c(R.drawable.pic_default).d(R.drawable.pic_default)
-			.b(true).d(true).a(Bitmap.Config.RGB_565).a(true).a(new FadeInBitmapDisplayer(800, true, true, false)).d();
+	private DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_loading_stub).showImageForEmptyUri(R.drawable.pic_default).showImageOnFail(R.drawable.pic_default)
+			.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(800, true, true, false)).build();
 	
-	private DisplayImageOptions defaultThumbnailOptions = new DisplayImageOptions.Builder().b(R.drawable.pic_loading_stub).c(R.drawable.pic_default)
-			.d(R.drawable.pic_default).b(true).d(true).a(Bitmap.Config.RGB_565).a(true)
-			.a(new FadeInBitmapDisplayer(800, true, true, false)).d();
+	private DisplayImageOptions defaultThumbnailOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_loading_stub).showImageForEmptyUri(R.drawable.pic_default)
+			.showImageOnFail(R.drawable.pic_default).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+			.displayer(new FadeInBitmapDisplayer(800, true, true, false)).build();
 	
 	private TABaseFragment fragment;	
 	private boolean selectMode = false;
@@ -98,7 +98,7 @@ public class MediumFileListAdapter extends BaseAdapter {
 		//列宽
 		DisplayMetrics metrics = new DisplayMetrics();
 		fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int spacing = DisplayUtil.dipToPx(8.0F);
+		int spacing = DimenUtil.dpToPx(8.0F);
 		
 		int columnWidth;
 		if(fragment.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -167,7 +167,7 @@ public class MediumFileListAdapter extends BaseAdapter {
 			int columnWidth = getColumnWidth();
 			// The thumbnail keeps a 504:312 ratio, with 35dp added for the name row. For example,
 			// 328 * 312 / 504 = 203, plus 105px at density 3, gives 308px.
-			int height = columnWidth * 312 / 504 + DisplayUtil.dipToPx(35.0F);
+			int height = columnWidth * 312 / 504 + DimenUtil.dpToPx(35.0F);
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(columnWidth, height);
 			// The size is applied only when the cell is inflated, so recycled views keep the size
 			// computed when they were created.
@@ -221,26 +221,25 @@ public class MediumFileListAdapter extends BaseAdapter {
 			// view already had.
 			if (node.getType() == 2) {
 				// 加载文件图标
-				int fileType = DownloadFileTypes.getFileType(node.getName());
+				int fileType = FileTypeUtil.getFileType(node.getName());
 				if (5 == fileType) {
 					XLFileTask task = new XLFileTask(device, -1L);
 					task.setSize(node.getSize());
 					task.setPath(node.getPath());
-					AvatarLoader.displayImage(task.getThumbnailUrl(2), thumbnail, thumbnailOptions);	
+					DiskImageLoader.displayImage(task.getThumbnailUrl(2), thumbnail, thumbnailOptions);	
 					videoTag.setVisibility(View.GONE);
 				}
 				else if (2 == fileType) {
-					XLTaskFile task = new XLTaskFile(XLDeviceManager.getInstance()
-							.getCurrentDevice2(), position);
+					XLTaskFile task = new XLTaskFile(XZBDeviceManager.getInstance().getCurrentDevice(), position);
 					task.setSize(node.getSize());
 					task.setPath(node.getPath());
 					task.setThumbnailFlags(true, true);
-					AvatarLoader.displayImage(task.getThumbnailUrl(2), thumbnail, defaultThumbnailOptions);
+					DiskImageLoader.displayImage(task.getThumbnailUrl(2), thumbnail, defaultThumbnailOptions);
 					videoTag.setVisibility(View.VISIBLE);
 				}
 			} 
 			else {
-				ImageLoader.getInstance().b(thumbnail);
+				ImageLoader.getInstance().cancelDisplayTask(thumbnail);
 				thumbnail.setImageResource(R.drawable.icon_folder_big);
 				videoTag.setVisibility(View.GONE);
 			}
@@ -416,7 +415,7 @@ public class MediumFileListAdapter extends BaseAdapter {
 				continue;
 			}
 
-			int fileType = DownloadFileTypes.getFileType(node.getName());
+			int fileType = FileTypeUtil.getFileType(node.getName());
 			if (5 == fileType) {
 				if (downloadType == 1 || downloadType == 2) {
 					XLFileTask task = new XLFileTask(device, -1L);
@@ -435,7 +434,7 @@ public class MediumFileListAdapter extends BaseAdapter {
 			} 
 			else if (2 == fileType) {
 				if (downloadType == 1 || downloadType == 2) {
-					VideoFile fileInfo = new VideoFile(XLDeviceManager.getInstance().getCurrentDevice2(), i);
+					VideoFile fileInfo = new VideoFile(XZBDeviceManager.getInstance().getCurrentDevice(), i);
 					fileInfo.setSize(node.getSize());
 					fileInfo.setPath(node.getPath());
 					dataSource.add(fileInfo);
@@ -460,7 +459,7 @@ public class MediumFileListAdapter extends BaseAdapter {
 		
 		DirTreeNode node = (DirTreeNode)getItem(position);
 		
-		DownloadFileTypes.getFileType(node.getName());
+		FileTypeUtil.getFileType(node.getName());
  		View view = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
 		View v = view.findViewById(R.id.iv_icon);
 		if(v == null) {

@@ -15,13 +15,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.cyvolio.library.utils.DisplayUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLDirChildren.DirTreeNode;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.PartitionDevice;
-import com.cyvolio.timealbum.helper.QuickAccessHelper;
+import com.cyvolio.timealbum.dev.devicemanager.XL9XZBPartition;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.view.RotateImageView;
@@ -160,11 +160,11 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 		int count = 1;
 		// The height is 43dp per menu row, with one row. The x offset lines the 130dp popup's
 		// right edge up with the button's right edge.
-		final PopupWindow popupWin = new PopupWindow(menuView, DisplayUtil.dipToPx(130.0F), DisplayUtil.dipToPx(43.0F) * count, true);
+		final PopupWindow popupWin = new PopupWindow(menuView, DimenUtil.dpToPx(130.0F), DimenUtil.dpToPx(43.0F) * count, true);
 		popupWin.setOutsideTouchable(true);
 		// A background drawable is set so touches outside the popup can dismiss it.
 		popupWin.setBackgroundDrawable(new ColorDrawable(0x00000000));
-		popupWin.showAsDropDown(moreButton, moreButton.getWidth() - DisplayUtil.dipToPx(130.0F), 0);
+		popupWin.showAsDropDown(moreButton, moreButton.getWidth() - DimenUtil.dpToPx(130.0F), 0);
 		
 		View v = menuView.findViewById(R.id.tv_edit);
 		v.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 	 * unreachable.
 	 */
 	public void loadQuickAccessDirs() {
-		ArrayList<String> items = QuickAccessHelper.getInstance().getQuickAccessDirs(device.getRouterId());
+		ArrayList<String> items = AppPreferences.getInstance().getQuickAccessDirs(device.getRouterId());
 		if(items.size() == 0) {
 			setEmptyVisible(true);
 			moreButton.setEnabled(false);
@@ -265,11 +265,11 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 	 * segment.
 	 */
 	private void attachDeviceNames(ArrayList<DirTreeNode> nodes) {
-		List<PartitionDevice> partitionDevices = XLDeviceManager.getInstance().getPartitionDevicesByRouterId(device.getRouterId());
+		List<XL9XZBPartition> partitionDevices = XZBDeviceManager.getInstance().getPartitionDevicesByXZBId(device.getRouterId());
 		HashMap<String, String> names = new HashMap<String, String>();
 		HashMap<String, String> specialPrivateDirs = new HashMap<String, String>();
 		HashMap<String, String> specialSharedDirs = new HashMap<String, String>();
-		for(PartitionDevice dev : partitionDevices) {
+		for(XL9XZBPartition dev : partitionDevices) {
 			String name = dev.getPath();
 			names.put(name, dev.getName());
 			specialPrivateDirs.put(name +"/.private", "");
@@ -362,7 +362,7 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 	
 	final void removeSelectedDirs() {
 		String[] selectedDirs = adapter.getSelectedNames();
-		QuickAccessHelper.getInstance().removeQuickAccessDirs(device.getRouterId(), selectedDirs);
+		AppPreferences.getInstance().removeQuickAccessDirs(device.getRouterId(), selectedDirs);
 	}
 	
 	final void enterEditMode() {

@@ -7,10 +7,10 @@ import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.cyvolio.library.utils.DisplayUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 
@@ -29,7 +29,7 @@ public class QuickAccessMediumFileActivity extends TABaseActivity {
 		setContentView(R.layout.activity_quick_access_medium_file);
 		
 		ViewGroup rootLayout = (ViewGroup) this.findViewById(R.id.ll_root);
-		rootLayout.setPadding(0, DisplayUtil.getStatusBarHeight(this), 0, 0);
+		rootLayout.setPadding(0, DimenUtil.getStatusBarHeight(this), 0, 0);
 		
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			
@@ -40,7 +40,7 @@ public class QuickAccessMediumFileActivity extends TABaseActivity {
 		
 		// The device must be set before the commit runs, because the fragment uses it when its
 		// view is created.
-		device = XLDeviceManager.getInstance().getCurrentDevice2();
+		device = XZBDeviceManager.getInstance().getCurrentDevice();
 		dirsFragment = new QuickAccessDirsFragment();
 		dirsFragment.setDevice(device);
 		getSupportFragmentManager().beginTransaction()

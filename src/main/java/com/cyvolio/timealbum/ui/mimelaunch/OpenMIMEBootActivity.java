@@ -66,7 +66,7 @@ public class OpenMIMEBootActivity extends TABaseActivity implements View.OnClick
         // Both calls run ahead of super.onCreate, so the base activity's setup already sees the
         // external-launch flag set.
         TimeAlbumApplication.getInstance().prepareExternalLaunch();
-        TimeAlbumApplication.getInstance().setExternalLaunch(true);
+        TimeAlbumApplication.getInstance().setBooting(true);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_mime_launch);
@@ -101,11 +101,11 @@ public class OpenMIMEBootActivity extends TABaseActivity implements View.OnClick
         switch (getState()) {
         case STATE_READY:
             if (!XZBDeviceManager.getInstance().getCurrentDevice().isLocalOnlyMode()) {
-                DialogUtil.showDeviceUnavailableDialog(this);
+                DialogUtil.showNeedConnectDialog(this);
                 break;
             }
             if (!XZBDeviceManager.getInstance().getCurrentDevice().isRemoteAndFlagSet()) {
-                DialogUtil.showDeviceOfflineDialog(this);
+                DialogUtil.showOfflineDialog(this);
                 break;
             }
 

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.helper.MediaFolder;
 import com.cyvolio.timealbum.helper.MediaFolderLoader;
 import com.cyvolio.timealbum.helper.XLDeviceConfigure;
@@ -77,7 +77,7 @@ public class BackupSettingActivity extends TABaseActivity {
 		autoBackupSwitch = (SwitchButton) findViewById(R.id.autoBackupSwitch);
 		// With no current device the master switch is disabled, and getView then disables every
 		// row switch too.
-		XLDevice xlDevice = XLDeviceManager.getInstance().getCurrentDevice();
+		XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (xlDevice != null) {
 			autoBackupSwitch.setChecked(XLDeviceConfigure.getInstance().isAutoBackup(xlDevice.getDevId()));
 			autoBackupSwitch.setEnabled(true);
@@ -88,7 +88,7 @@ public class BackupSettingActivity extends TABaseActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				XLDevice curdev = XLDeviceManager.getInstance().getCurrentDevice();
+				XLDevice curdev = XZBDeviceManager.getInstance().getCurrentDevice();
 				// Switching off is stored at once, but switching on is only stored in onPause.
 				// After a disconnect the switch keeps its new checked state but becomes disabled.
 				if (curdev == null || !curdev.isOk()) {
@@ -125,7 +125,7 @@ public class BackupSettingActivity extends TABaseActivity {
 				MediaFolderLoader.clearCacheFile();
 			}
 
-			XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+			XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 			if (device != null) {
 				XLDeviceConfigure.getInstance().setAutoBackup(device.getDevId(), true);
 			}
@@ -140,9 +140,9 @@ public class BackupSettingActivity extends TABaseActivity {
 		}
 		// The flag is cleared as soon as the first-time message is shown, so it appears at most
 		// once even if this load never finishes.
-		if(AppSettings.getBoolean("KEY_FIRST_AUTO_BACKUP", true)){
+		if(AppPreferences.getInstance().getBoolean2("KEY_FIRST_AUTO_BACKUP", true)){
 			showWaitingDialog(getString(R.string.mine_autobackup_first_time),true);
-			AppSettings.setBoolean("KEY_FIRST_AUTO_BACKUP", false);
+			AppPreferences.getInstance().setBoolean("KEY_FIRST_AUTO_BACKUP", false);
 		}else{
 			showWaitingDialog(getString(R.string.default_unified_loading_text),true);
 		}		
@@ -160,7 +160,7 @@ public class BackupSettingActivity extends TABaseActivity {
 							// The system camera album goes to index 0. It is preselected only when
 							// the device does not yet have auto backup on.
 							cameraAlbums.add(0, folder);
-							XLDevice curDev = XLDeviceManager.getInstance().getCurrentDevice();
+							XLDevice curDev = XZBDeviceManager.getInstance().getCurrentDevice();
 							if (curDev != null && !XLDeviceConfigure.getInstance().isAutoBackup(curDev.getDevId())) {
 								autoBackupFolders.put(folder.getFolderId(), folder);
 							}

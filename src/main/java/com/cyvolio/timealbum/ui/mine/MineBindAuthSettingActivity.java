@@ -17,7 +17,7 @@ import com.cyvolio.timealbum.event.TaskStatusEvent;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.task.RemoteDownload.GetbindAuthRequestTask;
 import com.cyvolio.timealbum.net.task.RemoteDownload.SetBindAuthRequestTask;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -61,14 +61,14 @@ public class MineBindAuthSettingActivity extends TABaseActivity implements View.
         initViews();
         // Registered after initViews so authSwitch exists when an event arrives, and before the
         // request so its reply is not missed.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         loadBindAuth();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override

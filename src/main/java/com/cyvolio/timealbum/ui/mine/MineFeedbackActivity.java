@@ -14,12 +14,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.a.a.a_2;
+import com.google.gson.annotations.Expose;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.a.EmptyHolder;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -171,7 +171,7 @@ public class MineFeedbackActivity extends TABaseActivity implements TextWatcher,
     private FeedbackInfo buildFeedbackInfo(String feedbackContent, String contactContent, String contactPhoneContent) {
         FeedbackInfo info = new FeedbackInfo();
         // The time is passed in seconds, not milliseconds.
-        info.time = TimeFormatter.formatTime(System.currentTimeMillis() / 1000);
+        info.time = TimeUtil.getDateAndTime(System.currentTimeMillis() / 1000);
         info.userName = LoginHelper.getInstance().getUserInfo().getUserName();
         info.userId = LoginHelper.getInstance().getUserInfo().getUserId();
         // Empty inputs are stored as empty strings.
@@ -185,23 +185,23 @@ public class MineFeedbackActivity extends TABaseActivity implements TextWatcher,
     }
 
     public class FeedbackInfo extends EmptyHolder {
-        @a_2
+        @Expose
         public String time;
-        @a_2
+        @Expose
         public String userName;
-        @a_2
+        @Expose
         public String userId;
-        @a_2
+        @Expose
         public String feedbackMsg;
-        @a_2
+        @Expose
         public String contactQQ;
-        @a_2
+        @Expose
         public String contactPhone;
-        @a_2
+        @Expose
         public String appVersion;
-        @a_2
+        @Expose
         public String phoneModel;
-        @a_2
+        @Expose
         public String androidVersion;
     }
 

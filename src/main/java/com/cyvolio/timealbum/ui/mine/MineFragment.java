@@ -17,9 +17,10 @@ import butterknife.ButterKnife;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.service.auto_backup.app_endpoint.AutoBackupClient;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLSdCard;
 import com.cyvolio.timealbum.helper.MediaFolderLoader;
 import com.cyvolio.timealbum.helper.XLDeviceConfigure;
@@ -105,7 +106,7 @@ public class MineFragment extends TABaseFragment implements View.OnClickListener
         view.findViewById(R.id.open_autobackup).setOnClickListener(this);
 
         // One query at creation. Its reply calls queryStatus, which starts the 2 s polling loop.
-        XLDevice curdev = XLDeviceManager.getInstance().getCurrentDevice();
+        XLDevice curdev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (curdev != null) {
             curdev.querySdCardStatus(mStatuslsn);
         }
@@ -126,7 +127,7 @@ public class MineFragment extends TABaseFragment implements View.OnClickListener
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    XLDevice curdev = XLDeviceManager.getInstance().getCurrentDevice();
+                    XLDevice curdev = XZBDeviceManager.getInstance().getCurrentDevice();
                     if (curdev != null) {
                         curdev.querySdCardStatus(mStatuslsn);
                     } else {
@@ -260,7 +261,7 @@ public class MineFragment extends TABaseFragment implements View.OnClickListener
      * the not-connected toast.
      */
     private void gotoQueryDir() {
-        XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice();
+        XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev != null) {
             if (dev.isOk()) {
                 Intent i = new Intent();
@@ -282,7 +283,7 @@ public class MineFragment extends TABaseFragment implements View.OnClickListener
      * Same gating as gotoQueryDir: null device does nothing, an unusable device shows a toast.
      */
     private void gotoSDCardBackup() {
-        XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice();
+        XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev != null) {
             if (dev.isOk()) {
                 Intent i = new Intent();
@@ -304,7 +305,7 @@ public class MineFragment extends TABaseFragment implements View.OnClickListener
      * Same gating as gotoQueryDir: null device does nothing, an unusable device shows a toast.
      */
     private void gotoHardDiskInfo() {
-        XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice();
+        XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev != null) {
             if (dev.isOk()) {
                 Intent i = new Intent();
@@ -349,13 +350,13 @@ public class MineFragment extends TABaseFragment implements View.OnClickListener
     private Runnable updateBackupRunnable = new Runnable() {
         @Override
         public void run() {
-            XLDevice xlDevice = XLDeviceManager.getInstance().getCurrentDevice();
+            XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
             if (xlDevice != null && XLDeviceConfigure.getInstance().isAutoBackup(xlDevice.getDevId())) {
                 if (MediaFolderLoader.getFoldersFromList().size() > 0) {
                     // The backing-up state needs both a usable device and the application-wide
                     // backup flag; otherwise the switch-on text and the last backup time are
                     // shown.
-                    if (xlDevice.isOk() && TimeAlbumApplication.getInstance().isBackuping()) {
+                    if (xlDevice.isOk() && AutoBackupClient.getInstance().isBackuping()) {
                         lastBackupTime.setText(R.string.main_menu_backuping);
                         backupingImgeView.show();
                         mSwitchStateText.setVisibility(View.GONE);

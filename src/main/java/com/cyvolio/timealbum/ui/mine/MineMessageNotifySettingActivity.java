@@ -34,8 +34,8 @@ public class MineMessageNotifySettingActivity extends TABaseActivity {
         soundLayout = (LinearLayout) findViewById(R.id.layout_download_success_sound);
         // Both switches default to on when no value is stored.
         boolean isDownloadNotify = AppPreferences.getInstance().getBoolean2("Download_Success_Notify", true);
-        sb_download_success.a(isDownloadNotify, false);
-        sb_download_success_sound.a(AppPreferences.getInstance().getBoolean2("Download_Success_Notify_Sound", true), false);
+        sb_download_success.setChecked(isDownloadNotify, false);
+        sb_download_success_sound.setChecked(AppPreferences.getInstance().getBoolean2("Download_Success_Notify_Sound", true), false);
         // The sound row is only ever made visible here. When notifications are off, it keeps the
         // layout's own visibility.
         if (isDownloadNotify)

@@ -21,7 +21,6 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevResetRequest;
 import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.net.task.ResetDeviceRequestTask;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
@@ -165,10 +164,10 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
                 }
                 XLDevice curDev = XZBDeviceManager.getInstance().getCurrentDevice();
                 if (curDev == null) {
-                    DialogUtil.showNoDeviceDialog((Context) this);
+                    DialogUtil.showNeedConnectDialog((Context) this);
                 } else {
                     if (curDev.isOffline()) {
-                        DialogUtil.showDeviceOfflineDialog(this);
+                        DialogUtil.showOfflineDialog(this);
                     } else if (DeviceAccessUtil.isAccessRestricted(curDev)) {
                         DeviceAccessUtil.showAccessLimitDialog(this, curDev);
                     } else {
@@ -183,7 +182,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
                 }
 
                 if (XZBDeviceManager.getInstance().getCurrentDevice() == null) {
-                    DeviceNameFormatter.showNoDeviceTip(this);
+                    DialogUtil.showNeedConnectDialog(this);
                 } else {
                     openRemoteDownloadAdmin();
                 }
@@ -216,13 +215,13 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
         XLDevice curDev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (curDev == null) {
             StatEvents.xzbResetEvent("当前无设备").onEvent();
-            DialogUtil.showNoDeviceDialog((Context) this);
+            DialogUtil.showNeedConnectDialog((Context) this);
         } else if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
             StatEvents.xzbResetEvent("当前未登录");
             DialogUtil.showLoginDialog(this);
         } else if (!curDev.isLocalOnlyMode()) {
             StatEvents.xzbResetEvent("当前设备不在线");
-            DialogUtil.showDeviceOfflineDialog(this);
+            DialogUtil.showOfflineDialog(this);
         } else if (DeviceAccessUtil.isAccessRestricted(curDev)) {
             DeviceAccessUtil.showAccessLimitDialog(this, curDev);
         } else if (!RemoteDownloadManger.getInstance().isAdminOf(curDev)) {
@@ -232,7 +231,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
                 DialogUtil.showDeviceInfoDialog(curDev.getPeerId(), curDev.getHardwareVersion(), curDev.getSerialNumber());
             } else {
                 StatEvents.xzbResetEvent("当前非管理员");
-                DialogUtil.showTipDialog(this, "温馨提示", "您不是当前设备管理员，无法重置下载宝。", "我知道了", new NotAdminDialogDismissListener(this));
+                DialogUtil.showLoadingDialog(this, "温馨提示", "您不是当前设备管理员，无法重置下载宝。", "我知道了", new NotAdminDialogDismissListener(this));
             }
         } else {
             queryDeviceData(curDev);
@@ -303,7 +302,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
     private void handleResetResult(ResetResult resetResult) {
         dismissLoading();
         // Runs for every result, success or failure.
-        TimeAlbumApplication.getInstance().getSettings().setEnabled(false);
+        TimeAlbumApplication.getInstance().getExtraData().setCurrentDeviceReset(false);
         // The device list is refreshed whenever returnCode is 0, even if failCode is not.
         if (resetResult.returnCode == 0) {
             XZBDeviceManager.getInstance().requestDeviceListByUser("resetdevice");
@@ -320,7 +319,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
             } else if (resetResult.returnCode != 0) {
                 dialogMsg = dialogMsg + "\n（返回码" + resetResult.returnCode + "）";
             }
-            DialogUtil.showTipDialog(this, getResources().getString(R.string.guide_title), dialogMsg, getResources().getString(R.string.i_know), new MoreFeatureOtherDismissListener(this));
+            DialogUtil.showLoadingDialog(this, getResources().getString(R.string.guide_title), dialogMsg, getResources().getString(R.string.i_know), new MoreFeatureOtherDismissListener(this));
             StatEvents.xzbResetEvent("重置设备失败，硬重置返回码：" + resetResult.failCode + "， 重置返回码：" + resetResult.returnCode);
         }
     }
@@ -416,7 +415,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
         if (XZBDeviceManager.getInstance().getCurrentDevice() != null) {
             XZBDeviceManager.getInstance().getCurrentDevice().setRebooting(false);
         }
-        DialogUtil.showTipDialog(this, getString(R.string.str_sniffer_feedbackdialogtitle_warmtips), msg, getString(R.string.i_know), new RebootDialogDismissListener(this));
+        DialogUtil.showLoadingDialog(this, getString(R.string.str_sniffer_feedbackdialogtitle_warmtips), msg, getString(R.string.i_know), new RebootDialogDismissListener(this));
     }
 
     final void sendRebootCommand() {
@@ -441,7 +440,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
             // On success the flow goes idle, so further events for this device are ignored.
             if (isTargetDeviceOnline()) {
                 dismissLoading();
-                DialogUtil.showTipDialog(this, getString(R.string.str_sniffer_feedbackdialogtitle_warmtips), "重启成功", getString(R.string.i_know), new MoreFeatureDialogDismissListener(this));
+                DialogUtil.showLoadingDialog(this, getString(R.string.str_sniffer_feedbackdialogtitle_warmtips), "重启成功", getString(R.string.i_know), new MoreFeatureDialogDismissListener(this));
                 StatEvents.xzbRestartEvent("重启成功").onEvent();
                 rebootIdle = true;
                 XZBDeviceManager.getInstance().getCurrentDevice().setRebooting(false);

@@ -30,11 +30,11 @@ import android.widget.Toast;
 import com.cyvolio.library.pulltorefresh.ILoadingLayout;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLFile;
 import com.cyvolio.timealbum.dev.XLRtnResult;
 import com.cyvolio.timealbum.dev.XLVideo;
@@ -42,7 +42,6 @@ import com.cyvolio.timealbum.download.DownloadManager;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 import com.cyvolio.timealbum.helper.XLFileCollection;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
-import com.cyvolio.timealbum.tools.DipPixelUtil;
 import com.cyvolio.timealbum.tools.PlayVideoUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.album.AlbumImageGridAdapter;
@@ -60,7 +59,7 @@ import com.cyvolio.timealbum.ui.view.ToolBarView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MinePrivateFileActivity extends TABaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, PullToRefreshBase.OnRefreshListener2<GridView>, XLFileChangeObservable.Observer {
+public class MinePrivateFileActivity extends TABaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, PullToRefreshBase.OnRefreshListener2<GridView>, XLFileChangeObservable.FileChangeListener<XLFile> {
 
     /**
      * Request code for opening the image viewer from the image grid; onActivityResult reloads the
@@ -183,17 +182,17 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
         initData();
         // The root layout exists only after setContentView, so this padding must come after it.
         ViewGroup rootLayout = (ViewGroup) findViewById(R.id.rootLayout);
-        rootLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+        rootLayout.setPadding(0, DimenUtil.getStatusBarHeight(this), 0, 0);
 
         // Paired with removeObserver in onDestroy. Without the removal the shared observable would
         // keep calling into a destroyed activity.
-        XLFileChangeObservable.getInstance().addObserver(this);
+        XLFileChangeObservable.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        XLFileChangeObservable.getInstance().removeObserver(this);
+        XLFileChangeObservable.getInstance().removeListener(this);
     }
 
     public void onResume() {
@@ -222,7 +221,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
         title.setText(getResources().getString(R.string.mine_private_file));
         // Leaves 90dp on each side for the back and select buttons. For example, a 1080px screen
         // at density 3 gives 1080 - 2 * 270 = 540px.
-        int mMaxWidth = ScreenUtils.getScreenWidth() - 2 * ScreenUtils.dip2px(90);
+        int mMaxWidth = DimenUtil.getScreenWidth() - 2 * DimenUtil.dpToPx(90);
         title.setMaxWidth(mMaxWidth);
         leftBtn = (Button) findViewById(R.id.left_btn);
         leftBtn.setBackgroundResource(R.drawable.topbar_back_btn_selector);
@@ -231,7 +230,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setBackgroundDrawable(null);
         rightBtn.setText(R.string.select);
-        rightBtn.setPadding(ScreenUtils.dip2px(4), ScreenUtils.dip2px(2), ScreenUtils.dip2px(4), ScreenUtils.dip2px(2));
+        rightBtn.setPadding(DimenUtil.dpToPx(4), DimenUtil.dpToPx(2), DimenUtil.dpToPx(4), DimenUtil.dpToPx(2));
         rightBtn.setOnClickListener(this);
         // Stays disabled until the first load reports files; setRightBtn enables it later.
         rightBtn.setEnabled(false);
@@ -280,8 +279,8 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
             imageGrid.setOnItemClickListener(imageListener);
             imageGrid.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
             imageGrid.getRefreshableView().setNumColumns(4);
-            imageGrid.getRefreshableView().setHorizontalSpacing(DipPixelUtil.dip2px(MinePrivateFileActivity.this, 1));
-            imageGrid.getRefreshableView().setVerticalSpacing(DipPixelUtil.dip2px(MinePrivateFileActivity.this, 1));
+            imageGrid.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(MinePrivateFileActivity.this, 1));
+            imageGrid.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(MinePrivateFileActivity.this, 1));
             imageGrid.getRefreshableView().setCacheColorHint(0);
             imageGrid.getRefreshableView().setSelector(R.drawable.transparent);
             // This becomes pager index PAGE_ONE.
@@ -303,8 +302,8 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
             videoGrid.setOnItemClickListener(videoListener);
             videoGrid.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
             videoGrid.getRefreshableView().setNumColumns(2);
-            videoGrid.getRefreshableView().setHorizontalSpacing(DipPixelUtil.dip2px(MinePrivateFileActivity.this, 1));
-            videoGrid.getRefreshableView().setVerticalSpacing(DipPixelUtil.dip2px(MinePrivateFileActivity.this, 1));
+            videoGrid.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(MinePrivateFileActivity.this, 1));
+            videoGrid.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(MinePrivateFileActivity.this, 1));
             videoGrid.getRefreshableView().setCacheColorHint(0);
             videoGrid.getRefreshableView().setSelector(R.drawable.transparent);
             // This becomes pager index PAGE_TWO.
@@ -408,7 +407,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
      * empty.
      */
     private void initData() {
-        XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice();
+        XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev != null) {
 
             long imgfiletype = 561L;
@@ -428,7 +427,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
             videoCollection.attachListener(videoCollectionListener);
             // This reads the current device again rather than using dev, which was already checked
             // for null above.
-            videoCollection.init(this, XLDeviceManager.getInstance().getCurrentDevice(), 804, videoFileType, 0, true, reqTagid);
+            videoCollection.init(this, XZBDeviceManager.getInstance().getCurrentDevice(), 804, videoFileType, 0, true, reqTagid);
             videoCollection.setUseCahce(dev.getDevId() + "_privatefileview_videocollection");
             videoCollection.loadBehind();
         }
@@ -836,7 +835,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
         dialog.setContent(msg);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setLeftBtnListener(new DialogInterface.OnClickListener() {
+        dialog.setLeftButtonListener(new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -844,7 +843,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
             }
         });
 
-        dialog.setRightBtnListener(new DialogInterface.OnClickListener() {
+        dialog.setRightButtonListener(new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -862,7 +861,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
      * belong in this private view.
      */
     private void setFilePublic() {
-        final XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+        final XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null) {
             LongSparseArray<XLFile> imageids = imageAdapter.getSelectedItems();
             LongSparseArray<XLFile> videoids = videoAdapter.getSelectedItems();
@@ -913,7 +912,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
                         }
                         
                         // notify others of the files made public
-                        notifyFileChanged(deleteFiles, XLFileChangeObservable.XLFileAction.PUBLIC);
+                        notifyFileChanged(deleteFiles, XLFileChangeObservable.FileChangeAction.PUBLIC);
                     } else {
                         Toast.makeText(MinePrivateFileActivity.this, R.string.mine_private_file_set_fail, Toast.LENGTH_SHORT).show();
                     }
@@ -932,7 +931,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
      * image-then-video layout.
      */
     private void deleteFiles() {
-        final XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+        final XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null && device.isOk()) {
             LongSparseArray<XLFile> imageids = imageAdapter.getSelectedItems();
             LongSparseArray<XLFile> videoids = videoAdapter.getSelectedItems();
@@ -983,7 +982,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
                         }
 
                         // notify to others delete files
-                        notifyFileChanged(deleteFiles, XLFileChangeObservable.XLFileAction.DELETE);
+                        notifyFileChanged(deleteFiles, XLFileChangeObservable.FileChangeAction.DELETE);
                         Toast.makeText(MinePrivateFileActivity.this, R.string.timeline_delete_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MinePrivateFileActivity.this, R.string.album_delete_file_fail, Toast.LENGTH_SHORT).show();
@@ -1029,9 +1028,9 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFileChanged(String notifier, int tagId, XLFileChangeObservable.XLFileAction action, List<XLFile> changedList) {
+    public void onFileChanged(String notifier, int tagId, XLFileChangeObservable.FileChangeAction action, List<XLFile> changedList) {
         // 删除文件
-        if (action == XLFileChangeObservable.XLFileAction.DELETE) {
+        if (action == XLFileChangeObservable.FileChangeAction.DELETE) {
             // Skips notifications this activity sent, matched by the notifier name used in
             // notifyFileChanged; both strings must stay identical. Deletions from elsewhere are
             // removed from the image grid only.
@@ -1046,8 +1045,8 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
         }
     }
 
-    private void notifyFileChanged(List<XLFile> fileList, XLFileChangeObservable.XLFileAction action) {
+    private void notifyFileChanged(List<XLFile> fileList, XLFileChangeObservable.FileChangeAction action) {
         // The notifier name here must match the self-check in onFileChanged.
-        XLFileChangeObservable.getInstance().notifyObservers("MinePrivateFileActivity", reqTagid, action, fileList);
+        XLFileChangeObservable.getInstance().notifyChange("MinePrivateFileActivity", reqTagid, action, fileList);
     }
 }

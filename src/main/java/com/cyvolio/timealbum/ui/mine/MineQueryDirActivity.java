@@ -21,7 +21,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLDirChildren;
 import com.cyvolio.timealbum.dev.XLDirChildren.DirTreeNode;
 import com.cyvolio.timealbum.dev.XLFile;
@@ -33,7 +33,7 @@ import com.cyvolio.timealbum.nostra13.universalimageloader.core.DisplayImageOpti
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.cyvolio.timealbum.tools.PlayVideoUtil;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.imageviewer.ImagePagerFileCollection;
 import com.cyvolio.timealbum.ui.imageviewer.ImagePagerHelper;
@@ -206,7 +206,7 @@ public class MineQueryDirActivity extends TABaseActivity implements
 	}
 
 	private void queryDir(final String gotoPath, final String dirName) {
-		mDev = XLDeviceManager.getInstance().getCurrentDevice();
+		mDev = XZBDeviceManager.getInstance().getCurrentDevice();
 		// If there is no usable device, the method returns before showing loading, so the screen
 		// stays as it was.
 		if (mDev == null || !mDev.isOk()) {
@@ -327,11 +327,11 @@ public class MineQueryDirActivity extends TABaseActivity implements
 			}
 
 			public void loadThumbImageByUrl(XLFile xlFile, DisplayImageOptions defaultOptions) {
-				XlImageLoader.showImageWithUrl(xlFile, 2, ivThumb, defaultOptions);
+				DiskImageLoader.displayImage(xlFile, 2, ivThumb, defaultOptions);
 			}
 
 			public void loadMiniShotByUrl(XLFile xlFile, DisplayImageOptions defaultOptions) {
-				XlImageLoader.showImageWithUrl(xlFile, 2, ivThumb, defaultOptions);
+				DiskImageLoader.displayImage(xlFile, 2, ivThumb, defaultOptions);
 			}
 		}
 
@@ -388,14 +388,14 @@ public class MineQueryDirActivity extends TABaseActivity implements
 
 				if (2 == fileType) {// 视频
 					XLVideoWithoutId xlVideo = new XLVideoWithoutId(
-							XLDeviceManager.getInstance().getCurrentDevice(), position);
+							XZBDeviceManager.getInstance().getCurrentDevice(), position);
 					xlVideo.setFileSize(item.getSize());
 					xlVideo.setFilePath(item.getPath());
 					xlVideo.setShot(true, true);
 					viewHolder.loadMiniShotByUrl(xlVideo, viedoDefaultOptions);
 				} else if (5 == fileType) {// 图片
 					XLImageWithoutId xlImage = new XLImageWithoutId(
-							XLDeviceManager.getInstance().getCurrentDevice(), -1);
+							XZBDeviceManager.getInstance().getCurrentDevice(), -1);
 					xlImage.setFileSize(item.getSize());
 					xlImage.setFilePath(item.getPath());
 					viewHolder.loadThumbImageByUrl(xlImage, imageDefaultOptions);
@@ -561,7 +561,7 @@ public class MineQueryDirActivity extends TABaseActivity implements
 			// returned.
 			node.setPath(mCurPath + "/" + node.getName());
 			if (FileTypeUtil.getFileType(node.getName()) == 5) {
-				XLImageWithoutId xlImage = new XLImageWithoutId(XLDeviceManager
+				XLImageWithoutId xlImage = new XLImageWithoutId(XZBDeviceManager
 						.getInstance().getCurrentDevice(), -1);
 				xlImage.setFilePath(mCurPath + "/" + node.getName());
 				xlImage.setFileSize(node.getSize());
@@ -609,7 +609,7 @@ public class MineQueryDirActivity extends TABaseActivity implements
 				if (2 == fileType) {// 视频
 
 					XLVideo xlVideo = new XLVideo(
-							XLDeviceManager.getInstance().getCurrentDevice(),
+							XZBDeviceManager.getInstance().getCurrentDevice(),
 							position);
 
 					xlVideo.setFileSize(fileInfo.getSize());

@@ -25,7 +25,7 @@ import com.cyvolio.library.utils.ConvertUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLSdCard;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.OneButtonDialog;
@@ -429,7 +429,7 @@ public class MineSdCardActivity extends TABaseActivity {
 				@Override
 				public void run() {
 					
-					XLDevice curdev = XLDeviceManager.getInstance().getCurrentDevice();
+					XLDevice curdev = XZBDeviceManager.getInstance().getCurrentDevice();
 					if(null != curdev)
 					{
 						curdev.querySdCardStatus(mStatuslsn);
@@ -491,7 +491,7 @@ public class MineSdCardActivity extends TABaseActivity {
 			
 			@Override
 			public void run() {
-				XLDevice curdev = XLDeviceManager.getInstance().getCurrentDevice();
+				XLDevice curdev = XZBDeviceManager.getInstance().getCurrentDevice();
 				if (curdev != null) {
 					curdev.cleanSdCard(mStatuslsn);
 				}

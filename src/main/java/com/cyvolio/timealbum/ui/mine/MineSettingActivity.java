@@ -87,8 +87,8 @@ public class MineSettingActivity extends TABaseActivity implements
         initViews();
         titleText.setText("设置");
         // Registers only if not already registered, so the same instance is never added twice.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initDlna();
         initScandisk();
@@ -177,10 +177,10 @@ public class MineSettingActivity extends TABaseActivity implements
         if (!TextUtils.isEmpty(value)) {
             if (TextUtils.equals(value, "1")) {
                 scandiskSetting = value;
-                scandiskSwitch.a(true,false);
+                scandiskSwitch.setChecked(true, false);
             } else if (TextUtils.equals(value, "2")) {
                 scandiskSetting = value;
-                scandiskSwitch.a(false, false);
+                scandiskSwitch.setChecked(false, false);
             }
         }
     }
@@ -291,7 +291,7 @@ public class MineSettingActivity extends TABaseActivity implements
             // 判断镜像是否在线
             XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
             if (device == null) {
-                DeviceNameFormatter.showNoDeviceTip(this);
+                DialogUtil.showNeedConnectDialog(this);
                 return;
             }
 

@@ -88,7 +88,7 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_fireware);
-        EventBus.a().a(MineUpdateHardwareActivity.this);
+        EventBus.getDefault().register(MineUpdateHardwareActivity.this);
         // A single thread, so progress polls run one at a time and in order.
         executor= Executors.newSingleThreadExecutor();
         messageText = (TextView) findViewById(R.id.fwup_msg1);
@@ -264,7 +264,7 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
         super.onDestroy();
         // Stops the executor from accepting new polls.
         executor.shutdown();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

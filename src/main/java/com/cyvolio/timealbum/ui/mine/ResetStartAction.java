@@ -18,7 +18,7 @@ final class ResetStartAction implements Action0 {
     public void call() {
         XLLog.d( activity.TAG, "重置开始 onStart" );
         activity.showLoading( activity.getString( R.string.str_resetwaiting ), false );
-        TimeAlbumApplication.getInstance().getResetState().setResetting( true );
+        TimeAlbumApplication.getInstance().getExtraData().setCurrentDeviceReset( true );
     }
     
 }

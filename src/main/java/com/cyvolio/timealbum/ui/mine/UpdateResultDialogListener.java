@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 
 /**
  * 更新结果对话框的按钮监听类
@@ -22,7 +23,7 @@ class UpdateResultDialogListener implements DialogInterface.OnClickListener {
 		// other code finishes without setting a result here.
 		if (resultCode == 1001) {
 			activity.setResult(Activity.RESULT_OK);
-			TimeAlbumApplication.getInstance().onFirmwareUpdated();
+			XZBDeviceManager.getInstance().requestDeviceListByUser("firmwareupdated");
 		} else if (resultCode == 1002) {
 			activity.setResult(Activity.RESULT_CANCELED);
 		} else if (resultCode == 1003) {

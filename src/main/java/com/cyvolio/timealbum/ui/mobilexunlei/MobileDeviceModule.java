@@ -41,7 +41,7 @@ public class MobileDeviceModule implements DeviceModel {
 	public void login(Context context, String gdid, String userid, String nickname,
 			String sessionid, int logintype, int vipflag, int isyearvip) {
 		int loginMiracast = 1;
-		TimeAlbumApplication.getInstance().setLoginMode(loginMiracast);
+		TimeAlbumApplication.getInstance().setLaunchSource(loginMiracast);
 		XZBUserInfo user = new XZBUserInfo();
 		boolean saveInfo = true;
 		user.setAccountType(2);
@@ -55,7 +55,7 @@ public class MobileDeviceModule implements DeviceModel {
 		LoginHelper.getInstance().setUserInfo(user);
 		
 		XZBDeviceManager.getInstance().clearDeviceList();
-		TimeAlbumApplication.getInstance().getDeviceRefresher().refresh();
+		XZBDeviceManager.getInstance().requestDeviceListByUser("mobilexunlei");
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ import com.cyvolio.timealbum.event.CurrentDeviceChangeEvent;
 import com.cyvolio.timealbum.net.response.DeviceSettingsResponse;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -168,7 +168,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         kuainiaoStatusMap = new HashMap<>();
         // Registration spans onCreate to onDestroy, so device-change events can arrive while no
         // view exists. hideUnsupportedItems tolerates a null root.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         deletePresenter.unregister();
         renamePresenter.unregister();
         // Unregistered before super.onDestroy so no event is delivered to a destroyed fragment.
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
         super.onDestroy();
     }
 
@@ -318,7 +318,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         }
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
-            DeviceNameFormatter.showNoDeviceDialog(getActivity());
+            DialogUtil.showNeedConnectDialog(getActivity());
             return;
         }
 
@@ -387,7 +387,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
 
             }
             else {
-                DialogUtil.showFirmwareTooOldDialog(getActivity());
+                DialogUtil.showFirmwareUpgradeDialog(getActivity());
             }
 
         } else if(viewId == R.id.layout_samba_setting){
@@ -416,7 +416,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
 
             }
             else {
-                DialogUtil.showFirmwareTooOldDialog(getActivity());
+                DialogUtil.showFirmwareUpgradeDialog(getActivity());
             }
         } else if(viewId ==  R.id.layout_scandir_setting){
             // Unlike the DLNA and samba rows, this check passes true as the first flag.
@@ -441,7 +441,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
 
             }
             else {
-                DialogUtil.showFirmwareTooOldDialog(getActivity());
+                DialogUtil.showFirmwareUpgradeDialog(getActivity());
             }
         }
         else if (viewId == R.id.rl_private_files) {
@@ -501,7 +501,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
             return true;
         } else {
             // Non-admins get the no-permission dialog and the settings screen does not open.
-            DialogUtil.showNoPermissionDialog(hostActivity, new FragmentDismissListener(this));
+            DialogUtil.showNotAdminDialog(hostActivity, new FragmentDismissListener(this));
         }
         return false;
     }
@@ -512,7 +512,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
             if(device.isLocked()){
                 // A locked device shows the locked dialog, and returning true blocks opening
                 // private files.
-                DialogUtil.showDeviceLockedDialog(hostActivity, new FragmentDismissListener2(this));
+                DialogUtil.showEncryptedDiskDialog(hostActivity, new FragmentDismissListener2(this));
                 return true;
             }
         }

@@ -1,12 +1,12 @@
 package com.cyvolio.timealbum.ui.my_xzb;
 
-import com.cyvolio.library.utils.SizeFormatUtil;
+import com.cyvolio.library.utils.ConvertUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.DeviceModeEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 
 /**
  * Fills a MyXzbView with the current device's name, status and disk usage. It refetches when the
@@ -23,7 +23,7 @@ public class MyXzbPresenterImpl implements MyXzbPresenter {
     public MyXzbPresenterImpl(MyXzbView view) {
         this.view = view;
         this.diskInfoFormat = this.view.getContext().getString(R.string.myxzb_xzb_disk_info_format);
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         XLLog.d(TAG,"MyXzbPresenterImpl eventbus registered");
     }
 
@@ -62,11 +62,11 @@ public class MyXzbPresenterImpl implements MyXzbPresenter {
                 return;
             }
 
-            SizeFormatUtil.FormattedSize totalSpaceFormatted = SizeFormatUtil.formatSize(totalSpace, 1);
-            SizeFormatUtil.FormattedSize usedSpaceFormatted = SizeFormatUtil.formatSize(usedSpace, 1);
+            ConvertUtil.FileSize totalSpaceFormatted = ConvertUtil.convertFileSizeComp(totalSpace, 1);
+            ConvertUtil.FileSize usedSpaceFormatted = ConvertUtil.convertFileSizeComp(usedSpace, 1);
             // Example: 500 used of 2000 total bytes gives a ratio of 0.25.
             view.setUsageRatio(totalSpace==0 ? 0 :((float)usedSpace)/totalSpace);
-            view.showUsageText(String.format(diskInfoFormat, usedSpaceFormatted.getText() + "/" + totalSpaceFormatted.getText()));
+            view.showUsageText(String.format(diskInfoFormat, usedSpaceFormatted.getDescString() + "/" + totalSpaceFormatted.getDescString()));
 
         }
     }
@@ -90,6 +90,6 @@ public class MyXzbPresenterImpl implements MyXzbPresenter {
 
     @Override
     public void unregisterEvents() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 }

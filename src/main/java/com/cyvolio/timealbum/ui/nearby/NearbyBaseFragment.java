@@ -22,9 +22,8 @@ import com.cyvolio.timealbum.net.response.RemoteDownloadCreateTaskResponse;
 import com.cyvolio.timealbum.net.response.RemoteDownloadCreateTaskResponse.CreateTask;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.tools.ToastUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.GsonProvider;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.location.LocationManager;
 import com.cyvolio.timealbum.tools.location.LocationUrlBuilder;
 import com.cyvolio.timealbum.ui.TABaseActivity;
@@ -83,13 +82,13 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBusHelper.register(this);
+		EventBusUtil.register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		destroyed = true;
-		EventBusHelper.unregister(this);
+		EventBusUtil.unregister(this);
 		super.onDestroy();
 	}
 
@@ -314,7 +313,7 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 			XLDevice device = null;
 			XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
 			if (currentDevice == null) {
-				DeviceNameFormatter.handleNoDevice(activity);
+				DialogUtil.showNeedConnectDialog(activity);
 			} else if (!currentDevice.isOnline()) {
 				ToastUtil.getInstance().show2("创建任务失败，设备不在线");
 			} else if (!currentDevice.isRemoteAndFlagSet()) {
@@ -410,7 +409,7 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 
 		@Override
 		public void onLocationReceived(BDLocation location) {
-			XLLog.c(TAG, location.m() + ":" + location.d() + ":" + location.e());
+			XLLog.c(TAG, location.getLocType() + ":" + location.getLatitude() + ":" + location.getLongitude());
 			if (!TextUtils.isEmpty(pendingUrl)) {
 				String url = LocationUrlBuilder.build(pendingUrl, location);
 				webView.loadUrl(url);

@@ -1,6 +1,6 @@
 package com.cyvolio.timealbum.ui.qrcode;
 
-import com.cyvolio.timealbum.tools.UrlConstants;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.UrlUtil;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class QRCodeHelper {
     	if (qrCode == null || qrCode.isEmpty()) {
     		return info;
     	}
-    	if (qrCode.startsWith(UrlConstants.URL_DEVICEHARDCODE_STARTWITH)) {
+    	if (qrCode.startsWith(UrlConfig.gUrl)) {
 			HashMap<String, String> params = UrlUtil.getUrlParams(qrCode);
 			if (params.containsKey(QR_PARAM_ID)) {
 				info.mDeviceId = params.get(QR_PARAM_ID);

@@ -32,7 +32,7 @@ import com.cyvolio.timealbum.net.response.rope.ParseQRCodeResponse;
 import com.cyvolio.timealbum.net.task.rope.ParseQRCodeRequestTask;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
@@ -161,7 +161,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
 
         // Registered last and unregistered in onDestroy. The parse, bind and rename results all
         // arrive as events, so the screen must stay registered until it is destroyed.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
     public void onDestroy() {
         super.onDestroy();
 
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
 
         // Only parse mode touches remote download state on destroy.
         switch (mode) {
@@ -287,7 +287,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
             }
 
         } else {
-            DialogUtil.showAlertDialog(this, "扫描失败", "无法识别此二维码或姿势不对，换个姿势，再来一次！",
+            DialogUtil.showLoadingDialog(this, "扫描失败", "无法识别此二维码或姿势不对，换个姿势，再来一次！",
                     "我知道了", new ScanDismissListener(this));
         }
     }
@@ -299,7 +299,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
     private void showLoading(String msg) {
         StatHelperConst.scan_result_fail.onEvent();
 
-        DialogUtil.showAlertDialog(this, "关联下载宝失败", msg, "我知道了", new ScanCloseListener(this));
+        DialogUtil.showLoadingDialog(this, "关联下载宝失败", msg, "我知道了", new ScanCloseListener(this));
     }
     
     @Override
@@ -501,7 +501,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
             case 1:// 已经关联过
                 StatEvents.scanConnectResultEvent("失败:已经关联过").onEvent();
 
-                DialogUtil.showAlertDialog(this, "关联下载宝失败", "您已经关联过此下载宝，不需要再次关联！",
+                DialogUtil.showLoadingDialog(this, "关联下载宝失败", "您已经关联过此下载宝，不需要再次关联！",
                         "我知道了", new ScanResumeDismissListener(this));
                 break;
             case 2:// 绑定失败
@@ -522,7 +522,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
             case 3:// 禁止关联
                 StatEvents.scanConnectResultEvent("失败:禁止关联").onEvent();
 
-                DialogUtil.showAlertDialog(this, "关联下载宝失败", "当前设备不允许他人关联，请联系设备管理员后重试！", "我知道了",
+                DialogUtil.showLoadingDialog(this, "关联下载宝失败", "当前设备不允许他人关联，请联系设备管理员后重试！", "我知道了",
                         new ScanRetryDismissListener(this));
                 break;
             default:
@@ -560,8 +560,8 @@ public class QRCodeScannerActivity extends TABaseActivity implements
             dialog.show();
             // The dialog is published as the global dialog only for IDs already in the
             // application's device store.
-            if (TimeAlbumApplication.getInstance().getDeviceStore()
-                            .contains(deviceId)) {
+            if (TimeAlbumApplication.getInstance().getExtraData()
+                            .isAutoShowNeedAttachDevice(deviceId)) {
                 DialogUtil.globalDialog = dialog;
             }
         }
@@ -586,7 +586,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
             XLDevice device = XZBDeviceManager.getInstance().findDeviceById(event.getName());
             if (null != device) {
                 device.setSerialNumber(event.getPath());
-                EventBus.a().e(new DeviceChangeEvent(6, 1,
+                EventBus.getDefault().post(new DeviceChangeEvent(6, 1,
                         null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
             }
         } else {
@@ -671,6 +671,6 @@ public class QRCodeScannerActivity extends TABaseActivity implements
         RequestOfDeviceManager.getInstance().bindDevice(id,
                 LoginHelper.getInstance().getAccount().getUserId(),
                 LoginHelper.getInstance().getAccount().getSessionId(),
-                DeviceNameFormatter.formatName(id, type));
+                DeviceNameFormatter.getDefaultName(id, type));
     }
 }

@@ -31,7 +31,6 @@ import com.cyvolio.timealbum.net.response.SubBtInfo;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadCreateBtTaskReqTask;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.HttpUtility;
-import com.cyvolio.timealbum.tools.StringUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
@@ -97,7 +96,7 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
         destroyed = false;
         initViews();
         // Registers for events. This is undone by d(this) in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // 显示对话框
         showLoading("正在解析BT种子文件", true);
         // The extras are read after the loading dialog is shown, because they may send the parse
@@ -113,7 +112,7 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -174,7 +173,7 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
     private void downloadBtFile(String fileUrl, String btFileName) {
         // The file name is prefixed with the URL's hash. The same URL and name reuse a cached
         // torrent, and different URLs with the same name do not collide.
-        String md5Hash = StringUtil.md5Hash(fileUrl);
+        String md5Hash = FileUtil.getMd5String(fileUrl);
         String localFileName = md5Hash + "_" + btFileName;
         String localBtFileDirectory = FileUtil.getTmpFilePath();
         String localPath = localBtFileDirectory + File.separator + localFileName;
@@ -452,7 +451,7 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
         private void bindView(View convertView, int position) {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             SubBtInfo item = subList.get(position);
-            viewHolder.thumbView.setImageResource(FileTypeUtil.getIconResId(item.getName()));
+            viewHolder.thumbView.setImageResource(FileTypeUtil.getFileIcon(item.getName()));
             viewHolder.nameView.setText(item.getName());
             viewHolder.sizeView.setText(RemoteDownloadManger.formatFileSize(item.getSize()));
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.cyvolio.common.base.XLLog;
+import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -25,7 +25,7 @@ import com.cyvolio.timealbum.net.response.GetBtSubListResponse;
 import com.cyvolio.timealbum.net.response.SubBtInfo;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadGetBtSubListReqTask;
 import com.cyvolio.timealbum.tools.FileUtil;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
@@ -47,28 +47,28 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
      * and images fade in over 800 ms.
      */
     private static DisplayImageOptions DEFAULT_PIC_OPTIONS = new DisplayImageOptions.Builder()
-            .b(R.drawable.query_dir_pic_default)
-            .c(R.drawable.query_dir_pic_default)
-            .d(R.drawable.query_dir_pic_default)
-            .b(true).d(true)
+            .showImageOnLoading(R.drawable.query_dir_pic_default)
+            .showImageForEmptyUri(R.drawable.query_dir_pic_default)
+            .showImageOnFail(R.drawable.query_dir_pic_default)
+            .cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(true)
-            .e(true)
+            .resetViewBeforeLoading(true)
+            .considerExifParams(true)
             .displayer(new FadeInBitmapDisplayer(800, true, true, false))
-            .d();
+            .build();
 
     /**
      * Same decoding setup as DEFAULT_PIC_OPTIONS, but with the video placeholder drawable.
      */
     public static DisplayImageOptions VIDEO_OPTIONS = new DisplayImageOptions.Builder()
-            .b(R.drawable.query_dir_video_default)
-            .c(R.drawable.query_dir_video_default)
-            .d(R.drawable.query_dir_video_default)
-            .b(true)
-            .d(true)
+            .showImageOnLoading(R.drawable.query_dir_video_default)
+            .showImageForEmptyUri(R.drawable.query_dir_video_default)
+            .showImageOnFail(R.drawable.query_dir_video_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(true)
-            .displayer(new FadeInBitmapDisplayer(800, true, true, false)).d();
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(800, true, true, false)).build();
 
     private static final String TASK_ID_KEY = "taskId";
     private static final String DIR_KEY = "dir";
@@ -120,7 +120,7 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
         initViews();
         showLoading(taskId);
         // Results arrive in onEventMainThread only while registered. onDestroy unregisters.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static void start(Context context, String taskId,String dir){
@@ -133,7 +133,7 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -334,10 +334,10 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
             // shows a static icon chosen by name.
             switch (fileType){
                 case 5:
-                    ImageLoaderHelper.displayImage(thumbPath, holder.thumbView, DEFAULT_PIC_OPTIONS);
+                    DiskImageLoader.displayImage(thumbPath, holder.thumbView, DEFAULT_PIC_OPTIONS);
                     break;
                 default:
-                    holder.thumbView.setImageResource(FileTypeUtil.getFileIconRes(fullPath));
+                    holder.thumbView.setImageResource(FileTypeUtil.getFileIcon(fullPath));
 
             }
             // A fresh listener per bind captures this row's values, so a recycled view never keeps

@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.cyvolio.library.utils.DensityUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.helper.QuickAccessHelper;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.remotedownload.fragment.OtherFragment;
@@ -44,7 +44,7 @@ public class CompletedDownloadActivity extends TABaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.completed_download_activity);
-        mMode = QuickAccessHelper.getInstance(). getInt("completed_download_mode_default",mMode);
+        mMode = AppPreferences.getInstance(). getInt2("completed_download_mode_default",mMode);
         mFragmentManager = getSupportFragmentManager();
         mEditBar = (LinearLayout) findViewById(R.id.editBar);
         mDeleteButton = (Button) findViewById(R.id.delete_btn);
@@ -79,11 +79,11 @@ public class CompletedDownloadActivity extends TABaseActivity {
             public void onSelectionChanged(int oldSelectState, String oldStateTitle, int newSelectState, String newStateTitle) {
                 if(newSelectState == TAB_ALL){
                     showFragment(TAB_ALL);
-                    QuickAccessHelper.getInstance().set(QuickAccessHelper.REMOTE_DOWNLOAD_USER_CLICK_HEAD_VIDEO_ICON,false);
+                    AppPreferences.getInstance().setBoolean(AppPreferences.REMOTE_DOWNLOAD_USER_CLICK_HEAD_VIDEO_ICON,false);
                 }
                 else if(newSelectState == TAB_VIDEO){
                     showFragment(TAB_VIDEO);
-                    QuickAccessHelper.getInstance().set(QuickAccessHelper.REMOTE_DOWNLOAD_USER_CLICK_HEAD_VIDEO_ICON,true);
+                    AppPreferences.getInstance().setBoolean(AppPreferences.REMOTE_DOWNLOAD_USER_CLICK_HEAD_VIDEO_ICON,true);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class CompletedDownloadActivity extends TABaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.i("dev_tag","CompletedDownloadActivity onDestroy ");
-        QuickAccessHelper.getInstance().putInt("completed_download_mode_default",mMode);
+        AppPreferences.getInstance().setInt("completed_download_mode_default",mMode);
     }
 
     public void showToastOnce(String text){
@@ -178,7 +178,7 @@ public class CompletedDownloadActivity extends TABaseActivity {
             mTitleBar.getSegmentedControlView().setVisibility(View.GONE);
             mTitleBar.getRightButton().setText("全选");
             mTitleBar.getRightButton().setBackgroundResource(0);
-            mTitleBar.getRightButton().setPadding(DensityUtil.dp2px(4),DensityUtil.dp2px(2),DensityUtil.dp2px(4),DensityUtil.dp2px(2));
+            mTitleBar.getRightButton().setPadding(DimenUtil.dpToPx(4),DimenUtil.dpToPx(2),DimenUtil.dpToPx(4),DimenUtil.dpToPx(2));
             mTitleBar.getRightButton().setVisibility(View.VISIBLE);
 
             mTitleBar.getLeftButton().setText("取消");

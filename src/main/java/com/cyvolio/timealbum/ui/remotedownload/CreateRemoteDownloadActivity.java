@@ -18,6 +18,7 @@ import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 import com.cyvolio.timealbum.net.response.RemoteDownloadCreateTaskResponse;
 import com.cyvolio.timealbum.tools.UrlUtils;
@@ -64,16 +65,16 @@ public class CreateRemoteDownloadActivity extends TABaseActivity {
         titleBar.getRightButton().setText("扫一扫");
         titleBar.getRightButton().setBackgroundResource(0);
         titleBar.getRightButton()
-                .setPadding(DimenUtil.dp(4.0F), DimenUtil.dp(2.0F), DimenUtil.dp(4.0F),
-                        DimenUtil.dp(2.0F));
+                .setPadding(DimenUtil.dpToPx(4.0F), DimenUtil.dpToPx(2.0F), DimenUtil.dpToPx(4.0F),
+                        DimenUtil.dpToPx(2.0F));
         searchText = (TextView) findViewById(R.id.tv_search);
         createBtText = (TextView) findViewById(R.id.create_bt_tv);
         createBtText.setOnClickListener(new OpenLocalFileListener(this));
         urlInput = (EditText) findViewById(R.id.add_content);
         downloadButton = (Button) findViewById(R.id.download_button);
         searchButton = (Button) findViewById(R.id.search_button);
-        // User level 1 hides both the search hint and the search button.
-        if (TimeAlbumApplication.getInstance().getUserLevel() == 1) {
+        // On the local network (type 1, Wi-Fi) both the search hint and the search button are hidden.
+        if (NetworkUtil.getNetworkType(TimeAlbumApplication.getAppContext()) == 1) {
             searchText.setVisibility(View.GONE);
             searchButton.setVisibility(View.GONE);
         } else {
@@ -113,14 +114,14 @@ public class CreateRemoteDownloadActivity extends TABaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.a().a(this);    //注册EventBus
+        EventBus.getDefault().register(this);    //注册EventBus
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.a().d(this);    //解除注册
+        EventBus.getDefault().unregister(this);    //解除注册
     }
 
 

@@ -12,7 +12,6 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.HttpUtility;
-import com.cyvolio.timealbum.tools.StringUtil;
 import com.cyvolio.timealbum.ui.view.TitleBarView;
 
 import java.io.File;
@@ -71,7 +70,7 @@ public class OpenAndDownloadFileActivity extends Activity {
         cancelButton = (Button) findViewById(R.id.cancel_btn);
 
         titleBar.getTitleText().setText(fileName);
-        fileTypeIcon.setImageResource(FileTypeUtil.getFileIconRes(fileName));
+        fileTypeIcon.setImageResource(FileTypeUtil.getFileIcon(fileName));
         cancelButton.setOnClickListener(new CancelDownloadListener(this));
 
         startDownload(url, fileName, fileSize);
@@ -90,7 +89,7 @@ public class OpenAndDownloadFileActivity extends Activity {
         // Keeps only the last path segment, so "a/b.txt" becomes "b.txt". A null name makes the
         // file end in "_null".
         String localName = fileName == null ? null : new File(fileName).getName();
-        dest = dest + StringUtil.md5Hash(sb.toString()) + "_" + localName;
+        dest = dest + FileUtil.getMd5String(sb.toString()) + "_" + localName;
         HttpUtility.download(url, dest, new DownloadProgressCallback(this));
     }
 

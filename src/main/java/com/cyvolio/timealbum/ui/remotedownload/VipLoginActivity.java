@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadBindEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadUnbindEvent;
@@ -119,7 +119,7 @@ public class VipLoginActivity extends TABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viplogin);
         jsBridge = new VipLoginJsBridge(handler);
-        device = XLDeviceManager.getInstance().getCurrentDevice2();
+        device = XZBDeviceManager.getInstance().getCurrentDevice();
         initViews();
     }
 

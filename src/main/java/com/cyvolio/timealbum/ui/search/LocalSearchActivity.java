@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.cyvolio.library.segment.SegmentedControlView;
-import com.cyvolio.library.utils.DensityUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.net.response.GetHotSearchKeyWordResponse;
 import com.cyvolio.timealbum.net.response.GetHotSitesListResponse;
@@ -173,10 +173,10 @@ public class LocalSearchActivity extends TABaseActivity implements TabManager.On
         View menuView = getLayoutInflater().inflate(R.layout.layout_select_searchtype, null);
         // The height fits two 43dp rows, one for each option wired below. A focusable window with
         // a background drawable dismisses on outside touches.
-        final PopupWindow menmuWindow = new PopupWindow(menuView, DensityUtil.dpToPx(110f), DensityUtil.dpToPx(43f) * 2, true);
+        final PopupWindow menmuWindow = new PopupWindow(menuView, DimenUtil.dpToPx(110f), DimenUtil.dpToPx(43f) * 2, true);
         menmuWindow.setOutsideTouchable(true);
         menmuWindow.setBackgroundDrawable(new ColorDrawable(0));
-        menmuWindow.showAsDropDown(labelText, DensityUtil.dpToPx(-18f), DensityUtil.dpToPx(10f));
+        menmuWindow.showAsDropDown(labelText, DimenUtil.dpToPx(-18f), DimenUtil.dpToPx(10f));
         menuView.findViewById(R.id.tv_localsearch).setOnClickListener(new LocalSearchTypeListener(this, menmuWindow));
         menuView.findViewById(R.id.tv_netsearch).setOnClickListener(new NetSearchTypeListener(this, menmuWindow));
     }
@@ -224,7 +224,7 @@ public class LocalSearchActivity extends TABaseActivity implements TabManager.On
         }
         // 本地
         if (searchMode == SEARCH_LOCAL) {
-            XLDevice xlDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+            XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
             // Only an online device without a disk is rejected. A null or offline device still
             // goes on to the presenter.
             if (xlDevice != null && xlDevice.isOnline() && !xlDevice.hasDisk()) {
@@ -260,7 +260,7 @@ public class LocalSearchActivity extends TABaseActivity implements TabManager.On
 
     public void loadHistory() {
         // A missing or empty file leaves the list empty.
-        String json = FileUtil.readFile(getFilesDir() + File.separator + HISTORY_FILE_NAME);
+        String json = FileUtil.readTextFile(getFilesDir() + File.separator + HISTORY_FILE_NAME);
         historyItems.clear();
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
@@ -295,7 +295,7 @@ public class LocalSearchActivity extends TABaseActivity implements TabManager.On
         String filePath = getFilesDir() + File.separator + HISTORY_FILE_NAME;
         // The file is written only when it is absent or writable; otherwise history is silently
         // not saved.
-        if (!FileUtil.exists(filePath) || FileUtil.canWrite(filePath)) {
+        if (!FileUtil.isPathExists(filePath) || FileUtil.canWrite(filePath)) {
             HistoryContainer container = new HistoryContainer();
             container.items = new ArrayList<HistoryItem>();
             // This sorts the live list in place, so getHistoryItems callers also see the new
@@ -311,7 +311,7 @@ public class LocalSearchActivity extends TABaseActivity implements TabManager.On
             container.items.addAll(sink);
             Gson gson = new Gson();
             String string = gson.toJson(container);
-            FileUtil.writeFile(string, filePath);
+            FileUtil.writeTextToPath(string, filePath);
         }
     }
 

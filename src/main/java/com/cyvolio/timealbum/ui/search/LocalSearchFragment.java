@@ -383,7 +383,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
      */
     private void loadHistory()
     {
-        String history = FileUtil.readFile(getActivity().getFilesDir() + File.separator + HISTORY_KEY);
+        String history = FileUtil.readTextFile(getActivity().getFilesDir() + File.separator + HISTORY_KEY);
 
         if (TextUtils.isEmpty(history))
             return;
@@ -419,7 +419,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
             container.a.addAll(saveList);
             Gson gson = new Gson();
             String history = gson.toJson(container);
-            FileUtil.writeFile(history, filePath);
+            FileUtil.writeTextToPath(history, filePath);
         }
     }
 
@@ -432,7 +432,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
         String hotSiteContent = null;
         String filePath = getActivity().getFilesDir() + File.separator +
                 HOT_SITE_KEY;
-        hotSiteContent = FileUtil.readFile(filePath);
+        hotSiteContent = FileUtil.readTextFile(filePath);
 
         if (TextUtils.isEmpty(hotSiteContent))
             return false;
@@ -475,7 +475,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
             container.b = hotSites;
             Gson gson = new Gson();
             String history = gson.toJson(container);
-            FileUtil.writeFile(history, filePath);
+            FileUtil.writeTextToPath(history, filePath);
         }
     }
 

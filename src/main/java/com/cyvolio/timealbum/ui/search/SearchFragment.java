@@ -32,7 +32,7 @@ import com.cyvolio.timealbum.net.response.GetHotSearchKeyWordResponse.HotSearchK
 import com.cyvolio.timealbum.net.response.GetHotSitesListResponse;
 import com.cyvolio.timealbum.net.response.GetHotSitesListResponse.HotSiteModel;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.DisplayUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.stat_helper.ItemCountStat;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -262,7 +262,7 @@ public class SearchFragment extends TABaseFragment  {
 	private void initIndicator(View v) { 
 		indicatorView = (ImageView) v.findViewById(R.id.img_indicator);
 		
-		int screenW = DisplayUtils.getScreenWidth(activity);
+		int screenW = DimenUtil.getScreenWidth(activity);
 		indicatorWidth = BitmapFactory.decodeResource(getResources(), R.drawable.indicator).getWidth();
 		// Centres the indicator under one of the two tabs, each half the screen wide. For example,
 		// a 1080-pixel screen and a 200-pixel indicator give (540 - 200) / 2 = 170.
@@ -529,7 +529,7 @@ public class SearchFragment extends TABaseFragment  {
 	
 	private List<HistoryItem> readHistory(){
 		List<HistoryItem> historyList = null;
-		String historyData = FileUtil.readFile(activity.getFilesDir() + File.separator + HISTORY_FILE);
+		String historyData = FileUtil.readTextFile(activity.getFilesDir() + File.separator + HISTORY_FILE);
 		XLLog.e(TAG, "historyData-->"+historyData);
 		if(!TextUtils.isEmpty(historyData)){
 			try {
@@ -545,7 +545,7 @@ public class SearchFragment extends TABaseFragment  {
 				e.printStackTrace();
 				try {
 					String path = activity.getFilesDir() + File.separator + HISTORY_FILE;
-					if(FileUtil.exists(path)){
+					if(FileUtil.isPathExists(path)){
 						FileUtil.deleteFile(path);
 					}
 				} catch (Exception e1) {
@@ -563,7 +563,7 @@ public class SearchFragment extends TABaseFragment  {
 			String path = activity.getFilesDir() +File.separator+HISTORY_FILE;
 			// Writes only when the old file is absent or was deleted. If deletion fails, nothing
 			// is saved.
-			if(!FileUtil.exists(path) || FileUtil.deleteFile(path)){
+			if(!FileUtil.isPathExists(path) || FileUtil.deleteFile(path)){
 				HistoryJSONBean history = new HistoryJSONBean();
 				history.historyList = new ArrayList<HistoryItem>();
 				Collections.sort(historyItems, historyComparator);
@@ -576,13 +576,13 @@ public class SearchFragment extends TABaseFragment  {
 				}
 				history.historyList.addAll(temp);
 				String historyString = new Gson().toJson(history);
-				FileUtil.writeFile(historyString, path);
+				FileUtil.writeTextToPath(historyString, path);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
 				String path = activity.getFilesDir() +File.separator+HISTORY_FILE;
-				if(FileUtil.exists(path)){
+				if(FileUtil.isPathExists(path)){
 					FileUtil.deleteFile(path);
 				}
 			} catch (Exception e1) {

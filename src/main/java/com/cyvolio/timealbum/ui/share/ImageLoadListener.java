@@ -49,8 +49,8 @@ class ImageLoadListener implements ImageLoadingListener {
             bitmap = clickListener.shareHelper.scaleBitmap(bitmap);
             UMImage image = new UMImage(clickListener.activity, bitmap);
             ShareHelper.fillDefaultShareContent(clickListener.shareHelper.socialService, image)
-                    .a((Context) clickListener.activity, com.umeng.socialize.bean.g
-                            .a(clickListener.shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
+                    .directShare((Context) clickListener.activity, com.umeng.socialize.bean.SHARE_MEDIA
+                            .convertToEmun(clickListener.shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
         }
     }
 

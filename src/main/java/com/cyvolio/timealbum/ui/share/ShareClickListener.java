@@ -63,8 +63,8 @@ class ShareClickListener implements View.OnClickListener {
                     UMImage image = new UMImage(activity, ((XLFileItem) files[0]).getFilePath());
                     if (shareHelper.socialService != null) {
                         ShareHelper.fillDefaultShareContent(shareHelper.socialService, image)
-                                .a((Context) activity, com.umeng.socialize.bean.g
-                                        .a(shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
+                                .directShare((Context) activity, com.umeng.socialize.bean.SHARE_MEDIA
+                                        .convertToEmun(shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
                     }
                 }
                 // 分享本地缩略图
@@ -82,8 +82,8 @@ class ShareClickListener implements View.OnClickListener {
                     UMImage image = new UMImage(activity, bitmap);
                     if (shareHelper.socialService != null) {
                         ShareHelper.fillDefaultShareContent(shareHelper.socialService, image)
-                                .a((Context) activity, com.umeng.socialize.bean.g
-                                        .a(shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
+                                .directShare((Context) activity, com.umeng.socialize.bean.SHARE_MEDIA
+                                        .convertToEmun(shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
                     }
                 }
                 // 分享远程缩略图
@@ -103,8 +103,8 @@ class ShareClickListener implements View.OnClickListener {
                         UMImage image = new UMImage(activity, bitmap);
                         if (shareHelper.socialService != null) {
                             ShareHelper.fillDefaultShareContent(shareHelper.socialService, image)
-                                    .a((Context) activity, com.umeng.socialize.bean.g
-                                            .a(shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
+                                    .directShare((Context) activity, com.umeng.socialize.bean.SHARE_MEDIA
+                                            .convertToEmun(shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
                         }
                     }
                 }

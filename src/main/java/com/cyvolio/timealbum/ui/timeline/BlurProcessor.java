@@ -8,6 +8,6 @@ final class BlurProcessor implements BitmapProcessor {
 	@Override
 	public Bitmap process(Bitmap paramBitmap) {
 		// Every bitmap loaded with displayOptions is blurred with parameter 30.
-		return com.cyvolio.library.utils.BitmapUtils.blur(paramBitmap, 30);
+		return com.cyvolio.library.utils.BitmapUtil.fastblur(paramBitmap, 30);
 	}
 }

@@ -14,7 +14,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDate;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.ui.timeline.calendarView.CalendarCell;
 import com.cyvolio.timealbum.ui.timeline.calendarView.CalendarView;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds per-day dates and files keyed by TimeFormatter.formatDate. It also holds one CalendarView
+ * Holds per-day dates and files keyed by TimeUtil.getDateString. It also holds one CalendarView
  * per entry of years, at the same index.
  */
 public class CalendarCollection {
@@ -130,7 +130,7 @@ public class CalendarCollection {
     }
 
     public XLFileBase getFileByTime(long time) {
-        return files.get(TimeFormatter.formatDate(time));
+        return files.get(TimeUtil.getDateString(time));
     }
 
     public XLFileBase getFile(String key) {
@@ -142,7 +142,7 @@ public class CalendarCollection {
     }
 
     public XLDate getDateAt(Date time) {
-        return dates.get(TimeFormatter.formatDate(time.getTime() / 1000));
+        return dates.get(TimeUtil.getDateString(time.getTime() / 1000));
     }
 
     public void loadYear(int year) {
@@ -162,8 +162,8 @@ public class CalendarCollection {
 
         // Months are zero-based. t2 adds 86399 s (24*3600 - 1) to December 31 to reach its last
         // second.
-        long t1 = TimeFormatter.toTimestamp(year, 0, 1);
-        long t2 = TimeFormatter.toTimestamp(year, 11, 31) + 86399;
+        long t1 = TimeUtil.getTimeStamp(year, 0, 1);
+        long t2 = TimeUtil.getTimeStamp(year, 11, 31) + 86399;
 
         XZBDeviceManager.getInstance().getCurrentDevice().sendCommand12(t1, t2, 0, 1, 0, 0, queryType, queryTime, new YearDataCallback(this, year, start));
     }
@@ -183,7 +183,7 @@ public class CalendarCollection {
             long end = System.currentTimeMillis() / 1000;
             XLLog.d(TAG, "year=" + msg.what + ", spend time=" + (end - msg.arg1) + "s");
             // Date callbacks are notified through NotifyDatesRunnable after each year's refresh.
-            TimeAlbumApplication.c().d().post(new NotifyDatesRunnable(this));
+            TimeAlbumApplication.getInstance().getMainHandler().post(new NotifyDatesRunnable(this));
         }
     }
 
@@ -204,7 +204,7 @@ public class CalendarCollection {
             final int year = years.get(j);
             Message message = handler.obtainMessage(year, (int) (System.currentTimeMillis() / 1000), 0, calendarViews.get(j));
             message.sendToTarget();
-            TimeAlbumApplication.c().d().postDelayed(new ReloadYearRunnable(this, year), j * 1000);
+            TimeAlbumApplication.getInstance().getMainHandler().postDelayed(new ReloadYearRunnable(this, year), j * 1000);
         }
     }
 
@@ -241,7 +241,7 @@ public class CalendarCollection {
                         // Only empty cells are filled, so a cell that already holds a file keeps
                         // it.
                         if (cell.getFile() == null) {
-                            String key = TimeFormatter.formatDate(cell.getDateTime().getTime() / 1000);
+                            String key = TimeUtil.getDateString(cell.getDateTime().getTime() / 1000);
                             cell.setDate(c.getCollection().getDate(key));
                             cell.setFile(c.getCollection().getFile(key));
                         }
@@ -259,7 +259,7 @@ public class CalendarCollection {
                     for (List<CalendarCell> calendarCells : list) {
                         for (CalendarCell cell : calendarCells) {
                             if (cell.getFile() == null) {
-                                String key = TimeFormatter.formatDate(cell.getDateTime().getTime() / 1000);
+                                String key = TimeUtil.getDateString(cell.getDateTime().getTime() / 1000);
                                 cell.setDate(c.getCollection().getDate(key));
                                 cell.setFile(c.getCollection().getFile(key));
                             }
@@ -273,16 +273,16 @@ public class CalendarCollection {
     public void removeFile(XLFileBase file) {
         // The key must match the one the file was stored under, or nothing is removed and the
         // method returns below.
-        String key = TimeFormatter.formatDate(file.getAttributes());
+        String key = TimeUtil.getDateString(file.getAttributes());
         files.remove(key);
         XLDate date = dates.remove(key);
         if (date == null) {
             return;
         }
         // 删除单元格的数据
-        int year = TimeFormatter.getYear(date.time);
+        int year = TimeUtil.getYear(date.time);
         // getMonth counts from 1 and the cell grid from 0, so March gives index 2.
-        int month = TimeFormatter.getMonth(date.time) - 1;
+        int month = TimeUtil.getMonth(date.time) - 1;
         int index = -1;
         for (int i = 0; i < years.size(); i++) {
             if (years.get(i) == year) {
@@ -315,7 +315,7 @@ public class CalendarCollection {
         // Scans all remaining dates. If none fall in this year, the year and its view are removed
         // together to keep the indexes aligned.
         for (Map.Entry<String, XLDate> entry : dates.entrySet()) {
-            if (TimeFormatter.getYear(entry.getValue().time) == year) {
+            if (TimeUtil.getYear(entry.getValue().time) == year) {
                 exist = true;
                 break;
             }

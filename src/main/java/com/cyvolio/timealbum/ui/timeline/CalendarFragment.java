@@ -16,7 +16,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDate;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.timeline.calendarView.CalendarDataLayer;
 import com.cyvolio.timealbum.ui.timeline.calendarView.CalendarPickerView;
@@ -140,7 +140,7 @@ public class CalendarFragment extends TABaseFragment implements
         if (collection != null) {
             collection.setListener(this);
             // Starts loading the selected year so its page has data when first bound.
-            collection.loadYear(TimeFormatter.getYear(selectedTime));
+            collection.loadYear(TimeUtil.getYear(selectedTime));
         }
 
         pickerViews = new CalendarPickerView[PICKER_COUNT];
@@ -185,7 +185,7 @@ public class CalendarFragment extends TABaseFragment implements
     private void initViews(View view) {
         // Requires collection to be set. If the selected year is not in the list, the first year's
         // page is shown.
-        int selectedYear = TimeFormatter.getYear(selectedTime);
+        int selectedYear = TimeUtil.getYear(selectedTime);
         int selectedIndex = collection.getYears().indexOf(selectedYear);
         if (selectedIndex == -1) {
             selectedIndex = 0;
@@ -247,8 +247,8 @@ public class CalendarFragment extends TABaseFragment implements
             // Each page spans one year in seconds. max is the start of the following year.
             int year = collection.getYears().get(position);
 
-            long startTimeInSecond = TimeFormatter.toSeconds(year, 0, 1);
-            long endTimeInSecond = TimeFormatter.toSeconds(year + 1, 0, 1);
+            long startTimeInSecond = TimeUtil.getTimeStamp(year, 0, 1);
+            long endTimeInSecond = TimeUtil.getTimeStamp(year + 1, 0, 1);
 
             Date min = new Date(startTimeInSecond * 1000);
             Date max = new Date(endTimeInSecond * 1000);

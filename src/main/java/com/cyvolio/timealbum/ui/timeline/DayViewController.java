@@ -14,7 +14,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDate;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.dialog.FileEditDialog;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
@@ -168,7 +168,7 @@ public class DayViewController implements AdapterView.OnItemClickListener,
     void showCalendarAt(long time) {
         CalendarFragment fragment = CalendarFragment.show(timelineFragment.getActivity(), R.id.rootLayout);
         fragment.setCollection(calendarCollection);
-        calendarCollection.loadYear(TimeFormatter.getYear(time));
+        calendarCollection.loadYear(TimeUtil.getYear(time));
         fragment.setDateListener(this);
         fragment.setSelectedTime(time);
 

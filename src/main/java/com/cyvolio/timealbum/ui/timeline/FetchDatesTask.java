@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDate;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.ui.timeline.calendarView.CalendarYearModel;
 
 import java.util.Date;
@@ -47,8 +47,8 @@ class FetchDatesTask extends AsyncTask<Integer, Void, Integer> {
             // Days without images or videos are skipped. Years keep their order of first
             // appearance and start as not loaded.
             if (d != null && (d.imgCount > 0 || d.videoCount > 0)) {
-                collection.calendar.dates.put(TimeFormatter.toDayKey(d.time), d);
-                int year = TimeFormatter.getYear(d.time);
+                collection.calendar.dates.put(TimeUtil.getDateString(d.time), d);
+                int year = TimeUtil.getYear(d.time);
                 collection.calendar.yearLoaded.put(year, false);
                 if (!collection.calendar.years.contains(year)) {
                     collection.calendar.years.add(Integer.valueOf(year));
@@ -65,8 +65,8 @@ class FetchDatesTask extends AsyncTask<Integer, Void, Integer> {
                 int year = (Integer) collection.calendar.years.get(i);
                 CalendarYearModel calendarView = new CalendarYearModel(
                         collection.calendar, TimeAlbumApplication.getContext());
-                long start = TimeFormatter.toTimestamp(year, 0, 1);
-                long end = TimeFormatter.toTimestamp(year + 1, 0, 1);
+                long start = TimeUtil.getTimeStamp(year, 0, 1);
+                long end = TimeUtil.getTimeStamp(year + 1, 0, 1);
                 calendarView.setRange(new Date(start * 1000L), new Date(end * 1000L));
                 collection.calendar.calendarViews.add(calendarView);
             }

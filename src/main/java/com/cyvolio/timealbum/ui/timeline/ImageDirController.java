@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -57,7 +57,7 @@ public class ImageDirController {
      * are requested asynchronously through PartitionLoadCallback.
      */
     public void loadPartitions(){
-        XLDevice curDev = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice curDev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (curDev == null || curDev.isDisconnected()) {
             showToast("当前手机未连接设备");
             return;

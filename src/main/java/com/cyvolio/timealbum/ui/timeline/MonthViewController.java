@@ -14,8 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
-import com.tonicartos.widget.stickygridheaders.j;
-import com.tonicartos.widget.stickygridheaders.k;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapterWrapper;
 import com.cyvolio.library.pulltorefresh.LoadingLayoutProxy;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase.Mode;
@@ -26,8 +26,8 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.ImageFile;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.DurationFormatter;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.tools.TimeAlbumUtil;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
 import com.cyvolio.timealbum.ui.view.PinHeaderRefreshGridView;
@@ -41,7 +41,7 @@ import java.util.List;
  * the image viewer asks this class for thumbnail bounds and tells it which file to bring into
  * view.
  */
-public class MonthViewController implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, StickyGridHeadersGridView.c, ImageCollection.ImageActionListener {
+public class MonthViewController implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, StickyGridHeadersGridView.OnHeaderClickListener, ImageCollection.ImageActionListener {
     private static final String TAG = "MonthViewController";
     TimelineFragment fragment;
     private GridAdapter adapter;
@@ -66,7 +66,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
         if (gridView != null) {
             // With a grid attached, the pull indicator is shown and the list is scrolled to the
             // top. The actual work is left to RefreshDelayTask 500 ms later.
-            gridView.resetState();
+            gridView.reset();
             applyRefreshLabels();
             gridView.setRefreshing(true);
             ((GridView) gridView.getRefreshableView()).setSelection(0);
@@ -134,12 +134,12 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
             // An empty or null batch still notifies on append or replace, so a cleared list shows
             // as empty.
             if(images != null && images.size() != 0){
-                k.b_2[] headerInfos = null;
+                StickyGridHeadersSimpleAdapterWrapper.HeaderData[] headerInfos = null;
                 if(direction == 1){
                     if(isSelectMode()){
                         // The header infos are read before the new items are added, so they
                         // describe the list as it was. This needs gridView to be set.
-                        headerInfos = ((k)((com.tonicartos.widget.stickygridheaders.b_2)((GridView) gridView.getRefreshableView()).getAdapter()).a()).b();
+                        headerInfos = ((StickyGridHeadersSimpleAdapterWrapper)((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper)((GridView) gridView.getRefreshableView()).getAdapter()).getWrappedAdapter()).getHeaders();
                     }
                 }
                 for (XLFileBase file : images) {
@@ -148,8 +148,8 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
                     // new files of a fully selected last month get selected as well
                     if(direction == 1 && isSelectMode()){
                         if(headerInfos != null && headerInfos.length > 0){
-                            k.b_2 lastHeader = headerInfos[headerInfos.length - 1];
-                            if(lastHeader.a && item.dateKey == lastHeader.b){
+                            StickyGridHeadersSimpleAdapterWrapper.HeaderData lastHeader = headerInfos[headerInfos.length - 1];
+                            if(lastHeader.selected && item.dateKey == lastHeader.headerId){
                                 item.selected = true;
                                 selectedItems.add(item);
                                 needToSelect = true;
@@ -193,7 +193,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
     }
 
     /**
-     * Resets the item flags, selectedItems and the a flag on every header info of the grid's
+     * Resets the item flags, selectedItems and the selected flag on every header info of the grid's
      * adapter, then allows pulling from both ends again.
      */
     public void clearSelection(){
@@ -201,10 +201,10 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
             item.selected = false;
         }
         selectedItems.clear();
-        k gridViewAdapter = (k) ((com.tonicartos.widget.stickygridheaders.b_2) ((GridView) gridView.getRefreshableView()).getAdapter()).a();
-        k.b_2[] headers = gridViewAdapter.b();
-        for(k.b_2 h : headers){
-            h.a = false;
+        StickyGridHeadersSimpleAdapterWrapper gridViewAdapter = (StickyGridHeadersSimpleAdapterWrapper) ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper) ((GridView) gridView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+        StickyGridHeadersSimpleAdapterWrapper.HeaderData[] headers = gridViewAdapter.getHeaders();
+        for(StickyGridHeadersSimpleAdapterWrapper.HeaderData h : headers){
+            h.selected = false;
         }
         gridView.setMode(Mode.BOTH);
         adapter.notifyDataSetChanged();
@@ -305,17 +305,17 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
     }
 
     @Override
-    public void a(AdapterView<?> parent, View view, long headerId) {
+    public void onHeaderClick(AdapterView<?> parent, View view, long headerId) {
         XLLog.d(TAG, "headerId=" + headerId);
-        k gridViewAdapter = (com.tonicartos.widget.stickygridheaders.k) ((com.tonicartos.widget.stickygridheaders.b_2) ((GridView)gridView.getRefreshableView()).getAdapter()).a();
-        // The header id is used as an index into the header info array. Toggling the a flag sets
-        // or clears selected on every item from b() up to, but not including, b() + a().
-        k.b_2 headerInfo = gridViewAdapter.b()[(int) headerId];
+        StickyGridHeadersSimpleAdapterWrapper gridViewAdapter = (StickyGridHeadersSimpleAdapterWrapper) ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper) ((GridView)gridView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+        // The header id is used as an index into the header info array. Toggling the selected flag sets
+        // or clears selected on every item from getRefPosition() up to, but not including, getRefPosition() + getCount().
+        StickyGridHeadersSimpleAdapterWrapper.HeaderData headerInfo = gridViewAdapter.getHeaders()[(int) headerId];
         if(headerInfo != null){
-            headerInfo.a = !headerInfo.a;
-            for(int i = headerInfo.b(); i < headerInfo.b() + headerInfo.a(); i++){
+            headerInfo.selected = !headerInfo.selected;
+            for(int i = headerInfo.getRefPosition(); i < headerInfo.getRefPosition() + headerInfo.getCount(); i++){
                 GridItem item = adapter.getItemAt(i);
-                item.selected = headerInfo.a;
+                item.selected = headerInfo.selected;
                 if(item.selected && !selectedItems.contains(item)){
                     selectedItems.add(item);
                 }else{
@@ -361,7 +361,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
      * Reads the controller's items list directly, so every change to items must be followed by a
      * notify before the grid lays out again.
      */
-    class GridAdapter extends BaseAdapter implements j {
+    class GridAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
         private Context context;
         public GridAdapter(Context context) {
             this.context = context;
@@ -382,19 +382,19 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
                 selectedItems.remove(item);
             }
             // the month header is selected once all of its items are
-            k.b_2 headerInfo = getHeaderInfo(item.dateKey);
+            StickyGridHeadersSimpleAdapterWrapper.HeaderData headerInfo = getHeaderInfo(item.dateKey);
             if(item.selected){
                 // Returns at the first unselected item in the month, leaving the header flag
                 // unchanged.
-                for(int i = headerInfo.b(); i < headerInfo.b() + headerInfo.a(); i++){
+                for(int i = headerInfo.getRefPosition(); i < headerInfo.getRefPosition() + headerInfo.getCount(); i++){
                     GridItem gridItem = getItemAt(i);
                     if(!gridItem.selected) return;
                 }
-                headerInfo.a = true;
+                headerInfo.selected = true;
                 notifyDataSetChanged();
             }else{
-                if(headerInfo.a){
-                    headerInfo.a = false;
+                if(headerInfo.selected){
+                    headerInfo.selected = false;
                     notifyDataSetChanged();
                 }
             }
@@ -475,13 +475,13 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
                 holder.timeText.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.selectIcon.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.displayImage(imageFile.getThumbnailUrl(imageFile.getThumbnailSize()), holder.imageView);
+                DiskImageLoader.displayImage(imageFile.getThumbnailUrl(imageFile.getThumbnailSize()), holder.imageView);
             } else if (file instanceof VideoFile) {
                 VideoFile videoFile = (VideoFile) file;
                 holder.videoMark.setVisibility(View.VISIBLE);
                 holder.timeText.setVisibility(View.VISIBLE);
-                holder.timeText.setText(DurationFormatter.formatDuration(videoFile.getDuration()));
-                ImageLoaderHelper.displayImage(videoFile.getThumbnailUrl(videoFile.getThumbnailSize()), holder.imageView);
+                holder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getDuration()));
+                DiskImageLoader.displayImage(videoFile.getThumbnailUrl(videoFile.getThumbnailSize()), holder.imageView);
             }
 
             // This overrides the selectIcon visibility set for image files above.
@@ -507,7 +507,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
         }
 
         @Override
-        public View a(int i, View convertView, ViewGroup viewGroup) {
+        public View getHeaderView(int i, View convertView, ViewGroup viewGroup) {
             HeaderHolder holder;
             if(convertView == null){
                 holder = new HeaderHolder();
@@ -524,8 +524,8 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
             holder.titleText.setText(item.file.getYear() + fragment.getString(R.string.year) + item.file.getMonth() + fragment.getString(R.string.month));
             if(isSelectMode()){
                 holder.selectIcon.setVisibility(View.VISIBLE);
-                k.b_2 headerInfo = getHeaderInfo(item.dateKey);
-                if(headerInfo.a){
+                StickyGridHeadersSimpleAdapterWrapper.HeaderData headerInfo = getHeaderInfo(item.dateKey);
+                if(headerInfo.selected){
                     holder.selectIcon.setImageResource(R.drawable.common_btn_selected);
                 }else{
                     holder.selectIcon.setImageResource(R.drawable.common_btn_unselect);
@@ -538,16 +538,16 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
         }
 
         @Override
-        public long a(int i) {
+        public long getHeaderId(int i) {
             // Items with equal keys share one header. For example, March 2015 gives 201503.
             GridItem item = items.get(i);
             return item.dateKey;
         }
 
-        com.tonicartos.widget.stickygridheaders.k.b_2 getHeaderInfo(long dateKey){
+        StickyGridHeadersSimpleAdapterWrapper.HeaderData getHeaderInfo(long dateKey){
             // Looks the header info up by dateKey in the grid's adapter, so gridView must be set.
-            k gridViewAdapter = (com.tonicartos.widget.stickygridheaders.k) ((com.tonicartos.widget.stickygridheaders.b_2) ((GridView) gridView.getRefreshableView()).getAdapter()).a();
-            k.b_2 headerInfo = gridViewAdapter.c().get(dateKey);
+            StickyGridHeadersSimpleAdapterWrapper gridViewAdapter = (StickyGridHeadersSimpleAdapterWrapper) ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper) ((GridView) gridView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+            StickyGridHeadersSimpleAdapterWrapper.HeaderData headerInfo = gridViewAdapter.getHeaderMap().get(dateKey);
             return headerInfo;
         }
     }

@@ -24,8 +24,8 @@ class RefreshModeUpdater implements Runnable {
                 if (fragment.timelineGridView.d()) {
                     fragment.timelineGridView.f();
                 }
-                if (fragment.monthGridView.d()) {
-                    fragment.monthGridView.f();
+                if (fragment.monthGridView.isRefreshing()) {
+                    fragment.monthGridView.onRefreshComplete();
                 }
                 fragment.updateLoadingState();
             }

@@ -53,7 +53,7 @@ class SetFileAttrCallback extends DeviceCallback {
                         .show();
                 XLFileChangeObservable.FileChangeAction fileAction = isPrivate ? XLFileChangeObservable.FileChangeAction.PRIVATE
                         : XLFileChangeObservable.FileChangeAction.PUBLIC;
-                XLFileChangeObservable.getInstance().notifyFileChanged(
+                XLFileChangeObservable.getInstance().notifyChange(
                         "timeline", -1, fileAction, files);
             } else {
                 // When nothing is left, only the first result's code picks the message: 0x01

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.cyvolio.library.utils.ScreenUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.view.ToolBarView;
@@ -45,7 +45,7 @@ public class TimeLineActivity extends TABaseActivity implements
         bottomLayout = (ViewGroup) findViewById(R.id.bottomLayout);
         ViewGroup rootLayout = ((ViewGroup) findViewById(R.id.rootLayout));
         // The top padding equals the status bar height, offsetting the full-screen flags above.
-        rootLayout.setPadding(0, ScreenUtil.getStatusBarHeight((Context) this), 0, 0);
+        rootLayout.setPadding(0, DimenUtil.getStatusBarHeight((Context) this), 0, 0);
         
     }
 

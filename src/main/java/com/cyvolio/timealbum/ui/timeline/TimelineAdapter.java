@@ -20,8 +20,8 @@ import com.cyvolio.timealbum.dev.xl_file.ImageFile;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.helper.XLFileCollection;
-import com.cyvolio.timealbum.tools.DurationFormatter;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.tools.TimeAlbumUtil;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
@@ -479,10 +479,10 @@ public class TimelineAdapter extends BaseAdapter {
 			// otherwise load it again.
 			Bitmap groupHeaderBitmap = item.getBitmap();
 			if (groupHeaderBitmap != null && !groupHeaderBitmap.isRecycled()) {
-				ImageLoader.getInstance().b(viewHolder.thumbnail);
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.thumbnail);
 				viewHolder.thumbnail.setImageBitmap(groupHeaderBitmap);
 			} else {
-				ImageLoaderHelper.displayImage(item.file, file.getPath(), 
+				DiskImageLoader.displayImage(item.file, file.getPath(), 
 						viewHolder.thumbnail, displayOptions, new BitmapLoadListener(this, item), null);
 			}
 		} else {
@@ -494,15 +494,15 @@ public class TimelineAdapter extends BaseAdapter {
 				viewHolder.thumbnail.setVisibility(View.VISIBLE);
 				viewHolder.selectIcon.setVisibility(View.VISIBLE);
 				
-				ImageLoaderHelper.displayThumbnail(imageFile.getThumbnailUrl(imageFile.getPath()),
+				DiskImageLoader.displayImage(imageFile.getThumbnailUrl(imageFile.getPath()),
 						viewHolder.thumbnail);
 			} else if (file instanceof VideoFile) {
 			    VideoFile videoFile = (VideoFile) file;
 				viewHolder.videoMark.setVisibility(View.VISIBLE);
 				viewHolder.timeText.setVisibility(View.VISIBLE);
-				viewHolder.timeText.setText(DurationFormatter.formatDuration(videoFile.getVideoLength()));
+				viewHolder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getVideoLength()));
 
-				ImageLoaderHelper.displayThumbnail(videoFile.getThumbnailUrl(videoFile.getPath()),
+				DiskImageLoader.displayImage(videoFile.getThumbnailUrl(videoFile.getPath()),
 						viewHolder.thumbnail);
 			}
 		}
@@ -581,15 +581,15 @@ public class TimelineAdapter extends BaseAdapter {
 
     static {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-        .b(R.drawable.pic_default)
-                .c(R.drawable.transparent)
-                .d(R.drawable.transparent)
-                .b(true)
-                .d(true)
+        .showImageOnLoading(R.drawable.pic_default)
+                .showImageForEmptyUri(R.drawable.transparent)
+                .showImageOnFail(R.drawable.transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
-                .e(true)
-                .b(new BlurProcessor())
+                .resetViewBeforeLoading(true)
+                .considerExifParams(true)
+                .postProcessor(new BlurProcessor())
                 .displayer(new FadeInBitmapDisplayer(300, true, false, false));
         displayOptions = builder.build();
     }

@@ -63,7 +63,7 @@ import java.util.List;
  * 接口:{@link SelectionListener}
  */
 public class TimelineFragment extends TABaseFragment implements
-        XLFileChangeObservable.FileChangeListener, XLFileCollection.ListChangeListener, TimelineAdapter.ItemConfig,
+        XLFileChangeObservable.FileChangeListener<XLFile>, XLFileCollection.ListChangeListener, TimelineAdapter.ItemConfig,
         ScrollPanelGridView.ScrollPanelCallback, PanelEventListener {
     private static final String TAG = "TimelineFragment";
     public static final int PHOTO_LOAD_DELAY = 5000;
@@ -120,7 +120,7 @@ public class TimelineFragment extends TABaseFragment implements
     private EmptyView emptyView;
 
     /** 图片间距 */
-    int itemSpacing = DimenUtil.dp2px(1.0F);
+    int itemSpacing = DimenUtil.dpToPx(1.0F);
 
     /** 注释 上次加载照片的时间 */
     long lastLoadTime = 0;
@@ -377,7 +377,7 @@ public class TimelineFragment extends TABaseFragment implements
         }
     };
 
-    PullToRefreshBase.OnRefreshListener<GridView> refreshListener = new TimelinePullListener(this);
+    PullToRefreshBase.OnRefreshListener2<GridView> refreshListener = new TimelinePullListener(this);
 
     AbsListView.OnScrollListener scrollListener = new TimelineScrollListener(this);
 
@@ -460,7 +460,7 @@ public class TimelineFragment extends TABaseFragment implements
             // example, a 1080 px wide screen with a 1 dp spacing of 3 px gives itemWidth = (1080 -
             // 3*3) / 4 = 267.
             columnCount = PORTRAIT_COLUMNS; // 4
-            itemSpacing = DimenUtil.dp2px(1.0F);
+            itemSpacing = DimenUtil.dpToPx(1.0F);
             itemWidth = (displayMetrics.widthPixels - itemSpacing
                     * (columnCount - 1))
                     / columnCount;
@@ -470,7 +470,7 @@ public class TimelineFragment extends TABaseFragment implements
             itemSpacing = (displayWidth - itemWidth * columnCount)
                     / (columnCount - 1); // 由于DP的整数化所造成的误差均分的到像素级别
         } else {
-            itemSpacing = DimenUtil.dp2px(1.0F);
+            itemSpacing = DimenUtil.dpToPx(1.0F);
             // In landscape the cell size is chosen so that four rows fit the screen height, and
             // the column count follows from the width. For example, 1920x1080 with a 3 px spacing
             // gives itemHeight = (1080 - 9) / 4 = 267 and columnCount = (1920 - 9) / 267 = 7.
@@ -638,7 +638,7 @@ public class TimelineFragment extends TABaseFragment implements
             hideStatusBar();
             return;
         } else if (TimeAlbumApplication.getInstance()
-                .getDeviceCapabilities().hasFullImageList(device.getHardwareVersion())) {
+                .getExtraData().isMakingImageThumnbailTipsShowed(device.getHardwareVersion())) {
             return;
         }
 
@@ -725,7 +725,7 @@ public class TimelineFragment extends TABaseFragment implements
         } else if (container != null) {
             searchingView = new SearchingView(this.getActivity());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    DimenUtil.dp2px(300.0F), DimenUtil.dp2px(300.0F));
+                    DimenUtil.dpToPx(300.0F), DimenUtil.dpToPx(300.0F));
             lp.gravity = Gravity.CENTER;
             container.addView(searchingView, lp);
 

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.c.b_2;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.f.d;
-import com.nostra13.universalimageloader.core.g.a_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.cyvolio.library.utils.BitmapUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.XLFile;
@@ -23,7 +23,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLImage;
 import com.cyvolio.timealbum.dev.xl_file.XLVideo;
 import com.cyvolio.timealbum.helper.XLFileCollection;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
@@ -94,16 +94,16 @@ public class TimelineListAdapter extends BaseAdapter {
 	 * Options for time tag cells. Every loaded bitmap goes through fastblur with radius 30 before
 	 * it is shown.
 	 */
-	private static c_2 options4TimeTag = new c_2.a_2().b(R.drawable.pic_default)
-			.c(R.drawable.transparent).d(R.drawable.transparent)
-			.b(true).d(true).a(Bitmap.Config.RGB_565)
-			.a(true).e(true).b(new a_2() {
+	private static DisplayImageOptions options4TimeTag = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_default)
+			.showImageForEmptyUri(R.drawable.transparent).showImageOnFail(R.drawable.transparent)
+			.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+			.resetViewBeforeLoading(true).considerExifParams(true).postProcessor(new BitmapProcessor() {
 
 				@Override
 				public Bitmap process(Bitmap bitmap) {
 					return BitmapUtil.fastblur(bitmap, 30);
 				}
-			}).a(new b_2(300, true, false, false)).d();
+			}).displayer(new FadeInBitmapDisplayer(300, true, false, false)).build();
 
 	private ItemWidthCallback itemWidthCallback;
 
@@ -618,11 +618,11 @@ public class TimelineListAdapter extends BaseAdapter {
 			// A blurred bitmap that is still held and not recycled is shown directly instead of
 			// loading and blurring again.
 			if(bitmap!=null && !bitmap.isRecycled()){
-				 ImageLoader.a().b(viewHolder.imageView);
+				 ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
 				 viewHolder.imageView.setImageBitmap(bitmap);
 			}else{
-				XlImageLoader.showImageWithXLFile(item.file, file.getImageType(), viewHolder.imageView,
-						 options4TimeTag , new d() {
+				DiskImageLoader.displayImage(item.file, file.getImageType(), viewHolder.imageView,
+						 options4TimeTag , new SimpleImageLoadingListener() {
 							
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -644,7 +644,7 @@ public class TimelineListAdapter extends BaseAdapter {
 				viewHolder.selectView.setVisibility(View.VISIBLE);
 				
 				String imageUrl = image.getThumbnailUrl(image.getImageType());
-				XlImageLoader.showImageWithUrl(imageUrl, viewHolder.imageView);
+				DiskImageLoader.displayImage(imageUrl, viewHolder.imageView);
 			} else if (file instanceof XLVideo) {
 				XLVideo video = (XLVideo) file;
 				viewHolder.videoMark.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class TimelineListAdapter extends BaseAdapter {
 				
 
 				String imageUrl = video.getThumbnailUrl(video.getImageType());
-				XlImageLoader.showImageWithUrl(imageUrl, viewHolder.imageView);
+				DiskImageLoader.displayImage(imageUrl, viewHolder.imageView);
 			}
 
 		}

@@ -16,7 +16,7 @@ class TimelinePullListener implements PullToRefreshBase.OnRefreshListener2<GridV
     }
 
     @Override
-    public void a(PullToRefreshBase<GridView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
             return;
@@ -35,10 +35,10 @@ class TimelinePullListener implements PullToRefreshBase.OnRefreshListener2<GridV
                 } else if (!fragment.imageList.needsFullReload()) {
                     fragment.refreshPending = fragment.imageList.loadLatest();
                 }
-                // A false refreshPending means no reply will come to end the pull, so f() is
+                // A false refreshPending means no reply will come to end the pull, so onRefreshComplete() is
                 // called here.
                 if (!fragment.refreshPending) {
-                    refreshView.f();
+                    refreshView.onRefreshComplete();
                 }
             }
         } else {
@@ -46,24 +46,24 @@ class TimelinePullListener implements PullToRefreshBase.OnRefreshListener2<GridV
             if (!device.hasFlagA()) {
                 if (!device.hasOnlineFlag()) {
                     refreshView.getLoadingLayoutProxy(true, false).setReleaseLabel(fragment.getString(R.string.timeline_no_disk));
-                    refreshView.f();
+                    refreshView.onRefreshComplete();
                 } else {
                     refreshView.getLoadingLayoutProxy(true, false).setReleaseLabel(fragment.getString(R.string.timeline_not_connected));
-                    refreshView.f();
+                    refreshView.onRefreshComplete();
                 }
             }
         }
     }
 
     @Override
-    public void b(PullToRefreshBase<GridView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // At most one loadMore runs at a time. Once everything is loaded, the pull-up is handed to
         // removeMore.
         if (!fragment.imageList.isAllLoaded()) {
             if (!fragment.imageList.isLoading() && !fragment.refreshPending) {
                 fragment.refreshPending = fragment.imageList.loadMore();
                 if (!fragment.refreshPending) {
-                    refreshView.f();
+                    refreshView.onRefreshComplete();
                 }
             }
         } else {

@@ -17,12 +17,12 @@ class TimelineScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // i() runs only while flinging. Every other state calls j().
         if (scrollState == SCROLL_STATE_FLING) {
-            ImageLoader.getInstance().i();
+            ImageLoader.getInstance().pause();
         } else {
             if (scrollState == SCROLL_STATE_IDLE) {
                 fragment.adjustImageOrder(0);
             }
-            ImageLoader.getInstance().j();
+            ImageLoader.getInstance().resume();
         }
     }
 

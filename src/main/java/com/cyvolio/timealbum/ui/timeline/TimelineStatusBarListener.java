@@ -26,7 +26,7 @@ class TimelineStatusBarListener implements StatusBarView.OnTipListener {
     @Override
     public void onTipClose(View v, Object data) {
         XLDevice d = (XLDevice)data;
-        TimeAlbumApplication.getInstance().getPreferences().setTipClosed(d.getHardwareVersion());
+        TimeAlbumApplication.getInstance().getExtraData().setMakingImageThumnbailTipsShowed(d.getHardwareVersion());
         fragment.hideStatusBar();
     }
 }

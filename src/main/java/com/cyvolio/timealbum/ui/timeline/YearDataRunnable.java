@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.timeline;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.FileListData;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 
 class YearDataRunnable implements Runnable {
 
@@ -21,12 +21,12 @@ class YearDataRunnable implements Runnable {
 		// totalCount. The listener is notified on the application handler after refreshYear.
 		for (FileListData data : dataFiles) {
 			if (data != null && data.items != null && data.items.length > 0) {
-				parent.collection.files.put(TimeFormatter.toDayKey(data.totalCount),
+				parent.collection.files.put(TimeUtil.getDateString(data.totalCount),
 						data.items[0]);
 			}
 		}
 		parent.collection.refreshYear(parent.year);
-		TimeAlbumApplication.getInstance().getHandler().post(new DatesUpdateRunnable(this));
+		TimeAlbumApplication.getInstance().getMainHandler().post(new DatesUpdateRunnable(this));
 		XLLog.d("CalendarCollection",
 				"get year " + parent.year + " spend "
 						+ (System.currentTimeMillis() - parent.startTime)

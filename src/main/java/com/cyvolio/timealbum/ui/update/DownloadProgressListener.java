@@ -17,7 +17,7 @@ class DownloadProgressListener implements DownloadWatcher.TaskListener
     final UpdatePresenterImpl presenter;
     final QueryUpdateResponse response;
     final FileUploadTask.UploadListener uploadListener;
-    final UpdateUtil.UploadCallback silentUploadCallback;
+    final UpdateUtil.FirmwareDownloadListener silentUploadCallback;
     /**
      * Set on the first in-progress update, so loading is hidden once rather than on every progress
      * tick.
@@ -25,7 +25,7 @@ class DownloadProgressListener implements DownloadWatcher.TaskListener
     boolean retryShown;
 
     DownloadProgressListener( UpdatePresenterImpl presenter, QueryUpdateResponse response,
-            FileUploadTask.UploadListener uploadListener, UpdateUtil.UploadCallback silentUploadCallback)
+            FileUploadTask.UploadListener uploadListener, UpdateUtil.FirmwareDownloadListener silentUploadCallback)
     {
         this.presenter = presenter;
         this.response = response;

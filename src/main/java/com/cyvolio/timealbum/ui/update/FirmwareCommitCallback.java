@@ -6,7 +6,7 @@ import com.cyvolio.timealbum.tools.UpdateUtil;
 /**
  * onSuccess does nothing. Only commit failures reach the user, as a toast carrying errMsg.
  */
-class FirmwareCommitCallback implements UpdateUtil.UploadCallback
+class FirmwareCommitCallback implements UpdateUtil.FirmwareDownloadListener
 {
     final UpdatePresenterImpl presenter;
 

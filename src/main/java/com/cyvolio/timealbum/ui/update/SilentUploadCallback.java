@@ -8,7 +8,7 @@ import com.cyvolio.timealbum.tools.UpdateUtil;
  * Commit callback for the silent upload. Success does nothing, and a failed commit is only logged,
  * never shown to the user.
  */
-class SilentUploadCallback implements UpdateUtil.UploadCallback
+class SilentUploadCallback implements UpdateUtil.FirmwareDownloadListener
 {
     final UpdatePresenterImpl presenter;
 

@@ -20,12 +20,12 @@ class UpdateConfirmDialogCallback implements UpdateView.DialogActions
     final QueryUpdateResponse response;
     final XLDevice device;
     final FileUploadTask.UploadListener uploadListener;
-    final UpdateUtil.UploadCallback silentUploadCallback;
+    final UpdateUtil.FirmwareDownloadListener silentUploadCallback;
     final DownloadWatcher.TaskListener downloadListener;
 
     UpdateConfirmDialogCallback( UpdatePresenterImpl presenter, QueryUpdateResponse response,
             XLDevice device, FileUploadTask.UploadListener uploadListener,
-            UpdateUtil.UploadCallback silentUploadCallback, DownloadWatcher.TaskListener downloadListener)
+            UpdateUtil.FirmwareDownloadListener silentUploadCallback, DownloadWatcher.TaskListener downloadListener)
     {
         this.presenter = presenter;
         this.response = response;

@@ -1,16 +1,17 @@
 package com.cyvolio.timealbum.ui.update;
 
+import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevConfig;
 import com.cyvolio.timealbum.dev.XLDevUpdateInfo;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceListener;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLUploader;
 import com.cyvolio.timealbum.dev.XLUploaderManager;
 import com.cyvolio.timealbum.dev.net.XLPublicNetApi;
@@ -21,7 +22,6 @@ import com.cyvolio.timealbum.dev.net.request.XLCheckUpdateReq;
 import com.cyvolio.timealbum.download.DownloadManager;
 import com.cyvolio.timealbum.download.domain.DownLoadFile;
 import com.cyvolio.timealbum.download.network.DownloadListener;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.tools.UpdateUtil;
 
 /**
@@ -155,7 +155,7 @@ public class UpdateInteractorImpl implements UpdateInteractor {
     public void uploadInstallFile(final String fileAbsPath, final String fileName,
                                   final XLUploaderManager.UploadListener uploadLsn, @NonNull final CommitUploadListner commitLsn) {
 
-        XLDevice xkDevice = XLDeviceManager.getInstance().getCurrentDevice();
+        XLDevice xkDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         xkDevice.obtainDeviceConfig(new XLDeviceListener() {
             @Override
             public boolean onObtainConfig(int errCode, String message, int respType, XLDevConfig config) {
@@ -169,7 +169,7 @@ public class UpdateInteractorImpl implements UpdateInteractor {
                     String testPath = config.mobileBackupPath + "/.vst/" + fileName;
                     // The device is looked up again here, so the upload targets whichever device
                     // is current when the config arrives.
-                    XLUploader uploader = XLUploaderManager.getInstance().createUploader(fileAbsPath, XLDeviceManager.getInstance().getCurrentDevice(), testPath);
+                    XLUploader uploader = XLUploaderManager.getInstance().createUploader(fileAbsPath, XZBDeviceManager.getInstance().getCurrentDevice(), testPath);
                     XLLog.d("Update", String.format("to upload %s to path : %s", fileAbsPath, testPath));
                     XLUploaderManager.getInstance().commit(uploader);
 
@@ -208,7 +208,7 @@ public class UpdateInteractorImpl implements UpdateInteractor {
 
         // Every path below ends in exactly one returnReply call, with null when the device is
         // missing or not ok.
-        final XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice();
+        final XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev == null || !dev.isOk()) {
             returnReply(isSoftQuery, lsn, null, null);
             return;
@@ -240,11 +240,11 @@ public class UpdateInteractorImpl implements UpdateInteractor {
             softQueryReq.platform = TimeAlbumApplication.getInstance().getPackageName();
             // The software query uses this phone's MAC address as did, while the firmware query
             // uses the device's MAC.
-            softQueryReq.did = DeviceHelper.getMacAddress();
+            softQueryReq.did = DeviceNameFormatter.getMacAddress();
             // Height comes first, so a 1080x1920 portrait screen gives "1920x1080".
-            softQueryReq.resolution = ScreenUtils.getScreenHeight() + "x" + ScreenUtils.getScreenWidth();
+            softQueryReq.resolution = DimenUtil.getScreenHeight() + "x" + DimenUtil.getScreenWidth();
             softQueryReq.androidVersion = "android 2.0.1 rev 1";
-            softQueryReq.softwareVersion = TimeAlbumApplication.softVersion;
+            softQueryReq.softwareVersion = TimeAlbumApplication.versionName;
             softQueryReq.hardwareVersion = devInfo == null ? "": devInfo.getLocalVersion();
             softQueryReq.channel = "0";
 
@@ -258,7 +258,7 @@ public class UpdateInteractorImpl implements UpdateInteractor {
                 hardQueryReq.platform = TimeAlbumApplication.getInstance().getPackageName();
                 hardQueryReq.did = hardDid;
                 hardQueryReq.hardwareVersion = devInfo.getLocalVersion();
-                hardQueryReq.softwareVersion = TimeAlbumApplication.softVersion;
+                hardQueryReq.softwareVersion = TimeAlbumApplication.versionName;
                 returnReply(isSoftQuery, lsn, null, hardQueryReq);
             }
         }

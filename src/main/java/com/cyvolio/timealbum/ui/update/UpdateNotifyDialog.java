@@ -46,7 +46,7 @@ public class UpdateNotifyDialog extends TADialog implements View.OnClickListener
     @Override
     public void onBackPressed() {
         if (!forceUpdate) {
-            TimeAlbumApplication.getInstance().getUpdateState().setDialogShowing(false);
+            TimeAlbumApplication.getInstance().getExtraData().setIsShowingUpdateDialog(false);
             super.onBackPressed();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.cyvolio.library.utils.ConvertUtil;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.ui.TABaseDialog;
@@ -145,7 +145,7 @@ public class UpdateOneBtnProgressDialog extends TABaseDialog implements View.OnC
      */
     public void updateProgress(long totalSize, long curSize) {
         if (totalSize != 0) {
-            mTvRatioStat.setText(ConvertUtil.byteConvert(curSize) + "/" + ConvertUtil.byteConvert(totalSize));
+            mTvRatioStat.setText(FileSizeFormatter.formatSize(curSize) + "/" + FileSizeFormatter.formatSize(totalSize));
         } else {
             mTvRatioStat.setText("");
         }

@@ -247,7 +247,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
 
     // 仅在wifi下触发下载
     final void goDownloadInstallFile(boolean isApk, String savedName, String url, DownloadWatcher.TaskListener clickLitener) {
-        if (!NetworkUtil.isWifi(context)) {
+        if (!NetworkUtil.isWifiConnected(context)) {
             XLLog.d(TAG, "当前网路是非wifi，不下载");
             if (isApk) {
                 softQueried = false;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.cyvolio.library.utils.NetworkStateUtil;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.download.DownloadManager;
 import com.cyvolio.timealbum.download.domain.DownLoadFile;
 import com.cyvolio.timealbum.download.network.DownloadFileListener;
@@ -46,7 +46,7 @@ public class UpdatePresenterImplNew implements UpdatePresenter {
 	Resources resources;
 	private Context context;
 
-	public UpdatePresenterImplNew(UpdateView managerView, @android.support.a.q Context context) {
+	public UpdatePresenterImplNew(UpdateView managerView, @android.support.annotation.NonNull Context context) {
 		this.view = managerView;
 		this.resources = context.getResources();
 		this.context=context;
@@ -79,7 +79,7 @@ public class UpdatePresenterImplNew implements UpdatePresenter {
 			XLLog.e(TAG, "软件还未询问过升级，不能询问硬件");
 			return false;
 		}
-		XLDevice curDev = XLDeviceManager.getInstance().getCurrentDevice2();
+		XLDevice curDev = XZBDeviceManager.getInstance().getCurrentDevice();
 		if(curDev == null || !curDev.isOk()){
 			XLLog.e(TAG, "startHardUpdateQuery : curDev == null || !curDev.isOk()");
 			return false;
@@ -266,7 +266,7 @@ public class UpdatePresenterImplNew implements UpdatePresenter {
 	 * to NotWifiDialogListener without being recorded.
 	 */
 	final void downloadFile(boolean isSoft, String url, DownloadFileListener downloadFileListener) {
-		if (NetworkStateUtil.isWifi(context)) {
+		if (NetworkUtil.isWifiConnected(context)) {
 			if(!downloadTasks.contains(downloadFileListener)){
 				downloadTasks.add(downloadFileListener);
 			}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.cyvolio.library.utils.FileSizeUtil;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.ui.TADialog;
@@ -134,7 +134,7 @@ public class UpdateProgressDialog extends TADialog implements View.OnClickListen
      */
     public void updateProgress(long total, long current) {
         if (total != 0) {
-            statusView.setText(FileSizeUtil.formatSize(current) + "/" + FileSizeUtil.formatSize(total));
+            statusView.setText(FileSizeFormatter.formatSize(current) + "/" + FileSizeFormatter.formatSize(total));
         } else {
             statusView.setText("");
         }

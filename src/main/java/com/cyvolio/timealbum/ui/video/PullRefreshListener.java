@@ -4,7 +4,7 @@ import android.widget.GridView;
 
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 
-class PullRefreshListener implements PullToRefreshBase.f<GridView> {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
 	final RealVideoFragment fragment;
 
 	PullRefreshListener(RealVideoFragment fragment) {
@@ -12,15 +12,15 @@ class PullRefreshListener implements PullToRefreshBase.f<GridView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		fragment.presenter.loadNext();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		// While in select mode, this callback only leaves select mode.
 		if (!fragment.presenter.isSelectMode()) {
-			fragment.gridView.f();
+			fragment.gridView.onRefreshComplete();
 		} else {
 			fragment.presenter.exitSelectMode();
 		}

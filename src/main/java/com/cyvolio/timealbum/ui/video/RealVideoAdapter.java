@@ -13,12 +13,12 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.XLRealVideo;
 import com.cyvolio.timealbum.dev.xl_file.XLSeriesVideo;
 import com.cyvolio.timealbum.tools.DeviceHelper;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class RealVideoAdapter extends BaseAdapter {
 	public RealVideoAdapter(Context context) {
 		super();
 		this.mContext = context;
-		this.posterWidth = (DeviceHelper.getScreenWidth(mContext) - ScreenUtils.dip2px(COLUMN_SPACE) * (NUM_COLUMNS - 1)) / NUM_COLUMNS;
+		this.posterWidth = (DeviceHelper.getScreenWidth(mContext) - DimenUtil.dpToPx(COLUMN_SPACE) * (NUM_COLUMNS - 1)) / NUM_COLUMNS;
 		this.posterHeight = (int) (posterWidth * 1.4);
 	}
 
@@ -145,8 +145,8 @@ public class RealVideoAdapter extends BaseAdapter {
 
 		if (object instanceof XLRealVideo) {
 			XLRealVideo realVideo = ((XLRealVideo) object);
-			XlImageLoader.showImageWithUrl(realVideo.getThumbnailUrl(2),
-					vh.videoPoster, XlImageLoader.videoOption);
+			DiskImageLoader.displayImage(realVideo.getThumbnailUrl(2),
+					vh.videoPoster, DiskImageLoader.viedoDefaultOptions);
 			String videoName = realVideo.getVideoName();
 			if (!TextUtils.isEmpty(videoName)) {
 				vh.videoName.setText(videoName);
@@ -165,7 +165,7 @@ public class RealVideoAdapter extends BaseAdapter {
 			if (id == 0) {
 				vh.videoTypeIcon.setVisibility(View.VISIBLE);
 				vh.videoTypeIcon.setImageResource(R.drawable.video_record_icon);
-				ImageLoader.a().b(vh.videoPoster);
+				ImageLoader.getInstance().cancelDisplayTask(vh.videoPoster);
 				vh.videoPoster.setImageDrawable(new ColorDrawable(0xFFEB9724));
 				vh.videoName.setText(mContext.getString(R.string.video_my_video));
 				// The length background is cleared here because a recycled view may still carry
@@ -173,8 +173,8 @@ public class RealVideoAdapter extends BaseAdapter {
 				vh.videoLength.setBackgroundDrawable(null);
 			} else {
 				vh.videoTypeIcon.setVisibility(View.GONE);
-				XlImageLoader.showImageWithUrl(seriesVideo.getThumbnailUrl(seriesVideo.getImageType()), vh.videoPoster,
-						XlImageLoader.videoOption);
+				DiskImageLoader.displayImage(seriesVideo.getThumbnailUrl(seriesVideo.getImageType()), vh.videoPoster,
+						DiskImageLoader.viedoDefaultOptions);
 				vh.videoName.setText(seriesVideo.getSeriesName());
 				vh.videoLength
 						.setBackgroundResource(R.drawable.video_griditem_filecount_bg);

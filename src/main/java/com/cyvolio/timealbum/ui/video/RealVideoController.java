@@ -21,11 +21,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.library.pulltorefresh.LoadingLayoutProxy;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
-import com.cyvolio.library.utils.DisplayUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.dev.xl_file.FolderFile;
 import com.cyvolio.timealbum.dev.xl_file.PlainFile;
@@ -33,11 +33,11 @@ import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.helper.FileLoader;
 import com.cyvolio.timealbum.helper.VideoCache;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
-import com.cyvolio.timealbum.tools.AvatarLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.tools.OperateResourceUtil;
 import com.cyvolio.timealbum.tools.PhoneInfo;
 import com.cyvolio.timealbum.ui.TABaseActivity;
-import com.cyvolio.timealbum.ui.dialog.MessageDialog;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ import java.util.List;
  * results to VideoCache, polls for new-data tips and applies file-change events.
  */
 public class RealVideoController implements AdapterView.OnItemClickListener,
-		PullToRefreshBase.OnRefreshListener<GridView>, XLFileChangeObservable.FileChangeListener, FileLoader.Listener {
+		PullToRefreshBase.OnRefreshListener2<GridView>, XLFileChangeObservable.FileChangeListener<DeviceFile>, FileLoader.Listener {
 
     private static final String TAG = "RealVideoController";
 	private static final int COLUMN_COUNT = 3;
@@ -95,12 +95,12 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 		
 		// Worked example: on a 1080 px wide screen at density 3, 8 dp is 24 px. The width is (1080
 		// - 48) / 3 = 344 px and the height is (int)(344 * 1.4) = 481 px.
-		itemWidth = (PhoneInfo.getScreenWidth(activity) - DisplayUtil
+		itemWidth = (PhoneInfo.getScreenWidth(activity) - DimenUtil
 				.dpToPx(SPACING_DP) * 2) / COLUMN_COUNT;
 		itemHeight = (int) (itemWidth * 1.4);
 		
 		// The cache file name is built from sourceType, so each source type keeps its own cache.
-		videoCache = new VideoCache(XLDeviceManager.getInstance().getCurrentDevice2(),this.sourceType + "_REALVIDEO.CACHE");
+		videoCache = new VideoCache(XZBDeviceManager.getInstance().getCurrentDevice(),this.sourceType + "_REALVIDEO.CACHE");
 		
 		// Cached entries fill the grid before any network load. cacheLoaded marks them as needing
 		// a real load once the grid is attached.
@@ -114,7 +114,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 		// builds this object.
 		mainHandler = new Handler(Looper.getMainLooper());
 
-		XLFileChangeObservable.getInstance().register(this);
+		XLFileChangeObservable.getInstance().addListener(this);
 	}
 
 	public void setGridView(PullToRefreshGridView gridView) {
@@ -137,12 +137,12 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 		
 		pullToRefreshGridView.getRefreshableView().setNumColumns(COLUMN_COUNT);
 		pullToRefreshGridView.getRefreshableView().setHorizontalSpacing(
-				DisplayUtil.dpToPx(SPACING_DP));
+				DimenUtil.dpToPx(SPACING_DP));
 		pullToRefreshGridView.getRefreshableView().setVerticalSpacing(
-				DisplayUtil.dpToPx(SPACING_DP));
-		pullToRefreshGridView.setPadding(DisplayUtil.dpToPx(SPACING_DP),
+				DimenUtil.dpToPx(SPACING_DP));
+		pullToRefreshGridView.setPadding(DimenUtil.dpToPx(SPACING_DP),
 				pullToRefreshGridView.getPaddingTop(),
-				DisplayUtil.dpToPx(SPACING_DP),
+				DimenUtil.dpToPx(SPACING_DP),
 				pullToRefreshGridView.getPaddingBottom());
 		// A hint of 0 (transparent) stops the grid from painting a solid colour behind items while
 		// scrolling.
@@ -151,7 +151,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 		pullToRefreshGridView.getRefreshableView().setSelector(
                 R.drawable.transparent);
 		
-		pullToRefreshGridView.onLoadComplete();
+		pullToRefreshGridView.onRefreshComplete();
 		updateRefreshLabels();
 		
 		pullToRefreshGridView.setAdapter(adapter);
@@ -306,7 +306,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 			// view instead of the empty tip. It also arms a 5 s timeout and, the first time, a 10
 			// s switch to the second loading text.
 			if(adapter.getCount() == 0) {
-				XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice2();
+				XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 				if(timeExpired || (dev != null && dev.isOnline())) {
 					// loading is only ever set to true in this class. After the first timeout
 					// every later empty result shows the second text and skips the 10 s timer.
@@ -345,7 +345,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 				if(result || timeExpired) {
 					startPolling();
 				}
-				gridView.onLoadComplete();
+				gridView.onRefreshComplete();
 			}
 		}
 	}
@@ -381,7 +381,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 	
     @Override
     public void onNewDataStatus(boolean isNewModifyTimeNull, int CodeCardNum, int AlbumNum) {
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null && !fragment.isPaused()) {
             // 10秒后再轮询一次
             handler.postDelayed(pollRunnable, 10000);
@@ -475,7 +475,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 			if (video instanceof PlainFile) {
 				PlainFile plainVideo = (PlainFile) video;
 				
-				AvatarLoader.display(plainVideo.getThumbUrl(2),holder.thumbnail, AvatarLoader.defaultOptions);
+				DiskImageLoader.displayImage(plainVideo.getThumbUrl(2),holder.thumbnail, DiskImageLoader.imageDefaultOptions);
 
 				String alias = plainVideo.getTitle();
                 if (TextUtils.isEmpty(alias)) {
@@ -499,7 +499,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 					holder.lengthView.setBackgroundDrawable(null);
 				} else {
 					holder.icon.setVisibility(View.GONE);
-					AvatarLoader.display(folder.getThumbUrl(folder.getThumbIndex()), holder.thumbnail,AvatarLoader.defaultOptions);
+					DiskImageLoader.displayImage(folder.getThumbUrl(folder.getThumbIndex()), holder.thumbnail,DiskImageLoader.imageDefaultOptions);
 					holder.nameView.setText(folder.getName());
 					holder.lengthView.setBackgroundResource(R.drawable.video_griditem_filecount_bg);
 				}
@@ -552,7 +552,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 	}
 	
 	private void updateVideoVisibility(final DeviceFile video, final int fTo, final int fFrom) {
-		XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice2();
+		XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (dev == null || !dev.isOk()) {
 			((TABaseActivity) activity).hideWaitingDialog();
 			Toast.makeText(activity, R.string.main_toast_disconnect_tips,Toast.LENGTH_SHORT).show();
@@ -565,17 +565,17 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 	}
     
     private void showDeleteDialog(final DeviceFile album){
-    	MessageDialog dialog = new MessageDialog(activity);
-		dialog.setMessage(String.format(activity.getString(R.string.timeline_delete_tips), 1));
-		dialog.setCancelListener(new MessageDialog.OnDialogClickListener() {
+    	ConfirmDialog dialog = new ConfirmDialog(activity);
+		dialog.setContent(String.format(activity.getString(R.string.timeline_delete_tips), 1));
+		dialog.setLeftButtonListener(new ConfirmDialog.OnButtonClickListener() {
 			@Override
-			public void onClick(MessageDialog dialog) {
+			public void onClick() {
 			}
 		});
 		
-		dialog.setConfirmListener(new MessageDialog.OnDialogClickListener() {
+		dialog.setRightButtonListener(new ConfirmDialog.OnButtonClickListener() {
 			@Override
-			public void onClick(MessageDialog dialog) {
+			public void onClick() {
 				deleteVideo(album);
 			}
 		});
@@ -585,7 +585,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
     
     final void deleteVideo(final DeviceFile video) {
         long[] fids = new long[] { video.getFileId() };
-        XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev == null || !dev.isOk()) {
             Toast.makeText(activity, R.string.main_toast_disconnect_tips, Toast.LENGTH_SHORT).show();
             return;
@@ -596,7 +596,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
     }
     
 	@Override
-	public void onFileChanged(String result, int type,	XLFileChangeObservable.FileChangeType changeType, List<DeviceFile> files) {
+	public void onFileChanged(String result, int type,	XLFileChangeObservable.FileChangeAction changeType, List<DeviceFile> files) {
 
 		// A result of "RealVideo" is handled only with type 0. result must not be null.
 		if (result.equals("RealVideo") && type != 0) {
@@ -606,7 +606,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 		// For deletes (type other than -1), the count on folder 0 drops by the size of files,
 		// including non-video entries.
 		if (type != -1) {
-			if (changeType == XLFileChangeObservable.FileChangeType.DELETE) {
+			if (changeType == XLFileChangeObservable.FileChangeAction.DELETE) {
 				// 文件变化通知
 				FolderFile recordVideoFolder = findFolderById(0);
 				if (recordVideoFolder != null) {
@@ -627,13 +627,13 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 					}
 				}
 				if (video != null) {
-					if (changeType == XLFileChangeObservable.FileChangeType.DELETE) {
+					if (changeType == XLFileChangeObservable.FileChangeAction.DELETE) {
 						videos.remove(video);
-					} else if (changeType == XLFileChangeObservable.FileChangeType.PRIVATE) {
+					} else if (changeType == XLFileChangeObservable.FileChangeAction.PRIVATE) {
 						// The PRIVATE and PUBLIC changes keep bits 8 and 9 mutually exclusive: one
 						// is cleared and the other set.
 						video.setFlags((video.getFlags() & ~(1L << 8)) | (1L << 9));
-					} else if (changeType == XLFileChangeObservable.FileChangeType.PUBLIC) {
+					} else if (changeType == XLFileChangeObservable.FileChangeAction.PUBLIC) {
 						video.setFlags((video.getFlags() & ~(1L << 9)) | (1L << 8));
 					}
 				}
@@ -646,7 +646,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 	private Runnable pollRunnable = new Runnable() {
 		@Override
 		public void run() {
-			XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice2();
+			XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
             if (dev != null) {
                 fileLoader.loadNewTip();
             }

@@ -108,12 +108,12 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
 
     @Override
     public void showContent() {
-        gridView.h();
+        gridView.removeEmptyView();
     }
 
     @Override
     public void hideLoadingComplete() {
-        gridView.f();
+        gridView.onRefreshComplete();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
 
     private void showNoMoreLabel() {
         if (!presenter.isSelectMode()) {
-            com.cyvolio.library.pulltorefresh.a_2 footerLoadingLayoutProxy = gridView.a(false, true);
+            com.cyvolio.library.pulltorefresh.ILoadingLayout footerLoadingLayoutProxy = gridView.getLoadingLayoutProxy(false, true);
             String noMore = activity.getString(R.string.no_more);
             footerLoadingLayoutProxy.setPullLabel(noMore);
             footerLoadingLayoutProxy.setRefreshingLabel(noMore);
@@ -192,28 +192,28 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
 
     private AdapterView.OnItemClickListener itemClickListener = new GridItemClickListener(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new GridItemLongClickListener(this);
-    PullToRefreshBase.f<GridView> refreshListener = new PullRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener2<GridView> refreshListener = new PullRefreshListener(this);
 
     private void setupGridView(PullToRefreshGridView gv) {
-        gv.setMode(PullToRefreshBase.b_2.BOTH);
+        gv.setMode(PullToRefreshBase.Mode.BOTH);
         gv.setOnRefreshListener(refreshListener);
         gv.setOnItemClickListener(itemClickListener);
         ((GridView)gv.getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
         ((GridView) gv.getRefreshableView()).setSelector(R.drawable.common_listitem_selector);
         ((GridView) gv.getRefreshableView()).setNumColumns(3);
-        ((GridView) gv.getRefreshableView()).setHorizontalSpacing(DimenUtil.dp2px(8.0F));
-        ((GridView) gv.getRefreshableView()).setVerticalSpacing(DimenUtil.dp2px(8.0F));
-        gv.setPadding(DimenUtil.dp2px(8.0F), gv.getPaddingTop(), DimenUtil.dp2px(8.0F), gv.getPaddingBottom());
+        ((GridView) gv.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(8.0F));
+        ((GridView) gv.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(8.0F));
+        gv.setPadding(DimenUtil.dpToPx(8.0F), gv.getPaddingTop(), DimenUtil.dpToPx(8.0F), gv.getPaddingBottom());
        
         ((GridView) gv.getRefreshableView()).setCacheColorHint(0);
         ((GridView) gv.getRefreshableView()).setSelector(R.drawable.transparent);
 
-        gv.h();
-        com.cyvolio.library.pulltorefresh.a_2 loadingLayoutProxyHeader = gv.a(true, false);
+        gv.removeEmptyView();
+        com.cyvolio.library.pulltorefresh.ILoadingLayout loadingLayoutProxyHeader = gv.getLoadingLayoutProxy(true, false);
         loadingLayoutProxyHeader.setRefreshingLabel(activity.getString(R.string.timeline_pull_label_refresh));
         loadingLayoutProxyHeader.setPullLabel(activity.getString(R.string.timeline_pull_label_start));
         loadingLayoutProxyHeader.setReleaseLabel(activity.getString(R.string.timeline_pull_label_release));
-        com.cyvolio.library.pulltorefresh.a_2 loadingLayoutProxyFooter = gv.a(false, true);
+        com.cyvolio.library.pulltorefresh.ILoadingLayout loadingLayoutProxyFooter = gv.getLoadingLayoutProxy(false, true);
         loadingLayoutProxyFooter.setRefreshingLabel(activity.getString(R.string.timeline_pull_label_refresh));
         loadingLayoutProxyFooter.setPullLabel(activity.getString(R.string.timeline_pull_label_refresh));
         loadingLayoutProxyFooter.setReleaseLabel(activity.getString(R.string.timeline_pull_label_refresh));

@@ -17,12 +17,12 @@ import com.cyvolio.library.utils.StringUtils;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.DirectoryFile;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.dev.xl_file.ImageFile;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
-import com.cyvolio.timealbum.helper.QuickAccessHelper;
-import com.cyvolio.timealbum.tools.AvatarLoader;
+import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 
@@ -36,11 +36,11 @@ public class SearchContentActivity extends TABaseActivity {
 	 * in until a thumbnail loads.
 	 */
 	private static com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-	.b(R.drawable.pic_default).c(R.drawable.pic_default)
-			.d(R.drawable.transparent).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
-			.a(true).b(new ImageLoadListener())
+	.showImageOnLoading(R.drawable.pic_default).showImageForEmptyUri(R.drawable.pic_default)
+			.showImageOnFail(R.drawable.transparent).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+			.resetViewBeforeLoading(true).postProcessor(new ImageLoadListener())
 			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300, true, false, false))
-			.d();
+			.build();
 	EditText keyText = null;
 	ListView resultList = null;
 	SearchResultAdapter resultAdapter = new SearchResultAdapter();
@@ -94,7 +94,7 @@ public class SearchContentActivity extends TABaseActivity {
 		SoftInputUtils.hideSoftInput(this, resultList);
 		hideHistory();
 		
-		XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice2();
+		XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 		if(dev != null && dev.isReady()){
 			// The keyword is stored only when the search is actually sent to a ready device.
 			historyStore.addKeyword(key);
@@ -138,7 +138,7 @@ public class SearchContentActivity extends TABaseActivity {
 	 * With no current device nothing happens at all; a present but not ready device shows a toast.
 	 */
 	final void openDirectory(String filePath){
-		XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice2();
+		XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 		if(dev != null){
 			if(dev.isReady()){
 				Intent intent = new Intent();
@@ -204,7 +204,7 @@ public class SearchContentActivity extends TABaseActivity {
 			if(file instanceof VideoFile || file instanceof ImageFile){
 				arrowTip.setVisibility(View.GONE);
 				txtView.setText(file.getName());
-				AvatarLoader.loadThumbnail(file, file.getPath(), imgView, displayOptions, new ThumbLoadListener(this), null);
+				DiskImageLoader.displayImage(file, file.getPath(), imgView, displayOptions, new ThumbLoadListener(this), null);
 			}else if(file instanceof DirectoryFile){
 				arrowTip.setVisibility(View.VISIBLE);
 				txtView.setText(file.getName());
@@ -234,7 +234,7 @@ public class SearchContentActivity extends TABaseActivity {
 		 * Null when no ready device exists; load and save then do nothing and return false.
 		 */
 		private String historyKey(){
-			XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice2();
+			XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 			if(dev != null && dev.isReady()){
 				return dev.getDeviceId() + "_video_search_history";
 			}
@@ -265,7 +265,7 @@ public class SearchContentActivity extends TABaseActivity {
 			boolean result = false;
 			final String key = historyKey();
 			if(key != null){
-				String history = QuickAccessHelper.getInstance().getString(key, "");
+				String history = AppPreferences.getInstance().getString2(key, "");
 				String[] array = StringUtils.split(history, separator);
 				if(array != null){
 					for(String item : array){
@@ -286,7 +286,7 @@ public class SearchContentActivity extends TABaseActivity {
 					array[i] = list.get(i);
 				}
 				String history = StringUtils.join(array, separator);
-				QuickAccessHelper.getInstance().putString(key, history);
+				AppPreferences.getInstance().putString(key, history);
 				result = true;
 			}
 			return result;

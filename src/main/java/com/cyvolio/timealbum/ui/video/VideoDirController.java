@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse.Partition;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -56,7 +56,7 @@ public class VideoDirController {
 	}
 	
 	public void loadPartitions(){
-		XLDevice dev = XLDeviceManager.getInstance().getCurrentDevice2();
+		XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 		if(dev == null || dev.isOffline()){
 			showMessage("当前手机未连接设备");
 		}else{			

@@ -14,8 +14,8 @@ import com.cyvolio.timealbum.dev.xl_file.RealVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
-import com.cyvolio.timealbum.tools.DurationFormatter;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.tools.TimeAlbumUtil;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -121,7 +121,7 @@ public class VideoFileAdapter extends BaseAdapter {
 		}
 		
 		VideoFile file = getFile(position);
-		ImageLoaderHelper.displayImage(file.getPathByType(2), holder.poster, ImageLoaderHelper.DEFAULT_POSTER);
+		DiskImageLoader.displayImage(file.getPathByType(2), holder.poster, DiskImageLoader.DEFAULT_POSTER);
         holder.typeIcon.setVisibility(View.GONE);
         if (file instanceof RealVideoFile) {
         	String fileName = ((RealVideoFile)file).getVideoName();
@@ -155,7 +155,7 @@ public class VideoFileAdapter extends BaseAdapter {
         // A zero or negative duration hides the label but keeps its space.
         if(duration > 0) {
             holder.length.setVisibility(View.VISIBLE);
-            holder.length.setText(DurationFormatter.formatDuration(duration));
+            holder.length.setText(TimeAlbumUtil.getTimeString2(duration));
         }else{
             holder.length.setVisibility(View.INVISIBLE);
         }

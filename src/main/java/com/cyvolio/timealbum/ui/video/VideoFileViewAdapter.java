@@ -15,7 +15,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLRealVideo;
 import com.cyvolio.timealbum.dev.xl_file.XLVideo;
 import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class VideoFileViewAdapter extends BaseAdapter {
 
 		XLVideo entity = getItem(position);
 		String thumbUrl = entity.getThumbnailUrl(2);
-		XlImageLoader.showImageWithUrl(thumbUrl, vh.videoShot, XlImageLoader.videoOption);
+		DiskImageLoader.displayImage(thumbUrl, vh.videoShot, DiskImageLoader.viedoDefaultOptions);
 		vh.videoIcon.setVisibility(View.GONE);
 
 		if (entity instanceof XLRealVideo) {

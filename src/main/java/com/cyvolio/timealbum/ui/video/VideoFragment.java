@@ -15,7 +15,8 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDeviceManager;
-import com.cyvolio.timealbum.helper.QuickAccessHelper;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.main.StatusBarView;
@@ -80,8 +81,8 @@ public class VideoFragment extends TABaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		XLDeviceManager.getInstance().removeListener(deviceListener);
-		XLFileChangeObservable.getInstance().removeObserver(realController);
-		XLFileChangeObservable.getInstance().removeObserver(fileController);
+		XLFileChangeObservable.getInstance().removeListener(realController);
+		XLFileChangeObservable.getInstance().removeListener(fileController);
 	}
 	
 	@Override
@@ -100,7 +101,7 @@ public class VideoFragment extends TABaseFragment {
 		
 		XLDeviceManager.getInstance().addListener(deviceListener);
 		
-		if(XLDeviceManager.getInstance().getCurrentDevice2() != null){
+		if(XZBDeviceManager.getInstance().getCurrentDevice() != null){
 			// Videos load only when a device is already known; otherwise the device listener
 			// handles later changes.
 			realController.refreshVideos();
@@ -124,7 +125,7 @@ public class VideoFragment extends TABaseFragment {
 		if(viewMode == 1){
 			realController.startPolling();
 		}
-		MobclickAgent.a("video"); //友盟统计
+		MobclickAgent.onPageStart("video"); //友盟统计
 		
 		// The delayed task may run after the view is destroyed, so it looks up the grid again and
 		// checks it for null.
@@ -150,7 +151,7 @@ public class VideoFragment extends TABaseFragment {
 	public void onPause() {
 		super.onPause();
 		paused = true;
-		MobclickAgent.b("video"); //友盟统计
+		MobclickAgent.onPageEnd("video"); //友盟统计
 		realController.stopPolling();
 		// Both grids have pull disabled while paused.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -169,7 +170,7 @@ public class VideoFragment extends TABaseFragment {
 		listView = (PullToRefreshGridView)root
 			.findViewById(R.id.video_listview);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		listView.f();
+		listView.onRefreshComplete();
 		ILoadingLayout refreshView = listView
 			.getLoadingLayoutProxy();
 		refreshView.setRefreshingLabel(getString(R.string.timeline_pull_label));
@@ -180,7 +181,7 @@ public class VideoFragment extends TABaseFragment {
 		listView2 = (PullToRefreshGridView)root
 		.findViewById(R.id.video_listview2);
 		listView2.setMode(PullToRefreshBase.Mode.BOTH);
-		listView.f();
+		listView.onRefreshComplete();
 		ILoadingLayout refreshView2 = listView2
 		.getLoadingLayoutProxy();
 		refreshView2.setRefreshingLabel(getString(R.string.timeline_pull_label));
@@ -202,9 +203,9 @@ public class VideoFragment extends TABaseFragment {
 		if(fetchType == 0){
 			// For fetchType 0, the mode is saved as the default before being forced to 1 below.
 			// The saved value is therefore the mode on entry.
-			int defaultMode = QuickAccessHelper.getInstance().getInt("video_mode_default", 0);
+			int defaultMode = AppPreferences.getInstance().getInt2("video_mode_default", 0);
 			if(defaultMode != this.viewMode){  // 更新默认值
-				QuickAccessHelper.getInstance().putInt("video_mode_default", this.viewMode);
+				AppPreferences.getInstance().setInt("video_mode_default", this.viewMode);
 			}
 		}
 		

@@ -18,7 +18,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.RealVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.SeriesVideoFile;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class VideoGridAdapter extends BaseAdapter {
 		this.context = context;
 		// Three columns share the screen width minus two 8dp margins. If 8dp is 24px, a 1080px
 		// screen gives (1080 - 48) / 3 = 344px per cell.
-		itemWidth = (DeviceNameFormatter.getScreenWidth(context) - DimenUtil.dipToPx(SPACING_DP)
+		itemWidth = (DeviceNameFormatter.getScreenWidth(context) - DimenUtil.dpToPx(SPACING_DP)
 				* 2)
 				/ COLUMN_COUNT;
 		// Cells are 1.4 times as tall as they are wide, so a 344px width gives a 481px height
@@ -107,8 +107,8 @@ public class VideoGridAdapter extends BaseAdapter {
 		Object item = getItem(position);
 		if (item instanceof RealVideoFile) {
 			RealVideoFile realVideoFile = (RealVideoFile) item;
-			ImageLoaderHelper.displayImage(realVideoFile.getPathByType(2),
-					holder.posterView, ImageLoaderHelper.DEFAULT_OPTIONS);
+			DiskImageLoader.displayImage(realVideoFile.getPathByType(2),
+					holder.posterView, DiskImageLoader.imageDefaultOptions);
 			String videoName = realVideoFile.getVideoName();
 			// Falls back to the file name when the video has no name of its own.
 			if (TextUtils.isEmpty(videoName)) {
@@ -127,16 +127,16 @@ public class VideoGridAdapter extends BaseAdapter {
 				holder.typeIconView.setVisibility(View.VISIBLE);
 				holder.typeIconView
 						.setImageResource(R.drawable.video_record_icon);
-				ImageLoader.getInstance().b(holder.posterView);
+				ImageLoader.getInstance().cancelDisplayTask(holder.posterView);
 				holder.posterView.setImageDrawable(new ColorDrawable(0xffeb9724));
 				holder.nameView.setText(context
 						.getString(R.string.video_my_video));
 				holder.lengthView.setBackgroundDrawable(null);
 			} else {
 				holder.typeIconView.setVisibility(View.GONE);
-				ImageLoaderHelper.displayImage(
+				DiskImageLoader.displayImage(
 						seriesVideoFile.getPathByType(seriesVideoFile.getKind()),
-						holder.posterView, ImageLoaderHelper.DEFAULT_OPTIONS);
+						holder.posterView, DiskImageLoader.imageDefaultOptions);
 				holder.nameView.setText(seriesVideoFile.getSeriesName());
 				holder.lengthView
 						.setBackgroundResource(R.drawable.video_griditem_filecount_bg);

@@ -17,9 +17,10 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.helper.XLFileCollection;
-import com.cyvolio.timealbum.tools.DensityUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.tools.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 
@@ -54,7 +55,7 @@ public class VideoGridFragment extends TABaseFragment implements View.OnClickLis
      * 加载视频文件
      */
     final void loadVideoFiles() {
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         // With no current device nothing is initialised or loaded, and the grid stays empty until
         // a device appears.
         if (device != null) {
@@ -132,8 +133,8 @@ public class VideoGridFragment extends TABaseFragment implements View.OnClickLis
         videoList.getRefreshableView().setSelector(R.drawable.common_listitem_selector);
 
         ((GridView) videoList.getRefreshableView()).setNumColumns(2);
-        ((GridView) videoList.getRefreshableView()).setHorizontalSpacing(DensityUtil.dp2px(getActivity(), 1.0F));
-        ((GridView) videoList.getRefreshableView()).setVerticalSpacing(DensityUtil.dp2px(getActivity(), 1.0F));
+        ((GridView) videoList.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
+        ((GridView) videoList.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
         ((GridView) videoList.getRefreshableView()).setCacheColorHint(0);
         ((GridView) videoList.getRefreshableView()).setSelector(R.drawable.transparent);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) videoList.getLayoutParams();

@@ -24,7 +24,7 @@ import com.cyvolio.timealbum.helper.AlbumListFetcher;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.timealbum.tools.DeviceHelper;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class VideoTagController implements PullToRefreshBase.OnRefreshListener2<GridView>,
         AdapterView.OnItemClickListener, AlbumListFetcher.AlbumListFetcherCallback,
-        XLFileChangeObservable.Observer {
+        XLFileChangeObservable.FileChangeListener<XLFile> {
 
     static class ViewHolder {
         public ImageView videoShot1;
@@ -107,23 +107,23 @@ public class VideoTagController implements PullToRefreshBase.OnRefreshListener2<
                 ImageLoader.getInstance().cancelDisplayTask(holder.videoShot1);
                 holder.videoShot1.setImageResource(R.drawable.pic_default);
             } else if (tag.filelist.length >= 3) {
-                XlImageLoader.showImageWithUrl(tag.filelist[0], tag.filelist[0]
-                        .getImageType(), holder.videoShot3, XlImageLoader.videoOption);
-                XlImageLoader.showImageWithUrl(tag.filelist[1], tag.filelist[1]
-                        .getImageType(), holder.videoShot2, XlImageLoader.videoOption);
-                XlImageLoader.showImageWithUrl(tag.filelist[2], tag.filelist[2]
-                        .getImageType(), holder.videoShot1, XlImageLoader.videoOption);
+                DiskImageLoader.displayImage(tag.filelist[0], tag.filelist[0]
+                        .getImageType(), holder.videoShot3, DiskImageLoader.viedoDefaultOptions);
+                DiskImageLoader.displayImage(tag.filelist[1], tag.filelist[1]
+                        .getImageType(), holder.videoShot2, DiskImageLoader.viedoDefaultOptions);
+                DiskImageLoader.displayImage(tag.filelist[2], tag.filelist[2]
+                        .getImageType(), holder.videoShot1, DiskImageLoader.viedoDefaultOptions);
 
             } else if (tag.filelist.length == 2) {
-                XlImageLoader.showImageWithUrl(tag.filelist[0], tag.filelist[0]
-                        .getImageType(), holder.videoShot3, XlImageLoader.videoOption);
-                XlImageLoader.showImageWithUrl(tag.filelist[1], tag.filelist[1]
-                        .getImageType(), holder.videoShot2, XlImageLoader.videoOption);
+                DiskImageLoader.displayImage(tag.filelist[0], tag.filelist[0]
+                        .getImageType(), holder.videoShot3, DiskImageLoader.viedoDefaultOptions);
+                DiskImageLoader.displayImage(tag.filelist[1], tag.filelist[1]
+                        .getImageType(), holder.videoShot2, DiskImageLoader.viedoDefaultOptions);
                 ImageLoader.getInstance().cancelDisplayTask(holder.videoShot1);
                 holder.videoShot1.setImageResource(R.drawable.calendar_loading_stub);
             } else {
-                XlImageLoader.showImageWithUrl(tag.filelist[0], tag.filelist[0]
-                        .getImageType(), holder.videoShot3, XlImageLoader.videoOption);
+                DiskImageLoader.displayImage(tag.filelist[0], tag.filelist[0]
+                        .getImageType(), holder.videoShot3, DiskImageLoader.viedoDefaultOptions);
                 ImageLoader.getInstance().cancelDisplayTask(holder.videoShot2);
                 holder.videoShot2.setImageResource(R.drawable.calendar_loading_stub);
 
@@ -360,12 +360,12 @@ public class VideoTagController implements PullToRefreshBase.OnRefreshListener2<
     }
 
     @Override
-    public void onFileChanged(String notifierId, int tagId, XLFileChangeObservable.XLFileAction action,
+    public void onFileChanged(String notifierId, int tagId, XLFileChangeObservable.FileChangeAction action,
             List<XLFile> listFiles) {
         // Reacts only to deletes reported by "VideoFileView" for a positive tagId. The count drops
         // by the number of files deleted, and the tag is removed only when the count reaches
         // exactly 0.
-        if (tagId > 0 && action == XLFileChangeObservable.XLFileAction.DELETE
+        if (tagId > 0 && action == XLFileChangeObservable.FileChangeAction.DELETE
                 && notifierId.equals("VideoFileView")) {
             XLTagFile tagFile = getTag(tagId);
             if (tagFile != null) {

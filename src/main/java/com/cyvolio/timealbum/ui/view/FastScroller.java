@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 
 /**
  * Scroll thumb for an AbsListView: dragging it jumps the list, and scrolling the list moves the
@@ -93,7 +93,7 @@ public class FastScroller extends LinearLayout {
 			if (absListView != null) {
 				handle.animate().cancel();
 				// Slides the handle in from 100dp to the right.
-				handle.setTranslationX(DensityUtils.dpToPx(
+				handle.setTranslationX(DimenUtil.dpToPx(
 						getContext(), 100f));
 				handle.animate().translationX(0).alpha(0).setDuration(100)
 						.start();
@@ -108,7 +108,7 @@ public class FastScroller extends LinearLayout {
 			handle.animate()
 					.cancel();
 			handle.animate()
-					.translationX(DensityUtils.dpToPx(getContext(), 100f))
+					.translationX(DimenUtil.dpToPx(getContext(), 100f))
 					.alpha(1).setDuration(100)
 					.setListener(hideListener).start();
 		} else

@@ -19,6 +19,6 @@ class MenuItemClickListener implements View.OnClickListener {
         }
         // The listener is told even when the item was already selected.
         if(menuView.menuClickListener != null)
-            menuView.menuClickListener.onMenuItemClick(index);
+            menuView.menuClickListener.onItemSelected(index);
     };
 }

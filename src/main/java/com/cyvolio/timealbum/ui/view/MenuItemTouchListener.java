@@ -26,7 +26,7 @@ class MenuItemTouchListener implements View.OnTouchListener {
                 menuView.updateSelection(menuView.selectedIndex);
             }
             if(menuView.menuClickListener != null)
-                menuView.menuClickListener.onMenuItemClick(index);
+                menuView.menuClickListener.onItemSelected(index);
             // Sets the pressed state itself, because returning true bypasses the view's own touch
             // handling.
             v.setPressed(true);

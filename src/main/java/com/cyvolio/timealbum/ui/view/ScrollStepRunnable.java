@@ -14,18 +14,18 @@ class ScrollStepRunnable implements Runnable {
 		// Consumes one queued offset per run, about every 30 ms.
 		if (panel.scrollOffsets.size() > 0) {
 			float yOffset = panel.scrollOffsets.remove(0);
-			ImageLoader.getInstance().i();
+			ImageLoader.getInstance().pause();
 			panel.scrollByOffset(yOffset);
 			// When the queue empties, j() runs here and again on the next pass.
 			if (panel.scrollOffsets.size() <= 0) {
-				ImageLoader.getInstance().j();
+				ImageLoader.getInstance().resume();
 			}
 
 			// schedule the next step while offsets remain
 			panel.scrollHandler.removeCallbacks(this);
 			panel.scrollHandler.postDelayed(this, 30);
 		} else {
-			ImageLoader.getInstance().j();
+			ImageLoader.getInstance().resume();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import com.cyvolio.timealbum.tools.ScreenUtil;
+import com.cyvolio.library.utils.DimenUtil;
 
 /**
  * Fills with one color and draws no other content.
@@ -27,7 +27,7 @@ public class SolidColorDrawable extends Drawable {
     public void draw(Canvas canvas) {
         // Always paints from the origin to the full screen width and height, ignoring getBounds(),
         // so the fill can extend past the view it backs.
-        canvas.drawRect(0, 0, ScreenUtil.getDisplayMetrics(context).widthPixels, ScreenUtil.getScreenHeight(),
+        canvas.drawRect(0, 0, DimenUtil.getDisplayMetrics(context).widthPixels, DimenUtil.getScreenHeight(),
                 paint);
     }
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.helper.SettingsHelper;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.ui.video.Sortable;
 
 /**
@@ -105,15 +105,15 @@ public class SortFilePopup implements View.OnClickListener {
                 sortController.setSortType(Sortable.SortType.FileName);
                 // Saved code 2 for name. Time ascending saves 0 and descending saves 1; readers of
                 // the setting depend on these numbers.
-                SettingsHelper.getInstance().saveSortType(XZBDeviceManager.getInstance().getCurrentDevice(), 2);
+                AppPreferences.getInstance().setDownloadSortType(XZBDeviceManager.getInstance().getCurrentDeviceId(), 2);
                 break;
             case R.id.ll_sortby_time_asc:
                 sortController.setSortType(Sortable.SortType.Time_Asc);
-                SettingsHelper.getInstance().saveSortType(XZBDeviceManager.getInstance().getCurrentDevice(), 0);
+                AppPreferences.getInstance().setDownloadSortType(XZBDeviceManager.getInstance().getCurrentDeviceId(), 0);
                 break;
             case R.id.ll_sortby_time_desc:
                 sortController.setSortType(Sortable.SortType.Time_Desc);
-                SettingsHelper.getInstance().saveSortType(XZBDeviceManager.getInstance().getCurrentDevice(), 1);
+                AppPreferences.getInstance().setDownloadSortType(XZBDeviceManager.getInstance().getCurrentDeviceId(), 1);
                 break;
             default:
         }

@@ -73,7 +73,7 @@ public class TitleBarView extends LinearLayout {
 		try {
 			segmentedControl.setVisibility(VISIBLE);
 
-			segmentedControl.setSegments(segmentItems, tabNames, color);
+			segmentedControl.setItems(segmentItems, tabNames, color);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

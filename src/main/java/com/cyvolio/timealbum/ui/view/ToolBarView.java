@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 
 /**
  * Vertical bar whose buttons live in buttonContainer, the newest added leftmost. show and hide
@@ -129,7 +129,7 @@ public class ToolBarView extends LinearLayout {
 		TextView btn_icon = createButton(buttionText);
 		btn_icon.setCompoundDrawablesWithIntrinsicBounds(null, topIcon, null, null);
 		// 2dp gap between the top icon and the text.
-		btn_icon.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), 2));
+		btn_icon.setCompoundDrawablePadding(DimenUtil.dpToPx(getContext(), 2));
 		addItemView(btn_icon);
 	}
 	

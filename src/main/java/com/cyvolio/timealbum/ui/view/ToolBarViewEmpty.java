@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 
 /**
  * Variant that appends buttons left to right, so each button's tag and position both equal its add
@@ -127,7 +127,7 @@ public class ToolBarViewEmpty extends LinearLayout {
 		TextView btn_icon = createButton(buttionText);
 		btn_icon.setCompoundDrawablesWithIntrinsicBounds(null, topIcon, null,
 				null);
-		btn_icon.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), 2));
+		btn_icon.setCompoundDrawablePadding(DimenUtil.dpToPx(getContext(), 2));
 		addItemView(btn_icon);
 		// Returned so callers can keep the view rather than look it up by index.
 		return btn_icon;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 
 /**
  * Tool bar with its own layout. Buttons are inserted leftmost, and show/hide slide it by
@@ -127,7 +127,7 @@ public class ToolBarViewForMineDir extends LinearLayout {
 	{
 		TextView btn_icon = createButton(buttionText);
 		btn_icon.setCompoundDrawablesWithIntrinsicBounds(null, topIcon, null, null);
-		btn_icon.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), 2));
+		btn_icon.setCompoundDrawablePadding(DimenUtil.dpToPx(getContext(), 2));
 		addItemView(btn_icon);
 	}
 	

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import static butterknife.ButterKnife.findById;
 
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
@@ -29,8 +29,8 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceHeartbeat;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -109,16 +109,16 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
      * present. RGB_565 drops alpha and uses 2 bytes per pixel. The same default avatar drawable is
      * passed to all three drawable slots.
      */
-    public final c_2 avatarDisplayOptions = new c_2.a_2()
-            .d(true).b(true)
-            .a(Bitmap.Config.RGB_565)
-            .b(R.drawable.mine_icon_avatar_default_normal)
-            .c(R.drawable.mine_icon_avatar_default_normal)
-            .d(R.drawable.mine_icon_avatar_default_normal)
-            .b(true)
-            .d(true)
-            .a(new com.nostra13.universalimageloader.core.c.c(avatarCornerRadius, avatarStrokeWidth))
-            .d();
+    public final DisplayImageOptions avatarDisplayOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true).cacheInMemory(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageOnLoading(R.drawable.mine_icon_avatar_default_normal)
+            .showImageForEmptyUri(R.drawable.mine_icon_avatar_default_normal)
+            .showImageOnFail(R.drawable.mine_icon_avatar_default_normal)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(avatarCornerRadius, avatarStrokeWidth))
+            .build();
 
     public static MoreFragmentNew newInstance() {
         return new MoreFragmentNew();
@@ -190,7 +190,7 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
         kuainiaoPresenter = new KuainiaoPresenter(this);
         kuainiaoStatuses = new HashMap<>();
 
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     /**
@@ -298,7 +298,7 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
         myXzbPresenter.unregisterEvents();
         super.onDestroy();
 
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     /**
@@ -761,7 +761,7 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
         if (TextUtils.isEmpty(userImageUrl)) {
             avatarView.setImageResource(R.drawable.mine_icon_avatar_default_normal);
         } else {
-            ImageLoaderHelper.displayImage(userImageUrl, avatarView, avatarDisplayOptions);
+            DiskImageLoader.displayImage(userImageUrl, avatarView, avatarDisplayOptions);
         }
     }
 }

@@ -65,7 +65,7 @@ class MainUpdateCallback implements UpdateView {
         activity.updateCallback.setData(title, message, TextUtils.isEmpty(tips) ? "" : "更新内容:\n" + tips, forceUpdate, actions);
         activity.updateCallback.show();
         // The showing flag is set only after the dialog is shown. hideLoading clears it again.
-        TimeAlbumApplication.getInstance().getUpdateStatus().setShowingUpdate(true);
+        TimeAlbumApplication.getInstance().getExtraData().setIsShowingUpdateDialog(true);
     }
 
     @Override
@@ -74,7 +74,7 @@ class MainUpdateCallback implements UpdateView {
         // second call does nothing.
         if (activity.updateCallback != null) {
             activity.updateCallback.dismiss();
-            TimeAlbumApplication.getInstance().getUpdateStatus().setShowingUpdate(false);
+            TimeAlbumApplication.getInstance().getExtraData().setIsShowingUpdateDialog(false);
         }
         activity.updateCallback = null;
     }

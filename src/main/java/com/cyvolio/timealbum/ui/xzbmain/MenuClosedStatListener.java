@@ -6,7 +6,7 @@ import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 /**
  * Records the device_list_view_0 stat event each time the sliding menu invokes this callback.
  */
-class MenuClosedStatListener implements SlidingMenu.c {
+class MenuClosedStatListener implements SlidingMenu.OnClosedListener {
     final XZBMainActivity activity;
 
     MenuClosedStatListener(XZBMainActivity activity) {
@@ -14,7 +14,7 @@ class MenuClosedStatListener implements SlidingMenu.c {
     }
 
     @Override
-    public void a() {
+    public void onClosed() {
         StatHelperConst.device_list_view_0.onEvent();
     }
 }

@@ -6,7 +6,7 @@ import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 /**
  * Records the device_list_view_1 stat event each time the sliding menu invokes this callback.
  */
-class MenuOpenedStatListener implements SlidingMenu.e {
+class MenuOpenedStatListener implements SlidingMenu.OnOpenedListener {
     final XZBMainActivity activity;
 
     MenuOpenedStatListener(XZBMainActivity activity) {
@@ -14,7 +14,7 @@ class MenuOpenedStatListener implements SlidingMenu.e {
     }
 
     @Override
-    public void a() {
+    public void onOpened() {
         StatHelperConst.device_list_view_1.onEvent();
     }
 }

@@ -28,7 +28,7 @@ import com.cyvolio.timealbum.event.DeviceModeEvent;
 import com.cyvolio.timealbum.event.QueryDeviceListEvent;
 import com.cyvolio.timealbum.event.common.EmptyEvent;
 import com.cyvolio.timealbum.helper.AppPreferences;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.GsonProvider;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -41,7 +41,7 @@ import com.cyvolio.timealbum.ui.dialog.NoticeOneButtonDialog;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchHelper;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalSearchDeviceModule;
 import com.cyvolio.timealbum.ui.main.MenuFragment;
-import com.cyvolio.timealbum.ui.main.SlidingFragmentActivity;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.cyvolio.timealbum.ui.update.UpdateNotifyDialog;
 import com.cyvolio.timealbum.ui.update.UpdatePresenter;
 import com.cyvolio.timealbum.ui.update.UpdatePresenterImpl;
@@ -218,7 +218,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
         updateInfoHelper = new UpdateInfoController(this);
         // Must run before showDisclaimerThen, which consumes the pendingAction set here.
         handleIntent(getIntent());
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         showDisclaimerThen(pendingAction);
     }
 
@@ -633,9 +633,9 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
                     offlineDialog.setCancelable(true);
                 }
                 attachRecord = TimeAlbumApplication.getInstance().getItemSelectionState();
-                XLLog.c(TAG, device.getDeviceId() + " isAlreadyShowNeedAttachDevice : " + attachRecord.isAlreadyShowNeedAttachDevice(device.getDeviceId()));
-                if (offlineDialog != null && !offlineDialog.isShowing() && !attachRecord.isAlreadyShowNeedAttachDevice(device.getDeviceId())) {
-                    attachRecord.setAlreadyShowNeedAttachDevice(device.getDeviceId());
+                XLLog.c(TAG, device.getDeviceId() + " isAlreadyShowNeedAttachDevice : " + attachRecord.containsMarked(device.getDeviceId()));
+                if (offlineDialog != null && !offlineDialog.isShowing() && !attachRecord.containsMarked(device.getDeviceId())) {
+                    attachRecord.addMarked(device.getDeviceId());
                     offlineDialog.show();
                 }
 

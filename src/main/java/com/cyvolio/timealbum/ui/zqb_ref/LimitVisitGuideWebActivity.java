@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -158,7 +159,7 @@ public class LimitVisitGuideWebActivity extends TABaseActivity {
 
         @JavascriptInterface
         public String getDeviceName() {
-            return TimeAlbumApplication.getInstance().getDeviceName();
+            return DeviceNameFormatter.getDeviceName();
         }
 
         @JavascriptInterface

@@ -206,7 +206,7 @@ public class ThunderWebView extends LinearLayout {
         mJSListener = new DefaultJsCallbackListener(this, mContext);
         mJSHandler = new JsMessageHandler(mJSListener);
         mJsInterface = new JsLoactionInterface(mJSHandler, AppVersionUtils.getDeviceId(mContext), mContext.getString(R.string.version),
-                AppVersionUtils.getAppVersion(mContext), "", "");
+                AppVersionUtils.getVersionName(), "", "");
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.thunder_webview, this);
 

@@ -18,7 +18,7 @@ import com.cyvolio.timealbum.event.DeviceModeEvent;
 import com.cyvolio.timealbum.tools.CollectionUtil;
 import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.BottomBar;
 import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.EditCallback;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.ToastUtil;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class FileManagerActivity extends CloudBaseActivity {
         setContentView(R.layout.activity_cloud_file_manager);
         // Paired with unregister in onDestroy, so no events reach this activity after it is
         // destroyed.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
 
         // Views and the bottom bar are set up before the first directory opens, because the bar
         // methods below use these fields.
@@ -121,7 +121,7 @@ public class FileManagerActivity extends CloudBaseActivity {
 
         // Each action becomes one bar item whose confirm listener runs that action.
         for (EditCallback callback : actions) {
-            bottomBar.addItem(callback.getSelectedCount(), callback.getTotalCount(), new ConfirmSelectListener(this, callback));
+            bottomBar.addButton(callback.getTextResId(), callback.getIconResId(), new ConfirmSelectListener(this, callback));
         }
     }
 
@@ -184,7 +184,7 @@ public class FileManagerActivity extends CloudBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     // 磁盘不可用时关闭页面

@@ -129,7 +129,7 @@ public class FileManagerFragment extends TABaseFragment implements View.OnClickL
 			activity.openDirectory(fileItem.getPath());
 		}else
 		if(fileItem.getType()==13){
-			int catogory = FileTypeUtil.getFileCategory(fileItem.getName());
+			int catogory = FileTypeUtil.getFileType(fileItem.getName());
 			// The tapped file is wrapped against whichever device is current at tap time.
 			AlbumFileItem clickFileWrapper = new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(),fileItem.getPath(), fileItem.getSize());
 			switch (catogory) {

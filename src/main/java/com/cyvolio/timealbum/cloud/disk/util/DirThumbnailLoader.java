@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.timealbum.R;
 
 public class DirThumbnailLoader {
@@ -16,14 +16,14 @@ public class DirThumbnailLoader {
 	 * These option sets are shared by every load and built once. VIDEO_OPTIONS and PIC_OPTIONS
 	 * differ only in the default drawable passed to them.
 	 */
-	public static c_2 VIDEO_OPTIONS = new c_2.a_2().b(R.drawable.query_dir_video_default)
-			.c(R.drawable.query_dir_video_default).d(R.drawable.query_dir_video_default).b(true).d(true)
-			.a(Bitmap.Config.RGB_565).a(true)
-			.a(new com.nostra13.universalimageloader.core.c.b_2(800, true, true, false)).d();
-	public static c_2 PIC_OPTIONS = new c_2.a_2().b(R.drawable.query_dir_pic_default)
-			.c(R.drawable.query_dir_pic_default).d(R.drawable.query_dir_pic_default).b(true).d(true)
-			.a(Bitmap.Config.RGB_565).a(true)
-			.a(new com.nostra13.universalimageloader.core.c.b_2(800, true, true, false)).d();
+	public static DisplayImageOptions VIDEO_OPTIONS = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.query_dir_video_default)
+			.showImageForEmptyUri(R.drawable.query_dir_video_default).showImageOnFail(R.drawable.query_dir_video_default).cacheInMemory(true).cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(800, true, true, false)).build();
+	public static DisplayImageOptions PIC_OPTIONS = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.query_dir_pic_default)
+			.showImageForEmptyUri(R.drawable.query_dir_pic_default).showImageOnFail(R.drawable.query_dir_pic_default).cacheInMemory(true).cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(800, true, true, false)).build();
 
 	public static void showResourceImage(int resId, ImageView imageView) {
 		// The tag no longer equals any pending thumbnail URI, so a load that finishes later will
@@ -39,9 +39,9 @@ public class DirThumbnailLoader {
 		img.setTag(tid);
 		// Any other type only sets the tag and loads nothing.
 		if (type == 0) {
-			ImageLoader.a().a(tid, PIC_OPTIONS, new ImageViewLoadingListener(img, R.drawable.query_dir_pic_default));
+			ImageLoader.getInstance().loadImage(tid, PIC_OPTIONS, new ImageViewLoadingListener(img, R.drawable.query_dir_pic_default));
 		} else if (type == 1) {
-			ImageLoader.a().a(tid, VIDEO_OPTIONS, new ImageViewLoadingListener(img, R.drawable.query_dir_video_default));
+			ImageLoader.getInstance().loadImage(tid, VIDEO_OPTIONS, new ImageViewLoadingListener(img, R.drawable.query_dir_video_default));
 		}
 	}
 
@@ -49,7 +49,7 @@ public class DirThumbnailLoader {
 	 * Every callback touches the view only while the URI still matches its tag. All callbacks
 	 * except the bitmap one show the fallback drawable.
 	 */
-	private static class ImageViewLoadingListener implements com.nostra13.universalimageloader.core.f.a_2 {
+	private static class ImageViewLoadingListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
 		private ImageView imageView;
 		private int fallbackResId;
@@ -60,17 +60,17 @@ public class DirThumbnailLoader {
 		}
 
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 			showFallback(imageUri);
 		}
 
 		@Override
-		public void a(String imageUri, View view, com.nostra13.universalimageloader.core.a.b_2 failReason) {
+		public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 			showFallback(imageUri);
 		}
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			// A null URI never matches, so it never changes the view.
 			if (null != imageUri && imageUri.equals(imageView.getTag())) {
 				imageView.setImageBitmap(loadedImage);
@@ -78,7 +78,7 @@ public class DirThumbnailLoader {
 		}
 
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 			showFallback(imageUri);
 		}
 		

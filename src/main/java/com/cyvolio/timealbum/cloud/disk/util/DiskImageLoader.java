@@ -5,38 +5,102 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.c.b_2;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.f.a_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.cyvolio.timealbum.dev.XLFile;
+import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.R;
 
 public class DiskImageLoader {
     /**
      * The video and image option sets differ only in their placeholder drawable.
      */
-    public static c_2 viedoDefaultOptions = new c_2.a_2()
-            .b(R.drawable.query_dir_video_default)
-            .c(R.drawable.query_dir_video_default)
-            .d(R.drawable.query_dir_video_default)
-            .b(true)
-            .d(true)
-            .a(Bitmap.Config.RGB_565)
-            .a(true)
-            .a(new b_2(800, true, true, false))
-            .d();
+    public static DisplayImageOptions viedoDefaultOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.query_dir_video_default)
+            .showImageForEmptyUri(R.drawable.query_dir_video_default)
+            .showImageOnFail(R.drawable.query_dir_video_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(800, true, true, false))
+            .build();
 
-    public static c_2 imageDefaultOptions = new c_2.a_2()
-            .b(R.drawable.query_dir_pic_default)
-            .c(R.drawable.query_dir_pic_default)
-            .d(R.drawable.query_dir_pic_default)
-            .b(true)
-            .d(true)
-            .a(Bitmap.Config.RGB_565)
-            .a(true)
-            .a(new b_2(800, true, true, false))
-            .d();
+    public static DisplayImageOptions imageDefaultOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.query_dir_pic_default)
+            .showImageForEmptyUri(R.drawable.query_dir_pic_default)
+            .showImageOnFail(R.drawable.query_dir_pic_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(800, true, true, false))
+            .build();
+
+    public static DisplayImageOptions DEFAULT_POSTER = viedoDefaultOptions;
 
     private DiskImageLoader() {
+    }
+
+    /**
+     * Shows uri in the view with the image options.
+     */
+    public static void displayImage(String uri, ImageView imageView) {
+        displayImage(uri, imageView, imageDefaultOptions, null, null);
+    }
+
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        displayImage(uri, imageView, options, null, null);
+    }
+
+    public static void displayImage(String uri, ImageView imageView, ImageLoadingListener listener,
+                                    ImageLoadingProgressListener progressListener) {
+        displayImage(uri, imageView, imageDefaultOptions, listener, progressListener);
+    }
+
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options,
+                                    ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
+        ImageLoader.getInstance().displayImage(uri, imageView, options, listener, progressListener);
+    }
+
+    /**
+     * Shows the picture of the given kind of a box file (0 original, 1 large, 2 small).
+     */
+    public static void displayImage(XLFileBase file, int type, ImageView imageView, DisplayImageOptions options,
+                                    ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
+        displayImage(file.getPathByType(type), imageView, options, listener, progressListener);
+    }
+
+    /**
+     * Shows a path on the box that holds the file.
+     */
+    public static void displayImage(XLFileBase file, String path, ImageView imageView, DisplayImageOptions options,
+                                    ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
+        String uri = file.getDevice() == null ? "" : file.getDevice().transformString(path);
+        displayImage(uri, imageView, options, listener, progressListener);
+    }
+
+    public static void displayImage(com.cyvolio.timealbum.dev.xl_file.XLFile file, int imageType, ImageView imageView,
+                                    DisplayImageOptions options, ImageLoadingListener listener,
+                                    ImageLoadingProgressListener progressListener) {
+        displayImage(file.getImageUrl(imageType), imageView, options, listener, progressListener);
+    }
+
+    public static void displayImage(XLFile file, int imageType, ImageView imageView) {
+        displayImage(file.getImageUrl(imageType), imageView, imageDefaultOptions, null, null);
+    }
+
+    public static void displayImage(XLFile file, int imageType, ImageView imageView, DisplayImageOptions options) {
+        displayImage(file.getImageUrl(imageType), imageView, options, null, null);
+    }
+
+    /**
+     * Loads the picture into the caches without a view, so it shows at once later.
+     */
+    public static void loadImage(XLFileBase file, int type, DisplayImageOptions options, ImageLoadingListener listener) {
+        ImageLoader.getInstance().loadImage(file.getPathByType(type), options, listener);
     }
 
     public static void showImageWithResId(int resId, ImageView imageView) {
@@ -52,16 +116,16 @@ public class DiskImageLoader {
         // ignored. A type other than 0 or 1 sets only the tag.
         imageView.setTag(url);
         if (type == 0) {
-            ImageLoader.a().a(url, imageDefaultOptions, new DiskImageLoadingListener(imageView, R.drawable.query_dir_pic_default));
+            ImageLoader.getInstance().loadImage(url, imageDefaultOptions, new DiskImageLoadingListener(imageView, R.drawable.query_dir_pic_default));
         } else if (type == 1) {
-            ImageLoader.a().a(url, viedoDefaultOptions, new DiskImageLoadingListener(imageView, R.drawable.query_dir_video_default));
+            ImageLoader.getInstance().loadImage(url, viedoDefaultOptions, new DiskImageLoadingListener(imageView, R.drawable.query_dir_video_default));
         }
     }
 
     /**
      * 网盘模块图片加载流程监听类
      */
-    private static class DiskImageLoadingListener implements a_2 {
+    private static class DiskImageLoadingListener implements ImageLoadingListener {
 
         private int defaultIconId;
 
@@ -81,7 +145,7 @@ public class DiskImageLoader {
 
         @Override
         public void onLoadingFailed(String imageUri, View view,
-                                    com.nostra13.universalimageloader.core.a.b_2 failReason) {
+                                    com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             displayImage(imageUri);
         }
 

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.cloud.net.response;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,14 +10,14 @@ public class RecentRecordList {
     /**
      * list starts empty rather than null. count is kept separately from list.size().
      */
-    @c_2(a = "list")
-    @a_2
+    @SerializedName("list")
+    @Expose
     public List<RecentRecord> list = new ArrayList<RecentRecord>();
-    @c_2(a = "firsttag")
-    @a_2
+    @SerializedName("firsttag")
+    @Expose
     public long firsttag;
-    @c_2(a = "count")
-    @a_2
+    @SerializedName("count")
+    @Expose
     public int count;
 
 }

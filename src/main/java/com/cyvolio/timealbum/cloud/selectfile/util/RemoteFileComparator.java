@@ -16,7 +16,7 @@ public class RemoteFileComparator implements Comparator {
 	/**
 	 * Null sorts first, then lower type code. Folders whose last path segment is a known special
 	 * name come first in fixed order; all other folders get 99. Ties go to
-	 * FileTypeUtil.compareNames.
+	 * FileTypeUtil.compareName.
 	 */
 	public int compareRemoteFiles(RemoteFile f1, RemoteFile f2) {
 		if (f1 == null) {
@@ -42,7 +42,7 @@ public class RemoteFileComparator implements Comparator {
 				}
 			}
 
-			return FileTypeUtil.compareNames(f1.getName(), f2.getName());
+			return FileTypeUtil.compareName(f1.getName(), f2.getName());
 		}
 	}
 
@@ -60,7 +60,7 @@ public class RemoteFileComparator implements Comparator {
 	}
 
 	private int categoryOf(String rPath) {
-		String s = lastSegment(FileUtil.normalizePath(rPath));
+		String s = lastSegment(FileUtil.normalizeSlashes(rPath));
 
 		return ".private".equals(s) ? 1 : "shared_x9".equals(s) ? 2 : "TDDOWNLOAD".equals(s) ? 3 :
 

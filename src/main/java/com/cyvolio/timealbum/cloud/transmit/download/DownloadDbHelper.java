@@ -24,7 +24,7 @@ public class DownloadDbHelper {
 
         if (TextUtils.isEmpty(dbName)) {
             XZBUserInfo userInfo = LoginHelper.getInstance().getUserInfo();
-            String pathName = TimeAlbumApplication.appRootPath + "download/";
+            String pathName = TimeAlbumApplication.appDataPath + "download/";
             File file = new File(pathName);
             if (!file.exists()) {
                 new File(pathName).mkdirs();

@@ -22,7 +22,7 @@ public class FileDownloadDbUtils {
 	public static SQLiteDatabase openOrCreateDatabase(String dbPath) {
 		if(TextUtils.isEmpty(dbPath)) {
 			XZBUserInfo user = LoginHelper.getInstance().getCurrentUser();
-			String tempPath = TimeAlbumApplication.mDbPath+"download/";
+			String tempPath = TimeAlbumApplication.appDataPath+"download/";
 			if(!new File(tempPath).exists()){
 				new File(tempPath).mkdirs();
 			}
@@ -65,7 +65,7 @@ public class FileDownloadDbUtils {
 			// On failure the file is deleted, so the next open builds a fresh empty table. All
 			// stored tasks are lost.
 			if(dbFile.exists()){
-				FileUtil.delFile(dbFile);
+				FileUtil.deleteRecursively(dbFile);
 			}
 		}
 		return db;
@@ -83,7 +83,7 @@ public class FileDownloadDbUtils {
 				// and the next open starts empty.
 				File dbFile = new File(db.getPath());
 				if(dbFile.exists()){
-					FileUtil.delFile(dbFile);
+					FileUtil.deleteRecursively(dbFile);
 				}
 			}
 		}

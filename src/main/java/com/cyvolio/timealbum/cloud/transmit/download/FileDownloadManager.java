@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.cloud.transmit.download;
 
+import com.cyvolio.timealbum.cloud.utils.StorageUtil;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -24,8 +25,7 @@ import com.cyvolio.timealbum.download.newimpl.FileDownLoaderManager;
 import com.cyvolio.timealbum.download.newimpl.TaskInfo;
 import com.cyvolio.timealbum.download.newimpl.UrlResolver;
 import com.cyvolio.timealbum.messagepush.TransmitFileCompleteHandler;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.ToastUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -99,7 +99,7 @@ public class FileDownloadManager {
         createUiHandler();
         initDbHandler(dbThread);
         startPolling();
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     public static FileDownloadManager getInstance() {
@@ -123,7 +123,7 @@ public class FileDownloadManager {
         waitingQueue.addAll(taskList);
 
         TaskChangedEvent event = new TaskChangedEvent(1, null);
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
         // The queue is first processed 3 s after loading.
         uiHandler.postDelayed(new ProcessQueueRunnable(this), 3000L);
     }
@@ -208,7 +208,7 @@ public class FileDownloadManager {
     }
 
     private boolean checkStorage(TaskInfo task) {
-        if (!DeviceNameFormatter.isSdCardAvailable()) {
+        if (!StorageUtil.isSdcardMounted()) {
             showToast("未检测到sd卡");
             return false;
         }
@@ -228,7 +228,7 @@ public class FileDownloadManager {
 
     public boolean addFiles(List<XLFileBase> fileList) {
         String allStartedToast = fileList.size() + "个任务加入云传输列表";
-        if (!DeviceNameFormatter.isSdCardAvailable()) {
+        if (!StorageUtil.isSdcardMounted()) {
             showToast("未检测到sd卡");
             return false;
         }
@@ -330,7 +330,7 @@ public class FileDownloadManager {
         dbHandler.sendMessage(message);
 
         TaskChangedEvent event = new TaskChangedEvent(1, null);
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     public void pauseAllTasks() {
@@ -361,7 +361,7 @@ public class FileDownloadManager {
         }
 
         TaskChangedEvent event = new TaskChangedEvent(1, null);
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
         startPendingTasks();
     }
 
@@ -563,7 +563,7 @@ public class FileDownloadManager {
     private boolean hasEnoughSpace(long reqdSize) {
         // The free space must stay strictly above the reserve plus the request. Example: a 100 MiB
         // file needs more than 120 MiB (125,829,120 bytes) free.
-        return (DeviceNameFormatter.getSdCardFreeSpace() > (RESERVED_SPACE_BYTES + reqdSize));
+        return (StorageUtil.getSdcardAvailableSize() > (RESERVED_SPACE_BYTES + reqdSize));
     }
 
     private void applyDynamicInfo(List<DownloadTask> dynamicInfo) {
@@ -649,7 +649,7 @@ public class FileDownloadManager {
             }
         }
         TaskChangedEvent taskChangedEvent = new TaskChangedEvent(1, null);
-        EventBus.a().e(taskChangedEvent);
+        EventBus.getDefault().post(taskChangedEvent);
     }
 
     final void startPendingTasks() {

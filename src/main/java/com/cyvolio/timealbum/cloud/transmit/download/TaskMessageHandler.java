@@ -57,7 +57,7 @@ class TaskMessageHandler extends Handler {
 
 			// Posted even when tasks is null, so listeners always refresh after a delete request.
 			TaskChangedEvent taskChanged = new TaskChangedEvent(1, null);
-			EventBus.a().e(taskChanged);
+			EventBus.getDefault().post(taskChanged);
 
 			if (FileDownloadManager.runningTaskCount >= 2) // 同时运行的任务数已达上限
 				break;

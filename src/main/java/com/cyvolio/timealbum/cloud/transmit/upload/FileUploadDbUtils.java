@@ -22,7 +22,7 @@ public class FileUploadDbUtils {
 	public static SQLiteDatabase openOrCreateDatabase(String dbPath) {
 		if(TextUtils.isEmpty(dbPath)) {
 			XZBUserInfo user = LoginHelper.getInstance().getCurrentUser();
-			String tempPath = TimeAlbumApplication.mDbPath+"upload/";
+			String tempPath = TimeAlbumApplication.appDataPath+"upload/";
 			if(!new File(tempPath).exists()){
 				new File(tempPath).mkdirs();
 			}
@@ -54,7 +54,7 @@ public class FileUploadDbUtils {
 			e.printStackTrace();
 			// A file that fails to open or create is removed, so the next call recreates it empty.
 			if(dbFile.exists()){
-				FileUtil.delFile(dbFile);
+				FileUtil.deleteRecursively(dbFile);
 			}
 		}
 		return db;
@@ -72,7 +72,7 @@ public class FileUploadDbUtils {
 				// every stored upload task.
 				File dbFile = new File(db.getPath());
 				if(dbFile.exists()){
-					FileUtil.delFile(dbFile);
+					FileUtil.deleteRecursively(dbFile);
 				}
 			}
 		}

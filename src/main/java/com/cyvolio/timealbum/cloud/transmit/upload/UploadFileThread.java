@@ -112,7 +112,7 @@ public class UploadFileThread implements Runnable {
 
     private boolean checkNetwork() {
         // Off wifi, files over 104,857,600 bytes (100 MiB) are refused.
-        if (NetworkUtil.isWifi(TimeAlbumApplication.getContext()) == false && mTaskInfo.getFileSize() > 100 * 1024 * 1024) {
+        if (NetworkUtil.isWifiConnected(TimeAlbumApplication.getContext()) == false && mTaskInfo.getFileSize() > 100 * 1024 * 1024) {
             updateStatus(68, 50, "非wifi网络时限制上传过大的文件");
             return false;
         }

@@ -18,7 +18,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevDeleteFileExRequest;
 import com.cyvolio.timealbum.messagepush.TransmitFileCompleteHandler;
 import com.cyvolio.timealbum.net.RequestManager;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
@@ -86,7 +86,7 @@ public class UploadManager {
 		dbThread.start();
 		initUiHandler();
 		initDbHandler(dbThread);
-		EventBusHelper.register(this);
+		EventBusUtil.register(this);
 		
 		scheduleRefresh();
 	}
@@ -107,7 +107,7 @@ public class UploadManager {
 		waitingQueue.addAll(inTaskList);
 
 		UploadTaskEvent event = new UploadTaskEvent(0, null);
-		EventBus.getDefault().e(event);
+		EventBus.getDefault().post(event);
 
 		// Queued uploads are started 3 s after init rather than immediately.
 		uiHandler.postDelayed(new UploadStartRunnable(this), 3 * 1000);
@@ -142,7 +142,7 @@ public class UploadManager {
 		}
 		
 		UploadTaskEvent event = new UploadTaskEvent(0, null);
-		EventBus.getDefault().e(event);
+		EventBus.getDefault().post(event);
 
 		// 延迟200ms
 		uiHandler.postDelayed(new UploadWorkRunnable(this), 200);
@@ -274,7 +274,7 @@ public class UploadManager {
 		refreshTaskStates();
 
 		UploadTaskEvent event = new UploadTaskEvent(0, null);
-		EventBus.getDefault().e(event);
+		EventBus.getDefault().post(event);
 		
 		Message msg = uiHandler.obtainMessage();
 		
@@ -293,7 +293,7 @@ public class UploadManager {
 	}
 	
 	private void showAddedDialog() {
-		Context context = TimeAlbumApplication.getInstance().getCurrentContext();
+		Context context = TimeAlbumApplication.getInstance().getCurrentActivity();
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.setTitleText("温馨提示");
 		dialog.setContent("任务已加入云传输列表，稍后可在『传输列表』中查看。");
@@ -349,7 +349,7 @@ public class UploadManager {
 		refreshTaskStates();
 
 		UploadTaskEvent event = new UploadTaskEvent(0, null);
-		EventBus.getDefault().e(event);
+		EventBus.getDefault().post(event);
 
 		return true;
 	}
@@ -394,7 +394,7 @@ public class UploadManager {
 		refreshTaskStates();
 
 		UploadTaskEvent event = new UploadTaskEvent(0, null);
-		EventBus.getDefault().e(event);
+		EventBus.getDefault().post(event);
 
 		return true;
 	}
@@ -453,7 +453,7 @@ public class UploadManager {
 			refreshTaskStates();
 
 			UploadTaskEvent event = new UploadTaskEvent(0, null);
-			EventBus.getDefault().e(event);
+			EventBus.getDefault().post(event);
 			
 			Message msg = uiHandler.obtainMessage();
 			msg.what = MSG_DELETE_SUCCESS;
@@ -546,7 +546,7 @@ public class UploadManager {
 								task.getFileSize(),
 								1, new UploadNetCallback(this));
 						UploadTaskEvent event = new UploadTaskEvent(1, task);
-						EventBus.getDefault().e(event);
+						EventBus.getDefault().post(event);
 						
 						reportUploadResult(70);
 
@@ -554,7 +554,7 @@ public class UploadManager {
 						XLLog.d(TAG, "upload error:" + task.getTaskName() + "---" + task.getErrorMsg());
 						// 上传出错：通知UI
 						UploadTaskEvent event = new UploadTaskEvent(2, task);
-						EventBus.getDefault().e(event);
+						EventBus.getDefault().post(event);
 						
 						reportUploadResult(68);
 					}
@@ -570,7 +570,7 @@ public class UploadManager {
 			
 			// 通知UI
 			UploadTaskEvent event = new UploadTaskEvent(0, null);
-			EventBus.getDefault().e(event);
+			EventBus.getDefault().post(event);
 		}
 
 		// 处理排队列表

@@ -11,7 +11,7 @@ class DeleteTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The single id is wrapped in a one-element array because g takes an array.
-        this.manager.downloadManager.g(new long[]{this.taskId});
+        // The single id is wrapped in a one-element array because restartDownload takes an array.
+        this.manager.downloadManager.restartDownload(new long[]{this.taskId});
     }
 }

@@ -32,7 +32,7 @@ public class DownloadConfig {
      * Plain concatenation, so storagePath needs a trailing separator: "/sdcard/app/" gives
      * "/sdcard/app/downloadfiles".
      */
-    public static String DOWNLOAD_DIR = TimeAlbumApplication.storagePath+"downloadfiles";
+    public static String DOWNLOAD_DIR = TimeAlbumApplication.appDataPath+"downloadfiles";
 
 
     /**

@@ -25,7 +25,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.event.DeviceModeEvent;
 import com.cyvolio.timealbum.messagepush.TransmitFileCompleteHandler;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.account.XZBUserInfo;
@@ -108,7 +108,7 @@ public class XLDownloadManager {
      * @param context 上下文
      */
     public void init(Context context) {
-        downloadManager = DownloadManager.a(context, null,
+        downloadManager = DownloadManager.getInstance(context, null,
                 new File(downloadPath, "xl_downloads.db"));
         // The handler is built before the observer, which is given it. It is also built before
         // registerObserver, whose loadTasks can post to it.
@@ -119,7 +119,7 @@ public class XLDownloadManager {
 
         // Routes login, logout, account-change and device-mode events to the onEventMainThread
         // methods below.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         registerObserver();
     }
 
@@ -135,7 +135,7 @@ public class XLDownloadManager {
         // ever arrives.
         updateDownloadMsg();
         contentResolver.registerContentObserver(
-                downloadManager.a(), true, contentObserver);
+                downloadManager.getDownloadUri(), true, contentObserver);
     }
 
     /**
@@ -199,11 +199,11 @@ public class XLDownloadManager {
         // the current one to detect a user change.
         XZBUserInfo user = LoginHelper.getInstance().getUserInfo();
         if (user != null && user.isLoggedIn()) {
-            downloadManager.b("prop:xl_user_id", user.getUserId());
-            downloadManager.b("prop:xl_jump_key", user.getJumpKey());
+            downloadManager.setProperty("prop:xl_user_id", user.getUserId());
+            downloadManager.setProperty("prop:xl_jump_key", user.getJumpKey());
         } else {
-            downloadManager.b("prop:xl_user_id", "");
-            downloadManager.b("prop:xl_jump_key", "");
+            downloadManager.setProperty("prop:xl_user_id", "");
+            downloadManager.setProperty("prop:xl_jump_key", "");
         }
     }
 
@@ -248,7 +248,7 @@ public class XLDownloadManager {
     private void updateTaskUrl(long id,String newUrl){
         ContentValues values = new ContentValues();
         values.put("uri", newUrl);
-        contentResolver.update(downloadManager.d(id), values, null, null);
+        contentResolver.update(downloadManager.getDownloadUri(id), values, null, null);
         XLLog.d(TAG, "更新数据库中的url：" + newUrl);
     }
 
@@ -321,7 +321,7 @@ public class XLDownloadManager {
             ContentValues values = new ContentValues();
             values.put("xunlei_spdy", accelerateState);
             try {
-                contentResolver.update(downloadManager.d(taskId), values, null, null);
+                contentResolver.update(downloadManager.getDownloadUri(taskId), values, null, null);
                 XLLog.d(TAG,"切换迅雷加速状态为："+(accelerateState==1?"开启":"关闭"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -351,14 +351,14 @@ public class XLDownloadManager {
             String userId = user.getUserId();
             // If the user id stored in downloadManager differs from the current one, the stored
             // values are rewritten before querying.
-            String preUserId = downloadManager.a("prop:xl_user_id", "");
+            String preUserId = downloadManager.getProperty("prop:xl_user_id", "");
             if (!preUserId.equals(userId)) {
                 syncUserPrefs();
             }
 
             // Only rows whose description equals the current user id are loaded, so other users'
             // tasks never enter taskMap.
-            Cursor cursor = contentResolver.query(downloadManager.a(),
+            Cursor cursor = contentResolver.query(downloadManager.getDownloadUri(),
                     null,  "description=?", new String[]{userId}, null);
             List<DownloadTaskInfo> newTasks = new LinkedList<DownloadTaskInfo>();
 
@@ -374,8 +374,8 @@ public class XLDownloadManager {
                         .getColumnIndex("_data"));
                 int statusCode = cursor.getInt(cursor
                         .getColumnIndex("status"));
-                int status = DownloadManager.a(statusCode);
-                long errorcode = DownloadManager.b(statusCode);
+                int status = DownloadManager.translateStatus(statusCode);
+                long errorcode = DownloadManager.getReason(statusCode);
                 long currentBytes = cursor.getLong(cursor.getColumnIndex("current_bytes"));
                 long totalBytes = cursor.getLong(cursor.getColumnIndex("total_bytes"));
                 String errorMsg = cursor.getString(cursor.getColumnIndex("errorMsg"));
@@ -407,17 +407,17 @@ public class XLDownloadManager {
                     if (user.isVip()) {
                         //判断是否VIP用户
                         if (lxSpeedup != 1) {
-                            downloadManager.j(new long[]{id});
+                            downloadManager.startLxSpeedup(new long[]{id});
                         }
                         if (vipSpeedup != 1) {
-                            downloadManager.i(new long[]{id});
+                            downloadManager.startVipSpeedup(new long[]{id});
                         }
                     } else {
                         if (lxSpeedup == 1) {
                             ContentValues values = new ContentValues();
                             values.put("is_lx_speedup", 0);
                             try {
-                                contentResolver.update(downloadManager.d(id), values, null, null);
+                                contentResolver.update(downloadManager.getDownloadUri(id), values, null, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -426,7 +426,7 @@ public class XLDownloadManager {
                             ContentValues values = new ContentValues();
                             values.put("is_vip_speedup", 0);
                             try {
-                                contentResolver.update(downloadManager.d(id), values, null, null);
+                                contentResolver.update(downloadManager.getDownloadUri(id), values, null, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -478,7 +478,7 @@ public class XLDownloadManager {
                             newSuccessCount++;
                             newCompletedTaskIds.add(id);
                             DownloadTaskEvent event = new DownloadTaskEvent(1, dti);
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().post(event);
 
                             // The recent-file record is added only for tasks created as cloud
                             // downloads.
@@ -520,7 +520,7 @@ public class XLDownloadManager {
 
             DownloadTaskEvent event = new DownloadTaskEvent();
             // A refresh event with no arguments is posted after every completed reload.
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -609,30 +609,30 @@ public class XLDownloadManager {
                     url = addUserAndDevParams(url, user.getUserId(), devId);
                 }
 
-                DownloadManager.f request;
+                DownloadManager.Request request;
                 // 为url创建下载请求
-                request = new DownloadManager.f(Uri
+                request = new DownloadManager.Request(Uri
                         .parse(url));
-                request.b(false);
-                request.b(DownloadConfig.DEFAULT_ALLOWED_NETWORKS);
-                request.a(DownloadConfig.DEFAULT_FLAG);
+                request.setAllowedOverRoaming(false);
+                request.setAllowedNetworkTypes(DownloadConfig.DEFAULT_ALLOWED_NETWORKS);
+                request.setNotificationVisibility(DownloadConfig.DEFAULT_FLAG);
                 if (isCloud) {
-                    request.a(getLocalPath(url), null);
+                    request.setDestinationInDir(getLocalPath(url), null);
                 } else {
-                    request.a(DownloadConfig.DOWNLOAD_DIR, null);
+                    request.setDestinationInDir(DownloadConfig.DOWNLOAD_DIR, null);
                 }
 
-                request.f(true);
-                request.d(true);
+                request.setXunleiSpdy(true);
+                request.setVisibleInDownloadsUi(true);
                 if (isCloud) {
-                    request.c(DownloadConfig.ORIGIN_XIAZAIBAO);
+                    request.setXlOrigin(DownloadConfig.ORIGIN_XIAZAIBAO);
                 } else {
-                    request.c(DownloadConfig.ORIGIN_INTERNET);
+                    request.setXlOrigin(DownloadConfig.ORIGIN_INTERNET);
                 }
-                request.b((CharSequence) DownloadConfig.getLoginUserId());
-                request.e(false);
-                request.c();
-                resId = downloadManager.a(request);
+                request.setDescription((CharSequence) DownloadConfig.getLoginUserId());
+                request.setLxSpeedup(false);
+                request.allowScanningByMediaScanner();
+                resId = downloadManager.enqueue(request);
                 if (resId == -1) {
                     fail++;
                 } else if (existIds.contains(resId)) {
@@ -737,7 +737,7 @@ public class XLDownloadManager {
      * 暂停下载
      */
     public void pauseTasks(long... ids) {
-        downloadManager.f(ids);
+        downloadManager.pauseDownload(ids);
         loadTasks(false);
     }
 
@@ -755,7 +755,7 @@ public class XLDownloadManager {
                 XLLog.d(TAG, "url进行了近远场切换");
             }
             if (!changeUrl) {
-                downloadManager.g(new long[]{id});
+                downloadManager.restartDownload(new long[]{id});
             }
         }
         loadTasks(false);
@@ -772,7 +772,7 @@ public class XLDownloadManager {
             newFailedTaskIds.remove(id);
             newCompletedTaskIds.remove(id);
         }
-        downloadManager.a(!deleteFile, deleteFile, ids);
+        downloadManager.remove(!deleteFile, deleteFile, ids);
         loadTasks(false);
     }
 
@@ -780,7 +780,7 @@ public class XLDownloadManager {
      * 开始下载
      */
     public void startTasks(long... ids) {
-        downloadManager.h(ids);
+        downloadManager.resumeDownload(ids);
         loadTasks(false);
     }
 
@@ -788,7 +788,7 @@ public class XLDownloadManager {
      * 取消下载任务
      */
     public void cancelTasks(long... ids){
-        downloadManager.e(ids);
+        downloadManager.cancelDownload(ids);
         loadTasks(false);
     }
 

@@ -15,6 +15,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import com.cyvolio.timealbum.tools.UrlConfig;
+
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.ParseException;
@@ -24,7 +26,6 @@ import org.apache.http.message.BasicHeader;
  * 软件/固件更新查询请求
  */
 public class XLCheckUpdateReq extends XLPublicNetReq {
-    private static final String API_URL = "http://203.0.113.10";
     private static final String URL_PATH_SOFT_UPDATE = "/upgradesvr/timecloud/software/upgradeQuery";
     private static final String URL_PATH_HARD_UPDATE = "/upgradesvr/timecloud/hardware/upgradeQuery";
     private boolean mIsSoftQuery = true;
@@ -64,7 +65,7 @@ public class XLCheckUpdateReq extends XLPublicNetReq {
     @Override
     public void execute() {
         final XLCheckUpdateReply reply = new XLCheckUpdateReply(XLCheckUpdateReq.this);
-        String reqUrl = API_URL + (mIsSoftQuery ? URL_PATH_SOFT_UPDATE : URL_PATH_HARD_UPDATE);
+        String reqUrl = UrlConfig.upgradeBaseUrl + (mIsSoftQuery ? URL_PATH_SOFT_UPDATE : URL_PATH_HARD_UPDATE);
         mInteractor.getHttpClient().post(TimeAlbumApplication.getInstance(), reqUrl, getHeaders(), getBody(), new BaseHttpClientListener() {
 
             @Override

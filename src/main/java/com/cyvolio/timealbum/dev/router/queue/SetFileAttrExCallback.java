@@ -13,13 +13,13 @@ class SetFileAttrExCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onSetFileAttrEx(int resultCode, String attr, int total,
+    public boolean onFileResults3(int resultCode, String attr, int total,
             XLFileRtnResult fileResults[]) {
 
         XLLog.d("SetFileAttrExRequestQueue", "onSetFileAttrEx result = " + resultCode);
         // The result is recorded before the slot is freed and the next request starts.
         queue.onResult(resultCode, fileResults, attr);
         queue.deQueue();
-        return super.onSetFileAttrEx(resultCode, attr, total, fileResults);
+        return super.onFileResults3(resultCode, attr, total, fileResults);
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.dev.router.request;
 
+import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -11,7 +12,6 @@ import com.cyvolio.timealbum.dev.XLImage;
 import com.cyvolio.timealbum.dev.XLVideo;
 import com.cyvolio.timealbum.dev.router.XLRouterDevRequest;
 import com.cyvolio.timealbum.dev.router.XLRouterDevice;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 
 import java.io.IOException;
 
@@ -109,7 +109,7 @@ public class XLRouterDevObtainFileListReq extends XLRouterDevRequest{
 				String msg="";
 				XLFile[] fileArray = null;
 				try {
-					DeviceHelper.isInMainThread();
+					DeviceNameFormatter.isInMainThread();
 					ObjectMapper mapper = new ObjectMapper();
 					JsonNode rootNode = mapper.readTree(strJson);					
 					

@@ -34,7 +34,7 @@ class DeviceIdCallback implements rx.functions.Action1<String> {
             //deviceid不一样则认为没搜到
             if (TextUtils.equals(deviceId, device.getHardwareVersion())) {
                 XLLog.d(DeviceInfoSearch.TAG, "搜到了，而且deviceid一致 deviceId = " + device.getHardwareVersion());
-                EventBus.a().e(new RouterSearchEvent(device.getHardwareVersion(), device.getSerialNumber(), device.getRemoteKey()));
+                EventBus.getDefault().post(new RouterSearchEvent(device.getHardwareVersion(), device.getSerialNumber(), device.getRemoteKey()));
             } else {
                 XLLog.d(DeviceInfoSearch.TAG,"deviceid不一样");
             }

@@ -82,7 +82,7 @@ public class DeviceInfoSearch implements UdpSearchController {
         return validDevices;
     }
 
-    private void probeDevices(List<XLDevice> devices) {
+    void probeDevices(List<XLDevice> devices) {
         // A null or empty list sends no requests.
         if (devices == null || devices.isEmpty()) return;
         for (XLDevice device : devices) {

@@ -18,6 +18,6 @@ class DeviceInfoSearchTask implements Runnable {
     @Override
     public void run() {
         List<XLDevice> localDevices = searcher.getIntraValidDevices();
-        searcher.emitSearcheInfos(localDevices);
+        searcher.probeDevices(localDevices);
     }
 }

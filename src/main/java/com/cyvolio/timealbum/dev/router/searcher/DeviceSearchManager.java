@@ -60,7 +60,7 @@ public class DeviceSearchManager {
 		foundDevices = new ArrayList<BaseDevice>();
 		
 		if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
 		}
 	}
 	
@@ -153,7 +153,7 @@ public class DeviceSearchManager {
 		// This is a copy, so receivers hold a snapshot that later clearDevices or add calls do not
 		// change.
 		List<BaseDevice> searchedDevices = new ArrayList<BaseDevice>(foundDevices);
-		EventBus.getDefault().e(new DeviceListEvent(searchedDevices));
+		EventBus.getDefault().post(new DeviceListEvent(searchedDevices));
 	}
 
 	public static class SearchedDevice extends BaseDevice {
@@ -246,7 +246,7 @@ public class DeviceSearchManager {
 				BaseDevice device = event.getDevice();
 				foundDevices.add(device);
 				XLLog.info(TAG, "SearchInstanceEvent 找到了近场设备 deviceid =  "+ event.getDeviceId());
-				EventBus.getDefault().e(new DeviceFoundEvent(device));
+				EventBus.getDefault().post(new DeviceFoundEvent(device));
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.dev.router.searcher;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.event.DeviceEvents.RouterSearchEvent;
+import com.cyvolio.timealbum.event.router.RouterSearchEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,7 +30,7 @@ class HeartbeatPingSearcher extends DeviceCallback {
             // so the base handling always happens.
             if(code == 0) {
                 XLLog.d(HeartbeatSearch.TAG, "deviceid = " + this.device.getHardwareVersion() + " 心跳搜索方案，能ping通，说明能连上设备，发个事件");
-                EventBus.a().e(new RouterSearchEvent(this.device.getHardwareVersion(), this.device.getSerialNumber(), this.device.getRemoteKey()));
+                EventBus.getDefault().post(new RouterSearchEvent(this.device.getHardwareVersion(), this.device.getSerialNumber(), this.device.getRemoteKey()));
             }
 
             handled = super.onLongResult(code, message, arg, value);

@@ -3,10 +3,12 @@ package com.cyvolio.timealbum.dev.router.searcher;
 import com.cyvolio.library.utils.XLLog;
 
 import com.cyvolio.timealbum.event.router.RouterSearchEvent;
+import com.cyvolio.timealbum.tools.UrlConfig;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -37,7 +39,8 @@ public class SSDPSearch extends BaseUdpSearcher {
         // 组播地址
         final String[] parts = "239.255.255.250".split("\\.");
         for (int i = 0; i < 4; ++i) {
-            // Fills the shared buffer with the multicast group bytes that prepareSearch sends to.
+            // Fills the shared buffer with the multicast group bytes; prepareSearch sends to
+            // UrlConfig.ssdpHost.
             buffer[i] = (byte) (Integer.parseInt(parts[i]) & 0xff);
         }
     }
@@ -49,7 +52,7 @@ public class SSDPSearch extends BaseUdpSearcher {
             try {
                 final byte searchBytes[] = sharedBuilder.toString().getBytes();
                 final DatagramPacket packet = new DatagramPacket(searchBytes, searchBytes.length,
-                        InetAddress.getByAddress("device", buffer), 1900);
+                        InetAddress.getByName(UrlConfig.ssdpHost), 1900);
                 createSocket().send(packet);
 
             } catch (UnknownHostException e) {
@@ -98,7 +101,7 @@ public class SSDPSearch extends BaseUdpSearcher {
                     final String secret = "";
 
                     // 发送通知
-                    EventBus.getDefault().e(new RouterSearchEvent(uuid, secret, ip));
+                    EventBus.getDefault().post(new RouterSearchEvent(uuid, secret, ip));
                 }
             }
         } catch (IOException | NullPointerException ignored) {

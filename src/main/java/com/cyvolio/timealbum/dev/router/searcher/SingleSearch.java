@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.event.router.RouterSearchEvent;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 
@@ -81,9 +82,8 @@ public class SingleSearch extends BaseUdpSearcher {
     }
     
     /**
-     * Sends one discovery request to the subnet broadcast address and another to 255.255.255.255.
-     * Replies are not read here; searchOnce collects them. Returns without sending when no address
-     * can be found.
+     * Sends one discovery request to the subnet broadcast address, when there is one, and another to
+     * UrlConfig.lanSearchHost. Replies are not read here; searchOnce collects them.
      */
     @Override
     protected void prepareSearch() {
@@ -92,16 +92,17 @@ public class SingleSearch extends BaseUdpSearcher {
             byte[] localIp = NetworkUtil.getBroadcastAddress(TimeAlbumApplication.getContext());
             // NetworkUtil is tried first; getLocalIpBytes is used only when it yields null.
             if(localIp==null) localIp = getLocalIpBytes();
-            if(localIp==null) return;
 
             String strJson = "{\"type\":0,\"seq\":1}";
             byte[] buffer = strJson.toString().getBytes();
-            DatagramPacket dgpSend = new DatagramPacket(buffer, buffer.length, InetAddress.getByAddress(localIp), 19000);
-            DatagramPacket dgpSendBroadcast = new DatagramPacket(buffer, buffer.length, InetAddress.getByName("255.255.255.255"), 19000);
+            DatagramPacket dgpSendBroadcast = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(UrlConfig.lanSearchHost), 19000);
 
             //发送
             if(createSocket() != null) {
-                createSocket().send(dgpSend);
+                // Without a subnet address only the configured search host is asked.
+                if(localIp!=null) {
+                    createSocket().send(new DatagramPacket(buffer, buffer.length, InetAddress.getByAddress(localIp), 19000));
+                }
                 createSocket().send(dgpSendBroadcast);
             }
             
@@ -164,7 +165,7 @@ public class SingleSearch extends BaseUdpSearcher {
                             if(deviceid.contains("730CBAEA-6954-")) {
                                 XLLog.d(TAG, "发现近场设备（单播）："+jsonBoardcast);
                                 //发送
-                                EventBus.a().e(new RouterSearchEvent(deviceid, devicename, ip, httpPort, mpsPort, xctlPort));
+                                EventBus.getDefault().post(new RouterSearchEvent(deviceid, devicename, ip, httpPort, mpsPort, xctlPort));
                                 // 发送激活
                                 int iIsActivated = obj.optInt("is_activated", 1); // 默认1（已激活）
                                 // A missing is_activated counts as 1, so activation is sent only
@@ -206,16 +207,16 @@ public class SingleSearch extends BaseUdpSearcher {
         try {
             byte[] localIp = NetworkUtil.getBroadcastAddress(TimeAlbumApplication.getContext());
             if(localIp==null) localIp = getLocalIpBytes();
-            if(localIp==null) return;
 
             String strJson = "{\"type\":1,\"seq\":1,\"id\":\""+deviceid+"\"}";
             byte[] buffer = strJson.toString().getBytes();
-            DatagramPacket dgpSend = new DatagramPacket(buffer, buffer.length, InetAddress.getByAddress(localIp), 19000);
-            DatagramPacket dgpSendBroadcast = new DatagramPacket(buffer, buffer.length, InetAddress.getByName("255.255.255.255"), 19000);
+            DatagramPacket dgpSendBroadcast = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(UrlConfig.lanSearchHost), 19000);
             //发送
             if(createSocket() != null) {
                 showMessage("正在激活设备...");
-                createSocket().send(dgpSend);
+                if(localIp!=null) {
+                    createSocket().send(new DatagramPacket(buffer, buffer.length, InetAddress.getByAddress(localIp), 19000));
+                }
                 createSocket().send(dgpSendBroadcast);
 
                 // This receive blocks the calling thread for up to RECEIVE_TIMEOUT, 30 s.

@@ -13,7 +13,7 @@ import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.event.router.RouterHolder;
 import com.cyvolio.timealbum.event.router.RouterListHolder;
 import com.cyvolio.timealbum.event.router.RouterSearchEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import de.greenrobot.event.EventBus;
@@ -74,7 +74,7 @@ public class XZBLanSearcher {
         foundDevices = new ArrayList<com.cyvolio.timealbum.dev.router.searcher.DeviceInfoBase>();
         callbacks = new LinkedList<SearchCallback>();
         // This registration is what routes RouterSearchEvent to onEvent.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     public boolean isSearching() {
@@ -119,7 +119,7 @@ public class XZBLanSearcher {
         }
 
         if (!XZBDeviceManager.getInstance().getRealDevices().isEmpty()) {
-            EventBus.a().e(new DeviceChangeEvent(8, 1, null, null));
+            EventBus.getDefault().post(new DeviceChangeEvent(8, 1, null, null));
         }
     }
 
@@ -206,11 +206,11 @@ public class XZBLanSearcher {
             }
         }
         if (!XZBDeviceManager.getInstance().getRealDevices().isEmpty()) {
-            EventBus.a().e(new DeviceChangeEvent(8, 0, null, null));
+            EventBus.getDefault().post(new DeviceChangeEvent(8, 0, null, null));
         }
 
         notifyCallbacks(devicesFound);
-        EventBus.a().e(new RouterListHolder(foundDevices));
+        EventBus.getDefault().post(new RouterListHolder(foundDevices));
     }
 
     /**
@@ -257,7 +257,7 @@ public class XZBLanSearcher {
         if (isSearching()) {
             XLLog.d(TAG, "上次搜索还没结束，返回");
             for (com.cyvolio.timealbum.dev.router.searcher.DeviceInfoBase device: foundDevices) {
-                EventBus.a().e(new RouterHolder(device));
+                EventBus.getDefault().post(new RouterHolder(device));
             }
             isStartSearch = false;
         } else if (!isNetworkAvailable()) {
@@ -279,7 +279,7 @@ public class XZBLanSearcher {
      */
     private boolean isNetworkAvailable() {
         boolean isNetworkAvailable = true;
-        if(!NetworkUtil.isNetworkConnected(TimeAlbumApplication.getContext())) {
+        if(!NetworkUtil.isNetworkAvailable(TimeAlbumApplication.getContext())) {
             XLLog.d(TAG, "当前没有网络，返回");
             isNetworkAvailable = false;
         } else if(NetworkUtil.isMobileNetwork(TimeAlbumApplication.getContext())) {
@@ -294,7 +294,7 @@ public class XZBLanSearcher {
         this.timeout = timeout<MIN_TIMEOUT ? MIN_TIMEOUT : timeout;
     }
     
-    private void setSearching(boolean searching) {
+    void setSearching(boolean searching) {
         this.searching = searching;
     }
 

@@ -1,10 +1,10 @@
 package com.cyvolio.timealbum.dev.router.uploader;
 
 import android.content.Context;
-import android.support.a.q;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.cyvolio.library.utils.NetworkStateUtil;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceHelper;
 import com.cyvolio.timealbum.dev.UploadTask;
@@ -17,7 +17,7 @@ import com.cyvolio.timealbum.event.auto_backup.BackupStopCause;
 import com.cyvolio.timealbum.service.auto_backup.aidl.XLUserAIDL;
 import com.cyvolio.timealbum.service.auto_backup.background_endpoint.XLAutoBackupPerDeviceImpl;
 import com.cyvolio.timealbum.service.auto_backup.background_endpoint.XLAutoBackupService;
-import com.cyvolio.timealbum.tools.AppConstants;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.PhoneInfo;
 
 import java.io.BufferedReader;
@@ -150,7 +150,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 		BackupStopCause stopCause;
 		private String parentDir;
 
-		public void onPreProcessed(int resultCode, @q String filePath, long fileSize) {
+		public void onPreProcessed(int resultCode, @NonNull String filePath, long fileSize) {
 			XLLog.info(TAG, "PreProcessResult, filepath is :" + filePath);
 			this.resultCode = resultCode;
 			this.filePath = filePath;
@@ -355,7 +355,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 		BackupStopCause stopCause = null;
 		preProcess();
 
-		if (NetworkStateUtil.isWifi(mContext)) {
+		if (NetworkUtil.isWifiConnected(mContext)) {
 
 			XLLog.info(TAG, "start upload file: " + super.getFileName());
 			XLLog.info(TAG, "XLRouterUploader run , start from uploadStartPos: " + mUploadStartPos);
@@ -390,7 +390,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 
 	private BackupStopCause doUpload() {
 		BackupStopCause actualRet = null;
-		if(NetworkStateUtil.isWifi(mContext)){
+		if(NetworkUtil.isWifiConnected(mContext)){
 			String fileName = getFileName();
 
 			String opt = "overwrite";
@@ -417,7 +417,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 			try{
 				String addr = "";
 				String url = "";
-				int socketPort = AppConstants.ConnectionKind.REMOTE_PORT;
+				int socketPort = UrlConfig.ServerPorts.serverPort1;
 				if (XLAutoBackupService.isNewVersion) {
 					if (mDevice.isNearField()) {
 						XLLog.info(TAG, "设备是近场, ip :" + mDevice.getLocalIp());
@@ -425,7 +425,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 						XLLog.info(TAG, "filename: " + fileName + ", SaveDirPath: " + getSavePath());
 						url = String.format("upload.csp?uploadpath=%s&file=%s&opt=%s&tmpbyte=%d",
 								encodeUrlPath(getSavePath()), encodeUrlPath(fileName), opt, mUploadStartPos);
-						socketPort = AppConstants.ConnectionKind.LAN_PORT;
+						socketPort = UrlConfig.ServerPorts.serverPort2;
 					} else {
 						addr = mDevice.getTransitIp();
 						String device_sign = DeviceHelper.buildSignParam(mDevice, 2, 1);
@@ -436,7 +436,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 							socketPort = Integer.valueOf(mDevice.getTransitPort());
 						} catch (Exception ex) {
 							XLLog.d(TAG, "Integer.valueOf(mDevice.getTransitPort(): catch (Exception ex), ex->" + ex);
-							socketPort = AppConstants.ConnectionKind.REMOTE_PORT;
+							socketPort = UrlConfig.ServerPorts.serverPort1;
 						}
 						XLLog.info(TAG, "设备是远场, ip :" + addr + ", port :" + socketPort);
 					}
@@ -445,7 +445,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 					addr = mDevice.getLocalIp();
 					url = String.format("upload.csp?uploadpath=%s&file=%s&opt=%s&tmpbyte=%d",
 							encodeUrlPath(getSavePath()), encodeUrlPath(fileName), opt, mUploadStartPos);
-					socketPort = AppConstants.ConnectionKind.LAN_PORT;
+					socketPort = UrlConfig.ServerPorts.serverPort2;
 					XLLog.info(TAG, "老版本， 近场连接 ， ip:" + addr + ", socketPort:" + socketPort);
 				}
 

@@ -1,6 +1,6 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api;
 
-import com.cyvolio.timealbum.tools.DeviceHelper;
+import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 
 public class ApiConstant {
     public interface Key{
@@ -16,6 +16,6 @@ public class ApiConstant {
      */
     public static String getBackupSettingsCustomKey(String key) {
         // Key "a" gives phoneDid + "_a_UserPhoneCustomKey". A null key gives null.
-        return key == null ? null : (DeviceHelper.getPhoneDid()+"_"+key+"_UserPhoneCustomKey");
+        return key == null ? null : (DeviceNameFormatter.getPhoneId()+"_"+key+"_UserPhoneCustomKey");
     }
 }

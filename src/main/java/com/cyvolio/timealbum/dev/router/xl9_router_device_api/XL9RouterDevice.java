@@ -152,7 +152,7 @@ public class XL9RouterDevice extends XLDevice {
         if (change != null) {
             // Posted on the default EventBus synchronously with the caller, so handlers run before
             // setStatus returns.
-            EventBus.getDefault().e(change);
+            EventBus.getDefault().post(change);
         }
     }
 
@@ -166,7 +166,7 @@ public class XL9RouterDevice extends XLDevice {
         // Posted after onLobby is updated, for the same reason as in setStatus. Setting the same
         // value again posts nothing.
         if (change != null) {
-            EventBus.getDefault().e(change);
+            EventBus.getDefault().post(change);
         }
     }
 
@@ -177,7 +177,7 @@ public class XL9RouterDevice extends XLDevice {
         DeviceStatusChangeEvent change = new DeviceStatusChangeEvent(this, 256);
         setFreeSpace(free);
         setTotalSpace(total);
-        EventBus.getDefault().e(change);
+        EventBus.getDefault().post(change);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class XL9RouterDevice extends XLDevice {
         if (change != null) {
             // Posted after deviceState is assigned so handlers see the new state. Setting the same
             // state again posts nothing.
-            EventBus.getDefault().e(change);
+            EventBus.getDefault().post(change);
         }
     }
 
@@ -779,7 +779,7 @@ public class XL9RouterDevice extends XLDevice {
             // new one.
             DeviceNameEvent deviceNameEvent = new DeviceNameEvent(this, deviceName, _name);
             deviceName = _name;
-            EventBus.getDefault().e(deviceNameEvent);
+            EventBus.getDefault().post(deviceNameEvent);
         }
     }
 

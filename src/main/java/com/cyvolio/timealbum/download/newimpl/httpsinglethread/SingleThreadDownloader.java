@@ -332,7 +332,7 @@ public class SingleThreadDownloader implements DownloadEngine {
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    if (NetworkUtil.isNetworkConnected(TimeAlbumApplication.getAppContext())
+                    if (NetworkUtil.isNetworkAvailable(TimeAlbumApplication.getAppContext())
                             && !NetworkUtil.isMobileNetwork(TimeAlbumApplication.getAppContext())) {
 
                         XLLog.debug(TAG, "第一次重试");
@@ -349,7 +349,7 @@ public class SingleThreadDownloader implements DownloadEngine {
                                 } catch (InterruptedException e2) {
                                     e2.printStackTrace();
                                 }
-                                if (NetworkUtil.isNetworkConnected(TimeAlbumApplication.getAppContext())
+                                if (NetworkUtil.isNetworkAvailable(TimeAlbumApplication.getAppContext())
                                         && !NetworkUtil.isMobileNetwork(TimeAlbumApplication.getAppContext())) {
 
                                     XLLog.debug(TAG, "第二次重试");

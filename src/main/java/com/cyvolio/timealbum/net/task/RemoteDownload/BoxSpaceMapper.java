@@ -22,7 +22,7 @@ class BoxSpaceMapper implements Func1<String, RemoteDownloadBoxSpaceResponse> {
     }
 
     public RemoteDownloadBoxSpaceResponse parse(String s) {
-        RemoteDownloadBoxSpaceResponse response = GsonProvider.getInstance().getGson().a(s, RemoteDownloadBoxSpaceResponse.class);
+        RemoteDownloadBoxSpaceResponse response = GsonProvider.getInstance().getGson().fromJson(s, RemoteDownloadBoxSpaceResponse.class);
         return response;
     }
 }

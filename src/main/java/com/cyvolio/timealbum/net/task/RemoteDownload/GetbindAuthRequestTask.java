@@ -70,14 +70,14 @@ public class GetbindAuthRequestTask extends RemoteDownloadAbstractRequest {
             taskStatusEvent.setErrorMsg("获取设备关联权限失败，数据解析错误");
         }
 
-        EventBus.a().e(taskStatusEvent);
+        EventBus.getDefault().post(taskStatusEvent);
     }
 
     @Override
     public void onFailure(int statusCode, VolleyError error) {
         XLLog.log(TAG,"handleError + " + error.toString());
         // Network failures use -1, separate from server rtn codes and the -2 parse error.
-        EventBus.a().e(new TaskStatusEvent(getRequestId(), -1, "获取设备关联权限失败，网络请求错误",pid,userId,0,getTag()));
+        EventBus.getDefault().post(new TaskStatusEvent(getRequestId(), -1, "获取设备关联权限失败，网络请求错误",pid,userId,0,getTag()));
     }
 
     @Override

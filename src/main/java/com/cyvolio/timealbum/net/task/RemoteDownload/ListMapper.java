@@ -18,7 +18,7 @@ class ListMapper implements Func1<String, RemoteDownloadTaskListResponse> {
     }
 
     public RemoteDownloadTaskListResponse parse(String s) {
-        RemoteDownloadTaskListResponse response = GsonProvider.getInstance().getGson().a(s, RemoteDownloadTaskListResponse.class);
+        RemoteDownloadTaskListResponse response = GsonProvider.getInstance().getGson().fromJson(s, RemoteDownloadTaskListResponse.class);
         // srcTaskCount is set before updateTaskList, so it holds the parsed count whatever that
         // call does to the list.
         response.srcTaskCount = response.getTasks().size();

@@ -90,7 +90,7 @@ public class RemoteDownloadBindRemoteReqTask extends RemoteDownloadAbstractReque
         // The pid is attached on both the failure and success paths, so subscribers can match the
         // event to its device.
         bindEvent.setBindName(pid);
-        EventBus.a().e(bindEvent);
+        EventBus.getDefault().post(bindEvent);
     }
 
     public void onSuccess(String response) {
@@ -110,6 +110,6 @@ public class RemoteDownloadBindRemoteReqTask extends RemoteDownloadAbstractReque
             bindEvent = new RemoteDownloadBindEvent(getRequestId(), -2, null, getTag());
         }
         bindEvent.setBindName(pid);
-        EventBus.a().e(bindEvent);
+        EventBus.getDefault().post(bindEvent);
     }
 }

@@ -2,14 +2,14 @@ package com.cyvolio.timealbum.net.task.RemoteDownload;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.event.RemoteDownloadBindEvent;
-import com.cyvolio.timealbum.helper.XLUserData;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.net.response.RemoteDownloadBindResponse;
-import com.cyvolio.timealbum.tools.AppConstants;
-import com.cyvolio.timealbum.tools.HashUtils;
+import com.cyvolio.timealbum.tools.UrlConfig;
+import com.cyvolio.timealbum.tools.FileSizeFormat;
 import com.cyvolio.timealbum.ui.account.AccountManager;
 
 import de.greenrobot.event.EventBus;
@@ -58,7 +58,7 @@ public class RemoteDownloadBindReqTask  extends RemoteDownloadAbstractRequest {
         // sets deviceId, and a null one appends the literal text "null", so call setDeviceId
         // before this.
         StringBuffer sb = new StringBuffer();
-        sb.append(AppConstants.REMOTE_BIND_URL);
+        sb.append(UrlConfig.cloudBindUrl);
         sb.append("?boxName=");
         sb.append(boxName);
         sb.append("&key=");
@@ -76,11 +76,11 @@ public class RemoteDownloadBindReqTask  extends RemoteDownloadAbstractRequest {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userid", userId);
         params.put("sessionid", sessionId);
-        params.put("clientoperationid", String.valueOf(XLUserData.getInstance().getClientOperationId()));
+        params.put("clientoperationid", String.valueOf(LoginHelper.getInstance().getUserInfo().getClientOperationId()));
         params.put("pid", pid);
         // Only nickname goes through encodeParam; the other values are put in as they are.
         params.put("nickname",encodeParam(nickname));
-        return HashUtils.toParamString(params);
+        return FileSizeFormat.toQueryString(params);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RemoteDownloadBindReqTask  extends RemoteDownloadAbstractRequest {
 
         RemoteDownloadBindEvent bindEvent = null;
         // The event status is 0 with the parsed response; Gson gives null for an empty body. It is
-        // -2 when af is caught and -1 from onError. Any other exception from this block
+        // -2 when JsonSyntaxException is caught and -1 from onError. Any other exception from this block
         // propagates.
         try {
             Gson gson = new Gson();
@@ -104,7 +104,7 @@ public class RemoteDownloadBindReqTask  extends RemoteDownloadAbstractRequest {
                     0,
                     bindResponse,
                     getEventTag());
-        } catch(af ex) {
+        } catch (JsonSyntaxException ex) {
             bindEvent = new RemoteDownloadBindEvent(getEventSource(),
                     -2,
                     null,
@@ -112,7 +112,7 @@ public class RemoteDownloadBindReqTask  extends RemoteDownloadAbstractRequest {
         }
         // Every outcome carries the pid the bind was requested for.
         bindEvent.setPid(pid);
-        EventBus.getDefault().e(bindEvent);
+        EventBus.getDefault().post(bindEvent);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class RemoteDownloadBindReqTask  extends RemoteDownloadAbstractRequest {
                 null,
                 getEventTag());
         bindEvent.setPid(pid);
-        EventBus.getDefault().e(bindEvent);
+        EventBus.getDefault().post(bindEvent);
     }
 
     @Override

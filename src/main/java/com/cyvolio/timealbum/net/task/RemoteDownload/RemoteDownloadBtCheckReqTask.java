@@ -115,9 +115,9 @@ public class RemoteDownloadBtCheckReqTask extends RemoteDownloadAbstractRequest{
             // Code 0 carries the parsed response; any exception during parsing is posted as -2
             // with no payload.
             BtCheckEvent btCheckEvent = new BtCheckEvent(getRequestId(), 0,checkResponse, getTag());
-            EventBus.a().e(btCheckEvent);
+            EventBus.getDefault().post(btCheckEvent);
         } catch (Exception e) {
-            EventBus.a().e(new BtCheckEvent(getRequestId(), -2,null, getTag()));
+            EventBus.getDefault().post(new BtCheckEvent(getRequestId(), -2,null, getTag()));
             e.printStackTrace();
         }
     }
@@ -142,7 +142,7 @@ public class RemoteDownloadBtCheckReqTask extends RemoteDownloadAbstractRequest{
         // The posted event always uses -1. The HTTP status computed above reaches only the log.
         BtCheckEvent btCheckEvent = new BtCheckEvent(getRequestId(), -1,null, getTag());
 
-        EventBus.a().e(btCheckEvent);
+        EventBus.getDefault().post(btCheckEvent);
     }
 
     /**

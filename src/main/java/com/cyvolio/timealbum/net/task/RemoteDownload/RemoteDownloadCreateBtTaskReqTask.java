@@ -82,7 +82,7 @@ public class RemoteDownloadCreateBtTaskReqTask extends RemoteDownloadAbstractReq
         } catch (Exception e) {
         }
 
-        EventBus.a().e(createTaskEvent);
+        EventBus.getDefault().post(createTaskEvent);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class RemoteDownloadCreateBtTaskReqTask extends RemoteDownloadAbstractReq
         XLLog.log(TAG, "访问出错 " + error.toString()+error.getLocalizedMessage());
         // Network failures use -1, separate from rtn codes and the -2 parse error.
         DefaultCreateTaskEvent createTaskEvent = new DefaultCreateTaskEvent(getRequestId(), -1, "创建下载任务失败，网络错误，请重试",getTag());
-        EventBus.a().e(createTaskEvent);
+        EventBus.getDefault().post(createTaskEvent);
     }
 
 

@@ -93,9 +93,9 @@ public class RemoteDownloadCreateTaskReqTask extends RemoteDownloadAbstractReque
             taskEvent.setErrorCode(createTaskResponse.getRtn());
             taskEvent.setErrorMsg("创建下载任务失败，服务器错误(errorCode:"+createTaskResponse.getRtn()+")");
 
-            EventBus.a().e(taskEvent);
+            EventBus.getDefault().post(taskEvent);
         } catch (Exception e) {
-            EventBus.a().e(new RemoteDownloadCreateTaskEvent(getRequestId(), -2, "创建下载任务失败，解析服务器返回数据失败", getTag(),null));
+            EventBus.getDefault().post(new RemoteDownloadCreateTaskEvent(getRequestId(), -2, "创建下载任务失败，解析服务器返回数据失败", getTag(),null));
             e.printStackTrace();
         }
     }
@@ -104,7 +104,7 @@ public class RemoteDownloadCreateTaskReqTask extends RemoteDownloadAbstractReque
     public void onFailure(int statusCode, VolleyError error) {
         XLLog.log(TAG, "handleError 错误");
         // Network failures use -1, separate from rtn codes and the -2 parse error.
-        EventBus.a().e(new RemoteDownloadCreateTaskEvent(getRequestId(), -1, "创建下载任务失败，网络错误，请重试", getTag(), null));
+        EventBus.getDefault().post(new RemoteDownloadCreateTaskEvent(getRequestId(), -1, "创建下载任务失败，网络错误，请重试", getTag(), null));
     }
 
     @Override

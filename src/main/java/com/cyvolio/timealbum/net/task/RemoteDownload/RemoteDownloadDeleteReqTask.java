@@ -79,11 +79,11 @@ public class RemoteDownloadDeleteReqTask extends RemoteDownloadAbstractRequest {
             // this request.
             TasksEvent tasksEvent = new TasksEvent(getRequestId(), deleteInfo.getRtn(), deleteInfo, 2);
 
-            EventBus.a().e(tasksEvent);
+            EventBus.getDefault().post(tasksEvent);
             Log.i("tasklog","删除任务成功");
         } catch (Exception e) {
             // A parse error is posted as -2 and a network error as -1, both with no payload.
-            EventBus.a().e(new TasksEvent(getRequestId(), -2, null, 2));
+            EventBus.getDefault().post(new TasksEvent(getRequestId(), -2, null, 2));
             e.printStackTrace();
         }
     }
@@ -93,7 +93,7 @@ public class RemoteDownloadDeleteReqTask extends RemoteDownloadAbstractRequest {
         XLLog.log(TAG, "访问出错");
         Log.i("tasklog","删除任务失败=="+error.toString());
         TasksEvent tasksEvent = new TasksEvent(getRequestId(), -1, null, 2);
-        EventBus.a().e(tasksEvent);
+        EventBus.getDefault().post(tasksEvent);
     }
 
     @Override

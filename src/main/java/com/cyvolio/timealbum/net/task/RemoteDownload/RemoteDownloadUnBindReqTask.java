@@ -51,17 +51,17 @@ public class RemoteDownloadUnBindReqTask extends RemoteDownloadAbstractRequest {
             // Event codes: the server's rtn on success, -2 when the body is not JSON or has no
             // integer rtn, and -1 on network failure.
             int rtn = json.getInt("rtn");
-            EventBus.a().e(new UserDataEvent(getRequestId(), rtn, getTag()));
+            EventBus.getDefault().post(new UserDataEvent(getRequestId(), rtn, getTag()));
         } catch (JSONException e) {
             e.printStackTrace();
-            EventBus.a().e(new UserDataEvent(getRequestId(), -2, getTag()));
+            EventBus.getDefault().post(new UserDataEvent(getRequestId(), -2, getTag()));
         }
     }
 
     @Override
     public void onFailure(int code, VolleyError error) {
         XLLog.c(TAG, "handleError " + error.getLocalizedMessage());
-        EventBus.a().e(new UserDataEvent(getRequestId(), -1, getTag()));
+        EventBus.getDefault().post(new UserDataEvent(getRequestId(), -1, getTag()));
     }
 
 

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.net.task.RemoteDownload;
 import android.net.Uri;
 
 import com.android.volley.VolleyError;
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.event.RemoteDownloadUrlResolveEvent;
 import com.cyvolio.timealbum.net.response.RemoteDownloadUrlResolveResponse;
@@ -57,15 +57,15 @@ public class RemoteDownloadUrlResolveReqTask extends RemoteDownloadAbstractReque
         XLLog.c(TAG, "handleMessage response=" + response);
         try {
             // Json解析
-            k gson = new k();
-            RemoteDownloadUrlResolveResponse resp = gson.a(response, RemoteDownloadUrlResolveResponse.class);
+            Gson gson = new Gson();
+            RemoteDownloadUrlResolveResponse resp = gson.fromJson(response, RemoteDownloadUrlResolveResponse.class);
             // Code 0 carries the parsed response. Any exception while parsing gives -2 with a null
             // response, and a network failure gives -1.
             RemoteDownloadUrlResolveEvent event = new RemoteDownloadUrlResolveEvent(getRequestId(),0, resp,getTag());
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         } catch (final Exception e) {// 捕获例如Json转换异常
             RemoteDownloadUrlResolveEvent event = new RemoteDownloadUrlResolveEvent(getRequestId(), -2, null,getTag());
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -73,7 +73,7 @@ public class RemoteDownloadUrlResolveReqTask extends RemoteDownloadAbstractReque
     public void onFailure(int code, VolleyError error) {
         XLLog.c(TAG, "handleError 错误");
         RemoteDownloadUrlResolveEvent event = new RemoteDownloadUrlResolveEvent(getRequestId(), -1, null,getTag());
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SetBindAuthRequestTask extends RemoteDownloadAbstractRequest {
             paramsEvent.setErrorCode(-2);
             paramsEvent.setErrorMsg("请求失败，服务器返回的数据解析错误");
         }
-        EventBus.a().e(paramsEvent);
+        EventBus.getDefault().post(paramsEvent);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SetBindAuthRequestTask extends RemoteDownloadAbstractRequest {
         XLLog.c(TAG, "handleError + " + error.toString());
         // -1 marks a network failure, as opposed to -2 for a bad body.
         ParamsEvent paramsEvent = new ParamsEvent(getRequestId(), -1, "请求失败，访问网络时发生错误", pid, userId, auth, getTag());
-        EventBus.a().e(paramsEvent);
+        EventBus.getDefault().post(paramsEvent);
     }
 
     @Override

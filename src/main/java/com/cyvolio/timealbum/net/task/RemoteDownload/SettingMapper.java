@@ -22,7 +22,7 @@ class SettingMapper implements Func1<String, RemoteDownloadSettingResponse> {
     }
 
     public RemoteDownloadSettingResponse parse(String s) {
-        RemoteDownloadSettingResponse response = GsonProvider.getInstance().getGson().a(s, RemoteDownloadSettingResponse.class);
+        RemoteDownloadSettingResponse response = GsonProvider.getInstance().getGson().fromJson(s, RemoteDownloadSettingResponse.class);
         return response;
     }
 }

@@ -20,7 +20,7 @@ class DeviceManagerResponseMapper implements Func1{
     }
 
     public Object parseResponse(String response){
-        return GsonProvider.getInstance().getGson().a(response, responseType);
+        return GsonProvider.getInstance().getGson().fromJson(response, responseType);
     }
 
 }

@@ -20,7 +20,7 @@ public class GetDeviceAdminRequestTask extends DeviceManagerBaseRequest {
 
 	@Override
 	public String getUrl() {
-		StringBuilder sb = new StringBuilder(UrlConfig.deviceAdminUrl);
+		StringBuilder sb = new StringBuilder(UrlConfig.getAdminUrl);
 		sb.append("?deviceid=").append(deviceId);
 		sb.append(getCtParam(true));
 		XLLog.d(TAG, "url = " + sb.toString());

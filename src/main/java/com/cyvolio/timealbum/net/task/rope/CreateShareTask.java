@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.net.ApiRequest;
 import com.cyvolio.timealbum.net.RequestManager;
@@ -102,11 +102,11 @@ public final class CreateShareTask extends ApiRequest {
         int code = 0;
         try {
             XLLog.c(TAG, "handleMessage response : " + result);
-            CreateShareResponse res = new k().a(result, CreateShareResponse.class);
-            EventBus.getDefault().e(new CreateShareEvent(code, res));
+            CreateShareResponse res = new Gson().fromJson(result, CreateShareResponse.class);
+            EventBus.getDefault().post(new CreateShareEvent(code, res));
         } catch (Exception e) {
             XLLog.d(TAG, e.getLocalizedMessage());
-            EventBus.getDefault().e(new CreateShareEvent(-1, null));
+            EventBus.getDefault().post(new CreateShareEvent(-1, null));
         }
     }
 
@@ -116,16 +116,16 @@ public final class CreateShareTask extends ApiRequest {
             if (code == -1) {
                 String errStr = error.getMessage();
                 XLLog.d(TAG, "handleError response: " + errStr);
-                CreateShareResponse res = new k().a(errStr, CreateShareResponse.class);
-                EventBus.getDefault().e(new CreateShareEvent(code, res));
+                CreateShareResponse res = new Gson().fromJson(errStr, CreateShareResponse.class);
+                EventBus.getDefault().post(new CreateShareEvent(code, res));
             } else {
                 XLLog.d(TAG, "handleError code: " + code);
-                EventBus.getDefault().e(new CreateShareEvent(code, null));
+                EventBus.getDefault().post(new CreateShareEvent(code, null));
             }
         } catch (Exception e) {
             XLLog.d(TAG, e.getLocalizedMessage());
             // parse error
-            EventBus.getDefault().e(new CreateShareEvent(-2, null));
+            EventBus.getDefault().post(new CreateShareEvent(-2, null));
         }
     }
 

@@ -69,17 +69,17 @@ public class ParseQRCodeRequestTask extends ApiRequest {
 	public void onSuccess(String result) {
 		XLLog.c(TAG, result);
         try{
-            ParseQRCodeResponse response = GsonProvider.getInstance().getGson().a(result, ParseQRCodeResponse.class);
-            EventBus.getDefault().e(new QRCodeParseEvent(0, response));
+            ParseQRCodeResponse response = GsonProvider.getInstance().getGson().fromJson(result, ParseQRCodeResponse.class);
+            EventBus.getDefault().post(new QRCodeParseEvent(0, response));
         }catch(Exception e){
             e.printStackTrace();
-            EventBus.getDefault().e(new QRCodeParseEvent(-1, null));
+            EventBus.getDefault().post(new QRCodeParseEvent(-1, null));
         }
 	}
 	
 	@Override
 	public void onFailure(int errorCode, VolleyError error) {
 		XLLog.d(TAG, "handleError error = " + error);
-        EventBus.getDefault().e(new QRCodeParseEvent(-2, null));
+        EventBus.getDefault().post(new QRCodeParseEvent(-2, null));
 	}
 }

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite;
 
 import com.android.volley.VolleyError;
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.cyvolio.timealbum.net.ApiRequest;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
@@ -29,15 +29,15 @@ public class FavoriteListRequestTask extends ApiRequest {
     @Override
     public void onSuccess(String response) {
         try {
-            k gson = new k();
+            Gson gson = new Gson();
             GetFavoritesListResponse responseBody = gson
                     .a(response, GetFavoritesListResponse.class);
             FavoriteListEvent event = new FavoriteListEvent(0, responseBody);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
             FavoriteListEvent event = new FavoriteListEvent(2, null);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -47,19 +47,19 @@ public class FavoriteListRequestTask extends ApiRequest {
             // with error code -1 the response body is carried in the error message
             if (errorCode == -1) {
                 String errorResponse = volleyError.getMessage();
-                k gson = new k();
+                Gson gson = new Gson();
                 GetFavoritesListResponse responseBody = gson
                         .a(errorResponse, GetFavoritesListResponse.class);
                 FavoriteListEvent event = new FavoriteListEvent(0, responseBody);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             } else {
                 FavoriteListEvent event = new FavoriteListEvent(1, null);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             }
         } catch (Exception e) {
             e.printStackTrace();
             FavoriteListEvent event = new FavoriteListEvent(1, null);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite;
 
 import com.android.volley.VolleyError;
-import com.google.a.k;
-import com.cyvolio.thunderutils.log.XLLog;
+import com.google.gson.Gson;
+import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.event.FavoritesListEvent;
 import com.cyvolio.timealbum.net.ApiRequest;
 import com.cyvolio.timealbum.net.response.UpdateFavoritesListResponse;
@@ -37,9 +37,9 @@ public class UpdateFavoriteListRequestTask extends ApiRequest {
         body.userId = LoginHelper.getInstance().getCurrentUser().getUserId();
         body.collection = 1;
         body.urlAddressList = favorites;
-        k gson = new k();
+        Gson gson = new Gson();
         // the sign is the MD5 of the request body followed by the sign key
-        sb.append(gson.b(body));
+        sb.append(gson.toJson(body));
         sb.append("&").append(SIGN_KEY);
         StringBuffer sb2 = new StringBuffer();
         sb2.append("http://api.example/cgi-bin/favorites?");
@@ -55,8 +55,8 @@ public class UpdateFavoriteListRequestTask extends ApiRequest {
         body.userId = LoginHelper.getInstance().getCurrentUser().getUserId();
         body.collection = 1;
         body.urlAddressList = favorites;
-        k gson = new k();
-        sb.append(gson.b(body));
+        Gson gson = new Gson();
+        sb.append(gson.toJson(body));
         XLLog.i(TAG, "requestbody=" + sb.toString());
         return sb.toString();
     }
@@ -65,15 +65,15 @@ public class UpdateFavoriteListRequestTask extends ApiRequest {
     public void onSuccess(String response) {
         XLLog.d(TAG, "update response-->" + response);
         try {
-            k gson = new k();
+            Gson gson = new Gson();
             UpdateFavoritesListResponse responseBody = gson
                     .a(response, UpdateFavoritesListResponse.class);
             FavoritesListEvent event = new FavoritesListEvent(0, responseBody);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
             FavoritesListEvent event = new FavoritesListEvent(2, null);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -84,19 +84,19 @@ public class UpdateFavoriteListRequestTask extends ApiRequest {
             // with error code -1 the response body is carried in the error message
             if (errorCode == -1) {
                 String errorResponse = volleyError.getMessage();
-                k gson = new k();
+                Gson gson = new Gson();
                 UpdateFavoritesListResponse responseBody = gson
                         .a(errorResponse, UpdateFavoritesListResponse.class);
                 FavoritesListEvent event = new FavoritesListEvent(0, responseBody);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             } else {
                 FavoritesListEvent event = new FavoritesListEvent(1, null);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             }
         } catch (Exception e) {
             e.printStackTrace();
             FavoritesListEvent event = new FavoritesListEvent(1, null);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 	@Override

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.resourcesearch.sniffer.model;
 
 import com.android.volley.Response;
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 
 import org.json.JSONObject;
 

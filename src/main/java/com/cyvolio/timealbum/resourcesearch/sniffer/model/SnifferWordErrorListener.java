@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.resourcesearch.sniffer.model;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 
 class SnifferWordErrorListener implements Response.ErrorListener {
     final SniffSearchModel.SnifferResultCallback callback;

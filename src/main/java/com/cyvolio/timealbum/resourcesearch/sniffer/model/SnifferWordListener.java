@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.resourcesearch.sniffer.model;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
-import com.cyvolio.thunderutils.log.XLLog;
+import com.cyvolio.library.utils.XLLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

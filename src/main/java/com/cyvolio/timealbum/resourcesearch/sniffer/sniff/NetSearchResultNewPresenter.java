@@ -8,7 +8,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.XLDeviceAttributeCache;
 import com.cyvolio.timealbum.event.IndexedTextEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadTaskListEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.remotedownload.manager.CachedDownloadTaskManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
@@ -32,12 +32,12 @@ public class NetSearchResultNewPresenter {
     }
 
     private void registerEventBus() {
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     private void unregisterEventBus() {
-        if (EventBusHelper.isRegistered(this))
-            EventBusHelper.unregister(this);
+        if (EventBusUtil.isRegistered(this))
+            EventBusUtil.unregister(this);
     }
 
     /**

@@ -49,7 +49,7 @@ import com.cyvolio.thundersniffer.sniff.SniffingResource;
 import com.cyvolio.thundersniffer.sniff.SniffingResourceGroup;
 import com.cyvolio.thundersniffer.sniff.sniffer.SnifferListener;
 import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSniffer;
-import com.cyvolio.thunderutils.android.NetworkHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -1518,7 +1518,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
             }
             lastSniffEnded = true;
             titleProgressBar.setVisibility(View.INVISIBLE);
-            if (!NetworkHelper.isNetworkAvailable(SniffResultActivity.this) && !networkErrorShown) {
+            if (!NetworkUtil.isNetworkAvailable(SniffResultActivity.this) && !networkErrorShown) {
                 Toast.makeText(SniffResultActivity.this, R.string.text_no_network_tip, Toast.LENGTH_SHORT).show();
                 networkErrorShown = (true);
                 return;

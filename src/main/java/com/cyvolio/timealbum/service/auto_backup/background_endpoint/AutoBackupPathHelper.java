@@ -26,7 +26,7 @@ class AutoBackupPathHelper {
 				config.mobileBackupRootPath,
 				config.getCurUserBackupDir(),
 				DeviceNameFormatter.getDeviceName().replace(" ", "_"),
-				DeviceNameFormatter.getDeviceId());
+				DeviceNameFormatter.getPhoneId());
 	}
 	
 	/**

@@ -303,7 +303,7 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 
 	private  void postStatusEvent(BackupStatusEvent event) {
 			lastStatusEvent = event;
-			EventBus.a().e(lastStatusEvent);
+			EventBus.getDefault().post(lastStatusEvent);
 			XLLog.info(TAG,
 					"_postNewBackupStatusEvent . mLastBackupStatusEvent ->" + lastStatusEvent);
 	}

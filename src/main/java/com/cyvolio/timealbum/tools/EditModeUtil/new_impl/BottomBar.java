@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class BottomBar extends LinearLayout {
     // states.
     button.setBackgroundDrawable(null);
     button.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-    button.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), 2));
+    button.setCompoundDrawablePadding(DimenUtil.dpToPx(getContext(), 2));
     return button;
   }
 }

@@ -9,10 +9,10 @@ import java.util.Arrays;
 import java.util.List;
 
 class ConfirmSelectionListener implements View.OnClickListener {
-  final EditProxyImpl proxy;
+  final EditProxyImpl<?> proxy;
   final EditCallback callback;
 
-  ConfirmSelectionListener(EditProxyImpl proxy, EditCallback callback) {
+  ConfirmSelectionListener(EditProxyImpl<?> proxy, EditCallback callback) {
     this.proxy = proxy;
     this.callback = callback;
   }

@@ -3,10 +3,11 @@ package com.cyvolio.timealbum.tools.EditModeUtil.new_impl;
 import java.util.List;
 
 /**
- * onConfirm receives the adapter items for the selected positions, in selection-set order.
+ * One button of the edit bar: its icon and text, and what it does. onConfirm receives the adapter
+ * items for the selected positions, in selection-set order.
  */
 public interface EditCallback<T>{
-  int getSelectedCount();
-  int getTotalCount();
+  int getIconResId();
+  int getTextResId();
   void onConfirm(List<T> item);
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
-import com.cyvolio.library.pulltorefresh.a_2;
+import com.cyvolio.library.pulltorefresh.ILoadingLayout;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.a.AppConfig;
@@ -24,9 +24,9 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResult;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.DensityUtils;
-import com.cyvolio.timealbum.tools.EditModeUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.library.utils.DimenUtil;
+import com.cyvolio.timealbum.tools.EditModeUtil.EditModeCallback;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.LoadingToastPresenter;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
@@ -180,7 +180,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
         if (getActivity() instanceof BackKeyRegistrar) {
             ((BackKeyRegistrar) getActivity()).register(this);
         }
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
@@ -255,13 +255,13 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
      * These initializers run before onCreate. editModeProxy stays null until initEditMode, so the
      * listeners that use it must not fire before onViewCreated.
      */
-    EditModeUtil.EditModeCallback editModeListener = new BackupEditModeListener(this);
+    EditModeCallback editModeListener = new BackupEditModeListener(this);
 
     View.OnClickListener backClickListener = new BackClickListener(this);
 
     View.OnClickListener homeClickListener = new OpenMainClickListener(this);
     EditModeUtil.EditModeController editModeProxy;
-    PullToRefreshBase.f refreshListener = new RefreshListener(this);
+    PullToRefreshBase.OnRefreshListener2 refreshListener = new RefreshListener(this);
     private AbsListView.OnScrollListener scrollListener = new ImageLoaderScrollListener(this);
     /**
      * Set true by a non-empty setFiles and false by onRefreshComplete. It gates the pull-up and
@@ -273,18 +273,18 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
         // The adapter is bound to the device that is current when the view is built.
         adapter = new BackupFilesAdapter(getActivity(), XZBDeviceManager.getInstance().getCurrentDevice(), dataList);
         ((GridView) pullToRefreshGrid.getRefreshableView()).setNumColumns(GRID_COLUMNS);
-        ((GridView) pullToRefreshGrid.getRefreshableView()).setHorizontalSpacing(DensityUtils.dip2px(getActivity(), 1.0F));
-        ((GridView) pullToRefreshGrid.getRefreshableView()).setVerticalSpacing(DensityUtils.dip2px(getActivity(), 1.0F));
+        ((GridView) pullToRefreshGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
+        ((GridView) pullToRefreshGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
         ((GridView) pullToRefreshGrid.getRefreshableView()).setCacheColorHint(0);
         ((GridView) pullToRefreshGrid.getRefreshableView()).setSelector(R.drawable.transparent);
         pullToRefreshGrid.setAdapter(adapter);
         pullToRefreshGrid.setOnScrollListener(scrollListener);
 
         pullToRefreshGrid.setOnRefreshListener(refreshListener);
-        pullToRefreshGrid.setMode(PullToRefreshBase.b_2.BOTH);
+        pullToRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
 
 
-        a_2 loadingLabel = pullToRefreshGrid
+        ILoadingLayout loadingLabel = pullToRefreshGrid
                 .getLoadingLayoutProxy();
         loadingLabel.setRefreshingLabel(getString(R.string.timeline_pull_label_refresh));
         loadingLabel.setPullLabel(getString(R.string.timeline_pull_label_start));
@@ -301,7 +301,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
         // After this, no further page loads are triggered and every label shows the "all loaded"
         // text.
         hasMoreOlderData = false;
-        a_2 loadingLayoutProxy = pullToRefreshGrid.a(false, true);
+        ILoadingLayout loadingLayoutProxy = pullToRefreshGrid.getLoadingLayoutProxy(false, true);
         String loadingStr = getString(R.string.all_data_load_complete);
         loadingLayoutProxy.setPullLabel(loadingStr);
         loadingLayoutProxy.setRefreshingLabel(loadingStr);
@@ -338,8 +338,8 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
         XLLog.info(TAG, String.format("setData ()  获取到 %s个备份文件",
                 list.size()));
         adapter.notifyDataSetChanged();
-        if(pullToRefreshGrid.d()){
-            pullToRefreshGrid.f();
+        if(pullToRefreshGrid.isRefreshing()){
+            pullToRefreshGrid.onRefreshComplete();
         }
 
     }
@@ -358,16 +358,16 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
         if (selectableFiles != null) {
             selectableFiles.notifyFilesChanged(list);
         }
-        if(pullToRefreshGrid.d()){
-            pullToRefreshGrid.f();
+        if(pullToRefreshGrid.isRefreshing()){
+            pullToRefreshGrid.onRefreshComplete();
         }
         loadingDialog.dismissLoading();
     }
 
     @Override
     public void setLoadingState(boolean networkError) {
-        if (pullToRefreshGrid.d()) {
-            pullToRefreshGrid.f();
+        if (pullToRefreshGrid.isRefreshing()) {
+            pullToRefreshGrid.onRefreshComplete();
         }
         loadingDialog.dismissLoading();
         // Either way, the loader is dismissed and the grid refresh state is handled above. The

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.EditModeUtil;
+import com.cyvolio.timealbum.tools.EditModeUtil.EditModeCallback;
 
 import java.util.List;
 
-class BackupEditModeListener implements EditModeUtil.EditModeCallback {
+class BackupEditModeListener implements EditModeCallback {
     /**
      * Bottom bar action indices: getItem and onItemClick must map them the same way. ACTION_COUNT
      * covers indices 0 and 1.

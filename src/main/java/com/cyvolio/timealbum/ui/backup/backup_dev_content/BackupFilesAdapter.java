@@ -23,7 +23,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResu
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.tools.EditModeUtil.SelectionManager;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
 
 import java.util.ArrayList;
@@ -42,10 +42,10 @@ class BackupFilesAdapter extends BaseAdapter {
      * These options are shared by all instances: pic_default placeholder, RGB_565 at 2 bytes per
      * pixel, and a 300 ms fade-in.
      */
-    private static DisplayImageOptions DISPLAY_OPTIONS = new DisplayImageOptions.Builder().b(R.drawable.pic_default).c(R.drawable.pic_default).d(R.drawable.pic_default).
-            b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).a(true).e(true)
+    private static DisplayImageOptions DISPLAY_OPTIONS = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_default).showImageForEmptyUri(R.drawable.pic_default).showImageOnFail(R.drawable.pic_default).
+            cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).considerExifParams(true)
             .displayer(new FadeInBitmapDisplayer(300, true, false, false))
-            .d();
+            .build();
     // item宽度(等间距)
     private int itemWidth;
 
@@ -168,7 +168,7 @@ class BackupFilesAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
         XLFileBase xlFile = getFile(position);
-        ImageLoaderHelper.displayImage(xlFile, 2, viewHolder.thumbnail, DISPLAY_OPTIONS, null, null);
+        DiskImageLoader.displayImage(xlFile, 2, viewHolder.thumbnail, DISPLAY_OPTIONS, null, null);
         // 更新照片或者视频的标识
         if(xlFile instanceof VideoFile){
             viewHolder.videoMark.setVisibility(View.VISIBLE);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.nostra13.universalimageloader.core.c.b_2;
-import com.nostra13.universalimageloader.core.c_2;
-import com.cyvolio.library.utils.ScreenUtils;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -23,7 +23,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResu
 import com.cyvolio.timealbum.dev.xl_file.XLFile;
 import com.cyvolio.timealbum.dev.xl_file.XLVideo;
 import com.cyvolio.timealbum.tools.EditModeUtil.ISelectedSet;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
 
 import java.util.ArrayList;
@@ -43,17 +43,17 @@ class BackupFilesGridAdapter extends BaseAdapter {
     private ISelectedSet mSelectedSet;
     private boolean isEditStyle;
 
-    private static c_2 options4BackupFile = new c_2.a_2()
-            .b(R.drawable.pic_default)
+    private static DisplayImageOptions options4BackupFile = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.pic_default)
 
-            .c(R.drawable.pic_default)
-            .d(R.drawable.pic_default)
-            .b(true)
-            .d(true)
-            .a(Bitmap.Config.RGB_565)
-            .a(true).e(true)
-            .a(new b_2(300, true, false, false))
-            .d();
+            .showImageForEmptyUri(R.drawable.pic_default)
+            .showImageOnFail(R.drawable.pic_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(true).considerExifParams(true)
+            .displayer(new FadeInBitmapDisplayer(300, true, false, false))
+            .build();
 
     public BackupFilesGridAdapter(Context mContext, XLDevice dev, List<XLFile> backupFiles) {
         this.mDevice = dev;
@@ -61,8 +61,8 @@ class BackupFilesGridAdapter extends BaseAdapter {
         this.mBackupFiles = backupFiles;
         // Cell width fills the screen with a 1dp gap between the four columns, rounded down. For
         // example, a 1080px screen at 3px per dp gives (1080 - 3*3) / 4 = 267.
-        int pix = ScreenUtils.dip2px(1);
-        int px = (ScreenUtils.getScreenWidth() - pix * (COLUM_NUM - 1)) / COLUM_NUM;
+        int pix = DimenUtil.dpToPx(1);
+        int px = (DimenUtil.getScreenWidth() - pix * (COLUM_NUM - 1)) / COLUM_NUM;
         imageWidth = px;
     }
 
@@ -156,7 +156,7 @@ class BackupFilesGridAdapter extends BaseAdapter {
         final XLFile item = getItem(position);
         //private mark
         holder.setPrivate(item.isPrivateOwn());
-        XlImageLoader.showImageWithXLFile(item, 2, holder.mImageThumbnail, options4BackupFile, null, null);
+        DiskImageLoader.displayImage(item, 2, holder.mImageThumbnail, options4BackupFile, null, null);
         // Both video views are set on every bind, so a recycled cell never keeps the mark or
         // duration of a video shown before.
         if (item instanceof XLVideo) {

@@ -10,6 +10,6 @@ class EnterEditScrollRunnable implements Runnable {
     @Override
     public void run() {
         // Posted from onEditStart. Passes 192 where the exit runnable passes 0.
-        editCallback.fragment.pullToRefreshGrid.f(192);
+        editCallback.fragment.pullToRefreshGrid.smoothScrollTo(192);
     }
 }

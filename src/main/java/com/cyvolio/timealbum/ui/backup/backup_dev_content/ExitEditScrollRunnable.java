@@ -10,6 +10,6 @@ class ExitEditScrollRunnable implements Runnable {
     @Override
     public void run() {
         // Posted from onEditEnd. Passes 0 where the enter runnable passes 192.
-        editCallback.fragment.pullToRefreshGrid.f(0);
+        editCallback.fragment.pullToRefreshGrid.smoothScrollTo(0);
     }
 }

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.backup.backup_dev_content;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.utils.XLLog;
 
-class RefreshListener implements com.cyvolio.library.pulltorefresh.PullToRefreshBase.f {
+class RefreshListener implements com.cyvolio.library.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
     final BackUpDevContentFragment fragment;
 
     RefreshListener(BackUpDevContentFragment fragment) {
@@ -11,10 +11,10 @@ class RefreshListener implements com.cyvolio.library.pulltorefresh.PullToRefresh
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         XLLog.d("OnRefresh", "onPullDownToRefresh");
         if (fragment.editModeProxy.isEditing2()) {
-            fragment.pullToRefreshGrid.f();
+            fragment.pullToRefreshGrid.onRefreshComplete();
             XLLog.d("OnRefresh", "onPullUpToRefresh mEditModeProxy.isEditMode() return");
             return;
         }
@@ -23,10 +23,10 @@ class RefreshListener implements com.cyvolio.library.pulltorefresh.PullToRefresh
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         XLLog.d("OnRefresh", "onPullUpToRefresh");
         if (fragment.editModeProxy.isEditing2() || !fragment.hasMoreOlderData) {
-            fragment.pullToRefreshGrid.f();
+            fragment.pullToRefreshGrid.onRefreshComplete();
             XLLog.d("OnRefresh", " onPullUpToRefresh mEditModeProxy.isEditMode() || !mHasMoreOlderData return");
             return;
         }

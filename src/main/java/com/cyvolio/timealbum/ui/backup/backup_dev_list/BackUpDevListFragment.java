@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshListView;
-import com.cyvolio.library.pulltorefresh.a_2;
+import com.cyvolio.library.pulltorefresh.ILoadingLayout;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.a.AppConfig;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -269,7 +269,7 @@ public class BackUpDevListFragment extends TABaseFragment implements View.OnClic
             }
             return true;
         } else {
-            deviceListView.h();
+            deviceListView.removeEmptyView();
             // SD present with more than one device shows the list; exactly one device shows the
             // list plus the setup entry. Without SD, one device returns false and anything more
             // shows the list.
@@ -341,7 +341,7 @@ public class BackUpDevListFragment extends TABaseFragment implements View.OnClic
 
     @Override
     public void onDevicesResponse(DevGetBackupDevsResponse response) {
-        deviceListView.f();
+        deviceListView.onRefreshComplete();
         // Reuses the config stored by the last onConfigLoaded. It can be null for album devices,
         // which return before reading it.
         onDevicesLoaded(response, devConfig);
@@ -433,7 +433,7 @@ public class BackUpDevListFragment extends TABaseFragment implements View.OnClic
         // Shares the retry listener with the setup button; both call startInit.
         emptyHolder.autoBackupButton.setOnClickListener(setupClickListener);
 
-        a_2 proxy = deviceListView.getLoadingLayoutProxy();
+        ILoadingLayout proxy = deviceListView.getLoadingLayoutProxy();
         proxy.setRefreshingLabel(getActivity().getString(R.string.timeline_pull_label_refresh));
         proxy.setPullLabel(getActivity().getString(R.string.timeline_pull_label_start));
         proxy.setReleaseLabel(getActivity().getString(R.string.timeline_pull_label_release));

@@ -5,7 +5,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDevConfig;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevGetBackupDevsResponse;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.mine.auto_backup.ChooseAlbumConfigure;
 
 import rx.Subscription;
@@ -28,7 +28,7 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
         this.view = devListView;
         // Registered here; release() must run to unregister, or events keep reaching a destroyed
         // view.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
 
@@ -112,7 +112,7 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
 }

@@ -17,14 +17,14 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.library.utils.XLLog;
-import com.cyvolio.library.utils.DisplayUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResult;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.tools.select.ItemSelector;
-import com.cyvolio.timealbum.tools.AvatarLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
 
 import java.util.ArrayList;
@@ -47,16 +47,16 @@ public class BackupFilesGridAdapter extends BaseAdapter {
     private static DisplayImageOptions thumbnailOptions =
             new DisplayImageOptions
                     .Builder()
-                    .b(R.drawable.pic_default)
-                    .c(R.drawable.pic_default)
-                    .d(R.drawable.pic_default)
-                    .b(true)
-                    .d(true)
+                    .showImageOnLoading(R.drawable.pic_default)
+                    .showImageForEmptyUri(R.drawable.pic_default)
+                    .showImageOnFail(R.drawable.pic_default)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .a(true)
-                    .e(true)
+                    .resetViewBeforeLoading(true)
+                    .considerExifParams(true)
                     .displayer(new FadeInBitmapDisplayer(300, true, false, false))
-                    .d();
+                    .build();
 
     private Context context;
     /**
@@ -75,8 +75,8 @@ public class BackupFilesGridAdapter extends BaseAdapter {
 
         // With a 1080 px screen and 1 dp = 3 px, this is (1080 - 3 * 3) / 4 = 267 px. Integer
         // division drops the remainder.
-        int spaceSize = DisplayUtil.dipToPx(1.0F);
-        itemSize = (DisplayUtil.getScreenWidth() - spaceSize * (BackupFilesGridAdapter.columnCount - 1)) / BackupFilesGridAdapter.columnCount;
+        int spaceSize = DimenUtil.dpToPx(1.0F);
+        itemSize = (DimenUtil.getScreenWidth() - spaceSize * (BackupFilesGridAdapter.columnCount - 1)) / BackupFilesGridAdapter.columnCount;
     }
 
     /**
@@ -176,7 +176,7 @@ public class BackupFilesGridAdapter extends BaseAdapter {
         DeviceFile file = getFile(position);
 
         // Rebound on every call, since a recycled cell still shows its previous file.
-        AvatarLoader.displayImage(file, file.getPath(), holder.mImageThumbnail,  thumbnailOptions, null, null);
+        DiskImageLoader.displayImage(file, file.getPath(), holder.mImageThumbnail,  thumbnailOptions, null, null);
         //时长
         if(file instanceof VideoFile) {
             holder.mVideoMark.setVisibility(View.VISIBLE);

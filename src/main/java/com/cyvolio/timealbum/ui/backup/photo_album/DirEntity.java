@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.cyvolio.library.utils.SizeUtil;
+import com.cyvolio.library.utils.ConvertUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -14,7 +14,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevGetPho
 import com.cyvolio.timealbum.dev.xl_file.a.FileInfo;
 import com.cyvolio.timealbum.dev.xl_file.a.a.DlnaFileUrl;
 import com.cyvolio.timealbum.tools.FileUtil;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -70,7 +70,7 @@ public class DirEntity {
         private final String path;
 
         private final String name;
-        private SizeUtil.FormattedSize formattedSize;
+        private ConvertUtil.FileSize formattedSize;
 
         /**
          * path and name are URL-decoded separately, with the same rules as the directory path.
@@ -121,25 +121,25 @@ public class DirEntity {
          * three drawable setters, bitmaps decode as RGB_565, and images fade in over 800 ms.
          */
         private final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.query_dir_pic_default)
-            .c(R.drawable.query_dir_pic_default)
-            .d(R.drawable.query_dir_pic_default)
-            .b(true)
-            .d(true).bitmapConfig(Bitmap.Config.RGB_565)
-            .a(true).displayer(new FadeInBitmapDisplayer(800, true, true, false))
-            .d();
+            .showImageOnLoading(R.drawable.query_dir_pic_default)
+            .showImageForEmptyUri(R.drawable.query_dir_pic_default)
+            .showImageOnFail(R.drawable.query_dir_pic_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(800, true, true, false))
+            .build();
 
         private long size;
 
         /**
-         * Returns SizeUtil.format(size, 1) as text. It is computed on the first call and cached,
+         * Returns ConvertUtil.convertFileSizeComp(size, 1) as text. It is computed on the first call and cached,
          * so a later setSize does not change it.
          */
         public String getCacheKey() {
             if (formattedSize == null) {
-                formattedSize = SizeUtil.format(size, 1);
+                formattedSize = ConvertUtil.convertFileSizeComp(size, 1);
             }
-            return formattedSize.getText();
+            return formattedSize.getDescString();
         }
 
         public void setSize(long size) {
@@ -154,7 +154,7 @@ public class DirEntity {
             if (isFolder()) {
                 imgView.setImageResource(R.drawable.query_dir_folder);
             } else {
-                ImageLoaderHelper.displayImage(DlnaFileUrl.buildAscUrl(device, this), imgView, displayOptions);
+                DiskImageLoader.displayImage(DlnaFileUrl.buildAscUrl(device, this), imgView, displayOptions);
 
             }
         }

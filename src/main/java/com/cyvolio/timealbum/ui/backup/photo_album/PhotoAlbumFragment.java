@@ -228,7 +228,7 @@ public class PhotoAlbumFragment extends TABaseFragment implements View.OnClickLi
         adapter = new PhotoAlbumAdapter(XZBDeviceManager.getInstance().getCurrentDevice(), getActivity(), dirEntity.children);
         mLvDirChildren.setAdapter(adapter);
 
-        List<FileInfo> downloadedList = CollectionUtil.newList();
+        List<FileInfo> downloadedList = CollectionUtil.newArrayList();
 
 
         downloadedList.addAll(dirEntity.children);

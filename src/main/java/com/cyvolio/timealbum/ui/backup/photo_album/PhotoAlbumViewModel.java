@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.c.b_2;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.library.utils.ConvertUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
@@ -14,7 +14,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevGetPho
 import com.cyvolio.timealbum.dev.xl_file.new_impl.IFileOnDev;
 import com.cyvolio.timealbum.dev.xl_file.new_impl.wrapper.MediaFileWrapper;
 import com.cyvolio.timealbum.tools.FileUtil;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -47,7 +47,7 @@ public class PhotoAlbumViewModel {
     }
 
     public String getDirName() {
-        return FileUtil.extractFileNameFromPath(path);
+        return FileUtil.getNameAfterLastSlash(path);
     }
 
     /**
@@ -66,16 +66,16 @@ public class PhotoAlbumViewModel {
          * Each entry builds its own thumbnail options, all using the default picture as
          * placeholder.
          */
-        private final c_2 imageDefaultOptions = new c_2.a_2()
-                .b(R.drawable.query_dir_pic_default)
-                .c(R.drawable.query_dir_pic_default)
-                .d(R.drawable.query_dir_pic_default)
-                .b(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(true)
-                .a(new b_2(800, true, true, false))
-                .d();
+        private final DisplayImageOptions imageDefaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.query_dir_pic_default)
+                .showImageForEmptyUri(R.drawable.query_dir_pic_default)
+                .showImageOnFail(R.drawable.query_dir_pic_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .resetViewBeforeLoading(true)
+                .displayer(new FadeInBitmapDisplayer(800, true, true, false))
+                .build();
         boolean mIsDir;
         private final String path;
         private final String name;
@@ -144,7 +144,7 @@ public class PhotoAlbumViewModel {
             if (isDir()) {
                 imageView.setImageResource(R.drawable.query_dir_folder);
             } else {
-                XlImageLoader.showImageWithUrl(MediaFileWrapper.toolsGetMinPath(serverDevice, this), imageView, imageDefaultOptions);
+                DiskImageLoader.displayImage(MediaFileWrapper.toolsGetMinPath(serverDevice, this), imageView, imageDefaultOptions);
             }
         }
 

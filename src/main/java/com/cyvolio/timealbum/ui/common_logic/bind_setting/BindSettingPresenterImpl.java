@@ -6,7 +6,7 @@ import com.cyvolio.timealbum.event.TaskStatusEvent;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.task.RemoteDownload.GetbindAuthRequestTask;
 import com.cyvolio.timealbum.net.task.RemoteDownload.SetBindAuthRequestTask;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 
 /**
@@ -26,14 +26,14 @@ public class BindSettingPresenterImpl implements BindSettingPresenter {
         this.userId = userId;
         // Registering here means task results can arrive as soon as the presenter exists. The view
         // must be ready to receive them.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     public void onDestroy() {
         // Without this, the bus keeps delivering to this presenter and its view after the screen
         // is gone.
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override

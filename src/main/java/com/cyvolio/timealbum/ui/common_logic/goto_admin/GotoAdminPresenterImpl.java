@@ -7,7 +7,6 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDeviceStatusUtil;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -35,7 +34,7 @@ public class GotoAdminPresenterImpl implements IGotoAdminPresenter {
         // gotoSetDownloadAdmin relies on this check and reads the device again without a null
         // test.
         if (XZBDeviceManager.getInstance().getCurrentDevice() == null) {
-            DeviceHelper.showNeedConnectDeviceDialog(mView.getActivityContext());
+            DialogUtil.showNeedConnectDialog(mView.getActivityContext());
             return;
         }
 

@@ -14,9 +14,9 @@ import com.cyvolio.timealbum.event.CurrentDeviceChangeEvent;
 import com.cyvolio.timealbum.event.auto_backup.BackupStatusEvent;
 import com.cyvolio.timealbum.service.auto_backup.AutoBackupConfig;
 import com.cyvolio.timealbum.service.auto_backup.app_endpoint.AutoBackupClient;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.LogUtil;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 /**
@@ -54,12 +54,12 @@ public class MobileBackupStatusPresenterImpl implements BackupPresenter {
     public void register() {
         // Pushes an initial state to the view before any event arrives.
         refreshDevice();
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     public void unregister() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     /**
@@ -173,7 +173,7 @@ public class MobileBackupStatusPresenterImpl implements BackupPresenter {
         if(mill > 0) {
             /* 最近备份时间 */
             date = String.format(TimeAlbumApplication.getInstance().getResources()
-                    .getString(R.string.main_menu_back_date), TimeFormatter.formatDate(mill));
+                    .getString(R.string.main_menu_back_date), TimeUtil.getDateString(mill));
 
         } else {
             date = TimeAlbumApplication.getInstance().getResources()

@@ -7,7 +7,6 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.DeviceAccessHelper;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -47,7 +46,7 @@ public class RemoteDownloadActionHandler implements RemoteDownloadAction {
         }
 
         if (XZBDeviceManager.getInstance().getCurrentDevice() == null) {
-            DeviceNameFormatter.showNoDeviceDialog(host.getActivity2());
+            DialogUtil.showNeedConnectDialog(host.getActivity2());
             return;
         }
         handleDevice();

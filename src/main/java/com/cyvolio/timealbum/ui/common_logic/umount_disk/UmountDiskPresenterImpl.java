@@ -67,7 +67,7 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
                 DialogUtil.showSetAdminDialog(device.getDeviceName(), device.getHardwareVersion(), device.getSerialNumber());
             } else {
                 StatHelper.onEvent("当前非管理员");
-                DialogUtil.showSingleButtonDialog(
+                DialogUtil.showLoadingDialog(
                         view.getActivity2(),
                         "温馨提示",
                         "您不是当前设备管理员，无法弹出硬盘。",
@@ -139,7 +139,7 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
         XLLog.d(TAG, "_onUmountDiskSuccess");
         view.dismissLoading();
         view.onUmountDone();
-        DialogUtil.showSingleButtonDialog(
+        DialogUtil.showLoadingDialog(
                 view.getActivity2(),
                 "温馨提示",
                 "硬盘已安全弹出，为不影响下载宝工作请及时接入硬盘",

@@ -21,7 +21,7 @@ class UmountErrorAction implements Action1<Throwable> {
     public void handleError(Throwable t) {
         // Dismisses the ejection toast before showing the failure dialog.
         presenter.view.dismissLoading();
-        DialogUtil.showSingleButtonDialog(
+        DialogUtil.showLoadingDialog(
                 presenter.view.getActivity2(),
                 "温馨提示",
                 "硬盘弹出失败，请稍后重试",

@@ -33,7 +33,7 @@ class UmountResponseAction implements Action1<DeviceUmountDiskResponse> {
         } else {
             presenter.view.dismissLoading();
             StatHelper.onEvent("请求返回:" + response.rtn);
-            DialogUtil.showSingleButtonDialog(
+            DialogUtil.showLoadingDialog(
                     presenter.view.getActivity2(),
                     "温馨提示",
                     "硬盘弹出失败，请稍后重试",

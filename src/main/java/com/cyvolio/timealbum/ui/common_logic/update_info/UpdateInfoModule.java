@@ -4,7 +4,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.CurrentDeviceChangeEvent;
 import com.cyvolio.timealbum.event.DeviceModeEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.UpdateUtil;
 
 import rx.Observable;
@@ -25,12 +25,12 @@ public class UpdateInfoModule implements UpdateInfoPresenter {
 
     @Override
     public void register() {
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     public void unregister() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     public void onEventMainThread(DeviceModeEvent event) {

@@ -37,7 +37,7 @@ public class DeviceInfoPresenterImpl implements DeviceInfoPresenter {
         // The hardware version string serves as the device id for the partition lookup.
         String deviceId = current.getHardwareVersion();
         List<XZBDeviceDetail> ret = XZBDeviceManager.getInstance().getPartitionsByXzbId(deviceId);
-        List<DiskPartitionInfo> list = CollectionUtil.newList();
+        List<DiskPartitionInfo> list = CollectionUtil.newArrayList();
 
         if (ret == null || ret.size() == 0) {
             // Null rather than an empty list tells the view that no partitions were found.
@@ -88,7 +88,7 @@ public class DeviceInfoPresenterImpl implements DeviceInfoPresenter {
         // The code is a fixed 70dp square with no margin, and the hardware version is appended as
         // the id.
         Encoder encoder = new Encoder.Builder().setBackgroundColor(0xFFFFFF).setCodeColor(0xFF000000)
-                .setWidth(DimenUtil.dip2px(70.0F)).setHeight(DimenUtil.dip2px(70.0F)).setMargin(0).build();
+                .setWidth(DimenUtil.dpToPx(70.0F)).setHeight(DimenUtil.dpToPx(70.0F)).setMargin(0).build();
         String deviceId = current.getHardwareVersion();
         Bitmap bitmap = encoder.encode("http://qr.example/g?id=" + deviceId);
 

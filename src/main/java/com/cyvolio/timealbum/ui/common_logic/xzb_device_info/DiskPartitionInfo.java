@@ -1,6 +1,6 @@
 package com.cyvolio.timealbum.ui.common_logic.xzb_device_info;
 
-import com.cyvolio.library.utils.FileSizeUtil;
+import com.cyvolio.library.utils.ConvertUtil;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceDetail;
 
 public class DiskPartitionInfo {
@@ -38,8 +38,8 @@ public class DiskPartitionInfo {
      */
     public String getSizeText() {
         if (sizeText == null) {
-            FileSizeUtil.FormattedSize free = FileSizeUtil.formatSize(freeSize, 1);
-            sizeText = String.format("%s/%s", FileSizeUtil.formatSize(totalSize, 1).getText(), free.getText());
+            ConvertUtil.FileSize free = ConvertUtil.convertFileSizeComp(freeSize, 1);
+            sizeText = String.format("%s/%s", ConvertUtil.convertFileSizeComp(totalSize, 1).getDescString(), free.getDescString());
         }
         return sizeText;
     }

@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.ui.common_logic.xzb_device_info;
 
 import android.graphics.Bitmap;
 
-import com.cyvolio.library.utils.ScreenUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XL9XZBPartition;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -31,8 +31,8 @@ public class XzbDeviceInfoPresenterImpl implements IXzbDeviceInfoPresenter {
             Encoder qrHelper = new Encoder.Builder()
                     .setBackgroundColor(0x00FFFFFF)
                     .setCodeColor(0xFF000000)
-                    .setOutputBitmapWidth(ScreenUtils.dip2px(70.f))
-                    .setOutputBitmapHeight(ScreenUtils.dip2px(70.f))
+                    .setOutputBitmapWidth(DimenUtil.dpToPx(70.f))
+                    .setOutputBitmapHeight(DimenUtil.dpToPx(70.f))
                     .setOutputBitmapPadding(0).build();
             String nowDeviceId = device.getDeviceid();
             // The QR payload carries the current device id.

@@ -11,7 +11,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
@@ -43,7 +43,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
         this.view = view;
         resources = this.view.getActivity2().getResources();
         // Registration happens in the constructor, so callers must call unregister to release it.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     public void onEvent(final DeviceChangeEvent e) {
@@ -130,7 +130,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
 
     @Override
     public void unregister() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     final boolean isDeviceOnline() {

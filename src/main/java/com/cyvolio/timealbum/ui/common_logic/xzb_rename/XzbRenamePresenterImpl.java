@@ -8,7 +8,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.FileInfoEvent;
 import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.RenameDeviceDialog;
@@ -27,12 +27,12 @@ public class XzbRenamePresenterImpl implements XzbRenamePresenter {
         this.view = view;
         // Registers on construction, so every instance must be paired with unregister() or the bus
         // keeps it referenced.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     public void unregister() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class XzbRenamePresenterImpl implements XzbRenamePresenter {
         if (event.getErrorCode() == 0) {
             // A zero error code means success, and the event path is shown as the new name.
             view.setDeviceName(event.getPath());
-            EventBus.getDefault().e(new DeviceChangeEvent(6, 1, null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
+            EventBus.getDefault().post(new DeviceChangeEvent(6, 1, null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
             StatHelperConst.device_rename_success.onEvent();
         } else{
             view.showToast("修改设备名称失败，请稍后重试!");

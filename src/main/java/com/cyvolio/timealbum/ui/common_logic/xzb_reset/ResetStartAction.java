@@ -25,6 +25,6 @@ class ResetStartAction implements Action0 {
     public void call() {
         XLLog.d("XzbResetPresenterImpl", "重置开始 onStart");
         presenter.view.showLoading(resources.getString(R.string.str_resetwaiting), false);
-        TimeAlbumApplication.getInstance().getResetStatus().setResetting(true);
+        TimeAlbumApplication.getInstance().getExtraData().setCurrentDeviceReset(true);
     }
 }

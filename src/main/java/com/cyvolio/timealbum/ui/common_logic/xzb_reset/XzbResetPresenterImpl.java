@@ -147,7 +147,7 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
         Resources resources = view.getActivity2().getResources();
         // Clears the flag set in ResetStartAction. Both the success and the error subscriber end
         // here.
-        TimeAlbumApplication.getInstance().getResetStatus().setResetting(false);
+        TimeAlbumApplication.getInstance().getExtraData().setCurrentDeviceReset(false);
         if (resetResult.returnCode == 0) {
             // The device list is refreshed whenever returnCode is 0, even if errorCode is not.
             XZBDeviceManager.getInstance().requestDeviceListByUser("resetdevice");

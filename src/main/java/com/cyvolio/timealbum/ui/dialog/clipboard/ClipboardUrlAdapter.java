@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.helper.ClipboardHelper;
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.tools.UrlUtils;
 import com.cyvolio.timealbum.ui.view.ThreeLineTextView;
 
@@ -113,7 +113,7 @@ public class ClipboardUrlAdapter extends BaseAdapter {
         int interval = 80;
         // Width is parent width minus 45dp minus a raw 80px. At density 3 on a 1080px parent this
         // is 1080 − 135 − 80 = 865px.
-        viewHolder.text.setMeasuredWidth(parent.getWidth() - DensityUtils.dipToPx(context, 45.0F) - interval);
+        viewHolder.text.setMeasuredWidth(parent.getWidth() - DimenUtil.dpToPx(context, 45.0F) - interval);
         viewHolder.text.setText(itemUrl);
         if (item.selected) {
             viewHolder.selectImage.setImageResource(R.drawable.url_selected);

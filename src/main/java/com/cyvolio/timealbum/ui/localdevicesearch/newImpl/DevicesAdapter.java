@@ -18,7 +18,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.searcher.DeviceInfoBase;
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ final class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceVie
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Paddings are written in dp and converted to pixels for the screen density.
-        int dp5 = DensityUtils.dpToPx(context, 5);
-        int dp10 = DensityUtils.dpToPx(context, 10);
-        int dp15 = DensityUtils.dpToPx(context, 15);
+        int dp5 = DimenUtil.dpToPx(context, 5);
+        int dp10 = DimenUtil.dpToPx(context, 10);
+        int dp15 = DimenUtil.dpToPx(context, 15);
 
         final LinearLayout layout = new LinearLayout(context);
         layout.setBackgroundColor(context.getResources().getColor(R.color.color_white));
@@ -130,7 +130,7 @@ final class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceVie
                 return d.getSerialNumber();
             }
         }
-        return DeviceNameFormatter.formatName(mac);
+        return DeviceNameFormatter.getDefaultName(mac);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.cyvolio.timealbum.net.response.devicemanager.GetBindAuthResponse;
 import com.cyvolio.timealbum.net.response.devicemanager.GetDeviceAdminResponse;
 import com.cyvolio.timealbum.net.task.devicemanager.GetBindAuthRequestTask;
 import com.cyvolio.timealbum.net.task.devicemanager.GetDeviceAdminRequestTask;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -31,12 +31,12 @@ final class PairModule implements PairModel {
      */
     @Override
     public void startScan() {
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     public void unregister() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.cyvolio.timealbum.net.response.devicemanager.GetBindAuthResponse;
 import com.cyvolio.timealbum.net.response.devicemanager.GetDeviceAdminResponse;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -80,14 +80,14 @@ final class PairPresenter implements PairCallback {
      * Event bus registration is undone in onPause. The scan restarts each time the screen resumes.
      */
     void onResume() {
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         if(model != null){
             model.startScan();
         }
     }
 
     void onPause() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
         if(model != null){
             model.unregister();
         }
@@ -127,7 +127,7 @@ final class PairPresenter implements PairCallback {
             switch (v.getId()) {
                 case android.R.id.text2:
                     if (LoginHelper.getInstance().getUserInfo().isLocalMode()) {
-                        DialogUtil.showLocalModeDialog(TimeAlbumApplication.getInstance().getCurrentActivity());
+                        DialogUtil.showNeedLoginDialog(TimeAlbumApplication.getInstance().getCurrentActivity());
                         return;
                     }
                     if (v.getTag() instanceof DeviceInfoBase) {
@@ -387,7 +387,7 @@ final class PairPresenter implements PairCallback {
             XLDevice xlDevice = XZBDeviceManager.getInstance().findDeviceById(event.getName());
             if (xlDevice != null) {
                 xlDevice.setSerialNumber(event.getPath());
-                EventBus.getDefault().e(
+                EventBus.getDefault().post(
                         new DeviceChangeEvent(6, 1, null,
                                 XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
             }
@@ -414,7 +414,7 @@ final class PairPresenter implements PairCallback {
             }
         }
 
-        name = DeviceNameFormatter.format(deviceId);
+        name = DeviceNameFormatter.getDefaultName(deviceId);
         return name;
     }
 
@@ -424,7 +424,7 @@ final class PairPresenter implements PairCallback {
     private void showBindSuccessDialog(String deviceName, String erroMsg) {
         final RenameDeviceExDialog renameDialog = new RenameDeviceExDialog(TimeAlbumApplication.getInstance()
                                                                                    .getCurrentActivity());
-        final String oldName = DeviceNameFormatter.format(deviceName);
+        final String oldName = DeviceNameFormatter.getDefaultName(deviceName);
         // An empty erroMsg falls back to the formatted device name. It prefills the rename field
         // and is what a confirm compares against.
         if (TextUtils.isEmpty(erroMsg)) {
@@ -442,7 +442,7 @@ final class PairPresenter implements PairCallback {
         renameDialog.show();
 
         // Only on the first bind of this device is the dialog kept in DialogUtil.globalDialog.
-        if (TimeAlbumApplication.getInstance().getBindRecordManager().isFirstBind(deviceName)) {
+        if (TimeAlbumApplication.getInstance().getExtraData().isAutoShowNeedAttachDevice(deviceName)) {
             DialogUtil.globalDialog = renameDialog;
         }
     }

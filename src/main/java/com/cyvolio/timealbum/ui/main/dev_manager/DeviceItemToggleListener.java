@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 
 /**
@@ -41,12 +41,12 @@ class DeviceItemToggleListener implements View.OnClickListener {
             v.getLocationOnScreen(location);
             XLLog.log(DeviceManagerActivityNew.TAG, "location[0]=" + location[0] + " location[1]=" + location[1]);
             // 展开后的详情超出屏幕底部时，向上滚动列表
-            int greatestY = location[1] + v.getHeight() + DensityUtils.dpToPx(adapter.activity, 70);
+            int greatestY = location[1] + v.getHeight() + DimenUtil.dpToPx(adapter.activity, 70);
             if (greatestY > DeviceNameFormatter.getScreenHeight(adapter.activity)) {
                 // The check uses 70dp below the row but the scroll uses 92dp. For example, at 3x
                 // density with a 1920px screen, a row top of 1700 and height 100:
                 // 1700+100+210=2010 > 1920, so it scrolls 1700+100+276-1920=156px.
-                int scrollDis = (location[1] + v.getHeight() + DensityUtils.dpToPx(adapter.activity, 92) - DeviceNameFormatter.getScreenHeight(adapter.activity));
+                int scrollDis = (location[1] + v.getHeight() + DimenUtil.dpToPx(adapter.activity, 92) - DeviceNameFormatter.getScreenHeight(adapter.activity));
                 // Keeps the first visible item and moves its top up by scrollDis.
                 adapter.activity.listView.setSelectionFromTop(adapter.activity.listView.getFirstVisiblePosition(),
                         adapter.activity.listView.getChildAt(0).getTop() - scrollDis);

@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView;
-import com.cyvolio.library.utils.FileSizeUtils;
+import com.cyvolio.library.utils.ConvertUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.event.FileInfoEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
@@ -90,7 +90,7 @@ public class DeviceManageActivity extends TABaseActivity implements DeviceManage
 
         // Registered last, so events only arrive once the adapter is populated. Unregistered in
         // onDestroy.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DeviceManageActivity extends TABaseActivity implements DeviceManage
         super.onDestroy();
         presenter.release();
 
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     /**
@@ -120,7 +120,7 @@ public class DeviceManageActivity extends TABaseActivity implements DeviceManage
             adapter.notifyDataSetChanged();
             // Announces the change for the current device, which may differ from the renamed one.
             // A current device must exist here.
-            EventBus.a().e(new DeviceChangeEvent(6, 1, null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
+            EventBus.getDefault().post(new DeviceChangeEvent(6, 1, null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
             StatHelperConst.device_rename_success.onEvent();
         } else {
             showToast("修改设备名称失败，请稍后重试!");
@@ -318,9 +318,9 @@ public class DeviceManageActivity extends TABaseActivity implements DeviceManage
             // Disk figures appear only when the device is online and reports a positive total.
             // This also keeps total away from zero in the division.
             if (device.hasOnlineFlag() && total > 0) {
-                FileSizeUtils.FormattedSize fmt = FileSizeUtils.formatSize(total, 1);
-                FileSizeUtils.FormattedSize fmt2 = FileSizeUtils.formatSize(used, 1);
-                holder.diskRoomView.setText(fmt2.getText() + "/" + fmt.getText());
+                ConvertUtil.FileSize fmt = ConvertUtil.convertFileSizeComp(total, 1);
+                ConvertUtil.FileSize fmt2 = ConvertUtil.convertFileSizeComp(used, 1);
+                holder.diskRoomView.setText(fmt2.getDescString() + "/" + fmt.getDescString());
                 // Hundredths of a percent, where 10000 means full. For example, 3 GB used of 4 GB
                 // gives 7500.
                 int percent = (int) (Float.valueOf(used) * 10000f / total);

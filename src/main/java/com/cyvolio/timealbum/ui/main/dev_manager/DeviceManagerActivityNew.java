@@ -18,7 +18,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.event.FileInfoEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
@@ -76,7 +76,7 @@ public class DeviceManagerActivityNew extends TABaseActivity implements DeviceMa
         }
 
         // Registered after the adapter is filled. Unregistered in onDestroy.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DeviceManagerActivityNew extends TABaseActivity implements DeviceMa
         super.onDestroy();
         presenter.release();
 
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     /**
@@ -106,7 +106,7 @@ public class DeviceManagerActivityNew extends TABaseActivity implements DeviceMa
             adapter.notifyDataSetChanged();
             // Announces the change for the current device, which may differ from the renamed one.
             // A current device must exist here.
-            EventBus.a().e(new DeviceChangeEvent(6, 1, null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
+            EventBus.getDefault().post(new DeviceChangeEvent(6, 1, null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
             StatHelperConst.device_rename_success.onEvent();
         } else {
             showToast("修改设备名称失败，请稍后重试!");

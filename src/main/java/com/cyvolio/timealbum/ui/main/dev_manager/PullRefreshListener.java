@@ -9,7 +9,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
  * 设备管理页面下拉刷新监听
  */
 
-class PullRefreshListener implements PullToRefreshBase.f<ListView> {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final DeviceManageActivity activity;
 
@@ -21,11 +21,11 @@ class PullRefreshListener implements PullToRefreshBase.f<ListView> {
      * Asks the device manager to reload the user's device list. The b callback below does nothing.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         XZBDeviceManager.getInstance().requestDeviceListByUser("DeviceManagerActivityNew_PullToRefresh");
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 }

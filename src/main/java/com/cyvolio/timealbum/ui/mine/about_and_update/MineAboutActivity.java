@@ -12,12 +12,12 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.cyvolio.library.utils.AppVersionUtil;
+import com.cyvolio.library.utils.AppVersionUtils;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.DevCallback;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevUpdateInfoResponse;
 import com.cyvolio.timealbum.tools.UpdateUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
@@ -112,8 +112,8 @@ public class MineAboutActivity extends TABaseActivity {
         String pVersion = "";
         int vCode = 0;
         try {
-            pVersion = AppVersionUtil.getVersionName();
-            vCode = AppVersionUtil.getVersionCode();
+            pVersion = AppVersionUtils.getVersionName();
+            vCode = AppVersionUtils.getVersionCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class MineAboutActivity extends TABaseActivity {
 
         // The update check runs on an IO thread and its result is delivered on the main thread, so
         // both actions can update the views directly.
-        UpdateUtil.getInstance().checkUpdate()
+        UpdateUtil.getInstance().checkUpdateState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new AppUpdateSuccessAction(this), new AppUpdateErrorAction(this));
@@ -136,7 +136,7 @@ public class MineAboutActivity extends TABaseActivity {
         XLLog.debug(TAG, "getFirmwareData: Enter");
 
         // 获取固件版本信息
-        XLDevice xlDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (null != xlDevice) {
             // The listener is registered with the device before the query is sent, so it is in
             // place when the reply arrives.
@@ -159,7 +159,7 @@ public class MineAboutActivity extends TABaseActivity {
     }
 
     private void showDeviceIp(){
-        XLDevice xlDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         // The IP line appears only for a connected current device. Otherwise it is hidden.
         if(null != xlDevice && xlDevice.isConnected()){
             String sshTmp = getString(R.string.mine_about_ip_format);

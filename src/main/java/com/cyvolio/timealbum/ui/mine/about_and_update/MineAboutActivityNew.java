@@ -22,7 +22,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.net.response.QueryUpdateResponse;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.UpdateUtil;
 import com.cyvolio.timealbum.tools.log.UploadStatusEvent;
 import com.cyvolio.timealbum.tools.log.XLLogHelper;
@@ -88,7 +88,7 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
         this.versionPresenter.start();
         // Registered after initViews because upload status events write to the progress views.
         // Unregistered in onDestroy.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         this.presenter = new AboutActivityPresenter(this);
         this.presenter.refreshLogModeUi();
     }
@@ -96,7 +96,7 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
         String appVersion;
         String userId = LoginHelper.getInstance().getUserInfo().getUserId();
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        String mobileId = DeviceNameFormatter.getMobileId();
+        String mobileId = DeviceNameFormatter.getPhoneId();
         // Without a current device, every field except userId and appMobileId is empty, appVersion
         // included.
         if (currentDevice != null) {
@@ -237,7 +237,7 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
             devicePid = currentDevice.getDeviceName();
             serverIp = currentDevice.getDefaultPassword();
             firmVersion = this.firmwareVersionView.getText().toString();
-            appVersion = TimeAlbumApplication.getInstance().getAppVersion();
+            appVersion = TimeAlbumApplication.versionName;
         } else {
             deviceId = "";
             devicePid = "";

@@ -122,7 +122,7 @@ public class BackupChooseAlbumFragment extends TABaseFragment implements View.On
 	public void onDestroy() {
 		// configure is handed to the default EventBus only when registered is true.
 		if (registered)
-			EventBus.getDefault().e(configure);
+			EventBus.getDefault().post(configure);
 		super.onDestroy();
 	}
 

@@ -69,7 +69,7 @@ public class BackupChooseAlbumListAdapter  extends BaseAdapter {
      */
     public void setConfigure(ChooseAlbumConfigure configure) {
         this.configure = configure;
-        XLLog.d(TAG, "initConfigure ->" + GsonProvider.getInstance().getGson().b(this.configure.albumIds));
+        XLLog.d(TAG, "initConfigure ->" + GsonProvider.getInstance().getGson().toJson(this.configure.albumIds));
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.cyvolio.library.utils.SizeUtil;
-import com.cyvolio.library.utils.SizeUtil.FormattedSize;
+import com.cyvolio.library.utils.ConvertUtil;
+import com.cyvolio.library.utils.ConvertUtil.FileSize;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDirChildren;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
@@ -100,11 +100,11 @@ public class BackupChoosePartitionAdapter extends BaseAdapter {
         XLUSBInfoResponse.Partition item = (XLUSBInfoResponse.Partition) getItem(position);
 
         holder.nameText.setText(item.partName);
-        FormattedSize fsTotle = SizeUtil.formatSize(item.totleSize, 1);
-        FormattedSize fsRoom = SizeUtil.formatSize(item.getFreeRoomBytes(), 1);
+        FileSize fsTotle = ConvertUtil.convertFileSizeComp(item.totleSize, 1);
+        FileSize fsRoom = ConvertUtil.convertFileSizeComp(item.getFreeRoomBytes(), 1);
         // Free size comes first and total size second, matching the argument order of
         // availableRoomFormat.
-        holder.roomText.setText(String.format(availableRoomFormat, fsRoom.getText(), fsTotle.getText()));
+        holder.roomText.setText(String.format(availableRoomFormat, fsRoom.getDescString(), fsTotle.getDescString()));
         // The checked state is set on every bind because rows are recycled. A null selectedRoot
         // leaves every row unchecked.
         if (selectedRoot != null && TextUtils.equals(selectedRoot, item.root)) {

@@ -30,7 +30,7 @@ import com.cyvolio.timealbum.event.auto_backup.BackupStatusEvent;
 import com.cyvolio.timealbum.service.auto_backup.AutoBackupConfig;
 import com.cyvolio.timealbum.service.auto_backup.BackupPathUtils;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.tools.file_uploader.UploadErrorCause;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -326,12 +326,12 @@ public class BackupSettingMainFragment
 	}
 
 	private void setGlobalSwitchState(boolean enableBackup) {
-		globalSwitch.a(enableBackup, false);
+		globalSwitch.setChecked(enableBackup, false);
 		setChildrenEnabled(enableBackup);
 	}
 
 	private void setPrivateSwitchState(boolean enablePrivate) {
-		privateSwitch.a(enablePrivate, false);
+		privateSwitch.setChecked(enablePrivate, false);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class BackupSettingMainFragment
 			}
 			
 			devConfig.setAutoBackupGlobalSwitch(enableBackup);
-			globalSwitch.a(enableBackup, false);
+			globalSwitch.setChecked(enableBackup, false);
 			setChildrenEnabled(enableBackup);
 			
 			markDirty();
@@ -362,7 +362,7 @@ public class BackupSettingMainFragment
 		
 		if (devConfig != null) {			
 			devConfig.setAutoBackupPrivateSwitch(enablePrivate);
-			privateSwitch.a(enablePrivate, false);
+			privateSwitch.setChecked(enablePrivate, false);
 			
 			markDirty();
 			devConfig.setAutoBackupPrivateSwitch(enablePrivate);
@@ -575,7 +575,7 @@ public class BackupSettingMainFragment
 		
 		if (timeLongValue > 0) {
 			String timeStrTemp = TimeAlbumApplication.getInstance().getResources().getString(R.string.main_menu_back_date);
-			lastBackupTime = String.format(timeStrTemp, TimeFormatter.formatDate(timeLongValue));
+			lastBackupTime = String.format(timeStrTemp, TimeUtil.getDateString(timeLongValue));
 		}
 		else {
 			lastBackupTime = "暂无备份记录";

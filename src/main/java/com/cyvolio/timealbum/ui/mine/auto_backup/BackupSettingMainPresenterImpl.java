@@ -34,7 +34,7 @@ public class BackupSettingMainPresenterImpl implements BackupSettingMainView {
 	public BackupSettingMainPresenterImpl(BackupConfigView view) {
 		this.view = view;
 		// Must be balanced by detachView, or the bus keeps delivering events to this presenter.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		// Bound to the main looper, so work posted from event-bus threads runs on the UI thread.
 		handler = new Handler(Looper.getMainLooper());
@@ -42,8 +42,8 @@ public class BackupSettingMainPresenterImpl implements BackupSettingMainView {
 	
 	@Override
 	public void detachView() {
-		if (EventBus.a().c(this)) {
-			EventBus.a().d(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		view = null;
 	}

@@ -37,7 +37,7 @@ class BackupSettingSaveListener implements DialogInterface.OnClickListener {
             String str = "保存成功";
             settingActivity.showLoading(str);
             config.saveCustomConfigToLocal(curDev.getHardwareVersion());
-            EventBus.a().e(config);
+            EventBus.getDefault().post(config);
 
             // When staying, the main fragment is told. When finishing, the activity closes only
             // after the backup service is notified.

@@ -15,7 +15,7 @@ public class ChooseAlbumConfigure {
 	
 	public static final String TAG = ChooseAlbumConfigure.class.getSimpleName();
 	
-	@com.google.a.a.a_2
+	@com.google.gson.annotations.Expose
 	Set<Long> albumIds;
 	
 	public ChooseAlbumConfigure() {
@@ -77,7 +77,7 @@ public class ChooseAlbumConfigure {
 			return;
 		}
 		
-		albumIds = (Set<Long>) GsonProvider.getInstance().getGsonCompact().fromJson(json, new ChooseAlbumIdSetToken(this).b());
+		albumIds = (Set<Long>) GsonProvider.getInstance().getGsonCompact().fromJson(json, new ChooseAlbumIdSetToken(this).getType());
 		
 		// Keeps albumIds non-null even when the JSON parses to null.
 		if (albumIds == null) {

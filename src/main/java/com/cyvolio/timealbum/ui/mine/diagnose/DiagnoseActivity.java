@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.cyvolio.library.utils.DensityUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.tools.DialogUtil;
@@ -109,7 +109,7 @@ public class DiagnoseActivity extends TABaseActivity implements View.OnClickList
 		topImage.startAnimation(set);
 		
 		// 不重复执行动画操作
-		if (topLayout.getPaddingTop()!=DensityUtil.dipToPx(20)) {
+		if (topLayout.getPaddingTop()!=DimenUtil.dpToPx(20)) {
 			
 			// Moves the top area up 40dp (20+20) over 400 ms. fillAfter is not set, so the view
 			// springs back when the animation ends unless the end listener changes the layout.
@@ -117,7 +117,7 @@ public class DiagnoseActivity extends TABaseActivity implements View.OnClickList
 					Animation.RELATIVE_TO_SELF, 0, 
 					Animation.RELATIVE_TO_SELF, 0, 
 					Animation.RELATIVE_TO_SELF, 0,
-					Animation.ABSOLUTE, -DensityUtil.dipToPx(20+20));
+					Animation.ABSOLUTE, -DimenUtil.dpToPx(20+20));
 			transAnim.setDuration(400);
 			
 			transAnim.setAnimationListener(new TopLayoutAnimListener(DiagnoseActivity.this));
@@ -128,7 +128,7 @@ public class DiagnoseActivity extends TABaseActivity implements View.OnClickList
 					Animation.RELATIVE_TO_SELF, 0, 
 					Animation.RELATIVE_TO_SELF, 0, 
 					Animation.RELATIVE_TO_SELF, 0,
-					Animation.ABSOLUTE, -DensityUtil.dipToPx(50+30));
+					Animation.ABSOLUTE, -DimenUtil.dpToPx(50+30));
 			buttonLayoutTransAnim.setDuration(400);
 			
 			buttonLayoutTransAnim.setAnimationListener(new ButtonLayoutAnimListener(DiagnoseActivity.this));
@@ -139,7 +139,7 @@ public class DiagnoseActivity extends TABaseActivity implements View.OnClickList
 					Animation.RELATIVE_TO_SELF, 0, 
 					Animation.RELATIVE_TO_SELF, 0, 
 					Animation.RELATIVE_TO_SELF, 0,
-					Animation.ABSOLUTE, -DensityUtil.dipToPx(50+30));
+					Animation.ABSOLUTE, -DimenUtil.dpToPx(50+30));
 			bottomLayoutTransAnim.setDuration(400);
 			
 			bottomLayoutTransAnim.setAnimationListener(new BottomLayoutAnimListener(DiagnoseActivity.this));
@@ -297,6 +297,6 @@ public class DiagnoseActivity extends TABaseActivity implements View.OnClickList
      * 退出弹框
      */
     private void showExitDialog(){
-    	DialogUtil.showStopDiagnoseDialog(this, new ExitConfirmListener(this), new ExitCancelListener(this));
+    	DialogUtil.showLeaveDetectDialog(this, new ExitCancelListener(this), new ExitConfirmListener(this));
     }
 }

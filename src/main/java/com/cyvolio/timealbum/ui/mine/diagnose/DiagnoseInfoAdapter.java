@@ -115,25 +115,25 @@ public class DiagnoseInfoAdapter extends BaseAdapter{
 				StatHelperConst.detect_error_click_2.onEvent();
 				// Only step 1 confirms through the Wi-Fi listener; the other single-button steps
 				// just dismiss.
-				DialogUtil.showOneButtonDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), wifiConfirmListener);
+				DialogUtil.showLoadingDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), wifiConfirmListener);
 				break;
 			case 2:
 				// 移动网络时提示
 				message = activity.getString(R.string.diagnose_mobile_net_warning);
 				StatHelperConst.detect_error_click_3.onEvent();
-				DialogUtil.showOneButtonDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
+				DialogUtil.showLoadingDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
 				break;
 			case 3:
 				// 网络不通
 				message = activity.getString(R.string.diagnose_network_warning);
 				StatHelperConst.detect_error_click_4.onEvent();
-				DialogUtil.showOneButtonDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
+				DialogUtil.showLoadingDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
 				break;
 			case 4:
 				// 连不上服务器
 				message = activity.getString(R.string.diagnose_server_connect_warning);
 				StatHelperConst.detect_error_click_5.onEvent();
-				DialogUtil.showOneButtonDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
+				DialogUtil.showLoadingDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
 				break;
 			case 5:
 				// 服务器域名解析错误
@@ -142,7 +142,7 @@ public class DiagnoseInfoAdapter extends BaseAdapter{
 				// The detail is appended only when non-empty; step 5 prefixes it with ", ip = ",
 				// while the other steps put it on a new line.
 				message += !TextUtils.isEmpty(info.detail) ? (", ip = " + info.detail) : "";
-				DialogUtil.showOneButtonDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
+				DialogUtil.showLoadingDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
 				break;
 			case 6:
 				// 当前设备异常
@@ -203,7 +203,7 @@ public class DiagnoseInfoAdapter extends BaseAdapter{
 					message = activity.getString(R.string.diagnose_hardware_update_warning);
 					StatHelperConst.detect_error_click_13.onEvent();
 					message += !TextUtils.isEmpty(info.detail) ? ("\n" + info.detail) : "";
-					DialogUtil.showOneButtonDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
+					DialogUtil.showLoadingDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
 				}
 				break;
 			case 13:
@@ -218,7 +218,7 @@ public class DiagnoseInfoAdapter extends BaseAdapter{
 					message = activity.getString(R.string.diagnose_app_update_warning);
 					StatHelperConst.detect_error_click_15.onEvent();
 					message += !TextUtils.isEmpty(info.detail) ? ("\n" + info.detail) : "";
-					DialogUtil.showOneButtonDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
+					DialogUtil.showLoadingDialog(activity, "温馨提示", message, activity.getString(R.string.diagnose_confirm_btn), dismissListener);
 				}
 				break;
 

@@ -371,7 +371,7 @@ public class DiagnoseModule implements DiagnoseModel {
 	}
 
 	private boolean isMobileConnected() {
-		return NetworkUtil.isMobileConnected(TimeAlbumApplication.getInstance().getAppContext());
+		return NetworkUtil.isMobileNetwork(TimeAlbumApplication.getInstance().getAppContext());
 	}
 
 	private void checkNetwork() {
@@ -499,7 +499,7 @@ public class DiagnoseModule implements DiagnoseModel {
 		long token = sessionId;
 		// The version check runs on an io thread, and both callbacks are delivered on the main
 		// thread.
-		UpdateUtil.getInstance().checkVersion()
+		UpdateUtil.getInstance().checkUpdateState()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.subscribe(new SoftwareVersionAction(this, token),

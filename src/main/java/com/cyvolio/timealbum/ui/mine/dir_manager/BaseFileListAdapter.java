@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.c.b_2;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDirChildren;
@@ -26,7 +26,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLImageWithoutId;
 import com.cyvolio.timealbum.dev.xl_file.XLVideoWithoutId;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.tools.ConvertUtil;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,9 +152,9 @@ public class BaseFileListAdapter extends BaseAdapter {
 				 holder.loadMiniShotByUrl(xlVideo, viedoDefaultOptions);
 			} else if (3 == file_type){
 				// 音频
-				holder.loadThumbImageByResId(FileTypeUtil.getFileIconResourceId(node.getName()));
+				holder.loadThumbImageByResId(FileTypeUtil.getFileIcon(node.getName()));
 			} else {
-				holder.loadThumbImageByResId(FileTypeUtil.getFileIconResourceId(node.getName()));
+				holder.loadThumbImageByResId(FileTypeUtil.getFileIcon(node.getName()));
 			}
 	    	// Byte size is shown only for files. Folders show usage or a child count instead.
 	    	holder.tvFileSize.setText(ConvertUtil.formatByte(node.getSize()));
@@ -206,14 +206,14 @@ public class BaseFileListAdapter extends BaseAdapter {
 		public ImageView  ivArrow;
 		public void loadThumbImageByResId(int resId) {
 			// 取消该ImageView上未完成的加载任务
-			ImageLoader.a().b(ivThumb);
+			ImageLoader.getInstance().cancelDisplayTask(ivThumb);
 			ivThumb.setImageResource(resId);
 		}
-		public void loadThumbImageByUrl(XLFile xlFile, c_2 options){
-			XlImageLoader.showImageWithUrl(xlFile.getThumbnailUrl(2), ivThumb,options);
+		public void loadThumbImageByUrl(XLFile xlFile, DisplayImageOptions options){
+			DiskImageLoader.displayImage(xlFile.getThumbnailUrl(2), ivThumb,options);
 		}
-		public void loadMiniShotByUrl(XLFile xlVideo,c_2 options){
-			XlImageLoader.showImageWithUrl(xlVideo.getThumbnailUrl(2), ivThumb,options);
+		public void loadMiniShotByUrl(XLFile xlVideo,DisplayImageOptions options){
+			DiskImageLoader.displayImage(xlVideo.getThumbnailUrl(2), ivThumb,options);
 		}
 	}
 	
@@ -298,27 +298,27 @@ public class BaseFileListAdapter extends BaseAdapter {
 	}
 
 	// 空地址图、失败图、占位图、内存缓存、磁盘缓存、位图格式、EXIF参数、淡入显示
-	private c_2 viedoDefaultOptions = new c_2.a_2()
-    .b(R.drawable.query_dir_video_default)
-    .c(R.drawable.query_dir_video_default)
-    .d(R.drawable.query_dir_video_default)
-    .b(true)
-    .d(true)
-    .a(Bitmap.Config.RGB_565)
-    .a(true)
-    .a(new b_2(800, true, true,false))
-    .d();
+	private DisplayImageOptions viedoDefaultOptions = new DisplayImageOptions.Builder()
+    .showImageOnLoading(R.drawable.query_dir_video_default)
+    .showImageForEmptyUri(R.drawable.query_dir_video_default)
+    .showImageOnFail(R.drawable.query_dir_video_default)
+    .cacheInMemory(true)
+    .cacheOnDisk(true)
+    .bitmapConfig(Bitmap.Config.RGB_565)
+    .resetViewBeforeLoading(true)
+    .displayer(new FadeInBitmapDisplayer(800, true, true,false))
+    .build();
 
-    private c_2 imageDefaultOptions = new c_2.a_2()
-    .b(R.drawable.query_dir_pic_default)
-    .c(R.drawable.query_dir_pic_default)
-    .d(R.drawable.query_dir_pic_default)
-    .b(true)
-    .d(true)
-    .a(Bitmap.Config.RGB_565)
-    .a(true)
-    .a(new b_2(800, true, true,false))
-    .d();
+    private DisplayImageOptions imageDefaultOptions = new DisplayImageOptions.Builder()
+    .showImageOnLoading(R.drawable.query_dir_pic_default)
+    .showImageForEmptyUri(R.drawable.query_dir_pic_default)
+    .showImageOnFail(R.drawable.query_dir_pic_default)
+    .cacheInMemory(true)
+    .cacheOnDisk(true)
+    .bitmapConfig(Bitmap.Config.RGB_565)
+    .resetViewBeforeLoading(true)
+    .displayer(new FadeInBitmapDisplayer(800, true, true,false))
+    .build();
 
 	// 返回图片项缩略图在屏幕上的矩形区域，便于确定动画区域；不可见或不是图片时返回null
 	public Rect getImageRect(int position) {

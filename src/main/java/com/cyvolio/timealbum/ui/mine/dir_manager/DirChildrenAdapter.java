@@ -25,8 +25,8 @@ import com.cyvolio.timealbum.dev.xl_file.IndexedImageFile;
 import com.cyvolio.timealbum.dev.xl_file.LocalVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.FileSizeFormat;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,26 +52,26 @@ public class DirChildrenAdapter extends BaseAdapter {
      * 800 ms.
      */
     private DisplayImageOptions videoOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.query_dir_video_default)
-            .c(R.drawable.query_dir_video_default)
-            .d(R.drawable.query_dir_video_default)
-            .b(true)
-            .d(true)
-            .a(Bitmap.Config.RGB_565)
-            .a(true)
-            .a(new FadeInBitmapDisplayer(800, true, true, false))
-            .d();
+            .showImageOnLoading(R.drawable.query_dir_video_default)
+            .showImageForEmptyUri(R.drawable.query_dir_video_default)
+            .showImageOnFail(R.drawable.query_dir_video_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(800, true, true, false))
+            .build();
 
     private DisplayImageOptions picOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.query_dir_pic_default)
-            .c(R.drawable.query_dir_pic_default)
-            .d(R.drawable.query_dir_pic_default)
-            .b(true)
-            .d(true)
-            .a(Bitmap.Config.RGB_565)
-            .a(true)
-            .a(new FadeInBitmapDisplayer(800, true, true, false))
-            .d();
+            .showImageOnLoading(R.drawable.query_dir_pic_default)
+            .showImageForEmptyUri(R.drawable.query_dir_pic_default)
+            .showImageOnFail(R.drawable.query_dir_pic_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(800, true, true, false))
+            .build();
 
     public DirChildrenAdapter(Context c, ListView listView, List<DirTreeNode> nodes,
                               List<DirTreeNode> selectedNodes) {
@@ -102,8 +102,8 @@ public class DirChildrenAdapter extends BaseAdapter {
                 long totalSpace = deviceDetail.getTotalSpace();
                 long usedSpace = deviceDetail.getUsedSpace();
                 String detailTips = String.format(TOTAL_SIZE_FORMAT,
-                        FileSizeFormat.format(usedSpace),
-                        FileSizeFormat.format(totalSpace));
+                        FileSizeFormatter.formatSize(usedSpace),
+                        FileSizeFormatter.formatSize(totalSpace));
                 folderSizes.put(key, detailTips);
             }
         }
@@ -181,7 +181,7 @@ public class DirChildrenAdapter extends BaseAdapter {
                 int resId = FileTypeUtil.getFileIcon(node.getEncodedName());
                 holder.setIconRes(resId);
             }
-            holder.size.setText(FileSizeFormat.format(node.getSize()));
+            holder.size.setText(FileSizeFormatter.formatSize(node.getSize()));
         } else {
             holder.setIconRes(R.drawable.query_dir_folder);
             // A selected folder's label is the key into folderSizes. A missing or empty entry
@@ -228,14 +228,14 @@ public class DirChildrenAdapter extends BaseAdapter {
         public ImageView arrow;
 
         public void setIconRes(int resId) {
-            ImageLoader.getInstance().b(thumb);
+            ImageLoader.getInstance().cancelDisplayTask(thumb);
             thumb.setImageResource(resId);
         }
         public void displayImageThumb(XLFileBase file, DisplayImageOptions options) {
-            ImageLoaderHelper.displayImage(file.getPathByType(2), thumb, options);
+            DiskImageLoader.displayImage(file.getPathByType(2), thumb, options);
         }
         public void displayVideoThumb(XLFileBase file, DisplayImageOptions options) {
-            ImageLoaderHelper.displayImage(file.getPathByType(2),thumb, options);
+            DiskImageLoader.displayImage(file.getPathByType(2),thumb, options);
         }
     }
 

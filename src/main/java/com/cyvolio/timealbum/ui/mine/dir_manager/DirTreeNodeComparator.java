@@ -21,7 +21,7 @@ final class DirTreeNodeComparator implements Comparator {
 
     /**
      * Orders by SortOrder rank first. Within a rank, type 1 nodes, playlists and archives use
-     * FileTypeUtil.b only. Other nodes use a, and fall back to b on a tie.
+     * FileTypeUtil.compareName only. Other nodes use compareSuffix, and fall back to compareName on a tie.
      */
     public int compareNodes(XLDirChildren.DirTreeNode arg0, XLDirChildren.DirTreeNode arg1) {
         int result = 0;
@@ -34,11 +34,11 @@ final class DirTreeNodeComparator implements Comparator {
                 result = order0 - order1;
             else {
                 if (arg0.getType() == 1 || arg0.isPlaylist() || arg0.isArchive()) {
-                    result = FileTypeUtil.b(t0, t1);
+                    result = FileTypeUtil.compareName(t0, t1);
                 } else {
-                    result = FileTypeUtil.a(t0, t1);
+                    result = FileTypeUtil.compareSuffix(t0, t1);
                     if (result == 0)
-                        result = FileTypeUtil.b(t0, t1);
+                        result = FileTypeUtil.compareName(t0, t1);
                 }
             }
 

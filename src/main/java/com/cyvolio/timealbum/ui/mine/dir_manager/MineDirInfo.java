@@ -27,7 +27,7 @@ public class MineDirInfo
 			// folders first, then by file type
 			if (node.getType() != 1)
 			{
-				return FileTypeUtil.getFileType(node.getEncodedName()) == 5 ? 2 : FileTypeUtil.getFileType(node.getEncodedName()) == 2 ? 3 : FileTypeUtil.isLowPriorityType(node.getEncodedName()) ? 5 : 4;
+				return FileTypeUtil.getFileType(node.getEncodedName()) == 5 ? 2 : FileTypeUtil.getFileType(node.getEncodedName()) == 2 ? 3 : FileTypeUtil.isUnknownType(node.getEncodedName()) ? 5 : 4;
 			}
 			else
 				return 1;

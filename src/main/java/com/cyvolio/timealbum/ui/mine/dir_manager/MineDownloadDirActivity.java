@@ -406,8 +406,8 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         }
         for (int i = 0; i < split.size(); i++) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams.leftMargin = DimenUtil.dip2px(5.0F);
-            layoutParams.rightMargin = DimenUtil.dip2px(5.0F);
+            layoutParams.leftMargin = DimenUtil.dpToPx(5.0F);
+            layoutParams.rightMargin = DimenUtil.dpToPx(5.0F);
             View item = createPathItem(split, i, j, title);
             pathContainer.addView(item, i, layoutParams);
         }
@@ -436,7 +436,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         // Pro 暂不支持下载到外接硬盘
         if(hasMultipleDisks() && isAllRootNodes() && wrapPosition < diskList.size() &&
                 TextUtils.equals(diskList.get(wrapPosition).type, "extended") && TextUtils.equals(device.getDeviceType(), "13")) {
-            DialogUtil.showAlert(this, "温馨提示", "Pro暂时不支持下载到外接硬盘", "确定", null);
+            DialogUtil.showLoadingDialog(this, "温馨提示", "Pro暂时不支持下载到外接硬盘", "确定", null);
             return;
         }
 

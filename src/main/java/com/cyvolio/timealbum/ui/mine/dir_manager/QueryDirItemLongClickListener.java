@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDirChildren;
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 
 class QueryDirItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MineQueryDirActivity motherActivity;
@@ -28,13 +28,13 @@ class QueryDirItemLongClickListener implements AdapterView.OnItemLongClickListen
                 motherActivity.privateItemView.setText(motherActivity.getString(R.string.set_public));
                 Drawable drawable = motherActivity.getResources().getDrawable(R.drawable.btn_public_selector);
                 motherActivity.privateItemView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawable, (Drawable) null, (Drawable) null);
-                motherActivity.privateItemView.setCompoundDrawablePadding(DensityUtils.dipToPx(motherActivity, 2.0F));
+                motherActivity.privateItemView.setCompoundDrawablePadding(DimenUtil.dpToPx(motherActivity, 2.0F));
             } else {
                 motherActivity.operationMode = 0;
                 motherActivity.privateItemView.setText(motherActivity.getString(R.string.set_private));
                 Drawable drawable = motherActivity.getResources().getDrawable(R.drawable.btn_private_selector);
                 motherActivity.privateItemView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawable, (Drawable) null, (Drawable) null);
-                motherActivity.privateItemView.setCompoundDrawablePadding(DensityUtils.dipToPx(motherActivity, 2.0F));
+                motherActivity.privateItemView.setCompoundDrawablePadding(DimenUtil.dpToPx(motherActivity, 2.0F));
             }
 
             motherActivity.enterEditMode();

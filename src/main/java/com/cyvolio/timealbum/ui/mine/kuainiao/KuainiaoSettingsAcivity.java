@@ -761,7 +761,7 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
             case STATE_DISABLE_FAILED:
                 // 关闭加速
                 if(!LoginHelper.getInstance().getUserInfo().isVip()){
-                    DialogUtil.showVipUpgradeDialog((Context) this);
+                    DialogUtil.showKuainiaoVipDialog((Context) this);
                 }else {
                     StatHelperConst.kuainiao_page_click_5.onEvent();
                     startSpeedDown();
@@ -772,7 +772,7 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
             case STATE_DISABLED:
                 // 快速加速
                 if(!LoginHelper.getInstance().getUserInfo().isVip()){
-                    DialogUtil.showVipUpgradeDialog((Context) this);
+                    DialogUtil.showKuainiaoVipDialog((Context) this);
                 }else {
                     StatHelperConst.kuainiao_page_click_4.onEvent();
                     startSpeedUp();

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.cyvolio.common.lixian.XLLixianTask;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 
-class ListViewRefreshListener implements PullToRefreshBase.f<ListView> {
+class ListViewRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final LiXianSpaceFragment fragment;
 
     ListViewRefreshListener(LiXianSpaceFragment fragment) {
@@ -13,14 +13,14 @@ class ListViewRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // false means no loading dialog is shown for this request.
         fragment.presenter.refreshTasks(0, true, 0, 20, "", false);
 
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 从最后一个任务开始加载更多
         XLLixianTask last_task = (XLLixianTask) fragment.adapter.getItem(fragment.adapter.getCount() - 1);
         // The next page starts after the last task currently listed, so the adapter must hold at

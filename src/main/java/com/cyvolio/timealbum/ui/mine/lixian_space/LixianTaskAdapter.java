@@ -15,7 +15,7 @@ import com.cyvolio.common.lixian.XLLX_DOWNLOADSTATUS;
 import com.cyvolio.common.lixian.XLLixianTask;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class LixianTaskAdapter extends BaseAdapter {
             holder.checkBoxLayout.setVisibility(View.VISIBLE);
 			if(task.getDetailInfo().download_status != XLLX_DOWNLOADSTATUS.failed) {
             	holder.statusView.setText(RemoteDownloadManger.formatFileSize(task.getDetailInfo().filesize) + " | "
-                        + TimeFormatter.formatTime(task.getDetailInfo().commit_time));
+                        + TimeUtil.getDateAndTime(task.getDetailInfo().commit_time));
             	holder.statusView.setTextColor(context.getResources().getColor(R.color.vod_player_text_normal));
 				holder.errorIcon.setVisibility(View.GONE);
 			} else {
@@ -134,7 +134,7 @@ public class LixianTaskAdapter extends BaseAdapter {
             holder.checkBoxLayout.setVisibility(View.GONE);
 			if(task.getDetailInfo().download_status != XLLX_DOWNLOADSTATUS.failed) {
 	            holder.statusView.setText(RemoteDownloadManger.formatFileSize(task.getDetailInfo().filesize) + " | "
-	                    + TimeFormatter.formatTime(task.getDetailInfo().commit_time));
+	                    + TimeUtil.getDateAndTime(task.getDetailInfo().commit_time));
 	            holder.statusView.setTextColor(context.getResources().getColor(R.color.vod_player_text_normal));
 	            holder.actionButton.setVisibility(View.VISIBLE);
 				holder.errorIcon.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class LixianTaskAdapter extends BaseAdapter {
         if (task.isBtTask()) {
             holder.typeIcon.setImageResource(R.drawable.query_dir_bt);
         } else {
-            int fileType = FileTypeUtil.getFileTypeIcon(task.getDetailInfo().taskname);
+            int fileType = FileTypeUtil.getFileIcon(task.getDetailInfo().taskname);
             holder.typeIcon.setImageResource(fileType);
         }
         // Recycled views carry the previous row's checkbox state, so it is always reset from

@@ -11,7 +11,6 @@ import com.cyvolio.common.lixian.XLLixianBtTask;
 import com.cyvolio.common.lixian.XLLixianTask;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.tools.FileUtil;
-import com.cyvolio.timealbum.tools.StringUtil;
 import com.cyvolio.timealbum.ui.remotedownload.BtFileBrowseActivity;
 
 import java.io.File;
@@ -41,7 +40,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
                 final XLLX_TASKDETAIL detailInfo = btTask.getDetailInfo();
 
                 //种子文件路径
-                String seedFiledir = FileUtil.getTmpFilePath() + File.separator + StringUtil.md5Hash(detailInfo.url) + "_" + detailInfo.taskname;
+                String seedFiledir = FileUtil.getTmpFilePath() + File.separator + FileUtil.getMd5String(detailInfo.url) + "_" + detailInfo.taskname;
                 // The cached seed is named md5(url)_taskname in the temp dir, so each task always
                 // maps to the same file.
                 File file = new File(seedFiledir);

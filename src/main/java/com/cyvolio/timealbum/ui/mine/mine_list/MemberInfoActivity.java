@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.account.XZBUserInfo;
@@ -60,12 +60,12 @@ public class MemberInfoActivity extends TABaseActivity {
      * Fields initialise in textual order, so the radius and stroke above are set before this line
      * uses them. RGB_565 stores two bytes per pixel with no alpha.
      */
-    public final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().d(
-            true).b(true).bitmapConfig(Bitmap.Config.RGB_565).b(
+    public final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(
+            true).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(
             R.drawable.mine_icon_avatar_default_normal)
-            .c(R.drawable.mine_icon_avatar_default_normal)
-            .d(R.drawable.mine_icon_avatar_default_normal).b(true).d(true)
-            .a(new com.nostra13.universalimageloader.core.c.c(avatarCornerRadius, avatarStrokeWidth))
+            .showImageForEmptyUri(R.drawable.mine_icon_avatar_default_normal)
+            .showImageOnFail(R.drawable.mine_icon_avatar_default_normal).cacheInMemory(true).cacheOnDisk(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(avatarCornerRadius, avatarStrokeWidth))
             .build();
 
     /**
@@ -124,7 +124,7 @@ public class MemberInfoActivity extends TABaseActivity {
 
     public void showUserInfo(String nickname, String avatar) {
         usernameView.setText(nickname);
-        ImageLoaderHelper.displayImage(avatar, avatarView, imageOptions);
+        DiskImageLoader.displayImage(avatar, avatarView, imageOptions);
     }
 
     /**

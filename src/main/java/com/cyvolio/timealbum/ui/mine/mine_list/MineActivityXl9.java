@@ -20,10 +20,10 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.DeviceCheckHelper;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.PartitionDevice;
-import com.cyvolio.timealbum.tools.AvatarLoader;
-import com.cyvolio.timealbum.tools.LoginHelper;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XL9XZBPartition;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
+import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.AccountManager;
 import com.cyvolio.timealbum.ui.account.AccountObserver;
@@ -185,17 +185,17 @@ public class MineActivityXl9 extends TABaseActivity implements MineView {
             getDimensionPixelOffset(R.dimen.mine_x9_avatar_strike);
     /**
      * RGB_565 stores 2 bytes per pixel with no alpha, so a 100x100 avatar takes 20,000 bytes
-     * instead of 40,000. Public because setUserInfo passes it to AvatarLoader.load.
+     * instead of 40,000. Public because setUserInfo passes it to DiskImageLoader.displayImage.
      */
     public final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
-            .d(true).b(true)
+            .cacheOnDisk(true).cacheInMemory(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .b(R.drawable.mine_icon_avatar_default_normal)
-            .c(R.drawable.mine_icon_avatar_default_normal)
-            .d(R.drawable.mine_icon_avatar_default_normal)
-            .b(true)
-            .d(true)
-            .displayer(new com.nostra13.universalimageloader.core.c.c_2(avatarCornerRadius, avatarStrokeWidth))
+            .showImageOnLoading(R.drawable.mine_icon_avatar_default_normal)
+            .showImageForEmptyUri(R.drawable.mine_icon_avatar_default_normal)
+            .showImageOnFail(R.drawable.mine_icon_avatar_default_normal)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(avatarCornerRadius, avatarStrokeWidth))
             .build();
 
     @OnClick(value = {
@@ -260,7 +260,7 @@ public class MineActivityXl9 extends TABaseActivity implements MineView {
                 case R.id.layout_private_file:
                 case R.id.layout_download_settings:
                 case R.id.layout_download_admin: {
-                    LoginHelper.login(this);
+                    PhoneLoginActivity.start(this);
                     return;
                 }
             }
@@ -292,9 +292,9 @@ public class MineActivityXl9 extends TABaseActivity implements MineView {
     private void openPrivateFile() {
         // Reached only after DeviceCheckHelper.check has returned true in clickItemNeedLogin, and
         // device is used without a null check.
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
-        List<PartitionDevice> partitionDevices = XLDeviceManager
-                .getInstance().getPartitionDevicesByRouterId(device.getId());
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+        List<XL9XZBPartition> partitionDevices = XZBDeviceManager
+                .getInstance().getPartitionDevicesByXZBId(device.getId());
         // Opens the single partition's directory only when there is exactly one partition. A null
         // list, an empty list or several partitions all open the root with an empty path.
         if (partitionDevices != null && partitionDevices.size() == 1) {
@@ -356,7 +356,7 @@ public class MineActivityXl9 extends TABaseActivity implements MineView {
 
     private void openDownloadSettings() {
         int nRet = -1;
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if ((nRet = RemoteDownloadManger.getInstance().checkBindStatus(device)) == 0)//已经绑定成功了，直接进去就行
         {
             XLLog.d(TAG, "已经绑定成功了，直接进去就行");
@@ -380,7 +380,7 @@ public class MineActivityXl9 extends TABaseActivity implements MineView {
     private void openDownloadAdmin() {
         // Unlike openDownloadSettings, no bind check is made here: the device status is always
         // queried first.
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         showWaitingDialog("查询数据中...", false);
         device.requestStatus(new DeviceAdminCallback(this, device));
     }
@@ -485,6 +485,6 @@ public class MineActivityXl9 extends TABaseActivity implements MineView {
             mTvVipLevel.setBackgroundResource(R.drawable.no_vip_level_bg);
         }
         mTvUserName.setText(userName);
-        AvatarLoader.load(avatarUrl, mIvAvatar, avatarOptions);
+        DiskImageLoader.displayImage(avatarUrl, mIvAvatar, avatarOptions);
     }
 }

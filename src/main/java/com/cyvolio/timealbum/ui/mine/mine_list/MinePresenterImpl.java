@@ -6,7 +6,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.ResponseCallback;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.UserPhoneCustomDevConfig;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLAllConfig;
@@ -86,7 +86,7 @@ public class MinePresenterImpl implements MinePresenter{
 
     @Override
     public void loadLocalConfig() {
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null) {
             devConfig = UserPhoneCustomDevConfig.getLocalConfig( device.getUserId());
             if(devConfig != null) parseConfig();
@@ -95,7 +95,7 @@ public class MinePresenterImpl implements MinePresenter{
 
     @Override
     public void fetchDeviceConfig() {
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null)device.getAllConfig(new ResponseCallback<XLAllConfig>() {
             @Override
             public void onResponse(XLBaseResult xlBaseResult, XLAllConfig xlDevAllConfig) {
@@ -108,7 +108,7 @@ public class MinePresenterImpl implements MinePresenter{
     private void parseConfig() {
         if(viewRef.get()==null) return;
         // 拿到当前用户的id
-        String userId = XLDeviceManager.getInstance().getCurrentDevice2().getUserId();
+        String userId = XZBDeviceManager.getInstance().getCurrentDevice().getUserId();
         String accountId = XLUserData.getInstance().getAccountId() ;
         if (devConfig == null)  return;
         if (backupStatus==null) backupStatus = AutoBackupClient.getInstance().getBackupStatus();

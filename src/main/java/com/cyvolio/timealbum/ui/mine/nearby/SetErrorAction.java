@@ -24,6 +24,6 @@ class SetErrorAction implements Action1 {
 
     public void showSetError(Throwable throwable) {
         ToastUtil.getInstance().show2("设置失败");
-        switchListener.activity.stationSwitch.a(!checked, false);
+        switchListener.activity.stationSwitch.setChecked(!checked, false);
     }
 }

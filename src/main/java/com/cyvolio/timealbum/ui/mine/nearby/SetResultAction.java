@@ -44,7 +44,7 @@ class SetResultAction implements Action1 {
         } else {
             ToastUtil.getInstance().show2("设置失败");
             // Passes !checked, the state the switch had before the user's change.
-            switchListener.activity.stationSwitch.a(!checked, false);
+            switchListener.activity.stationSwitch.setChecked(!checked, false);
         }
     }
 }

@@ -25,8 +25,8 @@ class ShareQueryAction implements Action1 {
     public void handleQueryResult(String s) {
         XLLog.d(activity.TAG, "查询共享设置的返回值：" + s);
 
-        XL9UserInfo xl9UserInfo = GsonProvider.getInstance().getGson().a(s, XL9UserInfo.class);
+        XL9UserInfo xl9UserInfo = GsonProvider.getInstance().getGson().fromJson(s, XL9UserInfo.class);
 
-        activity.stationSwitch.a(xl9UserInfo.isNearbyShareOn(), false);
+        activity.stationSwitch.setChecked(xl9UserInfo.isNearbyShareOn(), false);
     }
 }

@@ -21,7 +21,7 @@ import com.cyvolio.timealbum.dev.xl_file.IndexedImageFile;
 import com.cyvolio.timealbum.dev.xl_file.LocalVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.List;
 
@@ -36,13 +36,13 @@ public class PrivateFileAdapter extends BaseAdapter {
 	private ListView listView;
 	private boolean selectionMode = false;
 	private DisplayImageOptions videoOptions = new DisplayImageOptions.Builder()
-			.b(R.drawable.query_dir_video_default)
-			.c(R.drawable.query_dir_video_default).d(R.drawable.query_dir_video_default)
-			.b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).a(true).displayer(new FadeInBitmapDisplayer(800, true, true, false)).d();
+			.showImageOnLoading(R.drawable.query_dir_video_default)
+			.showImageForEmptyUri(R.drawable.query_dir_video_default).showImageOnFail(R.drawable.query_dir_video_default)
+			.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(800, true, true, false)).build();
 	private DisplayImageOptions picOptions = new DisplayImageOptions.Builder()
-			.b(R.drawable.query_dir_pic_default)
-			.c(R.drawable.query_dir_pic_default).d(R.drawable.query_dir_pic_default)
-			.b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).a(true).displayer(new FadeInBitmapDisplayer(800, true, true, false)).d();
+			.showImageOnLoading(R.drawable.query_dir_pic_default)
+			.showImageForEmptyUri(R.drawable.query_dir_pic_default).showImageOnFail(R.drawable.query_dir_pic_default)
+			.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(800, true, true, false)).build();
 
 	private List<DirTreeNode> selectedNodes;
 
@@ -218,13 +218,13 @@ public class PrivateFileAdapter extends BaseAdapter {
 		}
 
 		public void loadPicThumb(XLFileBase file, DisplayImageOptions option) {
-			ImageLoaderHelper.displayImage(
+			DiskImageLoader.displayImage(
 					file.getPathByType(2),
 					thumbView, option);
 		}
 
 		public void loadVideoThumb(XLFileBase file, DisplayImageOptions options){
-			ImageLoaderHelper.displayImage(file.getPathByType(
+			DiskImageLoader.displayImage(file.getPathByType(
 					2), thumbView, options);
 		}
 

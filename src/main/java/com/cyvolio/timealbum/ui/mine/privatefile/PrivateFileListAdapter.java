@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.c.b_2;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDirChildren.DirTreeNode;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -21,7 +21,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLFile;
 import com.cyvolio.timealbum.dev.xl_file.XLImageWithoutId;
 import com.cyvolio.timealbum.dev.xl_file.XLVideoWithoutId;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.List;
 
@@ -34,8 +34,8 @@ public class PrivateFileListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ListView mLvFiles;
 
-    private c_2 viedoDefaultOptions;
-    private c_2 imageDefaultOptions;
+    private DisplayImageOptions viedoDefaultOptions;
+    private DisplayImageOptions imageDefaultOptions;
     private boolean isSelectState = false;
     /**
      * This list belongs to the caller and is changed in place by changeSelectStatus.
@@ -48,16 +48,16 @@ public class PrivateFileListAdapter extends BaseAdapter {
         public ImageView ivArrow;
 
         public void loadThumbImageByResId(int resId) {
-            ImageLoader.a().b(ivThumb);
+            ImageLoader.getInstance().cancelDisplayTask(ivThumb);
             ivThumb.setImageResource(resId);
         }
 
-        public void loadThumbImageByUrl(XLFile file, c_2 options) {
-            XlImageLoader.showImageWithUrl(file.getThumbnailUrl(2), ivThumb, options);
+        public void loadThumbImageByUrl(XLFile file, DisplayImageOptions options) {
+            DiskImageLoader.displayImage(file.getThumbnailUrl(2), ivThumb, options);
         }
 
-        public void loadMiniShotByUrl(XLFile xlVideo, c_2 options) {
-            XlImageLoader.showImageWithUrl(xlVideo.getThumbnailUrl(2), ivThumb, options);
+        public void loadMiniShotByUrl(XLFile xlVideo, DisplayImageOptions options) {
+            DiskImageLoader.displayImage(xlVideo.getThumbnailUrl(2), ivThumb, options);
         }
 
     }
@@ -65,15 +65,15 @@ public class PrivateFileListAdapter extends BaseAdapter {
     public PrivateFileListAdapter(Context context, List<DirTreeNode> datalist, ListView lvFiles,List<DirTreeNode> selectList) {
         super();
         // The video and image options differ only in their placeholder drawables.
-        viedoDefaultOptions = new c_2.a_2().b(R.drawable.query_dir_video_default)
-                .c(R.drawable.query_dir_video_default).d(R.drawable.query_dir_video_default).b(true).d(true)
-                .a(Bitmap.Config.RGB_565).a(true).a(new b_2(800, true, true, false))
-                .d();
+        viedoDefaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.query_dir_video_default)
+                .showImageForEmptyUri(R.drawable.query_dir_video_default).showImageOnFail(R.drawable.query_dir_video_default).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(800, true, true, false))
+                .build();
 
-        imageDefaultOptions = new c_2.a_2().b(R.drawable.query_dir_pic_default)
-                .c(R.drawable.query_dir_pic_default).d(R.drawable.query_dir_pic_default).b(true).d(true)
-                .a(Bitmap.Config.RGB_565).a(true).a(new b_2(800, true, true, false))
-                .d();
+        imageDefaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.query_dir_pic_default)
+                .showImageForEmptyUri(R.drawable.query_dir_pic_default).showImageOnFail(R.drawable.query_dir_pic_default).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(800, true, true, false))
+                .build();
 
         this.mDataFileList = datalist;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -553,7 +553,7 @@ public class MineRemoteDownloadAdminActivity extends TABaseActivity implements B
 	@Override
 	public void onBindAuthLoaded(boolean enable) {
 		// The switch is enabled once the loaded value has been applied.
-		bindPermitSwitch.a(enable, false);
+		bindPermitSwitch.setChecked(enable, false);
 		if (!bindPermitSwitch.isEnabled())
 			bindPermitSwitch.setEnabled(true);
 	}

@@ -19,7 +19,7 @@ import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.response.RemoteDownloadSettingResponse;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadSettingReqTask;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -127,13 +127,13 @@ public class SetRemoteDownloadFragment extends TABaseFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy so events stop reaching a destroyed fragment.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override

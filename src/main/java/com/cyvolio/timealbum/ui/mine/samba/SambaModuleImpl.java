@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.ui.mine.samba;
 
 import android.os.Handler;
 
-import com.cyvolio.library.utils.NetHelper;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -27,7 +27,7 @@ public class SambaModuleImpl implements ISambaModule {
 
     @Override
     public void setSamba(final SambaActivity.SetSambaCallback callback, final int switchType) {
-        if (!NetHelper.isNetworkAvailable(TimeAlbumApplication.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(TimeAlbumApplication.getContext())) {
             // With no network it sends no request and reports -5 after 2000 ms. A switchType
             // outside 0 to 2 gets no callback.
             mHandler.postDelayed(new Runnable() {
@@ -94,7 +94,7 @@ public class SambaModuleImpl implements ISambaModule {
 
     @Override
     public void setSambaPwd(String sambaPwd, final SambaActivity.SetSambaPwdCallback callback) {
-        if (!NetHelper.isNetworkAvailable(TimeAlbumApplication.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(TimeAlbumApplication.getContext())) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -39,7 +39,7 @@ class EnterDirClickListener implements View.OnClickListener {
                 && TextUtils.equals(adapter.fragment.diskInfos.get(index).type,"extended")
                 && TextUtils.equals(XZBDeviceManager.getInstance().getCurrentDevice().getDeviceType(),
                         "13")) {
-            DialogUtil.showAlertDialog(v.getContext(), "温馨提示",
+            DialogUtil.showLoadingDialog(v.getContext(), "温馨提示",
                     "Pro暂时不支持扫描外接硬盘", "确定", null);
         } else {
             // Opening is left to the host through the callback, and nothing happens while the

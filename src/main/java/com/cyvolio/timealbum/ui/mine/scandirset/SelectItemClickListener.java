@@ -42,7 +42,7 @@ class SelectItemClickListener implements View.OnClickListener {
                 && TextUtils.equals(adapter.fragment.diskInfos.get(index).type,"extended")
                 && TextUtils.equals(XZBDeviceManager.getInstance().getCurrentDevice().getDeviceType(),
                         "13")) {
-            DialogUtil.showAlertDialog(v.getContext(), "温馨提示",
+            DialogUtil.showLoadingDialog(v.getContext(), "温馨提示",
                     "Pro暂时不支持扫描外接硬盘", "确定", null);
         } else {
             // Any other row is added to the selection, and the select-all state is refreshed.

@@ -19,7 +19,7 @@ class SelectedItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // System directories stay selected, so deselecting them only shows a notice.
         if(XZBDeviceManager.getInstance().getCurrentDevice().getSystemDirs().contains(item.getPath())) {
-            DialogUtil.showAlertDialog(v.getContext(), "温馨提示",
+            DialogUtil.showLoadingDialog(v.getContext(), "温馨提示",
                     "该文件是系统文件，不能取消选择", "确定", null);
         } else {
             if (adapter.fragment.callback != null) {

@@ -87,10 +87,10 @@ public class ScanDiskSettingActivity extends TABaseActivity implements ScanDiskS
         // Anything but "1", including a missing extra, starts as off with settingValue "2".
         if (TextUtils.equals(switchValue, "1")) {
             settingValue = "1";
-            switchButton.a(true, false);
+            switchButton.setChecked(true, false);
         } else {
             settingValue = "2";
-            switchButton.a(false, false);
+            switchButton.setChecked(false, false);
         }
 
         // 显示加载提示

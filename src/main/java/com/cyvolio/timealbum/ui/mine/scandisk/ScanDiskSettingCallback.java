@@ -18,9 +18,9 @@ class ScanDiskSettingCallback implements ScanDirCheckerImpl.ScanDirCallback {
         activity.dismissLoading();
         // Any value other than "1" is shown as off.
         if (TextUtils.equals(value, "1")) {
-            activity.switchButton.a(true, false);
+            activity.switchButton.setChecked(true, false);
         } else {
-            activity.switchButton.a(false, false);
+            activity.switchButton.setChecked(false, false);
         }
         activity.showToast("设置成功");
 
@@ -33,9 +33,9 @@ class ScanDiskSettingCallback implements ScanDirCheckerImpl.ScanDirCallback {
         activity.dismissLoading();
         // 恢复之前的状态
         if (TextUtils.equals(value, "1")) {
-            activity.switchButton.a(false, false);
+            activity.switchButton.setChecked(false, false);
         } else {
-            activity.switchButton.a(true, false);
+            activity.switchButton.setChecked(true, false);
         }
         activity.showToast("设置失败");
     }
@@ -45,9 +45,9 @@ class ScanDiskSettingCallback implements ScanDirCheckerImpl.ScanDirCallback {
         // A query only updates the switch. No result is set, so backing out returns nothing new.
         activity.dismissLoading();
         if (TextUtils.equals(value, "1")) {
-            activity.switchButton.a(true, false);
+            activity.switchButton.setChecked(true, false);
         } else {
-            activity.switchButton.a(false, false);
+            activity.switchButton.setChecked(false, false);
         }
     }
 

@@ -6,7 +6,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.DeviceAccessUtil;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDevConfig;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.mine.auto_backup.ChoosePartitionFragment;
 
@@ -34,7 +34,7 @@ public class MineSdCardActivity extends TABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_fragment_activity_with_only_content);
         getSupportFragmentManager().beginTransaction().add(R.id.container, MineSdStatusFragment.newInstance()).commit();
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     /**

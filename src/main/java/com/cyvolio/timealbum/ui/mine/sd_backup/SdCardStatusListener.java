@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cyvolio.library.utils.FileUtil;
+import com.cyvolio.library.utils.ConvertUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLSdCard;
@@ -67,12 +67,12 @@ class SdCardStatusListener extends DeviceCallback {
                         fragment.cleaningLayout.setVisibility(View.VISIBLE);
                         fragment.updateStatusText(sdCard.status);
                         fragment.brandText.setText(TextUtils.isEmpty(sdCard.sdbrand) ? "SD卡" : sdCard.sdbrand);
-                        FileUtil.FormattedSize usedFormattedSize = FileUtil.formatSize(sdCard.usedsize, 1);
-                        FileUtil.FormattedSize totalFormattedSize = FileUtil.formatSize(sdCard.totalsize, 1);
-                        fragment.usedSizeText.setText(usedFormattedSize.value);
-                        fragment.totalSizeText.setText(totalFormattedSize.value);
-                        fragment.totalSizeUnitText.setText(totalFormattedSize.unit);
-                        fragment.usedSizeUnitText.setText(usedFormattedSize.unit);
+                        ConvertUtil.FileSize usedFormattedSize = ConvertUtil.convertFileSizeComp(sdCard.usedsize, 1);
+                        ConvertUtil.FileSize totalFormattedSize = ConvertUtil.convertFileSizeComp(sdCard.totalsize, 1);
+                        fragment.usedSizeText.setText(usedFormattedSize.mFileSizeStr);
+                        fragment.totalSizeText.setText(totalFormattedSize.mFileSizeStr);
+                        fragment.totalSizeUnitText.setText(totalFormattedSize.mBaseUnit);
+                        fragment.usedSizeUnitText.setText(usedFormattedSize.mBaseUnit);
                         fragment.usedSizeUnitText.setVisibility(View.VISIBLE);
 
                         fragment.imageCountText.setText(sdCard.imageFiles + "");

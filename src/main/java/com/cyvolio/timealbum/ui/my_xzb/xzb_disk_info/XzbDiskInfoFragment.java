@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.cyvolio.common.base.XLLog;
+import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.tools.ScreenUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.common_logic.xzb_device_info.DeviceInfoPresenter;
@@ -107,7 +107,7 @@ public class XzbDiskInfoFragment extends TABaseFragment implements DeviceInfoVie
 		if(partitions != null){
 			partitionsList.setAdapter(new PartitionAdapter(getActivity(), partitions));
 			// Runs after setAdapter so the height is adjusted for the new rows.
-			ScreenUtil.adjustListViewHeight(partitionsList);
+			DimenUtil.adjustListViewHeight(partitionsList);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.ui.nearby.entity;
 
-import com.google.a.a.SerializedName;
-import com.google.a.a.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class NearByLinkInfo {
 	@Expose

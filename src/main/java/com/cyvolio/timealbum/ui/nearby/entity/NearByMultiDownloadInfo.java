@@ -2,8 +2,8 @@ package com.cyvolio.timealbum.ui.nearby.entity;
 
 import android.text.TextUtils;
 
-import com.google.a.a.SerializedName;
-import com.google.a.a.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.tools.UrlUtils;
 

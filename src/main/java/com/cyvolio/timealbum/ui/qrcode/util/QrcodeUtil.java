@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.cyvolio.timealbum.tools.DipPixelUtil;
+import com.cyvolio.library.utils.DimenUtil;
 
 public class QrcodeUtil {
 	private static QrcodeUtil mInstance;
@@ -241,7 +241,7 @@ public class QrcodeUtil {
 	 * The result never exceeds 200 px.
 	 */
 	public int getAppCaptureFrameHeight(){
-		int height = DipPixelUtil.dip2px(mActivity, 200);
+		int height = DimenUtil.dpToPx(mActivity, 200);
 		if(height > 200){
 			height = 200;
 		}

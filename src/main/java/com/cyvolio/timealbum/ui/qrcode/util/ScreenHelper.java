@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.cyvolio.timealbum.tools.DensityUtils;
+import com.cyvolio.library.utils.DimenUtil;
 
 public class ScreenHelper {
 
@@ -189,7 +189,7 @@ public class ScreenHelper {
 		// The result never exceeds 200, whatever dpToPx returns.
 		int CAP_AT_DPI = 200;
 
-		int dpi = DensityUtils.dpToPx(context, 200.0f);
+		int dpi = DimenUtil.dpToPx(context, 200.0f);
 		return dpi <= CAP_AT_DPI ? dpi : CAP_AT_DPI;
 	}
 

@@ -131,7 +131,7 @@ public class BTSubFileAdapter extends BaseAdapter {
         BTSubFileViewHolder viewHolder = (BTSubFileViewHolder) convertView.getTag();
 
         SubBtInfo info = files.get(postion);
-        viewHolder.thumb.setImageResource(FileTypeUtil.getIconRes(info.getName()));
+        viewHolder.thumb.setImageResource(FileTypeUtil.getFileIcon(info.getName()));
         viewHolder.name.setText(info.getName());
         viewHolder.size.setText(RemoteDownloadManger.formatFileSize(info.getSize()));
         viewHolder.checkbox.setSelected(selected[postion]);

@@ -22,7 +22,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.net.response.TaskInfo;
 import com.cyvolio.timealbum.resourcesearch.sniffer.WebSiteStatsStore;
-import com.cyvolio.timealbum.tools.TimeFormatter;
+import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.imageviewer.SelectableFileList;
 import com.cyvolio.timealbum.ui.mobilexunlei.MobileDeviceActivity;
@@ -136,7 +136,7 @@ public class TaskListAdapter extends BaseAdapter {
         if (info.getType() == 2) {
             viewHolder.thumb.setImageResource(R.drawable.query_dir_bt);
         } else {
-            viewHolder.thumb.setImageResource(FileTypeUtil.getIconRes(info.getName()));
+            viewHolder.thumb.setImageResource(FileTypeUtil.getFileIcon(info.getName()));
         }
         viewHolder.name.setText(stripWatermark(info.getName()));
         // A fresh listener is attached on every bind, before any setChecked below. Those calls
@@ -161,7 +161,7 @@ public class TaskListAdapter extends BaseAdapter {
 
             // 显示完成时间
             viewHolder.stateText.setVisibility(View.VISIBLE);
-            String completeTime = TimeFormatter.formatDateTime(info.getCompleteTime());
+            String completeTime = TimeUtil.getDateAndTime(info.getCompleteTime());
             viewHolder.stateText.setText("完成时间：" + completeTime);
 
             viewHolder.actionButton.setBackgroundResource(getButtonBackground(info, viewHolder.progressBar));

@@ -25,10 +25,9 @@ import com.cyvolio.timealbum.event.RemoteDownloadBindEvent;
 import com.cyvolio.timealbum.net.response.BtCheckResponse;
 import com.cyvolio.timealbum.net.response.SubBtInfo;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadCreateBtTaskReqTask;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.HttpUtility;
-import com.cyvolio.timealbum.tools.StringUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.mimelaunch.OpenMIMEBootActivity;
@@ -114,7 +113,7 @@ public class BTFileBrowseFragment extends TABaseFragment implements View.OnClick
 		
 		// Registration happens before parseArgs can run, so the BtCheckEvent reply reaches this
 		// fragment.
-		EventBusHelper.register(this);
+		EventBusUtil.register(this);
 		
 		hostActivity.showLoading("正在解析BT种子文件", true);
 		// Parsing starts at once only when the foreground activity's class name contains
@@ -214,7 +213,7 @@ public class BTFileBrowseFragment extends TABaseFragment implements View.OnClick
 		// directory. For example, url U and name "a/b/x.torrent" give "<tmp>/" + md5(U) +
 		// "_x.torrent". A null name is concatenated as the text "null".
 		String fileName = name == null ? null : new File(name).getName();
-		String tmpName = FileUtil.getTmpFilePath() + File.separator + StringUtil.md5Hash(url) + "_" + fileName;
+		String tmpName = FileUtil.getTmpFilePath() + File.separator + FileUtil.getMd5String(url) + "_" + fileName;
 		File file = new File(tmpName);
 		// A file already at this path (same URL and same name) is reused as is, and no download is
 		// made.

@@ -18,9 +18,10 @@ import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 import com.cyvolio.timealbum.net.response.RemoteDownloadCreateTaskResponse;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.UrlUtils;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
@@ -85,7 +86,7 @@ public class CreateTaskFragment extends TABaseFragment {
         // This runs after initViews, so a passed-in URL replaces any URL taken from the clipboard.
         parseArguments();
         
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
 	}
 
 	private void initViews(View view) {
@@ -95,8 +96,8 @@ public class CreateTaskFragment extends TABaseFragment {
 		titleBar.getRightButton().setVisibility(View.VISIBLE);// 显示二维码按钮
 		titleBar.getRightButton().setText("扫一扫");
 		titleBar.getRightButton().setBackgroundResource(0);
-		int pad = DimenUtil.dipToPx(2.0F);
-		int pad2 = DimenUtil.dipToPx(4.0F);
+		int pad = DimenUtil.dpToPx(2.0F);
+		int pad2 = DimenUtil.dpToPx(4.0F);
 		titleBar.getRightButton().setPadding(pad2, pad, pad2, pad); // 加大扫一扫按钮的点击区域
 
 		searchTextView = (TextView) view.findViewById(R.id.tv_search);
@@ -107,7 +108,7 @@ public class CreateTaskFragment extends TABaseFragment {
 		downloadButton = (Button) view.findViewById(R.id.download_button);
 		searchButton = (Button) view.findViewById(R.id.search_button);
 
-		if (TimeAlbumApplication.getInstance().getNetworkType() == 1) { // 如果用户当前使用的是本地网络隐藏联机搜搜		
+		if (NetworkUtil.getNetworkType(TimeAlbumApplication.getAppContext()) == 1) { // 如果用户当前使用的是本地网络隐藏联机搜搜		
 			searchTextView.setVisibility(View.GONE);
 			searchButton.setVisibility(View.GONE);
 		}else {

@@ -28,14 +28,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.XLTaskFile;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.IXLRouterDeviceShared;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDownloadFile;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileTask;
 import com.cyvolio.timealbum.download.util.DownloadFileTypes;
-import com.cyvolio.timealbum.tools.AvatarLoader;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -218,7 +219,7 @@ public class OtherFragment extends TABaseFragment {
     }
 
     private void loadData() {
-        XLDeviceManager.getInstance().getCurrentDevice2().getDownloadFileList(0, 10000, 0,
+        XZBDeviceManager.getInstance().getCurrentDevice().getDownloadFileList(0, 10000, 0,
                 new IXLRouterDeviceShared.IXLDownLoadFileListListener() {
 
                     @Override
@@ -415,8 +416,8 @@ public class OtherFragment extends TABaseFragment {
             int index = 0;
             for (XLDownloadFile item : mItems) {
                 // 5: picture
-                if (5 == DownloadFileTypes.getFileType(item.getPath())) {
-                    XLFileTask xlFile = new XLFileTask(XLDeviceManager.getInstance().getCurrentDevice2(), -1L);
+                if (5 == FileTypeUtil.getFileType(item.getPath())) {
+                    XLFileTask xlFile = new XLFileTask(XZBDeviceManager.getInstance().getCurrentDevice(), -1L);
                     xlFile.setPath(item.getPath());
                     xlFile.setSize(item.getSize());
                     // Each entry keeps its list position so the browser's files can be matched
@@ -532,12 +533,12 @@ public class OtherFragment extends TABaseFragment {
                 Intent intent = MineQueryDirActivity.createIntent((Activity) mContext, filePath, fileName, null, false);
                 mContext.startActivity(intent);
             } else {
-                int mediaType = DownloadFileTypes.getFileType(item.getPath());
+                int mediaType = FileTypeUtil.getFileType(item.getPath());
                 switch (mediaType) {
                     case 2: // video
 
                         OperateResourceUtil.playVideo((Context) (Activity) mContext,
-                                XLDeviceManager.getInstance().getCurrentDevice2().getFileUrl(item.getPath()));
+                                XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(item.getPath()));
 
                         break;
                     case 5: // picture
@@ -552,15 +553,15 @@ public class OtherFragment extends TABaseFragment {
                         break;
                     case 6: // music
                         OperateResourceUtil.playAudio((Activity) mContext,
-                                XLDeviceManager.getInstance().getCurrentDevice2().getFileUrl(item.getPath()),
+                                XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(item.getPath()),
                                 FileUtil.getFileName(item.getPath()), 1);
                         break;
                     default:
-                        XLLog.info(TAG, "open: url = " + XLDeviceManager.getInstance().getCurrentDevice2().getFileUrl(
+                        XLLog.info(TAG, "open: url = " + XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(
                                 item.getPath()));
 
                         OperateResourceUtil.openFile((Activity) mContext,
-                                XLDeviceManager.getInstance().getCurrentDevice2().getFileUrl(item.getPath()),
+                                XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(item.getPath()),
                                 FileUtil.getFileName(item.getPath()), item.getSize());
                         break;
                 }
@@ -665,25 +666,25 @@ public class OtherFragment extends TABaseFragment {
             // Type 0 is a plain file and gets an icon by extension. Any other type shows the
             // folder icon.
             if (item.getType() == 0) {
-                icon = DownloadFileTypes.getFileIcon(item.getPath());
+                icon = FileTypeUtil.getFileIcon(item.getPath());
             } else {
                 icon = R.drawable.query_dir_folder;
             }
 
-            int mediaType = DownloadFileTypes.getFileType(item.getPath());
+            int mediaType = FileTypeUtil.getFileType(item.getPath());
             // Pictures and videos load a remote thumbnail with a default image while loading or on
             // failure. Other files use the static icon.
             if (mediaType == 5) { // picture
-                XLFileTask xlFile = new XLFileTask(XLDeviceManager.getInstance().getCurrentDevice2(), -1L);
+                XLFileTask xlFile = new XLFileTask(XZBDeviceManager.getInstance().getCurrentDevice(), -1L);
                 xlFile.setSize(item.getSize());
                 xlFile.setPath(item.getPath());
-                AvatarLoader.displayImage(xlFile.getUrl(2), view.mIcon, mPicOptions);
+                DiskImageLoader.displayImage(xlFile.getUrl(2), view.mIcon, mPicOptions);
             } else if (mediaType == 2) { // video
-                XLTaskFile xlTask = new XLTaskFile(XLDeviceManager.getInstance().getCurrentDevice2(), position);
+                XLTaskFile xlTask = new XLTaskFile(XZBDeviceManager.getInstance().getCurrentDevice(), position);
                 xlTask.setSize(item.getSize());
                 xlTask.setPath(item.getPath());
                 xlTask.setOptions(true, true);
-                AvatarLoader.displayImage(xlTask.getUrl(2), view.mIcon, mVideoOptions);
+                DiskImageLoader.displayImage(xlTask.getUrl(2), view.mIcon, mVideoOptions);
             } else {
                 view.mIcon.setImageResource(icon);
             }

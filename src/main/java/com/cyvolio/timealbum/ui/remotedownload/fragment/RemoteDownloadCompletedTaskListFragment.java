@@ -16,7 +16,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.IndexedImageFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.download.DownloadUtils.FileTypeUtil;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.event.BtSubListEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadTaskListEvent;
 import com.cyvolio.timealbum.event.ResultEvent;

@@ -285,7 +285,7 @@ public class RemoteDownloadTaskDetailFragment extends TABaseFragment {
 		downloadedBytesText.setText(RemoteDownloadManger
 				.formatFileSize(taskInfo.getVipChannel().getDlBytes()
 						+ taskInfo.getLixianChannel().getDlBytes()));
-		createTimeText.setText(TimeUtil.formatTime(taskInfo.getCreateTime()));
+		createTimeText.setText(TimeUtil.getDateAndTime(taskInfo.getCreateTime()));
 		if (taskInfo.getDownTime() == 0) {
 			downTimeText.setText("--");
 		} else {

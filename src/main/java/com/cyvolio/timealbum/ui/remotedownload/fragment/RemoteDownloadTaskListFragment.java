@@ -124,7 +124,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
         }else if(!pullToRefreshFrame.isRefreshing()){
             pullToRefreshFrame.postDelayed(new TaskListAdapterRefreshRunnable(this),100);
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
         super.onPause();
         // Unregister first so no result lands after pausing. Then close an open refresh header and
         // drop the pending 5 s poll, or it would keep firing.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if(pullToRefreshFrame!=null&&pullToRefreshFrame.isRefreshing())
             pullToRefreshFrame.refreshComplete();
         handler.removeCallbacks(refreshRunnable);

@@ -13,7 +13,7 @@ import com.cyvolio.timealbum.db.dev.CachedDownloadTaskDao;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.CurrentDeviceChangeEvent;
-import com.cyvolio.timealbum.event.GetRemoteUseridEvent;
+import com.cyvolio.timealbum.event.RemoteDownloadGetRemoteUseridEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 import com.cyvolio.timealbum.net.response.LixianChannel;
 import com.cyvolio.timealbum.net.response.RemoteDownloadCreateTaskResponse;
@@ -484,7 +484,7 @@ public class CachedDownloadTaskManager {
         }
     }
 
-    public void onEventMainThread(GetRemoteUseridEvent event) {
+    public void onEventMainThread(RemoteDownloadGetRemoteUseridEvent event) {
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         // A commit is tried only when the reply succeeded, names the current device and reports
         // userIsbind 1.

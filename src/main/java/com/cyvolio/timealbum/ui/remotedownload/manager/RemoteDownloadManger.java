@@ -16,7 +16,7 @@ import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.event.DefaultCreateTaskEvent;
 import com.cyvolio.timealbum.event.EmptyEvent;
 import com.cyvolio.timealbum.event.BtCheckEvent;
-import com.cyvolio.timealbum.event.GetRemoteUseridEvent;
+import com.cyvolio.timealbum.event.RemoteDownloadGetRemoteUseridEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadBindEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadListPeerEvent;
@@ -124,7 +124,7 @@ public class RemoteDownloadManger {
         Log.i(TAG, "init");
         cookieDeviceMap = new HashMap<Integer, XLDevice>();
         pendingBindIds = new HashMap<String, Integer>();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         mHandler = new Handler();
     }
 
@@ -412,7 +412,7 @@ public class RemoteDownloadManger {
         // positive. Otherwise it uses a random id.
         if (getSavePath(device) == null) {
             result = (int) (Math.random() * 1000000);
-            EventBus.getDefault().e(new DefaultCreateTaskEvent(requestId > 0 ? requestId : result, -3, "创建任务失败，未能获取到下载路径，请重试", userData));
+            EventBus.getDefault().post(new DefaultCreateTaskEvent(requestId > 0 ? requestId : result, -3, "创建任务失败，未能获取到下载路径，请重试", userData));
         } else {
             long btsize = 0;
             for (SubBtInfo info : subList) {
@@ -576,7 +576,7 @@ public class RemoteDownloadManger {
         int result;
         String path = getDownloadPath(device);
         if (path == null) {
-            EventBus.getDefault().e(new RemoteDownloadCreateTaskEvent(requestId, -7, "创建下载任务失败，未能获取到下载存储路径，请重试", fref, null));
+            EventBus.getDefault().post(new RemoteDownloadCreateTaskEvent(requestId, -7, "创建下载任务失败，未能获取到下载存储路径，请重试", fref, null));
             result = 0;
         } else {
             XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
@@ -750,7 +750,7 @@ public class RemoteDownloadManger {
                     XLLog.i(TAG, "该账号关联了" + peerList.size() + "个设备");
                     refreshPeerDevices();
                     if (listPeerEvent.getUserData() != null) {
-                        EventBus.getDefault().e(new EmptyEvent());
+                        EventBus.getDefault().post(new EmptyEvent());
                     }
 
                 } else {
@@ -783,7 +783,7 @@ public class RemoteDownloadManger {
                     } else if (bindEvent.getResponse().rtn == 62) {
                         showToast("最多可以成为3个设备的管理员，您已经达到上限!");
                     } else {
-                        showSettingAdminError(TimeAlbumApplication.getInstance().getTopActivity(), bindEvent);
+                        showSettingAdminError(TimeAlbumApplication.getInstance().getCurrentActivity(), bindEvent);
                     }
                 }
 
@@ -793,7 +793,7 @@ public class RemoteDownloadManger {
                 requestRemoteUserid(bindEvent.getBindName(), "binded");
             } else {
                 if (fref != null && fref.equals("manual")) {
-                    showSettingAdminError(TimeAlbumApplication.getInstance().getTopActivity(), bindEvent);
+                    showSettingAdminError(TimeAlbumApplication.getInstance().getCurrentActivity(), bindEvent);
                 }
             }
 
@@ -803,7 +803,7 @@ public class RemoteDownloadManger {
                 pendingBindIds.remove(bindEvent.getBindName());
             }
             if (fref != null && fref.equals("manual")) {
-                ((TABaseActivity) TimeAlbumApplication.getInstance().getTopActivity()).dismissLoading();
+                ((TABaseActivity) TimeAlbumApplication.getInstance().getCurrentActivity()).dismissLoading();
             }
         } else if (resultEvent instanceof RemoteDownloadUrlResolveEvent) {
             RemoteDownloadUrlResolveEvent remoteDownloadUrlResolveEvent = (RemoteDownloadUrlResolveEvent) resultEvent;
@@ -820,17 +820,17 @@ public class RemoteDownloadManger {
                         // for a transport error.
                         if (response.rtn == 45) {
                             rebindCurrentDevice();
-                            EventBus.getDefault().e(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -11, "任务信息解析错误, 远程下载功能尚未开启", remoteDownloadUrlResolveEvent.getUserData(), null));
+                            EventBus.getDefault().post(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -11, "任务信息解析错误, 远程下载功能尚未开启", remoteDownloadUrlResolveEvent.getUserData(), null));
                         } else if (response.rtn == 201) {
-                            EventBus.getDefault().e(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -15, "任务信息解析错误，Url格式错误", remoteDownloadUrlResolveEvent.getUserData(), null));
+                            EventBus.getDefault().post(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -15, "任务信息解析错误，Url格式错误", remoteDownloadUrlResolveEvent.getUserData(), null));
                         } else {
-                            EventBus.getDefault().e(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -12, "任务信息解析错误，服务器错误(errorCode:" + response.rtn + ")", remoteDownloadUrlResolveEvent.getUserData(), null));
+                            EventBus.getDefault().post(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -12, "任务信息解析错误，服务器错误(errorCode:" + response.rtn + ")", remoteDownloadUrlResolveEvent.getUserData(), null));
                         }
                     } else {
-                        EventBus.getDefault().e(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -13, "任务信息解析错误，服务器返回为空", remoteDownloadUrlResolveEvent.getUserData(), null));
+                        EventBus.getDefault().post(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -13, "任务信息解析错误，服务器返回为空", remoteDownloadUrlResolveEvent.getUserData(), null));
                     }
                 } else {
-                    EventBus.getDefault().e(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -14, "任务信息解析错误，未知错误(errorCode:" + remoteDownloadUrlResolveEvent.getErrorCode() + ")", remoteDownloadUrlResolveEvent.getUserData(), null));
+                    EventBus.getDefault().post(new RemoteDownloadCreateTaskEvent(remoteDownloadUrlResolveEvent.getCookie(), -14, "任务信息解析错误，未知错误(errorCode:" + remoteDownloadUrlResolveEvent.getErrorCode() + ")", remoteDownloadUrlResolveEvent.getUserData(), null));
                 }
                 // The entry is removed after every outcome. handleUrlResolved must therefore read
                 // the device before this line runs.
@@ -996,7 +996,7 @@ public class RemoteDownloadManger {
             device.resetState();
         } else {
             String dir = null;
-            if (AppPreferences.getInstance().usePartitionDir(device.getHardwareVersion())) {
+            if (AppPreferences.getInstance().isRemoteDownloadPrivate(device.getHardwareVersion())) {
                 // 使用分盘盘符
                 dir = device.getPartitionFolder();
             } else {
@@ -1090,7 +1090,7 @@ public class RemoteDownloadManger {
 
                     alertBindRemote(xlDevice.getDeviceName(), xlDevice.getHardwareVersion(), xlDevice.getSerialNumber(), true);
                 } else {
-                    if (TimeAlbumApplication.getInstance().getAdminAlertRecord().shouldAlert(xlDevice.getHardwareVersion())) {
+                    if (TimeAlbumApplication.getInstance().getExtraData().isAutoShowNeedAttachDevice(xlDevice.getHardwareVersion())) {
                         alertBindRemote(xlDevice.getDeviceName(), xlDevice.getHardwareVersion(), xlDevice.getSerialNumber(), true);
                     }
                 }
@@ -1102,7 +1102,7 @@ public class RemoteDownloadManger {
     private boolean shouldLimitBind(String fref) {
         boolean result = true;
         // 检测当前页是否允许绑定
-        Activity topActivity = TimeAlbumApplication.getInstance().getTopActivity();
+        Activity topActivity = TimeAlbumApplication.getInstance().getCurrentActivity();
 
         String topClassName = topActivity.getLocalClassName();
         XLLog.d(TAG, "limitWhileBindDevice topactivity name = " + topClassName);
@@ -1131,7 +1131,7 @@ public class RemoteDownloadManger {
             // Each dialog is recorded per hardware version, which shouldAlert then takes into
             // account.
             DialogUtil.showSetAdminDialog(deviceid, hardWareVer, serial);
-            TimeAlbumApplication.getInstance().getAdminAlertRecord().markAlerted(hardWareVer);
+            TimeAlbumApplication.getInstance().getExtraData().setAutoShowNeedAttachDevice(hardWareVer);
         } else {
             // A child bind is sent directly with fref "childbind". No dialog is shown.
             bindRemoteDevice(deviceid, hardWareVer, serial, "childbind");
@@ -1168,7 +1168,7 @@ public class RemoteDownloadManger {
             // the method returns false.
             if (fref != null && !fref.equals("MainPresenterImpl")) {
                 // 没有pid的提示
-                TABaseActivity activity = (TABaseActivity) TimeAlbumApplication.getInstance().getTopActivity();
+                TABaseActivity activity = (TABaseActivity) TimeAlbumApplication.getInstance().getCurrentActivity();
                 activity.showToast(activity.getString(R.string.cant_get_pid_toast));
             }
             return false;
@@ -1247,7 +1247,7 @@ public class RemoteDownloadManger {
      * EventBus delivers onEvent on the posting thread, not the main thread, which is why this
      * method is synchronized.
      */
-    public void onEvent(GetRemoteUseridEvent event) {
+    public void onEvent(RemoteDownloadGetRemoteUseridEvent event) {
         synchronized (this) {
             String pid = event.getPid();
             // The in-flight status is cleared first, so a new query is possible even when this
@@ -1431,9 +1431,9 @@ public class RemoteDownloadManger {
         // In partition mode the path is partitionDir + ".private/" + name + "(" + id +
         // ")/TDDOWNLOAD". For "/mnt/b/", "a:b" and 123 this gives
         // "/mnt/b/.private/a_b(123)/TDDOWNLOAD". The partition dir must end with a slash.
-        if (AppPreferences.getInstance().usePartitionDir(xlDevice.getHardwareVersion())) {
+        if (AppPreferences.getInstance().isRemoteDownloadPrivate(xlDevice.getHardwareVersion())) {
             result = new StringBuilder()
-                    .append(AppPreferences.getInstance().getPartitionDir(xlDevice.getHardwareVersion()))
+                    .append(AppPreferences.getInstance().getRemoteDownloadPrivateLetter(xlDevice.getHardwareVersion()))
                     .append(".private/")
                     .append(sanitizeFileName(LoginHelper.getInstance().getUserInfo().getUserName()))
                     .append("(").append(LoginHelper.getInstance().getUserInfo().getUserId())

@@ -2,11 +2,11 @@ package com.cyvolio.timealbum.ui.update.manager;
 
 import android.text.TextUtils;
 
-import com.cyvolio.library.utils.NetworkStateUtil;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.download.network.DownloadFileListener;
 import com.cyvolio.timealbum.net.response.QueryUpdateResponse;
 import com.cyvolio.timealbum.tools.UpdateUtil;
@@ -40,7 +40,7 @@ public class HardUpdateCenterImpl implements HardUpdateCenter{
 		// result arrives later as an EventBus event from onFirmwareReady.
 		HardUpdateInfo info = infoCache.get(dev.getId());
 		if(info ==null){
-			if(NetworkStateUtil.isWifiConnected(TimeAlbumApplication.getContext())){
+			if(NetworkUtil.isWifiConnected(TimeAlbumApplication.getContext())){
 				triggerQueryAsync(dev);//去 检测此设备是否存在更新
 			}
 		}else{
@@ -58,7 +58,7 @@ public class HardUpdateCenterImpl implements HardUpdateCenter{
 	private synchronized void onFirmwareReady(  String devId,QueryUpdateResponse data){
 		XLLog.b(TAG,"_onFirmwareReady :"+devId);
 		HardUpdateInfo info = new HardUpdateInfo(devId,data);
-		XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		// Only the current device's info is posted to the bus, but every device's info is cached.
 		if(TextUtils.equals(device.getId(), devId)){
 			EventBus.getDefault().post(info);
@@ -107,7 +107,7 @@ public class HardUpdateCenterImpl implements HardUpdateCenter{
 	 * Off Wi-Fi nothing is downloaded and the listener is never handed to UpdateUtil.
 	 */
 	private void downloadPackageIfWifi(String url,DownloadFileListener listener){
-		if(NetworkStateUtil.isWifiConnected(TimeAlbumApplication.getContext())){
+		if(NetworkUtil.isWifiConnected(TimeAlbumApplication.getContext())){
 			UpdateUtil.download(url, listener);
 		}else{
 			XLLog.e(TAG,"当前非wifi环境，不能下载安装包");

@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.ui.update.manager;
 
 import android.text.TextUtils;
 
-import com.cyvolio.library.utils.NetworkStateUtil;
+import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.download.DownloadManager;
@@ -39,7 +39,7 @@ public class SoftUpdateImpl implements SoftUpdateCenter{
 		// Every call made while no info is cached starts a new query on Wi-Fi, and this call still
 		// returns null.
 		if(updateInfo== null ){
-			if(NetworkStateUtil.isWifiConnected(TimeAlbumApplication.getContext())){
+			if(NetworkUtil.isWifiConnected(TimeAlbumApplication.getContext())){
 				queryUpdate();
 			}
 			return null;

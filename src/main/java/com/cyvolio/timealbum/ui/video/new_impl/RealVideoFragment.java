@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.cyvolio.library.pulltorefresh.LoadingLayoutProxy;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
-import com.cyvolio.library.utils.DensityUtil;
+import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -238,10 +238,10 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
         ((GridView) gridView.getRefreshableView()).setSelector(R.drawable.common_listitem_selector);
 
         ((GridView) gridView.getRefreshableView()).setNumColumns(3);
-        ((GridView) gridView.getRefreshableView()).setHorizontalSpacing(DensityUtil.dip2px(8.0F));
-        ((GridView) gridView.getRefreshableView()).setVerticalSpacing(DensityUtil.dip2px(8.0F));
-        gridView.setPadding(DensityUtil.dip2px(8.0F), gridView.getPaddingTop(), DensityUtil
-                .dip2px(8.0F), gridView.getPaddingBottom());
+        ((GridView) gridView.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(8.0F));
+        ((GridView) gridView.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(8.0F));
+        gridView.setPadding(DimenUtil.dpToPx(8.0F), gridView.getPaddingTop(), DimenUtil
+                .dpToPx(8.0F), gridView.getPaddingBottom());
         // transparent cache color hint
         ((GridView) gridView.getRefreshableView()).setCacheColorHint(0);
         // replace the selector with a transparent one

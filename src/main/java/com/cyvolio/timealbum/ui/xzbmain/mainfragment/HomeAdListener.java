@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.xzbmain.mainfragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.xzbmain.banner.GetHomeAdTask;
 
 class HomeAdListener implements GetHomeAdTask.AdCallback {
@@ -22,7 +22,7 @@ class HomeAdListener implements GetHomeAdTask.AdCallback {
         }
         if (resultCode == 0 && !TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(linkUrl)) {
             fragment.adImageView.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.displayImage(imgUrl, fragment.adImageView, ImageLoaderHelper.defaultOptions);
+            DiskImageLoader.displayImage(imgUrl, fragment.adImageView, DiskImageLoader.imageDefaultOptions);
             fragment.adImageView.setOnClickListener(new AdClickListener(this, linkUrl));
         }
     }

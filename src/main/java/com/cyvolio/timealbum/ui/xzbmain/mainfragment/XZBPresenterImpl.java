@@ -15,7 +15,7 @@ import com.cyvolio.timealbum.event.DeviceModeEvent;
 import com.cyvolio.timealbum.event.EmptyEvent;
 import com.cyvolio.timealbum.event.IndexedTextEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadTaskListEvent;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.UpdateUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.account.XZBUserInfo;
@@ -92,7 +92,7 @@ public class XZBPresenterImpl implements XZBPresenter {
     }
 
     private void registerEventBus() {
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     private void unregisterEventBus() {

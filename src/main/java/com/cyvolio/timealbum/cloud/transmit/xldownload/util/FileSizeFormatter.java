@@ -36,4 +36,25 @@ public class FileSizeFormatter {
             return String.format("%.0f %s", new Object[]{Float.valueOf(tmpSize), strSize});
         }
     }
+
+    /**
+     * Same units as formatSize, always with two decimals: 1536 gives "1.50 KB".
+     */
+    public static String formatDecimalSize(long size) {
+        String strSize;
+        float tmpSize = (float) size;
+        if (size >= 1000 * MB_SIZE) {
+            strSize = "GB";
+            tmpSize = tmpSize / GB_SIZE;
+        } else if (size >= 1000 * KB_SIZE) {
+            strSize = "MB";
+            tmpSize = tmpSize / MB_SIZE;
+        } else if (size >= 1000) {
+            strSize = "KB";
+            tmpSize = tmpSize / KB_SIZE;
+        } else {
+            strSize = "B";
+        }
+        return String.format("%.2f %s", new Object[]{Float.valueOf(tmpSize), strSize});
+    }
 }

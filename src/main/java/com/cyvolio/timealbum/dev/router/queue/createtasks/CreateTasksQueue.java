@@ -5,7 +5,7 @@ import com.cyvolio.timealbum.dev.router.queue.BaseQueue;
 import com.cyvolio.timealbum.event.CreateTaskResultEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 import com.cyvolio.timealbum.net.response.RemoteDownloadCreateTaskResponse;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import de.greenrobot.event.EventBus;
@@ -41,7 +41,7 @@ public class CreateTasksQueue extends BaseQueue<CreateTaskRequest> {
      * Registered for the lifetime of the process, so it receives every create-task event.
      */
     private CreateTasksQueue() {
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class CreateTasksQueue extends BaseQueue<CreateTaskRequest> {
 
     private void postResult(RemoteDownloadCreateTaskEvent event) {
         // The final argument becomes true once completedCount reaches taskCount.
-        EventBus.getDefault().e(new CreateTaskResultEvent(event, getTaskCount(), getSuccessCount(),
+        EventBus.getDefault().post(new CreateTaskResultEvent(event, getTaskCount(), getSuccessCount(),
                 getFailCount(), getCompletedCount() == getTaskCount()));
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.Expose;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.UserPhoneKeys;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.GsonProvider;
 import com.cyvolio.timealbum.ui.mine.auto_backup.ChooseAlbumConfigure;
 
@@ -46,7 +46,7 @@ public class UserPhoneCustomDevConfig {
         if (TextUtils.isEmpty(devId)) {
             throw new NullPointerException("getLocalConfig, devId can not be null");
         }
-        String localConfig = AppSettings.getString(UserPhoneKeys.buildUserPhoneKey(devId), "");
+        String localConfig = AppPreferences.getInstance().getString2(UserPhoneKeys.buildUserPhoneKey(devId), "");
         // If nothing is stored for this device yet, the defaults are used.
         if (TextUtils.isEmpty(localConfig)) {
             return new UserPhoneCustomDevConfig();
@@ -54,7 +54,7 @@ public class UserPhoneCustomDevConfig {
         try {
             return GsonProvider.getInstance().getGson().fromJson(localConfig, UserPhoneCustomDevConfig.class);
         } catch (Exception e) {
-            AppSettings.remove(UserPhoneKeys.buildUserPhoneKey(devId));
+            AppPreferences.getInstance().remove(UserPhoneKeys.buildUserPhoneKey(devId));
             return new UserPhoneCustomDevConfig();
         }
     }
@@ -62,7 +62,7 @@ public class UserPhoneCustomDevConfig {
     public String toJsonStr() {
         // This uses getSyncGson, the same instance fromJson uses, so the output of toJsonStr can
         // be read back by fromJson.
-        String jsonStr = GsonProvider.getInstance().getSyncGson().toJson(this);
+        String jsonStr = GsonProvider.getInstance().getDevConfigGson().toJson(this);
         //去除json串中的空格
         jsonStr = jsonStr.replaceAll("\\s*|\t|\r|\n", "");
         return jsonStr;
@@ -72,7 +72,7 @@ public class UserPhoneCustomDevConfig {
      * A null or empty string gives null, not a default instance.
      */
     public static UserPhoneCustomDevConfig fromJson(String jsonConfig) {
-        return GsonProvider.getInstance().getSyncGson().fromJson(jsonConfig, UserPhoneCustomDevConfig.class);
+        return GsonProvider.getInstance().getDevConfigGson().fromJson(jsonConfig, UserPhoneCustomDevConfig.class);
     }
 
     public boolean getAutoBackupGlobalSwitch() {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.UserPhoneKeys;
-import com.cyvolio.timealbum.helper.AppSettings;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.GsonProvider;
 import com.cyvolio.timealbum.ui.mine.auto_backup.ChooseAlbumConfigure;
 
@@ -153,16 +153,16 @@ public class XLDevConfig implements Parcelable, Cloneable {
      * A null config is saved as "", which readCustomConfigFromLocal later turns into defaults.
      */
     public void saveCustomConfigToLocal(String devId) {
-        AppSettings.putString(UserPhoneKeys.buildUserPhoneKey(devId), _getCustomConfigJsonStr());
+        AppPreferences.getInstance().putString(UserPhoneKeys.buildUserPhoneKey(devId), _getCustomConfigJsonStr());
     }
 
     public void readCustomConfigFromLocal(String devId) {
         // If parsing fails, the stored entry is removed and defaults are used, so the same bad
         // value is not read again.
         try {
-            _setCustomConfigContent(AppSettings.getString(UserPhoneKeys.buildUserPhoneKey(devId), ""));
+            _setCustomConfigContent(AppPreferences.getInstance().getString2(UserPhoneKeys.buildUserPhoneKey(devId), ""));
         } catch (Exception e) {
-            AppSettings.remove(UserPhoneKeys.buildUserPhoneKey(devId));
+            AppPreferences.getInstance().remove(UserPhoneKeys.buildUserPhoneKey(devId));
             _setCustomConfigContent("");
         }
     }

@@ -103,10 +103,10 @@ public abstract class BaseDevRequest extends Request<String>{
 	}
 
 	protected String getUserId(){
-		return UserInfoCenter.getCurUserId();
+		return UserInfoCenter.getUserId();
 	}
 	protected String getUserName(){
-		return UserInfoCenter.getCurUserName();
+		return UserInfoCenter.getUserKey();
 	}
 	
 }

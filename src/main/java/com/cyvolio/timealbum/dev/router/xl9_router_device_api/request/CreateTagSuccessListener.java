@@ -23,7 +23,7 @@ class CreateTagSuccessListener implements Response.Listener {
 
     public void handleResponse(String message) {
         try {
-            DevCreateTagResponse response = GsonProvider.getInstance().getGson().a
+            DevCreateTagResponse response = GsonProvider.getInstance().getGson().fromJson
                     (message, DevCreateTagResponse.class);
             // On success the new tag id is passed as the int result.
             callback.onIntResult(response.rtn, "ok", requestId,

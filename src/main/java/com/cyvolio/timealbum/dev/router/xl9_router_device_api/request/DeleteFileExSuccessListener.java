@@ -27,7 +27,7 @@ class DeleteFileExSuccessListener implements Response.Listener {
     public void handleResponse(String message) {
         XLLog.d(DevDeleteFileExRequest.TAG, "onResponse " + message);
         try {
-            DevDeleteFileExResponse response = GsonProvider.getInstance().getGson().a(message,
+            DevDeleteFileExResponse response = GsonProvider.getInstance().getGson().fromJson(message,
                     DevDeleteFileExResponse.class);
             for (XLFileRtnResult result : response.delFileResultList) {
                 // Results 0 and 2 both count as removed, and the path is dropped through

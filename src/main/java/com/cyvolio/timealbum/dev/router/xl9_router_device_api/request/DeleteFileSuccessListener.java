@@ -24,7 +24,7 @@ class DeleteFileSuccessListener implements Response.Listener {
 
     public void handleResponse(String message) {
         try {
-            DevDeleteFileResponse response = GsonProvider.getInstance().getGson().a(message, DevDeleteFileResponse
+            DevDeleteFileResponse response = GsonProvider.getInstance().getGson().fromJson(message, DevDeleteFileResponse
                             .class);
             // The device rtn is passed through unchanged, with one XLRtnResult per entry of
             // delFileResultList.

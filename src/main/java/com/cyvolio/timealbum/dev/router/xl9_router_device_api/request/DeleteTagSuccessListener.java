@@ -24,7 +24,7 @@ class DeleteTagSuccessListener implements Response.Listener {
 
     public void handleResponse(String message) {
         try {
-            DevDeleteTagResponse response = GsonProvider.getInstance().getGson().a
+            DevDeleteTagResponse response = GsonProvider.getInstance().getGson().fromJson
                     (message, DevDeleteTagResponse.class);
             // The device rtn is passed through with one XLTagDelRtn per entry of delTagResultList.
             callback.onTagDeleteResult(response.rtn, "ok", requestId,

@@ -27,7 +27,7 @@ public class DevCreateTagRequest extends _DevBaseGetRequest {
         setListener(new Response.Listener<String>(){
             @Override public void onResponse(String response) {
                 try{
-                    DevCreateTagResponse respO = GsonProvider.getInstance().getGson().a(response, DevCreateTagResponse.class);
+                    DevCreateTagResponse respO = GsonProvider.getInstance().getGson().fromJson(response, DevCreateTagResponse.class);
                     listener.onCreateTag(respO.rtn,"ok",reqId, respO.tagid);
                 }catch (Exception e){
                     listener.onCreateTag(-1,"json error",reqId,0);

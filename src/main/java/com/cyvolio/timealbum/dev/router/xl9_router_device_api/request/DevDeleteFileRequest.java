@@ -25,7 +25,7 @@ public class DevDeleteFileRequest extends _DevBaseGetRequest {
         setListener(new Response.Listener<String>(){
             @Override public void onResponse(String response) {
                 try{
-                    DevDeleteFileResponse respO = GsonProvider.getInstance().getGson().a(response, DevDeleteFileResponse.class);
+                    DevDeleteFileResponse respO = GsonProvider.getInstance().getGson().fromJson(response, DevDeleteFileResponse.class);
                     // Gives one XLRtnResult per entry. A null reply or null list throws here and
                     // is reported as -1 with a null array.
                     listener.onDeleteFile(respO.rtn,"ok",reqId, respO.delFileResultList.toArray(new XLRtnResult[respO.delFileResultList.size()]));
@@ -55,7 +55,7 @@ public class DevDeleteFileRequest extends _DevBaseGetRequest {
         // ignored.
         if(mMapParams == null){
             mMapParams = new HashMap<>();
-            mMapParams.put("filelist", StringUtil.longArrayToStringWithBrackets(mFileIdArray,",","[","]"));
+            mMapParams.put("filelist", StringUtil.joinLongs(mFileIdArray,",","[","]"));
         }
         return mMapParams;
     }

@@ -69,7 +69,7 @@ public class DevDeleteTagRequest extends _DevBaseGetRequest {
 		// getParams; later calls do not change what is sent.
 		if (mMapParams == null) {
 			mMapParams = new HashMap<String, String>();
-			mMapParams.put("filelist", StringUtil.intArrayToStringWithBrackets(tagidList, ",", "[", "]"));
+			mMapParams.put("filelist", StringUtil.joinInts(tagidList, ",", "[", "]"));
 		}
 		return mMapParams;
 	}

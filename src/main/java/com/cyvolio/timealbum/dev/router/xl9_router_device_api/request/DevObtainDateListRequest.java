@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.AuthFailureError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.DeviceUrlBuilder;
+import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 
 import java.util.HashMap;
@@ -47,6 +47,6 @@ public class DevObtainDateListRequest extends DevCachedUrlRequest {
     @Override
     public String getBaseUrl() {
         // The first attempt uses buildUrl, and later attempts use buildPreferredUrl.
-        return (isFirstTry() ? DeviceUrlBuilder.buildUrl(getReqDev(), 1, 2):DeviceUrlBuilder.buildPreferredUrl(getReqDev(), 1, 2)) + "fname=dlna&opt=getdateindex";
+        return (isFirstTry() ? DeviceUrls.buildUrl(getReqDev(), 1, 2):DeviceUrls.buildPreferredUrl(getReqDev(), 1, 2)) + "fname=dlna&opt=getdateindex";
     }
 }

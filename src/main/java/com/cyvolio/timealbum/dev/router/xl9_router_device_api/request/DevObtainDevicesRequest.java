@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.AuthFailureError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.DeviceUrlBuilder;
+import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 
 import java.util.HashMap;
@@ -53,6 +53,6 @@ public class DevObtainDevicesRequest extends DevCachedUrlRequest {
 
     @Override
     public String getBaseUrl() {
-        return (isFirstTry() ? DeviceUrlBuilder.buildUrl(getReqDev(), 1, 2) : DeviceUrlBuilder.buildPreferredUrl(getReqDev(), 1, 2)) + "fname=dlna&opt=getdevices";
+        return (isFirstTry() ? DeviceUrls.buildUrl(getReqDev(), 1, 2) : DeviceUrls.buildPreferredUrl(getReqDev(), 1, 2)) + "fname=dlna&opt=getdevices";
     }
 }

@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.AuthFailureError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.DeviceUrlBuilder;
+import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class DevObtainFileListByDateSgmRequest extends DevCachedUrlRequest{
         // The query is sent twice, as URL query parameters here and as body parameters in
         // getParams, so keep both in step when a field changes. The first attempt uses buildUrl,
         // retries use buildPreferredUrl.
-        url.append(isFirstTry() ? DeviceUrlBuilder.buildUrl(getReqDev(), 1, 2) : DeviceUrlBuilder.buildPreferredUrl(getReqDev(), 1, 2)).append("fname=dlna&opt=getthumbnailbydate");
+        url.append(isFirstTry() ? DeviceUrls.buildUrl(getReqDev(), 1, 2) : DeviceUrls.buildPreferredUrl(getReqDev(), 1, 2)).append("fname=dlna&opt=getthumbnailbydate");
         url.append("&starttime=").append(startTime);
         url.append("&endtime=").append(endTime);
         url.append("&start=").append(start);

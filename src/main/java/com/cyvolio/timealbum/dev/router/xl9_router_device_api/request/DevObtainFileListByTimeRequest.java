@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.AuthFailureError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.DeviceUrlBuilder;
+import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class DevObtainFileListByTimeRequest extends DevCachedUrlRequest {
     public String getBaseUrl() {
         // The query travels only as body parameters from getParams, and the URL carries just the
         // operation. The first attempt uses buildUrl, retries use buildPreferredUrl.
-        return (isFirstTry() ? DeviceUrlBuilder.buildUrl(getReqDev(), 1, 2) : DeviceUrlBuilder.buildPreferredUrl(getReqDev(), 1, 2)) +
+        return (isFirstTry() ? DeviceUrls.buildUrl(getReqDev(), 1, 2) : DeviceUrls.buildPreferredUrl(getReqDev(), 1, 2)) +
                 "fname=dlna&opt=get"
                 ;
     }

@@ -50,7 +50,7 @@ public class DevObtainFileListByTimeSgmRequest extends _DevBaseGetRequest {
                 List<XLFile> xlFiles = new ArrayList<>();
                 try {
                     DevObtainFileListResponse response = GsonProvider.getInstance().getGson()
-                            .a(s, DevObtainFileListResponse.class);
+                            .fromJson(s, DevObtainFileListResponse.class);
                     // Only images and videos are kept; other album kinds are dropped. The array
                     // can therefore be shorter than albumlist, and total is passed through as the
                     // server sent it.

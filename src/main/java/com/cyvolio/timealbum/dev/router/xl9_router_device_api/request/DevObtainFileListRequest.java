@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.AuthFailureError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.DeviceUrlBuilder;
+import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevObtainFileListResponse;
 
@@ -94,8 +94,8 @@ public class DevObtainFileListRequest extends DevCachedUrlRequest {
 
     @Override
     protected String getBaseUrl() {
-        return (isFirstTry() ? DeviceUrlBuilder.buildUrl(getReqDev(), 1, 2) :
-                DeviceUrlBuilder.buildPreferredUrl(getReqDev(), 1, 2))
+        return (isFirstTry() ? DeviceUrls.buildUrl(getReqDev(), 1, 2) :
+                DeviceUrls.buildPreferredUrl(getReqDev(), 1, 2))
                 + "fname=dlna&opt=get";
     }
 }

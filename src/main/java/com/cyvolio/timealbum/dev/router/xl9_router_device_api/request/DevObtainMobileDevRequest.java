@@ -34,7 +34,7 @@ public class DevObtainMobileDevRequest extends _DevBaseGetRequest {
             public void onResponse(String s) {
                 try {
                     DevObtainMobileDevResponse response = GsonProvider.getInstance().getGson()
-                            .a(s, DevObtainMobileDevResponse.class);
+                            .fromJson(s, DevObtainMobileDevResponse.class);
                     // An exception from getDeviceArray also ends in the -1 "json error" branch.
                     listener.onObtainMobileDevList(response.rtn, "ok", reqId, response.total,
                             response.getDeviceArray());

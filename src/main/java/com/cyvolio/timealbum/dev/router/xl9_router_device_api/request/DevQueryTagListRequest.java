@@ -52,7 +52,7 @@ public class DevQueryTagListRequest extends _DevBaseGetRequest {
             public void onResponse(String s) {
                 DevQueryTagListResponse res = null;
                 try {
-                    res = GsonProvider.getInstance().getGson().a(s, DevQueryTagListResponse.class);
+                    res = GsonProvider.getInstance().getGson().fromJson(s, DevQueryTagListResponse.class);
                     // Any failure, including a null taglist, is reported as -1 "json error" with
                     // null tags.
                     listener.onQueryTagList(res.rtn, "ok", reqId, res.taglist.toArray(new XLTag[res.taglist.size()]), start);

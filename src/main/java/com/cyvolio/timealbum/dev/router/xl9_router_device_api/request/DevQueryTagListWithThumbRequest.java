@@ -37,7 +37,7 @@ public class DevQueryTagListWithThumbRequest extends _DevBaseGetRequest {
                     // A parse failure, or an exception while converting, goes to the catch below
                     // and is reported as -1 "json error".
                     DevQueryTagListWithThumbResponse devResponse = GsonProvider.getInstance().getGson()
-                            .a(response, DevQueryTagListWithThumbResponse.class);
+                            .fromJson(response, DevQueryTagListWithThumbResponse.class);
 
                     ArrayList<XLTagWithThumb> convertedTagList = convertToOldDataStructure(devResponse);
                     // This stays null when the reply has no taglist, so the listener gets null

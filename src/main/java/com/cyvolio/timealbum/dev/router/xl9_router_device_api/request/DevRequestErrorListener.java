@@ -22,12 +22,12 @@ class DevRequestErrorListener implements Response.ErrorListener {
 
 
 	/**
-	 * Volley errors report -2; the message may be null, and parent.extra is passed back to the
-	 * callback unchanged.
+	 * Volley errors report -2; the message may be null, and the requested tag id is passed back to
+	 * the callback.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		this.listener.onIntResult2(-2, error.getMessage(), this.requestId, parent.extra);
+		this.listener.onIntResult2(-2, error.getMessage(), this.requestId, parent.tagId);
 	}
 
 }

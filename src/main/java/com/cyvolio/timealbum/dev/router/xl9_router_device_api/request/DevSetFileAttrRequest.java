@@ -30,7 +30,7 @@ public class DevSetFileAttrRequest extends _DevBaseGetRequest {
                     // A null setFileAttrResultList throws here and is reported as -1 "json error",
                     // even if rtn was 0.
                     DevSetFileAttrResponse devResponse = GsonProvider.getInstance().getGson()
-                            .a(response, DevSetFileAttrResponse.class);
+                            .fromJson(response, DevSetFileAttrResponse.class);
                     listener.onSetFileAttr(devResponse.rtn, "ok", reqId, devResponse
                             .setFileAttrResultList.toArray(new XLRtnResult[devResponse
                             .setFileAttrResultList.size()]));

@@ -28,7 +28,7 @@ public class DevSetFileTagRequest extends _DevBaseGetRequest {
             public void onResponse(String response) {
                 try {
                     DevSetFileTagResponse devResponse = GsonProvider.getInstance().getGson()
-                            .a(response, DevSetFileTagResponse.class);
+                            .fromJson(response, DevSetFileTagResponse.class);
                     // tagid is passed back on every path, including failures, so the caller knows
                     // which tag the result is for.
                     listener.onSetFileTag(devResponse.rtn, "ok", reqId,

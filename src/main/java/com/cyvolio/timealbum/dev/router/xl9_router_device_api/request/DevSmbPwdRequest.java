@@ -48,7 +48,7 @@ public class DevSmbPwdRequest extends DevCachedUrlRequest {
 			return observableCache;
 		} else {
 			observableCache = Observable
-					.create(new SambaPwdObservable(this));
+					.create(new SambaPwdOnSubscribe(this));
 			return observableCache;
 		}
 	}

@@ -47,7 +47,7 @@ public class DevSmbSettingRequest extends DevCachedUrlRequest {
 			return observableCache;
 		} else {
 			observableCache = Observable
-					.create(new SmbSettingObservable(this));
+					.create(new SmbSettingOnSubscribe(this));
 			return observableCache;
 		}
 	}

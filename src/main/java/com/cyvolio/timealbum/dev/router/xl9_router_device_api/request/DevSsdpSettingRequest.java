@@ -49,7 +49,7 @@ public class DevSsdpSettingRequest extends DevCachedUrlRequest {
 			return observableCache;
 		} else {
 			observableCache = Observable
-					.create(new SsdpSettingObservable(this));
+					.create(new SsdpSettingOnSubscribe(this));
 			return observableCache;
 		}
 	}

@@ -19,7 +19,7 @@ public class DevTurnoffKuainiaoRequest extends DevCachedUrlRequest {
 	 */
 	public DevTurnoffKuainiaoRequest(XLDevice device, DeviceCallback listener, int retCode) {
 		super(device, null, null, null);
-		setListener(new TurnoffKuainiaoListener(this));
+		setListener(new TurnoffKuainiaoSuccessListener(this));
 		setErrorListener(new TurnoffKuainiaoErrorListener(this));
 	}
 
@@ -48,7 +48,7 @@ public class DevTurnoffKuainiaoRequest extends DevCachedUrlRequest {
 		} else {
 			// just(true).flatMap defers the request until subscription. The cached Observable is
 			// shared by all callers.
-			observableCache = Observable.just(true).flatMap(new TurnoffKuainiaoFlatMap(this));
+			observableCache = Observable.just(true).flatMap(new TurnoffKuainiaoFunc(this));
 			return observableCache;
 		}
 

@@ -20,7 +20,7 @@ public class DevTurnonKuainiaoRequest extends DevCachedUrlRequest {
 	public DevTurnonKuainiaoRequest(XLDevice device, DeviceCallback listener,
 			int retCode) {
 		super(device, null, null, null);
-		setListener(new TurnonKuainiaoListener(this));
+		setListener(new TurnonKuainiaoSuccessListener(this));
 		setErrorListener(new TurnonKuainiaoErrorListener(this));
 	}
 
@@ -50,7 +50,7 @@ public class DevTurnonKuainiaoRequest extends DevCachedUrlRequest {
 			// just(true).flatMap defers the request until subscription. The cached Observable is
 			// shared by all callers.
 			observableCache = Observable.just(true).flatMap(
-					new TurnonKuainiaoFlatMap(this));
+					new TurnonKuainiaoFunc(this));
 			return observableCache;
 		}
 	}

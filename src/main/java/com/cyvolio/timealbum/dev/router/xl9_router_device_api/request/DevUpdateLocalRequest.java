@@ -14,7 +14,7 @@ public class DevUpdateLocalRequest extends DevCachedUrlRequest {
 
 	public DevUpdateLocalRequest(XLDevice device, DeviceCallback listener, int reqCode) {
 		super(device, null, null, null);
-		setListener(new UpdateLocalListener(this, listener, reqCode));
+		setListener(new UpdateLocalSuccessListener(this, listener, reqCode));
 		setErrorListener(new UpdateLocalErrorListener(this, listener, reqCode));
 	}
 

@@ -17,7 +17,7 @@ public class DevUpdateRemoteRequest extends DevCachedUrlRequest {
 			DeviceCallback listener, int reqCode) {
 		super(device, null, null, null);
 		this.download = download;
-		setListener(new UpdateRemoteListener(this, listener, reqCode));
+		setListener(new UpdateRemoteSuccessListener(this, listener, reqCode));
 		setErrorListener(new UpdateRemoteErrorListener(this, listener, reqCode));
 	}
 

@@ -24,7 +24,7 @@ class DeviceIdMapper implements Func1<String, String> {
      */
     public String extractDevid(String response) {
         DevGetDeviceInfoResponse rsp = GsonProvider
-                .getInstance().getGson().a(response, DevGetDeviceInfoResponse.class);
+                .getInstance().getGson().fromJson(response, DevGetDeviceInfoResponse.class);
         XLLog.d(DevGetDeviceInfoRequest.TAG, "orgObservable.map response = " + rsp);
         return rsp.getDevid();
     }

@@ -31,7 +31,7 @@ class FileCntListener implements Response.Listener {
         XLLog.d(DevGetFileCntRequest.TAG, "onResponse " + responseStr);
         try {
             DevGetFileCntResponse rsp = GsonProvider.getInstance()
-                    .getGson().a(responseStr, DevGetFileCntResponse.class);
+                    .getGson().fromJson(responseStr, DevGetFileCntResponse.class);
             callback.onFileCountResults(rsp.rtn, rsp.msg, requestId, rsp.getFileCntRtnResultList.toArray(new XLFileCntRtnResult[rsp.getFileCntRtnResultList.size()]));
         } catch (Exception e) {
             callback.onFileCountResults(-2, "json error", requestId, (XLFileCntRtnResult[]) null);

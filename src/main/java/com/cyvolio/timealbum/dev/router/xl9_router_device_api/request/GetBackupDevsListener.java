@@ -31,7 +31,7 @@ class GetBackupDevsListener implements Response.Listener {
         // Success passes the server rtn; any exception, including a null r or one thrown by the
         // callback, reports -1.
         try {
-            DevGetBackupDevsResponse r = GsonProvider.getInstance().getGson().a(result, DevGetBackupDevsResponse.class);
+            DevGetBackupDevsResponse r = GsonProvider.getInstance().getGson().fromJson(result, DevGetBackupDevsResponse.class);
             listener.onBackupDevicesResult(r.rtn, "ok", requestId, r.backupDevices);
         } catch (Exception ex) {
             listener.onBackupDevicesResult(-1, "json error", requestId, null);

@@ -31,7 +31,7 @@ class GetBackupFilesListener implements Response.Listener {
         try {
             // Success forwards rtn, total and album list; any exception, including one from the
             // callback, reports -1 with total 0.
-            DevGetBackupFilesResponse r = GsonProvider.getInstance().getGson().a(result, DevGetBackupFilesResponse.class);
+            DevGetBackupFilesResponse r = GsonProvider.getInstance().getGson().fromJson(result, DevGetBackupFilesResponse.class);
             listener.onAlbumsResult(r.getRtn(), "ok", requestId, r.getTotal(), r.getAlbumlist());
         } catch (Exception ex) {
             listener.onAlbumsResult(-1, "json error", requestId, 0, null);

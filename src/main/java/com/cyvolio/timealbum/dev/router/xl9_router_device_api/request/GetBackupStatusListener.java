@@ -32,7 +32,7 @@ class GetBackupStatusListener implements Response.Listener{
         try {
             // Success forwards rtn, path and size; any exception, including one from the callback,
             // reports -1 with a null path and size 0.
-            DevGetBackupStatusResponse r = GsonProvider.getInstance().getGson().a(result, DevGetBackupStatusResponse.class);
+            DevGetBackupStatusResponse r = GsonProvider.getInstance().getGson().fromJson(result, DevGetBackupStatusResponse.class);
             listener.onStringLongResult(r.rtn, "ok", requestId, r.path, r.size);
         } catch (Exception ex) {
             listener.onStringLongResult(-1, "json error", requestId, null, 0L);

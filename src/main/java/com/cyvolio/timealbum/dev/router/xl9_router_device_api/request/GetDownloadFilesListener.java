@@ -34,7 +34,7 @@ class GetDownloadFilesListener implements Response.Listener {
         try {
             // Success forwards rtn, total and file list; any exception, including one from the
             // callback, reports -1 with total 0.
-            DevGetDownloadFilesResponse r = GsonProvider.getInstance().getGson().a(result, DevGetDownloadFilesResponse.class);
+            DevGetDownloadFilesResponse r = GsonProvider.getInstance().getGson().fromJson(result, DevGetDownloadFilesResponse.class);
             listener.onDownloadFilesResult(r.getRtn(), "ok", requestId, r.getTotal(), r.getFilelist());
         } catch (Exception ex) {
             listener.onDownloadFilesResult(-1, "json error", requestId, 0, null);

@@ -31,7 +31,7 @@ class GetKeyValueListener implements Response.Listener {
         try {
             // Success forwards rtn with the response's key and value; any exception, including one
             // from the callback, reports -1 with both null.
-            DevGetKeyValueResponse r = GsonProvider.getInstance().getGson().a(result, DevGetKeyValueResponse.class);
+            DevGetKeyValueResponse r = GsonProvider.getInstance().getGson().fromJson(result, DevGetKeyValueResponse.class);
             listener.onTwoStringsResult(r.getRtn(), "ok", requestId, r.getKey(), r.getValue());
         } catch (Exception ex) {
             listener.onTwoStringsResult(-1, "json error", requestId, null, null);

@@ -31,13 +31,13 @@ class GetSysInfoListener implements Response.Listener {
     public void parseResponse(String result) {
         XLLog.d("GetSysInfoRequest", "onResponse = " + result );
         GetSysInfoResponse response;
-        // Only com.google.a.af is caught; any other exception, such as one thrown by the callback,
+        // Only com.google.gson.JsonSyntaxException is caught; any other exception, such as one thrown by the callback,
         // leaves this method.
         try {
-            response = GsonProvider.getInstance().getGson().a(result, GetSysInfoResponse.class);
+            response = GsonProvider.getInstance().getGson().fromJson(result, GetSysInfoResponse.class);
             // The whole parsed response is passed on along with its rtn.
             listener.onSysInfoResult(response.rtn, "ok", requestId, response);
-        } catch (com.google.a.af e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             listener.onSysInfoResult(-1, "json error", requestId, null);
         }
     }

@@ -36,7 +36,7 @@ class HeartbeatListener implements Response.Listener<String> {
 			JSONObject dev = new JSONObject(s);
 			status.rtn = dev.getInt("rtn");
 			status.status = dev.getString("status");
-			callback.onIntResult(status.rtn, "ok", sequence, status.getNumberStatus());
+			callback.onLongResult(status.rtn, "ok", sequence, status.getNumberStatus());
 		} catch (Exception e) {
 			callback.onLongResult(-1, "json error", sequence, 0);
 		}

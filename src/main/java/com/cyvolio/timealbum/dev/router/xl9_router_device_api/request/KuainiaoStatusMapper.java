@@ -34,7 +34,7 @@ class KuainiaoStatusMapper implements Func1<String, KuainiaoStatusResponse> {
 			return kres;
 		}
 		try {
-			kres = GsonProvider.getInstance().getGson().a(response,KuainiaoStatusResponse.class);
+			kres = GsonProvider.getInstance().getGson().fromJson(response,KuainiaoStatusResponse.class);
 		} catch (Exception e) {
 		}
 		return kres;

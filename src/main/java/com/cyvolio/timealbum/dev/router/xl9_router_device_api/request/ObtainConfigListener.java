@@ -36,7 +36,7 @@ class ObtainConfigListener implements Response.Listener {
         try {
             XLLog.d("ObtainConfigRequest", "ObtainConfigRequest , result json String -> " + result );
             // Parsed with getSyncGson rather than the getGson instance the other listeners use.
-            response = GsonProvider.getInstance().getSyncGson().a(result, DevObtainConfigResponse.class);
+            response = GsonProvider.getInstance().getDevConfigGson().fromJson(result, DevObtainConfigResponse.class);
             listener.onDevConfigResult(response.rtn, "ok", requestId, response);
         } catch (Exception e) {
             XLLog.d("ObtainConfigRequest", "ObtainConfigRequest , Exception ex -> " + e);

@@ -23,7 +23,7 @@ final class ObtainConfigParser implements Func1<String, DevObtainConfigResponse>
 	 */
 	public DevObtainConfigResponse parseConfig(String content) {
 		XLLog.d("ObtainConfigRequest", "ObtainConfig response=" + content);
-		DevObtainConfigResponse config = GsonProvider.getInstance().getSyncGson().a(content, DevObtainConfigResponse.class);
+		DevObtainConfigResponse config = GsonProvider.getInstance().getDevConfigGson().fromJson(content, DevObtainConfigResponse.class);
 		return config;
 	}
 

@@ -4,9 +4,9 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevCreate
 
 import rx.functions.Func1;
 
-final class ParseCreateFolderFunc implements Func1<String, Object> {
+final class ParseCreateFolderFunc implements Func1<String, DevCreateFolderResponse> {
     @Override
-    public Object call(String response) {
+    public DevCreateFolderResponse call(String response) {
         return parseCreateFolder(response);
     }
 

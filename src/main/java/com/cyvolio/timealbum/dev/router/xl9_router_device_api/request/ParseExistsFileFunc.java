@@ -4,9 +4,9 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevExistF
 
 import rx.functions.Func1;
 
-final class ParseExistsFileFunc implements Func1<String, Object> {
+final class ParseExistsFileFunc implements Func1<String, DevExistFileResponse> {
     @Override
-    public Object call(String response) {
+    public DevExistFileResponse call(String response) {
         return parseExistsFile(response);
     }
 

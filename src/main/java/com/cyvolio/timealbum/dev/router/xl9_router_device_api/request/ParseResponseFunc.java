@@ -9,26 +9,26 @@ import rx.functions.Func1;
 /**
  * Turns the raw response string into an instance of responseClass inside an Rx chain.
  */
-class ParseResponseFunc implements Func1<String, Object> {
+class ParseResponseFunc<T> implements Func1<String, T> {
     final _DevBaseRequest request;
-    final Class responseClass;
+    final Class<T> responseClass;
 
-    ParseResponseFunc(_DevBaseRequest request, Class responseClass) {
+    ParseResponseFunc(_DevBaseRequest request, Class<T> responseClass) {
         this.request = request;
         this.responseClass = responseClass;
     }
 
     @Override
-    public Object call(String response) {
+    public T call(String response) {
         return parseResponse(response);
     }
 
-    public Object parseResponse(String response) {
+    public T parseResponse(String response) {
         // Only the first 100 characters are logged; a null response throws here.
         XLLog.d("request", request.TAG
                 + ",request complete, result:"
                 + (response.length() > 100 ? response.substring(0, 100) : response));
-        return GsonProvider.getInstance().getGsonCompact().a(response,
+        return GsonProvider.getInstance().getGsonCompact().fromJson(response,
                 responseClass);
     }
 }

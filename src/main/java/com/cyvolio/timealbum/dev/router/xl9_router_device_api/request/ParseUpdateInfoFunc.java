@@ -5,9 +5,9 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevUpdate
 
 import rx.functions.Func1;
 
-final class ParseUpdateInfoFunc implements Func1<String, Object> {
+final class ParseUpdateInfoFunc implements Func1<String, DevUpdateInfoResponse> {
     @Override
-    public Object call(String response) {
+    public DevUpdateInfoResponse call(String response) {
         return parseUpdateInfo(response);
     }
 

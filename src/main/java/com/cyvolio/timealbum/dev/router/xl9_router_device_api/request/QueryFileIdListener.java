@@ -34,9 +34,9 @@ class QueryFileIdListener implements Response.Listener<String> {
 		XLLog.d(DevQueryFileIdByPathRequest.TAG, "onResponse = "+s);
 		try {
 			// Only the parse failure caught below becomes a -1 result.
-			DevQueryFileIdResopnse devQueryFileIdResopnse = GsonProvider.getInstance().getGson().a(s,DevQueryFileIdResopnse.class);
+			DevQueryFileIdResopnse devQueryFileIdResopnse = GsonProvider.getInstance().getGson().fromJson(s,DevQueryFileIdResopnse.class);
 			callback.onStringLongStringResult(devQueryFileIdResopnse.getRtn(), "ok", sequence, devQueryFileIdResopnse.getId(), request.path);
-		} catch (com.google.a.af e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			callback.onStringLongStringResult(-1, "json error", sequence,-1,request.path);
 		}
 	}

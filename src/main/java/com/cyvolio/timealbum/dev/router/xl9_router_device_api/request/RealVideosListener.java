@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.Response;
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.xl_file.RealVideoFile;
@@ -48,7 +48,7 @@ class RealVideosListener implements Response.Listener<String> {
 		videoTotle = seriesTotle = 0;
 		List<XLFileBase> resultList = null;
 		try {
-			response = GsonProvider.getInstance().getGson().a(content, DevObtainRealVideosResponse.class);
+			response = GsonProvider.getInstance().getGson().fromJson(content, DevObtainRealVideosResponse.class);
 			rtn = response.rtn;
 			videoTotle = response.videototle;
 			seriesTotle = response.seriestotle;
@@ -63,16 +63,16 @@ class RealVideosListener implements Response.Listener<String> {
 					int type = item.type;
 					if (type == 1) {
 						RealVideoFile video = new RealVideoFile(request.getReqDev(), item.fileid);
-						video.applyVideoItem(item);
+						video.loadFromItem(item);
 						resultList.add(video);
 					} else if (type == 2) {
 						SeriesVideoFile series = new SeriesVideoFile(request.getReqDev(), item.seriesid);
-						series.applySeriesItem(item);
+						series.loadFromItem(item);
 						resultList.add(series);
 					}
 				}
 			}
-		} catch (af e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			msg = e.getMessage();
 		}

@@ -32,7 +32,7 @@ final class RealVideosParser implements Func1<String, DevObtainRealVideosRespons
 			} catch (IllegalArgumentException e) {
 				XLLog.d(RealVideosRequest.TAG, "decode崩溃");
 			}
-			return GsonProvider.getInstance().getGson().a(newContent, DevObtainRealVideosResponse.class);
+			return GsonProvider.getInstance().getGson().fromJson(newContent, DevObtainRealVideosResponse.class);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

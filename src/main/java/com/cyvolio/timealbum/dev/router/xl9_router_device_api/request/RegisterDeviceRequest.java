@@ -8,7 +8,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
  * Registers a mobile device with the router; the reply goes to RegisterDeviceListener or
  * RegisterDeviceErrorListener under the given requestId.
  */
-public class RegisterDeviceRequest extends BaseDeviceRequest {
+public class RegisterDeviceRequest extends DevCachedUrlRequest {
 	private String	mac;
 	private String	deviceName;
 	private String	brand;

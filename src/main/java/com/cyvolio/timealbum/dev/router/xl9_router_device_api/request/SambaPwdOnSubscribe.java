@@ -27,7 +27,7 @@ class SambaPwdOnSubscribe implements Observable.OnSubscribe<DevSmbPwdRequest.Sam
             RequestFuture<String> future = RequestFuture.newFuture();
             request.setListener(future);
             request.setErrorListener(future);
-            RequestManager.getInstance().sendRequest(request);
+            RequestManager.getInstance().addRequest(request);
             XLLog.d(DevSmbPwdRequest.TAG, "send request");
             String ret = future.get();
             XLLog.d(DevSmbPwdRequest.TAG, "response = " + ret);

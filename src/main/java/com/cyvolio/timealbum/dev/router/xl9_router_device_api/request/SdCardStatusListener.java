@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.Response;
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLSdCard;
@@ -28,11 +28,11 @@ class SdCardStatusListener implements Response.Listener<String> {
 	public void onResponse(String content) {
 		XLLog.d(QuerySdCardStatus.TAG, "content=" + content);
 		try {
-			// The device rtn is passed on as-is with "ok", whatever its value; only an af during
+			// The device rtn is passed on as-is with "ok", whatever its value; only a JsonSyntaxException during
 			// parsing becomes -1 with "json error" and no card.
-			XLSdCardResponse sdcard = GsonProvider.getInstance().getGson().a(content, XLSdCardResponse.class);
+			XLSdCardResponse sdcard = GsonProvider.getInstance().getGson().fromJson(content, XLSdCardResponse.class);
 			callback.onSdCardResult(sdcard.rtn, "ok", requestId, sdcard);
-		} catch (af e) {
+		} catch (JsonSyntaxException e) {
 			callback.onSdCardResult(-1, "json error", requestId, (XLSdCard) null);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.Response;
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevSetKeyValueResponse;
 import com.cyvolio.timealbum.tools.GsonProvider;
@@ -25,12 +25,12 @@ class SetKeyValueListener implements Response.Listener<String> {
 
 	public void parseResponse(String content) {
 		try {
-			// The parsed rtn is reported with "ok" whatever its value; only an af during parsing
+			// The parsed rtn is reported with "ok" whatever its value; only a JsonSyntaxException during parsing
 			// becomes -1. Network errors arrive from SetKeyValueErrorListener as -2.
 			DevSetKeyValueResponse response = GsonProvider.getInstance().getGson()
-					.a(content, DevSetKeyValueResponse.class);
+					.fromJson(content, DevSetKeyValueResponse.class);
 			callback.onStatus(response.getRtn(), "ok", requestId);
-		} catch (af e) {
+		} catch (JsonSyntaxException e) {
 			callback.onStatus(-1, "json error", requestId);
 		}
 	}

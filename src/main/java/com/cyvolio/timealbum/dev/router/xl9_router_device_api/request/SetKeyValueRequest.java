@@ -7,7 +7,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevSetKey
 
 import rx.Observable;
 
-public class SetKeyValueRequest extends BaseDeviceRequest {
+public class SetKeyValueRequest extends DevCachedUrlRequest {
 	private String	key;
 	private String	value;
 

@@ -31,9 +31,9 @@ class SetScanDirSuccessListener implements Response.Listener {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int rtn = jsonObject.getInt("rtn");
-            callback.onScanDirStatus(rtn, "ok", requestId);
+            callback.onStatusL(rtn, "ok", requestId);
         } catch (Exception e) {
-            callback.onScanDirStatus(-1, e.getMessage(), requestId);
+            callback.onStatusL(-1, e.getMessage(), requestId);
         }
     }
 

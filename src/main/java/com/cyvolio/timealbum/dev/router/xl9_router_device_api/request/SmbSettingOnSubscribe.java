@@ -23,7 +23,7 @@ class SmbSettingOnSubscribe implements Observable.OnSubscribe<DevSmbSettingReque
             RequestFuture<String> future = RequestFuture.newFuture();
             request.setListener(future);
             request.setErrorListener(future);
-            RequestManager.getInstance().sendRequest(request);
+            RequestManager.getInstance().addRequest(request);
             XLLog.d(DevSmbSettingRequest.TAG, "send request");
             String ret = future.get();
             XLLog.d(DevSmbSettingRequest.TAG, "response = " + ret);

@@ -23,7 +23,7 @@ class SsdpSettingOnSubscribe implements Observable.OnSubscribe<DevSsdpSettingReq
             RequestFuture<String> future = RequestFuture.newFuture();
             request.setListener(future);
             request.setErrorListener(future);
-            RequestManager.getInstance().sendRequest(request);
+            RequestManager.getInstance().addRequest(request);
             XLLog.d(DevSsdpSettingRequest.TAG, "send request");
             String ret = future.get();
             XLLog.d(DevSsdpSettingRequest.TAG, "response = " + ret);

@@ -3,24 +3,24 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import rx.Observable;
 import rx.functions.Func1;
 
-class SubscribeClassRequestFunc implements Func1<Boolean, Object> {
+class SubscribeClassRequestFunc<S, T> implements Func1<Boolean, Observable<T>> {
     final _DevBaseRequest request;
-    final Class responseClass;
+    final Class<T> responseClass;
 
-    SubscribeClassRequestFunc(_DevBaseRequest request, Class responseClass) {
+    SubscribeClassRequestFunc(_DevBaseRequest request, Class<T> responseClass) {
         this.request = request;
         this.responseClass = responseClass;
     }
 
     @Override
-    public Object call(Boolean isOnline) {
+    public Observable<T> call(Boolean isOnline) {
         return subscribeRequest(isOnline);
     }
 
     /**
      * The online flag is ignored; the request is always sent and its typed Observable returned.
      */
-    public Observable subscribeRequest(Boolean isOnline) {
+    public Observable<T> subscribeRequest(Boolean isOnline) {
         return request.sendOnSubscribe(responseClass);
     }
 }

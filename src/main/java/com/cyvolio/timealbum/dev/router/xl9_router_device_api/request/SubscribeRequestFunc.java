@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import rx.Observable;
 import rx.functions.Func1;
 
-class SubscribeRequestFunc implements Func1<Boolean, Object> {
+class SubscribeRequestFunc<S, T> implements Func1<Boolean, Observable<String>> {
     final _DevBaseRequest request;
 
     SubscribeRequestFunc(_DevBaseRequest request) {
@@ -11,7 +11,7 @@ class SubscribeRequestFunc implements Func1<Boolean, Object> {
     }
 
     @Override
-    public Object call(Boolean isOnline) {
+    public Observable<String> call(Boolean isOnline) {
         return subscribeRequest(isOnline);
     }
 

@@ -29,7 +29,7 @@ class TagListListener implements Response.Listener<String> {
 	 */
 	public void handleResponse(String s){
 		try {
-			DevQueryTagListResponse r = GsonProvider.getInstance().getGson().a(s, DevQueryTagListResponse.class);
+			DevQueryTagListResponse r = GsonProvider.getInstance().getGson().fromJson(s, DevQueryTagListResponse.class);
 			callback.onTagListResult(r.rtn, "ok", sequence, r.taglist.toArray(new XLTag[r.taglist.size()]), request.start);
 		} catch (Exception e) {
 			callback.onTagListResult(-1, "json error", sequence, null, request.start);

@@ -30,7 +30,7 @@ class TurnoffKuainiaoFunc implements Func1<Boolean, Observable<KuainiaoStatusRes
         // A 25 s timeout with 0 retries, so Volley sends the command only once.
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestManager.getInstance().sendRequest(request);
+        RequestManager.getInstance().addRequest(request);
         XLLog.d(DevTurnoffKuainiaoRequest.TAG, "send request");
 
         // Observable.from(future) blocks the subscribing thread on future.get().

@@ -26,7 +26,7 @@ class TurnoffKuainiaoResponseFunc implements Func1<String, KuainiaoStatusRespons
         XLLog.d(DevTurnoffKuainiaoRequest.TAG, "onresponse = "+response);
         KuainiaoStatusResponse res = null;
         try {
-            res = GsonProvider.getInstance().getGson().a(response, KuainiaoStatusResponse.class);
+            res = GsonProvider.getInstance().getGson().fromJson(response, KuainiaoStatusResponse.class);
         }catch (Exception e){}
         return res;
     }

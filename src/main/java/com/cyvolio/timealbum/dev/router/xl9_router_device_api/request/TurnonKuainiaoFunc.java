@@ -30,7 +30,7 @@ class TurnonKuainiaoFunc implements Func1<Boolean, Observable<KuainiaoStatusResp
         // A 25 s timeout with 0 retries, so Volley sends the command only once.
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestManager.getInstance().sendRequest(request);
+        RequestManager.getInstance().addRequest(request);
         XLLog.d(DevTurnonKuainiaoRequest.TAG, "send request");
 
         // Observable.from(future) blocks the subscribing thread on future.get().

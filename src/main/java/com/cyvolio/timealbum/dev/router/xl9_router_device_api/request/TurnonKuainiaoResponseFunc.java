@@ -27,7 +27,7 @@ class TurnonKuainiaoResponseFunc implements Func1<String, KuainiaoStatusResponse
         XLLog.d(DevTurnonKuainiaoRequest.TAG, "onresponse = "+response);
         KuainiaoStatusResponse res = null;
         try {
-            res = GsonProvider.getInstance().getGson().a(response, KuainiaoStatusResponse.class);
+            res = GsonProvider.getInstance().getGson().fromJson(response, KuainiaoStatusResponse.class);
         }catch (Exception e){}
         return res;
     }

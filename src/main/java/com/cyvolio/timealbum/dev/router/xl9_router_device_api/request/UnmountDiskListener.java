@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.Response;
-import com.google.a.af;
+import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DeviceUmountDiskResponse;
@@ -26,12 +26,12 @@ class UnmountDiskListener implements Response.Listener<String> {
 	public void parseResponse(String content) {
 		XLLog.d("UnmountDiskRequest", "onResponse = " + content);
 		try {
-			// The reply is read with fromXml; a parse failure signalled as af reports -1, while
+			// The reply is read with fromXml; a parse failure signalled as JsonSyntaxException reports -1, while
 			// network failures come from UnmountDiskErrorListener as -2.
 			DeviceUmountDiskResponse ds = DeviceUmountDiskResponse.fromXml(content);
-			callback.onUnmountDiskResult(ds.rtn, "ok", requestId);
-		} catch (af e) {
-			callback.onUnmountDiskResult(-1, "json error", requestId);
+			callback.onEmptyResult3(ds.rtn, "ok", requestId);
+		} catch (JsonSyntaxException e) {
+			callback.onEmptyResult3(-1, "json error", requestId);
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 
-public class UpdateDeviceRequest extends BaseDeviceRequest {
+public class UpdateDeviceRequest extends DevCachedUrlRequest {
 	private String	name;
 	private int		id;
 

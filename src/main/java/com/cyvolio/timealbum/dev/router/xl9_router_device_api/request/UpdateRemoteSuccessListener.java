@@ -53,16 +53,16 @@ class UpdateRemoteSuccessListener implements Response.Listener {
                 }
                 event = pullParser.next();
             }
-            callback.onRemoteUpdateResult(xmlInfo, "ok", requestId);
+            callback.onEmptyResult2(xmlInfo, "ok", requestId);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            callback.onRemoteUpdateResult(-2, e.getMessage(), requestId);
+            callback.onEmptyResult2(-2, e.getMessage(), requestId);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            callback.onRemoteUpdateResult(-3, e.getMessage(), requestId);
+            callback.onEmptyResult2(-3, e.getMessage(), requestId);
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onRemoteUpdateResult(-4, e.getMessage(), requestId);
+            callback.onEmptyResult2(-4, e.getMessage(), requestId);
         }
     }
 

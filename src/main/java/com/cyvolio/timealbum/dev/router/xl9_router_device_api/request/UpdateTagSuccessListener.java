@@ -28,10 +28,10 @@ class UpdateTagSuccessListener implements Response.Listener {
      */
     public void handleResponse(String response) {
         try {
-            DevUpdateTagResponse devTagResponse = GsonProvider.getInstance().getGson().a(response, DevUpdateTagResponse.class);
-            callback.onUpdateTagResult(devTagResponse.rtn, "ok", requestId, devTagResponse.tagid);
+            DevUpdateTagResponse devTagResponse = GsonProvider.getInstance().getGson().fromJson(response, DevUpdateTagResponse.class);
+            callback.onIntResult2(devTagResponse.rtn, "ok", requestId, devTagResponse.tagid);
         } catch (Exception e) {
-            callback.onUpdateTagResult(-1,"json error", requestId, parent.tagId);
+            callback.onIntResult2(-1,"json error", requestId, parent.tagId);
         }
     }
 

@@ -31,9 +31,9 @@ class UsbInfoListener implements Response.Listener {
         XLUSBInfoResponse rsp = null;
         try {
             rsp = GsonProvider.getInstance()
-                    .getGson().a(responseStr, XLUSBInfoResponse.class);
+                    .getGson().fromJson(responseStr, XLUSBInfoResponse.class);
             callback.onUsbInfoResult(rsp.rtn, "ok", requestId, rsp);
-        } catch (com.google.a.af e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             callback.onUsbInfoResult(-1, "json error", requestId, (XLUSBInfoResponse) null);
         }
     }

@@ -165,7 +165,7 @@ abstract public class _DevBaseRequest extends Request<String> {
         RequestManager.getInstance().getRequestQueue().add(this);
         T response = null;
         try {
-            response = GsonProvider.getInstance().getGsonCompact().a(future.get(), tClass);
+            response = GsonProvider.getInstance().getGsonCompact().fromJson(future.get(), tClass);
         } catch (Exception e) {
 
         }

@@ -60,7 +60,7 @@ public class DevGetBackupFilesResponse extends _BaseResponse {
                 mXLFiles.add(ImageFile.fromAlbum(device, album));
             } else if (album.isVideo()) {
                 mXLFiles.add(VideoFile.fromAlbum(device, album));
-                XLLog.d("DevGetBackupFilesResponse", GsonProvider.getInstance().getGson().b(album));
+                XLLog.d("DevGetBackupFilesResponse", GsonProvider.getInstance().getGson().toJson(album));
             }
         }
         return mXLFiles;

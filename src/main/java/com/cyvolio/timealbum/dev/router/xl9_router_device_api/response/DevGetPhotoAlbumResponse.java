@@ -58,7 +58,7 @@ public class DevGetPhotoAlbumResponse extends _BaseResponse {
 
         @Override
         public String toString() {
-            return GsonProvider.getInstance().getGsonCompact().b(this);
+            return GsonProvider.getInstance().getGsonCompact().toJson(this);
         }
 
     }

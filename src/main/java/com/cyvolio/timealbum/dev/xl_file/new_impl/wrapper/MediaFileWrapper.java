@@ -7,7 +7,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLUrlRefrence;
 import com.cyvolio.timealbum.dev.xl_file.new_impl.IFileOnDev;
 import com.cyvolio.timealbum.dev.xl_file.new_impl.MinFullPathUtil;
-import com.cyvolio.timealbum.tools.UrlConstants;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 /**
@@ -38,7 +38,7 @@ public class MediaFileWrapper extends PathWrapper{
 		String src;
         if (dev.isSupportImmeGenPic()) {
             StringBuffer buffer = new StringBuffer();
-            buffer.append(UrlConstants.TRANSIT_SERVER_URL);
+            buffer.append(UrlConfig.dtBaseUrl);
             buffer.append("/dlna.csp?fname=dlna&opt=getfiledata&path=");
             // '/' is left unencoded so the path keeps its separators; every other reserved
             // character is percent-encoded.
@@ -69,7 +69,7 @@ public class MediaFileWrapper extends PathWrapper{
 		String src;
         if (dev.isSupportImmeGenPic()) {
         	StringBuffer buffer = new StringBuffer();
-			buffer.append(UrlConstants.TRANSIT_SERVER_URL);
+			buffer.append(UrlConfig.dtBaseUrl);
 			buffer.append("/dlna.csp?fname=dlna&opt=getfiledata&path=");
 			buffer.append(Uri.encode(file.getPathOnDev(), "/"));
 			buffer.append("&size=").append(file.getFileSize());

@@ -20,7 +20,7 @@ public class PathWrapper {
 		mPath = pathable;
 	}
 	public String getFileName(){
-		return FileUtil.extractFileNameFromPath(mPath.getPathOnDev());
+		return FileUtil.getNameAfterLastSlash(mPath.getPathOnDev());
 	}
 	
 	public String getDownloadPath(){

@@ -56,7 +56,7 @@ import com.cyvolio.timealbum.resourcesearch.sniffer.widget.RiseNumberTextView;
 import com.cyvolio.timealbum.resourcesearch.sniffer.widget.SearchTitleBar;
 import com.cyvolio.timealbum.resourcesearch.sniffer.widget.SniffKeyWordCombineView;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
@@ -200,7 +200,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
         if (presenter != null) {
             presenter.onResume();
         }
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         if (LoginHelper.getInstance().getAccount().isLoggedIn()) {
             RequestManager.getInstance().sendRequest(new FavoriteListRequestTask());
             favoritesLoaded = false;
@@ -225,7 +225,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
         webContainer.removeAllViews();
         webView.destroy();
         webView = null;
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     /*************** onCreate ***************/
@@ -840,12 +840,12 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
                 if (LoginHelper.getInstance().getAccount().isLoggedOut()) {
                     CachedDownloadTaskManager.getInstance().addCachedTasks(userId, hardwareId, list);
                     String dialogContent = "创建成功，任务将在登录及关联下载宝后开始下载\r\n注意：系统清理缓存将删除该任务";
-                    DialogUtil.showTipDialog(this, "温馨提示", dialogContent);
+                    DialogUtil.showLoadingDialog(this, "温馨提示", dialogContent, "我知道了", null);
                     markSelectedAsCreated();
                 } else if (device == null) {
                     CachedDownloadTaskManager.getInstance().addCachedTasks(userId, hardwareId, list);
                     String dialogContent = "创建成功，任务将在关联下载宝后开始下载\r\n注意：系统清理缓存将删除该任务";
-                    DialogUtil.showTipDialog((Context) this, "温馨提示", dialogContent);
+                    DialogUtil.showLoadingDialog((Context) this, "温馨提示", dialogContent, "我知道了", null);
                     markSelectedAsCreated();
                 } else if (device.hasFlagA()) {
                     String content = "下载宝未连接，是否继续缓存至下载列表？任务将在下载宝连接正常后开始下载\r\n注意：系统清理缓存将删除该任务";

@@ -21,7 +21,7 @@ import com.cyvolio.timealbum.resourcesearch.sniffer.sniff.SniffCache;
 import com.cyvolio.timealbum.resourcesearch.sniffer.sniff.SniffCacheManager;
 import com.cyvolio.timealbum.resourcesearch.sniffer.sniff.SniffKeyWordCombineAdapter;
 import com.cyvolio.timealbum.resourcesearch.sniffer.util.UrlHelper;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.remotedownload.manager.CachedDownloadTaskManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
@@ -54,7 +54,7 @@ public class SniffPresenter {
 
         initHandler();
 
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     /**
@@ -66,8 +66,8 @@ public class SniffPresenter {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(TimeAlbumApplication.b())) {
-            Toast.makeText(TimeAlbumApplication.b(), "网络有问题", Toast.LENGTH_SHORT).show();
+        if (!NetworkUtil.isNetworkAvailable(TimeAlbumApplication.getAppContext())) {
+            Toast.makeText(TimeAlbumApplication.getAppContext(), "网络有问题", Toast.LENGTH_SHORT).show();
             return;
         }
         XLLog.d(TAG, "startSniff url--->" + url);
@@ -356,7 +356,7 @@ public class SniffPresenter {
     }
 
     public void onDestroy() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
         activity = null;
     }
 

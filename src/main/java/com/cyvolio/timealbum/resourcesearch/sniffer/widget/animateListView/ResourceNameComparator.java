@@ -27,7 +27,7 @@ class ResourceNameComparator implements Comparator {
 			String rn = r.resourceName;
 
 			// 比较文件类型
-			fo += FileTypeUtil.compareFileType(ln, rn);
+			fo += FileTypeUtil.compareSuffix(ln, rn);
 
 			// 如果文件类型一样，则比较文件名
 			if (fo == 0) {

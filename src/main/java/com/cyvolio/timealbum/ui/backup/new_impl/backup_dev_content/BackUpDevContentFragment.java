@@ -21,12 +21,12 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.config.TimeAlbumConfig.DebugEvent;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResult;
 import com.cyvolio.timealbum.dev.xl_file.DeviceFile;
 import com.cyvolio.timealbum.download.DownloadManager;
-import com.cyvolio.timealbum.tools.DensityUtil;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.library.utils.DimenUtil;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.OperateResourceUtil;
 import com.cyvolio.timealbum.tools.TipUtil;
 import com.cyvolio.timealbum.tools.editbar.EditBarController;
@@ -35,7 +35,7 @@ import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.account.AccountManager;
 import com.cyvolio.timealbum.ui.backup.new_impl.BackupConsumeActivity;
 import com.cyvolio.timealbum.ui.backup.new_impl.BackupFilesGridAdapter;
-import com.cyvolio.timealbum.ui.dialog.MessageDialog;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.imageviewer.FileBrowser;
 import com.cyvolio.timealbum.ui.imageviewer.ImageBrowser;
 import com.cyvolio.timealbum.ui.imageviewer.ImageViewerListener;
@@ -217,7 +217,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
         else {
             setData(mFileList);
         }
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     /**
@@ -261,11 +261,10 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
      * loading labels start as the same string until setLoadComplete2 replaces the bottom ones.
      */
     private void initGridView() {
-        mAdapter = new BackupFilesGridAdapter(getActivity(), XLDeviceManager.getInstance()
-                .getCurrentDevice2(), mFileList);
+        mAdapter = new BackupFilesGridAdapter(getActivity(), XZBDeviceManager.getInstance().getCurrentDevice(), mFileList);
         ((GridView) mMediaGridView.getRefreshableView()).setNumColumns(NUM_COLUMNS);
-        ((GridView) mMediaGridView.getRefreshableView()).setHorizontalSpacing(DensityUtil.dip2px(getActivity(), 1f));
-        ((GridView) mMediaGridView.getRefreshableView()).setVerticalSpacing(DensityUtil.dip2px(getActivity(), 1f));
+        ((GridView) mMediaGridView.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(getActivity(), 1f));
+        ((GridView) mMediaGridView.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(getActivity(), 1f));
         ((GridView) mMediaGridView.getRefreshableView()).setCacheColorHint(0);
         ((GridView) mMediaGridView.getRefreshableView()).setSelector(R.drawable.transparent);
         mMediaGridView.setAdapter(mAdapter);
@@ -461,17 +460,16 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
      */
     final void deleteSelectedFiles() {
         if (AccountManager.getInstance().isLoggedIn()) {
-            MessageDialog dialog = new MessageDialog(mActivity);
-            dialog.setStyle(0);
+            ConfirmDialog dialog = new ConfirmDialog(mActivity);
             dialog.setTitleText("温馨提示");
-            dialog.setMessageText("是否删除选中的文件");
+            dialog.setContent("是否删除选中的文件");
             dialog.setLeftButtonText("不删除");
-            dialog.setLeftButtonListener(new MessageDialog.DialogButtonListener() {
+            dialog.setLeftButtonListener(new ConfirmDialog.OnButtonClickListener() {
                 @Override
                 public void onClick() {}
             });
             dialog.setRightButtonText("立即删除");
-            dialog.setRightButtonListener(new MessageDialog.DialogButtonListener() {
+            dialog.setRightButtonListener(new ConfirmDialog.OnButtonClickListener() {
                 @Override
                 public void onClick() {
                     mActivity.showWaitingDialog("请等待...", false);
@@ -497,7 +495,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
      * Needs the current device online. Edit mode ends only if DownloadManager accepted the tasks.
      */
     final void downloadSelectedFiles() {
-        XLDevice mCurrentDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice mCurrentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (mCurrentDevice != null && mCurrentDevice.isOnline()) {
             DeviceFile df = null;
             List<DeviceFile> pickfFiles = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.ui.backup.new_impl.backup_dev_content;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.BackupConsumeApiInterface;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.HttpException;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResult;
@@ -95,7 +95,7 @@ public class BackupDevContentPresenterImpl implements BackupDevContentPresenter 
 
         // The current device must be non-null here. Being offline only shows a toast, and the
         // request is still made.
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (!device.isOnline() && mView != null) {
             mView.showToast("设备不在线");
         }
@@ -172,7 +172,7 @@ public class BackupDevContentPresenterImpl implements BackupDevContentPresenter 
     @Override
     public void deleteFiles(final long []ids) {
 
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null && device.isOnline()) {
 
             device.deleteBackupFiles(ids, new BackupConsumeApiInterface.DeleteBackupFileCallBack() {
@@ -200,7 +200,7 @@ public class BackupDevContentPresenterImpl implements BackupDevContentPresenter 
     @Override
     public void setFilePrivate(final boolean isPrivate, long[] ids) {
 
-        XLDevice device = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 
         if (device != null && device.isOnline()) {
             device.operateBackupFiles(isPrivate ? 1 : 0, isPrivate ? 1 : 0, ids, new BackupConsumeApiInterface.OperateBackupFileCallBack() {

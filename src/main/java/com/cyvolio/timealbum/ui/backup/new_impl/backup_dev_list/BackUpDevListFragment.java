@@ -210,7 +210,7 @@ public class BackUpDevListFragment extends TABaseFragment implements BackUpDevLi
                     break;
             }
         } else {
-            mPtrLvDevs.h();
+            mPtrLvDevs.removeEmptyView();
             if (hasSdDevice()) { // 有sd卡设备
                 // The missing braces make this test govern only the switch. hasSdDevice already
                 // means at least one device, so this is exactly one device, and that device is the
@@ -252,7 +252,7 @@ public class BackUpDevListFragment extends TABaseFragment implements BackUpDevLi
 
     @Override
     public void onBackupDevsLoaded(DevGetBackupDevsResponse resp) {
-        mPtrLvDevs.f();
+        mPtrLvDevs.onRefreshComplete();
         // Reuses the config last given to updateEmptyState.
         showBackupDevs(resp, devConfig);
     }
@@ -309,7 +309,7 @@ public class BackUpDevListFragment extends TABaseFragment implements BackUpDevLi
     }
 
     // ================================ < 初始化PullToRefresh > ================================
-    PullToRefreshBase.e refreshListener = new RefreshListener(this);
+    PullToRefreshBase.OnRefreshListener refreshListener = new RefreshListener(this);
 
     private void setupPullToRefresh() {
         ListView listView = (ListView) mPtrLvDevs.getRefreshableView();

@@ -2,10 +2,10 @@ package com.cyvolio.timealbum.ui.backup.new_impl.backup_dev_list;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDevConfig;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevGetBackupDevsResponse;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.mine.auto_backup.ChooseAlbumConfigure;
 
 import rx.Subscription;
@@ -36,12 +36,12 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
     public BackupDevListPresenterImpl(BackUpDevListView view) {
         this.view = view;
         // Registered here and unregistered only in release, so the fragment must call release.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     public void loadBackupDevs() {
-        XLDevice currentDevice = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         // With no current device nothing is requested and the view gets no callback.
         if (null != currentDevice) {
             // zipWith emits once, after both requests return. If either request fails, onLoadError
@@ -75,7 +75,7 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
 
     @Override
     public void loadDevConfig() {
-        XLDevice currentDev = XLDeviceManager.getInstance().getCurrentDevice2();
+        XLDevice currentDev = XZBDeviceManager.getInstance().getCurrentDevice();
         // An offline device is not queried; a toast is shown instead.
         if (null != currentDev && currentDev.isOnline()) {
             currentDev.queryDevConfig()
@@ -141,6 +141,6 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
         if(subscription != null){
             subscription.unsubscribe();
         }
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 }

@@ -25,7 +25,7 @@ class ConfigParseFunc implements Func1 {
     public DiagnoseQuestionConfigResponse parseConfigResponse(String str) {
         DiagnoseQuestionConfigResponse diagnoseQuestionConfigResponse = null;
         try {
-            diagnoseQuestionConfigResponse = GsonProvider.getInstance().getGson().a(str, DiagnoseQuestionConfigResponse.class);
+            diagnoseQuestionConfigResponse = GsonProvider.getInstance().getGson().fromJson(str, DiagnoseQuestionConfigResponse.class);
         } catch (Exception ignored) {
             // unparsable config yields null
         }

@@ -14,7 +14,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevGetUsbI
 import com.cyvolio.timealbum.event.RemoteDownloadListPeerEvent;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadListPeerReqTask;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.UpdateUtil;
 import com.cyvolio.timealbum.ui.mine.diagnose.model.DiagnoseItem;
 
@@ -85,7 +85,7 @@ public class DiagnosePresenter {
         }
         this.handler = new PresenterHandler(this);
         this.uiHandler = handler;
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     /**
@@ -107,7 +107,7 @@ public class DiagnosePresenter {
             checkNetConnect2(1);
         } else {
             TimeAlbumApplication.getInstance();
-            if (NetworkUtil.isMobileConnected(TimeAlbumApplication.getContext())) { //移动网络
+            if (NetworkUtil.isMobileNetwork(TimeAlbumApplication.getContext())) { //移动网络
                 view.showLoading("手机移动网络已打开，检测手机是否能上网");
                 resultItems.add(new DiagnoseItem(1, "手机移动网络", "", 1));
                 refreshResults();
@@ -342,7 +342,7 @@ public class DiagnosePresenter {
     public void checkAppVersion(int msgWhatFlag) {
         // The update check runs on the io scheduler and results come back on the main thread.
         // Success and error each get a callback built with the same step code.
-        UpdateUtil.getInstance().checkUpdate().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        UpdateUtil.getInstance().checkUpdateState().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .
                 subscribe(new VersionDisplayTask(this, msgWhatFlag), new ErrorNotifyAction(this, msgWhatFlag));
     }
@@ -367,7 +367,7 @@ public class DiagnosePresenter {
      * Unregisters from the event bus. Later peer-list replies are not delivered here.
      */
     public void destroy() {
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     /**

@@ -24,7 +24,7 @@ class QuestionConfigListener implements DiagnoseQuestionItemTask.QuestionConfigC
     public void onFailure(String str) {
         String readDefaultConfig = this.manager.readDefaultConfig();
         try {
-            DiagnoseQuestionConfigResponse diagnoseQuestionConfigResponse = GsonProvider.getInstance().getGson().a(readDefaultConfig, DiagnoseQuestionConfigResponse.class);
+            DiagnoseQuestionConfigResponse diagnoseQuestionConfigResponse = GsonProvider.getInstance().getGson().fromJson(readDefaultConfig, DiagnoseQuestionConfigResponse.class);
             // A default config without questions leaves the cache untouched. Parse errors are only
             // logged.
             if (diagnoseQuestionConfigResponse != null && diagnoseQuestionConfigResponse.questions != null) {

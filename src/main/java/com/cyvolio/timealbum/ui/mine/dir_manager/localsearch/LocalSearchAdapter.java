@@ -27,8 +27,8 @@ import com.cyvolio.timealbum.dev.xl_file.IndexedImageFile;
 import com.cyvolio.timealbum.dev.xl_file.LocalVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.FileSizeFormat;
-import com.cyvolio.timealbum.tools.ImageLoaderHelper;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.mine.dir_manager.FolderChildrenItemCountLoader;
 
 import java.util.ArrayList;
@@ -56,26 +56,26 @@ public class LocalSearchAdapter extends BaseAdapter {
 	private Context context;
 	// 视频缩略图的显示配置
     private DisplayImageOptions videoOptions = new DisplayImageOptions.Builder()
-		.b(R.drawable.query_dir_video_default)
-		.c(R.drawable.query_dir_video_default)
-		.d(R.drawable.query_dir_video_default)
-		.b(true)
-		.d(true)
+		.showImageOnLoading(R.drawable.query_dir_video_default)
+		.showImageForEmptyUri(R.drawable.query_dir_video_default)
+		.showImageOnFail(R.drawable.query_dir_video_default)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
-		.a(true)
+		.resetViewBeforeLoading(true)
 		.displayer(new FadeInBitmapDisplayer(800,true,true,false))
-		.d();// 创建配置过得DisplayImageOption对象
+		.build();// 创建配置过得DisplayImageOption对象
 	// 图片缩略图的显示配置
     private DisplayImageOptions picOptions = new DisplayImageOptions.Builder()
-	.b(R.drawable.query_dir_pic_default)
-	.c(R.drawable.query_dir_pic_default)
-	.d(R.drawable.query_dir_pic_default)
-	.b(true)
-	.d(true)
+	.showImageOnLoading(R.drawable.query_dir_pic_default)
+	.showImageForEmptyUri(R.drawable.query_dir_pic_default)
+	.showImageOnFail(R.drawable.query_dir_pic_default)
+	.cacheInMemory(true)
+	.cacheOnDisk(true)
 	.bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
-	.a(true)
+	.resetViewBeforeLoading(true)
 	.displayer(new FadeInBitmapDisplayer(800,true,true,false))
-	.d();// 创建配置过得DisplayImageOption对象
+	.build();// 创建配置过得DisplayImageOption对象
 
 	/**
 	 * data is copied into items, so later changes to the caller's list show only after
@@ -110,8 +110,8 @@ public class LocalSearchAdapter extends BaseAdapter {
 				long totalSpace = xzbDeviceDetail.getTotalSpace();
 				long leftSpace = xzbDeviceDetail.getLeftSpace();
 				String desc = String.format(SIZE_FORMAT,
-						FileSizeFormat.formatSize(leftSpace),
-						FileSizeFormat.formatSize(totalSpace));
+						FileSizeFormatter.formatSize(leftSpace),
+						FileSizeFormatter.formatSize(totalSpace));
 				folderSizeText.put(diskId, desc);
 			}
 	    }
@@ -193,11 +193,11 @@ public class LocalSearchAdapter extends BaseAdapter {
 				holder.loadVideoThumb(localVideoFile, videoOptions);
 			} else if (3==type) {
 				// Audio and every other file type show the icon chosen from the file name.
-				holder.showIcon(FileTypeUtil.getIconRes(dir.getFileName()));
+				holder.showIcon(FileTypeUtil.getFileIcon(dir.getFileName()));
 			} else {
-				holder.showIcon(FileTypeUtil.getIconRes(dir.getFileName()));
+				holder.showIcon(FileTypeUtil.getFileIcon(dir.getFileName()));
 			}
-			holder.size.setText(FileSizeFormat.formatSize(dir.getMediaId()));
+			holder.size.setText(FileSizeFormatter.formatSize(dir.getMediaId()));
 		}else{
 			holder.showIcon(R.drawable.query_dir_folder);
 			// With no path there is nothing to count, so the row shows "未知".
@@ -236,7 +236,7 @@ public class LocalSearchAdapter extends BaseAdapter {
 		public ImageView  arrow;
 		
 		public void showIcon(int resId) {
-			ImageLoader.getInstance().b(thumb);
+			ImageLoader.getInstance().cancelDisplayTask(thumb);
 			thumb.setImageResource(resId);
         }
         
@@ -246,12 +246,12 @@ public class LocalSearchAdapter extends BaseAdapter {
          */
         public void loadPicThumb(XLFileBase dir, DisplayImageOptions options) {
         	String url=dir.getLabelUrl(2);
-			ImageLoaderHelper.displayImage(url, thumb, options);
+			DiskImageLoader.displayImage(url, thumb, options);
 		}
         
         public void loadVideoThumb(XLFileBase dir, DisplayImageOptions options) {
         	String url=dir.getLabelUrl(2);
-			ImageLoaderHelper.displayImage(url, thumb, options);
+			DiskImageLoader.displayImage(url, thumb, options);
 		}
 	}
 	

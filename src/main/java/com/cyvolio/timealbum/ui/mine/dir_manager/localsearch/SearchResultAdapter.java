@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.c.b_2;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDirChildren;
@@ -28,7 +28,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLImageWithoutId;
 import com.cyvolio.timealbum.dev.xl_file.XLVideoWithoutId;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.tools.ConvertUtil;
-import com.cyvolio.timealbum.tools.XlImageLoader;
+import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.mine.dir_manager.FolderChildrenItemCountLoader;
 
 import java.util.ArrayList;
@@ -59,27 +59,27 @@ public class SearchResultAdapter extends BaseAdapter {
     /**
      * 设备上图片，视频默认图片配置
      * */
-    private c_2 viedoDefaultOptions = new c_2.a_2()
-                    .b(R.drawable.query_dir_video_default)				// 设置图片下载期间显示的图片
-                    .c(R.drawable.query_dir_video_default)		// 设置图片Uri为空或是错误的时候显示的图片
-                    .d(R.drawable.query_dir_video_default)			// 设置图片加载或解码过程中发生错误显示的图片
-                    .b(true)// 设置下载的图片是否缓存在SD卡中
-                    .d(true)				// 设置是否考虑JPEG图像EXIF参数（旋转，翻转）
-                    .a(Bitmap.Config.RGB_565)
-                    .a(true)
-                    .a(new b_2(800, true, true, false)) 		//显示器
-                    .d();
+    private DisplayImageOptions viedoDefaultOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.query_dir_video_default)				// 设置图片下载期间显示的图片
+                    .showImageForEmptyUri(R.drawable.query_dir_video_default)		// 设置图片Uri为空或是错误的时候显示的图片
+                    .showImageOnFail(R.drawable.query_dir_video_default)			// 设置图片加载或解码过程中发生错误显示的图片
+                    .cacheInMemory(true)// 设置下载的图片是否缓存在SD卡中
+                    .cacheOnDisk(true)				// 设置是否考虑JPEG图像EXIF参数（旋转，翻转）
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .resetViewBeforeLoading(true)
+                    .displayer(new FadeInBitmapDisplayer(800, true, true, false)) 		//显示器
+                    .build();
 
-    private c_2 imageDefaultOptions = new c_2.a_2()
-                    .b(R.drawable.query_dir_pic_default)		// 设置图片下载期间显示的图片
-                    .c(R.drawable.query_dir_pic_default)		// 设置图片Uri为空或是错误的时候显示的图片
-                    .d(R.drawable.query_dir_pic_default)		// 设置图片加载或解码过程中发生错误显示的图片
-                    .b(true)							// 设置下载的图片是否缓存在SD卡中
-                    .d(true)							// 设置是否考虑JPEG图像EXIF参数（旋转，翻转）
-                    .a(Bitmap.Config.RGB_565)
-                    .a(true)
-                    .a(new b_2(800, true, true, false)) 		//显示器
-                    .d();
+    private DisplayImageOptions imageDefaultOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.query_dir_pic_default)		// 设置图片下载期间显示的图片
+                    .showImageForEmptyUri(R.drawable.query_dir_pic_default)		// 设置图片Uri为空或是错误的时候显示的图片
+                    .showImageOnFail(R.drawable.query_dir_pic_default)		// 设置图片加载或解码过程中发生错误显示的图片
+                    .cacheInMemory(true)							// 设置下载的图片是否缓存在SD卡中
+                    .cacheOnDisk(true)							// 设置是否考虑JPEG图像EXIF参数（旋转，翻转）
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .resetViewBeforeLoading(true)
+                    .displayer(new FadeInBitmapDisplayer(800, true, true, false)) 		//显示器
+                    .build();
 
     /**
      * SearchResultAdapter constructor
@@ -209,11 +209,11 @@ public class SearchResultAdapter extends BaseAdapter {
 
                 // Type 3 and all other types fall back to the FileTypeUtil icon for the name.
                 case 3:
-                    holder.loadThumbImageByResId(FileTypeUtil.getFileIconResourceId(file.getFileName()));
+                    holder.loadThumbImageByResId(FileTypeUtil.getFileIcon(file.getFileName()));
                     break;
 
                 default:
-                    holder.loadThumbImageByResId(FileTypeUtil.getFileIconResourceId(file.getFileName()));
+                    holder.loadThumbImageByResId(FileTypeUtil.getFileIcon(file.getFileName()));
 
             }
 
@@ -286,16 +286,16 @@ public class SearchResultAdapter extends BaseAdapter {
         public ImageView ivArrow;
 
         public void loadThumbImageByResId(int id) {
-            ImageLoader.a().b(ivThumb);
+            ImageLoader.getInstance().cancelDisplayTask(ivThumb);
             ivThumb.setImageResource(id);
         }
 
-        public void loadThumbImageByUrl(XLFile file,c_2 options) {
-            XlImageLoader.showImageWithUrl(file.getThumbnailUrl(2), ivThumb,options);
+        public void loadThumbImageByUrl(XLFile file,DisplayImageOptions options) {
+            DiskImageLoader.displayImage(file.getThumbnailUrl(2), ivThumb,options);
         }
 
-        public void loadMiniShotByUrl(XLFile file,c_2 options) {
-            XlImageLoader.showImageWithUrl(file.getThumbnailUrl(2), ivThumb, options);
+        public void loadMiniShotByUrl(XLFile file,DisplayImageOptions options) {
+            DiskImageLoader.displayImage(file.getThumbnailUrl(2), ivThumb, options);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.socialize.utils.g;
+import com.umeng.socialize.utils.Log;
 import com.cyvolio.common.pay.XLPayUtil;
 import com.cyvolio.common.pay.param.XLAlipayParam;
 import com.cyvolio.common.pay.param.XLPriceParam;
@@ -380,10 +380,10 @@ public class PayMemberFragment extends Fragment implements View.OnClickListener 
 	 * It must match the order type asked for in requestPrice.
 	 */
 	public void onEvent(PriceEvent event){
-		g.a("dev_tag","获取到了价格");
+		Log.d("dev_tag","获取到了价格");
 		payActivity.dismissLoading();
 		if(event.errorCode==0 && event.data != null){
-			g.a("dev_tag","event.errorCode==0");
+			Log.d("dev_tag","event.errorCode==0");
 			if(payType == TYPE_UPGRADE){
 				UpgradePrice upgradePrice = (UpgradePrice) event.data;
 				upgradeDays = upgradePrice.getTdays();

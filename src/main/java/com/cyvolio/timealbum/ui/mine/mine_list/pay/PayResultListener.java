@@ -49,7 +49,7 @@ public class PayResultListener implements XLOnPayListener{
 		// The raw result code is passed on unchanged, so subscribers apply the same rule: 0 is
 		// success and non-zero is failure.
 		PayResultEvent payResultEvent = new PayResultEvent(result,retInfo,errorMsg,httpCode);
-		EventBus.a().e(payResultEvent);
+		EventBus.getDefault().post(payResultEvent);
 
 	}
 
@@ -72,7 +72,7 @@ public class PayResultListener implements XLOnPayListener{
 		sb.append("信息：").append(errorMsg);
 
 		PayResultEvent payResultEvent = new PayResultEvent(result,retInfo,errorMsg,httpCode);
-		EventBus.a().e(payResultEvent);
+		EventBus.getDefault().post(payResultEvent);
 
 		Log.i("devtester","onAliPay=="+sb.toString());
 	}
@@ -101,16 +101,16 @@ public class PayResultListener implements XLOnPayListener{
 				// Open and renew share one response shape. Every other mode is read as an upgrade
 				// price.
 				if(payMode == PayMemberFragment.TYPE_OPEN || payMode == PayMemberFragment.TYPE_RENEW){
-					OpenAndRenewalPrice openAndRenewalPrice = GsonProvider.getInstance().getGson().a(jsonStr, OpenAndRenewalPrice.class);
+					OpenAndRenewalPrice openAndRenewalPrice = GsonProvider.getInstance().getGson().fromJson(jsonStr, OpenAndRenewalPrice.class);
 					priceEvent.price = openAndRenewalPrice;
 				}else{
-					UpgradePrice upgradePrice = GsonProvider.getInstance().getGson().a(jsonStr, UpgradePrice.class);
+					UpgradePrice upgradePrice = GsonProvider.getInstance().getGson().fromJson(jsonStr, UpgradePrice.class);
 					priceEvent.price = upgradePrice;
 				}
 			}
 
 			Log.i("devtester","jsonString=="+jsonStr);
-			EventBus.a().e(priceEvent);
+			EventBus.getDefault().post(priceEvent);
 		}catch (Exception ex){
 			ex.printStackTrace();
 		}

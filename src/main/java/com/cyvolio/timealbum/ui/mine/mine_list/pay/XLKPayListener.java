@@ -40,7 +40,7 @@ public class XLKPayListener implements XLOnPayListener{
         Log.i("liaoguang","onWxPay=="+result.toString());
 
         PayMemberEvent wxPayEvent = new PayMemberEvent(user_cancel,o,s,i);
-        EventBus.a().e(wxPayEvent);
+        EventBus.getDefault().post(wxPayEvent);
 
     }
 
@@ -62,7 +62,7 @@ public class XLKPayListener implements XLOnPayListener{
 
         // Posts the same event type as the WeChat path, so one subscriber handles both channels.
         PayMemberEvent wxPayEvent = new PayMemberEvent(user_cancel,o,s,i);
-        EventBus.a().e(wxPayEvent);
+        EventBus.getDefault().post(wxPayEvent);
 
         Log.i("liaoguang","onAliPay=="+result.toString());
 
@@ -94,9 +94,9 @@ public class XLKPayListener implements XLOnPayListener{
                     // PAY_OPEN and PAY_REBUY share the OpenAndRenewalPrice model. Any other pay
                     // type is parsed as UpgradePrice.
                     if(pay_Type == PayMemberFragment.PAY_OPEN||pay_Type == PayMemberFragment.PAY_REBUY){
-                        priceEvent.price = GsonProvider.getInstance().getGson().a(s, OpenAndRenewalPrice.class);
+                        priceEvent.price = GsonProvider.getInstance().getGson().fromJson(s, OpenAndRenewalPrice.class);
                     }else {
-                        priceEvent.price = GsonProvider.getInstance().getGson().a(s, UpgradePrice.class);
+                        priceEvent.price = GsonProvider.getInstance().getGson().fromJson(s, UpgradePrice.class);
 
                     }
                 }
@@ -104,7 +104,7 @@ public class XLKPayListener implements XLOnPayListener{
 
             Log.i("liaoguang", "jsonString==" + s);
 
-            EventBus.a().e(priceEvent);
+            EventBus.getDefault().post(priceEvent);
         }catch(Exception e){
             // If parsing throws, the exception is only printed and no price event is posted.
             e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.cyvolio.library.utils.FileSizeUtil;
+import com.cyvolio.library.utils.ConvertUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceDetail;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -82,9 +82,9 @@ public class PartitionAdapter extends BaseAdapter {
         String path =  spaceEntity.getPath();
         String partitionName = getPartitionName(path);
         holder.nameView.setText(partitionName);
-        FileSizeUtil.FormattedSize totalCap = FileSizeUtil.formatSize(Long.valueOf(spaceEntity.getRemain()).longValue(), 1);
+        ConvertUtil.FileSize totalCap = ConvertUtil.convertFileSizeComp(Long.valueOf(spaceEntity.getRemain()).longValue(), 1);
         String partitionCapacityText = getPartitionCapacityText(path);
-        holder.roomView.setText(String.format(freeLabelFormat,totalCap.getText()) + partitionCapacityText);
+        holder.roomView.setText(String.format(freeLabelFormat,totalCap.getDescString()) + partitionCapacityText);
         // Case-insensitive prefix test. A selected path "/MEDIA/SDA1/dl" checks the row whose path
         // is "/media/sda1". An empty path gives an empty prefix, so that row is always checked.
         if (selectedPath.toUpperCase().startsWith(TextUtils.isEmpty(path) ? path : path.toUpperCase())){
@@ -129,8 +129,8 @@ public class PartitionAdapter extends BaseAdapter {
                 String hardwareVersion = deviceDetail.getHardwareVersion2();
                 if (!TextUtils.isEmpty(hardwareVersion)){
                     if (hardwareVersion.toUpperCase().startsWith(upperCasePath)){
-                    FileSizeUtil.FormattedSize capacity = FileSizeUtil.formatSize(deviceDetail.getTotalSpace(), 1);
-                    return String.format(SPACE_TOTAL_FORMAT, capacity.getText());
+                    ConvertUtil.FileSize capacity = ConvertUtil.convertFileSizeComp(deviceDetail.getTotalSpace(), 1);
+                    return String.format(SPACE_TOTAL_FORMAT, capacity.getDescString());
                     }
                 }
             }

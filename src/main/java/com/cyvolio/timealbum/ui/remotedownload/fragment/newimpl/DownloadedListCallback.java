@@ -28,7 +28,7 @@ class DownloadedListCallback implements LoadCallback {
 
     @Override
     public void onFirstLoadError(int errCode, String errMsg) {
-        fragment.pullToRefreshListView.f();
+        fragment.pullToRefreshListView.onRefreshComplete();
         // The empty view appears only when no rows exist yet, so a failed reload keeps the rows
         // already on screen.
         if (fragment.adapter.getCount() <= 0) {
@@ -38,7 +38,7 @@ class DownloadedListCallback implements LoadCallback {
 
     @Override
     public void onFirstLoadSuccess(RemoteDownloadTaskListResponse response, boolean isReceivePush) {
-        fragment.pullToRefreshListView.f();
+        fragment.pullToRefreshListView.onRefreshComplete();
         List<TaskInfo> tasks = response.getTasks();
         // An empty first page clears the old rows and reports the list as empty to the load-more
         // helper.

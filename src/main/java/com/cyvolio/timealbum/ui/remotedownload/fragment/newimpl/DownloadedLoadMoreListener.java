@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.remotedownload.fragment.newimpl;
 import com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView;
 
 /**
- * Uses the same next-page call as the pull listener's b(), with argument 1.
+ * Uses the same next-page call as the pull listener's onPullUpToRefresh(), with argument 1.
  */
 class DownloadedLoadMoreListener implements XzbPullToRefreshListView.OnLoadMoreListener {
 

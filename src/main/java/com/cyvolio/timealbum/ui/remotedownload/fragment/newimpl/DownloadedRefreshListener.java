@@ -5,10 +5,10 @@ import android.widget.ListView;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 
 /**
- * a() reloads the first page and b() asks for the next one. Both pass 1 and the fragment's shared
+ * onPullDownToRefresh() reloads the first page and onPullUpToRefresh() asks for the next one. Both pass 1 and the fragment's shared
  * load callback.
  */
-class DownloadedRefreshListener implements PullToRefreshBase.f<ListView> {
+class DownloadedRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final RemoteDownloadedListFragment fragment;
 
@@ -17,12 +17,12 @@ class DownloadedRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         fragment.presenter.loadFirstPage(1, fragment.loadCallback);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         fragment.presenter.loadNextPage(1, fragment.loadCallback);
     }
 }

@@ -32,7 +32,7 @@ class DownloadingListCallback implements LoadCallback {
     @Override
     public void onFirstLoadError(int errCode, String errMsg) {
         fragment.operating.set(false);
-        fragment.pullToRefreshList.f();
+        fragment.pullToRefreshList.onRefreshComplete();
         // Removing before posting keeps at most one pending refresh, so repeated results do not
         // stack timers.
         fragment.handler.removeCallbacks(fragment.refreshRunnable);
@@ -45,7 +45,7 @@ class DownloadingListCallback implements LoadCallback {
     @Override
     public void onFirstLoadSuccess(RemoteDownloadTaskListResponse response, boolean isReceivePush) {
         fragment.operating.set(false);
-        fragment.pullToRefreshList.f();
+        fragment.pullToRefreshList.onRefreshComplete();
         fragment.handler.removeCallbacks(fragment.refreshRunnable);
         fragment.handler.postDelayed(fragment.refreshRunnable, 5000L);
         List<TaskInfo> tasks = response.getTasks();

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.remotedownload.fragment.newimpl;
 import com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView;
 
 /**
- * Shares fragment.loadMore() with the pull listener's b(), so both load-more paths behave alike.
+ * Shares fragment.loadMore() with the pull listener's onPullUpToRefresh(), so both load-more paths behave alike.
  */
 class DownloadingLoadMoreListener implements XzbPullToRefreshListView.OnLoadMoreListener {
 

@@ -5,10 +5,10 @@ import android.widget.ListView;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 
 /**
- * a() reloads the first page with argument 5. b() goes through fragment.loadMore(), the same as
+ * onPullDownToRefresh() reloads the first page with argument 5. onPullUpToRefresh() goes through fragment.loadMore(), the same as
  * the load-more listener.
  */
-class DownloadingRefreshListener implements PullToRefreshBase.f<ListView> {
+class DownloadingRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final RemoteDownloadingListFragment fragment;
 
@@ -17,12 +17,12 @@ class DownloadingRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         fragment.presenter.loadFirstPage(5, fragment.loadCallback);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         fragment.loadMore();
     }
 }

@@ -18,7 +18,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.event.TasksEvent;
 import com.cyvolio.timealbum.net.response.TaskInfo;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.mobilexunlei.MobileDeviceActivity;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
@@ -94,7 +94,7 @@ public class RemoteDownloadedListFragment extends TABaseFragment implements Adap
         adapter = new TaskListAdapter(getActivity());
         listView.setAdapter(adapter);
         // Paired with the unregister call in onDestroy.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         presenter = new RemoteDownloadPresenter(this);
         // The loading indicator is shown before the first request for task type 1 is made.
         hostCallback.showLoading(getResources().getString(R.string.main_loading_data), true);
@@ -105,7 +105,7 @@ public class RemoteDownloadedListFragment extends TABaseFragment implements Adap
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     RemoteDownloadHost hostCallback;

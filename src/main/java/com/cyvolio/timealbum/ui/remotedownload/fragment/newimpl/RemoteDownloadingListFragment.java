@@ -35,7 +35,7 @@ import com.cyvolio.timealbum.net.response.TaskResult;
 import com.cyvolio.timealbum.net.response.Tasks;
 import com.cyvolio.timealbum.net.task.RemoteDownload.GetMemberInfoRequest;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadSettingReqTask;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -193,7 +193,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
         presenter = new RemoteDownloadPresenter(this);
         // Registered before the VIP check and the first load so their events are received. It is
         // unregistered in onDestroy.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         checkVipStatus();
 
         // host is used without a null check, so the fragment must be attached to one of the
@@ -222,7 +222,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.remotedownload.pulltorefresh.loadmore;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.cyvolio.library.BaseApplication;
+import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.library.pulltorefresh.ILoadingLayout;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshListView;
@@ -15,7 +15,7 @@ public class PullToRefreshListViewLoadMoreListener <T>{
 	 * Bound to the main looper, so anything posted through it runs on the UI thread, whatever
 	 * thread calls in.
 	 */
-	private Handler mHandler=new Handler(BaseApplication.getContext().getMainLooper());
+	private Handler mHandler=new Handler(TimeAlbumApplication.getContext().getMainLooper());
 	
 	PullToRefreshListView pullToRefreshListView;
 	private ILoadingLayout bottomProxy;
@@ -42,22 +42,22 @@ public class PullToRefreshListViewLoadMoreListener <T>{
 					// hasMore is checked before empty, so a result flagged as both keeps the
 					// normal pull-up labels.
 					if(hasMore){
-						setLoadMoreLabel(BaseApplication.getContext().getString(R.string.timeline_pull_up_label),
-								BaseApplication.getContext().getString(R.string.timeline_pull_label_release),
-								BaseApplication.getContext().getString(R.string.timeline_pull_label_refresh));
+						setLoadMoreLabel(TimeAlbumApplication.getContext().getString(R.string.timeline_pull_up_label),
+								TimeAlbumApplication.getContext().getString(R.string.timeline_pull_label_release),
+								TimeAlbumApplication.getContext().getString(R.string.timeline_pull_label_refresh));
 					}else if(empty){
 						// Empty with nothing more switches to PULL_FROM_START instead of
 						// relabelling the bottom.
 						pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}else{
-						setLoadMoreLabel(BaseApplication.getContext().getString(R.string.no_more),
-								BaseApplication.getContext().getString(R.string.no_more),
-								BaseApplication.getContext().getString(R.string.no_more));
+						setLoadMoreLabel(TimeAlbumApplication.getContext().getString(R.string.no_more),
+								TimeAlbumApplication.getContext().getString(R.string.no_more),
+								TimeAlbumApplication.getContext().getString(R.string.no_more));
 					}
 				}else {
-					setLoadMoreLabel(BaseApplication.getContext().getString(R.string.load_more_error),
-							BaseApplication.getContext().getString(R.string.load_more_error),
-							BaseApplication.getContext().getString(R.string.load_more_error));
+					setLoadMoreLabel(TimeAlbumApplication.getContext().getString(R.string.load_more_error),
+							TimeAlbumApplication.getContext().getString(R.string.load_more_error),
+							TimeAlbumApplication.getContext().getString(R.string.load_more_error));
 				}
 			} 
 		});

@@ -1,6 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor;
 
-import com.cyvolio.library.utils.AndroidConfig;
+import com.cyvolio.library.utils.AppVersionUtils;
 import com.cyvolio.timealbum.tools.UpdateUtil;
 
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ public class CheckAppVersionRequest extends DiagnoseRequest {
     public void checkAppVersion() {
         // The update check runs on the io scheduler, and its result is delivered on the main
         // thread.
-        UpdateUtil.getInstance().isSoftVerUpToDate().
+        UpdateUtil.getInstance().checkUpdateState().
                             observeOn(AndroidSchedulers.mainThread()).
                             subscribeOn(Schedulers.io()).
                             subscribe(new Action1<Boolean>() {
@@ -36,8 +36,8 @@ public class CheckAppVersionRequest extends DiagnoseRequest {
                                     // If reading the version fails, the name stays "" and the code
                                     // stays 0, so the formatted text becomes "V .0".
                                     try {
-                                        currentVersion = AndroidConfig.getVersionName();
-                                        curVerCode = AndroidConfig.getVersionCode();
+                                        currentVersion = AppVersionUtils.getVersionName();
+                                        curVerCode = AppVersionUtils.getVersionCode();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

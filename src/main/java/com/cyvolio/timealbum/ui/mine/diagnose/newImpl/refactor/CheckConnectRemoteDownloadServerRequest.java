@@ -8,7 +8,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.RemoteDownloadListPeerEvent;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadListPeerReqTask;
-import com.cyvolio.timealbum.tools.EventBusHelper;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 
 /**
  * Asks for the remote download peer list. It succeeds when the current device's peer id appears in
@@ -23,7 +23,7 @@ public class CheckConnectRemoteDownloadServerRequest extends DiagnoseRequest {
     public void perform() {
         // Registered before the request goes out, so the reply event cannot arrive while nothing
         // is listening.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
         requestDownloadPeers();
     }
 

@@ -1,0 +1,23 @@
+package com.cyvolio.timealbum.net.response;
+
+/**
+ * The speed-up channel of a remote-download task; speed in bytes per second.
+ */
+public class LixianChannel {
+
+    private int type;
+    private int opened;
+    private long speed;
+
+    public int getType() {
+        return type;
+    }
+
+    public int getOpened() {
+        return opened;
+    }
+
+    public long getSpeed() {
+        return speed;
+    }
+}
