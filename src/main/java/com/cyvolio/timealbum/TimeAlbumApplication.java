@@ -13,6 +13,7 @@ import android.os.PowerManager;
 import android.os.Process;
 
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.sniffer.util.AndroidConfig;
 import com.cyvolio.timealbum.common.ApplicationConstantValue;
 
 import java.io.File;
@@ -80,6 +81,8 @@ public class TimeAlbumApplication extends Application {
         initPaths();
         initVersion();
         XLLog.d(TAG, "onCreate version " + versionName);
+        // The sniffer's client info (version, partner, product) is read through this context.
+        AndroidConfig.init(this);
     }
 
     private void initPaths() {

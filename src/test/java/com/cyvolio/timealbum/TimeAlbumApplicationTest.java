@@ -37,7 +37,7 @@ public class TimeAlbumApplicationTest {
 
         // Closing the top screen makes the one under it current again.
         second.pause();
-        first.start().resume();
+        first.restart().resume();
         second.stop().destroy();
         assertSame(first.get(), app.getCurrentActivity());
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's member SDK text helper (com.cyvolio.common.encrypt.CharsetConvert),
- * which is not public: reads GBK bytes, and turns \\uXXXX escapes into the characters they name.
+ * which is not public: reads GBK or UTF-8 bytes, and turns \\uXXXX escapes into the characters they name.
  */
 package com.cyvolio.common.encrypt;
 
@@ -10,6 +10,10 @@ public class CharsetConvert {
 
 	public static String inputStreamToGBK(byte[] content) throws IOException {
 		return new String(content, "GBK");
+	}
+
+	public static String inputStreamToUTF8(byte[] content) throws IOException {
+		return new String(content, "UTF-8");
 	}
 
 	public static String unicodeToUtf8(String text) {

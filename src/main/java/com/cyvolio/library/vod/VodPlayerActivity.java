@@ -341,11 +341,14 @@ public final class VodPlayerActivity extends Activity {
 	private VodPlayerFirstLoadingView.FirstLoadingInfoListener mOnFirstLoadingInfoListener = new VodPlayerFirstLoadingView.FirstLoadingInfoListener() {
 
 		@Override
+		public void onFirstLoadingBackClicked() {
+			finish();
+		}
+
 		public void onPopupMenuShown() {
 			mVodPlayerView.showControlBar();
 		}
 
-		@Override
 		public void onRetryLoading() {
 			playRetry();
 		}
@@ -482,6 +485,7 @@ public final class VodPlayerActivity extends Activity {
 				mCurPrepareState |= PREPARE_STATE_URL_READY;
 				if (mMediaPlayer != null) {
 					mVideoDuration = mMediaPlayer.getDuration();
+					mVodPlayerView.setMaxSeekBarMax(mVideoDuration);
 					mVodPlayerParams.getCurrentEpisode().mCurPlayPos = mVodPlayerParams.getCurrentEpisode().mPlayPos;
 					mVodPlayerParams.getCurrentEpisode().mAutoResumePos = mVodPlayerParams.getCurrentEpisode().mCurPlayPos == 0 ? true : false;
 
@@ -531,6 +535,7 @@ public final class VodPlayerActivity extends Activity {
 			XLLog.d(TAG, "func startPlayOnPrepared startPlayer!");
 			if (startPlayer("OnPrepared2")) {
 				mVodPlayerView.hideFirstLoading();
+				mVodPlayerView.setFirstLoadingLock(false, mVodPlayerParams);
 			} else {
 				mVodPlayerView.showFirstLoadingError(getResources().getString(R.string.vod_toast_url_error));
 			}
@@ -539,12 +544,22 @@ public final class VodPlayerActivity extends Activity {
 
 	private MediaPlayerProxy.Callback mMediaPlayerCallback = new MediaPlayerProxy.Callback() {
 
+		// Undefined lets the proxy choose the player.
 		@Override
+		public MediaPlayerProxy.MediaPlayerType onGetPlayerType() {
+			return MediaPlayerProxy.MediaPlayerType.MediaPlayer_Undefined;
+		}
+
+		@Override
+		public SurfaceView onRecreateSurface() {
+			releaseSurfaceView();
+			return createSurfaceView();
+		}
+
 		public void onStartDownloading() {
 			XLLog.d("onStartDownloading", "[onStartDownloading]...");
 		}
 
-		@Override
 		public void onStartPlaying() {
 			XLLog.d("onStartDownloading", "[onStartPlaying]...");
 

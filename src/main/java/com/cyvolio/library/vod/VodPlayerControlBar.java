@@ -48,12 +48,12 @@ public class VodPlayerControlBar extends RelativeLayout {
         mVideoTotalTimeView = (TextView) findViewById(R.id.vod_player_tv_time_total);
         mVideoProgressSeekBar = (SeekBar) findViewById(R.id.vod_player_video_seekbar);
         mVideoProgressSeekBar.setProgress(0);
-        mBtnRewind = (ImageButton) findViewById(R.id.vod_player_btn_rewind);
-        mBtnMain = (ImageButton) findViewById(R.id.vod_player_btn_main);
-        mBtnForward = (ImageButton) findViewById(R.id.vod_player_btn_forward);
+        mBtnRewind = (ImageButton) findViewById(R.id.vod_player_play_pre_button);
+        mBtnMain = (ImageButton) findViewById(R.id.vod_player_play_button);
+        mBtnForward = (ImageButton) findViewById(R.id.vod_player_play_next_button);
         mBtnDefinitionChoice = (Button) findViewById(R.id.vod_player_btn_definition_choice);
         mTVSpeed = (TextView) findViewById(R.id.vod_player_tv_speed);
-        mBtnSize = (ImageButton) findViewById(R.id.vod_player_btn_size);
+        mBtnSize = (ImageButton) findViewById(R.id.vod_player_full_button);
         // The size button starts GONE, and this class has no setter that makes it visible again.
         mBtnSize.setVisibility(View.GONE);
     }

@@ -119,7 +119,7 @@ public final class VodPlayerView extends RelativeLayout {
 
         mSurfaceParent = (ViewGroup) findViewById(R.id.vod_player_surfaceparent);
 
-        mBtnLock = (ImageButton) findViewById(R.id.vod_player_btn_lock);
+        mBtnLock = (ImageButton) findViewById(R.id.vod_player_lock_button);
 
         mCenterProgressView = (VodCenterProgressView) findViewById(R.id.vod_center_progress_view);
         mCenterProgressWithTextView =
@@ -163,6 +163,7 @@ public final class VodPlayerView extends RelativeLayout {
         mControlBarView.setOnMainBtnClickListener(clickListener);
         mControlBarView.setOnSizeBtnClickListener(clickListener);
         mBtnLock.setOnClickListener(clickListener);
+        findViewById(R.id.vod_player_unlock_button).setOnClickListener(clickListener);
         mTopBarView.setOnChooseEpisodeClickListener(clickListener);
 
         mTouchListenerProxy = new TouchListenerProxy();
@@ -1097,6 +1098,66 @@ public final class VodPlayerView extends RelativeLayout {
             mTopBarView.setChooseEpisodeChecked(false);
             autoHideControlBar(true);
         }
+    }
+
+    public boolean isEpisodeListPhoneShown() {
+        return mEpisodeListParentView.getVisibility() == View.VISIBLE;
+    }
+
+    public void showEpisodeListPhone() {
+        if (mEpisodeListParentView.getVisibility() != View.VISIBLE) {
+            mEpisodeListParentView.startAnimation(AnimationUtils.loadAnimation(
+                    getContext(), R.anim.vod_control_bar_right_in));
+            switchEpisodeList();
+            mTopBarView.setChooseEpisodeChecked(true);
+        }
+    }
+
+    public void hideEpisodeListPhone(boolean anim) {
+        if (mEpisodeListParentView.getVisibility() == View.VISIBLE) {
+            if (anim) {
+                mEpisodeListParentView.startAnimation(AnimationUtils.loadAnimation(
+                        getContext(), R.anim.vod_control_bar_right_out));
+            }
+            hideEpisodeList();
+        }
+    }
+
+    /** The video's length in milliseconds, the seek bar's scale. */
+    public void setMaxSeekBarMax(int max) {
+        mControlBarView.initVideoTime(max, 0);
+    }
+
+    public void setMaxSeekBarProgress(int progress) {
+        mControlBarView.setVideoProgressSeekBarProgress(progress);
+    }
+
+    public void setMaxSeekBarSencodaryProgress(int progress) {
+        updateSecondProgress(progress);
+    }
+
+    /** The time of day in the top bar. */
+    public void setTime(String time) {
+        mTopBarView.setCurTime(time);
+    }
+
+    public void setBatterLevel(int level) {
+        setPower(level);
+    }
+
+    public void showAutoPlayNextMessageToast(int arg) {
+        if (getContext() instanceof VodPlayerActivity)
+            ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_auto_next_on_completion, 1);
+    }
+
+    /** Shows the message over the video until hideNetworkError. */
+    public void showNetWorkError(String msg) {
+        mVodNotifyLoadingCircle.setProHintStr(msg);
+        mVodNotifyLoadingCircle.show();
+    }
+
+    public void hideNetworkError() {
+        hideCircleLoading();
     }
 
     private String formatSpeed(int speed) {

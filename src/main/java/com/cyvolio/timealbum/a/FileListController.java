@@ -8,11 +8,11 @@ import com.cyvolio.timealbum.helper.XLFileCollection;
  * lookup and change listeners.
  */
 public interface FileListController {
-    boolean isSelectionMode();
-
-    boolean isAllSelected();
-
     boolean isLoading();
+
+    boolean refresh();
+
+    boolean loadMore();
 
     int getTotalCount();
 

@@ -99,7 +99,6 @@ public class NetChangeBroadcast extends BroadcastReceiver {
                         mDelayHandler.postDelayed(new MobileDataWarningTask(), 3000);
                     } else {
                         DialogUtil.showConfirmDialog(TimeAlbumApplication.getInstance().getCurrentActivity(),
-                                "温馨提示",
                                 "当前是手机数据网络，继续使用可能会耗费一定的流量。", "暂时退出", "继续使用",
                                 new ContinueClickListener(),
                                 new DismissClickListener());

@@ -50,7 +50,7 @@ public class XLDeviceStatusUtil {
         boolean canVisit = false;
         if (xlDevice == null) {
             // With no device, anonymous users are asked to log in rather than to connect a device.
-            if (LoginHelper.getInstance().getCurrentUser().isAnonymousUser()) {
+            if (LoginHelper.getInstance().getUserInfo().isAnonymousUser()) {
                 DialogUtil.showNeedLoginDialog(activity);
             } else {
                 DialogUtil.showNeedConnectDialog(activity);
@@ -63,7 +63,7 @@ public class XLDeviceStatusUtil {
                 // is still 1 only shows the waiting dialog and does not send a second request.
                 if (xlDevice.isConneting() != 1) {
                     xlDevice.setIsConneting(1);
-                    XZBDeviceManager.getInstance().requestDeviceList(LoginHelper.getInstance().getCurrentUser().getUserId(), "visitdevice");
+                    XZBDeviceManager.getInstance().requestDeviceList(LoginHelper.getInstance().getUserInfo().getUserId(), "visitdevice");
                 }
                 ((TABaseActivity) activity).showWaitingDialog("正在连接设备...", true);
             } else {
@@ -224,7 +224,7 @@ public class XLDeviceStatusUtil {
      * xlDevice must be non-null. Any one of LAN, whitelist or diamond VIP allows remote access.
      */
     public static boolean canVisitRemoteDevice(XLDevice xlDevice) {
-        return xlDevice.isLan() || xlDevice.isInWhiteList() || LoginHelper.getInstance().getCurrentUser().isDiamondVip();
+        return xlDevice.isLan() || xlDevice.isInWhiteList() || LoginHelper.getInstance().getUserInfo().isDiamondVip();
     }
 
     // bit 1 of the device rights: device is locked

@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev;
 import android.text.TextUtils;
 
 import com.cyvolio.timealbum.common.XLFileInf;
-import com.cyvolio.timealbum.dev.router.XLRouterDevice;
 import com.cyvolio.timealbum.tools.TimeUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -267,10 +266,8 @@ public abstract class XLFile implements XLFileInf {
         if (this.getDev() == null) {
             downUrl = "";
         } else {
-            // Always port 80. Router devices also get their session id in the query.
+            // Always port 80.
             downUrl = "http://" + this.getDev().getHandle().getIP() + ":80" + this.getFilePath();
-            if (this.getDev() instanceof XLRouterDevice)
-                downUrl += "?SESSID=" + ((XLRouterDevice) this.getDev()).getReqHandler().getSessionID();
         }
         return downUrl;
     }

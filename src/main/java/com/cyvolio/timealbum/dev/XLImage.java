@@ -1,7 +1,6 @@
 package com.cyvolio.timealbum.dev;
 
 import com.cyvolio.library.utils.XLLog;
-import com.cyvolio.timealbum.dev.router.XLRouterDevice;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -161,8 +160,6 @@ public class XLImage extends XLFile implements Serializable {
             // Same form as XLFile.getDownLoadUrl but uses the path for the given type.
             downUrl = "http://" + this.getDev().getHandle().getIP() + ":80"
                     + this.getAbsPath(imageType);
-            if (this.getDev() instanceof XLRouterDevice)
-                downUrl += "?SESSID=" + ((XLRouterDevice) this.getDev()).getReqHandler().getSessionID();
             mImageUrls[imageType] = downUrl;
         }
         return downUrl;

@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.dev;
 
-import com.cyvolio.timealbum.dev.router.XLRouterDevice;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -109,9 +108,6 @@ public class XLVideo extends XLFile {
     
     private String getImagePath(boolean isShot) {
         String downUrl = "http://" + this.getDev().getHandle().getIP() + ":80" + this.getImageDiskPath(isShot);
-        if (this.getDev() instanceof XLRouterDevice) {
-            downUrl += ("?SESSID=" + ((XLRouterDevice)this.getDev()).getReqHandler().getSessionID());
-        }
         return downUrl;
     }
     

@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.dev;
 
-import com.cyvolio.timealbum.dev.router.XLRouterDevice;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,10 +22,6 @@ public class XLWeakFile extends XLFile {
 	public String getImageUrl(int imageType) {
 		String downUrl = "http://" + getDev().getHandle().getIP() + ":80"
                 + getBitmapPath();
-        if (getDev() instanceof XLRouterDevice) {
-            downUrl += "?SESSID="
-                    + ((XLRouterDevice) getDev()).getReqHandler().getSessionID();
-        }
 		return downUrl;
 	}
 

@@ -2,12 +2,15 @@ package com.cyvolio.timealbum.helper;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceChannel;
-import com.cyvolio.timealbum.dev.router.searcher.RouterDeviceUDPSearcher;
+import com.cyvolio.timealbum.dev.router.searcher.DeviceInfoBase;
+import com.cyvolio.timealbum.dev.router.searcher.UdpDevice;
+import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.tools.GsonProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
-class RouterSearchResultHandler implements RouterDeviceUDPSearcher.SearchCallback {
+class RouterSearchResultHandler implements XZBLanSearcher.SearchCallback {
     final XLDeviceSearcher owner;
     final XLDeviceSearcher.SearchCallback callback;
 
@@ -17,7 +20,20 @@ class RouterSearchResultHandler implements RouterDeviceUDPSearcher.SearchCallbac
     }
 
     @Override
-    public void onDevicesFound(List<DeviceChannel> devices) {
+    public void onDeviceFound(DeviceInfoBase device) {
+    }
+
+    /** The LAN search's answers (id in getMac, IP in getVersion) as DeviceChannels. */
+    @Override
+    public void onSearchFinished(List<DeviceInfoBase> found) {
+        List<DeviceChannel> devices = new ArrayList<DeviceChannel>();
+        for (DeviceInfoBase d : found) {
+            devices.add(new UdpDevice(d.getMac(), true, d.getVersion(), d.getName(), ""));
+        }
+        onDevicesFound(devices);
+    }
+
+    void onDevicesFound(List<DeviceChannel> devices) {
         // This branch only logs, serializing each device with Gson. The callback always receives
         // the list as given, even when null or empty.
         if (devices != null && devices.size() > 0) {

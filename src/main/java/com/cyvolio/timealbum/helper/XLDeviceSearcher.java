@@ -1,9 +1,7 @@
 package com.cyvolio.timealbum.helper;
 
-import android.content.Context;
-
 import com.cyvolio.timealbum.dev.DeviceChannel;
-import com.cyvolio.timealbum.dev.router.searcher.RouterDeviceUDPSearcher;
+import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -48,10 +46,6 @@ public class XLDeviceSearcher {
 			searcher = create(DEFAULT_SEARCHER_KEY);
 		}
 		return searcher;
-	}
-	
-	public static void startUdpSearcher(Context context) {
-		RouterDeviceUDPSearcher.getInstance().init(context);
 	}
 	
 	public interface SearchCallback {
@@ -115,7 +109,7 @@ public class XLDeviceSearcher {
 
 	private void searchWithCallback(int timeout, SearchCallback callback) {
 		RouterSearchResultHandler task = new RouterSearchResultHandler(this, callback);
-		RouterDeviceUDPSearcher.getInstance().search(timeout, task);
+		XZBLanSearcher.getInstance().startSearchWithCallback(timeout, task);
 	}
 	
 }

@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.helper;
 import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
-import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 
 import java.util.ArrayList;
 import java.util.List;

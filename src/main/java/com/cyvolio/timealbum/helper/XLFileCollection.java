@@ -198,7 +198,7 @@ public class XLFileCollection implements FileListController {
      * it pages by date, otherwise from pageOffset.
      */
     @Override
-    public boolean isLoading() {
+    public boolean loadMore() {
         XLLog.d(TAG, "loadBehind");
 
         boolean ret = false;
@@ -228,10 +228,10 @@ public class XLFileCollection implements FileListController {
 
     /**
      * Loads the first page from offset 0, or from the cache for a device without the remote flag.
-     * Same guards as isLoading.
+     * Same guards as loadMore.
      */
     @Override
-    public boolean isAllSelected() {
+    public boolean refresh() {
         XLLog.d(TAG, "refresh");
         boolean ret = false;
         do {
@@ -437,7 +437,7 @@ public class XLFileCollection implements FileListController {
      * True while a request is outstanding.
      */
     @Override
-    public boolean isSelectionMode() {
+    public boolean isLoading() {
         return (requestId != 0);
     }
 

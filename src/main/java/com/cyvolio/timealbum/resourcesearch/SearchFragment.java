@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.resourcesearch;
 
+import com.cyvolio.library.utils.DimenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,7 +43,6 @@ import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.GetFavorites
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.hotsite.GetHotSitesListResponse;
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.hotsite.GetHotSitesListResponse.HotSiteModel;
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.hotsite.HotSitesEvent;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.TABaseActivity;
@@ -350,7 +350,7 @@ public class SearchFragment extends TABaseFragment {
      */
     private void initIndicator(View rootView) {
         indicatorView = (ImageView) rootView.findViewById(R.id.img_indicator);
-        int screenWidth = DeviceNameFormatter.getScreenWidth(activity);
+        int screenWidth = DimenUtil.getScreenWidth(activity);
         // Only the bitmap width is used.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a);
         indicatorWidth = bitmap.getWidth();

@@ -53,7 +53,7 @@ import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.AccountListener;
 import com.cyvolio.timealbum.ui.account.AccountManager;
-import com.cyvolio.timealbum.ui.dialog.CreatingTaskDialog;
+import com.cyvolio.timealbum.ui.dialog.CreateRemoteTaskDialog;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
@@ -178,7 +178,7 @@ public class ThunderBrowserActivity extends TABaseActivity {
 	LinearLayout arrowTopLayout;
 	ImageView arrowDownView;
 	ImageView arrowUpView;
-	CreatingTaskDialog creatingTaskDialog;
+	CreateRemoteTaskDialog creatingTaskDialog;
 
 	private JsBridge.JsMessageListener jsCallbackListener = new JsMessageHandler(this);
 	private WebViewClientListener sniffWebViewClient = new SniffWebViewClient(

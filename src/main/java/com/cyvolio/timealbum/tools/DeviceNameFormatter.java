@@ -84,12 +84,13 @@ public class DeviceNameFormatter {
     }
 
     /**
-     * This phone's id: made once, then kept in AppPreferences (and its file copy).
+     * This phone's id: a hash of a random UUID made once, then kept in AppPreferences (and its file
+     * copy), as XZBDeviceManager.getUniqueMobileId keeps it.
      */
     public static String getPhoneId() {
         String id = AppPreferences.getInstance().getDeviceUniqueId();
         if (TextUtils.isEmpty(id)) {
-            id = UUID.randomUUID().toString().replace("-", "");
+            id = FileUtil.getMd5String(UUID.randomUUID().toString());
             AppPreferences.getInstance().setDeviceUniqueId(id);
         }
         return id;

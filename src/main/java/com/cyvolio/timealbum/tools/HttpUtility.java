@@ -465,7 +465,7 @@ public class HttpUtility {
 	public interface DownloadListener {
 		boolean isCancelled();
 
-		void onResult(boolean success, String errorMsg);
+		void onResult(boolean success, String localPath);
 
 		void onProgress(DownloadProgress progress);
 	}

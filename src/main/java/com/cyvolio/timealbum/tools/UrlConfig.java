@@ -368,9 +368,20 @@ public class UrlConfig {
     public static String lanSearchHost = "255.255.255.255";
     public static String ssdpHost = "239.255.255.250";
 
+    /** Hot search keywords (net/task/HotSearchKeyRequestTask). */
+    public static String hotSearchKeyUrl = "http://m.apphelper.example/cgi-bin/baidureci?tab=movie";
+
+    public static int lanSearchPort = 19000;
+    public static int ssdpPort = 1900;
+
     public static void setLanSearchHosts(String discoveryHost, String ssdpSearchHost) {
         lanSearchHost = discoveryHost;
         ssdpHost = ssdpSearchHost;
+    }
+
+    public static void setLanSearchPorts(int discoveryPort, int ssdpSearchPort) {
+        lanSearchPort = discoveryPort;
+        ssdpPort = ssdpSearchPort;
     }
 
     /**

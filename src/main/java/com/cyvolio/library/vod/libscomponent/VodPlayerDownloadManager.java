@@ -32,8 +32,22 @@ public class VodPlayerDownloadManager {
 	private static final String KEY_LIBS_DOWNLOAD_ID = "vod_player_libs_download_id";
 	private static final String KEY_LIBS_VERSION = "vod_player_libs_version";
 
+	/** The name of the downloaded archive of the player's libraries. */
+	public static final String VOD_LIB_NAME = DOWNLOAD_SUB_PATH;
+
+	/** States of a library download, as reported to the player; 0 is none. */
+	public static final int DOWNLOADMANAGER_ER_START = 1;
+	public static final int DOWNLOADMANAGER_ER_PROGRESS = 2;
+	public static final int DOWNLOADMANAGER_ER_SUCCESS = 3;
+	public static final int DOWNLOADMANAGER_ER_FAILED = 4;
+
 	public VodPlayerDownloadManager(Context context) {
 
+	}
+
+	/** Downloads the archive at url into the public download folder, under VOD_LIB_NAME. */
+	public static void doDownload(Context context, String url, String name) {
+		startDownload(context, url, null);
 	}
 
 	public static void startDownload(Context context, String url, VodDownloadManagerListener listener){
@@ -44,7 +58,7 @@ public class VodPlayerDownloadManager {
 		if(!checkDownloadLibDir()){
 			XLLog.g(TAG, "sdcard not found");
 			if(null!=listener){
-				listener.onSDCardNotExit();
+				listener.onDownloadFailed(DOWNLOADMANAGER_ER_FAILED);
 			}
 			return;
 		}
@@ -83,7 +97,7 @@ public class VodPlayerDownloadManager {
 		} catch (Exception e) {
 			XLLog.g(TAG, "start download Exception " + e.getMessage());
 			if(null!=listener){
-				listener.onDownloadManagerNotValid();
+				listener.onDownloadFailed(DOWNLOADMANAGER_ER_FAILED);
 			}
 		}
 	}
@@ -325,8 +339,9 @@ public class VodPlayerDownloadManager {
 
 	
 	public interface VodDownloadManagerListener{
-		public void onSDCardNotExit();
-		public void onDownloadManagerNotValid();
-		public void onAlreadyDownloading();
+		public void onDownloadStart(int retCode);
+		public void onDownloadProgress(int progress);
+		public void onDownloadSuccess(int retCode);
+		public void onDownloadFailed(int errCode);
 	}
 }

@@ -66,7 +66,7 @@ public class RequestManager {
                     mApplicationContext = ThunderSnifferContext.getApplicationContext();
                 }
             }
-            sRequestQueue = Toolbox.newRequestQueue(mApplicationContext, null, -1,4,mExecutor);
+            sRequestQueue = com.cyvolio.thundersniffer.sniff.network.RequestManager.newRequestQueue(mApplicationContext, null, -1, mExecutor);
         }
         return sRequestQueue;
     }

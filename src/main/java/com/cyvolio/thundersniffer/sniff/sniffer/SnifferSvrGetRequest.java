@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.cyvolio.thundersniffer.operation.IOperation;
 import com.cyvolio.thundersniffer.sniff.SniffingResource;
 import com.cyvolio.thundersniffer.sniff.SniffingResourceGroup;
-import com.cyvolio.thundersniffer.sniff.sniffer.internal.SnifferJsonObjectRequest;
+import com.cyvolio.thundersniffer.context.volley.Request.JsonObjectProtocolRequest;
 import com.cyvolio.thunderutils.ThunderUrlUtil;
 
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ abstract class SnifferSvrGetRequest extends IOperation {
     public void postRequest(JSONObject json, Response.Listener<JSONObject> listener,
             Response.ErrorListener errorListener) {
 
-        SnifferJsonObjectRequest req = new SnifferJsonObjectRequest(
+        JsonObjectProtocolRequest req = new JsonObjectProtocolRequest(
                 Request.Method.POST, getSnifferGetProtocolUrl(), json, listener, errorListener);
         req.setRetryPolicy(new DefaultRetryPolicy(
                 2000,

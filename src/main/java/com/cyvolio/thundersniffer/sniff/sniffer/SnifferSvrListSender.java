@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.cyvolio.thundersniffer.sniff.sniffer.internal.SnifferJsonObjectRequest;
+import com.cyvolio.thundersniffer.context.volley.Request.JsonObjectProtocolRequest;
 import com.cyvolio.library.utils.XLLog;
 
 import org.json.JSONArray;
@@ -44,7 +44,7 @@ class SnifferSvrListSender {
                 jsonArray.put(group_info);
                 jsonData.put("refurlinfo", jsonArray);
                 XLLog.d(TAG, "sniffer.set send body: " + jsonData.toString());
-                SnifferJsonObjectRequest req = new SnifferJsonObjectRequest(Request.Method.POST,
+                JsonObjectProtocolRequest req = new JsonObjectProtocolRequest(Request.Method.POST,
                         getSnifferSetProtocolUrl(), jsonData,
                         new Response.Listener<JSONObject>() {
                             @Override

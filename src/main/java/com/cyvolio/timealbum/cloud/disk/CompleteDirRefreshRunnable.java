@@ -11,6 +11,6 @@ class CompleteDirRefreshRunnable implements Runnable {
     }
 
     @Override public void run() {
-        listener.fragment.pullToRefreshListView.f();
+        listener.fragment.pullToRefreshListView.onRefreshComplete();
     }
 }

@@ -11,6 +11,6 @@ class CompleteRefreshRunnable2 implements Runnable {
     }
 
     @Override public void run() {
-        listener.fragment.gridView.f();
+        listener.fragment.gridView.onRefreshComplete();
     }
 }

@@ -33,7 +33,7 @@ class DirListCallback extends DevRequestCallback {
      * while that path is still current.
      */
     @Override public boolean onDirChildren(int rtn, String message, int timestamp, XLDirChildren result) {
-        fragment.pullToRefreshListView.f();
+        fragment.pullToRefreshListView.onRefreshComplete();
         fragment.activity.dismissLoading();
         if (rtn == 0) {
             List<RemoteFile> dataList = new ArrayList<>();

@@ -320,9 +320,9 @@ public class DocFragment extends DiskBaseFragment {
         pageOwner.setRightButtonText(isAllSelected ? getString(R.string.cloud_no_select) : getString(R.string.cloud_all_select));
 
         if (selectedFiles.size() == 0) {
-            bottomBar.setItemsEnabled(false);
+            bottomBar.setAllItemsEnabled(false);
         } else {
-            bottomBar.setItemsEnabled(true);
+            bottomBar.setAllItemsEnabled(true);
         }
         updateBottomBarState();
     }

@@ -40,7 +40,7 @@ class RecentListAdapter extends BaseAdapter {
         if (count == 0) {
             this.fragment.listView.setEmptyView(this.fragment.emptyView);
         } else {
-            this.fragment.listView.h();
+            this.fragment.listView.removeEmptyView();
         }
         return count;
     }

@@ -25,7 +25,7 @@ class RecentListCallback extends FileOperationCallback {
     public void onFileListResult(int code, String message, RecentObtainFileListResponse response) {
         // These two calls run before the result code is checked, so the loading and refresh state
         // end on both success and failure.
-        this.fragment.listView.f();
+        this.fragment.listView.onRefreshComplete();
         this.fragment.activity.dismissLoading();
         RecentFileRecord record;
         if (code == 0) {

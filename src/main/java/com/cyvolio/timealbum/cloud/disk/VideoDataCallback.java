@@ -24,7 +24,7 @@ class VideoDataCallback implements FilePageLoader.PageListener {
      * any loaded files. The long-click guard relies on this order.
      */
     @Override public void onFirstPageLoaded(boolean success, List<XLFileBase> result, boolean isGlobal) {
-        fragment.gridView.f();
+        fragment.gridView.onRefreshComplete();
         fragment.activity.dismissLoading();
         if (success) {
             fragment.fileList.clear();
@@ -61,7 +61,7 @@ class VideoDataCallback implements FilePageLoader.PageListener {
      * first page, this failure toast is shown whichever tab is current.
      */
     @Override public void onNextPageLoaded(boolean success, List<XLFileBase> result, boolean isGlobal) {
-        fragment.gridView.f();
+        fragment.gridView.onRefreshComplete();
         fragment.activity.dismissLoading();
         if (success) {
             if (result != null) {

@@ -44,7 +44,7 @@ class VideoListAdapter extends BaseAdapter {
             fragment.gridView.setEmptyView(fragment.emptyView);
             fragment.gridView.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
-            fragment.gridView.h();
+            fragment.gridView.removeEmptyView();
             fragment.gridView.setMode(PullToRefreshBase.Mode.BOTH);
         }
         return count;

@@ -358,9 +358,9 @@ public class DailyRecentFileActivity extends CloudBaseActivity{
 
         // Bottom bar actions stay disabled until at least one file is selected.
         if( selectedFiles.size()==0) {
-            bottomBar.setActionsEnabled(false);
+            bottomBar.setAllItemsEnabled(false);
         } else  {
-            bottomBar.setActionsEnabled(true);
+            bottomBar.setAllItemsEnabled(true);
         }
     }
 

@@ -362,7 +362,7 @@ public class XL9XZBDevice extends XLDevice {
 			result =
 					version == 0
 					|| version == 1;
-			XLLog.e("isSupportImmeGenPic: " + result);
+			XLLog.e(TAG, "isSupportImmeGenPic: " + result);
 		}
 
 		return result;

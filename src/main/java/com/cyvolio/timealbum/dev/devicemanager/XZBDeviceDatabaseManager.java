@@ -47,7 +47,7 @@ public class XZBDeviceDatabaseManager {
      */
     public void updateDevice(XLDevice device) {
         saveDeviceInfo(device.getHardwareVersion(), device.getSerialNumber(), device.getDeviceName()
-                , LoginHelper.getInstance().getSessionInfo().getUserId(), device.getDeviceType(),device.getOperationTypeText());
+                , LoginHelper.getInstance().getUserInfo().getUserId(), device.getDeviceType(),device.getOperationTypeText());
     }
 
     /**

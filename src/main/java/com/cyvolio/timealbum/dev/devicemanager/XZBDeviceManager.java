@@ -17,11 +17,10 @@ import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.event.DeviceModeEvent;
 import com.cyvolio.timealbum.event.common.ResultEvent;
 import com.cyvolio.timealbum.helper.AppPreferences;
-import com.cyvolio.timealbum.helper.QuickAccessHelper;
 import com.cyvolio.timealbum.net.response.QueryDeviceListResponse;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.GsonProvider;
-import com.cyvolio.timealbum.tools.HashUtils;
+import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -736,10 +735,10 @@ public class XZBDeviceManager {
      * An id for this phone, made once (a hash of a random UUID) and kept in the preferences.
      */
     public String getUniqueMobileId() {
-        String id = QuickAccessHelper.getInstance().getUniqueId();
+        String id = AppPreferences.getInstance().getDeviceUniqueId();
         if (TextUtils.isEmpty(id)) {
-            id = HashUtils.hashString(UUID.randomUUID().toString());
-            QuickAccessHelper.getInstance().setUniqueId(id);
+            id = FileUtil.getMd5String(UUID.randomUUID().toString());
+            AppPreferences.getInstance().setDeviceUniqueId(id);
         }
         return id;
     }

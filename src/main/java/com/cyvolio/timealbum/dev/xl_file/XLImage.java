@@ -216,7 +216,7 @@ public class XLImage extends XLFile implements Serializable{
                       .append("&order=")
                       .append(order)
                       .append("&userid=")
-                      .append(LoginHelper.getInstance().getCurrentUser().getUserId())
+                      .append(LoginHelper.getInstance().getUserInfo().getUserId())
                       .append("&SESSID=&");
                     sb.append(transitParam);
                     

@@ -172,8 +172,8 @@ public class XLVideo extends XLFile {
 					stringBuffer.append("&size=").append(getFileSize());
 					// order is 2 in the full-shot branch and 1 in the mini-shot branch.
 					stringBuffer.append("&order=").append(2);
-					// Requires a logged-in user; getCurrentUser() must be non-null here.
-					stringBuffer.append("&userid=").append(LoginHelper.getInstance().getCurrentUser().getUserId());
+					// Requires a logged-in user; getUserInfo() must be non-null here.
+					stringBuffer.append("&userid=").append(LoginHelper.getInstance().getUserInfo().getUserId());
 					stringBuffer.append("&SESSID=&");
 					stringBuffer.append(XLUrlRefrence.getTransitParam(getDev(), 8, 2));
 					mFullThumbnailUrl = stringBuffer.toString();
@@ -194,7 +194,7 @@ public class XLVideo extends XLFile {
 					stringBuffer.append(Uri.encode(getFilePath(), "/"));
 					stringBuffer.append("&size=").append(getFileSize());
 					stringBuffer.append("&order=").append(1);
-					stringBuffer.append("&userid=").append(LoginHelper.getInstance().getCurrentUser().getUserId());
+					stringBuffer.append("&userid=").append(LoginHelper.getInstance().getUserInfo().getUserId());
 					stringBuffer.append("&SESSID=&");
 					stringBuffer.append(XLUrlRefrence.getTransitParam(getDev(), 8, 2));
 					mMiniThumbnailUrl = stringBuffer.toString();

@@ -68,7 +68,7 @@ public class FileSyncManager {
 
     private UrlResolver urlRewriter = new DeviceUrlRewriter(this);
 
-    DownloadEngine downloader = FileDownLoaderManager.getDownloader(1);
+    DownloadEngine downloader = FileDownLoaderManager.createEngine(1);
 
     /**
      * 保存需要下载的任务
@@ -809,7 +809,7 @@ public class FileSyncManager {
     }
 
     private void initDbHandler(DbHandlerThread thread) {
-        dbHandler = new DbHandler(this, thread.getLooper());
+        dbHandler = new SyncWorkerHandler(this, thread.getLooper());
     }
 
     /**

@@ -20,7 +20,7 @@ class SyncTicker implements Runnable {
         syncManager.uiHandler.postDelayed(this, 2000);
 
         if (syncManager.dbHandler != null) {
-            List<DownloadTask> values = FileDownLoaderManager.getTaskList(syncManager.downloader);
+            List<DownloadTask> values = FileDownLoaderManager.getAllTasks(syncManager.downloader);
             syncManager.updateTasksFromProgress(values);
         }
 

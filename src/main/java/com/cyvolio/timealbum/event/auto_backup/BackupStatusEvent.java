@@ -92,7 +92,7 @@ public class BackupStatusEvent implements Parcelable {
      * True only when a cause exists and its code is 4; a null cause always means not stopped.
      */
     public boolean isStopped() {
-        return stopCause != null && stopCause.getCauseCode() == 4;
+        return stopCause != null && stopCause.getErrorCode() == 4;
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.cyvolio.timealbum.event.auto_backup;
 
+import com.cyvolio.timealbum.tools.GsonProvider;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.cyvolio.timealbum.tools.ObjectFormatter;
 
 public class BackupStopCause implements Parcelable {
 
@@ -43,7 +43,7 @@ public class BackupStopCause implements Parcelable {
 
 	@Override
 	public String toString() {
-		return ObjectFormatter.getInstance().getFormatter().format(this);
+		return GsonProvider.getInstance().getGson().toJson(this);
 	}
 
 	public int getCode() {

@@ -2,11 +2,11 @@ package com.cyvolio.timealbum.net.response;
 
 import android.text.TextUtils;
 
-import com.cyvolio.timealbum.base.BaseModel;
+import com.cyvolio.timealbum.a.EmptyHolder;
 
 import java.util.List;
 
-public class GetFavoritesListResponse extends BaseModel {
+public class GetFavoritesListResponse extends EmptyHolder {
 
     public int resultCode;
     public String resultmessage;
@@ -19,7 +19,7 @@ public class GetFavoritesListResponse extends BaseModel {
      * Two items are equal when their urlAddress values match, whatever their addTime and urlName
      * are. Two items that both have a null address also count as equal.
      */
-    public static class FavoriteItem extends BaseModel {
+    public static class FavoriteItem extends EmptyHolder {
         public long addTime;
         public String urlAddress;
         public String urlName;

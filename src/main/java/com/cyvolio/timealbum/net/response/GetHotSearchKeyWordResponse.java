@@ -1,10 +1,10 @@
 package com.cyvolio.timealbum.net.response;
 
-import com.cyvolio.timealbum.base.BaseResponse;
+import com.cyvolio.timealbum.a.EmptyHolder;
 
 import java.util.List;
 
-public class GetHotSearchKeyWordResponse extends BaseResponse {
+public class GetHotSearchKeyWordResponse extends EmptyHolder {
 	/**
 	 * Hot search keywords returned by the server.
 	 */
@@ -13,7 +13,7 @@ public class GetHotSearchKeyWordResponse extends BaseResponse {
 	/**
 	 * Non-static inner class, so each instance needs an enclosing response.
 	 */
-	public class HotSearchKeyModel extends BaseResponse {
+	public class HotSearchKeyModel extends EmptyHolder {
 
 		public String pic;
 		public String title;

@@ -21,13 +21,13 @@ public abstract class DeviceAbstractRequestTask extends AbstractRequestTask {
 	public String initCookie() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("userid=");
-		sb.append(LoginHelper.getInstance().getCurrentUser().getUserId());
+		sb.append(LoginHelper.getInstance().getUserInfo().getUserId());
 		sb.append(";");
 		sb.append(" sessionid=");
-		sb.append(LoginHelper.getInstance().getCurrentUser().getSessionId());
+		sb.append(LoginHelper.getInstance().getUserInfo().getSessionId());
 		sb.append(";");
 		sb.append(" bindtype=");
-		sb.append(LoginHelper.getInstance().getCurrentUser().isAnonymousUser() ? "0" : "1");
+		sb.append(LoginHelper.getInstance().getUserInfo().isAnonymousUser() ? "0" : "1");
 		sb.append(";");
 		sb.append(" mbid=");
 		sb.append(XZBDeviceManager.getInstance().getUniqueMobileId());
@@ -36,7 +36,7 @@ public abstract class DeviceAbstractRequestTask extends AbstractRequestTask {
 		sb.append(TimeAlbumApplication.versionName);
 		sb.append(";");
 		sb.append(" from=1;");
-		sb.append(" clientoperationid=").append(LoginHelper.getInstance().getCurrentUser().getBusinessType()).append(";");
+		sb.append(" clientoperationid=").append(LoginHelper.getInstance().getUserInfo().getBusinessType()).append(";");
 		return sb.toString();
 	}
 }

@@ -4,8 +4,9 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvolio.timealbum.event.HotSearchKeyEvent;
-import com.cyvolio.timealbum.net.NetRequestTask;
+import com.cyvolio.timealbum.net.ApiRequest;
 import com.cyvolio.timealbum.net.response.GetHotSearchKeyWordResponse;
+import com.cyvolio.timealbum.tools.UrlConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -13,12 +14,12 @@ import de.greenrobot.event.EventBus;
  * Fetches hot search keywords with a GET and reports the result as a HotSearchKeyEvent. Status 0
  * means parsed, 1 means the request failed, and 2 means the body could not be parsed.
  */
-public class HotSearchKeyRequestTask extends NetRequestTask{
+public class HotSearchKeyRequestTask extends ApiRequest {
     private static final String TAG = HotSearchKeyRequestTask.class.getSimpleName();
 
     @Override
     public String getUrl() {
-        return "http://m.apphelper.example/cgi-bin/baidureci?tab=movie";
+        return UrlConfig.hotSearchKeyUrl;
     }
 
     @Override
@@ -27,12 +28,12 @@ public class HotSearchKeyRequestTask extends NetRequestTask{
     }
 
     @Override
-    public String getBody() {
+    public String getPath() {
         return null;
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         try {
             Gson gson = new Gson();
             // Gson returns null for an empty body, so status 0 can still carry a null response.
@@ -46,7 +47,7 @@ public class HotSearchKeyRequestTask extends NetRequestTask{
     }
 
     @Override
-    public void onError(int errorCode, VolleyError error) {
+    public void onFailure(int errorCode, VolleyError error) {
         // Only code -1 is read as data; any other code gives status 1 with no payload.
         if (errorCode == -1) {
             // 错误信息里带有数据，按正常响应解析

@@ -71,7 +71,7 @@ import com.cyvolio.timealbum.sniffernew.widget.animateListView.AnimateListState;
 import com.cyvolio.timealbum.sniffernew.widget.animateListView.AnimateListView;
 import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
 import com.cyvolio.timealbum.ui.TABaseActivity;
-import com.cyvolio.timealbum.ui.dialog.CreatingTaskDialog;
+import com.cyvolio.timealbum.ui.dialog.CreateRemoteTaskDialog;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.account.AccountListener;
 import com.cyvolio.timealbum.ui.account.AccountManager;
@@ -272,7 +272,7 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 		NONE, CLICK_LAST, CLICK_NEXT, TOUCH_WEBVIEW, CLICK_REFRESH, CLICK_SNIFF, CLICK_SEARCH
 	}
 	
-	CreatingTaskDialog mCreateTaskDialog;
+	CreateRemoteTaskDialog mCreateTaskDialog;
 
 	public void onEvent(BaseEvent event) {
 		if(event instanceof RemoteDownloadCreateTaskEvent){
@@ -361,7 +361,7 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 		}else{
 			XLDevice curDevice = XZBDeviceManager.getInstance().getCurrentDevice();
 			if (curDevice != null) {
-				mCreateTaskDialog=new CreatingTaskDialog(this);
+				mCreateTaskDialog=new CreateRemoteTaskDialog(this);
 				mCreateTaskDialog.setCancelable(false);
 				mCreateTaskDialog.show();
 				RemoteDownloadManger.getInstance().createTask(downloadUrl);

@@ -90,7 +90,7 @@ import com.cyvolio.timealbum.sniffernew.widget.RiseNumberTextView;
 import com.cyvolio.timealbum.sniffernew.widget.SearchTermsDialog;
 import com.cyvolio.timealbum.sniffernew.widget.SearchTitleBar;
 import com.cyvolio.timealbum.tools.DialogUtil;
-import com.cyvolio.timealbum.tools.stat_helper.ItemCountStat;
+import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -1958,7 +1958,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 						mUpdateFavoriteList.clear();
 						mUpdateFavoriteList.addAll(mFavoriteList);
 						mUpdateFavoriteList.remove(mDelFavoritePos);
-						ItemCountStat.favoriteRemovedStat("1", mPageUrl)
+						StatEvents.searchMycollectionRemoveEvent("1", mPageUrl)
 								.onEvent();
 						NetRequestDispatcher.getInstance().dispatch(
 								new UpdateFavoriteListRequestTask(
@@ -1996,7 +1996,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 					favoriteItem.urlAddress = mPageUrl;
 					favoriteItem.urlName = mPageTitle;
 					mUpdateFavoriteList.add(0, favoriteItem);
-					ItemCountStat.favoriteAddedStat("1", mPageUrl).onEvent();
+					StatEvents.searchMycollectionAddEvent("1", mPageUrl).onEvent();
 					NetRequestDispatcher.getInstance().dispatch(
 							new UpdateFavoriteListRequestTask(
 									mUpdateFavoriteList));

@@ -2,15 +2,14 @@ package com.cyvolio.timealbum.tools.file_uploader;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.DeviceAuthUtil;
+import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevGetBackupStatusResponse;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.FileUtil;
-import com.cyvolio.timealbum.tools.LogUtil;
-import com.cyvolio.timealbum.tools.NetworkConstants;
-import com.cyvolio.timealbum.tools.EncodeUtil;
-import com.cyvolio.timealbum.tools.file_uploader.UploadStatus.UploadState;
+import com.cyvolio.timealbum.tools.UrlConfig;
+import com.cyvolio.timealbum.tools.UrlUtil;
+import com.cyvolio.timealbum.tools.file_uploader.UploadStatus.State;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -38,7 +37,7 @@ public class SingleFileUploader implements Runnable {
      */
     private static final String TAG = "TAG_NEW_BACKUP" + ", threadid:" + Thread.currentThread().getId();
     protected UploadFile localFile;
-    private UploadListener listener;
+    private UploadFileListener listener;
     private UploadStatus status;
 
     protected XLDevice device;
@@ -113,7 +112,7 @@ public class SingleFileUploader implements Runnable {
         return cancelled.get();
     }
 
-    public void setListener(UploadListener listener) {
+    public void setListener(UploadFileListener listener) {
         this.listener = listener;
     }
 
@@ -139,7 +138,7 @@ public class SingleFileUploader implements Runnable {
             // example, "/mnt/sda1/bak" gives "bak".
             remoteFileName = new File(targetDirPath).getName();
         } catch (Exception e) {
-            updateStatus(UploadStatus.UploadState.Error, -2, "输入的远程路径不合法");
+            updateStatus(UploadStatus.State.Error, -2, "输入的远程路径不合法");
             return;
         }
 
@@ -157,24 +156,24 @@ public class SingleFileUploader implements Runnable {
      * @return
      */
     private boolean queryBackupStatus() {
-        DevGetBackupStatusResponse backupStatusResp = device.queryBackupStatus(EncodeUtil.utf8Encode(remoteFileName),
-                EncodeUtil.utf8Encode(getFileName()),
+        DevGetBackupStatusResponse backupStatusResp = device.queryBackupStatus(UrlUtil.utf8Encode(remoteFileName),
+                UrlUtil.utf8Encode(getFileName()),
                 status.getFileSize(), DeviceNameFormatter.getDeviceName());
 
         if (backupStatusResp == null || backupStatusResp.rtn != 0) {
-            LogUtil.info(TAG, "backupStatusResp.rtn = " + (backupStatusResp == null ? "null" : String.valueOf(backupStatusResp.rtn)));
-            updateStatus(UploadStatus.UploadState.Error, 3, "获取盒子上备份文件状态失败");
+            XLLog.info(TAG, "backupStatusResp.rtn = " + (backupStatusResp == null ? "null" : String.valueOf(backupStatusResp.rtn)));
+            updateStatus(UploadStatus.State.Error, 3, "获取盒子上备份文件状态失败");
             return false;
         }
 
         XLUSBInfoResponse usbInfoResp = device.getUsbInfo();
 
         if (usbInfoResp == null) {
-            updateStatus(UploadStatus.UploadState.Error, 3, "获取盒子磁盘信息失败");
+            updateStatus(UploadStatus.State.Error, 3, "获取盒子磁盘信息失败");
             return false;
         } else if (usbInfoResp.rtn != 0) {
-            LogUtil.info(TAG, "usbInfo.rtn = " + usbInfoResp.rtn);
-            updateStatus(UploadStatus.UploadState.Error, 7, "获取盒子磁盘信息错误，请检查硬盘是否插好");
+            XLLog.info(TAG, "usbInfo.rtn = " + usbInfoResp.rtn);
+            updateStatus(UploadStatus.State.Error, 7, "获取盒子磁盘信息错误，请检查硬盘是否插好");
             return false;
         }
 
@@ -184,17 +183,17 @@ public class SingleFileUploader implements Runnable {
         // remoteDirPath as it was and the position at zero.
         switch (backupStatusResp.status) {
             case 0: {
-                LogUtil.info(TAG, getFileName() + " :STATUS.NotExist");
+                XLLog.info(TAG, getFileName() + " :STATUS.NotExist");
                 XLUSBInfoResponse.Partition partition = usbInfoResp.findPartition(this.targetDirPath);
                 if (partition == null) {
-                    updateStatus(UploadStatus.UploadState.Error, -2, "磁盘路径不合法");
+                    updateStatus(UploadStatus.State.Error, -2, "磁盘路径不合法");
                     return false;
                 }
 
                 // 检查硬盘剩余空间是否足够保存此文件
                 if (!partition.hasEnoughDiskRoomForFile(status.getFileSize())) {
-                    LogUtil.info(TAG, "提前检测，发现硬盘空间不足");
-                    updateStatus(UploadStatus.UploadState.Error, 6, "提前检测，发现硬盘空间不足");
+                    XLLog.info(TAG, "提前检测，发现硬盘空间不足");
+                    updateStatus(UploadStatus.State.Error, 6, "提前检测，发现硬盘空间不足");
                     return false;
                 }
                 this.remoteDirPath = this.targetDirPath;
@@ -202,19 +201,19 @@ public class SingleFileUploader implements Runnable {
             }
             case 1:
                 // 盒子上已有完整的文件，无需再上传
-                LogUtil.info(TAG, getFileName() + " :STATUS.Complete");
-                updateStatus(UploadStatus.UploadState.Complete, 0, null);
+                XLLog.info(TAG, getFileName() + " :STATUS.Complete");
+                updateStatus(UploadStatus.State.Complete, 0, null);
                 return true;
 
             case 2:
-                LogUtil.info(TAG, getFileName() + " :STATUS.Continue");
+                XLLog.info(TAG, getFileName() + " :STATUS.Continue");
                 // 从盒子已有的大小处继续上传
                 status.setCurUploadPos(backupStatusResp.size);
 
                 // 取得上次的远程文件所处的目录
-                this.remoteDirPath = new File(EncodeUtil.utf8Decode(backupStatusResp.path)).getParentFile().getPath();
+                this.remoteDirPath = new File(UrlUtil.utf8Decode(backupStatusResp.path)).getParentFile().getPath();
 
-                LogUtil.info(TAG, "mUtf8DecodedRemoteDirPath = " + remoteDirPath);
+                XLLog.info(TAG, "mUtf8DecodedRemoteDirPath = " + remoteDirPath);
                 break;
 
             default:
@@ -226,7 +225,7 @@ public class SingleFileUploader implements Runnable {
 
     private boolean checkLocalFile() {
         if (!localFile.exists()) {
-            updateStatus(UploadStatus.UploadState.Error, 1, "文件不存在");
+            updateStatus(UploadStatus.State.Error, 1, "文件不存在");
             return false;
         }
 
@@ -241,7 +240,7 @@ public class SingleFileUploader implements Runnable {
         }
 
         if (filesize <= 0) {
-            updateStatus(UploadStatus.UploadState.Error, -2, "获取文件大小失败");
+            updateStatus(UploadStatus.State.Error, -2, "获取文件大小失败");
             return false;
         } else {
             status.setFileSize(filesize);
@@ -261,16 +260,16 @@ public class SingleFileUploader implements Runnable {
      * The error cause is replaced only for Error states. Other states leave the earlier cause in
      * place. The listener receives this uploader, not the status.
      */
-    private void updateStatus(UploadState state, int errcode, String errmsg) {
+    private void updateStatus(State state, int errcode, String errmsg) {
         status.setState(state);
 
-        if (state == UploadState.Error) {
-            LogUtil.error(TAG, "SingleUploader -> updateStateOfStatus, errMsg:" + errmsg);
+        if (state == State.Error) {
+            XLLog.error(TAG, "SingleUploader -> updateStateOfStatus, errMsg:" + errmsg);
             status.setErrorCause(new UploadErrorCause(errcode, errmsg));
         }
 
         if (listener != null) {
-            listener.onStatusChanged(this);
+            listener.onStatusUpdated(this);
         }
     }
 
@@ -291,7 +290,7 @@ public class SingleFileUploader implements Runnable {
      * 已有部分数据时从上次的位置继续上传，否则覆盖上传
      */
     private void doUploadFile() {
-        if (status.getState() == UploadStatus.UploadState.Complete) {
+        if (status.getCurState() == UploadStatus.State.Complete) {
             //  上传前就判断是个完成，这样就不会接着向下走
             return;
         }
@@ -301,7 +300,7 @@ public class SingleFileUploader implements Runnable {
             // A device size at or past the local size cannot be resumed. For example, 120 stored
             // bytes for a 100-byte file restarts at 0 in overwrite mode.
             if (status.getCurUploadPos() >= status.getFileSize()) {
-                LogUtil.info(TAG, String.format("in doUploadFile," +
+                XLLog.info(TAG, String.format("in doUploadFile," +
                         "开始上传前，发现 mStatus.getCurUploadPos() >= mStatus.getFileSize(), curPos:%d, fileSize:%d",
                         status.getCurUploadPos(), status.getFileSize()));
                 uploadMode = UploadModes.OVERWRITE;
@@ -332,38 +331,38 @@ public class SingleFileUploader implements Runnable {
             int socketPort ;
             if (device.isNearField()) {
                 //近场
-                LogUtil.debug(TAG, "设备是近场, ip :" + device.getLocalIp());
+                XLLog.debug(TAG, "设备是近场, ip :" + device.getLocalIp());
                 host = device.getLocalIp();
-                LogUtil.debug(TAG, "filename: " + getFileName() + ", SaveDirPath: " + getRemoteDirPath());
+                XLLog.debug(TAG, "filename: " + getFileName() + ", SaveDirPath: " + getRemoteDirPath());
                 url = String.format("upload.csp?uploadpath=%s&file=%s&opt=%s&tmpbyte=%d",
-                        EncodeUtil.utf8Encode(getRemoteDirPath()),
-                        EncodeUtil.utf8Encode(getFileName()),
+                        UrlUtil.utf8Encode(getRemoteDirPath()),
+                        UrlUtil.utf8Encode(getFileName()),
                         uploadMode,
                         status.getCurUploadPos());
                 socketPort =  device.getLocalPort();
 
-                LogUtil.debug(TAG, "设备是近场" + ", ip :" + host + ", port :" + socketPort);
+                XLLog.debug(TAG, "设备是近场" + ", ip :" + host + ", port :" + socketPort);
             } else {
                 host = device.getTransitHost();
                 // The auth query is placed directly before uploadpath, so it must end with its own
                 // separator.
                 url = String.format("upload.csp?%suploadpath=%s&file=%s&opt=%s&tmpbyte=%d",
-                        DeviceAuthUtil.buildAuthQuery(device, 2, 3),
-                        EncodeUtil.utf8Encode(getRemoteDirPath()),
-                        EncodeUtil.utf8Encode(getFileName()),
+                        DeviceUrls.buildQueryParams(device, 2, 3),
+                        UrlUtil.utf8Encode(getRemoteDirPath()),
+                        UrlUtil.utf8Encode(getFileName()),
                         uploadMode,
                         status.getCurUploadPos());
                 try {
                     // An unparsable transit port falls back to serverPort1.
                     socketPort = Integer.valueOf(device.getTransitPort());
                 } catch (Exception ex) {
-                    int defaultSocketPort = NetworkConstants.ServerPorts.serverPort1;
-                    LogUtil.warn(TAG, "Integer.valueOf(mDevice.getTransitPort(): catch (Exception ex), ex->" + ex);
+                    int defaultSocketPort = UrlConfig.ServerPorts.serverPort1;
+                    XLLog.warn(TAG, "Integer.valueOf(mDevice.getTransitPort(): catch (Exception ex), ex->" + ex);
                     socketPort = defaultSocketPort;
                 }
-                LogUtil.debug(TAG, "设备是远场" + ", ip :" + host + ", port :" + socketPort);
+                XLLog.debug(TAG, "设备是远场" + ", ip :" + host + ", port :" + socketPort);
             }
-            LogUtil.warn(TAG, "socketPort :" + socketPort);
+            XLLog.warn(TAG, "socketPort :" + socketPort);
 
             socket = new Socket();
 
@@ -385,7 +384,7 @@ public class SingleFileUploader implements Runnable {
 
 
             // 写入请求头
-            LogUtil.info(TAG, "url is :" + url);
+            XLLog.info(TAG, "url is :" + url);
             // The header is built in a buffer so that Content-Length, which needs the body sizes,
             // can be added last. It ends the header with the blank line, so it must stay the final
             // header. writeBytes keeps only the low byte of each char, so the URL and host must
@@ -450,8 +449,8 @@ public class SingleFileUploader implements Runnable {
             do {
                 // 上传过程中，如果发现任务已经被取消，终止上传
                 if (isCancelled()) {
-                    LogUtil.debug(TAG, "上传过程中，任务取消，返回BackupStopCause(BackupStopCause.CAUSE.CANCELED)");
-                    updateStatus(UploadState.Error, 4, "已取消");
+                    XLLog.debug(TAG, "上传过程中，任务取消，返回BackupStopCause(BackupStopCause.CAUSE.CANCELED)");
+                    updateStatus(State.Error, 4, "已取消");
                     return;
                 }
 
@@ -463,12 +462,12 @@ public class SingleFileUploader implements Runnable {
                 if (n > 0) {
                     dataout.write(readBuffer, 0, n);
                     dataout.flush();
-                    status.addUploadedSize(n);
-                    LogUtil.verbose(TAG, String.format("正在上传，进度为 %s/%d",
+                    status.AddUploadedSize(n);
+                    XLLog.verbose(TAG, String.format("正在上传，进度为 %s/%d",
                             status.getCurUploadPos(), status.getFileSize()));
 
                     // 更新状态
-                    updateStatus(UploadStatus.UploadState.Uploading, 0, null);
+                    updateStatus(UploadStatus.State.Uploading, 0, null);
                 }
 
             } while (n >= bufferSize);
@@ -508,33 +507,33 @@ public class SingleFileUploader implements Runnable {
             }
 
             // 只有当返回的状态码为200时，上传才算完成，其余情况都算作上传失败
-            LogUtil.info(TAG, " 写入尾部数据返回码 writeTailDataResultCode:" + writeTailDataResultCode);
+            XLLog.info(TAG, " 写入尾部数据返回码 writeTailDataResultCode:" + writeTailDataResultCode);
             // Only 200 counts as success. A missing status line keeps the default 404.
             if (writeTailDataResultCode == 200) {
-                updateStatus(UploadStatus.UploadState.Complete, 0, null);
-                LogUtil.info(TAG, "写入尾部数据成功，上传完成");
+                updateStatus(UploadStatus.State.Complete, 0, null);
+                XLLog.info(TAG, "写入尾部数据成功，上传完成");
             } else {
-                LogUtil.error(TAG, "写入尾部数据失败");
-                updateStatus(UploadState.Error, 2, "网络异常，3，请重试");
+                XLLog.error(TAG, "写入尾部数据失败");
+                updateStatus(State.Error, 2, "网络异常，3，请重试");
             }
 
         } catch (SocketTimeoutException e) {
             // 上传失败
-            LogUtil.error(TAG, "upload fail ->SocketTimeoutException:" + e.getMessage());
+            XLLog.error(TAG, "upload fail ->SocketTimeoutException:" + e.getMessage());
             // With no read timeout set, this is reached from the connect timeout.
-            updateStatus(UploadStatus.UploadState.Error, 2, "网络异常(超时），4，请重试");
+            updateStatus(UploadStatus.State.Error, 2, "网络异常(超时），4，请重试");
         } catch (IOException e) {
             // 上传失败
-            LogUtil.error(TAG, "upload fail->IOException:" + e.getMessage());
+            XLLog.error(TAG, "upload fail->IOException:" + e.getMessage());
             e.printStackTrace();
-            LogUtil.error(TAG, "catch (IOException e) ，应该是分区空间不足 ， throwable：" + e);
+            XLLog.error(TAG, "catch (IOException e) ，应该是分区空间不足 ， throwable：" + e);
 
-            updateStatus(UploadState.Error, 2, "网络异常:(IO），5，请重试");
+            updateStatus(State.Error, 2, "网络异常:(IO），5，请重试");
         } catch (Exception throwable) {
             // 未知异常
-            LogUtil.error(TAG, "upload fail->Exception:" + throwable.getMessage());
+            XLLog.error(TAG, "upload fail->Exception:" + throwable.getMessage());
             throwable.printStackTrace();
-            updateStatus(UploadState.Error, 2, "网络异常:(未知），1，请重试");
+            updateStatus(State.Error, 2, "网络异常:(未知），1，请重试");
 
         } finally {
             // 关闭套接字连接，输出输入流
@@ -561,8 +560,8 @@ public class SingleFileUploader implements Runnable {
 
     // 文件体发送结束但上传位置与文件大小不一致
     private void az_logMismatch() {
-        LogUtil.info(TAG, String.format("上传文件体结束，但是 mUploadStartPos = %d, getFileSize = %d, 状态是：%s",
-                status.getCurUploadPos(), status.getFileSize(), status.getState().name()));
+        XLLog.info(TAG, String.format("上传文件体结束，但是 mUploadStartPos = %d, getFileSize = %d, 状态是：%s",
+                status.getCurUploadPos(), status.getFileSize(), status.getCurState().name()));
     }
 
     private interface UploadModes {

@@ -92,7 +92,7 @@ public class PlayVideoUtil {
      */
     static void playVideoWithDefault(Context cxt, String location, String type){
         if(!hasChosenDefaultBefore()){
-            new ChooseVideoPlayerDialog(cxt, location, type).show();
+            new ChooseVideoPlayerDialog2(cxt, location, type).show();
         }else{
             // Both names must be non-empty to launch an outside player.
             String lastPkg = readDefaultPlayerPackageName();
@@ -107,7 +107,7 @@ public class PlayVideoUtil {
                     clearDefaultPlayer();
                     // Clearing first means a cancelled dialog still leaves no stale default
                     // behind.
-                    new ChooseVideoPlayerDialog(cxt, location, type).show();
+                    new ChooseVideoPlayerDialog2(cxt, location, type).show();
                 }
             }
             // 没有设置默认播放器则使用下载宝播放器

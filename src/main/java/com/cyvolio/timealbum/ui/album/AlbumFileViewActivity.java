@@ -809,15 +809,15 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 			if (imageAdapter.isEditStyle()) {
 				if (toolBarView != null) {
 					if (imageAdapter.getSelectedItems().size() > 0) {
-						toolBarView.enableButton(true, 0);
-						toolBarView.enableButton(true, 1);
+						toolBarView.setItemEnabled(true, 0);
+						toolBarView.setItemEnabled(true, 1);
 						String msg = String
 								.format(getString(R.string.album_fileview_selectd_pics),
 										imageAdapter.getSelectedItems().size());
 						title.setText(msg);
 					} else {
-						toolBarView.enableButton(false, 0);
-						toolBarView.enableButton(false, 1);
+						toolBarView.setItemEnabled(false, 0);
+						toolBarView.setItemEnabled(false, 1);
 						title.setText(R.string.select_please);
 					}
 				}
@@ -829,15 +829,15 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 			if (videoAdapter.isEditStyle()) {
 				if (toolBarView != null) {
 					if (videoAdapter.getSelectedItems().size() > 0) {
-						toolBarView.enableButton(true, 0);
-						toolBarView.enableButton(true, 1);
+						toolBarView.setItemEnabled(true, 0);
+						toolBarView.setItemEnabled(true, 1);
 						String msg = String
 								.format(getString(R.string.album_fileview_selectd_videos),
 										videoAdapter.getSelectedItems().size());
 						title.setText(msg);
 					} else {
-						toolBarView.enableButton(false, 0);
-						toolBarView.enableButton(false, 1);
+						toolBarView.setItemEnabled(false, 0);
+						toolBarView.setItemEnabled(false, 1);
 						title.setText(R.string.select_please);
 					}
 				}
@@ -860,16 +860,16 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
 			bottomLayout.addView(toolBarView, params);
-			toolBarView.insertButton(getString(R.string.album_toolbar_add));
-			toolBarView.getButton(0).setOnClickListener(new OnClickListener() {
+			toolBarView.addButton(getString(R.string.album_toolbar_add));
+			toolBarView.findItemView(0).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					addFilesToAlbum();
 				}
 			});
-			toolBarView.getButton(0).setText(R.string.album_toolbar_add);
+			toolBarView.findItemView(0).setText(R.string.album_toolbar_add);
 
-			toolBarView.getButton(1).setOnClickListener(new OnClickListener() {
+			toolBarView.findItemView(1).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					showDeleteDialog();
@@ -877,7 +877,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 			});
 
 			updateTitle();
-			toolBarView.showAlbumEditBar(null);
+			toolBarView.show(null);
 		}
 	}
 
@@ -887,7 +887,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 	 */
 	private void hideToolBar() {
 		if (toolBarView != null) {
-			toolBarView.hideAlbumEditBar(new AnimatorListenerAdapter() {
+			toolBarView.hide(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					bottomLayout.removeView(toolBarView);

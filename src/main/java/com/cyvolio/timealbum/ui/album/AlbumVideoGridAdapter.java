@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.album;
 
+import com.cyvolio.library.utils.DimenUtil;
 import android.content.Context;
 import android.support.v4.util.LongSparseArray;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.common.XLFileCollectionInf;
 import com.cyvolio.timealbum.dev.XLFile;
 import com.cyvolio.timealbum.dev.XLVideo;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
@@ -45,7 +45,7 @@ public class AlbumVideoGridAdapter extends BaseAdapter {
 		mData = data;
 		// Two columns, each half the screen wide, at a 1.58 ratio. On a 1080 px screen that gives
 		// 540 x 341 (540 / 1.58 = 341.77, truncated).
-		shotWidth = DeviceHelper.getScreenWidth(context) / 2;
+		shotWidth = DimenUtil.getScreenWidth(context) / 2;
 		shotHeight = (int)(shotWidth / 1.58);
 		mContext = context;
 	}

@@ -703,14 +703,14 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
         // yet.
         if (toolBar == null) {
             toolBar = new ToolBarView(this);
-            toolBar.addItem(R.string.mine_private_file_set_public, R.drawable.btn_public_selector);
+            toolBar.addButtonByRes(R.string.mine_private_file_set_public, R.drawable.btn_public_selector);
 
             FrameLayout.LayoutParams lytp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             bottomLayout.addView(toolBar, lytp);
-            toolBar.getItem(0).setOnClickListener(new SetPublicClickListener(this));
-            toolBar.getItem(0).setText(R.string.mine_private_file_set_public);
-            toolBar.getItem(1).setOnClickListener(new DeleteClickListener(this));
+            toolBar.findItemView(0).setOnClickListener(new SetPublicClickListener(this));
+            toolBar.findItemView(0).setText(R.string.mine_private_file_set_public);
+            toolBar.findItemView(1).setOnClickListener(new DeleteClickListener(this));
             updateToolBarState();
             toolBar.show((Animator.AnimatorListener) null);
         }

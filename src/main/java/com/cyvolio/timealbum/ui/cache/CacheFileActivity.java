@@ -832,7 +832,7 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			bottomLayout.addView(toolBar, lp);
-			toolBar.getItemView(0).setOnClickListener(new ToolBarClickListener(this));
+			toolBar.findItemView(0).setOnClickListener(new ToolBarClickListener(this));
 			// This runs after toolBar is assigned, because updateSelectionTitle uses it.
 			updateSelectionTitle();
 			toolBar.show((Animator.AnimatorListener) null);

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.cache;
 
+import com.cyvolio.library.utils.DimenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -15,7 +16,6 @@ import com.cyvolio.timealbum.nostra13.universalimageloader.core.DisplayImageOpti
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.cyvolio.timealbum.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
@@ -57,7 +57,7 @@ public class CacheVideoGridAdapter extends BaseAdapter {
         // The screen width minus three item margins is split into two columns. The margin is cast
         // to int before multiplying, and the final division truncates. For example, a 1080px
         // screen with a 10.5px margin gives (1080 - 10*3) / 2 = 525.
-        shotWidth = (int)(DeviceHelper.getScreenWidth(paramContext) - (int)paramContext
+        shotWidth = (int)(DimenUtil.getScreenWidth(paramContext) - (int)paramContext
                 .getResources().getDimension(R.dimen.video_item_margin) * 3) / 2;
         // Fixed 1.58 width-to-height ratio, so width 525 gives height (int)(525 / 1.58) = 332.
         shotHeight = (int)((shotWidth / 1.58));

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.cache;
 
+import com.cyvolio.library.utils.DimenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -17,7 +18,6 @@ import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.download.newimpl.TaskInfo;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
 
@@ -57,7 +57,7 @@ public class OtherFileCacheAdapter  extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Half the screen width, with the height at width / 1.58. For 1080 pixels: 540 wide and
         // 540 / 1.58 = 341.77, truncated to 341 high.
-        columnWidth = DeviceNameFormatter.getScreenWidth(context) / 2;
+        columnWidth = DimenUtil.getScreenWidth(context) / 2;
         itemHeight = (int) (columnWidth / 1.58);
     }
 

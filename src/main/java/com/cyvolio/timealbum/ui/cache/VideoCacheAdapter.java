@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.cache;
 
+import com.cyvolio.library.utils.DimenUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -16,7 +17,6 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.download.newimpl.TaskInfo;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;
@@ -53,7 +53,7 @@ public class VideoCacheAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Items take half the width that getWidth returns, and the height is width / 1.58. For
         // example, 1080 gives 540 wide and 341 high, because the cast truncates 341.77.
-        itemWidth = (DeviceNameFormatter.getWidth(context)) / 2;
+        itemWidth = (DimenUtil.getScreenWidth(context)) / 2;
         itemHeight = (int) (itemWidth / 1.58);
     }
 

@@ -73,6 +73,23 @@ public class OneButtonDialog2 extends BaseDialog {
 		}
 	}
 	
+	/**
+	 * The dialog closes, then the listener runs.
+	 */
+	public void setButtonClickListener(final OneButtonDialog2ClickListener listener) {
+		setButtonClickListener(new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				listener.ButtonClickListener();
+			}
+		});
+	}
+
+	public interface OneButtonDialog2ClickListener {
+		void ButtonClickListener();
+	}
+
 	public void setContentGravity(int gravity){
 		contentView.setGravity(gravity);
 	}

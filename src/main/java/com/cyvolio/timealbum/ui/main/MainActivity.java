@@ -668,13 +668,13 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
             // All three edit buttons, indexes 0 to 2, are enabled together as soon as at least one
             // item is selected.
             if (selectedCount <= 0) {
-                editBarView.enableButton(false, 0);
-                editBarView.enableButton(false, 1);
-                editBarView.enableButton(false, 2);
+                editBarView.setItemEnabled(false, 0);
+                editBarView.setItemEnabled(false, 1);
+                editBarView.setItemEnabled(false, 2);
             } else {
-                editBarView.enableButton(true, 0);
-                editBarView.enableButton(true, 1);
-                editBarView.enableButton(true, 2);
+                editBarView.setItemEnabled(true, 0);
+                editBarView.setItemEnabled(true, 1);
+                editBarView.setItemEnabled(true, 2);
             }
         }
 
@@ -746,29 +746,29 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
         }
 
         editBarView = new ToolBarView(this);
-        editBarView.insertButton(R.string.set_private, R.drawable.btn_private_selector);
-        editBarView.insertButton(R.string.download_to_phone, R.drawable.btn_download_selector);
+        editBarView.addButtonByRes(R.string.set_private, R.drawable.btn_private_selector);
+        editBarView.addButtonByRes(R.string.download_to_phone, R.drawable.btn_download_selector);
 
-        editBarView.getButton(0).setOnClickListener(new View.OnClickListener() {
+        editBarView.findItemView(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mTimelineFragment.downloadFiles();
             }
         });
-        editBarView.getButton(1).setOnClickListener(new View.OnClickListener() {
+        editBarView.findItemView(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mTimelineFragment.setFileAttr();
             }
         });
-        editBarView.getButton(2).setOnClickListener(new View.OnClickListener() {
+        editBarView.findItemView(2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mTimelineFragment.showDeleteDialog();
             }
         });
         bottomLayout.addView(editBarView);
-        editBarView.showAlbumEditBar(null);
+        editBarView.show(null);
         // Slides the main tab bar down its own height so the edit bar takes its place.
         mBottomBar.animate().translationY(mBottomBar.getHeight()).setDuration(ANIM_DURATION).setInterpolator(sADInterpolator).start();
         return editBarView;
@@ -784,7 +784,7 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
             // animation removes the bar and clears the field, so the next show builds a fresh one.
             // Until then, showEditBar and showAlbumEditBar return the old bar.
             editBarView.animate().cancel();
-            editBarView.hideAlbumEditBar(new AnimatorListenerAdapter() {
+            editBarView.hide(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     bottomLayout.removeView(editBarView);
@@ -804,11 +804,11 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
      * showAlbumEditBar.
      */
     public void configDelBtn(boolean enable){
-        editBarView.enableButton(enable, 1);
+        editBarView.setItemEnabled(enable, 1);
     }
 
     public void configRenameBtn(boolean enable){
-        editBarView.enableButton(enable, 0);
+        editBarView.setItemEnabled(enable, 0);
     }
 
 
@@ -820,21 +820,21 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
             return editBarView;
 
         editBarView = new ToolBarView(this);
-        editBarView.insertButton(getString(R.string.album_rename_btn_text));
-        editBarView.getButton(1).setOnClickListener(new View.OnClickListener() {
+        editBarView.addButton(getString(R.string.album_rename_btn_text));
+        editBarView.findItemView(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mAlbumFragment.deleteAlbum();
             }
         });
-        editBarView.getButton(0).setOnClickListener(new View.OnClickListener() {
+        editBarView.findItemView(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mAlbumFragment.renameAlbum();
             }
         });
         bottomLayout.addView(editBarView);
-        editBarView.showAlbumEditBar(null);
+        editBarView.show(null);
         mBottomBar.animate().translationY(mBottomBar.getHeight()).setDuration(ANIM_DURATION).setInterpolator(sADInterpolator).start();
         return editBarView;
     }

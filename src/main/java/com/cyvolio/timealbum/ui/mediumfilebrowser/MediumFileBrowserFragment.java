@@ -478,8 +478,8 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
             if (toolBar == null) {
                 toolBar = new ToolBarView(getActivity());
                 toolBar.addButton(R.string.download_to_phone, R.drawable.btn_download_selector);
-                toolBar.getButton(0).setOnClickListener(new DownloadClickListener(this));
-                toolBar.getButton(1).setOnClickListener(new DeleteClickListener(this));
+                toolBar.findItemView(0).setOnClickListener(new DownloadClickListener(this));
+                toolBar.findItemView(1).setOnClickListener(new DeleteClickListener(this));
 
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 bottomLayout.addView(toolBar, lp);
@@ -542,16 +542,16 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
         // Download, button 0, is hidden when nothing is selected or when any folder is selected.
         // Delete, button 1, is enabled whenever at least one item is selected.
         if (selectCount == 0) {
-            toolBar.getButton(0).setVisibility(View.GONE);
-            toolBar.setButtonEnabled(false, 1);
+            toolBar.findItemView(0).setVisibility(View.GONE);
+            toolBar.setItemEnabled(false, 1);
         } else {
             if (selectFolderCount != 0) {
-                toolBar.getButton(0).setVisibility(View.GONE);
+                toolBar.findItemView(0).setVisibility(View.GONE);
             } else {
-                toolBar.getButton(0).setVisibility(View.VISIBLE);
-                toolBar.setButtonEnabled(true, 0);
+                toolBar.findItemView(0).setVisibility(View.VISIBLE);
+                toolBar.setItemEnabled(true, 0);
             }
-            toolBar.setButtonEnabled(true, 1);
+            toolBar.setItemEnabled(true, 1);
         }
         setTitle(String.format("已选中%d项", selectCount));
     }

@@ -107,10 +107,10 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 			selectAllButton.setText(getActivity().getString(R.string.str_btn_unselectall));
 		}
 		if(selected == 0) {
-			toolBar.setButtonEnabled(false, 0);
+			toolBar.setItemEnabled(false, 0);
 		}
 		else {
-			toolBar.setButtonEnabled(true, 0);
+			toolBar.setItemEnabled(true, 0);
 		}
 		setTitleText(String.format("已选中%d项", selected));
 	}
@@ -303,17 +303,17 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 			// The toolbar is built and animated in only once; later calls with true do nothing.
 			if(toolBar == null) {
 				toolBar = new ToolBarView(getActivity());
-				toolBar.getButton(0).setText(getString(R.string.str_mediumfile_removequickaccess));
+				toolBar.findItemView(0).setText(getString(R.string.str_mediumfile_removequickaccess));
 				// The remove button starts disabled; updateSelectionUi enables it once something
 				// is selected.
 				toolBar.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						toolBar.setButtonEnabled(false, 0);
+						toolBar.setItemEnabled(false, 0);
 					}
 				}, 1);
-				toolBar.getButton(0).setOnClickListener(new View.OnClickListener() {
+				toolBar.findItemView(0).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

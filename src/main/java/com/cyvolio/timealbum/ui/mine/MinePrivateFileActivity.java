@@ -752,11 +752,11 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
     private void updateToolBar() {
         if (isEditMode()) {
             if (imageAdapter.getSelectedItems().size() >0 || videoAdapter.getSelectedItems().size()>0) {
-                toolBarView.enableButton(true, 0);
-                toolBarView.enableButton(true, 1);
+                toolBarView.setItemEnabled(true, 0);
+                toolBarView.setItemEnabled(true, 1);
             } else {
-                toolBarView.enableButton(false, 0);
-                toolBarView.enableButton(false, 1);
+                toolBarView.setItemEnabled(false, 0);
+                toolBarView.setItemEnabled(false, 1);
             }
         }
     }
@@ -770,11 +770,11 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
     private void showToolBar() {
         if (toolBarView == null) {
             toolBarView = new ToolBarView(this);
-            toolBarView.insertButton(R.string.mine_private_file_set_public, R.drawable.btn_public_selector);
+            toolBarView.addButtonByRes(R.string.mine_private_file_set_public, R.drawable.btn_public_selector);
             FrameLayout.LayoutParams layLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             bottomLayout.addView(toolBarView, layLayoutParams);
 
-            toolBarView.getButton(0).setOnClickListener(new View.OnClickListener() {
+            toolBarView.findItemView(0).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -782,9 +782,9 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
                 }
             });
 
-            toolBarView.getButton(0).setText(R.string.mine_private_file_set_public);
+            toolBarView.findItemView(0).setText(R.string.mine_private_file_set_public);
 
-            toolBarView.getButton(1).setOnClickListener(new View.OnClickListener() {
+            toolBarView.findItemView(1).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -794,7 +794,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
 
             updateToolBar();
 
-            toolBarView.showAlbumEditBar(null);
+            toolBarView.show(null);
         }
     }
 
@@ -804,7 +804,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
      */
     private void hideToolBar() {
         if (toolBarView != null) {
-            toolBarView.hideAlbumEditBar(new AnimatorListenerAdapter() {
+            toolBarView.hide(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -6,7 +6,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceChannel;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.dev.router.searcher.RouterDeviceUDPSearcher;
+import com.cyvolio.timealbum.dev.router.searcher.UdpDevice;
 import com.cyvolio.timealbum.net.response.QueryDeviceListResponse;
 
 import rx.functions.Action1;
@@ -33,8 +33,7 @@ class QueryDeviceListAction implements Action1<QueryDeviceListResponse> {
 					if (info.isOnline()) {
 						// Only an online match returns early; an offline match keeps looping and
 						// may end in checkTimeout.
-						RouterDeviceUDPSearcher searcher = RouterDeviceUDPSearcher.getInstance();
-						DeviceChannel device = searcher.createDevice(info.deviceid, true, info.serverip,
+						DeviceChannel device = new UdpDevice(info.deviceid, true, info.serverip,
 								"no name", "no router name");
 						XLDevice mDevice = XZBDeviceManager.createXzbDeviceWithName(device,
 								info.getServerPort());

@@ -4,7 +4,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceChannel;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.dev.router.searcher.RouterDeviceUDPSearcher;
+import com.cyvolio.timealbum.dev.router.searcher.UdpDevice;
 import com.cyvolio.timealbum.helper.XLDeviceSearcher;
 
 import java.util.List;
@@ -44,10 +44,9 @@ class RouterSearchCallback implements XLDeviceSearcher.SearchCallback {
 			activity.queryDeviceList();
 		} else {
 			XLLog.d(activity.TAG, "search ，查看版本号是否得到升级");
-			RouterDeviceUDPSearcher searcher = RouterDeviceUDPSearcher.getInstance();
-			// The device is rebuilt from the found channel's host and credentials, and its version
+						// The device is rebuilt from the found channel's host and credentials, and its version
 			// is queried.
-			DeviceChannel device = searcher.createDevice(deviceChannel.getHost(), true, deviceChannel.getAccount(), deviceChannel.getToken(), deviceChannel.getSecret());
+			DeviceChannel device = new UdpDevice(deviceChannel.getHost(), true, deviceChannel.getAccount(), deviceChannel.getToken(), deviceChannel.getSecret());
 			XLDevice mDevice = XZBDeviceManager.getInstance().createOnlineXzbDevice(device);
 			activity.queryVersion(mDevice);
 		}

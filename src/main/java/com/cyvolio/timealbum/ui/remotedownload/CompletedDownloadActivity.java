@@ -23,6 +23,7 @@ import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.remotedownload.fragment.OtherFragment;
 import com.cyvolio.timealbum.ui.video.VideoFragment;
+import com.cyvolio.library.segment.SegmentedControlView;
 import com.cyvolio.timealbum.ui.view.TitleBarView;
 
 public class CompletedDownloadActivity extends TABaseActivity {
@@ -64,7 +65,7 @@ public class CompletedDownloadActivity extends TABaseActivity {
                 onBackPressed();
             }
         });
-        mTitleBar.initSegments(new String[]{"全部", "影视"}, new String[]{"0", "1"}, mMode);
+        mTitleBar.setSegments(new String[]{"全部", "影视"}, new String[]{"0", "1"}, mMode);
         mTitleBar.getRightButton().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,9 +75,9 @@ public class CompletedDownloadActivity extends TABaseActivity {
             }
         });
 
-        mTitleBar.setOnSelectionChangedListener(new TitleBarView.OnSelectionChangedListener() {
+        mTitleBar.setOnSelectionChangedListener(new SegmentedControlView.OnSelectionChangedListener() {
             @Override
-            public void onSelectionChanged(int oldSelectState, String oldStateTitle, int newSelectState, String newStateTitle) {
+            public void onItemSelected(int newSelectState, String newStateValue) {
                 if(newSelectState == TAB_ALL){
                     showFragment(TAB_ALL);
                     AppPreferences.getInstance().setBoolean(AppPreferences.REMOTE_DOWNLOAD_USER_CLICK_HEAD_VIDEO_ICON,false);

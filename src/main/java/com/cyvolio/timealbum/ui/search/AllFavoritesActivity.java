@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.event.FavoriteListEvent;
 import com.cyvolio.timealbum.net.response.GetFavoritesListResponse;
-import com.cyvolio.timealbum.tools.stat_helper.ItemCountStat;
+import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 
 import de.greenrobot.event.EventBus;
@@ -87,7 +87,7 @@ public class AllFavoritesActivity extends TABaseActivity {
             if (event.getResponse() != null) {
                 List<GetFavoritesListResponse.FavoriteItem> list = event.getResponse().urlAddressList;
                 if (list != null) {
-                    ItemCountStat.favoriteSiteCount(list.size()).onEvent();
+                    StatEvents.searchNetworkMycollectionEvent(list.size()).onEvent();
                     updateFavorites(list);
                 } else {
                     showToast("获取收藏列表失败1");

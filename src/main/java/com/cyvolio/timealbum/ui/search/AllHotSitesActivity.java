@@ -11,7 +11,7 @@ import com.cyvolio.timealbum.event.FavoriteListEvent;
 import com.cyvolio.timealbum.event.HotSitesEvent;
 import com.cyvolio.timealbum.net.response.GetFavoritesListResponse;
 import com.cyvolio.timealbum.net.response.GetHotSitesListResponse;
-import com.cyvolio.timealbum.tools.stat_helper.ItemCountStat;
+import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 
 import de.greenrobot.event.EventBus;
@@ -67,7 +67,7 @@ public class AllHotSitesActivity extends TABaseActivity implements HotSiteAdapte
             if (event.getResponse() != null) {
                 List<GetFavoritesListResponse.FavoriteItem> list = event.getResponse().urlAddressList;
                 if (list != null) {
-                    ItemCountStat.favoriteSiteCount(favorites.size()).onEvent();
+                    StatEvents.searchNetworkMycollectionEvent(favorites.size()).onEvent();
                     if (list != null && adapter != null) {
                         adapter.setFavorites(list);
                         adapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ import com.cyvolio.timealbum.net.response.GetHotSitesListResponse.HotSiteModel;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.tools.FileUtil;
-import com.cyvolio.timealbum.tools.stat_helper.ItemCountStat;
+import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
 
@@ -126,7 +126,7 @@ public class SearchFragment extends TABaseFragment  {
 		favoriteSites.clear();
 		favoriteSites.addAll(favoriteList);
       	//favorite site count stat
-      	ItemCountStat.forFavoriteCount(favoriteList.size()).onEvent();
+      	StatEvents.searchNetworkMycollectionEvent(favoriteList.size()).onEvent();
 		
 		
 		List<FavoriteItem> tempShowList = new ArrayList<GetFavoritesListResponse.FavoriteItem>();

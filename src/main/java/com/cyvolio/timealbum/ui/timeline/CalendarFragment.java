@@ -203,7 +203,7 @@ public class CalendarFragment extends TABaseFragment implements
         tabs.setTextColorResource(R.color.common_text_color);
         tabs.setTypeface(titleTypeface, Typeface.NORMAL);
         tabs.setIndicatorColorResource(R.color.theme_yellow);
-        tabs.a(viewPager, selectedIndex);
+        viewPager.setCurrentItem(selectedIndex); tabs.setViewPager(viewPager);
         // Posted so it runs after the current pass on the main thread, not inline.
         tabs.post(new PagerRefreshRunnable(this, selectedIndex));
 

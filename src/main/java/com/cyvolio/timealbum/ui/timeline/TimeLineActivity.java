@@ -82,14 +82,14 @@ public class TimeLineActivity extends TABaseActivity implements
             return toolBar;
         }
         toolBar = new ToolBarView(this);
-        toolBar.addItem(R.string.set_private, R.drawable.btn_private_selector);
-        toolBar.addItem(R.string.download_to_phone,
+        toolBar.addButtonByRes(R.string.set_private, R.drawable.btn_private_selector);
+        toolBar.addButtonByRes(R.string.download_to_phone,
                 R.drawable.btn_download_selector);
-        toolBar.getItemView(0).setOnClickListener(new ToolBarFirstClickListener(this));
+        toolBar.findItemView(0).setOnClickListener(new ToolBarFirstClickListener(this));
 
-        toolBar.getItemView(1).setOnClickListener(new ToolBarSecondClickListener(this));
+        toolBar.findItemView(1).setOnClickListener(new ToolBarSecondClickListener(this));
 
-        toolBar.getItemView(2).setOnClickListener(new ToolBarThirdClickListener(this));
+        toolBar.findItemView(2).setOnClickListener(new ToolBarThirdClickListener(this));
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

@@ -17,7 +17,6 @@ import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.XLRealVideo;
 import com.cyvolio.timealbum.dev.xl_file.XLSeriesVideo;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class RealVideoAdapter extends BaseAdapter {
 	public RealVideoAdapter(Context context) {
 		super();
 		this.mContext = context;
-		this.posterWidth = (DeviceHelper.getScreenWidth(mContext) - DimenUtil.dpToPx(COLUMN_SPACE) * (NUM_COLUMNS - 1)) / NUM_COLUMNS;
+		this.posterWidth = (DimenUtil.getScreenWidth(mContext) - DimenUtil.dpToPx(COLUMN_SPACE) * (NUM_COLUMNS - 1)) / NUM_COLUMNS;
 		this.posterHeight = (int) (posterWidth * 1.4);
 	}
 

@@ -35,7 +35,6 @@ import com.cyvolio.timealbum.helper.VideoCache;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.tools.OperateResourceUtil;
-import com.cyvolio.timealbum.tools.PhoneInfo;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 
@@ -95,7 +94,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 		
 		// Worked example: on a 1080 px wide screen at density 3, 8 dp is 24 px. The width is (1080
 		// - 48) / 3 = 344 px and the height is (int)(344 * 1.4) = 481 px.
-		itemWidth = (PhoneInfo.getScreenWidth(activity) - DimenUtil
+		itemWidth = (DimenUtil.getScreenWidth(activity) - DimenUtil
 				.dpToPx(SPACING_DP) * 2) / COLUMN_COUNT;
 		itemHeight = (int) (itemWidth * 1.4);
 		

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.video;
 
+import com.cyvolio.library.utils.DimenUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.RealVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
@@ -43,7 +43,7 @@ public class VideoFileAdapter extends BaseAdapter {
 		// The two columns share the screen width minus one inner gap, and the height keeps a 3:2
 		// ratio. For example, with 1080 px and 10 px spacing: (1080 - 10) / 2 = 535 wide, and 535
 		// / 1.5 = 356 high.
-		itemWidth = (DeviceNameFormatter.getScreenWidth(context) - spacing * (COLUMN_COUNT - 1)) / COLUMN_COUNT;
+		itemWidth = (DimenUtil.getScreenWidth(context) - spacing * (COLUMN_COUNT - 1)) / COLUMN_COUNT;
 		itemHeight = (int) (itemWidth / 1.5);
 	}
 

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.video;
 
+import com.cyvolio.library.utils.DimenUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.XLFile;
 import com.cyvolio.timealbum.dev.xl_file.XLRealVideo;
 import com.cyvolio.timealbum.dev.xl_file.XLVideo;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
@@ -53,7 +53,7 @@ public class VideoFileViewAdapter extends BaseAdapter {
 		int padding = (int) context.getResources().getDimension(R.dimen.video_item_margin);
 		// Example: a 1080 px screen with a 20 px margin gives (1080 - 20) / 2 = 530 wide and (int)
 		// 353.3 = 353 high.
-		shotWidth = (DeviceHelper.getScreenWidth(context) - (padding * (NUM_COLUMNS - 1)))
+		shotWidth = (DimenUtil.getScreenWidth(context) - (padding * (NUM_COLUMNS - 1)))
 				/ NUM_COLUMNS;
 		shotHeight = (int)(shotWidth / 1.5);
 	}

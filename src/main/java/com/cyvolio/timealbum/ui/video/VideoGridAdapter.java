@@ -17,7 +17,6 @@ import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.xl_file.RealVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.SeriesVideoFile;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class VideoGridAdapter extends BaseAdapter {
 		this.context = context;
 		// Three columns share the screen width minus two 8dp margins. If 8dp is 24px, a 1080px
 		// screen gives (1080 - 48) / 3 = 344px per cell.
-		itemWidth = (DeviceNameFormatter.getScreenWidth(context) - DimenUtil.dpToPx(SPACING_DP)
+		itemWidth = (DimenUtil.getScreenWidth(context) - DimenUtil.dpToPx(SPACING_DP)
 				* 2)
 				/ COLUMN_COUNT;
 		// Cells are 1.4 times as tall as they are wide, so a 344px width gives a 481px height

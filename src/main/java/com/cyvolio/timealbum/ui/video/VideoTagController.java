@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.video;
 
+import com.cyvolio.library.utils.DimenUtil;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +24,6 @@ import com.cyvolio.timealbum.helper.AlbumCacheHelper;
 import com.cyvolio.timealbum.helper.AlbumListFetcher;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
-import com.cyvolio.timealbum.tools.DeviceHelper;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class VideoTagController implements PullToRefreshBase.OnRefreshListener2<
         }
         // Two columns share the screen minus one gap. For example, a screen 1080 wide with a 12 px
         // margin gives (1080 - 12) / 2 = 534 wide and (int)(534 / 1.5) = 356 high.
-        shotWidth = (DeviceHelper.getScreenWidth(activity) - columnSpace * (NUM_COLUMNS - 1))
+        shotWidth = (DimenUtil.getScreenWidth(activity) - columnSpace * (NUM_COLUMNS - 1))
                 / NUM_COLUMNS;
         shotHeight = (int) (shotWidth / 1.5);
 

@@ -223,9 +223,9 @@ public class FileManagerFragment extends TABaseFragment implements View.OnClickL
 		}
 		// Bottom actions stay disabled at the root level even when items are selected.
 		if(selectedItems.size()==0 || dirLevel<1){
-			activity.getBottomBar().setActionsEnabled(false);
+			activity.getBottomBar().setAllItemsEnabled(false);
 		}else{
-			activity.getBottomBar().setActionsEnabled(true);
+			activity.getBottomBar().setAllItemsEnabled(true);
 		}
 		activity.updateTopBar(dirLevel,selectMode);
 	}
@@ -246,7 +246,7 @@ public class FileManagerFragment extends TABaseFragment implements View.OnClickL
 		}
 		refreshView();
 		activity.getBottomBar().setVisibility(View.VISIBLE);
-		activity.getBottomBar().showEditActions(null);
+		activity.getBottomBar().show(null);
 	}
 	
 	protected void exitEditMode() {
@@ -254,7 +254,7 @@ public class FileManagerFragment extends TABaseFragment implements View.OnClickL
 		selectedPositions.clear();
 		refreshView();
 		activity.getBottomBar().setVisibility(View.VISIBLE);
-		activity.getBottomBar().showNormalActions(null);
+		activity.getBottomBar().hide(null);
 	}
 	
 	/**

@@ -7,7 +7,6 @@ import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
-import com.cyvolio.timealbum.tools.LogUtil;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.UrlUtils;
 
@@ -256,7 +255,7 @@ public class UploadFileThread implements Runnable {
         String uploadFlag = UploadMode.OVERWRITE;
         if (mTaskInfo.getUploadSize() != 0) {
             if (mTaskInfo.getUploadSize() > mTaskInfo.getFileSize()) {
-                LogUtil.e(TAG,String.format(
+                XLLog.e(TAG,String.format(
                         "in doUploadFile,开始上传前，发现 mStatus.getCurUploadPos() >= mStatus.getFileSize(), curPos:%d, fileSize:%d",
                         mTaskInfo.getUploadSize(), mTaskInfo.getFileSize()));
 
@@ -282,20 +281,20 @@ public class UploadFileThread implements Runnable {
                         "upload.csp?uploadpath=%s&file=%s&opt=%s&tmpbyte=%d",
                         UrlUtils.urlEncode(mTaskInfo.getRemoteDir()),UrlUtils.urlEncode(mTaskInfo.getTaskName()),uploadFlag,mTaskInfo.getUploadSize());
 
-                LogUtil.i(TAG,"设备是近场, ip :"+ip+", port :"+port+", url :"+urlStr);
+                XLLog.i(TAG,"设备是近场, ip :"+ip+", port :"+port+", url :"+urlStr);
 
             }else {
                 ip = mDevice.getDefaultPassword();
                 try {
                     port = Integer.valueOf(mDevice.getDefaultPort());
                 } catch (Exception ex) {
-                    LogUtil.d(TAG, "Integer.valueOf(mDevice.getTransitPort(): catch (Exception ex), ex->" + ex );
+                    XLLog.d(TAG, "Integer.valueOf(mDevice.getTransitPort(): catch (Exception ex), ex->" + ex );
                     port = UrlConfig.ServerPorts.serverPort1;
                 }
                 urlStr=String.format(
                         "upload.csp?%suploadpath=%s&file=%s&opt=%s&tmpbyte=%d",
                         DeviceUrls.buildQueryParams(mDevice, 2, 3),UrlUtils.urlEncode(mTaskInfo.getRemoteDir()),UrlUtils.urlEncode(mTaskInfo.getTaskName()),uploadFlag,mTaskInfo.getUploadSize());
-                LogUtil.i(TAG,"设备是远场, ip :"+ip+", port :"+port+", url :"+urlStr);
+                XLLog.i(TAG,"设备是远场, ip :"+ip+", port :"+port+", url :"+urlStr);
             }
 
 
@@ -316,7 +315,7 @@ public class UploadFileThread implements Runnable {
             // body buffers exist and their sizes are known.
             header_buffer = new ByteArrayOutputStream();
             dos_header_write = new DataOutputStream(header_buffer);
-            LogUtil.e(TAG, "url is :" + urlStr);
+            XLLog.e(TAG, "url is :" + urlStr);
             dos_header_write.writeBytes(String.format("POST /%s HTTP/1.1\r\n", urlStr));
             dos_header_write.writeBytes(String.format("Content-Type: multipart/form-data; boundary=%s\r\n",
                     BOUNDARY));
@@ -378,19 +377,19 @@ public class UploadFileThread implements Runnable {
             // finally.
             while (true) {
                 if (isCancelled()) {
-                    LogUtil.i(TAG,"上传过程中，任务取消");
+                    XLLog.i(TAG,"上传过程中，任务取消");
                     updateStatus(69, 0, null);
                     return;
                 }
 
                 if (isPaused()) {
-                    LogUtil.i(TAG,"上传过程中，任务暂停");
+                    XLLog.i(TAG,"上传过程中，任务暂停");
                     updateStatus(67, 0, null);
                     return;
                 }
 
                 if (isFailed()) {
-                    LogUtil.i(TAG,"上传过程中，任务出错");
+                    XLLog.i(TAG,"上传过程中，任务出错");
                     updateStatus(68, 51, "上传过程中，因任务出错停止上传");
                     return;
                 }
@@ -405,7 +404,7 @@ public class UploadFileThread implements Runnable {
                     dos.write(buf, 0, n);
                     dos.flush();
                     mTaskInfo.setUploadSize(mTaskInfo.getUploadSize() + n);
-                    LogUtil.v(TAG, String.format("正在上传，进度为 %s/%d", mTaskInfo.getUploadSize(), mTaskInfo.getFileSize()));
+                    XLLog.v(TAG, String.format("正在上传，进度为 %s/%d", mTaskInfo.getUploadSize(), mTaskInfo.getFileSize()));
                     // Re-sending the current status pushes progress to the listener once per
                     // chunk.
                     updateStatus(mTaskInfo.getTaskStatus(), 0, null);
@@ -440,41 +439,41 @@ public class UploadFileThread implements Runnable {
                         writeTailDataResultCode = Integer.parseInt(value);
                     }
                 } else {
-                    LogUtil.w(TAG, "写入尾部数据后的返回：firstLine == null");
+                    XLLog.w(TAG, "写入尾部数据后的返回：firstLine == null");
                 }
                 br.close();
                 isr.close();
             } else {
 
-                LogUtil.e(TAG,String.format(
+                XLLog.e(TAG,String.format(
                                 "上传文件体结束，但是 mUploadStartPos = %d, getFileSize = %d, 状态是：%s",
                                 mTaskInfo.getUploadSize(), mTaskInfo.getFileSize(), mTaskInfo.getTaskStatus()));
 
             }
 
-            LogUtil.e(TAG," 写入尾部数据返回码 writeTailDataResultCode:" + writeTailDataResultCode);
+            XLLog.e(TAG," 写入尾部数据返回码 writeTailDataResultCode:" + writeTailDataResultCode);
 
             if (writeTailDataResultCode == 200) {
                 updateStatus(70, 0, null);
-                LogUtil.e(TAG, "写入尾部数据成功，上传完成");
+                XLLog.e(TAG, "写入尾部数据成功，上传完成");
             } else {
-                LogUtil.e(TAG, "写入尾部数据失败");
+                XLLog.e(TAG, "写入尾部数据失败");
                 updateStatus(68,50,"网络异常，3，返回码："+writeTailDataResultCode);
 
             }
 
         }
         catch (SocketTimeoutException e) {
-            LogUtil.e(TAG, "upload fail ->SocketTimeoutException:" + e.getMessage());
+            XLLog.e(TAG, "upload fail ->SocketTimeoutException:" + e.getMessage());
             updateStatus(68, 50, "网络异常(超时），4，请重试");
         } catch (IOException e) {
-            LogUtil.e(TAG, "upload fail->IOException:" + e.getMessage());
+            XLLog.e(TAG, "upload fail->IOException:" + e.getMessage());
             e.printStackTrace();
-            LogUtil.e(TAG, "catch (IOException e) ，应该是分区空间不足 ，" + " throwable：" + e);
+            XLLog.e(TAG, "catch (IOException e) ，应该是分区空间不足 ，" + " throwable：" + e);
             updateStatus(68, 50, "网络异常:(IO），5，请重试");
         }
         catch (Exception e) {
-            LogUtil.e(TAG, "upload fail->Exception:" + e.getMessage());
+            XLLog.e(TAG, "upload fail->Exception:" + e.getMessage());
             e.printStackTrace();
             updateStatus(68, 51, "网络异常:(未知）,1，请重试");
         }  finally {

@@ -52,7 +52,7 @@ public class SSDPSearch extends BaseUdpSearcher {
             try {
                 final byte searchBytes[] = sharedBuilder.toString().getBytes();
                 final DatagramPacket packet = new DatagramPacket(searchBytes, searchBytes.length,
-                        InetAddress.getByName(UrlConfig.ssdpHost), 1900);
+                        InetAddress.getByName(UrlConfig.ssdpHost), UrlConfig.ssdpPort);
                 createSocket().send(packet);
 
             } catch (UnknownHostException e) {

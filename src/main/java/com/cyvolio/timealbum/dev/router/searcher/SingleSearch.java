@@ -95,13 +95,13 @@ public class SingleSearch extends BaseUdpSearcher {
 
             String strJson = "{\"type\":0,\"seq\":1}";
             byte[] buffer = strJson.toString().getBytes();
-            DatagramPacket dgpSendBroadcast = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(UrlConfig.lanSearchHost), 19000);
+            DatagramPacket dgpSendBroadcast = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(UrlConfig.lanSearchHost), UrlConfig.lanSearchPort);
 
             //发送
             if(createSocket() != null) {
                 // Without a subnet address only the configured search host is asked.
                 if(localIp!=null) {
-                    createSocket().send(new DatagramPacket(buffer, buffer.length, InetAddress.getByAddress(localIp), 19000));
+                    createSocket().send(new DatagramPacket(buffer, buffer.length, InetAddress.getByAddress(localIp), UrlConfig.lanSearchPort));
                 }
                 createSocket().send(dgpSendBroadcast);
             }
@@ -210,12 +210,12 @@ public class SingleSearch extends BaseUdpSearcher {
 
             String strJson = "{\"type\":1,\"seq\":1,\"id\":\""+deviceid+"\"}";
             byte[] buffer = strJson.toString().getBytes();
-            DatagramPacket dgpSendBroadcast = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(UrlConfig.lanSearchHost), 19000);
+            DatagramPacket dgpSendBroadcast = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(UrlConfig.lanSearchHost), UrlConfig.lanSearchPort);
             //发送
             if(createSocket() != null) {
                 showMessage("正在激活设备...");
                 if(localIp!=null) {
-                    createSocket().send(new DatagramPacket(buffer, buffer.length, InetAddress.getByAddress(localIp), 19000));
+                    createSocket().send(new DatagramPacket(buffer, buffer.length, InetAddress.getByAddress(localIp), UrlConfig.lanSearchPort));
                 }
                 createSocket().send(dgpSendBroadcast);
 

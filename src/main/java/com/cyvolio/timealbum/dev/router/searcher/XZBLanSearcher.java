@@ -160,8 +160,8 @@ public class XZBLanSearcher {
     }
 
     private void bindAndAddDevice(RouterSearchEvent event) {
-        // Needs a logged-in user, because getCurrentUser() is dereferenced directly.
-        if(XZBDeviceDatabaseManager.getInstance().isDeviceUserInDB(event.getSearcher().getMac(), LoginHelper.getInstance().getCurrentUser().getUserId())){
+        // Needs a logged-in user, because getUserInfo() is dereferenced directly.
+        if(XZBDeviceDatabaseManager.getInstance().isDeviceUserInDB(event.getSearcher().getMac(), LoginHelper.getInstance().getUserInfo().getUserId())){
             XLLog.d(TAG, "搜索到当前列表不存在，但是绑定过的，添加新设备");
             XZBDeviceManager manager = XZBDeviceManager.getInstance();
             XLDevice localDevice = manager.createXzbDeviceById(event.getSearcher().getMac());

@@ -26,7 +26,7 @@ public class UploadManager2 {
 	}
 
 	public FileUploadTask createUploader(String remotePath, XLDevice device,String localPath) {
-		return new XLRouterUploaderNew(context, device.getRemoteKey(),remotePath ,localPath);
+		return new XLRouterUploaderNew(context, device.getRemoteKey(), device.getMpsPort(), remotePath, localPath);
 	}
 
 	public void init(Context context, int concurrent) {

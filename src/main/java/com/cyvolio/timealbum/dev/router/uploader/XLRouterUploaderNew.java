@@ -42,6 +42,8 @@ public class XLRouterUploaderNew extends FileUploadTask {
 	private String uploadDir;
 	private String fileName2;
 
+	private int port = 81;
+
 	public XLRouterUploaderNew(Context context, String rkey, String remotePath, String localPath) {
 		super(remotePath, localPath);
 		// rkey is used as the host name to connect to.
@@ -51,6 +53,16 @@ public class XLRouterUploaderNew extends FileUploadTask {
 		// The directory and name of the local file go into the upload URL.
 		uploadDir = file.getParent();
 		fileName2 = file.getName();
+	}
+
+	/** Uploads to host:port, the box's mps port (81 when the search answer gives none). */
+	public XLRouterUploaderNew(Context context, String rkey, int port, String remotePath, String localPath) {
+		this(context, rkey, remotePath, localPath);
+		this.port = port;
+	}
+
+	private boolean isCancelled() {
+		return isPaused();
 	}
 
 	@Override
@@ -126,7 +138,7 @@ public class XLRouterUploaderNew extends FileUploadTask {
 
 			socket = new Socket();
 			// Connect times out after 5 seconds.
-			socket.connect(new InetSocketAddress(host, 81), 5000);
+			socket.connect(new InetSocketAddress(host, port), 5000);
 			socket.setSendBufferSize(10 * BUFFER_SIZE);
 			socket.setTcpNoDelay(true);
 			socketInput = socket.getInputStream();
@@ -139,7 +151,7 @@ public class XLRouterUploaderNew extends FileUploadTask {
 			postHead.writeBytes(String.format("POST /%s HTTP/1.1\r\n", uri));
 			postHead.writeBytes(String.format("Content-Type: multipart/form-data; boundary=%s\r\n", BOUNDARY));
 			postHead.writeBytes(String.format("Accept: text/html, application/xhtml+xml, */*\r\n"));
-			postHead.writeBytes(String.format("Host: %s:%d\r\n", host, 81));
+			postHead.writeBytes(String.format("Host: %s:%d\r\n", host, port));
 			postHead.writeBytes(String.format("User-Agent: Asio Http Client Class\r\n"));
 			postHead.writeBytes(String.format("Connection: Keep-Alive\r\n"));
 			postHead.writeBytes(String.format("Accept-Language: zh-cn,zh;q=0.5\r\n"));

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.dev.router.uploader;
 
+import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import com.cyvolio.timealbum.service.auto_backup.aidl.XLUserAIDL;
 import com.cyvolio.timealbum.service.auto_backup.background_endpoint.XLAutoBackupPerDeviceImpl;
 import com.cyvolio.timealbum.service.auto_backup.background_endpoint.XLAutoBackupService;
 import com.cyvolio.timealbum.tools.UrlConfig;
-import com.cyvolio.timealbum.tools.PhoneInfo;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -89,7 +89,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 	 */
 	final String genSaveFilePath(String strLocalFileAbsPath) {
 		String formattedDir = String.format(BACKUP_PATH_FORMAT, mStorageRootPath, mRouter0StorageType,
-				PhoneInfo.getPhoneName().replace(" ", "_"), PhoneInfo.getPhoneId());
+				DeviceNameFormatter.getDeviceName().replace(" ", "_"), DeviceNameFormatter.getPhoneId());
 		File file = new File(strLocalFileAbsPath);
 		String fileName = file.getName();
 		// For example, root "/mnt", type "usb", phone name "My Phone", id "abc" and local file
@@ -107,7 +107,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 
 	public static String buildBackupDirPath(String router0StorageType) {
 		return String.format(BACKUP_PATH_FORMAT_SHORT,
-				router0StorageType, PhoneInfo.getPhoneName().replace(" ", "_"), PhoneInfo.getPhoneId());
+				router0StorageType, DeviceNameFormatter.getDeviceName().replace(" ", "_"), DeviceNameFormatter.getPhoneId());
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 				encodeUrlPath(getSubDir()),
 				encodeUrlPath(getFileName()),
 				getFileSize(),
-				PhoneInfo.getPhoneId()
+				DeviceNameFormatter.getPhoneId()
 				);
 
 		Observable<XLUSBInfoResponse> obsGetStorageInfo = mDevice.getUSBInfo(false );

@@ -31,7 +31,7 @@ public class FavoriteListRequestTask extends ApiRequest {
         try {
             Gson gson = new Gson();
             GetFavoritesListResponse responseBody = gson
-                    .a(response, GetFavoritesListResponse.class);
+                    .fromJson(response, GetFavoritesListResponse.class);
             FavoriteListEvent event = new FavoriteListEvent(0, responseBody);
             EventBus.getDefault().post(event);
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public class FavoriteListRequestTask extends ApiRequest {
                 String errorResponse = volleyError.getMessage();
                 Gson gson = new Gson();
                 GetFavoritesListResponse responseBody = gson
-                        .a(errorResponse, GetFavoritesListResponse.class);
+                        .fromJson(errorResponse, GetFavoritesListResponse.class);
                 FavoriteListEvent event = new FavoriteListEvent(0, responseBody);
                 EventBus.getDefault().post(event);
             } else {

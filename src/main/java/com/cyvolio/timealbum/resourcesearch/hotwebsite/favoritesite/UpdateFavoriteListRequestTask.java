@@ -67,7 +67,7 @@ public class UpdateFavoriteListRequestTask extends ApiRequest {
         try {
             Gson gson = new Gson();
             UpdateFavoritesListResponse responseBody = gson
-                    .a(response, UpdateFavoritesListResponse.class);
+                    .fromJson(response, UpdateFavoritesListResponse.class);
             FavoritesListEvent event = new FavoritesListEvent(0, responseBody);
             EventBus.getDefault().post(event);
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class UpdateFavoriteListRequestTask extends ApiRequest {
                 String errorResponse = volleyError.getMessage();
                 Gson gson = new Gson();
                 UpdateFavoritesListResponse responseBody = gson
-                        .a(errorResponse, UpdateFavoritesListResponse.class);
+                        .fromJson(errorResponse, UpdateFavoritesListResponse.class);
                 FavoritesListEvent event = new FavoritesListEvent(0, responseBody);
                 EventBus.getDefault().post(event);
             } else {

@@ -72,7 +72,7 @@ class AutoBackupFileUploader extends SingleFileUploader {
         retryCount++;
         XLLog.info(TAG, "第" + retryCount + "次重试");
 
-        UploadRequestQueue.enqueue(this);
+        UploadRequestQueue.add(this);
     }
 
 }

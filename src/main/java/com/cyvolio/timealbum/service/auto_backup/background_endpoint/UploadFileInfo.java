@@ -1,10 +1,10 @@
 package com.cyvolio.timealbum.service.auto_backup.background_endpoint;
 
+import com.cyvolio.timealbum.tools.GsonProvider;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.cyvolio.library.utils.XLLog;
-import com.cyvolio.timealbum.tools.ObjectFormatter;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class UploadFileInfo {
 
 	@Override
 	public String toString() {
-		return ObjectFormatter.getInstance().getSerializer().serialize(this);
+		return GsonProvider.getInstance().getGson().toJson(this);
 	}
 
 	/**

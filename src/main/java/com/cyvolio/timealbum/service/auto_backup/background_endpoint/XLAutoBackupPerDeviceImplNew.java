@@ -15,7 +15,7 @@ import com.cyvolio.timealbum.service.auto_backup.aidl.XLDevAIDL;
 import com.cyvolio.timealbum.service.auto_backup.aidl.XLUserAIDL;
 import com.cyvolio.timealbum.tools.file_uploader.SingleFileUploader;
 import com.cyvolio.timealbum.tools.file_uploader.UploadErrorCause;
-import com.cyvolio.timealbum.tools.file_uploader.UploadListener;
+import com.cyvolio.timealbum.tools.file_uploader.UploadFileListener;
 import com.cyvolio.timealbum.tools.file_uploader.UploadRequestQueue;
 
 import de.greenrobot.event.EventBus;
@@ -194,7 +194,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
     private int maxConcurrentTasks = 1;
     ArrayList<AutoBackupFileUploader> runningUploaders = new ArrayList<>(5);
 
-    private UploadListener uploadListener = new CloseListener(this);
+    private UploadFileListener uploadListener = new CloseListener(this);
 
     /**
      * Called once per finished upload. It marks the file done, records the backup time and refills

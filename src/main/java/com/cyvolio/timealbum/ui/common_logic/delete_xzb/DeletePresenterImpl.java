@@ -8,7 +8,6 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.RequestOfDeviceManager;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.ResolveInfoEvent;
-import com.cyvolio.timealbum.helper.DeviceHelper;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
@@ -94,7 +93,7 @@ public class DeletePresenterImpl implements DeletePresenter{
         final boolean success = event.getErrorCode() == 0;
         String toast = success ? "删除设备成功！" : "删除设备失败，请稍候再试！";
         if (success) {
-            DeviceHelper.getInstance().removeDevice(event.getName());
+            XZBDeviceManager.getInstance().removeDevicesById(event.getName());
             StatHelperConst.device_delete_success.onEvent();
         } else {
             StatHelperConst.device_delete_fail.onEvent();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.XLDeviceStatusUtil;
+import com.cyvolio.timealbum.dev.DeviceAccessUtil;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
@@ -47,8 +47,8 @@ public class GotoAdminPresenterImpl implements IGotoAdminPresenter {
     private void gotoSetDownloadAdmin() {
         final XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         // Access-limited devices go to the limit handler instead of being queried.
-        if (XLDeviceStatusUtil.isLimitDeviceAccess(currentDevice)) {
-            XLDeviceStatusUtil.limitDeviceAccess(mView.getActivityContext(), currentDevice);
+        if (DeviceAccessUtil.isAccessRestricted(currentDevice)) {
+            DeviceAccessUtil.showAccessLimitDialog(mView.getActivityContext(), currentDevice);
         } else {
             final String peerId = currentDevice.getPeerId();
             // Without a peer id the bind status cannot be queried.

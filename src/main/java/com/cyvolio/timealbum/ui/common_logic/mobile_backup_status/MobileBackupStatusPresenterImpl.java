@@ -15,7 +15,6 @@ import com.cyvolio.timealbum.event.auto_backup.BackupStatusEvent;
 import com.cyvolio.timealbum.service.auto_backup.AutoBackupConfig;
 import com.cyvolio.timealbum.service.auto_backup.app_endpoint.AutoBackupClient;
 import com.cyvolio.timealbum.tools.EventBusUtil;
-import com.cyvolio.timealbum.tools.LogUtil;
 import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
@@ -81,7 +80,7 @@ public class MobileBackupStatusPresenterImpl implements BackupPresenter {
      * ignored.
      */
     public void onEvent(BackupStatusEvent backupStatusEvent) {
-        LogUtil.logDebug(TAG, BackupStatusEvent.class.getSimpleName() + backupStatusEvent);
+        XLLog.debug(TAG, BackupStatusEvent.class.getSimpleName() + backupStatusEvent);
         if (null == backupStatusEvent) return;
         lastEvent = backupStatusEvent;
         handler.post(new RefreshRunnable(this));

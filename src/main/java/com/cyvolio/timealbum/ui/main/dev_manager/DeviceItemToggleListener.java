@@ -5,7 +5,6 @@ import android.view.View;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.library.utils.DimenUtil;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 
 /**
  * 展开设备详情点击监听
@@ -42,11 +41,11 @@ class DeviceItemToggleListener implements View.OnClickListener {
             XLLog.log(DeviceManagerActivityNew.TAG, "location[0]=" + location[0] + " location[1]=" + location[1]);
             // 展开后的详情超出屏幕底部时，向上滚动列表
             int greatestY = location[1] + v.getHeight() + DimenUtil.dpToPx(adapter.activity, 70);
-            if (greatestY > DeviceNameFormatter.getScreenHeight(adapter.activity)) {
+            if (greatestY > DimenUtil.getScreenHeight(adapter.activity)) {
                 // The check uses 70dp below the row but the scroll uses 92dp. For example, at 3x
                 // density with a 1920px screen, a row top of 1700 and height 100:
                 // 1700+100+210=2010 > 1920, so it scrolls 1700+100+276-1920=156px.
-                int scrollDis = (location[1] + v.getHeight() + DimenUtil.dpToPx(adapter.activity, 92) - DeviceNameFormatter.getScreenHeight(adapter.activity));
+                int scrollDis = (location[1] + v.getHeight() + DimenUtil.dpToPx(adapter.activity, 92) - DimenUtil.getScreenHeight(adapter.activity));
                 // Keeps the first visible item and moves its top up by scrollDis.
                 adapter.activity.listView.setSelectionFromTop(adapter.activity.listView.getFirstVisiblePosition(),
                         adapter.activity.listView.getChildAt(0).getTop() - scrollDis);

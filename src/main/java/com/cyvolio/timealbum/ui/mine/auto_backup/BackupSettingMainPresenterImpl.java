@@ -10,7 +10,6 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDevConfig;
 import com.cyvolio.timealbum.event.auto_backup.BackupStatusEvent;
 import com.cyvolio.timealbum.service.auto_backup.app_endpoint.AutoBackupClient;
-import com.cyvolio.timealbum.tools.LogUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,7 +56,7 @@ public class BackupSettingMainPresenterImpl implements BackupSettingMainView {
 				XLLog.d(TAG, "BackupSettingMainPresenterImpl ->  onEventMainThread(BackupStatusChangedEvent ev) ,不是当前设备，不关心");
 				return;
 			}
-			LogUtil.logDebug(TAG, "onEventMainThread(BackupStatusEvent ev) " + ev);
+			XLLog.debug(TAG, "onEventMainThread(BackupStatusEvent ev) " + ev);
 			backupEvent = ev;
 			
 			handler.post(new ReloadConfigRunnable(this));

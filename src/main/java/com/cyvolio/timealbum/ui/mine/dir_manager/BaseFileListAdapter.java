@@ -25,7 +25,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLFile;
 import com.cyvolio.timealbum.dev.xl_file.XLImageWithoutId;
 import com.cyvolio.timealbum.dev.xl_file.XLVideoWithoutId;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.ConvertUtil;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class BaseFileListAdapter extends BaseAdapter {
 			 String partitionPath = xl9xzbPartition.getPartitionPath();
 			 long totalSpace      = xl9xzbPartition.getTotalSpace();
 			 long usedSpace       = xl9xzbPartition.getUsedSpace();
-			 String partitionSpaceInfo = String.format(PARTITION_SPACE_INFO_TEMP, ConvertUtil.formatByte(usedSpace),ConvertUtil.formatByte(totalSpace));
+			 String partitionSpaceInfo = String.format(PARTITION_SPACE_INFO_TEMP, FileSizeFormatter.formatSize(usedSpace),FileSizeFormatter.formatSize(totalSpace));
 			 mPartitionSpaceMap.put(partitionPath, partitionSpaceInfo);
 			}
 		}
@@ -157,7 +157,7 @@ public class BaseFileListAdapter extends BaseAdapter {
 				holder.loadThumbImageByResId(FileTypeUtil.getFileIcon(node.getName()));
 			}
 	    	// Byte size is shown only for files. Folders show usage or a child count instead.
-	    	holder.tvFileSize.setText(ConvertUtil.formatByte(node.getSize()));
+	    	holder.tvFileSize.setText(FileSizeFormatter.formatSize(node.getSize()));
 		} else {
 			holder.loadThumbImageByResId(R.drawable.query_dir_folder);
 			// Partition rows look up cached usage by their path. A missing or empty entry shows

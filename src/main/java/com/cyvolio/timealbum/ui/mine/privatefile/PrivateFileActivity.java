@@ -85,9 +85,9 @@ public class PrivateFileActivity extends
         // Must run before getItemView, because toolBar is created there.
         ensureToolBar();
 
-        downloadText = toolBar.getItemView(0);
-        setPublicText = toolBar.getItemView(1);
-        deleteText = toolBar.getItemView(2);
+        downloadText = toolBar.findItemView(0);
+        setPublicText = toolBar.findItemView(1);
+        deleteText = toolBar.findItemView(2);
 
         presenter = new PrivateFilePresenter(this);
         fileNodes = new ArrayList<>();

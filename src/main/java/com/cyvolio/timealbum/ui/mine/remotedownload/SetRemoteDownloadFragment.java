@@ -204,9 +204,9 @@ public class SetRemoteDownloadFragment extends TABaseFragment implements View.On
 
     final void showPrivacyTip() {
         OneButtonDialog2 dialog =new OneButtonDialog2(getActivity());
-        dialog.setTitle("温馨提示");
-        dialog.setContent("开启后，您将只能通过下载宝APP查看当前帐号下载的任务及文件，无法通过电脑、电视及盒子查看。如需公开已下载的文件，您可以在【私密文件】中进行设置。 \n");
-        dialog.setButtonText("我知道了");
+        dialog.setTitleText("温馨提示");
+        dialog.setContentText("开启后，您将只能通过下载宝APP查看当前帐号下载的任务及文件，无法通过电脑、电视及盒子查看。如需公开已下载的文件，您可以在【私密文件】中进行设置。 \n");
+        dialog.setBottomText("我知道了");
         dialog.show();
     }
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.library.utils.DimenUtil;
-import com.cyvolio.timealbum.tools.DeviceNameFormatter;
 
 class UserExpandClickListener implements View.OnClickListener {
     final MineRemoteDownloadAdminActivity.AccountListAdapter adapter;
@@ -26,11 +25,11 @@ class UserExpandClickListener implements View.OnClickListener {
             XLLog.debug(MineRemoteDownloadAdminActivity.TAG, "location[0]=" + location[0]
                     + " location[1]=" + location[1]);
             if (location[1] + v.getHeight() + DimenUtil.dpToPx(adapter.activity, 60)
-                    > DeviceNameFormatter.getScreenHeight(adapter.activity)) {
+                    > DimenUtil.getScreenHeight(adapter.activity)) {
                 // Example: row top 1800, height 100, 60dp as 180px on a 1920px screen gives setY =
                 // 160, so the first visible row moves up 160px.
                 int setY = location[1] + v.getHeight() + DimenUtil.dpToPx(adapter.activity, 60)
-                        - DeviceNameFormatter.getScreenHeight(adapter.activity);
+                        - DimenUtil.getScreenHeight(adapter.activity);
                 adapter.listView.setSelectionFromTop(adapter.listView.getFirstVisiblePosition(),
                         adapter.listView.getChildAt(0).getTop() - setY);
             }

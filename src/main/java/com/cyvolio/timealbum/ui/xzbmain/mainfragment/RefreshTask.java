@@ -10,7 +10,7 @@ class RefreshTask implements Runnable {
 
     @Override
 	public void run() {
-		fragment.pullRefreshListView.f();
+		fragment.pullRefreshListView.onRefreshComplete();
 	}
 
 }

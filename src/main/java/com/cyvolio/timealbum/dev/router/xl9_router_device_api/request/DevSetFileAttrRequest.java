@@ -90,8 +90,7 @@ public class DevSetFileAttrRequest extends _DevBaseGetRequest {
             mMapParams.put("ishide", String.valueOf(this.isHide));
             mMapParams.put("isshare", String.valueOf(this.isShare));
             // The arguments ask for ids separated by "," inside "[" and "]".
-            mMapParams.put("id", StringUtil
-                    .longArrayToStringWithBrackets(fileidlist, ",", "[", "]"));
+            mMapParams.put("id", StringUtil.joinLongs(fileidlist, ",", "[", "]"));
         }
         return mMapParams;
 

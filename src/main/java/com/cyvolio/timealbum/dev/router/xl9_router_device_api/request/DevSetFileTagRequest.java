@@ -89,8 +89,7 @@ public class DevSetFileTagRequest extends _DevBaseGetRequest {
             mMapParams.put("action", String.valueOf(this.action));
             // The file ids use the same bracketed, comma-separated form as the tag and attribute
             // requests.
-            mMapParams.put("filelist", StringUtil
-                    .longArrayToStringWithBrackets(fileidList, ",", "[", "]"));
+            mMapParams.put("filelist", StringUtil.joinLongs(fileidList, ",", "[", "]"));
         }
         return mMapParams;
     }

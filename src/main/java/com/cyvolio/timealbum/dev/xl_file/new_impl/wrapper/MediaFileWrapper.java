@@ -47,8 +47,8 @@ public class MediaFileWrapper extends PathWrapper{
             // order=2 selects the large image and order=1 the small one; the two builders differ
             // only here and in the fallback path.
             buffer.append("&order=").append(2);
-            // Needs a logged-in user, since getCurrentUser() is dereferenced directly.
-            buffer.append("&userid=").append(LoginHelper.getInstance().getCurrentUser().getUserId());
+            // Needs a logged-in user, since getUserInfo() is dereferenced directly.
+            buffer.append("&userid=").append(LoginHelper.getInstance().getUserInfo().getUserId());
             // SESSID is sent empty and the trailing '&' joins the transit parameters that follow.
             buffer.append("&SESSID=&");
             buffer.append(XLUrlRefrence.getTransitParam(dev, 8, 2));
@@ -74,7 +74,7 @@ public class MediaFileWrapper extends PathWrapper{
 			buffer.append(Uri.encode(file.getPathOnDev(), "/"));
 			buffer.append("&size=").append(file.getFileSize());
 			buffer.append("&order=").append(1);
-			buffer.append("&userid=").append(LoginHelper.getInstance().getCurrentUser().getUserId());
+			buffer.append("&userid=").append(LoginHelper.getInstance().getUserInfo().getUserId());
 			buffer.append("&SESSID=&");
 			buffer.append(XLUrlRefrence.getTransitParam(dev, 8, 2));
 			src = buffer.toString();

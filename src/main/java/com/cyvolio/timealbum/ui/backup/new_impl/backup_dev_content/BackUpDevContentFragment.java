@@ -19,7 +19,7 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.config.TimeAlbumConfig.DebugEvent;
+import com.cyvolio.timealbum.common.TimeAlbumConfig.DebugTmpEvent;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResult;
@@ -223,7 +223,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
     /**
      * A debug event forces a next-page request, the same as pulling at the bottom.
      */
-    public void onEventMainThread(DebugEvent ev) {
+    public void onEventMainThread(DebugTmpEvent ev) {
         XLLog.d(TAG, "onEventMainThread(TimeAlbumConfig.DebugTmpEvent ev");
         mPresenter.loadNextPage();
     }

@@ -27,7 +27,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLFile;
 import com.cyvolio.timealbum.dev.xl_file.XLImageWithoutId;
 import com.cyvolio.timealbum.dev.xl_file.XLVideoWithoutId;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
-import com.cyvolio.timealbum.tools.ConvertUtil;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.mine.dir_manager.FolderChildrenItemCountLoader;
 
@@ -103,7 +103,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
     /**
      * Leaves the map empty when no device is current; otherwise adds one entry per partition,
-     * formatted by ConvertUtil into PARTITION_SPACE_INFO_TEMP.
+     * formatted by FileSizeFormatter into PARTITION_SPACE_INFO_TEMP.
      */
     private void initPartitionSpaceMap() {
 
@@ -114,7 +114,7 @@ public class SearchResultAdapter extends BaseAdapter {
             for(XL9XZBPartition partition : partitionList) {
                 String key = partition.getPartitionPath();
                 long total = partition.getTotalSpace();
-                String partitionSize = String.format(PARTITION_SPACE_INFO_TEMP,ConvertUtil.formatByte(partition.getFreeSpace()), ConvertUtil.formatByte(total));
+                String partitionSize = String.format(PARTITION_SPACE_INFO_TEMP,FileSizeFormatter.formatSize(partition.getFreeSpace()), FileSizeFormatter.formatSize(total));
                 mPartitionSpaceMap.put(key, partitionSize);
             }
         }
@@ -217,7 +217,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
             }
 
-            holder.tvFileSize.setText(ConvertUtil.formatByte(file.getFileSize()));
+            holder.tvFileSize.setText(FileSizeFormatter.formatSize(file.getFileSize()));
 
         } else {
             holder.loadThumbImageByResId(R.drawable.query_dir_folder);

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the maker's member SDK (com.cyvolio.common.member.act): what a third-party login
+ * needs to start.
+ */
+package com.cyvolio.common.member.act;
+
+public class XLXmParam {
+	public String mLoginReqFrom;
+}
