@@ -30,6 +30,7 @@ public class XLLogTest {
 
     @Test
     public void writesLinesAtOrAboveTheLevelAndSwitchesFiles() throws Exception {
+        XLLog.switchLogFile(); // a file left open by an earlier test's application
         XLLog.setLogLevel(XLLog.LEVEL_INFO);
         assertFalse(XLLog.isLogEnabled());
         XLLog.d("T", "debug-line");
