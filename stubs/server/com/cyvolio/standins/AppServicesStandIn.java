@@ -379,7 +379,7 @@ public class AppServicesStandIn extends HttpStandIn {
         }
         JSONObject r = new JSONObject();
         for (String key : new String[]{"xiazaibao", "info", "devicename", "deviceadmin", "sd", "privatefiles", "eject",
-                "reboot", "reset", "fastbird", "diskscan", "samba", "dlna"}) {
+                "reboot", "reset", "fastbird", "diskscan", "samba", "dlna", "delete"}) {
             r.put(key, new JSONArray(types.toString()));
         }
         c.json(r);

@@ -58,7 +58,10 @@ public class BoxStandIn extends HttpStandIn {
     private volatile int logPriority = 3;
     private volatile int logUploads;
     private volatile int reboots;
-    private volatile int upgradeProgress = -1;
+    /** An upgrade takes this long; the box runs the new firmware after it. */
+    public static final long UPGRADE_MS = 10000;
+    private long upgradeStart;
+    private String upgradeTo;
     private final Map<String, String> values = new HashMap<String, String>();
     private final Map<Integer, JSONObject> tags = new TreeMap<Integer, JSONObject>();
     private final Map<Integer, Set<Long>> tagFiles = new HashMap<Integer, Set<Long>>();
@@ -202,6 +205,7 @@ public class BoxStandIn extends HttpStandIn {
     }
 
     public String firmware() {
+        upgradePercent();
         return firmware;
     }
 
@@ -366,7 +370,7 @@ public class BoxStandIn extends HttpStandIn {
         String opt = c.param("opt");
         JSONObject r = new JSONObject();
         if (opt.equals("getdeviceinfo")) {
-            r.put("rtn", 0).put("devid", deviceId).put("mac", mac).put("fwver", firmware).put("ip", "127.0.0.1")
+            r.put("rtn", 0).put("devid", deviceId).put("mac", mac).put("fwver", firmware()).put("ip", "127.0.0.1")
                     .put("name", name);
             c.json(r);
             return;
@@ -1174,6 +1178,7 @@ public class BoxStandIn extends HttpStandIn {
             c.xml(xml("errno", 0, "filestu", f.isFile() ? 1 : 0, "filebyte", f.isFile() ? f.length() : 0,
                     "tmpstu", part.isFile() ? 1 : 0, "tmpbyte", part.isFile() ? part.length() : 0));
         } else if (fname.equals("system") && opt.equals("auto_update")) {
+            upgradePercent();
             if ("set".equals(c.param("function"))) {
                 // action 1 installs what the box has; action 2 fetches the version the command names
                 if (c.intParam("action", 1) == 2 && !c.param("cmd").isEmpty()) {
@@ -1181,8 +1186,10 @@ public class BoxStandIn extends HttpStandIn {
                 }
                 boolean newer = !newFirmware.equals(firmware);
                 if (newer) {
-                    firmware = newFirmware;
-                    upgradeProgress = 100;
+                    synchronized (this) {
+                        upgradeTo = newFirmware;
+                        upgradeStart = System.currentTimeMillis();
+                    }
                 }
                 c.xml(xml("errno", newer ? 0 : 1));
             } else {
@@ -1310,7 +1317,7 @@ public class BoxStandIn extends HttpStandIn {
         r.put("errno", 0).put("can_speedup", canSpeedUp ? 1 : 0).put("is_speed_up", speedUp ? 1 : 0)
                 .put("status", status).put("message", speedUp ? "speed-up on" : "speed-up off")
                 .put("richmessage", "").put("prov_name", "Loopback").put("sp_name", "StandIn ISP")
-                .put("cur_down_bandwidth", speedUp ? 100 * 1024 : 20 * 1024).put("max_down_bandwidth", 100 * 1024);
+                .put("cur_bandwidth", speedUp ? 100 * 1024 : 20 * 1024).put("max_bandwidth", 100 * 1024);
         c.json(r);
     }
 
@@ -1336,21 +1343,39 @@ public class BoxStandIn extends HttpStandIn {
         c.xml(xml("rtn", was ? 0 : 1, "errno", was ? 0 : 1));
     }
 
+    /**
+     * How far the running upgrade is, 0 to 100, or -1 when none runs; at 100 the box runs the new
+     * firmware.
+     */
+    public synchronized int upgradePercent() {
+        if (upgradeTo == null) {
+            return -1;
+        }
+        long percent = (System.currentTimeMillis() - upgradeStart) * 100 / UPGRADE_MS;
+        if (percent >= 100) {
+            firmware = upgradeTo;
+            upgradeTo = null;
+            return 100;
+        }
+        return (int) percent;
+    }
+
     private void upgradeProgress(Call c) throws Exception {
-        c.json(new JSONObject().put("rtn", 0).put("progress", upgradeProgress).put("version", firmware));
+        int percent = upgradePercent();
+        c.json(new JSONObject().put("rtn", 0).put("progress", percent).put("version", firmware));
     }
 
     private void sysInfo(Call c) throws Exception {
         String user = boundUser;
         if (c.intParam("v", 0) < 2) {
             JSONArray a = new JSONArray().put(0).put(online ? 1 : 0).put(1).put(user.isEmpty() ? 0 : 1).put(activated ? deviceId : "")
-                    .put(diskIn ? 1 : 0).put(firmware).put(user).put(everBound ? 1 : 0);
+                    .put(diskIn ? 1 : 0).put(firmware()).put(user).put(everBound ? 1 : 0);
             c.json(a);
             return;
         }
         JSONObject r = new JSONObject().put("rtn", 0).put("net_ok", online ? 1 : 0).put("license_ok", 1)
                 .put("bind_ok", user.isEmpty() ? 0 : 1).put("active_key", activated ? deviceId : "").put("disk_ok", diskIn ? 1 : 0)
-                .put("version", firmware).put("username", user).put("userid", user).put("is_ever_binded", everBound ? 1 : 0)
+                .put("version", firmware()).put("username", user).put("userid", user).put("is_ever_binded", everBound ? 1 : 0)
                 .put("deviceid", deviceId).put("hardwareid", mac).put("pid", pid).put("name", name)
                 .put("localIP", "127.0.0.1").put("vodPort", httpPort).put("type", HARDWARE_TYPE).put("vipLevel", 0)
                 .put("pathList", BoxDisk.ROOT).put("encoding", "utf-8");

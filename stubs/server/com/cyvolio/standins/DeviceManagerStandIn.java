@@ -141,6 +141,9 @@ public class DeviceManagerStandIn extends HttpStandIn {
         synchronized (this) {
             if (op.equals("bind")) {
                 int ret = bind(user, device);
+                if (ret == 0 && !c.param("aliasname").isEmpty()) {
+                    aliases.put(device.toUpperCase() + "/" + user, c.param("aliasname"));
+                }
                 r.put("ret", ret).put("msg", ret == 0 ? "ok" : ret == 2 ? "no such device" : "the admin allows no other users")
                         .put("deviceid", device.toUpperCase()).put("userid", user);
             } else if (op.equals("unbind")) {
@@ -223,6 +226,13 @@ public class DeviceManagerStandIn extends HttpStandIn {
                     }
                 }
                 r.put("ret", level.isEmpty() ? 1 : 0);
+            } else if (op.equals("query_upgrade_progress")) {
+                int percent = -1;
+                for (BoxStandIn box : boxesOf(user)) {
+                    percent = Math.max(percent, box.upgradePercent());
+                }
+                r.put("ret", 0).put("status", percent >= 0 && percent < 100 ? 1 : 0)
+                        .put("msg", String.valueOf(Math.max(percent, 0)));
             } else if (op.equals("getadmin")) {
                 String admin = admin(device);
                 r.put("ret", admin.isEmpty() ? 1 : 0).put("admin_userid", admin);
@@ -246,7 +256,7 @@ public class DeviceManagerStandIn extends HttpStandIn {
                 .put("interip", "127.0.0.1").put("interport", box.httpPort())
                 .put("serverip", relayHost).put("serverport", String.valueOf(relayPort))
                 .put("pid", box.pid).put("box_version", box.firmware())
-                .put("rights", 0).put("device_type", "3").put("operation_type", "0xf")
+                .put("rightsvalue", "0").put("device_type", "3").put("operation_type", "0xf")
                 .put("admin_userid", admin(box.deviceId))
                 .put("new_port_set", new JSONObject().put("http_port", box.httpPort())
                         .put("mps_port", box.mpsPort()).put("xctl_port", box.xctlPort()));
@@ -273,7 +283,7 @@ public class DeviceManagerStandIn extends HttpStandIn {
         ids = asked.optJSONArray("deviceid");
         for (int i = 0; ids != null && i < ids.length(); i++) {
             devices.put(new JSONObject().put("device", ids.getString(i))
-                    .put("result", whitelist.contains(ids.getString(i)) ? 1 : 0).put("rights", 0));
+                    .put("result", whitelist.contains(ids.getString(i)) ? 1 : 0).put("rightsvalue", "0"));
         }
         r.put("ret", 0).put("msg", "ok").put("userids", users).put("deviceids", devices);
     }

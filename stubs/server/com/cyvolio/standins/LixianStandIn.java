@@ -14,8 +14,10 @@ import java.util.Map;
  * Stands in for the offline-space ("lixian") server that common/lixian/request speaks to: binary
  * packages POSTed to any path. It keeps each user's offline tasks (a test adds them; the cloud
  * has fetched them, so they are finished) and answers the three commands the app sends: 16 user
- * info (reply 144), 15 task-id list (reply 143) and 3 task details (reply 131). Each task's file
- * is served under /lixian/files/&lt;taskid&gt;.
+ * info (reply 144), 15 task-id list (reply 143), 3 task details (reply 131), 5 move to the trash
+ * (reply 133) and 21 the .torrent of a BT task (reply 149; a task is a BT task when its URL is a
+ * magnet link of a torrent in {@link Torrents}). Each task's file is served under
+ * /lixian/files/&lt;taskid&gt;.
  * <p>
  * Wire format, little-endian: a package is int32 version (1), int32 sequence, int32 length of
  * the rest, int16 command id ("header_cmdid"), then the body. In a body a string is int32 length
@@ -41,9 +43,15 @@ public class LixianStandIn extends HttpStandIn {
         }
     }
 
+    private final Torrents torrents;
     private final Map<Long, LinkedHashMap<Long, Task>> tasks = new HashMap<Long, LinkedHashMap<Long, Task>>();
+    private final Map<Long, Task> trash = new LinkedHashMap<Long, Task>();
     private long nextTask = 1000;
     private volatile long store = 5L * 1024 * 1024 * 1024;
+
+    public LixianStandIn(Torrents torrents) {
+        this.torrents = torrents;
+    }
 
     public synchronized Task addTask(long userId, String name, String url, long size) {
         LinkedHashMap<Long, Task> mine = tasks.get(userId);
@@ -88,6 +96,12 @@ public class LixianStandIn extends HttpStandIn {
             } else if (cmd == 3) {
                 reply = 131;
                 taskDetails(in, body);
+            } else if (cmd == 5) {
+                reply = 133;
+                toTrash(in, body);
+            } else if (cmd == 21) {
+                reply = 149;
+                seed(in, body);
             } else {
                 c.status(400, "unknown command " + cmd);
                 return;
@@ -160,8 +174,45 @@ public class LixianStandIn extends HttpStandIn {
         out.i32(0).str("ok").list(items).i32(type == 1 ? 0 : mine.size());
     }
 
-    private static int res(Task t) {
-        return t.url.startsWith("magnet:") || t.url.endsWith(".torrent") ? 2 : 1;
+    private Torrents.Torrent torrentOf(Task t) {
+        return t.url.startsWith("magnet:") ? torrents.get(Torrents.magnetHash(t.url)) : null;
+    }
+
+    private int res(Task t) {
+        return torrentOf(t) != null ? 2 : 1;
+    }
+
+    /** jump key, user id, count, task ids: each of the user's tasks goes to the trash. */
+    private void toTrash(ByteBuffer in, Out out) {
+        string(in);
+        long user = in.getLong();
+        int n = in.getInt();
+        LinkedHashMap<Long, Task> mine = tasks.get(user);
+        List<byte[]> items = new ArrayList<byte[]>();
+        for (int i = 0; i < n; i++) {
+            long id = in.getLong();
+            Task t = mine == null ? null : mine.remove(id);
+            if (t != null) {
+                trash.put(id, t);
+            }
+            items.add(new Out().i32(t == null ? 1 : 0).i64(id).bytes());
+        }
+        out.i32(0).str("ok").list(items);
+    }
+
+    /** jump key, user id, task id: the task's .torrent. */
+    private void seed(ByteBuffer in, Out out) {
+        string(in);
+        long user = in.getLong();
+        long id = in.getLong();
+        LinkedHashMap<Long, Task> mine = tasks.get(user);
+        Task t = mine == null ? null : mine.get(id);
+        Torrents.Torrent torrent = t == null ? null : torrentOf(t);
+        if (torrent == null) {
+            out.i32(1).str(t == null ? "no such task" : "not a BT task");
+            return;
+        }
+        out.i32(0).str("ok").i32(torrent.bytes.length).raw(torrent.bytes);
     }
 
     /** jump key, user id, count, task ids, peer id, 0. */

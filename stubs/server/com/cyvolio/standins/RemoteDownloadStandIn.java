@@ -101,7 +101,7 @@ public class RemoteDownloadStandIn extends HttpStandIn {
                 }
                 r.put("rtn", t == null ? 404 : 0).put("msg", t == null ? "no such task" : "ok");
             } else if (op.equals("urlResolve")) {
-                urlResolve(c, r);
+                urlResolve(c, box, r);
             } else if (op.equals("btCheck")) {
                 btCheck(c, r);
             } else if (op.equals("rename")) {
@@ -150,7 +150,9 @@ public class RemoteDownloadStandIn extends HttpStandIn {
                 }
                 r.put("rtn", admin ? 0 : box == null ? 404 : 4).put("auth", box == null ? 0 : dm.bindAuth(box.deviceId));
             } else if (op.equals("getremoteuserid")) {
-                r.put("rtn", user.isEmpty() ? 1 : 0).put("remoteuserid", user).put("userid", user);
+                r.put("rtn", user.isEmpty() ? 1 : 0).put("entities", new JSONObject()
+                        .put("userIsbind", box != null && dm.users(box.deviceId).contains(user) ? 1 : 0)
+                        .put("remoteUserid", user).put("remoteUsername", "user" + user));
             } else {
                 return;
             }
@@ -200,7 +202,8 @@ public class RemoteDownloadStandIn extends HttpStandIn {
                     .put("path_list", BoxDisk.ROOT + "/TDDOWNLOAD;" + BoxDisk.ROOT).put("deviceVersion", 300)
                     .put("localIP", "127.0.0.1").put("vodPort", b.httpPort()).put("online", b.online() ? 1 : 0)
                     .put("lastLoginTime", System.currentTimeMillis() / 1000).put("location", "").put("category", "box")
-                    .put("accesscode", "").put("deviceid", b.deviceId));
+                    .put("accesscode", "").put("deviceid", b.deviceId).put("company", "")
+                    .put("is_master_id", dm.admin(b.deviceId).equals(user) ? 1 : 0));
         }
         r.put("rtn", 0).put("peerList", list);
     }
@@ -301,8 +304,16 @@ public class RemoteDownloadStandIn extends HttpStandIn {
         for (int i = pos; i < shown.size() && list.length() < number; i++) {
             list.put(shown.get(i));
         }
+        long speedCount = 0;
+        long channelSpeed = 0;
+        for (JSONObject t : tasksOf(box).values()) {
+            speedCount += t.optLong("speed");
+            channelSpeed += t.getJSONObject("vipChannel").optLong("speed") + t.getJSONObject("lixianChannel").optLong("speed");
+        }
+        JSONObject s = settingsOf(box);
         r.put("rtn", 0).put("recycleNum", recycled).put("serverFailNum", failed).put("completeNum", done)
-                .put("dlNum", dl).put("sync", 0).put("tasks", list);
+                .put("dlNum", dl).put("sync", 0).put("speedCount", speedCount).put("lixian_vip_speedCount", channelSpeed)
+                .put("autoOpenVip", s.getLong("autoOpenVip")).put("autoOpenLixian", s.getLong("autoOpenLixian")).put("tasks", list);
     }
 
     private JSONObject formJson(Call c) throws Exception {
@@ -481,8 +492,9 @@ public class RemoteDownloadStandIn extends HttpStandIn {
         return res;
     }
 
-    private void urlResolve(Call c, JSONObject r) throws Exception {
+    private void urlResolve(Call c, BoxStandIn box, JSONObject r) throws Exception {
         String url = Call.decode(formJson(c).optString("url"), false);
+        String path = box == null ? BoxDisk.ROOT + "/TDDOWNLOAD" : settingsOf(box).getString("defaultPath");
         if (url.isEmpty()) {
             r.put("rtn", 10004).put("msg", "no url");
             return;
@@ -493,11 +505,11 @@ public class RemoteDownloadStandIn extends HttpStandIn {
                 r.put("rtn", 405).put("msg", "unknown torrent").put("infohash", String.valueOf(Torrents.magnetHash(url)));
                 return;
             }
-            r.put("rtn", 0).put("msg", "ok").put("infohash", t.infoHash).put("taskInfo", torrentInfo(t));
+            r.put("rtn", 0).put("msg", "ok").put("infohash", t.infoHash).put("defaultPath", path).put("taskInfo", torrentInfo(t));
             return;
         }
         Resolved res = resolve(url);
-        r.put("rtn", 0).put("msg", "ok").put("infohash", "").put("taskInfo", new JSONObject().put("name", res.name)
+        r.put("rtn", 0).put("msg", "ok").put("infohash", "").put("defaultPath", path).put("taskInfo", new JSONObject().put("name", res.name)
                 .put("url", url).put("size", res.size).put("type", 1).put("gcid", "").put("cid", "").put("subList", new JSONArray()));
     }
 
@@ -536,11 +548,7 @@ public class RemoteDownloadStandIn extends HttpStandIn {
     private static final String[] SETTINGS = {"uploadSpeedLimit", "downloadSpeedLimit", "autoOpenLixian", "autoOpenVip",
             "slStartTime", "slEndTime", "maxRunTaskNumber", "syncRange", "autoDlSubtitle"};
 
-    private void settings(Call c, BoxStandIn box, JSONObject r) throws Exception {
-        if (box == null) {
-            r.put("rtn", 404).put("msg", "no such box");
-            return;
-        }
+    private JSONObject settingsOf(BoxStandIn box) throws Exception {
         JSONObject s = settings.get(box.pid);
         if (s == null) {
             s = new JSONObject().put("uploadSpeedLimit", -1).put("downloadSpeedLimit", -1).put("autoOpenLixian", 0)
@@ -548,6 +556,15 @@ public class RemoteDownloadStandIn extends HttpStandIn {
                     .put("syncRange", 0).put("autoDlSubtitle", 0).put("defaultPath", BoxDisk.ROOT + "/TDDOWNLOAD");
             settings.put(box.pid, s);
         }
+        return s;
+    }
+
+    private void settings(Call c, BoxStandIn box, JSONObject r) throws Exception {
+        if (box == null) {
+            r.put("rtn", 404).put("msg", "no such box");
+            return;
+        }
+        JSONObject s = settingsOf(box);
         for (String key : SETTINGS) {
             String v = c.param(key);
             if (!v.isEmpty() && !v.equals("-100")) {

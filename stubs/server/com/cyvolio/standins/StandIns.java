@@ -26,7 +26,7 @@ public final class StandIns {
     public final RemoteDownloadStandIn yc = new RemoteDownloadStandIn(dm, torrents);
     public final SearchStandIn search = new SearchStandIn(torrents);
     public final AppServicesStandIn services = new AppServicesStandIn(dm);
-    public final LixianStandIn lixian = new LixianStandIn();
+    public final LixianStandIn lixian = new LixianStandIn(torrents);
     /** The box's search port as bound. */
     public int searchPort;
 

@@ -3,7 +3,7 @@ package com.cyvolio.sniffer;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cyvolio.sniffer.util.TouchUtils;
+import com.cyvolio.sniffer.util.ViewUtils;
 
 /**
  * A touch outside the title bar while the input has focus moves focus away and hides the keyboard.
@@ -17,7 +17,7 @@ class OutsideTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (owner.inputEdit.hasFocus() && !TouchUtils.isTouchInView(owner.titleBar, event)) {
+        if (owner.inputEdit.hasFocus() && !ViewUtils.isRangeOfView(owner.titleBar, event)) {
             owner.focusView.requestFocus();
             owner.hideKeyboard();
         }

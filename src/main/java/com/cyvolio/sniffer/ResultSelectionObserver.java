@@ -22,14 +22,14 @@ class ResultSelectionObserver extends DataSetObserver {
             owner.batchCreateLayout.setVisibility(View.GONE);
         } else if (owner.detailAdapter.isSelectMode()) {
             if (owner.detailAdapter.isAllSelected()) {
-                owner.selectAllText.setText(SR.string.sniff_optimize_sniff_result_unselect_all);
+                owner.selectAllText.setText(R.string.sniff_optimize_sniff_result_unselect_all);
                 owner.batchCreateLayout.setEnabled(true);
             } else {
-                owner.selectAllText.setText(SR.string.sniff_optimize_sniff_result_select_all);
+                owner.selectAllText.setText(R.string.sniff_optimize_sniff_result_select_all);
                 owner.batchCreateLayout.setEnabled(owner.detailAdapter.hasPendingSelection());
             }
         } else {
-            owner.selectAllText.setText(SR.string.sniff_optimize_sniff_result_multi_select);
+            owner.selectAllText.setText(R.string.sniff_optimize_sniff_result_multi_select);
             // The multi-select entry is offered only with no event bus and at least two results.
             boolean showSelectAll = !SnifferManager.getInstance().hasEventBus() && owner.detailAdapter.getCount() > 1;
             owner.selectAllLayout.setVisibility(showSelectAll ? View.VISIBLE : View.GONE);

@@ -5,7 +5,7 @@ import com.cyvolio.sniffer.widget.RiseNumberTextView;
 /**
  * Restarts the same view each time its count animation ends, so the count runs in a loop.
  */
-class RiseNumberCallback implements RiseNumberTextView.OnEndListener {
+class RiseNumberCallback implements RiseNumberTextView.EndListener {
     final SniffResultFragment owner;
     final RiseNumberTextView view;
 
@@ -15,7 +15,7 @@ class RiseNumberCallback implements RiseNumberTextView.OnEndListener {
     }
 
     @Override
-    public void onEnd() {
+    public void onEndFinish() {
         view.start();
     }
 }

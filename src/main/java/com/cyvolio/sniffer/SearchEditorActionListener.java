@@ -39,7 +39,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 owner.hideResultPanel();
                 owner.startSearch(inputText, null);
             } else {
-                Toast.makeText(owner.getActivity(), SR.string.sniff_optimize_search_input_empty_toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.getActivity(), R.string.sniff_optimize_search_input_empty_toast, Toast.LENGTH_SHORT).show();
             }
         } else {
             paramBoolean = false;

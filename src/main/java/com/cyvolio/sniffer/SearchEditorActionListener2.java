@@ -43,7 +43,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
             fragment.search(input, null);
         } else {
             Toast.makeText(fragment.getActivity(),
-                    SniffOptimizeResources.Strings.sniff_optimize_search_input_empty_toast, Toast.LENGTH_SHORT).show();
+                    SniffOptimizeResources.String.sniff_optimize_search_input_empty_toast, Toast.LENGTH_SHORT).show();
         }
         // The action is consumed even when the input is empty, so the keyboard's default behaviour
         // does not run.

@@ -3,7 +3,7 @@ package com.cyvolio.sniffer;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cyvolio.sniffer.util.TouchUtils;
+import com.cyvolio.sniffer.util.ViewUtils;
 
 /**
  * Clears search focus when the user touches anywhere outside the title bar.
@@ -19,7 +19,7 @@ class SearchTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (fragment.searchEdit.hasFocus()
-                && !TouchUtils.isTouchInside(fragment.titleBar, event)) {
+                && !ViewUtils.isRangeOfView(fragment.titleBar, event)) {
             fragment.focusView.requestFocus();
             fragment.hideKeyboard();
         }

@@ -5,7 +5,7 @@ import com.cyvolio.sniffer.widget.RiseNumberTextView;
 /**
  * Restarts the same view each time its count animation ends, so the count runs in a loop.
  */
-class SecondaryRiseNumberCallback implements RiseNumberTextView.OnEndListener {
+class SecondaryRiseNumberCallback implements RiseNumberTextView.EndListener {
     final SniffResultFragment2 owner;
     final RiseNumberTextView view;
 
@@ -15,7 +15,7 @@ class SecondaryRiseNumberCallback implements RiseNumberTextView.OnEndListener {
     }
 
     @Override
-    public void onEnd() {
+    public void onEndFinish() {
         view.start();
     }
 }

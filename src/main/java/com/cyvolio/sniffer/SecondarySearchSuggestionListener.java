@@ -23,7 +23,7 @@ class SecondarySearchSuggestionListener implements SniffCombinationView.Combinat
         if (owner.owner.detailAdapter != null) {
             owner.owner.detailAdapter.clear();
         }
-        owner.owner.sniffCache.clear();
+        owner.owner.resultManager.clear();
         // Marks the web history to be cleared for the new search.
         owner.owner.clearHistoryPending = true;
         owner.owner.search(str1, str2);

@@ -44,8 +44,10 @@ class SecondarySnifferListener implements SnifferListener {
 
         // Builds one keyword+suffix suggestion for each site suffix that neither the keyword nor
         // the page title contains. An empty keyword or a missing webView yields none.
+        String pageTitle = owner.webView == null ? null : owner.webView.getTitle();
         for (String suffix : suffixes) {
-            if (!TextUtils.isEmpty(str) && !str.contains(suffix) && owner.webView != null && !owner.webView.getTitle().contains(suffix))
+            if (!TextUtils.isEmpty(str) && !str.contains(suffix) && owner.webView != null
+                    && (pageTitle == null || !pageTitle.contains(suffix)))
                 combinationItems.add(new SniffCombinationView.CombinationItem(str, suffix));
         }
 
@@ -72,7 +74,7 @@ class SecondarySnifferListener implements SnifferListener {
         if (!owner.autoSniff || TextUtils.isEmpty(nextURL) || !owner.isSearchPage() || paramSniffingPageResource.getGroups().size() >= 1) {
             owner.keyword = paramSniffingPageResource.getSearchKeyword();
             String originalUrl = paramThunderSniffer.getOriginalUrl();
-            owner.sniffCache.put(originalUrl, paramSniffingPageResource);
+            owner.resultManager.put(originalUrl, paramSniffingPageResource);
             // sniffingPaused is false after finishing and true only between start and finish of a
             // real sniff.
             owner.sniffingPaused = false;
@@ -82,7 +84,7 @@ class SecondarySnifferListener implements SnifferListener {
             // The result is rendered only if the user is still on the sniffed page. Otherwise it
             // stays cached.
             if (originalUrl != null && originalUrl.equals(currentUrl)) {
-                PageSniffRecord pageSniffRecord = owner.sniffCache.get(originalUrl);
+                PageSniffRecord pageSniffRecord = owner.resultManager.get(originalUrl);
                 if (pageSniffRecord != null) {
                     pageSniffRecord.stale = false;
                     owner.updateLoadingState(false, pageSniffRecord.getLoadingNumber(), true);
@@ -116,8 +118,8 @@ class SecondarySnifferListener implements SnifferListener {
                 }
 
                 owner.statusView.setOrientation(LinearLayout.HORIZONTAL);
-                owner.statusView.setSniffStatusViewIcon(SR.drawable.sniff_optimize_sniff_not_result_bg);
-                owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_resources_not_found));
+                owner.statusView.setSniffStatusViewIcon(R.drawable.sniff_optimize_sniff_not_result_bg);
+                owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_resources_not_found));
                 owner.statusView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -137,7 +139,7 @@ class SecondarySnifferListener implements SnifferListener {
             // Converts a 0..1 fraction to a truncated percent, e.g. 0.375 becomes 37. Progress
             // from other pages is ignored.
             int progressInt = (int) (100.0F * progress);
-            owner.loadingNumber.setNumber(progressInt);
+            owner.loadingNumber.animatorTo(progressInt);
             owner.progressBar.setProgress(progressInt);
         }
     }
@@ -148,7 +150,7 @@ class SecondarySnifferListener implements SnifferListener {
         String str = sniffer.getOriginalUrl();
         // Every found group is cached, but only the current page's groups are rendered. The status
         // view is hidden regardless.
-        owner.sniffCache.put(str, paramSniffingResourceGroup);
+        owner.resultManager.put(str, paramSniffingResourceGroup);
 
         if (str != null && str.equals(currentUrl)) {
             owner.applyCachedResults(false, str);
@@ -163,7 +165,7 @@ class SecondarySnifferListener implements SnifferListener {
         owner.sniffingPaused = false;
         owner.progressBar.setVisibility(View.VISIBLE);
         owner.progressBar.setProgress(0);
-        owner.sniffCache.reset(str);
+        owner.resultManager.reset(str);
         owner.resetRiseNumber();
         owner.updateLoadingState(true, 0, false);
         owner.showResultPanel();
@@ -173,10 +175,10 @@ class SecondarySnifferListener implements SnifferListener {
             owner.searchAdapter.setItems(null);
         }
 
-        owner.statusView.setSniffStatusViewIcon(SR.drawable.sniff_optimize_float_icon);
+        owner.statusView.setSniffStatusViewIcon(R.drawable.sniff_optimize_float_icon);
         if (ThunderSnifferUtil.isSupportedSearchPageUrl(str))
-            owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_search_resources_at_search_page));
-        else owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_search_resources_at_detail_page));
+            owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_search_page));
+        else owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_detail_page));
         owner.statusView.setVisibility(View.VISIBLE);
     }
 
@@ -189,7 +191,7 @@ class SecondarySnifferListener implements SnifferListener {
         owner.progressBar.setProgress(0);
         // Network images stay blocked until onSnifferFinishSniffing turns them back on.
         owner.webView.getSettings().setBlockNetworkImage(true);
-        owner.sniffCache.reset(originalUrl);
+        owner.resultManager.reset(originalUrl);
         owner.resetRiseNumber();
 
         owner.updateLoadingState(true, 0, false);
@@ -199,10 +201,10 @@ class SecondarySnifferListener implements SnifferListener {
             owner.searchAdapter.setItems(null);
         }
 
-        owner.statusView.setSniffStatusViewIcon(SR.drawable.sniff_optimize_float_icon);
+        owner.statusView.setSniffStatusViewIcon(R.drawable.sniff_optimize_float_icon);
         if (ThunderSnifferUtil.isSupportedSearchPageUrl(originalUrl))
-            owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_search_resources_at_search_page));
-        else owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_search_resources_at_detail_page));
+            owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_search_page));
+        else owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_detail_page));
 
 
         owner.statusView.setOrientation(LinearLayout.VERTICAL);

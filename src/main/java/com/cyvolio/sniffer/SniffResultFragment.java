@@ -44,7 +44,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvolio.sniffer.util.AppInfo;
+import com.cyvolio.sniffer.util.AndroidConfig;
 import com.cyvolio.sniffer.util.SniffUrlUtil;
 import com.cyvolio.sniffer.widget.RiseNumberTextView;
 import com.cyvolio.sniffer.widget.SearchTitleBar;
@@ -239,7 +239,7 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
     @TargetApi(11)
     final void hideResultPanel() {
         if (!resultVisible) {
-            if (SniffUrlUtil.isSimpleTextKeyword(keyword)) {
+            if (SniffUrlUtil.isUrl(keyword)) {
                 webMask.setVisibility(View.GONE);
                 resetResults();
             }
@@ -419,7 +419,7 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
         if (!TextUtils.isEmpty(keyword)) {
             ThunderSearch.instance(getActivity().getApplicationContext()).addSearchWord(keyword);
             
-            if (SniffUrlUtil.isSimpleTextKeyword(keyword)) {
+            if (SniffUrlUtil.isUrl(keyword)) {
                 hideResultPanel();
                 applySnifferSettings();
                 loadPageUrl(keyword);
@@ -503,10 +503,10 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
     
     private void initSniffer() {
         ClientInfo clientInfo = new ClientInfo();
-        clientInfo.versionCode = AppInfo.getVersionCode();
-        clientInfo.version = AppInfo.getVersion();
-        clientInfo.productId = AppInfo.getProductId();
-        clientInfo.channelId = AppInfo.getChannelId();
+        clientInfo.versionCode = AndroidConfig.getVersionCode();
+        clientInfo.version = AndroidConfig.getVersionName();
+        clientInfo.productId = AndroidConfig.getProductId();
+        clientInfo.channelId = AndroidConfig.getPartnerId();
         ThunderSnifferContext.setClientInfo(clientInfo);
 
         sniffer = new ThunderSniffer(getActivity());
@@ -685,7 +685,7 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
             
             if (animate) {
                 loadingNumber.setOnEnd(new RiseNumberCallback(this, loadingNumber));
-                loadingNumber.startRise(resultCount);
+                loadingNumber.animatorTo(resultCount);
             } else {
                 loadingNumber.setNumberText(resultCount);
             }
@@ -755,7 +755,7 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
                 && !url.startsWith("ed2k://")
                 && !url.startsWith("http://thunder://")
                 && !url.startsWith("http://ed2k://")) {
-            String newUrl = SniffUrlUtil.toLoadableUrl(url);
+            String newUrl = SniffUrlUtil.normalize(url);
             webView.loadUrl(newUrl);
         }
     }
@@ -895,7 +895,7 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
             }
             
             // 非嗅探搜索关键字时，禁止加载图片
-            view.getSettings().setBlockNetworkImage(!SniffUrlUtil.isSimpleTextKeyword(keyword) && resultVisible);
+            view.getSettings().setBlockNetworkImage(!SniffUrlUtil.isUrl(keyword) && resultVisible);
             
             pageReady = false;
             
@@ -1015,7 +1015,7 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
             dismiss();
         } else if (viewId == R.id.remote_download_btn) {
             // 启动空中之家APP
-            final Intent intent = AppInfo.getRemoteDownloadIntent();
+            final Intent intent = AndroidConfig.getXZBRemoteDownloadListIntent();
             getActivity().startActivity(intent);
         } else if (viewId == R.id.sniff_bottom_left_btn || viewId == R.id.sniff_result_back_iv) {
             clickSource = ClickSource.CLICK_LAST;

@@ -45,7 +45,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvolio.sniffer.util.AppInfo;
+import com.cyvolio.sniffer.util.AndroidConfig;
 import com.cyvolio.sniffer.util.SniffUrlUtil;
 import com.cyvolio.sniffer.widget.RiseNumberTextView;
 import com.cyvolio.sniffer.widget.SearchTitleBar;
@@ -75,6 +75,7 @@ public class SniffResultFragment2 extends DialogFragment
     private boolean resultsShown;
     private boolean pageReady = true;
     boolean panelLocked;
+    boolean animating;
     private boolean webViewReloading;
     private boolean skipNextSniff;
     private boolean networkErrorShown;
@@ -433,14 +434,14 @@ public class SniffResultFragment2 extends DialogFragment
         webView.setOnTouchListener(new WebViewTouchTracker(this));
     }
 
-    private void loadPageUrl(String url) {
+    void loadPageUrl(String url) {
         if (!url.startsWith("thunder://") && !url.startsWith("ed2k://") && !url.startsWith("http://thunder://") && !url.startsWith("http://ed2k://")) {
             url = SniffUrlUtil.normalize(url);
             webView.loadUrl(url);
         }
     }
 
-    private void search(String keyword, String initKeyword) {
+    void search(String keyword, String initKeyword) {
         statusView.setOrientation(1);
         this.keyword = keyword;
         if (!TextUtils.isEmpty(this.keyword)) {
@@ -488,7 +489,7 @@ public class SniffResultFragment2 extends DialogFragment
             progress.setProgress(numOfResult);
             if (riseNumber) {
                 numText.setOnEnd(new SecondaryRiseNumberCallback(this, numText));
-                numText.riseTo(numOfResult);
+                numText.animatorTo(numOfResult);
             } else {
                 numText.setNumberText(numOfResult);
             }
@@ -504,7 +505,7 @@ public class SniffResultFragment2 extends DialogFragment
         }
     }
 
-    private boolean applyCachedResults(boolean force, String url) {
+    boolean applyCachedResults(boolean force, String url) {
         boolean updated = false;
         PageSniffRecord record = resultManager.getRecord(url);
         if (record != null) {
@@ -584,10 +585,10 @@ public class SniffResultFragment2 extends DialogFragment
 
     private void initSniffer() {
         ClientInfo ci = new ClientInfo();
-        ci.versionCode = AppInfo.getVersionCode();
-        ci.version = AppInfo.getVersionName();
-        ci.productId = AppInfo.getProductId();
-        ci.channelId = AppInfo.getChannelId();
+        ci.versionCode = AndroidConfig.getVersionCode();
+        ci.version = AndroidConfig.getVersionName();
+        ci.productId = AndroidConfig.getProductId();
+        ci.channelId = AndroidConfig.getPartnerId();
         ThunderSnifferContext.setClientInfo(ci);
         sniffer = new ThunderSniffer(getActivity());
         sniffer.setSnifferListener(snifferListener);
@@ -789,7 +790,7 @@ public class SniffResultFragment2 extends DialogFragment
     }
 
     @Override
-    public void accept2(Object object) {
+    public void accept(Object object) {
         if (object instanceof Boolean) {
             favoriteButton.setImageResource(((Boolean) object).booleanValue() ? R.drawable.sniff_optimize_favorite_selected : R.drawable.sniff_optimize_sniff_bar_unfavorite_selector);
         } else if (object instanceof Integer) {
@@ -805,7 +806,7 @@ public class SniffResultFragment2 extends DialogFragment
         if (id == R.id.go_back_btn) {
             dismiss();
         } else if (id == R.id.remote_download_btn) {
-            getActivity().startActivity(AppInfo.getRemoteDownloadIntent());
+            getActivity().startActivity(AndroidConfig.getXZBRemoteDownloadListIntent());
         } else if (id == R.id.sniff_bottom_left_btn || id == R.id.sniff_result_back_iv) {
             clickSource = NavigationTrigger.CLICK_LAST;
             goBackOrDismiss();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,9 +20,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.cyvolio.sniffer.event.SniffResourceEvent;
-import com.cyvolio.sniffer.util.AppInfo;
-import com.cyvolio.sniffer.util.ClipboardUtils;
+import com.cyvolio.sniffer.event.SniffPickResultEvent;
+import com.cyvolio.sniffer.util.AndroidConfig;
+import com.cyvolio.sniffer.util.ClipboardHelper;
 import com.cyvolio.sniffer.util.SnifferEnvironment;
 import com.cyvolio.thundercomponent.model.search.ThunderSearch;
 import com.cyvolio.thundersniffer.sniff.SniffingResource;
@@ -49,7 +48,13 @@ public class SnifferManager {
 
     private static Context appContext;
 
-    static SnifferCallback callback;
+    /**
+     * Where init fetches the sniffer's configuration; the start and the tests point it at this
+     * machine.
+     */
+    private static String configUrl = "https://config.example/android_sniff-product.json?channel=app";
+
+    static ClipboardCallback callback;
     static String positiveText;
     private static Integer resourceType;
     private static EventBus eventBus;
@@ -74,16 +79,20 @@ public class SnifferManager {
         return instance;
     }
 
+    public static void setConfigUrl(String url) {
+        configUrl = url;
+    }
+
     /**
      * Must run before any showSnifferDialog call, or those calls throw.
      */
     public void init(Application ctx) {
         appContext = ctx;
-        AppInfo.init(ctx);
+        AndroidConfig.init(ctx);
         ThunderSearch.instance(ctx).requestSearchConfig(null);
         RequestQueue queue = Volley.newRequestQueue(ctx);
         queue.add(new JsonObjectRequest(Request.Method.GET,
-            "https://config.example/android_sniff-product.json?channel=app",
+            configUrl,
             new JSONObject(), new ConfigResponseListener(this, ctx),
             new ErrorLogListener(this)));
         queue.start();
@@ -105,23 +114,11 @@ public class SnifferManager {
         showSnifferDialog(fm, keyword, null, null, null);
     }
 
-    public void showSniffer(FragmentManager fm, String keyword) {
-        showSnifferDialog(fm, keyword, null, null, null);
-    }
-
-    public void showSnifferWithEvents(FragmentManager fm, String keyword,
-            EventBus eb, Serializable ext) {
-        eventBus = eb;
-        extra = ext;
-        hasEventBus = true;
-        showSnifferDialog(fm, keyword, null, null, null);
-    }
-
     /**
      * Support-library variant; it shows SniffResultFragment2.
      */
     public void showSnifferDialog(android.support.v4.app.FragmentManager fm,
-            String keyword, Integer type, String btnStr, SnifferCallback cb) {
+            String keyword, Integer type, String btnStr, ClipboardCallback cb) {
 
         if (appContext == null) {
             throw new RuntimeException("SnifferManager not initialized");
@@ -150,42 +147,10 @@ public class SnifferManager {
         fragment.show(fm, SniffResultFragment2.class.getName());
     }
 
-    /**
-     * Framework FragmentManager variant; it shows SniffResultFragment rather than
-     * SniffResultFragment2.
-     */
-    public void showSnifferDialog(FragmentManager fm, String keyword,
-            Integer type, String btnStr, SnifferCallback cb) {
-
-        if (appContext == null) {
-            throw new RuntimeException("SnifferManager not initialized");
-        }
-
-        if (!SnifferPreferences.getInstance(appContext).isEnabled()) {
-            return;
-        }
-
-        if (!SnifferEnvironment.isReady(appContext)) {
-            return;
-        }
-
-        callback = cb;
-        resourceType = type;
-        positiveText = btnStr;
-
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("AutoSniff", false);
-        bundle.putString("Keyword", keyword);
-
-        SniffResultFragment fragment = new SniffResultFragment();
-        fragment.setArguments(bundle);
-        fragment.show(fm, SniffResultFragment.class.getName());
-    }
-
     void postSnifferEvent(String url, String title, long fileSize) {
         // No-op when no bus was passed through showSnifferWithEvents.
         if (eventBus != null) {
-            eventBus.post(new SniffResourceEvent(url, title, fileSize, extra));
+            eventBus.post(new SniffPickResultEvent(url, title, fileSize, extra));
         }
     }
 
@@ -234,7 +199,7 @@ public class SnifferManager {
                 SniffOptimizeResources.Layout.sniff_optimize_sniff_clipboard_dialog, null);
             final TextView title = (TextView) dialogView
                 .findViewById(SniffOptimizeResources.Id.title);
-            title.setText(SniffOptimizeResources.Strings.sniff_optimize_dialog_btn_create_task);
+            title.setText(SniffOptimizeResources.String.sniff_optimize_dialog_btn_create_task);
 
             final ListView urlListThunder = (ListView) dialogView
                 .findViewById(SniffOptimizeResources.Id.list);
@@ -245,9 +210,9 @@ public class SnifferManager {
                 android.R.style.Theme_DeviceDefault_Light_Dialog))
                 .setPositiveButton(
                     TextUtils.isEmpty(positiveText) ? ctx
-                        .getString(SniffOptimizeResources.Strings.sniff_optimize_download_via_other) : positiveText,
+                        .getString(SniffOptimizeResources.String.sniff_optimize_download_via_other) : positiveText,
                     new OtherDownloadClickListener(this, cb, urls, ctx))
-                .setNegativeButton(SniffOptimizeResources.Strings.sniff_optimize_download_via_xzb,
+                .setNegativeButton(SniffOptimizeResources.String.sniff_optimize_download_via_xzb,
                     new XzbDownloadClickListener(this, urls, ctx, cb)).setView(dialogView)
                 .create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -302,9 +267,9 @@ public class SnifferManager {
                 }
                 // Copy, toast and callback run for every context, whether or not it is an
                 // Activity.
-                ClipboardUtils.copyText(ctx, ctx
-                    .getString(SniffOptimizeResources.Strings.sniff_optimize_clipboard_label), builder);
-                Toast.makeText(ctx, SniffOptimizeResources.Strings.sniff_optimize_clipboard_toast, Toast.LENGTH_SHORT).show();
+                ClipboardHelper.copyToClipboard(ctx, ctx
+                    .getString(SniffOptimizeResources.String.sniff_optimize_clipboard_label), builder);
+                Toast.makeText(ctx, SniffOptimizeResources.String.sniff_optimize_clipboard_toast, Toast.LENGTH_SHORT).show();
                 if (cb != null)
                     cb.onResourcesSelected(urls);
             }

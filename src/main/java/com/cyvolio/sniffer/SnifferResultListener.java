@@ -51,11 +51,11 @@ class SnifferResultListener implements SnifferListener {
         if (owner.searchAdapter != null && ThunderSnifferUtil.isSupportedSearchPageUrl(str))
             owner.searchAdapter.setItems(null);
 
-        owner.statusView.setSniffStatusViewIcon(SR.drawable.sniff_optimize_float_icon);
+        owner.statusView.setSniffStatusViewIcon(R.drawable.sniff_optimize_float_icon);
         if (ThunderSnifferUtil.isSupportedSearchPageUrl(str))
-            owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_search_resources_at_search_page));
+            owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_search_page));
         else
-            owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_search_resources_at_detail_page));
+            owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_detail_page));
         owner.statusView.setVisibility(View.VISIBLE);
     }
 
@@ -152,8 +152,8 @@ class SnifferResultListener implements SnifferListener {
 
 
                 owner.statusView.setOrientation(LinearLayout.HORIZONTAL);
-                owner.statusView.setSniffStatusViewIcon(SR.drawable.sniff_optimize_sniff_not_result_bg);
-                owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_resources_not_found));
+                owner.statusView.setSniffStatusViewIcon(R.drawable.sniff_optimize_sniff_not_result_bg);
+                owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_resources_not_found));
                 owner.statusView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -173,7 +173,7 @@ class SnifferResultListener implements SnifferListener {
             // Maps a 0..1 fraction to a whole percent by truncation, e.g. 0.375 becomes 37.
             // Progress from a sniff of another page is ignored.
             int progressInt = (int) (100.0F * progress);
-            owner.loadingNumber.setNumber(progressInt);
+            owner.loadingNumber.animatorTo(progressInt);
             owner.progressBar.setProgress(progressInt);
         }
     }
@@ -210,10 +210,10 @@ class SnifferResultListener implements SnifferListener {
             owner.searchAdapter.setItems(null);
         }
 
-        owner.statusView.setSniffStatusViewIcon(SR.drawable.sniff_optimize_float_icon);
+        owner.statusView.setSniffStatusViewIcon(R.drawable.sniff_optimize_float_icon);
         if (ThunderSnifferUtil.isSupportedSearchPageUrl(originalUrl))
-            owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_search_resources_at_search_page));
-        else owner.statusView.setSniffStatusViewTips(owner.getString(SR.string.sniff_optimize_search_resources_at_detail_page));
+            owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_search_page));
+        else owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_detail_page));
 
         owner.statusView.setOrientation(LinearLayout.VERTICAL);
         owner.statusView.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.cyvolio.sniffer.util.AppInfo;
+import com.cyvolio.sniffer.util.AndroidConfig;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,8 +29,8 @@ class XzbDownloadClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The urls extra, the selection callback and the download report apply only when the app
 		// is installed. The other branch opens the website and reports a different event.
-		if (AppInfo.isXzbInstalled()) {
-			Intent intent = AppInfo.getXzbIntent();
+		if (AndroidConfig.isInstalledXZB()) {
+			Intent intent = AndroidConfig.getXZBIntent();
 			intent.putExtra("urls", urls);
 			context.startActivity(intent);
 			if (null != callback) {

@@ -13,8 +13,12 @@ import android.os.PowerManager;
 import android.os.Process;
 
 import com.cyvolio.library.utils.XLLog;
-import com.cyvolio.sniffer.util.AndroidConfig;
+import com.cyvolio.sniffer.SnifferManager;
 import com.cyvolio.timealbum.common.ApplicationConstantValue;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.cyvolio.timealbum.messagepush.MessagePushManager;
+import com.cyvolio.timealbum.tools.HomeWatcher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,8 +85,16 @@ public class TimeAlbumApplication extends Application {
         initPaths();
         initVersion();
         XLLog.d(TAG, "onCreate version " + versionName);
-        // The sniffer's client info (version, partner, product) is read through this context.
-        AndroidConfig.init(this);
+        // The sniffer: its server configuration, and its client info (version, partner, product).
+        SnifferManager.getInstance().init(this);
+        // The image loader that every screen's thumbnails and avatars go through.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // A Home press leaves the app when another app launched it.
+        HomeWatcher homeWatcher = new HomeWatcher(this);
+        homeWatcher.setOnHomePressedListener(new HomeKeyHandler(this));
+        homeWatcher.startWatch();
+        // Push messages: the handlers and the push agent; BootActivity turns pushing on.
+        MessagePushManager.getInstance().init();
     }
 
     private void initPaths() {

@@ -11,7 +11,7 @@ public class XLUserInfo {
 
 	public enum USERINFOKEY {
 		UserID, UserName, NickName, UserNewNo, SessionID, JumpKey, Account, ExpireDate, VasType, IsVip, ImgURL,
-		PasswordCheckNum, Rank, vip_level, other_ExpireDate, other_VipLevel, other_IsVip
+		PasswordCheckNum, Rank, Experience, vip_level, other_ExpireDate, other_VipLevel, other_IsVip
 	}
 
 	private final Map<USERINFOKEY, Object> mValues = new EnumMap<USERINFOKEY, Object>(USERINFOKEY.class);

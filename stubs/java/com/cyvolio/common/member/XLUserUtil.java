@@ -77,8 +77,14 @@ public class XLUserUtil {
 		return 0;
 	}
 
-	/** Signs in the user last signed in with this id again, with a new session. */
+	/**
+	 * Signs in the user last signed in with this id again, with a new session; with no id, the
+	 * user last signed in on this phone (whose session has not ended by a logout).
+	 */
 	public int userAutoLogin(String userId, String businessId, String reserved, final Object userData) {
+		if (userId == null && mPrefs.contains("current")) {
+			userId = String.valueOf(mPrefs.getLong("current", 0));
+		}
 		String account = userId != null && mPrefs.getString("session." + userId, null) != null
 				? mPrefs.getString("account." + userId, null) : null;
 		final int error = account != null ? XLErrorCode.SUCCESS : XLErrorCode.SESSION_INVALID;
@@ -209,6 +215,19 @@ public class XLUserUtil {
 	 */
 	public XLUserInfo signInAccount(String account) {
 		return signIn(account, newToken());
+	}
+
+	/** Whether the account has a user id here (the register SDK's check for a taken address). */
+	public boolean isRegistered(String account) {
+		return mPrefs.getLong("id." + account, 0) != 0;
+	}
+
+	/** The register SDK's way to create an account without signing it in; returns its user id. */
+	public int register(String account) {
+		long userId = mPrefs.getLong("next_id", FIRST_USER_ID);
+		mPrefs.edit().putLong("next_id", userId + 1).putLong("id." + account, userId)
+				.putString("account." + userId, account).apply();
+		return (int) userId;
 	}
 
 	private XLUserInfo signIn(String account, String sessionId) {

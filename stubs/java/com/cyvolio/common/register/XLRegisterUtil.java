@@ -27,6 +27,9 @@ public class XLRegisterUtil {
 	static final int SUCCESS = 200;
 	static final int PHONE_NUMBER_ERROR = 401;
 	static final int VERIFY_CODE_ERROR = 402;
+	static final int NEED_PICTURE_CODE = 409;
+	static final int INPUT_ERROR = 400;
+	static final int ACCOUNT_EXISTS = 405;
 	/** Seconds before another code may be asked for. */
 	static final int RESEND_SECONDS = 60;
 
@@ -55,10 +58,48 @@ public class XLRegisterUtil {
 		return true;
 	}
 
-	/** "Sends" a sign-in code to the phone number (11 digits starting with 1). */
+	public boolean detachListener(XLRegisterListener listener) {
+		return mListeners.remove(listener);
+	}
+
+	/**
+	 * Registers an account by e-mail address: the address must look like one, the password have 6
+	 * to 16 characters and a picture code be typed; an address already registered is refused.
+	 */
+	public int emailRegister(String email, String password, String verifyKey, String verifyCode, String verifyToken) {
+		final int error;
+		final int userId;
+		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || password == null
+				|| password.length() < 6 || password.length() > 16) {
+			error = INPUT_ERROR;
+			userId = 0;
+		} else if (TextUtils.isEmpty(verifyKey) || TextUtils.isEmpty(verifyCode)) {
+			error = VERIFY_CODE_ERROR;
+			userId = 0;
+		} else if (XLUserUtil.getInstance().isRegistered(email)) {
+			error = ACCOUNT_EXISTS;
+			userId = 0;
+		} else {
+			error = SUCCESS;
+			userId = XLUserUtil.getInstance().register(email);
+		}
+		post(new Callback() {
+			@Override
+			void call(XLRegisterListener l) {
+				l.onEmailRegister(error, error == SUCCESS ? "" : "注册失败", 0, userId, null);
+			}
+		});
+		return 0;
+	}
+
+	/**
+	 * "Sends" a sign-in code to the phone number (11 digits starting with 1). A number that was
+	 * already sent one must first pass a picture code (answer 409, then getVerifyCodeByType).
+	 */
 	public int sendPhoneMessage(final String phone, final int type, Activity activity, String verifyKey, String verifyCode,
 			String verifyType) {
 		final boolean valid = isPhoneNumber(phone);
+		final boolean needPicture = valid && mPhonesSent.contains(phone) && TextUtils.isEmpty(verifyCode);
 		if (valid) {
 			mPhonesSent.add(phone);
 		}
@@ -66,7 +107,9 @@ public class XLRegisterUtil {
 		post(new Callback() {
 			@Override
 			void call(XLRegisterListener l) {
-				if (valid) {
+				if (needPicture) {
+					l.onSendMessage(NEED_PICTURE_CODE, "请输入图片验证码", type, 0, null);
+				} else if (valid) {
 					l.onSendMessage(SUCCESS, "", type, RESEND_SECONDS, token);
 				} else {
 					l.onSendMessage(PHONE_NUMBER_ERROR, "手机号码格式不正确", type, 0, null);

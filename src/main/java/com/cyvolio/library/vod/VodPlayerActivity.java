@@ -363,13 +363,9 @@ public final class VodPlayerActivity extends Activity {
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			XLLog.d(TAG, "mOnSeekBarVideoChangeListener onProgressChanged");
 
-			if (!isPlaying()) {
-				return;
-			}
-
-			// Programmatic updates from the timer have fromUser false and are ignored, as are
-			// changes while a seek is in flight.
-			if (fromUser && !isSeeking) {
+			// Programmatic updates from the timer have fromUser false and are ignored. A drag has
+			// already paused the player in onStartTrackingTouch.
+			if (fromUser) {
 				int max = seekBar.getMax();
 				if (max > 0) {
 					// The cast to long keeps the multiply from overflowing int. Example: duration
@@ -1866,6 +1862,8 @@ public final class VodPlayerActivity extends Activity {
 				// 如果seeking点大于了duration, 则会seek最大值(可能小于实际duration,但是之后播放就不会finished回调)。
 				if (msec < 0) msec = 0;
 				mMediaPlayer.seekTo(msec);
+				// onDestroy saves mCurPlayPos as the history, also when no update tick follows.
+				mCurPlayPos = msec;
 
 				XLLog.d(TAG, "func seekToPlayer, showCircleLoading");
 

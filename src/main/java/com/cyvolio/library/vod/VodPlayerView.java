@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.dialog.AlarmDialog;
@@ -601,10 +602,14 @@ public final class VodPlayerView extends RelativeLayout {
         return mXLTwoButtonDialog != null && mXLTwoButtonDialog.isShowing();
     }
 
+    /**
+     * Shows tips with two buttons: okText runs okClickListener, cancelText runs
+     * cancelClickLister. Either button closes the dialog first.
+     */
     public void showWifiNotifyDialog(
-            String title,
-            String msg,
-            String buttonTitle,
+            String tips,
+            String okText,
+            String cancelText,
             DialogInterface.OnClickListener okClickListener,
             DialogInterface.OnClickListener cancelClickLister,
             DialogInterface.OnCancelListener cancelListener) {
@@ -616,11 +621,10 @@ public final class VodPlayerView extends RelativeLayout {
         // dialog is then not cancelable.
         mXLTwoButtonDialog.setCancelable(false);
         mXLTwoButtonDialog.setCanceledOnTouchOutside(false);
-        mXLTwoButtonDialog.setDialogTitle(title);
-        mXLTwoButtonDialog.setDialogContent(msg);
-        mXLTwoButtonDialog.setOkClickListener(okClickListener);
-        mXLTwoButtonDialog.setButtonText(buttonTitle);
-        mXLTwoButtonDialog.setCancelClickListener(cancelClickLister);
+        mXLTwoButtonDialog.setDialogContent(tips);
+        mXLTwoButtonDialog.setOkClickListener(dismissFirst(okClickListener));
+        mXLTwoButtonDialog.setButtonText(okText);
+        mXLTwoButtonDialog.setCancelClickListener(dismissFirst(cancelClickLister));
         if (cancelListener != null) {
             mXLTwoButtonDialog.setOnCancelListener(cancelListener);
             mXLTwoButtonDialog.setCancelable(true);
@@ -646,6 +650,19 @@ public final class VodPlayerView extends RelativeLayout {
         if (!mXLTwoButtonDialog.isShowing()) {
             mXLTwoButtonDialog.show();
         }
+        ((TextView) mXLTwoButtonDialog.findViewById(R.id.library_dialog_cancel)).setText(cancelText);
+    }
+
+    private static DialogInterface.OnClickListener dismissFirst(final DialogInterface.OnClickListener listener) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(dialog, which);
+                }
+            }
+        };
     }
 
     public void showOneButtonDialog(

@@ -6,7 +6,7 @@ package com.cyvolio.thundersniffer.sniff;
  */
 public class SniffingOrigin {
 
-    public String url;
+    public String pageUrl;
 
     /**
      * One of the SniffingResourceGroup.PAGETYPE_ values.
@@ -19,7 +19,7 @@ public class SniffingOrigin {
     public int pageNo = -1;
 
     public SniffingOrigin(String url, int pageType) {
-        this.url = url;
+        this.pageUrl = url;
         this.pageType = pageType;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.tools.DialogUtil;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.zqb_ref.LimitVisitGuideWebActivity;
@@ -65,7 +66,7 @@ public class DeviceAccessUtil {
         if (currentDevice == null) {
             // With no device, a logged-out user is asked to log in rather than told no device
             // exists.
-            if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+            if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                 DialogUtil.showNeedLoginDialog(activity);
             } else {
                 DialogUtil.showNeedConnectDialog(activity);
@@ -180,7 +181,7 @@ public class DeviceAccessUtil {
 
                 if (!canOpen) {
                     LimitVisitGuideWebActivity.startWithUrl(context,
-                            "http://plugin-guide.example/plugin/comm.html");
+                            UrlConfig.commPageUrl);
                 }
             }
         }
@@ -205,7 +206,7 @@ public class DeviceAccessUtil {
 
                 if (!canOpen) {
                     LimitVisitGuideWebActivity.startWithUrl(context,
-                            "http://plugin-guide.example/plugin/comm.html");
+                            UrlConfig.commPageUrl);
                 }
             }
         }
@@ -227,7 +228,7 @@ public class DeviceAccessUtil {
 
                 if (!canOpen) {
                     LimitVisitGuideWebActivity.startWithUrl(context,
-                            "http://plugin-guide.example/plugin/backup.html");
+                            UrlConfig.backupPageUrl);
                 }
             }
         }
@@ -249,7 +250,7 @@ public class DeviceAccessUtil {
 
                 if (!canOpen) {
                     LimitVisitGuideWebActivity.startWithUrl(context,
-                            "http://plugin-guide.example/plugin/gallary.html");
+                            UrlConfig.gallaryPageUrl);
                 }
             }
         }
@@ -274,7 +275,7 @@ public class DeviceAccessUtil {
 
                 if (!canOpen) {
                     LimitVisitGuideWebActivity.startWithUrl(context,
-                            "http://plugin-guide.example/plugin/cinema.html");
+                            UrlConfig.cinemaPageUrl);
                 }
             }
         }
@@ -296,7 +297,7 @@ public class DeviceAccessUtil {
 
                 if (!canOpen) {
                     LimitVisitGuideWebActivity.startWithUrl(context,
-                            "http://plugin-guide.example/plugin/sdcard_backup.html");
+                            UrlConfig.sdcardBackupPageUrl);
                 }
             }
         }
@@ -321,7 +322,7 @@ public class DeviceAccessUtil {
 
                 if (!canOpen) {
                     LimitVisitGuideWebActivity.startWithUrl(context,
-                            "http://plugin-guide.example/plugin/comm.html");
+                            UrlConfig.commPageUrl);
                 }
             }
         }

@@ -21,7 +21,7 @@ class CacheRefreshRunnable implements Runnable {
             }
         } else {
             if (owner.fileCache != null) {
-                files = owner.fileCache.load(true, 100);
+                files = owner.fileCache.loadFiles(true, 100);
             }
             owner.handleLoadResult(0, files, files != null ? files.length : 0, true, 1);
         }

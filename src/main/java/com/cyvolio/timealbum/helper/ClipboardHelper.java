@@ -11,7 +11,7 @@ import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.DeviceAccessUtil;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.event.CreateTaskResultEvent;
+import com.cyvolio.timealbum.event.CreateSerialTaskEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 import com.cyvolio.timealbum.net.response.RemoteDownloadCreateTaskResponse;
 import com.cyvolio.timealbum.resourcesearch.sniffer.SniffProxyImpl;
@@ -370,7 +370,7 @@ public class ClipboardHelper {
         act.showToast(msg.toString());
     }
 
-    public void onEventMainThread(CreateTaskResultEvent event) {
+    public void onEventMainThread(CreateSerialTaskEvent event) {
         XLLog.d(TAG, "CreateSerialTaskEvent Enter ");
         TABaseActivity act = (TABaseActivity) TimeAlbumApplication.getInstance()
                 .getCurrentActivity();
@@ -382,7 +382,7 @@ public class ClipboardHelper {
         act.showLoading(
                 "正在创建任务(" + (event.getSuccessCount() + event.getFailCount()) + "/" + event.getTotalCount() + ")",
                 false);
-        if (!event.isFinished()) {
+        if (!event.isFinish()) {
             return;
         }
         XLLog.d(TAG,
@@ -392,7 +392,7 @@ public class ClipboardHelper {
     }
 
     private void showCreateResult(TABaseActivity act,
-                                  CreateTaskResultEvent event) {
+                                  CreateSerialTaskEvent event) {
         // With no failures the user gets a toast and goes straight to the download list; a dialog
         // appears only when something failed.
         if (event.getFailCount() == 0) {

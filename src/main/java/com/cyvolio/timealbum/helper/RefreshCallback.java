@@ -45,7 +45,7 @@ class RefreshCallback extends DeviceCallback {
             // request failed and nothing is shown: use the cached files
             configData = null;
             if (this.collection.fileCache != null) {
-                configData = this.collection.fileCache.getConfig(true, 100);
+                configData = this.collection.fileCache.loadFiles(true, 100);
             }
             if (configData != null) {
                 this.collection.handleLoadResult(0, configData, configData.length, true, 3);

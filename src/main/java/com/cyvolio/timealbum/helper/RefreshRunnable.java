@@ -23,7 +23,7 @@ class RefreshRunnable implements Runnable {
         // nothing loaded yet: fall back to the cached files
         XLFileBase[] fileBase = null;
         if (this.collection.fileCache != null) {
-            fileBase = this.collection.fileCache.getConfig(true, 100);
+            fileBase = this.collection.fileCache.loadFiles(true, 100);
         }
         // Current entries and ids are dropped only when the cache returned files. A missing or
         // empty cache leaves them in place.

@@ -69,7 +69,7 @@ public class BindRemoteDeviceMessageHandler extends PushAction {
             if (device != null) {
                 String pid = device.getDeviceName();
                 XLLog.d(TAG, "operateMessage BindRemoteDeviceMessage pid = " + pid);
-                if (RemoteDownloadManger.getInstance().isDeviceBound(device)) {
+                if (RemoteDownloadManger.getInstance().isAdminOf(device)) {
                     // When the binder is the current user, this returns before both the dialog and
                     // the bind-flag check below.
                     if (TextUtils.equals(message.userId, LoginHelper.getInstance().getUserInfo().getUserId()))
@@ -81,7 +81,7 @@ public class BindRemoteDeviceMessageHandler extends PushAction {
                 // bindDevice runs only while bit 4 is clear, so a device already carrying that bit
                 // is not bound again.
                 if ((device.getBindState() & 4) == 0)//没有远程下载绑定标志
-                    RemoteDownloadManger.getInstance().bindDevice(device.getDeviceName(),"bindpush");
+                    RemoteDownloadManger.getInstance().bindRemoteDevice(device.getDeviceName(), device.getHardwareVersion(), device.getSerialNumber(), "bindpush");
             }
         }
     }

@@ -91,7 +91,7 @@ public class BindRequestMessageHandler extends PushAction {
      * The reply carries msgType "bindResponse", the device id, and accept as the string "true" or
      * "false". BindResponseMessageHandler reads accept with Boolean.valueOf.
      */
-    private void sendResponse(boolean isAccept) {
+    void sendResponse(boolean isAccept) {
 
         JSONObject jsonObj = new JSONObject();
         try {

@@ -104,7 +104,7 @@ public class MessagePushManager {
 	/**
 	 * 在新线程中处理UmengAlias
 	 */
-	private void bindAlias(String strUserId, boolean bBind) {
+	void bindAlias(String strUserId, boolean bBind) {
 		XLLog.verbose(TAG, "handlerUmengAlias strUserId=" + strUserId);
 		// Each call starts a new thread.
 		new Thread(new AliasTask(this, bBind, strUserId)).start();

@@ -1,10 +1,12 @@
 package com.cyvolio.timealbum.messagepush;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.cyvolio.timealbum.R;
@@ -28,6 +30,8 @@ public class NotificationManager {
 	private static int notificationId = 0;
 
 	private static boolean suppressed = false; 
+
+	private static final String CHANNEL_ID = "message_push";
 	
 	public static void setSuppressed(boolean bSuppressed){
 		suppressed = bSuppressed;
@@ -57,6 +61,12 @@ public class NotificationManager {
 												.setContentTitle(strTitle)
 												.setContentText(strContent)
 												.setWhen(System.currentTimeMillis());
+		// Since Android 8 a notification shows only on a channel.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			getSystemNotificationManager().createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId(CHANNEL_ID);
+		}
 		if (contentIntent != null)
 		{
 			builder.setContentIntent(contentIntent);
@@ -119,7 +129,7 @@ public class NotificationManager {
 		intent.putExtras(bundle);		
 		// The request code comes from the current time so that each click intent stays distinct.
 		// FLAG_UPDATE_CURRENT refreshes the extras if two codes ever match.
-		return PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.ApiRequest;
+import com.cyvolio.timealbum.tools.UrlConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,12 +38,12 @@ public final class PushTask extends ApiRequest {
 
 	@Override
 	public String getUrl() {
-		XLLog.info(TAG, "initUrl() : http://partner-api.push.example/rope/ios/push");
-		return "http://partner-api.push.example/rope/ios/push";
+		XLLog.info(TAG, "initUrl() : " + UrlConfig.pushUrl);
+		return UrlConfig.pushUrl;
 	}
 
 	@Override
-	public String getBody() {
+	public String getPath() {
 		String body = requestBody;
 		XLLog.debug(TAG, "requestbody = " + body);
 		return body;

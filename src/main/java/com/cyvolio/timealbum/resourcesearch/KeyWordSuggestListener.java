@@ -31,7 +31,7 @@ class KeyWordSuggestListener implements SniffKeyWordSuggestTask.SuggestCallback 
                 fragment.associateWords.add(item);
             }
 
-            fragment.associateAdapter.setData(fragment.associateWords);
+            fragment.associateAdapter.setItems(fragment.associateWords);
         }
     }
 
@@ -39,7 +39,7 @@ class KeyWordSuggestListener implements SniffKeyWordSuggestTask.SuggestCallback 
     public void onSuggestFailed(int requestId, String error) {
         // Errors from older requests are ignored as well.
         if (fragment.suggestRequestId == requestId) {
-            fragment.showError(error);
+            fragment.showToast2(error);
         }
     }
 }

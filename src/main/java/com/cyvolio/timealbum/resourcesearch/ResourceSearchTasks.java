@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.resourcesearch;
 import android.content.Context;
 
 import com.cyvolio.sniffer.SnifferManager;
-import com.cyvolio.timealbum.resourcesearch.hotsearch.hotsearchkey.HotSearchKeyRequestTask;
+import com.cyvolio.timealbum.net.task.HotSearchKeyRequestTask;
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.FavoriteListRequestTask;
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.GetFavoritesListResponse;
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.UpdateFavoriteListRequestTask;

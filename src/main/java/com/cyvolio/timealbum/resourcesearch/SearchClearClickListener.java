@@ -17,7 +17,7 @@ class SearchClearClickListener implements View.OnClickListener {
         // Text is emptied and the clear button hidden before the edit box is reset.
         fragment.searchEdit.setText("");
         fragment.clearButton.setVisibility(View.INVISIBLE);
-        fragment.resetSearchEdit(fragment.searchEdit);
+        fragment.showKeyboard(fragment.searchEdit);
 
         // With no text left, open suggestions are closed too.
         if (fragment.associateLayout.getVisibility() == View.VISIBLE) {

@@ -33,9 +33,9 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.resourcesearch.hotsearch.HotSearchView;
 import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
 import com.cyvolio.timealbum.resourcesearch.hotsearch.history.SearchHistoryManager;
-import com.cyvolio.timealbum.resourcesearch.hotsearch.hotsearchkey.GetHotSearchKeyWordResponse;
-import com.cyvolio.timealbum.resourcesearch.hotsearch.hotsearchkey.GetHotSearchKeyWordResponse.HotSearchKeyModel;
-import com.cyvolio.timealbum.resourcesearch.hotsearch.hotsearchkey.HotSearchKeyEvent;
+import com.cyvolio.timealbum.event.HotSearchKeyEvent;
+import com.cyvolio.timealbum.net.response.GetHotSearchKeyWordResponse;
+import com.cyvolio.timealbum.net.response.GetHotSearchKeyWordResponse.HotSearchKeyModel;
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.WebSiteView;
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.FavoriteListEvent;
 import com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite.GetFavoritesListResponse;
@@ -201,7 +201,7 @@ public class SearchFragment extends TABaseFragment {
         }
     }
 
-    private void showToast2(String msg) {
+    final void showToast2(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
@@ -232,13 +232,10 @@ public class SearchFragment extends TABaseFragment {
                         hotSearchPageCount = list.size() / SEARCH_PAGE_SIZE;
                         hotSearchPageIndex = 0;
 
-                        // The first page is pushed to the view only when there are more than eight
-                        // keys.
-                        if(list.size() > SEARCH_PAGE_SIZE){
-                            List<HotSearchKeyModel> keyList = new ArrayList<GetHotSearchKeyWordResponse.HotSearchKeyModel>();
-                            keyList.addAll(list.subList(0, SEARCH_PAGE_SIZE));
-                            hotSearchView.setHotSearchkeys(keyList);
-                        }
+                        // The first page (at most eight keys) is pushed to the view.
+                        List<HotSearchKeyModel> keyList = new ArrayList<GetHotSearchKeyWordResponse.HotSearchKeyModel>();
+                        keyList.addAll(list.subList(0, Math.min(SEARCH_PAGE_SIZE, list.size())));
+                        hotSearchView.setHotSearchkeys(keyList);
 
                     }
                 } else {
@@ -399,7 +396,7 @@ public class SearchFragment extends TABaseFragment {
     /**
      * 关键字联想
      */
-    private void requestKeywordSuggest(String keyword) {
+    final void requestKeywordSuggest(String keyword) {
         // Shows one suggest row at once, the typed keyword with a random site suffix, and then
         // sends the network request.
         associateLayout.setVisibility(View.VISIBLE);
@@ -435,11 +432,11 @@ public class SearchFragment extends TABaseFragment {
 
 
         suggestRequestId++;
-        SniffKeyWordSuggestTask task = new SniffKeyWordSuggestTask(suggestRequestId, keyword, new SuggestCallback(this, random));
+        SniffKeyWordSuggestTask task = new SniffKeyWordSuggestTask(suggestRequestId, keyword, new KeyWordSuggestListener(this, random));
         task.send();
     }
 
-    private void showKeyboard(View view) {
+    final void showKeyboard(View view) {
         if(view != null){
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
         }
@@ -451,7 +448,7 @@ public class SearchFragment extends TABaseFragment {
         }
     }
 
-    private void deleteHistoryItem( HistoryItem item) {
+    final void deleteHistoryItem( HistoryItem item) {
         SearchHistoryManager.saveHistory(activity, item);
     }
 
@@ -531,7 +528,7 @@ public class SearchFragment extends TABaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if(LoginHelper.getInstance().getLoginState().isLoggedOut()){
+        if(LoginHelper.getInstance().getUserInfo().isLoggedOut()){
             if(favoriteSites != null){
                 favoriteSites.clear();
                 if(webSiteView != null){
@@ -546,7 +543,7 @@ public class SearchFragment extends TABaseFragment {
         }
     }
 
-    private void search(String key) {
+    final void search(String key) {
         // An empty or null key shows a toast and stops. Otherwise the sniffer opens in a child
         // fragment.
         if (TextUtils.isEmpty(key)) {
@@ -607,11 +604,11 @@ public class SearchFragment extends TABaseFragment {
     /**
      * 添加收藏站点
      */
-    private void addFavoriteSite(FavoriteItem item) {
+    final void addFavoriteSite(FavoriteItem item) {
         // Logged out users get a login dialog instead. A new site goes to the front, and one
         // already present by equals is ignored.
         XLLog.d(TAG, "addFavoriteSite");
-        if(LoginHelper.getInstance().getLoginState().isLoggedOut()){
+        if(LoginHelper.getInstance().getUserInfo().isLoggedOut()){
             DialogUtil.showNeedLoginDialog(activity);
         }else{
             if(item!= null && favoriteSites != null){
@@ -640,11 +637,11 @@ public class SearchFragment extends TABaseFragment {
     /**
      * 删除收藏站点
      */
-    private void removeFavoriteSite(FavoriteItem item) {
+    final void removeFavoriteSite(FavoriteItem item) {
         // Logged out users get a login dialog instead. The index is read before removal, and the
         // four-item area is redrawn only if the site was among the first four.
         XLLog.d(TAG, "removeFavoriteSite");
-        if(LoginHelper.getInstance().getLoginState().isLoggedOut()){
+        if(LoginHelper.getInstance().getUserInfo().isLoggedOut()){
             DialogUtil.showNeedLoginDialog(activity);
         }else{
             if(item!= null && favoriteSites != null && favoriteSites.size() > 0){

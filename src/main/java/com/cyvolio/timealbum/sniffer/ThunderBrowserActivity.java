@@ -55,7 +55,7 @@ import com.cyvolio.timealbum.ui.account.AccountListener;
 import com.cyvolio.timealbum.ui.account.AccountManager;
 import com.cyvolio.timealbum.ui.dialog.CreateRemoteTaskDialog;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
-import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
+import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadListActivity;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import de.greenrobot.event.EventBus;
@@ -313,7 +313,7 @@ public class ThunderBrowserActivity extends TABaseActivity {
 				// bind info asynchronously.
 				if (bindState == 0) {
 					XLLog.debug(TAG, "已经绑定成功了，直接进去就行");
-					RemoteDownloadActivity.start(this, 0);
+					RemoteDownloadListActivity.start(this, 0);
 				} else {
 					XLLog.debug(TAG, "尚未绑定，nRet=" + bindState);
 					if (bindState == 3) {

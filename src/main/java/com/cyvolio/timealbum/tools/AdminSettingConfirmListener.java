@@ -18,7 +18,7 @@ class AdminSettingConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         outer.activity.showLoading("正在设置管理员...", false);
-        RemoteDownloadManger.getInstance().setAdmin(outer.userId, outer.userName, outer.peerId, "manual");
+        RemoteDownloadManger.getInstance().bindRemoteDevice(outer.userId, outer.userName, outer.peerId, "manual");
 
         dialog.dismiss();
     }

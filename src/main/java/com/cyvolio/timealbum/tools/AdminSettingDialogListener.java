@@ -61,7 +61,7 @@ final class AdminSettingDialogListener implements DialogInterface.OnClickListene
         } else {
             // VIP users skip the prompt, and the loading view appears before the request is sent.
             activity.showLoading("正在设置管理员...", false);
-            RemoteDownloadManger.getInstance().setAdmin(userId, userName, peerId, "manual");
+            RemoteDownloadManger.getInstance().bindRemoteDevice(userId, userName, peerId, "manual");
         }
     }
 }

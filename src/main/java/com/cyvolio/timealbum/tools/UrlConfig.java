@@ -27,9 +27,9 @@ public class UrlConfig {
      */
     public static String dtHost = "dt.box.example";
     /**
-     * Set through setCloudBaseUrl; initUrls points it at ycPortUrl.
+     * Set through setCloudBaseUrl; ycPortUrl until then.
      */
-    public static String cloudBaseUrl = "";
+    public static String cloudBaseUrl = ycPortUrl;
 
 
     public static String
@@ -50,6 +50,13 @@ public class UrlConfig {
             adConfigUrl = "http://configs.app.example/android_ad-prod.json",// 广告配置
             deviceConfigUrl = "http://configs.app.example/android_device-prod.json", // 设备配置
             settingConfigUrl = "http://configs.app.example/android_setting-prod.json"; // 设置入口配置
+
+    /**
+     * The shop page for buying a box (its address goes in the jump page's u1 parameter).
+     */
+    public static String
+            jumpUrlPrefix = "http://jump.example/jump/?u1=",
+            shopReferUrl = "http://shop.example/?referfrom=";
 
 
     /**
@@ -79,19 +86,31 @@ public class UrlConfig {
     public static String logServerUrl = "http://logserver.example";
 
     /**
+     * A page on the open internet that the diagnose screen fetches to tell whether the phone is
+     * online.
+     */
+    public static String netCheckUrl = "http://www.163.com";
+
+    /**
      * The movie app that the Yingba guide offers.
      */
     public static String yingbaApkUrl = "http://download.example/static/android_client/client.apk";
 
+    /**
+     * The offline-space server that common/lixian posts its binary packages to.
+     */
+    public static String lixianServerUrl = "http://lixian.example/";
+
 
     /**
      * The derived URL fields stay null until this method or one of the base setters runs. Each
-     * setter already rebuilds its own group.
+     * setter already rebuilds its own group. The bases are kept as they are, so addresses set
+     * before the app starts (the stand-ins') survive it.
      */
     public static void initUrls() {
-        setDmBaseUrl("http://dm.box.example");
-        setCloudBaseUrl(ycPortUrl);
-        setDtBaseUrl("http://dt.box.example");
+        setDmBaseUrl(dmBaseUrl);
+        setCloudBaseUrl(cloudBaseUrl);
+        setDtBaseUrl(dtBaseUrl);
         buildUserUrls();
         buildCloudUrls();
     }
@@ -169,8 +188,16 @@ public class UrlConfig {
         logServerUrl = url;
     }
 
+    public static void setNetCheckUrl(String url) {
+        netCheckUrl = url;
+    }
+
     public static void setYingbaApkUrl(String url) {
         yingbaApkUrl = url;
+    }
+
+    public static void setLixianServerUrl(String url) {
+        lixianServerUrl = url;
     }
 
     public static void setPartnerApiBaseUrl(String baseUrl) {
@@ -190,6 +217,14 @@ public class UrlConfig {
         gallaryPageUrl = baseUrl + "/plugin/gallary.html";
         sdcardBackupPageUrl = baseUrl + "/plugin/sdcard_backup.html";
         commPageUrl = baseUrl + "/plugin/comm.html";
+    }
+
+    /**
+     * The jump page and the shop behind it.
+     */
+    public static void setShopBaseUrls(String jumpBaseUrl, String shopBaseUrl) {
+        jumpUrlPrefix = jumpBaseUrl + "/jump/?u1=";
+        shopReferUrl = shopBaseUrl + "/?referfrom=";
     }
 
     /**
@@ -213,6 +248,10 @@ public class UrlConfig {
         remoteStatusErrorHelpUrl = baseUrl + "/help/app/v1.0/remotestatuserror.html";
         remoteDeviceOfflineHelpUrl = baseUrl + "/help/app/v1.0/remotedeviceoffline.html";
         bindAdminErrorHelpUrl = baseUrl + "/help/app/v1.0/bindadminerror.html";
+        for (int i = 0; i < qaPageUrls.length; i++) {
+            qaPageUrls[i] = baseUrl + "/help/app/v1.0/qa" + i + ".html";
+        }
+        moreHelpUrl = baseUrl + "/help/app/v1.0/service.html";
     }
 
     /**
@@ -273,6 +312,9 @@ public class UrlConfig {
 
         // 查询绑定授权接口
         getBindAuthUrl = dmBaseUrl + "/xiazaibao/user/get_bindauth";
+
+        // 查询固件升级进度
+        queryUpgradeProgressUrl = dmBaseUrl + "/xiazaibao/user/query_upgrade_progress";
     }
 
     private static void buildCloudUrls() {
@@ -316,6 +358,7 @@ public class UrlConfig {
     public static String setDeviceLogLevelUrl;
     public static String getAdminUrl;
     public static String getBindAuthUrl;
+    public static String queryUpgradeProgressUrl;
 
     /**
      * These stay null until buildCloudUrls runs.
@@ -347,6 +390,11 @@ public class UrlConfig {
     public static String remoteStatusErrorHelpUrl = "http://box.example/help/app/v1.0/remotestatuserror.html";
     public static String remoteDeviceOfflineHelpUrl = "http://box.example/help/app/v1.0/remotedeviceoffline.html";
     public static String bindAdminErrorHelpUrl = "http://box.example/help/app/v1.0/bindadminerror.html";
+    /** The help-and-feedback screen's question pages, in its list order, and its last row's page. */
+    public static String[] qaPageUrls = {"http://box.example/help/app/v1.0/qa0.html", "http://box.example/help/app/v1.0/qa1.html",
+            "http://box.example/help/app/v1.0/qa2.html", "http://box.example/help/app/v1.0/qa3.html", "http://box.example/help/app/v1.0/qa4.html",
+            "http://box.example/help/app/v1.0/qa5.html", "http://box.example/help/app/v1.0/qa6.html"};
+    public static String moreHelpUrl = "http://box.example/help/app/v1.0/service.html";
 
     public static String sniffConfigUrl = "http://cfg.app.example/mobile/android/sniff_config.json";
 
@@ -368,8 +416,18 @@ public class UrlConfig {
     public static String lanSearchHost = "255.255.255.255";
     public static String ssdpHost = "239.255.255.250";
 
+    /** The VIP membership lookup (net/task/RemoteDownload/GetMemberInfoRequest). */
+    public static String memberInfoUrl = "http://cache2.vip.service.example:8001/cache";
+
+    /** The recent-files tags server (cloud/net/request: /api/tags). */
+    public static String tagsBaseUrl = "http://files.example";
+
     /** Hot search keywords (net/task/HotSearchKeyRequestTask). */
     public static String hotSearchKeyUrl = "http://m.apphelper.example/cgi-bin/baidureci?tab=movie";
+
+    /** Hot sites and the signed favourites store of resource search (resourcesearch/hotwebsite). */
+    public static String hotSitesUrl = "http://m.hotsites.example/config/hotsites";
+    public static String favoritesUrl = "http://api.example/cgi-bin/favorites?";
 
     public static int lanSearchPort = 19000;
     public static int ssdpPort = 1900;

@@ -19,6 +19,7 @@ import com.cyvolio.timealbum.tools.GsonProvider;
 import com.cyvolio.timealbum.ui.account.LoginGuideActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
+import com.cyvolio.timealbum.ui.account.XZBUserInfo;
 import com.cyvolio.timealbum.ui.mobilexunlei.MobileDeviceActivity;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
 
@@ -223,10 +224,10 @@ public class BootActivity extends TABaseActivity{
 			return false;
 		}
 		// 当前是小赚宝的匿名用户 统一自动登陆
-		if(LoginHelper.getInstance().getUserInfo().isAnonymous())
+		if(LoginHelper.getInstance().getUserInfo().isLoggedOut())
 		{
 			XZBDeviceManager.getInstance().setAutoPingEnabled(false);
-			LoginHelper.getInstance().userLoginWithSessionId((int)userId, sessionId, businessType, new LoginHelper.LoginUserData("session-login","","outer_zqb").toString());
+			LoginHelper.getInstance().loginWithSessionId((int)userId, sessionId, businessType, new LoginHelper.LoginUserData("session-login","","outer_zqb").toString());
 			XZBMainActivity.startWithLoading(this,"登录中...");
 			finish();
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -243,7 +244,7 @@ public class BootActivity extends TABaseActivity{
 			}
 			else
 			{
-				LoginHelper.getInstance().getUserInfo().setLoginType(3);
+				LoginHelper.getInstance().getUserInfo().setUserState(XZBUserInfo.USER_STATE_OUTER_ZQB);
 				XZBDeviceManager.getInstance().switchToOnlineDevice();
 				XZBMainActivity.startOnDefaultTab(this);
 				finish();
@@ -270,7 +271,7 @@ public class BootActivity extends TABaseActivity{
 
 
 			XLLog.d(TAG, "then delFile mAuthFile..........................");
-			FileUtil.deleteFile(authFile);
+			FileUtil.deleteFile(authFile.getPath());
 
 			handleCachedUserLogin(mUsername,true);
 			handled = true;
@@ -291,7 +292,7 @@ public class BootActivity extends TABaseActivity{
 				" , "
 				+ "isByAuthFile : " + isAuthFile);
 
-		if (LoginHelper.getInstance().getUserInfo().isAnonymous()) {// 当前是匿名用户，先进入app界面(loading)，后自动登录app,打开目标界面
+		if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {// 当前是匿名用户，先进入app界面(loading)，后自动登录app,打开目标界面
 			XLLog.i(TAG, "isSameToCachedUser isAnonymousUser...");
 			if (isAuthFile) {
 				XLLog.e(TAG, "isSameToCachedUser PhoneLoginActivity.startFrom...");
@@ -299,7 +300,7 @@ public class BootActivity extends TABaseActivity{
 			} else {
 				XLLog.e(TAG, "isSameToCachedUser userLoginWithSessionId...");
 				XZBDeviceManager.getInstance().setAutoPingEnabled(false);
-				LoginHelper.getInstance().userLoginWithSessionId((int) launchUserId, launchSessionId, launchBusinessType, new LoginHelper.LoginUserData("session-login", "", "outer_dxty").toString());
+				LoginHelper.getInstance().loginWithSessionId((int) launchUserId, launchSessionId, launchBusinessType, new LoginHelper.LoginUserData("session-login", "", "outer_dxty").toString());
 				XZBMainActivity.start(this);
 			}
 			finish();
@@ -314,7 +315,7 @@ public class BootActivity extends TABaseActivity{
 			}
 			if (isSameUser) {// 本地存储的用户信息与当前相同：切换到于线设备，上线操作;
 				XLLog.i(TAG, "isSameToCachedUser same User...");
-				LoginHelper.getInstance().getUserInfo().setLoginType(4);
+				LoginHelper.getInstance().getUserInfo().setUserState(XZBUserInfo.USER_STATE_OUTER_DXTY);
 				XZBDeviceManager.getInstance().switchToActiveDevice();
 				XZBMainActivity.startOnDefaultTab(this);
 				finish();

@@ -144,7 +144,7 @@ public class TABaseActivity extends FragmentActivity implements LoadingHost{
 		TimeAlbumApplication.getInstance().addActivity(this);
 		logLifecycle(":onCreate");
 		
-		StatEvents.createActivityEvent(TAG).onEvent();
+		StatEvents.pageViewEvent(TAG).onEvent();
 	}
 
 	@Override

@@ -161,12 +161,12 @@ public class UserGuide {
 	
 	public static void showScanningDialog(final Activity activity){
 		TipsDialog scanningDialog = new TipsDialog(activity);
-		scanningDialog.setContent(activity.getString(R.string.timeline_scanning_tips));
+		scanningDialog.setContentText(activity.getString(R.string.timeline_scanning_tips));
 		// Neither back nor an outside touch closes it, so only the bottom button dismisses the
 		// dialog.
 		scanningDialog.setCancelable(false);
 		scanningDialog.setCanceledOnTouchOutside(false);
-		scanningDialog.setBottomBtnListener(new OnClickListener() {
+		scanningDialog.setButtonClickListener(new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

@@ -33,6 +33,13 @@ public class SearchUrl {
     }
 
     /**
+     * Points the search service requests at other servers (see Protocol.setBaseUrls).
+     */
+    public static void setBaseUrls(String searchBase, String portalBase) {
+        Protocol.setBaseUrls(searchBase, portalBase);
+    }
+
+    /**
      * 获取请求参数的url
      */
     public static String getRequestConfigUrl() {

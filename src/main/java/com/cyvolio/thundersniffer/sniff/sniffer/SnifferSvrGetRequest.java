@@ -37,7 +37,7 @@ abstract class SnifferSvrGetRequest extends IOperation {
     }
 
     public static String getSnifferGetProtocolUrl() {
-        return new StringBuilder("http://interface.sniffer.example")
+        return new StringBuilder(ThunderSniffer.getSnifferServerUrl())
                 .append("/sniffer/get")
                 .append(String.format("?rd=%d", System.currentTimeMillis()))
                 .toString();

@@ -76,7 +76,7 @@ class SnifferSvrListSender {
     }
 
     static String getSnifferSetProtocolUrl() {
-        return new StringBuilder("http://interface.sniffer.example")
+        return new StringBuilder(ThunderSniffer.getSnifferServerUrl())
                 .append("/sniffer/set")
                 .append(String.format("?rd=%d", System.currentTimeMillis()))
                 .toString();

@@ -31,6 +31,12 @@ public class ThunderSniffer {
 
     private static final String TAG = "Sniffer.ThunderSniffer";
 
+    /**
+     * The sniffer server, which keeps what sniffers found by page and keyword; the start and the
+     * tests point it at this machine.
+     */
+    private static String sSnifferServerUrl = "http://interface.sniffer.example";
+
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final SnifferSettingsInner mSettings = new SnifferSettingsInner();
@@ -42,6 +48,14 @@ public class ThunderSniffer {
     private volatile boolean mSniffing;
     private int mSessionId = 0;
     private SniffingTaskBatch mBatch;
+
+    public static void setSnifferServerUrl(String url) {
+        sSnifferServerUrl = url;
+    }
+
+    static String getSnifferServerUrl() {
+        return sSnifferServerUrl;
+    }
 
     public ThunderSniffer(Context context) {
         mContext = context.getApplicationContext();
@@ -88,21 +102,42 @@ public class ThunderSniffer {
 
     /**
      * A search for keyword begins on the original URL, whose page is still loading: the page
-     * counts as a search page from now on.
+     * counts as a search page from now on. With the sniffer server in use, the pages it already
+     * holds for the keyword are reported meanwhile.
      */
     public void startPreSniffingForTitle(final String keyword) {
         mKeyword = keyword;
-        ThunderSnifferUtil.addSearchPageUrl(mOriginalUrl);
+        String url = mOriginalUrl;
+        ThunderSnifferUtil.addSearchPageUrl(url);
         final int session;
         synchronized (this) {
             session = mSessionId;
         }
-        post(session, new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSnifferListener.onSnifferStartPreSniffing(ThunderSniffer.this, keyword);
+                SnifferListener listener = mSnifferListener;
+                if (listener != null) {
+                    listener.onSnifferStartPreSniffing(ThunderSniffer.this, keyword);
+                }
             }
         });
+        if (mSettings.getSniffingServerEnabled() && !TextUtils.isEmpty(keyword)) {
+            new SnifferSvrKeywordRequest(RequestManager.getInstance().getRequestQueue(mContext), keyword, url,
+                    new SnifferSvrKeywordRequest.Callback() {
+                        @Override
+                        public void onGroups(final List<SniffingResourceGroup> groups) {
+                            post(session, new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (SniffingResourceGroup group : groups) {
+                                        mSnifferListener.onSnifferResourceFound(ThunderSniffer.this, group);
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
+        }
     }
 
     /**
@@ -261,6 +296,26 @@ public class ThunderSniffer {
         }
     }
 
+    /**
+     * Tells the sniffer server what a page holds, before the filter drops anything.
+     */
+    private void report(SniffingResult result) {
+        if (result.results == null || result.results.isEmpty()) {
+            return;
+        }
+        SnifferSvrSendGroup group = new SnifferSvrSendGroup();
+        group.keyword = mKeyword;
+        group.refurl = result.realUrl;
+        group.head = result.pageTitle;
+        group.page = String.valueOf(Math.max(1, result.fromPageNo));
+        for (SniffingResource res : result.results) {
+            group.addFile(res.downloadUrl);
+        }
+        String title = TextUtils.isEmpty(mKeyword) ? result.pageTitle : mKeyword;
+        new SnifferSvrListSender(RequestManager.getInstance().getRequestQueue(mContext), mContext)
+                .addGroup(group, title == null ? "" : title);
+    }
+
     private final class BatchListener implements SniffingTaskBatch.SniffingTaskBatchListener {
         private final int mSession;
         private final SniffingPageResource mPageResource;
@@ -286,6 +341,9 @@ public class ThunderSniffer {
             }
             SniffingResult result = ((SniffingDetailPageTask) task).getResult();
             SniffingResourceGroup group = null;
+            if (result != null && batch.mSession.getSettings().getSniffingServerEnabled()) {
+                report(result);
+            }
             if (result != null) {
                 filter(result, batch.mSession.getSettings());
                 group = result.getResourceGroup();

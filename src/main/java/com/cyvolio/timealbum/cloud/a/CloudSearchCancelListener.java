@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.cloud.a;
 
 import android.view.View;
 
-import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+import com.cyvolio.timealbum.cloud.utils.KeyBoardUtils;
 
 // 取消搜索
 class CloudSearchCancelListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class CloudSearchCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         // The keyboard is hidden first, using the dialog's input and owning activity, then the
         // dialog closes.
-        KeyboardUtil.hideSoftInput(dialog.searchInput, dialog.ownerActivity);
+        KeyBoardUtils.closeKeybord(dialog.searchInput, dialog.ownerActivity);
         dialog.dismiss();
     }
 }

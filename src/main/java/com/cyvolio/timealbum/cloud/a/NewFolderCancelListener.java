@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.cloud.a;
 
 import android.view.View;
 
-import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+import com.cyvolio.timealbum.cloud.utils.KeyBoardUtils;
 
 // 取消新建文件夹
 class NewFolderCancelListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class NewFolderCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The keyboard is hidden before dismissing so it does not stay up over the activity.
-        KeyboardUtil.hideSoftInput(dialog.nameInput, dialog.activity);
+        KeyBoardUtils.closeKeybord(dialog.nameInput, dialog.activity);
         dialog.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.cloud.a;
 import android.view.View;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+import com.cyvolio.timealbum.cloud.utils.KeyBoardUtils;
 import com.cyvolio.timealbum.cloud.utils.RemoteFilePathUtil;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevCreateFolderRequest;
@@ -35,7 +35,7 @@ class NewFolderConfirmListener implements View.OnClickListener {
         // it.
         RequestManager.getInstance().getRequestQueue().add(request);
         dialog.activity.showLoading(dialog.activity.getString(R.string.file_newfoldering), true);
-        KeyboardUtil.hideSoftInput(dialog.nameInput, dialog.activity);
+        KeyBoardUtils.closeKeybord(dialog.nameInput, dialog.activity);
         dialog.dismiss();
     }
 }

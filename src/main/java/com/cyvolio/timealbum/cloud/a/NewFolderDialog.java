@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.cloud.a;
 import android.widget.EditText;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+import com.cyvolio.timealbum.cloud.utils.KeyBoardUtils;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TADialog;
 
@@ -32,7 +32,7 @@ public class NewFolderDialog extends TADialog {
     public void showForPath(String parentPath) {
         this.parentPath = parentPath;
         nameInput.setText("");
-        KeyboardUtil.showSoftInput(nameInput, activity);
+        KeyBoardUtils.openKeybord(nameInput, activity);
         findViewById(R.id.btn_create_folder).setOnClickListener(new NewFolderConfirmListener(this));
     }
 

@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.cloud.a;
 
 import android.view.View;
 
-import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+import com.cyvolio.timealbum.cloud.utils.KeyBoardUtils;
 
 // 取消重命名文件
 class RenameCancelListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class RenameCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hides the keyboard, then closes without sending any request.
-        KeyboardUtil.hideSoftInput(dialog.nameInput, dialog.activity);
+        KeyBoardUtils.closeKeybord(dialog.nameInput, dialog.activity);
         dialog.dismiss();
     }
 }

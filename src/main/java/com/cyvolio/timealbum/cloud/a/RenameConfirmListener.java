@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.cloud.a;
 import android.view.View;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+import com.cyvolio.timealbum.cloud.utils.KeyBoardUtils;
 import com.cyvolio.timealbum.cloud.utils.RemoteFilePathUtil;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.RenameFileRequest;
@@ -30,7 +30,7 @@ class RenameConfirmListener implements View.OnClickListener {
         // An unchanged name closes the dialog without a request. The comparison is case-sensitive,
         // so "A.jpg" to "a.jpg" still renames.
         if (newName.equals(dialog.fileItem.getFileName())) {
-            KeyboardUtil.hideSoftInput(dialog.nameInput, dialog.activity);
+            KeyBoardUtils.closeKeybord(dialog.nameInput, dialog.activity);
             dialog.dismiss();
             return;
         }
@@ -44,7 +44,7 @@ class RenameConfirmListener implements View.OnClickListener {
         // The request runs async. The loading indicator stays until RenameCallback dismisses it.
         RequestManager.getInstance().getRequestQueue().add(request);
         dialog.activity.showLoading(dialog.activity.getString(R.string.file_renameing), true);
-        KeyboardUtil.hideSoftInput(dialog.nameInput, dialog.activity);
+        KeyBoardUtils.closeKeybord(dialog.nameInput, dialog.activity);
         dialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+import com.cyvolio.timealbum.cloud.utils.KeyBoardUtils;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.TADialog;
@@ -36,7 +36,7 @@ public class RenameFileDialog extends TADialog {
         this.fileItem = remoteItem;
         nameInput.setText(fileItem.getFileName());
         nameInput.setSelection(nameInput.getText().length());
-        KeyboardUtil.showSoftInput(nameInput, activity);
+        KeyBoardUtils.openKeybord(nameInput, activity);
         findViewById(R.id.btn_ok).setOnClickListener(new RenameConfirmListener(this));
     }
 

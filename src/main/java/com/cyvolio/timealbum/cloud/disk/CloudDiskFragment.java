@@ -27,7 +27,6 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.cloud.a.CloudSearchDialog;
 import com.cyvolio.timealbum.cloud.disk.util.CloudDiskChecker;
-import com.cyvolio.timealbum.cloud.disk.util.NoScrollViewPager;
 import com.cyvolio.timealbum.cloud.page.CloudSearchActivity;
 import com.cyvolio.timealbum.cloud.transmit.TransmitListActivity;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskEvent;
@@ -37,6 +36,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceDetail;
 import com.cyvolio.timealbum.event.DeviceModeEvent;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.BackKeyHandler;
+import com.cyvolio.timealbum.ui.view.CustomViewPager;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +54,7 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 	private FragmentManager fragmentManager;
 	private FragmentPagerAdapter pagerAdapter;
 	public List<DiskBaseFragment> fragments;
-	private NoScrollViewPager pager;
+	private CustomViewPager pager;
 	int currentTab;
 	public static final int TAB_RECENT = 0;
 	public static final int TAB_MEDIA = 1;
@@ -133,9 +133,9 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 		}
 	}
 
-	public void onEventMainThread(CloudDiskEvent event) {
+	public void onEventMainThread(CloudRefreshEvent event) {
 		if (CloudDiskChecker.isCloudDiskAvailable()
-				&& (event.getTab() == currentTab || event.getTab() == 1001)) {
+				&& (event.getTabType() == currentTab || event.getTabType() == CloudRefreshEvent.TAB_REFRESH_ALL)) {
 			fragments.get(currentTab).onDataChanged();
 		}
 	}
@@ -204,7 +204,7 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 		searchBar = (EditText) view.findViewById(R.id.tv_search_bar);
 		newFolderIcon = (ImageView) view.findViewById(R.id.iv_new_folder);
 		selectItemIcon = (ImageView) view.findViewById(R.id.iv_select_item);
-		pager = (NoScrollViewPager) view.findViewById(R.id.pager_main);
+		pager = (CustomViewPager) view.findViewById(R.id.pager_main);
 		bindListeners();
 
 		xzbTipLayout = (RelativeLayout) view.findViewById(R.id.rl_xzb_tip);
@@ -289,7 +289,7 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 	/*
 	 * 选择Tab
 	 */
-	private void selectTab(int position) {
+	void selectTab(int position) {
 		tabRecent.setSelected(false);
 		tabStorage.setSelected(false);
 		tabMedia.setSelected(false);
@@ -466,11 +466,22 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 
 	@Override
 	public void setScrollEnabled(boolean isEnabled) {
-		if (isEnabled) {
-			pager.setNoScroll(false);
-		} else {
-			pager.setNoScroll(true);
-		}
+		pager.setPagingEnabled(isEnabled);
+	}
+
+	@Override
+	public void setBottomMode(int type, boolean rightIsEdit) {
+		updateTitleMode(type, rightIsEdit);
+	}
+
+	@Override
+	public void setSelectLabel(String label) {
+		setRightText(label);
+	}
+
+	@Override
+	public void setBackVisible(boolean visible) {
+		updateControlBar(visible);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class CloudTabEvent extends BaseEvent {
     public static void goToCloudTab(final Activity activity, final int type, final boolean editMode,
                                     final String data) {
         // The main activity is switched to the "cloud" tab before the event is even built.
-        XZBMainActivity.gotoTab(activity, "cloud");
+        XZBMainActivity.startOnTab(activity, "cloud");
 
         Timer timer = new Timer();
         TimerTask task = new TimerTask() {

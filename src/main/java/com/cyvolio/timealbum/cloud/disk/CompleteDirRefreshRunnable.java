@@ -11,6 +11,6 @@ class CompleteDirRefreshRunnable implements Runnable {
     }
 
     @Override public void run() {
-        listener.fragment.pullToRefreshListView.onRefreshComplete();
+        listener.fragment.refreshListView.onRefreshComplete();
     }
 }

@@ -11,6 +11,6 @@ class CompleteRefreshRunnable implements Runnable {
     }
 
     @Override public void run() {
-        listener.fragment.gridView.onRefreshComplete();
+        listener.fragment.pullToRefreshGridView.onRefreshComplete();
     }
 }

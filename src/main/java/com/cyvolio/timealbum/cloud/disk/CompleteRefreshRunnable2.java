@@ -11,6 +11,6 @@ class CompleteRefreshRunnable2 implements Runnable {
     }
 
     @Override public void run() {
-        listener.fragment.gridView.onRefreshComplete();
+        listener.fragment.pullToRefreshGridView.onRefreshComplete();
     }
 }

@@ -23,11 +23,11 @@ class DeleteConfirmClickListener implements View.OnClickListener {
      * exits at once, without waiting for the result.
      */
     @Override public void onClick(View v) {
-        DevDeleteFileExRequest request = new DevDeleteFileExRequest(owner.fragment.device, new DeleteFileCallback(this), 0);
+        DevDeleteFileExRequest request = new DevDeleteFileExRequest(owner.fragment.currentDevice, new DeleteFileCallback(this), 0);
         request.setFilePaths(paths);
         RequestManager.getInstance().getRequestQueue().add(request);
         owner.fragment.activity.showLoading(owner.fragment.getString(R.string.cloud_deleteing_video), true);
-        owner.fragment.fileTransferManager.dismiss();
+        owner.fragment.confirmDialog.dismiss();
         owner.fragment.exitEditMode();
     }
 }

@@ -17,14 +17,14 @@ class DeleteConfirmClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DevDeleteFileExRequest devDeleteFileExRequest = new DevDeleteFileExRequest(deleteCallback.fragment.currentDevice, new DeleteResultCallback2(this), 0);
+        DevDeleteFileExRequest devDeleteFileExRequest = new DevDeleteFileExRequest(deleteCallback.fragment.device, new DeleteResultCallback2(this), 0);
         // One batch request carries every path; the outcome arrives in DeleteResultCallback2.
         devDeleteFileExRequest.setFilePaths(paths);
         RequestManager.getInstance().getRequestQueue().add(devDeleteFileExRequest);
         // Loading is shown, the dialog closed and select mode left without waiting for the reply;
         // the result callback hides the loading.
         deleteCallback.fragment.activity.showLoading(deleteCallback.fragment.getString(R.string.cloud_deleteing), false);
-        deleteCallback.fragment.alternateConfirmDialog.dismiss();
+        deleteCallback.fragment.deleteConfirmDialog.dismiss();
         deleteCallback.fragment.exitSelectMode();
     }
 }

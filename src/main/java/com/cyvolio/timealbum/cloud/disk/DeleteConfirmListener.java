@@ -20,12 +20,12 @@ class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.actionListener.fragment.fileTransferManager.deleteLocalCheckBox.isChecked()) {
+        if (this.actionListener.fragment.confirmDialog.deleteLocalCheckBox.isChecked()) {
             // also delete the file on the device
             String[] paths = new String[1];
             // Only one path is sent, and DeleteResultCallback reads only the first result.
             paths[0] = this.actionListener.item.getRemotePath();
-            DevDeleteFileExRequest deleteRequest = new DevDeleteFileExRequest(this.actionListener.fragment.device, new DeleteResultCallback(this), 0);
+            DevDeleteFileExRequest deleteRequest = new DevDeleteFileExRequest(this.actionListener.fragment.currentDevice, new DeleteResultCallback(this), 0);
             deleteRequest.setFilePaths(paths);
             RequestManager.getInstance().getRequestQueue().add(deleteRequest);
             // A loading indicator is shown on both paths, and each path's callback dismisses it.
@@ -37,6 +37,6 @@ class DeleteConfirmListener implements View.OnClickListener {
         }
         // The confirm dialog closes as soon as the request is sent, without waiting for the
         // result.
-        this.actionListener.fragment.fileTransferManager.dismiss();
+        this.actionListener.fragment.confirmDialog.dismiss();
     }
 }

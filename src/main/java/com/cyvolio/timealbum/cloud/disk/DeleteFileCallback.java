@@ -1,11 +1,11 @@
 package com.cyvolio.timealbum.cloud.disk;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.dev.DevRequestCallback;
+import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileRtnResult;
 import com.cyvolio.timealbum.tools.ToastUtil;
 
-class DeleteFileCallback extends DevRequestCallback {
+class DeleteFileCallback extends DeviceCallback {
     final DeleteConfirmClickListener owner;
 
     DeleteFileCallback(DeleteConfirmClickListener clickListener) {

@@ -28,7 +28,7 @@ class DeleteResultCallback extends DeviceCallback {
         if (results[0].result == 0) {
             ToastUtil.getInstance().show2(parent.actionListener.fragment.getString(R.string.cloud_delete_file_success));
             // On success the list reloads 300 ms later through the fragment's handler.
-            this.parent.actionListener.fragment.handler.postDelayed(new DeleteRefreshTask(this), 300L);
+            this.parent.actionListener.fragment.uiHandler.postDelayed(new DeleteRefreshTask(this), 300L);
             return true;
         }
         // Result 3 shows a no-permission toast and leaves the list unchanged.
@@ -40,7 +40,7 @@ class DeleteResultCallback extends DeviceCallback {
         // entry.
         if (results[0].result == 2) {
             ToastUtil.getInstance().show2(parent.actionListener.fragment.getString(R.string.cloud_delete_file_not_exist));
-            this.parent.actionListener.fragment.handler.postDelayed(new DeleteNotFoundRefreshTask(this), 300L);
+            this.parent.actionListener.fragment.uiHandler.postDelayed(new DeleteNotFoundRefreshTask(this), 300L);
             return true;
         }
         ToastUtil.getInstance().show2(parent.actionListener.fragment.getString(code2));

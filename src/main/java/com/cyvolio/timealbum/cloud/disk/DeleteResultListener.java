@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
-import com.cyvolio.timealbum.dev.DeviceCallbackAdapter;
+import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileRtnResult;
 import com.cyvolio.timealbum.tools.ToastUtil;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Handles the device's reply to a batch delete: toasts the outcome and removes the deleted photos
  * from the fragment's list.
  */
-class DeleteResultListener extends DeviceCallbackAdapter {
+class DeleteResultListener extends DeviceCallback {
     final PhotoBatchDeleteClickListener clickListener;
 
     DeleteResultListener(PhotoBatchDeleteClickListener clickListener) {
@@ -28,7 +28,7 @@ class DeleteResultListener extends DeviceCallbackAdapter {
     @Override
     public boolean onFileResults(int reqcode, String strReqID, int result, XLFileRtnResult[] results) {
         // Dismissed before the result check, so the loading dialog closes on failure as well.
-        this.clickListener.listener.fragment.activity.dismissLoadingDialog();
+        this.clickListener.listener.fragment.activity.dismissLoading();
         if (reqcode == 0) {
             int errCnt = 0;
             int suCnt = 0;
@@ -68,7 +68,7 @@ class DeleteResultListener extends DeviceCallbackAdapter {
                     }
                     XLLog.d(this.clickListener.listener.fragment.TAG, "删除" + suCnt + "个图片；删除前图片数量" + this.clickListener.listener.fragment.photos.size() + "个；删除后图片数量" + photos.size() + "个");
                 }
-                this.clickListener.listener.fragment.saveDatas(photos);
+                this.clickListener.listener.fragment.setPhotos(photos);
                 this.clickListener.listener.fragment.adapter.notifyDataSetChanged();
             }
         } else {

@@ -34,10 +34,10 @@ class DeleteSelectionCallback extends EditModeCallback<RemoteFile> {
         }
         // The dialog is created once and reused. Each call replaces its confirm listener, so only
         // the latest paths are deleted.
-        if (fragment.alternateConfirmDialog == null) {
-            fragment.alternateConfirmDialog = new DeleteConfirmDialog(fragment.activity, 2);
+        if (fragment.deleteConfirmDialog == null) {
+            fragment.deleteConfirmDialog = new DeleteConfirmDialog(fragment.activity, 2);
         }
-        fragment.alternateConfirmDialog.confirmButton.setOnClickListener(new DeleteConfirmClickListener2(this, paths));
-        fragment.alternateConfirmDialog.show();
+        fragment.deleteConfirmDialog.confirmButton.setOnClickListener(new DeleteConfirmClickListener2(this, paths));
+        fragment.deleteConfirmDialog.show();
     }
 }

@@ -30,11 +30,11 @@ class DeleteVideosCallback extends EditModeCallback<XLFileBase> {
             }
             // The dialog is created once and reused. Each call replaces the confirm listener so
             // that it carries the current paths.
-            if (fragment.fileTransferManager == null) {
-                fragment.fileTransferManager = new DeleteConfirmDialog(fragment.activity, 2);
+            if (fragment.confirmDialog == null) {
+                fragment.confirmDialog = new DeleteConfirmDialog(fragment.activity, 2);
             }
-            fragment.fileTransferManager.confirmButton.setOnClickListener(new DeleteConfirmClickListener(this, filePaths));
-            fragment.fileTransferManager.show();
+            fragment.confirmDialog.confirmButton.setOnClickListener(new DeleteConfirmClickListener(this, filePaths));
+            fragment.confirmDialog.show();
         }
     }
 }

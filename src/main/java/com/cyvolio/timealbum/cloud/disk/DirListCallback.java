@@ -4,7 +4,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.disk.util.RemoteDirBuffer;
 import com.cyvolio.timealbum.cloud.selectfile.util.RemoteFile;
 import com.cyvolio.timealbum.cloud.utils.RemoteFilePathUtil;
-import com.cyvolio.timealbum.dev.DevRequestCallback;
+import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.XLDirChildren;
 import com.cyvolio.timealbum.tools.ToastUtil;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Callback for one directory listing. dirPath is the path that was requested; the reply carries
  * its own path.
  */
-class DirListCallback extends DevRequestCallback {
+class DirListCallback extends DeviceCallback {
     final DiskDirFragment fragment;
     final String dirPath;
 
@@ -32,8 +32,8 @@ class DirListCallback extends DevRequestCallback {
      * under the decoded reply path, even if the user has since moved on. The screen updates only
      * while that path is still current.
      */
-    @Override public boolean onDirChildren(int rtn, String message, int timestamp, XLDirChildren result) {
-        fragment.pullToRefreshListView.onRefreshComplete();
+    @Override public boolean onDirChildrenResult(int rtn, String message, int timestamp, XLDirChildren result) {
+        fragment.refreshListView.onRefreshComplete();
         fragment.activity.dismissLoading();
         if (rtn == 0) {
             List<RemoteFile> dataList = new ArrayList<>();

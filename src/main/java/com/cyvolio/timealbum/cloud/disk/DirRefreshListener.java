@@ -16,7 +16,7 @@ class DirRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView
      */
     @Override public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (fragment.selectMode) {
-            fragment.pullToRefreshListView.postDelayed(new CompleteDirRefreshRunnable(this), 300);
+            fragment.refreshListView.postDelayed(new CompleteDirRefreshRunnable(this), 300);
         } else {
             fragment.reloadCurrent();
         }

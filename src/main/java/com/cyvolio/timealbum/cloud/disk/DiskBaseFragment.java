@@ -166,7 +166,7 @@ public abstract class DiskBaseFragment extends TABaseFragment implements android
 			XZBUserInfo user = LoginHelper.getInstance().getUserInfo();
 			XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 			
-			if (user == null || !user.isLoggedIn()) {//未登录
+			if (user == null || user.isLoggedOut()) {//未登录
 				showStatusView(STATE_NOT_LOGIN, ICON_NOT_LOGIN, getString(TIP_NOT_LOGIN), getString(ACTION_LOGIN), loginListener, null, null);
 			} else {//已登录
 				if (device == null) {//无设备
@@ -191,13 +191,13 @@ public abstract class DiskBaseFragment extends TABaseFragment implements android
 	/**
 	 * These listeners are created with the instance and capture this.
 	 */
-	private View.OnClickListener loginListener = new LoginClickListener(this);
+	private View.OnClickListener loginListener = new PhoneLoginClickListener(this);
 
 	private View.OnClickListener buyDeviceListener = new BuyDeviceClickListener(this);
 
-	private View.OnClickListener bindDeviceListener = new BindDeviceClickListener(this);
+	private View.OnClickListener bindDeviceListener = new QrScanClickListener(this);
 
-	private View.OnClickListener diagnosticListener = new DiagnosticClickListener(this);
+	private View.OnClickListener diagnosticListener = new DiagnoseClickListener(this);
 
 	protected void onDeviceReady() {
 

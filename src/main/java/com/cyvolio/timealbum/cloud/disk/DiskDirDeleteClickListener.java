@@ -21,7 +21,7 @@ class DiskDirDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Exactly one path is sent, so the callback reads only the first result.
         String[] paths = new String[]{file.getPath()};
-        DevDeleteFileExRequest request = new DevDeleteFileExRequest(adapter.fragment.currentDevice,
+        DevDeleteFileExRequest request = new DevDeleteFileExRequest(adapter.fragment.device,
                         new DiskDirDeleteCallback(this), 0);
         request.setFilePaths(paths);
         RequestManager.getInstance().getRequestQueue().add(request);
@@ -31,6 +31,6 @@ class DiskDirDeleteClickListener implements View.OnClickListener {
         adapter.fragment.activity.showLoading(message, false);
 
         // The dialog closes right after queuing, before the delete completes.
-        adapter.fragment.confirmDialog.dismiss();
+        adapter.fragment.itemDeleteDialog.dismiss();
     }
 }

@@ -215,7 +215,7 @@ public class DiskDirFragment extends DiskBaseFragment {
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
     }
 
-    private void openItem(int position) {
+    void openItem(int position) {
         RemoteFile item = fileList.get(position);
         // Partitions and folders descend one level. Files open by their name-derived type, and the
         // upload entry starts the upload picker.
@@ -292,7 +292,7 @@ public class DiskDirFragment extends DiskBaseFragment {
                 for (XLDevice dev : deviceList) {
                     if (dev instanceof XZBDeviceDetail) {
                         XZBDeviceDetail detail = (XZBDeviceDetail) dev;
-                        if (XZBDeviceManager.getInstance().getCurrentDeviceId().equals(detail.requestDeviceInfo()) && currentPath.equals(detail.getDeviceId())) {
+                        if (XZBDeviceManager.getInstance().getCurrentDeviceId().equals(detail.getXzbId()) && currentPath.equals(detail.getDeviceId())) {
                             title = detail.getSerialNumber();
                         }
                     }
@@ -364,7 +364,7 @@ public class DiskDirFragment extends DiskBaseFragment {
         boolean isAllSelect = selectedPositions.size() == fileList.size();
         if (selectMode) {
             pageOwner.setTitle(String.format(getString(R.string.cloud_selected_count), new Object[]{Integer.valueOf(selectedPositions.size()), Integer.valueOf(fileList.size())}));
-            pageOwner.setRightTitle(isAllSelect ? getString(R.string.cloud_no_select) : getString(R.string.cloud_all_select));
+            pageOwner.setSelectLabel(isAllSelect ? getString(R.string.cloud_no_select) : getString(R.string.cloud_all_select));
         } else {
             pageOwner.setTitle(getCurrentTitle());
         }
@@ -388,7 +388,7 @@ public class DiskDirFragment extends DiskBaseFragment {
         updateBottomBar();
     }
 
-    private void enterSelectMode(int position) {
+    void enterSelectMode(int position) {
         // Strip the upload entry(s) at the head so that positions match the selectable rows, and
         // shift the pressed position by the same amount. If the pressed row was the upload entry
         // itself, position ends below 0 and nothing is preselected.
@@ -403,7 +403,7 @@ public class DiskDirFragment extends DiskBaseFragment {
         }
         refreshView();
         bottomBar.setVisibility(View.VISIBLE);
-        xzbActivity.setSelectable(false);
+        xzbActivity.setBottomBarVisible(false);
     }
 
     private void startSelectMode() {
@@ -423,7 +423,7 @@ public class DiskDirFragment extends DiskBaseFragment {
         selectedPositions.clear();
         refreshView();
         bottomBar.setVisibility(View.GONE);
-        xzbActivity.setSelectable(true);
+        xzbActivity.setBottomBarVisible(true);
     }
 
     /**
@@ -626,7 +626,7 @@ public class DiskDirFragment extends DiskBaseFragment {
             // the level is 5 - 3 + 1 = 3. With no partition list, a fixed offset is used instead:
             // 1 for isTypeThree devices and 3 for others. It returns 0 when there is no device or
             // no path.
-            List<RemoteFile> listP = RemoteDirBuffer.getPartitionList(device);
+            List<RemoteFile> listP = RemoteDirBuffer.getDeviceFiles(device);
             if (listP != null && listP.size() > 0) {
                 String partitionDir = listP.get(0).getPath();
                 level = countPathSegments(currentDir) - countPathSegments(partitionDir) + 1;
@@ -664,6 +664,8 @@ public class DiskDirFragment extends DiskBaseFragment {
             ImageView popupMenuButton;
             CheckBox checkBox;
         }
+
+        final DiskDirFragment fragment = DiskDirFragment.this;
 
         private FileListAdapter() {
         }

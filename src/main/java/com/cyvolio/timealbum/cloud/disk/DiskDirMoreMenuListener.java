@@ -22,25 +22,25 @@ class DiskDirMoreMenuListener implements FileEditDialog.FileEditListener {
         // Type 12 maps to save, delete, rename. Other types map to share, save, delete, rename, in
         // array order.
         if (file.getType() == 12) {
-            if (DiskDirFragment.DIR_MENU_ITEMS_WITH_SAVE[0].equals(item)) {
+            if (DiskDirFragment.MENU_DIR_FULL[0].equals(item)) {
                 this_fileListAdapter.saveToPhone(file);
-            } else if (DiskDirFragment.DIR_MENU_ITEMS_WITH_SAVE[1].equals(item)) {
+            } else if (DiskDirFragment.MENU_DIR_FULL[1].equals(item)) {
                 this_fileListAdapter.showDeleteDialog(file);
-            } else if (DiskDirFragment.DIR_MENU_ITEMS_WITH_SAVE[2].equals(item)) {
+            } else if (DiskDirFragment.MENU_DIR_FULL[2].equals(item)) {
                 this_fileListAdapter.showRenameDialog(file);
             }
-        } else if (DiskDirFragment.FILE_MENU_ITEMS_WITH_SAVE[0].equals(item)) {
-            this_fileListAdapter.fragment.shareHelper.loadThumbnail(
-                            new AlbumFileItem(this_fileListAdapter.fragment.currentDevice,
+        } else if (DiskDirFragment.MENU_FILE_FULL[0].equals(item)) {
+            this_fileListAdapter.fragment.shareHelper.share(
+                            new AlbumFileItem(this_fileListAdapter.fragment.device,
                                             file.getPath(), file.getSize()));
-        } else if (DiskDirFragment.FILE_MENU_ITEMS_WITH_SAVE[1].equals(item)) {
+        } else if (DiskDirFragment.MENU_FILE_FULL[1].equals(item)) {
             this_fileListAdapter.saveToPhone(file);
-        } else if (DiskDirFragment.FILE_MENU_ITEMS_WITH_SAVE[2].equals(item)) {
+        } else if (DiskDirFragment.MENU_FILE_FULL[2].equals(item)) {
             this_fileListAdapter.showDeleteDialog(file);
-        } else if (DiskDirFragment.FILE_MENU_ITEMS_WITH_SAVE[3].equals(item)) {
+        } else if (DiskDirFragment.MENU_FILE_FULL[3].equals(item)) {
             this_fileListAdapter.showRenameDialog(file);
         }
         // Dismisses the fragment's fileMenuDialog on every pick, not the dialog passed in.
-        this_fileListAdapter.fragment.fileMenuDialog.dismiss();
+        this_fileListAdapter.fragment.fullMenuDialog.dismiss();
     }
 }

@@ -9,6 +9,6 @@ class DiskDirRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this_DiskDirFragment.pullToRefreshListView.onRefreshComplete();
+        this_DiskDirFragment.refreshListView.onRefreshComplete();
     }
 }

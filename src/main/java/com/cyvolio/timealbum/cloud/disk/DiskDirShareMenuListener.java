@@ -19,21 +19,21 @@ class DiskDirShareMenuListener implements FileEditDialog.FileEditListener {
 
     @Override
     public void onItemSelected(FileEditDialog dialog, String item, Object tag) {
-        // Type 12 uses DIR_MENU_ITEMS (delete, rename). Every other type uses FILE_MENU_ITEMS
+        // Type 12 uses MENU_DIR_SIMPLE (delete, rename). Every other type uses MENU_FILE_SIMPLE
         // (share, delete, rename).
         if (file.getType() == 12) {
-            if (DiskDirFragment.DIR_MENU_ITEMS[0].equals(item)) {
+            if (DiskDirFragment.MENU_DIR_SIMPLE[0].equals(item)) {
                 this_fileListAdapter.showDeleteDialog(file);
-            } else if (DiskDirFragment.DIR_MENU_ITEMS[1].equals(item)) {
+            } else if (DiskDirFragment.MENU_DIR_SIMPLE[1].equals(item)) {
                 this_fileListAdapter.showRenameDialog(file);
             }
-        } else if (DiskDirFragment.FILE_MENU_ITEMS[0].equals(item)) {
-            this_fileListAdapter.fragment.shareHelper.loadThumbnail(
-                            new AlbumFileItem(this_fileListAdapter.fragment.currentDevice,
+        } else if (DiskDirFragment.MENU_FILE_SIMPLE[0].equals(item)) {
+            this_fileListAdapter.fragment.shareHelper.share(
+                            new AlbumFileItem(this_fileListAdapter.fragment.device,
                                             file.getPath(), file.getSize()));
-        } else if (DiskDirFragment.FILE_MENU_ITEMS[1].equals(item)) {
+        } else if (DiskDirFragment.MENU_FILE_SIMPLE[1].equals(item)) {
             this_fileListAdapter.showDeleteDialog(file);
-        } else if (DiskDirFragment.FILE_MENU_ITEMS[2].equals(item)) {
+        } else if (DiskDirFragment.MENU_FILE_SIMPLE[2].equals(item)) {
             this_fileListAdapter.showRenameDialog(file);
         }
         // Always dismisses the fragment's simpleMenuDialog, even when no label matched.

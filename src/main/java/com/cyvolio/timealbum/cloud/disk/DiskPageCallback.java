@@ -1,7 +1,9 @@
 package com.cyvolio.timealbum.cloud.disk;
 
 /**
- * setBottomMode takes MODE_FIRST, MODE_SECOND or MODE_THIRD as its type.
+ * The title bar of the cloud tab, as its pages drive it. setBottomMode takes MODE_FIRST (the tab
+ * strip), MODE_SECOND (a title with a back button) or MODE_THIRD (a title with cancel, while
+ * selecting) as its type.
  */
 public interface DiskPageCallback {
 
@@ -13,17 +15,11 @@ public interface DiskPageCallback {
 
     public String getTitle();
 
-    public void setEditMode(boolean editable);
-
-    public void updateState(boolean editable);
+    public void setTitle(String title);
 
     public void setBottomMode(int type, boolean rightIsEdit);
 
-    public void showToast2(String msg);
-
-    public void loadData();
-
-    public void onCountChanged(int type);
+    public void setBackVisible(boolean visible);
 
     public void setSelectLabel(String label);
 }

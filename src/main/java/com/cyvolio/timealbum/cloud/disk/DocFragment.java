@@ -15,8 +15,8 @@ import com.cyvolio.library.pulltorefresh.ILoadingLayout;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshListView;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.cloud.adapter.CloudActionAdapter;
-import com.cyvolio.timealbum.cloud.adapter.CloudFileAdapter;
+import com.cyvolio.timealbum.cloud.a.DeleteConfirmDialog;
+import com.cyvolio.timealbum.cloud.a.RenameFileDialog;
 import com.cyvolio.timealbum.cloud.disk.util.AlbumFileItem;
 import com.cyvolio.timealbum.cloud.disk.util.CloudDiskChecker;
 import com.cyvolio.timealbum.cloud.disk.util.EmptyViewFactory;
@@ -69,9 +69,9 @@ public class DocFragment extends DiskBaseFragment {
     BaseAdapter adapter;
     View emptyView;
 
-    CloudFileAdapter folderAdapter;
-    CloudFileAdapter fileAdapter;
-    CloudActionAdapter actionAdapter;
+    DeleteConfirmDialog folderAdapter;
+    DeleteConfirmDialog fileAdapter;
+    RenameFileDialog actionAdapter;
 
     XLDevice device;
 
@@ -204,7 +204,7 @@ public class DocFragment extends DiskBaseFragment {
         bottomBarItems.add(deleteItem);
         for (EditCallback<XLFileBase> item : bottomBarItems) {
             // Each callback's selected and total counts are read once, when its item is added.
-            bottomBar.addItem(item.getSelectedCount(), item.getTotalCount(), new DocSelectModeClickListener(this, item));
+            bottomBar.addButton(item.getTextResId(), item.getIconResId(), new DocSelectModeClickListener(this, item));
         }
     }
 
@@ -274,7 +274,7 @@ public class DocFragment extends DiskBaseFragment {
         this.bottomBar.setVisibility(View.VISIBLE);
 
         // 禁止viewpager左右滑动
-        xzbActivity.setPagingEnabled(false);
+        xzbActivity.setBottomBarVisible(false);
     }
 
     final void cancelEditMode() {
@@ -295,7 +295,7 @@ public class DocFragment extends DiskBaseFragment {
         bottomBar.setVisibility(View.GONE);
 
         // 恢复viewpager左右滑动
-        xzbActivity.setPagingEnabled(true);
+        xzbActivity.setBottomBarVisible(true);
     }
 
     final void updateSelectionUi() {
@@ -316,8 +316,8 @@ public class DocFragment extends DiskBaseFragment {
         // button offers deselection.
         boolean isAllSelected = selectedPositions.size() == files.size();
 
-        pageOwner.setTitleText(String.format(getString(R.string.cloud_selected_count), selectedPositions.size(), files.size()));
-        pageOwner.setRightButtonText(isAllSelected ? getString(R.string.cloud_no_select) : getString(R.string.cloud_all_select));
+        pageOwner.setTitle(String.format(getString(R.string.cloud_selected_count), selectedPositions.size(), files.size()));
+        pageOwner.setSelectLabel(isAllSelected ? getString(R.string.cloud_no_select) : getString(R.string.cloud_all_select));
 
         if (selectedFiles.size() == 0) {
             bottomBar.setAllItemsEnabled(false);
@@ -329,9 +329,9 @@ public class DocFragment extends DiskBaseFragment {
 
     private void updateBottomBarState() {
         if (editMode) {
-            pageOwner.setLeftButtonState(2, false);
+            pageOwner.setBottomMode(2, false);
         } else {
-            pageOwner.setLeftButtonState(0, true);
+            pageOwner.setBottomMode(0, true);
         }
     }
 

@@ -9,7 +9,7 @@ import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.ui.dialog.FileEditDialog;
-import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
+import com.cyvolio.timealbum.ui.mine.dir_manager.MineDownloadDirActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ class DocMenuActionListener implements FileEditDialog.FileEditListener {
 			String screenName = FileUtil.getFileName(filePath);
 			String initPath = FileUtil.getFileName(clickListener.fileInfo.getPath());
 			
-			Intent intent = MineQueryDirActivity.createIntent(
+			Intent intent = MineDownloadDirActivity.createIntent(
 					clickListener.adapter.fragment.activity, 
 					filePath, screenName, 
 					initPath, false, false, null);

@@ -19,7 +19,7 @@ class DocShareSelectListener extends EditModeCallback<XLFileBase> {
     public void onConfirm(List<XLFileBase> selectList) {
         // A null or empty selection only shows a toast, and edit mode stays on.
         if (selectList != null && selectList.size() >= 1) {
-            boolean shareSuc = this_DocFragment.shareHelper.shareFileList(selectList);
+            boolean shareSuc = this_DocFragment.shareHelper.share(selectList);
             // Edit mode ends only when sharing reports success; otherwise the selection is kept.
             if (shareSuc) {
                 this_DocFragment.cancelEditMode();

@@ -4,7 +4,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.disk.util.DirEntry;
 import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
-import com.cyvolio.timealbum.dev.DeviceCallbackAdapter;
+import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.xl_file.ImageFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.tools.ToastUtil;
@@ -13,7 +13,7 @@ import com.cyvolio.timealbum.tools.ToastUtil;
  * Receives one page of the file list and lays it out as date headers and rows of up to four
  * photos.
  */
-class FileListResultListener extends DeviceCallbackAdapter {
+class FileListResultListener extends DeviceCallback {
     final PhotoListFragment fragment;
 
     FileListResultListener(PhotoListFragment photoListFragment) {
@@ -24,7 +24,7 @@ class FileListResultListener extends DeviceCallbackAdapter {
     public boolean onFileListResult(int reqcode, String reqid, int offset, XLFileBase[] files, int devType, int totalCount, int curImg, int curAudio) {
         // Both calls come before the result check, so they also run when the request fails.
         this.fragment.listView.onRefreshComplete();
-        this.fragment.activity.dismissLoadingDialog();
+        this.fragment.activity.dismissLoading();
         if (reqcode == 0) {
             // Kept for PullRefreshListener, which loads another page only while (pageIndex + 1) *
             // 50 is below this count.
@@ -33,7 +33,7 @@ class FileListResultListener extends DeviceCallbackAdapter {
             // The first page, or an empty list, is rebuilt by saveDatas. Later pages continue the
             // layout from the last item.
             if (this.fragment.pageIndex == 0 || this.fragment.photos.size() == 0) {
-                this.fragment.saveDatas(files);
+                this.fragment.buildRows(files);
             } else {
                 TransferItem lastItem = (TransferItem) this.fragment.photos.get(this.fragment.photos.size() - 1);
                 int index = this.fragment.photos.size();
@@ -55,7 +55,7 @@ class FileListResultListener extends DeviceCallbackAdapter {
                     if (files[i] instanceof ImageFile) {
                         ImageFile photoFile = (ImageFile) files[i];
                         // Attributes are read as seconds and scaled to milliseconds.
-                        String curDateStr = this.fragment.getDateFoamatFromLong(photoFile.getAttributes() * 1000L);
+                        String curDateStr = this.fragment.formatDate(photoFile.getAttributes() * 1000L);
                         // Only a date string that sorts lower starts a new group, so files are
                         // expected newest first. A later date joins the current group.
                         if (curDateStr.compareTo(dateStr) < 0) {
@@ -105,7 +105,7 @@ class FileListResultListener extends DeviceCallbackAdapter {
                 }
             }
             this.fragment.adapter.notifyDataSetChanged();
-        } else if (this.fragment.xzbActivity != null && "cloud".equals(this.fragment.xzbActivity.getSource())) {
+        } else if (this.fragment.xzbActivity != null && "cloud".equals(this.fragment.xzbActivity.getCurrentTab())) {
             ToastUtil.getInstance().show2(this.fragment.getString(R.string.cloud_obtain_data_fail));
         }
         return true;

@@ -9,10 +9,10 @@ import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
  * as the item key.
  */
 class ItemOpenListener implements View.OnClickListener {
-    final FileListController controller;
+    final PhotoListAdapter controller;
     final TransferItem item;
 
-    ItemOpenListener(FileListController controller, TransferItem item) {
+    ItemOpenListener(PhotoListAdapter controller, TransferItem item) {
         this.controller = controller;
         this.item = item;
     }
@@ -21,6 +21,6 @@ class ItemOpenListener implements View.OnClickListener {
     public void onClick(View view) {
         // The offset is read at click time, so it follows whatever start offset the item holds by
         // then.
-        this.controller.owner.openItem(this.item.getStartOffset());
+        this.controller.fragment.openPreview(this.item.getStartOffset());
     }
 }

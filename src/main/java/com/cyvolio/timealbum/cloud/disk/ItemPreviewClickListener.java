@@ -8,16 +8,16 @@ import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
  * Opens the item through the owner; it reacts to a tap exactly like ItemTapListener.
  */
 class ItemPreviewClickListener implements View.OnClickListener {
-    final FileListController controller;
+    final PhotoListAdapter controller;
     final TransferItem item;
 
-    ItemPreviewClickListener(FileListController controller, TransferItem item) {
+    ItemPreviewClickListener(PhotoListAdapter controller, TransferItem item) {
         this.controller = controller;
         this.item = item;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.controller.owner.openItem(this.item.getStartOffset());
+        this.controller.fragment.openPreview(this.item.getStartOffset());
     }
 }

@@ -9,18 +9,18 @@ import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
  * on.
  */
 class ItemSelectLongPressListener implements View.OnLongClickListener {
-    final FileListController controller;
+    final PhotoListAdapter controller;
     final TransferItem item;
 
-    ItemSelectLongPressListener(FileListController controller, TransferItem item) {
+    ItemSelectLongPressListener(PhotoListAdapter controller, TransferItem item) {
         this.controller = controller;
         this.item = item;
     }
 
     @Override // android.view.View.OnLongClickListener
     public boolean onLongClick(View view) {
-        if (!this.controller.owner.inEditMode) {
-            this.controller.owner.enterEditMode(this.item.getStartOffset());
+        if (!this.controller.fragment.editMode) {
+            this.controller.fragment.enterEditMode(this.item.getStartOffset());
         }
         // Returning true consumes the long press, so no click follows it.
         return true;

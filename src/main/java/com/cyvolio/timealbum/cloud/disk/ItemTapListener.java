@@ -8,16 +8,16 @@ import com.cyvolio.timealbum.cloud.disk.util.TransferItem;
  * Tap handler that opens the item through the owner, keyed by the item's start offset.
  */
 class ItemTapListener implements View.OnClickListener {
-    final FileListController controller;
+    final PhotoListAdapter controller;
     final TransferItem item;
 
-    ItemTapListener(FileListController controller, TransferItem item) {
+    ItemTapListener(PhotoListAdapter controller, TransferItem item) {
         this.controller = controller;
         this.item = item;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.controller.owner.openItem(this.item.getStartOffset());
+        this.controller.fragment.openPreview(this.item.getStartOffset());
     }
 }

@@ -15,7 +15,7 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshListView;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.cloud.adapter.CloudFileAdapter;
+import com.cyvolio.timealbum.cloud.a.DeleteConfirmDialog;
 import com.cyvolio.timealbum.cloud.disk.util.CloudDiskChecker;
 import com.cyvolio.timealbum.cloud.disk.util.DirEntry;
 import com.cyvolio.timealbum.cloud.disk.util.EmptyViewFactory;
@@ -70,7 +70,7 @@ public class PhotoListFragment extends DiskBaseFragment {
     PullToRefreshListView listView;
     BaseAdapter adapter;
     View emptyView;
-    CloudFileAdapter fileAdapter;
+    DeleteConfirmDialog fileAdapter;
     XLDevice device;
 
     /**
@@ -250,7 +250,7 @@ public class PhotoListFragment extends DiskBaseFragment {
         }
     }
 
-    private String formatDate(long milliSeconds) {
+    String formatDate(long milliSeconds) {
         // yyyyMMdd strings sort in the same order as their dates, which buildRows relies on with
         // compareTo. The default time zone is used, so day boundaries are local.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
@@ -270,7 +270,7 @@ public class PhotoListFragment extends DiskBaseFragment {
         }
     }
 
-    private void setPhotos(List<XLFileBase> files) {
+    void setPhotos(List<XLFileBase> files) {
         if (files != null) {
             // Copied into an array for buildRows. Null input passes through as null and clears
             // both lists.
@@ -284,7 +284,7 @@ public class PhotoListFragment extends DiskBaseFragment {
         }
     }
 
-    private void buildRows(final XLFileBase[] dataArray) {
+    void buildRows(final XLFileBase[] dataArray) {
         // Both lists are rebuilt from scratch. Empty or null input leaves them empty, with not
         // even the date header.
         photos.clear();
@@ -351,16 +351,16 @@ public class PhotoListFragment extends DiskBaseFragment {
             DirEntry curline = rows.get(rows.size() - 1);
             switch (column) {
                 case 0:
-                    curline.setFirst(photo);
+                    curline.setFirstItem(photo);
                     break;
                 case 1:
-                    curline.setSecond(photo);
+                    curline.setSecondItem(photo);
                     break;
                 case 2:
-                    curline.setThird(photo);
+                    curline.setThirdItem(photo);
                     break;
                 case 3:
-                    curline.setFourth(photo);
+                    curline.setFourthItem(photo);
                     break;
             }
             index++;
@@ -375,7 +375,7 @@ public class PhotoListFragment extends DiskBaseFragment {
         XLLog.d(TAG, "mAllFilesSize:" + photos.size() + "\nmLinesSize:" + rows.size());
     }
 
-    private void openFileSelect() {
+    void openFileSelect() {
         enterEditMode(-1);
     }
 
@@ -393,7 +393,7 @@ public class PhotoListFragment extends DiskBaseFragment {
         this.bottomBar.setVisibility(View.VISIBLE);
 
         // 禁止viewpager左右滑动
-        xzbActivity.setPagingEnabled(false);
+        xzbActivity.setBottomBarVisible(false);
     }
 
     final void exitEditMode() {
@@ -403,7 +403,7 @@ public class PhotoListFragment extends DiskBaseFragment {
         updateSelectionUi();
         bottomBar.setVisibility(View.GONE);
         // 恢复viewpager左右滑动
-        xzbActivity.setPagingEnabled(true);
+        xzbActivity.setBottomBarVisible(true);
     }
 
     final void updateSelectionUi() {
@@ -422,8 +422,8 @@ public class PhotoListFragment extends DiskBaseFragment {
         // Compares counts only. With no photos and nothing selected this is true.
         boolean isAllSelected = selectedPositions.size() == photos.size();
 
-        pageOwner.setTitleText(String.format(getString(R.string.cloud_selected_count), selectedPositions.size(), photos.size()));
-        pageOwner.setRightButtonText(isAllSelected ? getString(R.string.cloud_no_select) : getString(R.string.cloud_all_select));
+        pageOwner.setTitle(String.format(getString(R.string.cloud_selected_count), selectedPositions.size(), photos.size()));
+        pageOwner.setSelectLabel(isAllSelected ? getString(R.string.cloud_no_select) : getString(R.string.cloud_all_select));
 
         if (selectedPhotos.size() == 0) {
             bottomBar.setAllItemsEnabled(false);
@@ -435,9 +435,9 @@ public class PhotoListFragment extends DiskBaseFragment {
 
     private void updateBottomBarState() {
         if (editMode) {
-            pageOwner.setLeftButtonState(2, false);
+            pageOwner.setBottomMode(2, false);
         } else {
-            pageOwner.setLeftButtonState(0, true);
+            pageOwner.setBottomMode(0, true);
         }
     }
 

@@ -31,7 +31,7 @@ class PhotoShareSelectListener extends EditModeCallback<TransferItem> {
 			}
     		// Edit mode stays on when shareFiles returns false, so the selection survives a share
     		// that did not start.
-    		if(fragment.shareHelper.shareFiles(list)) {
+    		if(fragment.shareHelper.share(list)) {
     			fragment.exitEditMode();
     		}
 		}

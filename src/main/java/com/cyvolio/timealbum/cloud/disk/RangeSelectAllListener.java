@@ -6,12 +6,12 @@ import android.view.View;
  * Same behaviour as RangeSelectListener: it acts on the half-open range [rangeStart, rangeEnd).
  */
 class RangeSelectAllListener implements View.OnClickListener {
-    final FileListController fileListController;
+    final PhotoListAdapter fileListController;
     final boolean selectAll;
     final int rangeStart;
     final int rangeEnd;
 
-    RangeSelectAllListener(FileListController controller, boolean selectAll, int rangeStart, int rangeEnd) {
+    RangeSelectAllListener(PhotoListAdapter controller, boolean selectAll, int rangeStart, int rangeEnd) {
         this.fileListController = controller;
         this.selectAll = selectAll;
         this.rangeStart = rangeStart;
@@ -24,15 +24,15 @@ class RangeSelectAllListener implements View.OnClickListener {
         // flag name suggests.
         if (this.selectAll) {
             for (int i = this.rangeStart; i < this.rangeEnd; i++) {
-                this.fileListController.owner.selectedIndexes.remove(i);
+                this.fileListController.fragment.selectedPositions.remove(i);
             }
             // The refresh runs once after the whole range has been applied.
-            this.fileListController.owner.refreshSelection();
+            this.fileListController.fragment.updateSelectionUi();
         } else {
             for (int i2 = this.rangeStart; i2 < this.rangeEnd; i2++) {
-                this.fileListController.owner.selectedIndexes.add(i2);
+                this.fileListController.fragment.selectedPositions.add(i2);
             }
-            this.fileListController.owner.refreshSelection();
+            this.fileListController.fragment.updateSelectionUi();
         }
     }
 }

@@ -7,12 +7,12 @@ import android.view.View;
  * example 3 to 6 touches 3, 4 and 5.
  */
 class RangeSelectListener implements View.OnClickListener {
-    final FileListController fileListController;
+    final PhotoListAdapter fileListController;
     final boolean selectAll;
     final int rangeStart;
     final int rangeEnd;
 
-    RangeSelectListener(FileListController controller, boolean selectAll, int rangeStart, int rangeEnd) {
+    RangeSelectListener(PhotoListAdapter controller, boolean selectAll, int rangeStart, int rangeEnd) {
         this.fileListController = controller;
         this.selectAll = selectAll;
         this.rangeStart = rangeStart;
@@ -27,15 +27,15 @@ class RangeSelectListener implements View.OnClickListener {
             // An empty or inverted range (rangeStart >= rangeEnd) changes nothing but still
             // triggers the refresh below.
             for (int i = this.rangeStart; i < this.rangeEnd; i++) {
-                this.fileListController.owner.selectedIndexes.remove(i);
+                this.fileListController.fragment.selectedPositions.remove(i);
             }
             // The refresh runs once after the whole range is applied rather than once per index.
-            this.fileListController.owner.refreshSelection();
+            this.fileListController.fragment.updateSelectionUi();
         } else {
             for (int i2 = this.rangeStart; i2 < this.rangeEnd; i2++) {
-                this.fileListController.owner.selectedIndexes.add(i2);
+                this.fileListController.fragment.selectedPositions.add(i2);
             }
-            this.fileListController.owner.refreshSelection();
+            this.fileListController.fragment.updateSelectionUi();
         }
     }
 }

@@ -26,23 +26,23 @@ class RecentActionListener implements FileEditDialog.FileEditListener {
         if (RecentFragment.MENU_ITEMS[0].equals(action)) {//分享
             // Share and download each build the file object from the fragment's device and the
             // row's remote path and size.
-            this.fragment.shareHelper.share(new AlbumFileItem(this.fragment.device, this.item.getRemotePath(), this.item.getSize()));
+            this.fragment.shareHelper.share(new AlbumFileItem(this.fragment.currentDevice, this.item.getRemotePath(), this.item.getSize()));
         } else if (RecentFragment.MENU_ITEMS[1].equals(action)) {//下载
-            AlbumFileItem downloadItem = new AlbumFileItem(this.fragment.device, this.item.getRemotePath(), this.item.getSize());
-            XLDownloadManager.getInstance().addDownload(downloadItem);
+            AlbumFileItem downloadItem = new AlbumFileItem(this.fragment.currentDevice, this.item.getRemotePath(), this.item.getSize());
+            XLDownloadManager.getInstance().createDownloadTask(downloadItem);
         } else if (RecentFragment.MENU_ITEMS[2].equals(action)) {//删除
             // The delete dialog is created once and then reused for every later delete.
-            if (this.fragment.fileTransferManager == null) {
-                this.fragment.fileTransferManager = new DeleteConfirmDialog(this.fragment.activity, 6);
+            if (this.fragment.confirmDialog == null) {
+                this.fragment.confirmDialog = new DeleteConfirmDialog(this.fragment.activity, 6);
             }
             // Because the dialog is reused, the checkbox, the tip text and the confirm listener
             // are all reset here for the current item.
-            this.fragment.fileTransferManager.deleteLocalCheckBox.setChecked(false);
-            this.fragment.fileTransferManager.tipView.setText(String.format(this.fragment.getString(R.string.cloud_delete_recent_confirm), new Object[]{this.item.getName()}));
-            this.fragment.fileTransferManager.confirmButton.setOnClickListener(new DeleteConfirmListener(this));
-            this.fragment.fileTransferManager.show();
+            this.fragment.confirmDialog.deleteLocalCheckBox.setChecked(false);
+            this.fragment.confirmDialog.tipView.setText(String.format(this.fragment.getString(R.string.cloud_delete_recent_confirm), new Object[]{this.item.getName()}));
+            this.fragment.confirmDialog.confirmButton.setOnClickListener(new DeleteConfirmListener(this));
+            this.fragment.confirmDialog.show();
         }
         // The menu is dismissed after any action, including one that matches none of the entries.
-        this.fragment.menuDialog.dismiss();
+        this.fragment.simpleMenuDialog.dismiss();
     }
 }

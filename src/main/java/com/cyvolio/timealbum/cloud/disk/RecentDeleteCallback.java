@@ -18,7 +18,7 @@ class RecentDeleteCallback extends FileOperationCallback {
         this.parent.actionListener.fragment.activity.dismissLoading();
         if (code == 0) {
             // Only success reloads the list, 300 ms later through the fragment's handler.
-            this.parent.actionListener.fragment.handler.postDelayed(new DeleteRemoteRefreshTask(this), 300L);
+            this.parent.actionListener.fragment.uiHandler.postDelayed(new DeleteRemoteRefreshTask(this), 300L);
         }
     }
 }

@@ -180,7 +180,7 @@ public class RecentFragment extends DiskBaseFragment {
         pullToRefreshListView.setAdapter(baseAdapter);
     }
 
-    private void showFileMenu(RecentFileItem recentFileItem) {
+    void showFileMenu(RecentFileItem recentFileItem) {
         // The dialog is built once and reused. Title and callback are reset on every show so they
         // refer to the tapped item.
         if (simpleMenuDialog == null) {

@@ -25,8 +25,8 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the list has a header row, so adapter positions are shifted by one
-        RecentFileItem recentItem = (RecentFileItem) this.fragment.fileItems.get(position - 1);
-        XLLog.d(RecentFragment.TAG, recentItem.toString());
+        RecentFileItem recentItem = (RecentFileItem) this.fragment.recentFileItemList.get(position - 1);
+        XLLog.d(this.fragment.TAG, recentItem.toString());
         // Only type 2 rows are files; taps on date headers, the today header and "more" rows are
         // ignored.
         if (recentItem.getItemType() != 2) {

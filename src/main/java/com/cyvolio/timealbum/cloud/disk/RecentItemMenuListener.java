@@ -20,6 +20,6 @@ class RecentItemMenuListener implements View.OnClickListener {
     public void onClick(View view) {
         // The item was bound in getView, so a recycled row always passes the item it currently
         // shows.
-        RecentFragment.access$5800(this.adapter.fragment, this.item);
+        this.adapter.fragment.showFileMenu(this.item);
     }
 }

@@ -32,15 +32,15 @@ class RecentListAdapter extends BaseAdapter {
     public int getCount() {
         // A null list is treated as empty.
         int count = 0;
-        if (this.fragment.fileItems != null) {
-            count = this.fragment.fileItems.size();
+        if (this.fragment.recentFileItemList != null) {
+            count = this.fragment.recentFileItemList.size();
         }
         // This has a side effect: each getCount call also sets the list's empty-view state to
         // match the count.
         if (count == 0) {
-            this.fragment.listView.setEmptyView(this.fragment.emptyView);
+            this.fragment.pullToRefreshListView.setEmptyView(this.fragment.emptyView);
         } else {
-            this.fragment.listView.removeEmptyView();
+            this.fragment.pullToRefreshListView.removeEmptyView();
         }
         return count;
     }
@@ -55,12 +55,12 @@ class RecentListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // The stored item type is used directly as the view type, so it must stay within 0 to 3.
-        return ((RecentFileItem) this.fragment.fileItems.get(position)).getItemType();
+        return ((RecentFileItem) this.fragment.recentFileItemList.get(position)).getItemType();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.fragment.fileItems.get(position);
+        return this.fragment.recentFileItemList.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ class RecentListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final RecentFileItem recentItem = (RecentFileItem) this.fragment.fileItems.get(position);
+        final RecentFileItem recentItem = (RecentFileItem) this.fragment.recentFileItemList.get(position);
         FileHolder fileHolder;
         // Android only passes back a convertView of the same view type, so each branch can cast
         // the tag to the holder it created.
@@ -145,7 +145,7 @@ class RecentListAdapter extends BaseAdapter {
                 int padding = DimenUtil.dpToPx(6.0F);
                 // Only the last row of the whole list gets a 40 dp bottom padding; every other
                 // "more" row gets 6 dp on all sides.
-                if (position == this.fragment.fileItems.size() - 1) {
+                if (position == this.fragment.recentFileItemList.size() - 1) {
                     int bottomPadding = DimenUtil.dpToPx(40.0F);
                     moreHolder.moreText.setPadding(padding, padding, padding, bottomPadding);
                     return convertView;

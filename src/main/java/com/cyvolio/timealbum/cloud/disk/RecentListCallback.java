@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.cloud.disk;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.net.FileOperationCallback;
 import com.cyvolio.timealbum.cloud.net.response.RecentFileBucket;
-import com.cyvolio.timealbum.cloud.net.response.RecentFileRecord;
+import com.cyvolio.timealbum.cloud.net.response.RecentFileItem;
 import com.cyvolio.timealbum.cloud.net.response.RecentObtainFileListResponse;
 import com.cyvolio.timealbum.cloud.utils.DateFormatUtil;
 import com.cyvolio.timealbum.tools.ToastUtil;
@@ -25,17 +25,17 @@ class RecentListCallback extends FileOperationCallback {
     public void onFileListResult(int code, String message, RecentObtainFileListResponse response) {
         // These two calls run before the result code is checked, so the loading and refresh state
         // end on both success and failure.
-        this.fragment.listView.onRefreshComplete();
+        this.fragment.pullToRefreshListView.onRefreshComplete();
         this.fragment.activity.dismissLoading();
-        RecentFileRecord record;
+        RecentFileItem record;
         if (code == 0) {
             // On success the list is rebuilt from scratch; on failure the old rows stay and only a
             // toast is shown.
-            this.fragment.fileItems.clear();
+            this.fragment.recentFileItemList.clear();
             // Each bucket's date is compared with today in the same compact format to decide which
             // kind of header to use.
             String today = DateFormatUtil.formatCompactDate(System.currentTimeMillis());
-            Iterator<?> bucketIterator = response.data.buckets.iterator();
+            Iterator<?> bucketIterator = response.data.groups.iterator();
             while (bucketIterator.hasNext()) {
                 RecentFileBucket bucket = (RecentFileBucket) bucketIterator.next();
                 List<?> records = bucket.items;
@@ -49,10 +49,10 @@ class RecentListCallback extends FileOperationCallback {
                 if (today.equals(date)) {
                     headerItem.setItemType(0);
                 }
-                this.fragment.fileItems.add(headerItem);
+                this.fragment.recentFileItemList.add(headerItem);
                 Iterator<?> recordIterator = records.iterator();
                 while (recordIterator.hasNext()) {
-                    record = (RecentFileRecord) recordIterator.next();
+                    record = (RecentFileItem) recordIterator.next();
                     // Each file row carries its bucket's date and count, so a row is
                     // self-contained when it is tapped.
                     com.cyvolio.timealbum.cloud.disk.util.RecentFileItem newfileItem = new com.cyvolio.timealbum.cloud.disk.util.RecentFileItem(2);
@@ -61,17 +61,17 @@ class RecentListCallback extends FileOperationCallback {
                     newfileItem.setRemotePath(record.tagPath);
                     newfileItem.setSize(record.tagFileSize);
                     newfileItem.setTimeStamp(record.tagDateTime);
-                    newfileItem.setRecentType(record.tagType.value);
-                    this.fragment.fileItems.add(newfileItem);
+                    newfileItem.setRecentType(record.tagType.id);
+                    this.fragment.recentFileItemList.add(newfileItem);
                 }
                 // A type 3 "more" row follows only buckets with more than 6 files; a bucket with
                 // count 9 ends with a row showing 9.
                 if (count > 6) {
                     com.cyvolio.timealbum.cloud.disk.util.RecentFileItem newfileItem = new com.cyvolio.timealbum.cloud.disk.util.RecentFileItem(3, date, count);
-                    this.fragment.fileItems.add(newfileItem);
+                    this.fragment.recentFileItemList.add(newfileItem);
                 }
             }
-            this.fragment.adapter.notifyDataSetChanged();
+            this.fragment.baseAdapter.notifyDataSetChanged();
             return;
         }
         ToastUtil.getInstance().show2(this.fragment.getString(R.string.cloud_obtain_data_fail));

@@ -33,7 +33,7 @@ class SaveSelectionCallback extends EditModeCallback<RemoteFile> {
         List arrayList = new ArrayList();
         for (RemoteFile remoteFile : list) {
             if (remoteFile.getType() == 13) {
-                arrayList.add(new AlbumFileItem(fragment.currentDevice, remoteFile.getPath(), remoteFile.getSize()));
+                arrayList.add(new AlbumFileItem(fragment.device, remoteFile.getPath(), remoteFile.getSize()));
             }
         }
         // Aborts only when no item qualifies.

@@ -21,7 +21,7 @@ class SelectedPositionClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         // Logs the selected positions; this has no effect on the selection.
-        XLLog.d(fragment.TAG, "选中的位置是：" + Arrays.asList(fragment.selectedPositions.toArray()));
-        selector.onConfirm(fragment.selectedItems);
+        XLLog.d(fragment.TAG, "选中的位置是：" + Arrays.asList(fragment.selectPosSet.toArray()));
+        selector.onConfirm(fragment.selFileList);
     }
 }

@@ -32,7 +32,7 @@ class ShareSelectionCallback extends EditModeCallback<RemoteFile> {
         List<XLFileBase> list2 = new ArrayList<>();
         for (RemoteFile remoteFile : list) {
             if (remoteFile.getType() == 13) {
-                list2.add(new AlbumFileItem(fragment.currentDevice, remoteFile.getPath(), remoteFile.getSize()));
+                list2.add(new AlbumFileItem(fragment.device, remoteFile.getPath(), remoteFile.getSize()));
             }
         }
         // Any item of another type blocks the whole share with the same toast. For example, with 3

@@ -244,7 +244,7 @@ public class VideoFragment extends DiskBaseFragment {
             refreshSelection();
             bottomBar.setVisibility(View.VISIBLE);
             // Navigation stays off while editing; resetEditMode turns it back on.
-            xzbActivity.setNavigationEnabled(false);
+            xzbActivity.setBottomBarVisible(false);
         }
     }
 
@@ -265,7 +265,7 @@ public class VideoFragment extends DiskBaseFragment {
         selectPosSet.clear();
         refreshSelection();
         bottomBar.setVisibility(View.GONE);
-        xzbActivity.setNavigationEnabled(true);
+        xzbActivity.setBottomBarVisible(true);
     }
 
     final void refreshSelection() {
@@ -283,7 +283,7 @@ public class VideoFragment extends DiskBaseFragment {
         final boolean isAllSelected = selectPosSet.size() == fileList.size();
         String selectedLabel = String.format(getString(R.string.cloud_selected_count), selectPosSet.size(),
                 fileList.size());
-        pageOwner.showToast2(selectedLabel);
+        pageOwner.setTitle(selectedLabel);
         String selectLabel = isAllSelected ? getString(R.string.cloud_no_select) : getString(R.string.cloud_all_select);
         pageOwner.setSelectLabel(selectLabel);
         // Bottom bar actions are enabled only while at least one file is selected.

@@ -20,11 +20,11 @@ class VideoItemClickListener implements android.widget.AdapterView.OnItemClickLi
      * selector, id -2 opens RealVideoActivity, and any other file is previewed.
      */
     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (fragment.editMode) {
-            if (fragment.selectedPositions.contains(position)) {
-                fragment.selectedPositions.remove(position);
+        if (fragment.isEditMode) {
+            if (fragment.selectPosSet.contains(position)) {
+                fragment.selectPosSet.remove(position);
             } else {
-                fragment.selectedPositions.add(position);
+                fragment.selectPosSet.add(position);
             }
             fragment.refreshSelection();
         } else {

@@ -13,7 +13,7 @@ class VideoItemLongClickListener implements android.widget.AdapterView.OnItemLon
     @Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions 0 and 1 hold the ids -1 and -2, so long-pressing them never starts selection.
         // The event is always consumed.
-        if (!fragment.editMode && position > 1) {
+        if (!fragment.isEditMode && position > 1) {
             fragment.selectItem(position);
         }
         return true;

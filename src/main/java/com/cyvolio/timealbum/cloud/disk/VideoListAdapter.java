@@ -41,11 +41,11 @@ class VideoListAdapter extends BaseAdapter {
             count = 0;
         }
         if (count == 0) {
-            fragment.gridView.setEmptyView(fragment.emptyView);
-            fragment.gridView.setMode(PullToRefreshBase.Mode.DISABLED);
+            fragment.pullToRefreshGridView.setEmptyView(fragment.emptyView);
+            fragment.pullToRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
-            fragment.gridView.removeEmptyView();
-            fragment.gridView.setMode(PullToRefreshBase.Mode.BOTH);
+            fragment.pullToRefreshGridView.removeEmptyView();
+            fragment.pullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
         }
         return count;
     }
@@ -107,20 +107,20 @@ class VideoListAdapter extends BaseAdapter {
             DiskImageLoader.displayImage(file.getPathByType(2), viewHolder.thumbnail, DiskImageLoader.imageDefaultOptions);
             // Only RealVideoFile entries supply overlay text. Others get an empty string, which
             // hides the overlay.
-            String imagePath = file instanceof RealVideoFile ? ((RealVideoFile) file).getImagePath() : "";
-            if (TextUtils.isEmpty(imagePath)) {
+            String videoName = file instanceof RealVideoFile ? ((RealVideoFile) file).getVideoName() : "";
+            if (TextUtils.isEmpty(videoName)) {
                 viewHolder.durationView.setVisibility(View.GONE);
             } else {
-                viewHolder.durationView.setText(imagePath);
+                viewHolder.durationView.setText(videoName);
                 viewHolder.durationView.setVisibility(View.VISIBLE);
                 viewHolder.durationView.setTextColor(fragment.getResources().getColor(R.color.white));
                 viewHolder.durationView.setGravity(Gravity.LEFT);
                 viewHolder.durationView.setBackgroundColor(fragment.getResources().getColor(R.color.video_text_bg));
             }
             // Rows with id -1 or -2 never reach this, so they get no checkbox even in edit mode.
-            if (fragment.editMode) {
+            if (fragment.isEditMode) {
                 viewHolder.selectBox.setVisibility(View.VISIBLE);
-                if (fragment.selectedPositions.contains(position)) {
+                if (fragment.selectPosSet.contains(position)) {
                     viewHolder.selectBox.setChecked(true);
                     viewHolder.lighterView.setVisibility(View.VISIBLE);
                 } else {

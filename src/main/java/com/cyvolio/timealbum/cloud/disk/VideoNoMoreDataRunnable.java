@@ -15,7 +15,7 @@ class VideoNoMoreDataRunnable implements Runnable {
     }
 
     @Override public void run() {
-        listener.fragment.gridView.onRefreshComplete();
+        listener.fragment.pullToRefreshGridView.onRefreshComplete();
         ToastUtil.getInstance().show2(listener.fragment.getString(R.string.no_more_data));
     }
 }

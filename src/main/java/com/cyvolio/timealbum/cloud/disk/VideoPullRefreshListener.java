@@ -16,8 +16,8 @@ class VideoPullRefreshListener implements PullToRefreshBase.OnRefreshListener2<G
      * put.
      */
     @Override public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-        if (fragment.editMode) {
-            fragment.gridView.postDelayed(new CompleteRefreshRunnable(this), 300);
+        if (fragment.isEditMode) {
+            fragment.pullToRefreshGridView.postDelayed(new CompleteRefreshRunnable(this), 300);
         } else {
             fragment.refreshData();
         }
@@ -28,14 +28,14 @@ class VideoPullRefreshListener implements PullToRefreshBase.OnRefreshListener2<G
      * starts nothing here.
      */
     @Override public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-        if (fragment.editMode) {
-            fragment.gridView.postDelayed(new CompleteRefreshRunnable2(this), 300);
-        } else if (fragment.pager.hasMoreItems()) {
-            if (!fragment.pager.isBusy()) {
+        if (fragment.isEditMode) {
+            fragment.pullToRefreshGridView.postDelayed(new CompleteRefreshRunnable2(this), 300);
+        } else if (fragment.pagedFileLoader.hasMoreItems()) {
+            if (!fragment.pagedFileLoader.isBusy()) {
                 fragment.loadMoreData();
             }
         } else {
-            fragment.gridView.postDelayed(new VideoNoMoreDataRunnable(this), 300);
+            fragment.pullToRefreshGridView.postDelayed(new VideoNoMoreDataRunnable(this), 300);
         }
     }
 }

@@ -89,7 +89,7 @@ public class CannotOpenFileActivity extends CloudBaseActivity {
 			request.setFilePaths(filePaths);
 			RequestManager.getInstance().getRequestQueue().add(request);
 			// The page stays open behind the loading dialog while the delete request runs.
-			loadingDialog.showLoading(getString(R.string.cloud_deleteing), true);
+			showLoading(getString(R.string.cloud_deleteing), true);
 			
 			break;
 		}

@@ -20,7 +20,7 @@ import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.cloud.CloudBaseActivity;
 import com.cyvolio.timealbum.cloud.a.DeleteConfirmDialog;
 import com.cyvolio.timealbum.cloud.a.RenameFileDialog;
-import com.cyvolio.timealbum.cloud.utils.KeyboardUtil;
+import com.cyvolio.timealbum.cloud.utils.KeyBoardUtils;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.SearchContentRequest;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
@@ -116,7 +116,7 @@ public class CloudSearchActivity extends CloudBaseActivity {
 	 * One dialog is built on first use and reused. Its title and callback are set again for each
 	 * file, so the callback always acts on the file last chosen.
 	 */
-	private void showFileMenu(XLFileBase file) {
+	void showFileMenu(XLFileBase file) {
 		if (menuDialog == null) {
 			menuDialog = new FileEditDialog(activity, Arrays.asList(menuItems), getString(R.string.operate_menu));
 		}
@@ -153,7 +153,7 @@ public class CloudSearchActivity extends CloudBaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.tv_cancel:
-				KeyboardUtil.hideKeyboard(searchEdit, activity);
+				KeyBoardUtils.closeKeybord(searchEdit, activity);
 				finish();
 				break;
 			case R.id.iv_clear_text:
@@ -169,7 +169,7 @@ public class CloudSearchActivity extends CloudBaseActivity {
 		SearchContentRequest request = new SearchContentRequest(XZBDeviceManager.getInstance().getCurrentDevice(),
 				currentKeyword, searchType, new SearchResultCallback(this), 0);
 		RequestManager.getInstance().getRequestQueue().add(request);
-		loadingDialog.showLoading(getString(R.string.cloud_searching), true);
+		showLoading(getString(R.string.cloud_searching), true);
 	}
 
 	public static class SearchHistory {

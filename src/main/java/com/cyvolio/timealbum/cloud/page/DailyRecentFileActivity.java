@@ -156,7 +156,7 @@ public class DailyRecentFileActivity extends CloudBaseActivity{
         editItems.add(edit1);
         editItems.add(edit3);
         for (EditCallback<RecentFileItem> item : editItems) {
-            bottomBar.bind(item.getSelectedCount(), item.getTotalCount(),
+            bottomBar.addButton(item.getTextResId(), item.getIconResId(),
                     new SelectedPositionLogListener(this, item));
         }
     }
@@ -194,7 +194,7 @@ public class DailyRecentFileActivity extends CloudBaseActivity{
      * The dialog is built once and reused. The title and callback are replaced on every call so
      * they refer to the item just chosen.
      */
-    private void showFileMenu(RecentFileItem item) {
+    void showFileMenu(RecentFileItem item) {
         if (operateMenuDialog == null) {
             operateMenuDialog = new FileEditDialog(activity, Arrays.asList(MENU_ITEMS), getString(R.string.operate_menu));
         }
@@ -236,7 +236,7 @@ public class DailyRecentFileActivity extends CloudBaseActivity{
                 new RecentFileListCallback(this));
 
         if (!pullRefreshListView.isRefreshing() && files.size() == 0) {
-            loadingDialog.show(getString(R.string.cloud_obtaining_data), true);
+            showLoading(getString(R.string.cloud_obtaining_data), true);
         }
     }
 
@@ -313,7 +313,7 @@ public class DailyRecentFileActivity extends CloudBaseActivity{
      * A negative pos enters edit mode with nothing selected; otherwise only that row starts
      * selected.
      */
-    private void enterEditModeAt(int pos) {
+    void enterEditModeAt(int pos) {
         editMode = true;
         selectedPositions.clear();
         if (pos >= 0) {

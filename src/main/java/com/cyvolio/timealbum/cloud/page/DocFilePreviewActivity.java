@@ -95,7 +95,7 @@ public class DocFilePreviewActivity extends CloudBaseActivity {
     /**
      * Formats as downloaded/total, both with two decimals, for example 0 of fileSize at start.
      */
-    private String formatProgress(long progress, long fileSize) {
+    String formatProgress(long progress, long fileSize) {
         String totalStr = StorageUtil.formatFileSize(progress, 2);
         String sizeStr = StorageUtil.formatFileSize(fileSize, 2);
         return totalStr + "/" + sizeStr;

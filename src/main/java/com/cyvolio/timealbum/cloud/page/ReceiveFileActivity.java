@@ -3,6 +3,7 @@ package com.cyvolio.timealbum.cloud.page;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,6 +81,11 @@ public class ReceiveFileActivity extends CloudBaseActivity {
 
     private void readLocalPath() {
         String targetFilePath = getIntent().getStringExtra("local_file_path");
+        // A file another app shares (ACTION_SEND) comes as a file uri in EXTRA_STREAM.
+        Uri stream = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        if (targetFilePath == null && stream != null && "file".equals(stream.getScheme())) {
+            targetFilePath = stream.getPath();
+        }
         // A missing extra becomes an empty path, which later shows as a file that does not exist
         // and blocks upload.
         localFilePath = targetFilePath == null ? "" : resolveSharedPath(targetFilePath);

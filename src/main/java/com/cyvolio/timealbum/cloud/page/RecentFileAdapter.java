@@ -125,18 +125,18 @@ class RecentFileAdapter extends BaseAdapter
         {
             // The file object is built only to produce a thumbnail URL from the size and path.
             LocalVideoFile localLocalVideoFile = new LocalVideoFile(XZBDeviceManager.getInstance().getCurrentDevice(), 0L);
-            localLocalVideoFile.setFileSize(paramRecentFileItem.getSize());
-            localLocalVideoFile.setFilePath(paramRecentFileItem.getRemotePath());
-            localLocalVideoFile.setThumbnailOptions(true, true);
-            DirThumbnailLoader.loadDirThumbnail(localLocalVideoFile.getThumbnailUrl(2), paramImageView, 1);
+            localLocalVideoFile.setMediaId(paramRecentFileItem.getSize());
+            localLocalVideoFile.setPath(paramRecentFileItem.getRemotePath());
+            localLocalVideoFile.setThumbFlags(true, true);
+            DirThumbnailLoader.loadDirThumbnail(localLocalVideoFile.getPathByType(2), paramImageView, 1);
             break;
         }
         case 5:
         {
             IndexedImageFile localIndexedImageFile = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(), 0L);
-            localIndexedImageFile.setFileSize(paramRecentFileItem.getSize());
-            localIndexedImageFile.setFilePath(paramRecentFileItem.getRemotePath());
-            DirThumbnailLoader.loadDirThumbnail(localIndexedImageFile.getThumbnailUrl(2), paramImageView, 0);
+            localIndexedImageFile.setMediaId(paramRecentFileItem.getSize());
+            localIndexedImageFile.setPath(paramRecentFileItem.getRemotePath());
+            DirThumbnailLoader.loadDirThumbnail(localIndexedImageFile.getPathByType(2), paramImageView, 0);
             break;
         }
         default:

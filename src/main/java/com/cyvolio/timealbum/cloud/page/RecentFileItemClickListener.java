@@ -52,16 +52,16 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
             switch (FileTypeUtil.getFileType(localAlbumFileItem.getFileName()))
             {
             case 2:
-                RemoteFilePreviewUtil.previewVideo(this.activity.cloudActivity, localAlbumFileItem);
+                RemoteFilePreviewUtil.openVideoFile(this.activity.cloudActivity, localAlbumFileItem);
                 break;
             case 4:
-                RemoteFilePreviewUtil.previewDocument(this.activity.cloudActivity, localAlbumFileItem);
+                RemoteFilePreviewUtil.openFileCompatible(this.activity.cloudActivity, localAlbumFileItem);
                 break;
             case 5:
-                RemoteFilePreviewUtil.previewImage(this.activity.cloudActivity, localAlbumFileItem);
+                RemoteFilePreviewUtil.openFile(this.activity.cloudActivity, localAlbumFileItem);
                 break;
             default:
-                RemoteFilePreviewUtil.previewOther(this.activity.cloudActivity, localAlbumFileItem);
+                RemoteFilePreviewUtil.openFileCompatible(this.activity.cloudActivity, localAlbumFileItem);
                 break;
             }
         }

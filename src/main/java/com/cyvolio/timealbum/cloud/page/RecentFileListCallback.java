@@ -4,7 +4,6 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.disk.util.RecentFileItem;
 import com.cyvolio.timealbum.cloud.net.FileOperationCallback;
 import com.cyvolio.timealbum.cloud.net.response.RecentFileBucket;
-import com.cyvolio.timealbum.cloud.net.response.RecentFileRecord;
 import com.cyvolio.timealbum.cloud.net.response.RecentObtainFileListResponse;
 import com.cyvolio.timealbum.tools.ToastUtil;
 
@@ -32,13 +31,13 @@ class RecentFileListCallback extends FileOperationCallback
             // increment in the pull-up handler.
             if (this.activity.pageIndex == 0)
                 this.activity.files.clear();
-            for (RecentFileBucket localRecentFileBucket : paramRecentObtainFileListResponse.data.buckets)
+            for (RecentFileBucket localRecentFileBucket : paramRecentObtainFileListResponse.data.groups)
             {
-                List<RecentFileRecord> localList = localRecentFileBucket.items;
+                List<com.cyvolio.timealbum.cloud.net.response.RecentFileItem> localList = localRecentFileBucket.items;
                 // Each bucket overwrites count, so after the loop count holds the last bucket's
                 // value. The paging check compares against it.
                 this.activity.count = localRecentFileBucket.count;
-                for (RecentFileRecord localRecentFileRecord : localList)
+                for (com.cyvolio.timealbum.cloud.net.response.RecentFileItem localRecentFileRecord : localList)
                 {
                     // Items are built as type 2, the only type the item click listener previews.
                     RecentFileItem localRecentFileItem2 = new RecentFileItem(2);
@@ -47,7 +46,7 @@ class RecentFileListCallback extends FileOperationCallback
                     localRecentFileItem2.setRemotePath(localRecentFileRecord.tagPath);
                     localRecentFileItem2.setSize(localRecentFileRecord.tagFileSize);
                     localRecentFileItem2.setTimeStamp(localRecentFileRecord.tagDateTime);
-                    localRecentFileItem2.setRecentType(localRecentFileRecord.tagType.value);
+                    localRecentFileItem2.setRecentType(localRecentFileRecord.tagType.id);
                     this.activity.files.add(localRecentFileItem2);
                 }
             }

@@ -44,7 +44,7 @@ class RecentFileMenuActionListener implements FileEditDialog.FileEditListener
             {
                 localAlbumFileItem = new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(), this.item.getRemotePath(), this.item.getSize());
                 localXLDownloadManager = XLDownloadManager.getInstance();
-                localXLDownloadManager.addDownloadTask(localAlbumFileItem);
+                localXLDownloadManager.createDownloadTask(localAlbumFileItem);
             }
             else
             {

@@ -21,6 +21,6 @@ class RecentFileMenuClickListener implements View.OnClickListener
     @Override
     public void onClick(View paramView)
     {
-        this.adapter.activity.showOperateMenu(this.item);
+        this.adapter.activity.showFileMenu(this.item);
     }
 }

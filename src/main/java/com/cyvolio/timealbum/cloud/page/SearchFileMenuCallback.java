@@ -11,7 +11,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.ToastUtil;
 import com.cyvolio.timealbum.ui.dialog.FileEditDialog;
-import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
+import com.cyvolio.timealbum.ui.mine.dir_manager.MineDownloadDirActivity;
 
 class SearchFileMenuCallback implements FileEditDialog.FileEditListener {
 	
@@ -64,7 +64,7 @@ class SearchFileMenuCallback implements FileEditDialog.FileEditListener {
 			// The file's own name goes with its parent folder, so the folder page is opened from
 			// the file's location.
 			String fileName = FileUtil.getFileName(file.getPath());
-			activity.activity.startActivity(MineQueryDirActivity.createIntent(activity.activity, dirPath, tabName, fileName, false, false, null));
+			activity.activity.startActivity(MineDownloadDirActivity.createIntent(activity.activity, dirPath, tabName, fileName, false, false, null));
 		}
 		activity.menuDialog.dismiss();
 	}

@@ -19,7 +19,7 @@ class SearchResultCallback extends DeviceCallback {
 	}
 	
 	@Override
-	public boolean onZArrayResult(int err, String errMsg, int listMode,
+	public boolean onFileListResult(int err, String errMsg, int listMode,
 			FileListState[] states) {
 		activity.cloudActivity.dismissLoading();
 		// Set before the error check, so the highlight keyword updates even when the search fails.

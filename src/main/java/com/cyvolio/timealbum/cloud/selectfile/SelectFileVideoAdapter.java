@@ -146,7 +146,7 @@ class SelectFileVideoAdapter extends BaseAdapter {
 				holder.photoFrame1.setVisibility(View.VISIBLE);
 				holder.photo1.setTag(currentItem.getPrimaryFile().getPath());
 				ThumbnailCache.getInstance().loadThumbnail(currentItem.getPrimaryFile().getPath(), holder.photo1);
-				holder.duration1.setText(currentItem.getPrimaryFile().getDurationText());
+				holder.duration1.setText(currentItem.getPrimaryFile().formatDuration());
 			} else {
 				// INVISIBLE rather than GONE keeps the remaining frames in their fixed columns.
 				holder.photoFrame1.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ class SelectFileVideoAdapter extends BaseAdapter {
 				holder.photoFrame2.setVisibility(View.VISIBLE);
 				holder.photo2.setTag(currentItem.getSecondaryFile().getPath());
 				ThumbnailCache.getInstance().loadThumbnail(currentItem.getSecondaryFile().getPath(), holder.photo2);
-				holder.duration2.setText(currentItem.getSecondaryFile().getDurationText());
+				holder.duration2.setText(currentItem.getSecondaryFile().formatDuration());
 			} else {
 				holder.photoFrame2.setVisibility(View.INVISIBLE);
 			}
@@ -165,7 +165,7 @@ class SelectFileVideoAdapter extends BaseAdapter {
 				holder.photoFrame3.setVisibility(View.VISIBLE);
 				holder.photo3.setTag(currentItem.getThumbFile().getPath());
 				ThumbnailCache.getInstance().loadThumbnail(currentItem.getThumbFile().getPath(), holder.photo3);
-				holder.duration3.setText(currentItem.getThumbFile().getDurationText());
+				holder.duration3.setText(currentItem.getThumbFile().formatDuration());
 			} else {
 				holder.photoFrame3.setVisibility(View.INVISIBLE);
 			}
@@ -174,7 +174,7 @@ class SelectFileVideoAdapter extends BaseAdapter {
 				holder.photoFrame4.setVisibility(View.VISIBLE);
 				holder.photo4.setTag(currentItem.getExtraFile().getPath());
 				ThumbnailCache.getInstance().loadThumbnail(currentItem.getExtraFile().getPath(), holder.photo4);
-				holder.duration4.setText(currentItem.getExtraFile().getDurationText());
+				holder.duration4.setText(currentItem.getExtraFile().formatDuration());
 			} else {
 				holder.photoFrame4.setVisibility(View.INVISIBLE);
 			}

@@ -2,13 +2,13 @@ package com.cyvolio.timealbum.cloud.transmit;
 
 import android.view.View;
 
-import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.EditActionHandler;
+import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.EditCallback;
 
 class EditBarClickListener implements View.OnClickListener {
     final TransmitListActivity activity;
-    final EditActionHandler editHandler;
+    final EditCallback editHandler;
 
-    EditBarClickListener(TransmitListActivity activity, EditActionHandler editHandler) {
+    EditBarClickListener(TransmitListActivity activity, EditCallback editHandler) {
         this.activity = activity;
         this.editHandler = editHandler;
     }

@@ -1,11 +1,11 @@
 package com.cyvolio.timealbum.cloud.transmit;
 
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
-import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.EditCallback;
+import com.cyvolio.timealbum.tools.EditModeUtil.new_impl.EditModeCallback;
 
 import java.util.List;
 
-class PauseActionListener extends EditCallback<XLFileBase> {
+class PauseActionListener extends EditModeCallback<XLFileBase> {
     final TransmitListActivity activity;
 
     PauseActionListener(TransmitListActivity activity, int action, int mode) {
@@ -14,7 +14,7 @@ class PauseActionListener extends EditCallback<XLFileBase> {
     }
 
     @Override
-    public void onAction(List<XLFileBase> selectList) {
+    public void onConfirm(List<XLFileBase> selectList) {
         int position = activity.pager.getCurrentItem();
         TransmitBaseFragment fragment = activity.fragments.get(position);
 

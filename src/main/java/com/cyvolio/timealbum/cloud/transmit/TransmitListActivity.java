@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.CloudBaseActivity;
 import com.cyvolio.timealbum.cloud.disk.util.CloudDiskChecker;
-import com.cyvolio.timealbum.cloud.disk.util.NoScrollViewPager;
+import com.cyvolio.timealbum.ui.view.CustomViewPager;
 import com.cyvolio.timealbum.cloud.selectfile.FileSelectActivity;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadManager;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskInfo;
@@ -44,7 +44,7 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
 
 	final static String[] TAB_TITLES = { "下载列表", "上传列表" };
 
-	NoScrollViewPager pager;
+	CustomViewPager pager;
 
 	private FragmentPagerAdapter pagerAdapter;
 
@@ -171,7 +171,7 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
             if (hasDownloadingTasks) {
                 transmitType = TYPE_DOWNLOAD;
             } else {
-                List<UploadTaskInfo> uploadTasks = UploadManager.getInstance().getTasks();
+                List<UploadTaskInfo> uploadTasks = UploadManager.getInstance().getTaskList();
                 boolean hasUploadingTasks = false;
                 if (uploadTasks != null) {
                     for (UploadTaskInfo uploadTask : uploadTasks) {
@@ -191,7 +191,7 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
         selectTab(transmitType);
     }
 
-    private void selectTab(int position) {
+    void selectTab(int position) {
         downloadTab.setSelected(false);
         uploadTab.setSelected(false);
 
@@ -336,7 +336,7 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
 			findViewById(R.id.ll_title_tab).setVisibility(View.GONE);
 			// Swiping and tab clicks are blocked in edit mode, so a selection stays within one
 			// list.
-			pager.setNoScroll(true);
+			pager.setPagingEnabled(false);
 
 			downloadTab.setClickable(false);
 			uploadTab.setClickable(false);
@@ -353,7 +353,7 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
 			bottomBar.setVisibility(View.GONE);
 
 			findViewById(R.id.ll_title_tab).setVisibility(View.VISIBLE);
-			pager.setNoScroll(false);
+			pager.setPagingEnabled(true);
 
 			downloadTab.setClickable(true);
 			uploadTab.setClickable(true);

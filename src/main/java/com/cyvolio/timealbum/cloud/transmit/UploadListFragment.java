@@ -183,7 +183,7 @@ public class UploadListFragment extends TransmitBaseFragment {
         XZBUserInfo userInfo = LoginHelper.getInstance().getUserInfo();
         XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 
-        if (userInfo == null || !userInfo.isLogin()) {
+        if (userInfo == null || userInfo.isLoggedOut()) {
             listView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             errorActionView.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class UploadListFragment extends TransmitBaseFragment {
     private void updateEditBar(boolean editable) {
         // Nothing is sent to the listener while the page is hidden.
         if (visibleToUser) {
-            listener.setEditBarEnabled(editable, editMode);
+            listener.onEditBarChanged(editable, editMode);
         }
     }
 
@@ -303,19 +303,19 @@ public class UploadListFragment extends TransmitBaseFragment {
         scrollListener.setScrollCallback(callback);
     }
 
-    private void openTaskFile(final UploadTaskInfo task) {
+    void openTaskFile(final UploadTaskInfo task) {
         try {
             File file = new File(task.getLocalFilePath());
 
             // An existing file is opened. A missing file of a status 70 task only shows a toast;
             // for any other status, the user is offered deletion of the task.
             if (file.exists()) {
-                OperateResourceUtil.openFile(activity, file.getAbsolutePath());
+                OperateResourceUtil.openLocalFile(activity, file.getAbsolutePath());
             } else if (task.getTaskStatus() == 70) {
                 // 文件不存在，且处于完成状态
                 ToastUtil.getInstance().show2("打开手机上的文件失败：文件已删除");
             } else {
-                DialogUtil.showConfirmDialog(activity, "提示", "打开手机上的文件失败：文件已删除\n是否删除此传输任务？",
+                DialogUtil.showTwoButtonDialog(activity, "提示", "打开手机上的文件失败：文件已删除\n是否删除此传输任务？",
                         "确定", "取消", new UploadDeleteConfirmListener(this, task),
                         new UploadDialogDismissListener(this));
             }

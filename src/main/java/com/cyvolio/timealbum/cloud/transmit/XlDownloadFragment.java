@@ -167,7 +167,7 @@ public class XlDownloadFragment extends TransmitBaseFragment {
         }
         XZBUserInfo userInfo = LoginHelper.getInstance().getUserInfo();
         XLDevice curDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (userInfo == null || !userInfo.isLoggedIn()) {
+        if (userInfo == null || userInfo.isLoggedOut()) {
             listView.setVisibility(View.GONE);
             errorInfoLayout.setVisibility(View.VISIBLE);
             errorAction.setVisibility(View.VISIBLE);

@@ -20,6 +20,6 @@ class XlDownloadResumeListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Retries by id rather than by task object.
-        XLDownloadManager.getInstance().retryTask(task.getId());
+        XLDownloadManager.getInstance().retryTasks(task.getId());
     }
 }

@@ -22,7 +22,7 @@ public class DownloadFileUtil {
 		return url;
 	}
 
-	public static void downloadFile(String url,String targFile,HttpUtility.onAsyncDownloadCallback callback){
-		HttpUtility.asynDownloadFile(url, targFile, callback);
+	public static void downloadFile(String url,String targFile,HttpUtility.DownloadListener callback){
+		HttpUtility.download(url, targFile, callback);
 	}
 }

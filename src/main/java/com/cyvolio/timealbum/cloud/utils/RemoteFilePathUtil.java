@@ -112,8 +112,8 @@ public class RemoteFilePathUtil {
         return new StringBuilder()
                 .append(root)
                 .append("/" + DIR_SHARED + "/")
-                .append(!TextUtils.isEmpty(userInfo.getNickName())
-                        ? new StringBuilder().append(userInfo.getNickName()).append("(").append(userInfo.getUserId()).append(")").toString()
+                .append(!TextUtils.isEmpty(userInfo.getNickNameOrUserId())
+                        ? new StringBuilder().append(userInfo.getNickNameOrUserId()).append("(").append(userInfo.getUserId()).append(")").toString()
                         : new StringBuilder().append(userInfo.getUserId()).append("(").append(userInfo.getUserId()).append(")").toString())
                 .append("/")
                 .append(subpath)
@@ -266,7 +266,7 @@ public class RemoteFilePathUtil {
 
     /**
      * Returns null, not an empty list, when devId is empty. Only XZBDeviceDetail entries whose
-     * requestDeviceInfo equals devId are kept. The result is sorted so that index 0 is the
+     * getXzbId (the box id) equals devId are kept. The result is sorted so that index 0 is the
      * preferred root.
      */
     public static List<XZBDeviceDetail> getDevicesForId(String devId) {
@@ -277,7 +277,7 @@ public class RemoteFilePathUtil {
             for (XLDevice device1 : devices) {
                 if (device1 instanceof XZBDeviceDetail) {//只保留XZBDeviceDetail类型的设备
                     XZBDeviceDetail device = (XZBDeviceDetail) device1;
-                    if (devId.equals(device.requestDeviceInfo()))
+                    if (devId.equals(device.getXzbId()))
                         mappedDevices.add(device);
                 }
             }

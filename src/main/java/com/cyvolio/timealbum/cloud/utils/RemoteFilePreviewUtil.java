@@ -77,7 +77,7 @@ public class RemoteFilePreviewUtil {
             RecentAddFileTask.addFileToPath(null, null, filebase.getPath(), filebase.getMediaId(), 3, null);
             
             IndexedImageFile clickedFile = null;
-            List<IndexedImageFile> indexedImageFileList = new LinkedList<IndexedImageFile>();
+            List<XLFileBase> indexedImageFileList = new LinkedList<XLFileBase>();
             // Only type 5 entries go into the viewer, the same type openFileCompatible routes
             // here. Other entries are skipped.
             for (int i = 0; i < list.size(); i++) {

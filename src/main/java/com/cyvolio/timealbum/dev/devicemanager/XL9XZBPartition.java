@@ -35,6 +35,7 @@ public class XL9XZBPartition extends XL9XZBDevice {
 		this.mLetter = letter;
 		this.mVolume = volume;
 		this.mBrand = brand;
+		this.type = type;
 		
 		setDeviceName(name);
 		setTotalSpace(totalSpace);

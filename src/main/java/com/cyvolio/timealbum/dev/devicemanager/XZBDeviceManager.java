@@ -19,11 +19,13 @@ import com.cyvolio.timealbum.event.common.ResultEvent;
 import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.net.response.QueryDeviceListResponse;
 import com.cyvolio.timealbum.tools.DeviceNameFormatter;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.GsonProvider;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
+import com.cyvolio.timealbum.ui.account.XZBUserInfo;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import de.greenrobot.event.EventBus;
@@ -83,7 +85,7 @@ public class XZBDeviceManager {
         loadInitialDevices();
         setInitialized(true);
         BackupServiceNotification.getInstance().sendUserToBackupService();
-        EventBus.getDefault().register(this);
+        EventBusUtil.register(this);
         if(getDeviceList().size()>0){
         }
         requestDeviceListByUser("XZBDeviceManager Init");
@@ -467,10 +469,10 @@ public class XZBDeviceManager {
             EventBus.getDefault().post(new DeviceModeEvent(device, 1));
         } else {
                 XLLog.d(TAG, "setCurrentDevice id = " + device.getDeviceId());
-                // The task list is requested only when moving from one device to a different one,
+                // The remote-download state is requested only when moving from one device to a different one,
                 // not from null and not when the same id is selected again.
                 if (getCurrentDevice() != null && !getCurrentDevice().getDeviceId().equals(device.getDeviceId())) {
-                    RemoteDownloadManger.getInstance().requestTaskList(device.getPid(), "setCurrentDevice");
+                    RemoteDownloadManger.getInstance().requestRemoteUserid(device.getPid(), "setCurrentDevice");
                 }
                 storeCurrentDevice(device);
                 EventBus.getDefault().post(
@@ -798,7 +800,7 @@ public class XZBDeviceManager {
         XZBLanSearcher.getInstance().startSearch();
 
         RequestOfDeviceManager.getInstance().requestWhiteListForUsers(LoginHelper.getInstance().getUserInfo().getUserId(), getXzbIdList());
-        RemoteDownloadManger.getInstance().refreshAll("refreshdevicelist");
+        RemoteDownloadManger.getInstance().listPeers("refreshdevicelist");
     }
 
     /**
@@ -831,7 +833,7 @@ public class XZBDeviceManager {
      * Returns true only when a switch actually happened.
      */
     private boolean checkForceSwitchDevice() {
-        // Set when the login came with loginFrom 3. The first connected real device then replaces
+        // Set when the login came from the ZQB app. The first connected real device then replaces
         // any target id saved in handleLoginUserChange.
         if (switchState == STATE_FORCE_SWITCH) {
             for (XLDevice device : getRealDevices()) {
@@ -1051,12 +1053,12 @@ public class XZBDeviceManager {
             }
         }
 
-        // Anonymous users get no task list, peer or remote-download registration; their device is
+        // Anonymous users get no remote-download state, peer list or bind check; their device is
         // marked with peer type 1 instead.
-        if (!LoginHelper.getInstance().getUserInfo().isAnonymous()) {
-            RemoteDownloadManger.getInstance().requestTaskList(queryDeviceInfo.pid, "auto");
-            RemoteDownloadManger.getInstance().addPeer(targetDevice.getPid());
-            RemoteDownloadManger.getInstance().addDevice(targetDevice);
+        if (!LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+            RemoteDownloadManger.getInstance().requestRemoteUserid(queryDeviceInfo.pid, "auto");
+            RemoteDownloadManger.getInstance().listPeers("addPeer");
+            RemoteDownloadManger.getInstance().ensureBound(targetDevice, "addDevice");
         } else {
             targetDevice.setPeerType(1);
         }
@@ -1092,13 +1094,14 @@ public class XZBDeviceManager {
     }
 
     /**
-     * loginFrom 3 marks the next device update as a forced switch to the first connected device.
+     * A login from the ZQB app (USER_STATE_OUTER_ZQB) marks the next device update as a forced
+     * switch to the first connected device.
      * handleLoginUserChange returns false only when the user is unchanged, and only then is the
      * list requested here, so no second request is sent.
      */
     public void onEventMainThread(LoginHelper.LoginSuccessEvent event) {
         XLLog.d(TAG, "onLogin SUCCESS!");
-        if (LoginHelper.getInstance().getUserInfo().getLoginFrom() == 3) {
+        if (LoginHelper.getInstance().getUserInfo().getUserState() == XZBUserInfo.USER_STATE_OUTER_ZQB) {
             XLLog.d(TAG, "赚钱宝拉起的");
             switchState = STATE_FORCE_SWITCH;
         }

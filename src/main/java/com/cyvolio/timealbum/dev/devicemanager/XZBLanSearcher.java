@@ -105,7 +105,7 @@ public class XZBLanSearcher {
      * Only devices bound to the logged-in user are added; others are only logged.
      */
     private void addBoundDevice(DeviceFoundEvent searchedDeviceEvent) {
-        if (XZBDeviceDatabaseManager.getInstance().isBound(searchedDeviceEvent.getDeviceInfo().getDeviceId(), LoginHelper.getInstance().getLoginInfo().getUserId())) {
+        if (XZBDeviceDatabaseManager.getInstance().isBound(searchedDeviceEvent.getDeviceInfo().getDeviceId(), LoginHelper.getInstance().getUserInfo().getUserId())) {
             XLLog.i(TAG, "搜索到当前列表不存在，但是绑定过的，添加新设备");
             XLDevice openDevice = XZBDeviceManager.getInstance().createDevice(searchedDeviceEvent.getDeviceInfo().getDeviceId());
             openDevice.setName(searchedDeviceEvent.getDeviceInfo().getName());

@@ -138,6 +138,19 @@ public abstract class XLFileBase implements XLFileInfo {
         attributes = newAttributes;
     }
 
+    /** The date of the file's time (the attributes, in seconds), as the timeline groups it. */
+    public int getYear() {
+        return TimeUtil.getYear(attributes);
+    }
+
+    public int getMonth() {
+        return TimeUtil.getMonth(attributes);
+    }
+
+    public int getDay() {
+        return TimeUtil.getDay(attributes);
+    }
+
     /**
      * The value is parsed lazily and cached. 0 means not yet parsed, so a parse result of 0 is
      * redone on every call. setAttributes does not reset the cached value, and height and duration

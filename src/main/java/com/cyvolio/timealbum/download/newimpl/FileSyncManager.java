@@ -421,7 +421,7 @@ public class FileSyncManager {
             String s = String
                     .format("{\"msgType\":\"CacheFileComplete\", \"msg\":{\"fileType\":\"%s\", \"fileName\":\"%s\", \"success\":%d}}",
                             "image", "", 0);
-            MessagePushManager.getInstance().pushMessage(s);
+            MessagePushManager.getInstance().postMessage(s);
         }
 
     }
@@ -477,7 +477,7 @@ public class FileSyncManager {
             String s = String
                     .format("{\"msgType\":\"CacheFileComplete\", \"msg\":{\"fileType\":\"%s\", \"fileName\":\"%s\", \"success\":%d}}",
                             (info.getFileType() == 2 ? "video" : "other"), info.getTaskName(), 0);
-            MessagePushManager.getInstance().pushMessage(s);
+            MessagePushManager.getInstance().postMessage(s);
         }
 
     }
@@ -526,7 +526,7 @@ public class FileSyncManager {
             String s = String
                     .format("{\"msgType\":\"CacheFileComplete\", \"msg\":{\"fileType\":\"%s\", \"fileName\":\"%s\", \"success\":%d}}",
                             (info.getFileType() == 2 ? "video" : "other"), info.getTaskName(), 1);
-            MessagePushManager.getInstance().pushMessage(s);
+            MessagePushManager.getInstance().postMessage(s);
         } else {
             notifyImageCacheFinished();
         }

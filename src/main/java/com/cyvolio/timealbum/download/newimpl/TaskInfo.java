@@ -1,9 +1,13 @@
 package com.cyvolio.timealbum.download.newimpl;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * A file being copied from the box to the phone: one row of the "taskinfo" table.
+ * A file being copied from the box to the phone: one row of the "taskinfo" table. The cache
+ * screen hands lists of them to its tabs in fragment arguments.
  */
-public class TaskInfo {
+public class TaskInfo implements Parcelable {
 
     private String taskId;
     private String taskName;
@@ -186,4 +190,71 @@ public class TaskInfo {
     public void setNowSpeed(long nowSpeed) {
         this.nowSpeed = nowSpeed;
     }
+
+    public TaskInfo() {
+    }
+
+    protected TaskInfo(Parcel in) {
+        taskId = in.readString();
+        taskName = in.readString();
+        taskUrl = in.readString();
+        taskStatus = in.readInt();
+        taskType = in.readInt();
+        fileSize = in.readLong();
+        downloadSize = in.readLong();
+        savePath = in.readString();
+        needStop = in.readInt();
+        thumbnailUrl = in.readString();
+        fileType = in.readInt();
+        videoDuration = in.readLong();
+        errorCode = in.readInt();
+        errorMsg = in.readString();
+        createTime = in.readLong();
+        completeTime = in.readLong();
+        hasThumbnail = in.readInt() != 0;
+        lastTimeStamp = in.readLong();
+        lastDownloadSize = in.readLong();
+        nowSpeed = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(taskId);
+        dest.writeString(taskName);
+        dest.writeString(taskUrl);
+        dest.writeInt(taskStatus);
+        dest.writeInt(taskType);
+        dest.writeLong(fileSize);
+        dest.writeLong(downloadSize);
+        dest.writeString(savePath);
+        dest.writeInt(needStop);
+        dest.writeString(thumbnailUrl);
+        dest.writeInt(fileType);
+        dest.writeLong(videoDuration);
+        dest.writeInt(errorCode);
+        dest.writeString(errorMsg);
+        dest.writeLong(createTime);
+        dest.writeLong(completeTime);
+        dest.writeInt(hasThumbnail ? 1 : 0);
+        dest.writeLong(lastTimeStamp);
+        dest.writeLong(lastDownloadSize);
+        dest.writeLong(nowSpeed);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<TaskInfo> CREATOR = new Creator<TaskInfo>() {
+        @Override
+        public TaskInfo createFromParcel(Parcel in) {
+            return new TaskInfo(in);
+        }
+
+        @Override
+        public TaskInfo[] newArray(int size) {
+            return new TaskInfo[size];
+        }
+    };
 }

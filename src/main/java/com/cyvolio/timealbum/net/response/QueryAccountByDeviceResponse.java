@@ -13,5 +13,7 @@ public class QueryAccountByDeviceResponse {
     public static class QueryAccountInfo {
         public String userid;
         public String username;
+        /** Whether the admin screen shows this account's row expanded. */
+        public boolean bExpand;
     }
 }

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.net.response;
 /**
  * One file inside a BT task.
  */
-public class SubBtInfo {
+public class SubBtInfo implements java.io.Serializable {
 
     private int id;
     private String name;

@@ -6,7 +6,7 @@ import java.util.List;
  * A download task on the box, as the remote-download server lists it. progress is in units of
  * 1/10000; state 11 means done.
  */
-public class TaskInfo {
+public class TaskInfo implements java.io.Serializable {
 
     private String id;
     private String name;

@@ -3,11 +3,12 @@ package com.cyvolio.timealbum.net.response;
 /**
  * The speed-up channel of a remote-download task; speed in bytes per second.
  */
-public class VipChannel {
+public class VipChannel implements java.io.Serializable {
 
     private int type;
     private int opened;
     private long speed;
+    private long dlBytes;
 
     public int getType() {
         return type;
@@ -19,5 +20,10 @@ public class VipChannel {
 
     public long getSpeed() {
         return speed;
+    }
+
+    /** Bytes fetched through this channel. */
+    public long getDlBytes() {
+        return dlBytes;
     }
 }

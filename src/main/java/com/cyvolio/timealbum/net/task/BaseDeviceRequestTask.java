@@ -39,7 +39,7 @@ public abstract class BaseDeviceRequestTask extends ApiRequest {
         StringBuffer buf = new StringBuffer();
         buf.append("userid=").append(LoginHelper.getInstance().getUserInfo().getUserId()).append(";");
         buf.append(" sessionid=").append(LoginHelper.getInstance().getUserInfo().getSessionId()).append(";");
-        buf.append(" bindtype=").append(LoginHelper.getInstance().getUserInfo().isBindTypeZero() ? "0" : "1")
+        buf.append(" bindtype=").append(LoginHelper.getInstance().getUserInfo().isLoggedOut() ? "0" : "1")
                 .append(";");
         buf.append(" mbid=").append(XZBDeviceManager.getInstance().getLocalUserId()).append(";");
         buf.append(" v=");
@@ -47,7 +47,7 @@ public abstract class BaseDeviceRequestTask extends ApiRequest {
         TimeAlbumApplication.initVersion();
         buf.append(TimeAlbumApplication.versionName).append(";");
         buf.append(" from=1;");
-        buf.append(" clientoperationid=").append(LoginHelper.getInstance().getUserInfo().getClientOperationId()).append(";");
+        buf.append(" clientoperationid=").append(LoginHelper.getInstance().getUserInfo().getBusinessType()).append(";");
         XLLog.d("DeviceAbstractRequestTask", buf.toString());
 
         return buf.toString();

@@ -17,7 +17,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryAdapter;
 import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
-import com.cyvolio.timealbum.resourcesearch.hotsearch.hotsearchkey.GetHotSearchKeyWordResponse.HotSearchKeyModel;
+import com.cyvolio.timealbum.net.response.GetHotSearchKeyWordResponse.HotSearchKeyModel;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 
 import java.util.ArrayList;

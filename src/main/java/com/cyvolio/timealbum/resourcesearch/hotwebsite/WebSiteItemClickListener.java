@@ -17,7 +17,7 @@ class WebSiteItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
         if (webSiteView.siteItemListener != null) {
             webSiteView.siteItemListener
-                    .onSiteItemClick(webSiteView.hotSites.get(position).url);
+                    .onSiteSelected(webSiteView.hotSites.get(position).url);
             StatEvents.searchHotwebsiteEvent(webSiteView.hotSites.get(position).url).onEvent();
         }
     }

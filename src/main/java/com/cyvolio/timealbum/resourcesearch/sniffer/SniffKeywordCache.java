@@ -28,7 +28,7 @@ public class SniffKeywordCache {
 	 */
 	public void requestKeywords() {
 		KeywordCacheCallback callback = new KeywordCacheCallback(this);
-		new KeyWordkSuffixConfigTask(callback).start();
+		new KeyWordkSuffixConfigTask(callback).send();
 	}
 	
 	public List<String> getKeywords() {

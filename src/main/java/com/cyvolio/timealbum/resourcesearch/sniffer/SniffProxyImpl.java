@@ -25,7 +25,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.XLDeviceAttributeCache;
 import com.cyvolio.timealbum.event.BaseEvent;
-import com.cyvolio.timealbum.event.CreateTaskResultEvent;
+import com.cyvolio.timealbum.event.CreateSerialTaskEvent;
 import com.cyvolio.timealbum.event.FavoritesListEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadTaskListEvent;
@@ -121,8 +121,8 @@ public class SniffProxyImpl implements ClipboardBridge {
      */
     @Override
     public void updateFavoriteList(String name, String url, long adddate) {
-        if (!LoginHelper.getInstance().getAccountInfo().isLoggedIn()) {
-            DialogUtil.showLoginDialog(mActivity);
+        if (!LoginHelper.getInstance().isLoggedIn()) {
+            DialogUtil.showNeedLoginDialog(mActivity);
             if (mCallback != null) {
                 mCallback.accept(false);
             }
@@ -192,7 +192,7 @@ public class SniffProxyImpl implements ClipboardBridge {
      */
     @Override
     public void isFavorite(String url) {
-        if (!LoginHelper.getInstance().getAccountInfo().isLoggedIn() || mFavoriteList != null) {
+        if (!LoginHelper.getInstance().isLoggedIn() || mFavoriteList != null) {
             if (mFavoriteList == null || mFavoriteList.isEmpty()) {
                 if (mCallback != null) {
                     mCallback.accept(false);
@@ -234,7 +234,7 @@ public class SniffProxyImpl implements ClipboardBridge {
             handleSetRemoteDownloadTaskCount(0);
         } else if (!currentDevice.isRemoteAndFlagSet()) { //  如果当前设备不允许远程下载 不查询个数
             handleSetRemoteDownloadTaskCount(0);
-        } else if (LoginHelper.getInstance().getAccountInfo().isDemoAccount()) {
+        } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             handleSetRemoteDownloadTaskCount(0);
         } else {
             useCachedTasks = false;
@@ -335,7 +335,7 @@ public class SniffProxyImpl implements ClipboardBridge {
             startFetchRemoteDownloadTaskCount();
         } else if (event instanceof FavoriteListEvent) {
             if (mActivity instanceof TABaseActivity) {
-                ((TABaseActivity) mActivity).hideLoadingDialog();
+                ((TABaseActivity) mActivity).dismissLoading();
             }
             FavoriteListEvent favoriteListEvent = (FavoriteListEvent) event;
             // On error the previous list is kept. The answer uses whatever list is cached, checked
@@ -367,7 +367,7 @@ public class SniffProxyImpl implements ClipboardBridge {
      */
     private void handleUpdateFavoriteEvent(BaseEvent event) {
         if (mActivity instanceof TABaseActivity) {
-            ((TABaseActivity) mActivity).hideLoadingDialog();
+            ((TABaseActivity) mActivity).dismissLoading();
         }
         FavoritesListEvent addFavoriteEvent = (FavoritesListEvent) event;
         if (mIsAddFavorite) {
@@ -377,14 +377,14 @@ public class SniffProxyImpl implements ClipboardBridge {
                 mFavoriteList.clear();
                 mFavoriteList.addAll(mUpdateFavoriteList);
                 if (mActivity instanceof TABaseActivity) {
-                    ((TABaseActivity) mActivity).showToast(R.string.str_addfavorite_success);
+                    ((TABaseActivity) mActivity).showLoadingById(R.string.str_addfavorite_success);
                 }
                 if (mCallback != null) {
                     mCallback.accept(true);
                 }
             } else {
                 if (mActivity instanceof TABaseActivity) {
-                    ((TABaseActivity) mActivity).showToast(R.string.str_addfavorite_fail);
+                    ((TABaseActivity) mActivity).showLoadingById(R.string.str_addfavorite_fail);
                 }
                 if (mCallback != null) {
                     mCallback.accept(false);
@@ -395,14 +395,14 @@ public class SniffProxyImpl implements ClipboardBridge {
                 mFavoriteList.clear();
                 mFavoriteList.addAll(mUpdateFavoriteList);
                 if (mActivity instanceof TABaseActivity) {
-                    ((TABaseActivity) mActivity).showToast(R.string.str_removefavorite_success);
+                    ((TABaseActivity) mActivity).showLoadingById(R.string.str_removefavorite_success);
                 }
                 if (mCallback != null) {
                     mCallback.accept(false);
                 }
             } else {
                 if (mActivity instanceof TABaseActivity) {
-                    ((TABaseActivity) mActivity).showToast(R.string.str_removefavorite_fail);
+                    ((TABaseActivity) mActivity).showLoadingById(R.string.str_removefavorite_fail);
                 }
                 if (mCallback != null) {
                     mCallback.accept(true);
@@ -527,7 +527,7 @@ public class SniffProxyImpl implements ClipboardBridge {
         }
         TABaseActivity lastAc = (TABaseActivity) TimeAlbumApplication.getInstance().getCurrentActivity();
         if (null != lastAc) {
-            lastAc.hideLoadingDialog();
+            lastAc.dismissLoading();
             if (event.getErrorCode() != 0) {
                 lastAc.showToast("创建批量任务失败");
                 return;
@@ -568,15 +568,15 @@ public class SniffProxyImpl implements ClipboardBridge {
      * Progress counts done tasks as successes plus failures, e.g. 2 + 1 of 5 shows (3/5). The
      * loading dialog is hidden once the event reports finished.
      */
-    public void onEventMainThread(CreateTaskResultEvent event) {
+    public void onEventMainThread(CreateSerialTaskEvent event) {
         XLLog.d(TAG, "CreateSerialTaskEvent Enter ");
 
         TABaseActivity lastAc = (TABaseActivity) TimeAlbumApplication.getInstance().getCurrentActivity();
         if (null != lastAc) {
-            lastAc.showLoadingDialog("正在创建任务" + "(" + (event.getSuccessCount() + event.getFailureCount()) + "/" + event.getTotalCount() + ")", false);
-            if (event.isFinished()) {
+            lastAc.showLoading("正在创建任务" + "(" + (event.getSuccessCount() + event.getFailCount()) + "/" + event.getTotalCount() + ")", false);
+            if (event.isFinish()) {
                 XLLog.d(TAG, "总共创建任务：" + event.getTotalCount() + ", 成功个数：" + event.getSuccessCount());
-                lastAc.hideLoadingDialog();
+                lastAc.dismissLoading();
                 handleFinishResult(lastAc, event);
             }
         }
@@ -587,15 +587,15 @@ public class SniffProxyImpl implements ClipboardBridge {
      * the success count is 0. When everything failed, and when results are mixed, a single-button
      * dialog is shown, each with its own dismiss listener.
      */
-    private void handleFinishResult(TABaseActivity lastAc, CreateTaskResultEvent event) {
-        if (event.getFailureCount() == 0) {
+    private void handleFinishResult(TABaseActivity lastAc, CreateSerialTaskEvent event) {
+        if (event.getFailCount() == 0) {
             lastAc.showToast(event.getSuccessCount() + "个任务创建成功。");
             RemoteDownloadListActivity.start(lastAc, 0);
         } else if (event.getSuccessCount() == 0) {
-            String errorStr = event.getFailureCount() + "个任务创建失败。";
+            String errorStr = event.getFailCount() + "个任务创建失败。";
             DialogUtil.showLoadingDialog(lastAc, lastAc.getResources().getString(R.string.guide_title), errorStr, lastAc.getResources().getString(R.string.i_know), new SniffProxyDismissListener(this));
         } else {
-            String errorStr = event.getSuccessCount() + "个任务创建成功，" + event.getFailureCount() + "个任务创建失败。";
+            String errorStr = event.getSuccessCount() + "个任务创建成功，" + event.getFailCount() + "个任务创建失败。";
             DialogUtil.showLoadingDialog(lastAc, lastAc.getResources().getString(R.string.guide_title), errorStr, lastAc.getResources().getString(R.string.i_know), new RemoteListDismissListener(this, lastAc));
         }
     }

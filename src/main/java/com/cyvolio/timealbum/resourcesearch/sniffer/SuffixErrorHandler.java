@@ -19,7 +19,7 @@ class SuffixErrorHandler implements Action1 {
 
     public void handleError(Throwable error) {
         if (task.callback != null) {
-            task.callback.onFailure("未获取后缀");
+            task.callback.onError("未获取后缀");
         }
     }
 }

@@ -26,7 +26,7 @@ class SuffixResponseHandler implements Action1 {
             if (keyword_suffix != null && keyword_suffix.size() > 0) {
                 task.callback.onSuccess(keyword_suffix, response.resource_count);
             } else {
-                task.callback.onFailure("未获取后缀");
+                task.callback.onError("未获取后缀");
             }
         }
     }

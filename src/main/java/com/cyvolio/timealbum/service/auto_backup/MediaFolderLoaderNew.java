@@ -5,6 +5,7 @@ import android.provider.MediaStore;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.helper.MediaFolder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

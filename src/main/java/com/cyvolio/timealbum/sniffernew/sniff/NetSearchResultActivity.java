@@ -64,7 +64,7 @@ import com.cyvolio.timealbum.helper.XLUserData;
 import com.cyvolio.timealbum.net.response.RemoteDownloadCreateTaskResponse;
 import com.cyvolio.timealbum.sniffernew.util.UrlHelper;
 import com.cyvolio.timealbum.sniffernew.util.ViewUtils;
-import com.cyvolio.timealbum.sniffernew.widget.RiseNumberTextView;
+import com.cyvolio.sniffer.widget.RiseNumberTextView;
 import com.cyvolio.timealbum.sniffernew.widget.SearchTermsDialog;
 import com.cyvolio.timealbum.sniffernew.widget.SearchTitleBar;
 import com.cyvolio.timealbum.sniffernew.widget.animateListView.AnimateListState;
@@ -75,7 +75,7 @@ import com.cyvolio.timealbum.ui.dialog.CreateRemoteTaskDialog;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.account.AccountListener;
 import com.cyvolio.timealbum.ui.account.AccountManager;
-import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
+import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadListActivity;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import de.greenrobot.event.EventBus;
@@ -897,7 +897,7 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
                 int ret = RemoteDownloadManger.getInstance().queryBindStatus(curDevice);
                 if (ret == 0) {
                     XLLog.log(TAG, "已经绑定成功了，直接进去就行");
-                    RemoteDownloadActivity.start(this, 0);
+                    RemoteDownloadListActivity.start(this, 0);
                 } else {
                     XLLog.log(TAG, "尚未绑定，nRet=" + ret);
                     if (ret == 3) {
@@ -917,7 +917,7 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
                             switch (bindStatus) {
                                 case -1:
                                 case 0:
-                                    RemoteDownloadActivity.start(
+                                    RemoteDownloadListActivity.start(
                                     		NetSearchResultActivity.this, 0);
                                     break;
                                 case 1:

@@ -86,7 +86,7 @@ import com.cyvolio.timealbum.sniffernew.TaskStatisManager;
 import com.cyvolio.timealbum.sniffernew.util.AndroidConfig;
 import com.cyvolio.timealbum.sniffernew.util.UrlHelper;
 import com.cyvolio.timealbum.sniffernew.util.ViewUtils;
-import com.cyvolio.timealbum.sniffernew.widget.RiseNumberTextView;
+import com.cyvolio.sniffer.widget.RiseNumberTextView;
 import com.cyvolio.timealbum.sniffernew.widget.SearchTermsDialog;
 import com.cyvolio.timealbum.sniffernew.widget.SearchTitleBar;
 import com.cyvolio.timealbum.tools.DialogUtil;
@@ -96,7 +96,7 @@ import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.account.AccountStateObserver;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialogBuilder;
-import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
+import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadListActivity;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import de.greenrobot.event.EventBus;
@@ -511,7 +511,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 	 */
 	private void createBatchTask() {
 		if (!XLUserData.getInstance().isLoggedIn(true)) {
-			DialogUtil.showLoginDialog(this);
+			DialogUtil.showNeedLoginDialog(this);
 			return;
 		}
 		if (XZBDeviceManager.getInstance().getCurrentDevice() == null) {
@@ -835,13 +835,13 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 	private void gotoRemoteDownloadActivity() {
 		if (RemoteDeviceChecker.check(this, false, true)) {
 			if (!XLUserData.getInstance().isLoggedIn(true)) {
-				DialogUtil.showLoginDialog(this);
+				DialogUtil.showNeedLoginDialog(this);
 			} else {
 				XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 				final int nRet = RemoteDownloadManger.getInstance().checkBindState(dev);
 				if (nRet == 0) {
 					XLLog.log(TAG, "已经绑定成功了，直接进去就行");
-					RemoteDownloadActivity.start(this, 0);
+					RemoteDownloadListActivity.start(this, 0);
 				} else {
 					XLLog.log(TAG, "尚未绑定，nRet=" + nRet);
 					if (nRet == 3) {
@@ -854,7 +854,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 								BaseDeviceInfo deviceInfo) {
 							hideWaitingDialog();
 							if (bRet) {
-								RemoteDownloadActivity.start(
+								RemoteDownloadListActivity.start(
 										SniffResultActivity.this, 0);
 							}
 						}
@@ -1851,7 +1851,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 		mCurrentTaskUrl = url;
 		if (!TextUtils.isEmpty(mCurrentTaskUrl)) {
 			if (!mIsLoggin) {
-				DialogUtil.showLoginDialog(SniffResultActivity.this);
+				DialogUtil.showNeedLoginDialog(SniffResultActivity.this);
 			} else {
 				XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 				if (dev != null) {
@@ -1935,7 +1935,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 			break;
 		case R.id.sniff_bottom_favorite_btn:
 			if (!mIsLoggin) {
-				DialogUtil.showLoginDialog(this);
+				DialogUtil.showNeedLoginDialog(this);
 				return;
 			}
 			if (mFavoriteList != null) {

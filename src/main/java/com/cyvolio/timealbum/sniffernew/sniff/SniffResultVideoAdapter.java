@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.cyvolio.thundersniffer.sniff.SniffingResource;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.sniffernew.widget.SimpleCHNTextView;
+import com.cyvolio.sniffer.widget.SimpleCHNTextView;
 import com.cyvolio.timealbum.sniffernew.widget.animateListView.AnimateListAdapter;
 import com.cyvolio.timealbum.sniffernew.widget.animateListView.AnimateListState;
 

@@ -153,7 +153,7 @@ public class SniffVideoAdapter extends SniffResultBaseAdapter<SniffingResource> 
 
                                 if (!XLUserData.getInstance().isLoggedIn(true)) {
                                     if (mContext instanceof SniffResultActivity) {
-                                        DialogUtil.showLoginDialog((SniffResultActivity) mContext);
+                                        DialogUtil.showNeedLoginDialog((SniffResultActivity) mContext);
                                     }
                                     // Returning false after the dialog leaves the gesture
                                     // unconsumed.

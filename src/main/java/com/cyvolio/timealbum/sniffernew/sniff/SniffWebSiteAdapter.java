@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cyvolio.thundersniffer.sniff.SniffingResource;
 import com.cyvolio.thundersniffer.sniff.SniffingResourceGroup;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.sniffernew.widget.SimpleCHNTextView;
+import com.cyvolio.sniffer.widget.SimpleCHNTextView;
 
 import java.util.ArrayList;
 

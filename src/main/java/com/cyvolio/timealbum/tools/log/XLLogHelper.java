@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.mine.about_and_update.MineAboutEvent;
 
@@ -57,7 +58,7 @@ public class XLLogHelper {
 
     public void init(Context context) {
         this.context = context;
-        EventBus.getDefault().register(this);
+        EventBusUtil.register(this);
         deleteExpiredLogs();
         queryLogConfig();
         setAutoUploadUrl(AppPreferences.getInstance().getLogFileUploadHost(UrlConfig.logServerUrl)+ "/xzb-log-autoupload");

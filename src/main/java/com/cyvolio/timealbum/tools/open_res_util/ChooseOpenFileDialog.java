@@ -243,7 +243,7 @@ class ChooseOpenFileDialog extends BaseDialog implements View.OnClickListener{
                 case R.id.button_always:
                     intent.setComponent(new ComponentName(defaultRi.activityInfo.packageName ,defaultRi.activityInfo.name));
                     // The default app is stored per MIME type as "package|activity".
-                    OperateResourceUtil.saveDefaultOpenApp(FileTypeUtil.getMIMEType(mVideoUrl) , defaultRi.activityInfo.packageName+"|"+ defaultRi.activityInfo.name);
+                    OperateResourceUtil.saveDefaultPlayer(FileTypeUtil.getMIMEType(mVideoUrl) , defaultRi.activityInfo.packageName+"|"+ defaultRi.activityInfo.name);
                     mContext.startActivity(intent);
                     break;
                 case R.id.button_once:

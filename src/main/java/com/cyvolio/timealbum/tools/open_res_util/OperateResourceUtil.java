@@ -192,7 +192,7 @@ public class OperateResourceUtil {
     public static void checkLoginAndCreateBtTask(Activity activity, String url, String btUrl, int select, String btFile) {
         // A logged-out user gets only the login prompt. The BT task dialog is not shown in that
         // case.
-        if (LoginHelper.getInstance().getLoginState().isLoggedOut()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             Log.i("demo_user", "没有登录");
             ConfirmDialog warningDialog = new ConfirmDialog(activity);
             warningDialog.setTitleVisibility(View.VISIBLE);

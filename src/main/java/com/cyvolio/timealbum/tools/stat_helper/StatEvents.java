@@ -13,6 +13,11 @@ import java.util.Map;
  */
 public class StatEvents {
 
+	/** An event by its id, with one attribute (as the device manager's "connect_qzb"). */
+	public static IOnEvent create(String eventId, String data) {
+		return new _StatAttrsOnly(eventId, data);
+	}
+
 	public static IOnEvent xzbRestartEvent(String data) {
 		return new _StatAttrsOnly(StatEvent.xzb_restart.getEventId(), data);
 	}

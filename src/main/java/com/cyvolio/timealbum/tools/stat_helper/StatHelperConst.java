@@ -132,6 +132,7 @@ public enum StatHelperConst implements IOnEvent {
     admin_remove_other_user_success(StatEvent.admin_remove_other_user, "成功", "success"),
     admin_remove_other_user_fail(StatEvent.admin_remove_other_user, "失败", "fail"),
     admin_remove_other_user_cancel(StatEvent.admin_remove_other_user, "取消", "cancel"),
+    admin_remove_other_user_confirm(StatEvent.admin_remove_other_user, "确认", "confirm"),
 
     detect_start(StatEvent.detect_start, "none"),
 

@@ -45,8 +45,8 @@ public class StatHelperVar {
         // The attribute keys are fixed lowercase strings, so the key is "filesuffix" even though
         // the parameter is fileSuffix. Each mapAdd returns the same object, which lets the calls
         // chain.
-        return new _StatAttrsWithDataMap(EventIdConfig.video_play.getEventId()).mapAdd("source", source).mapAdd("filesuffix", fileSuffix)
-                .mapAdd("player", player);
+        return new _StatAttrsWithDataMap(EventIdConfig.video_play.getEventId()).addData("source", source).addData("filesuffix", fileSuffix)
+                .addData("player", player);
     }
 
 
@@ -55,11 +55,11 @@ public class StatHelperVar {
      * key with the same name.
      */
     public static IOnEvent feedBackStat(MineFeedbackActivity.FeedbackInfo feedbackInfo) {
-        return new _StatAttrsWithDataMap(EventIdConfig.xzb_feedback.getEventId()).mapAdd("time", feedbackInfo.time)
-                .mapAdd("userName", feedbackInfo.userName).mapAdd("userId", feedbackInfo.userId)
-                .mapAdd("feedbackMsg", feedbackInfo.feedbackMsg).mapAdd("contactQQ", feedbackInfo.contactQQ)
-                .mapAdd("contactPhone", feedbackInfo.contactPhone).mapAdd("appVersion", feedbackInfo.appVersion)
-                .mapAdd("phoneModel", feedbackInfo.phoneModel).mapAdd("androidVersion", feedbackInfo.androidVersion);
+        return new _StatAttrsWithDataMap(EventIdConfig.xzb_feedback.getEventId()).addData("time", feedbackInfo.time)
+                .addData("userName", feedbackInfo.userName).addData("userId", feedbackInfo.userId)
+                .addData("feedbackMsg", feedbackInfo.feedbackMsg).addData("contactQQ", feedbackInfo.contactQQ)
+                .addData("contactPhone", feedbackInfo.contactPhone).addData("appVersion", feedbackInfo.appVersion)
+                .addData("phoneModel", feedbackInfo.phoneModel).addData("androidVersion", feedbackInfo.androidVersion);
     }
 
     public static IOnEvent statActivityShow(String activityName) {
@@ -86,7 +86,7 @@ public class StatHelperVar {
                 taskGuid, taskName);
 
         for (Map.Entry<String, String> entry : attrs.entrySet()) {
-            statAttrs.mapAdd(entry.getKey(), entry.getValue());
+            statAttrs.addData(entry.getKey(), entry.getValue());
         }
 
         return statAttrs;
@@ -97,7 +97,7 @@ public class StatHelperVar {
                 url, fileName);
 
         // The int code is stored as decimal text under "errorMsg", so 404 becomes "404".
-        statAttrs.mapAdd("errorMsg", String.valueOf(error));
+        statAttrs.addData("errorMsg", String.valueOf(error));
 
         return statAttrs;
     }
@@ -151,7 +151,7 @@ public class StatHelperVar {
         _StatAttrsWithDataMap statAttrs = new _StatAttrsWithDataMap(EventIdConfig.kuainiao_page_query.getEventId(),
                 queryAction);
 
-        statAttrs.mapAdd("errorcode", String.valueOf(errorCode));
+        statAttrs.addData("errorcode", String.valueOf(errorCode));
         return statAttrs;
     }
 
@@ -159,7 +159,7 @@ public class StatHelperVar {
         _StatAttrsWithDataMap statAttrs = new _StatAttrsWithDataMap(EventIdConfig.kuainiao_page_action.getEventId(),
                 actionName);
 
-        statAttrs.mapAdd("errorcode", String.valueOf(errorCode));
+        statAttrs.addData("errorcode", String.valueOf(errorCode));
         return statAttrs;
     }
 
@@ -169,8 +169,8 @@ public class StatHelperVar {
     public static IOnEvent statClickAction(String clickName, String netWorkType) {
         _StatAttrsWithDataMap statAttrs = new _StatAttrsWithDataMap(EventIdConfig.xzbapp_android_click.getEventId());
 
-        statAttrs.mapAdd("clickname", clickName);
-        statAttrs.mapAdd("source", netWorkType);
+        statAttrs.addData("clickname", clickName);
+        statAttrs.addData("source", netWorkType);
         return statAttrs;
     }
 
@@ -182,18 +182,18 @@ public class StatHelperVar {
     public static void statFirmwareUpdate(String strSrcfirmwareVersion, String strDesfirmwareVersion) {
         _StatAttrsWithDataMap statAttrs = new _StatAttrsWithDataMap(EventIdConfig.xzbapp_android_click.getEventId());
 
-        statAttrs.mapAdd("clickname", "FirmwareUpdate");
-        statAttrs.mapAdd("srcFirmwareVer", strSrcfirmwareVersion);
-        statAttrs.mapAdd("desFirmwareVer", strDesfirmwareVersion);
+        statAttrs.addData("clickname", "FirmwareUpdate");
+        statAttrs.addData("srcFirmwareVer", strSrcfirmwareVersion);
+        statAttrs.addData("desFirmwareVer", strDesfirmwareVersion);
         statAttrs.onEvent();
     }
 
     public static void statFirmwareUpdateSuccess(String strSrcfirmwareVersion, String strDesfirmwareVersion) {
         _StatAttrsWithDataMap statAttrs = new _StatAttrsWithDataMap(EventIdConfig.xzbapp_android_click.getEventId());
 
-        statAttrs.mapAdd("clickname", "FirmwareUpdateSuccess");
-        statAttrs.mapAdd("srcFirmwareVer", strSrcfirmwareVersion);
-        statAttrs.mapAdd("desFirmwareVer", strDesfirmwareVersion);
+        statAttrs.addData("clickname", "FirmwareUpdateSuccess");
+        statAttrs.addData("srcFirmwareVer", strSrcfirmwareVersion);
+        statAttrs.addData("desFirmwareVer", strDesfirmwareVersion);
         statAttrs.onEvent();
     }
 
@@ -205,12 +205,12 @@ public class StatHelperVar {
         _StatAttrsWithDataMap statAttrs = new _StatAttrsWithDataMap(EventIdConfig.xzbapp_android_click.getEventId());
 
         if (isTimeOut) {
-            statAttrs.mapAdd("clickname", "FirmwareUpdateFailForOutTime");
+            statAttrs.addData("clickname", "FirmwareUpdateFailForOutTime");
         } else {
-            statAttrs.mapAdd("clickname", "FirmwareUpdateFail");
+            statAttrs.addData("clickname", "FirmwareUpdateFail");
         }
-        statAttrs.mapAdd("srcFirmwareVer", strSrcfirmwareVersion);
-        statAttrs.mapAdd("desFirmwareVer", strDesfirmwareVersion);
+        statAttrs.addData("srcFirmwareVer", strSrcfirmwareVersion);
+        statAttrs.addData("desFirmwareVer", strDesfirmwareVersion);
         statAttrs.onEvent();
     }
 
@@ -222,10 +222,10 @@ public class StatHelperVar {
         if (!TextUtils.isEmpty(actionName)) {
 
             _StatAttrsWithDataMap statAttrs = new _StatAttrsWithDataMap(EventIdConfig.xzbapp_android_click.getEventId());
-            statAttrs.mapAdd("clickname", actionName);
+            statAttrs.addData("clickname", actionName);
             if (attrs != null) {
                 for (Map.Entry<String, String> entry : attrs.entrySet()) {
-                    statAttrs.mapAdd(entry.getKey(), entry.getValue());
+                    statAttrs.addData(entry.getKey(), entry.getValue());
                 }
             }
             statAttrs.onEvent();

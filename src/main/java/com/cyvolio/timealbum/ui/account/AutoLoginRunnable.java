@@ -12,10 +12,10 @@ class AutoLoginRunnable implements Runnable {
     @Override
     public void run() {
         XLLog.log(LoginHelper.TAG, "mAutoLoginRunnable run");
-        // Skips the retry when a cached login exists. Otherwise it logs in with null credentials
-        // and null user data.
-        if(!this.helper.hasCachedLogin()) {
-            this.helper.login((String)null, (String)null, (Object)null);
+        // Skips the retry while a login is under way. Otherwise it logs in again with the SDK's
+        // stored credentials and null user data.
+        if(!this.helper.isLoggingIn()) {
+            this.helper.autoLoginWithStoredInfo((String)null, (String)null, (Object)null);
         }
 
     }

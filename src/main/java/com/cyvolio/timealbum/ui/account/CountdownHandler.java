@@ -27,7 +27,7 @@ class CountdownHandler extends Handler {
             } else {
                 // Any arg1 of 0 or below ends the countdown, including a first message sent with
                 // 0.
-                this.activity.isCountingDown = false;
+                this.activity.codeSent = false;
                 this.activity.getVerifyCodeButton.setEnabled(true);
                 this.activity.getVerifyCodeButton.setText("获取验证码");
             }

@@ -19,7 +19,7 @@ class FocusNextOnEditorActionListener implements TextView.OnEditorActionListener
         boolean handled = false;
         // IME action "next" (5) or unspecified (0) moves focus to the next field
         if(actionId == 5 || actionId == 0) {
-            this.activity.passwordEditText.requestFocus();
+            this.activity.passwordEdit.requestFocus();
             // Returning true consumes the action so the default handling does not also run. Any
             // other action returns false.
             handled = true;

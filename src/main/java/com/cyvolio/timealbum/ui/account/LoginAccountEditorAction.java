@@ -16,7 +16,7 @@ class LoginAccountEditorAction implements TextView.OnEditorActionListener {
 		// Done or Enter on the account field logs in directly, without moving to the password
 		// field.
 		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-			activity.doLogin(true);
+			activity.attemptLogin(true);
 			return true;
 		}
 		return false;

@@ -27,9 +27,9 @@ class LoginAccountStateListener extends AccountStateListener {
 		// from the saved login info.
 		if (!activity.autoLoginRequested) {
 			activity.hideSoftKeyboard();
-			activity.accountEdit.setText(LoginHelper.getInstance().getLoginInfo().getUserName());
-			activity.passwordEdit.setText(LoginHelper.getInstance().getLoginInfo().getPassword());
-			activity.updateUi(true, false, false);
+			activity.accountEdit.setText(LoginHelper.getInstance().getUserInfo().getUserName());
+			activity.passwordEdit.setText(LoginHelper.getInstance().getUserInfo().getPasswordCheckNum());
+			activity.updateLoginUi(true, false, false);
 		}
 	}
 
@@ -41,40 +41,40 @@ class LoginAccountStateListener extends AccountStateListener {
 		activity.dismissLoading();
 		XLLog.d(activity.TAG, "mAccountStateObserver:onLogin: errorCode = " + errorCode);
 		activity.autoLoginRequested = false;
-		activity.loadingDots.stop();
+		activity.loadingDots.stopAnimation();
 
 		// Only 0 is success. Codes 14 and 6001 and the large listed codes show a toast without
-		// calling updateUi. Any unlisted code falls to default and is shown as a network error.
+		// calling updateLoginUi. Any unlisted code falls to default and is shown as a network error.
 		switch (errorCode) {
 		case 0:
 			/* Login OK */
-			activity.updateUi(false, true, false);
+			activity.updateLoginUi(false, true, false);
 			EventBus.getDefault().post(new LoginHelper.LoginSuccessEvent());
 			break;
 		case 2:
 			/* Illegal username */
-			activity.updateUi(false, false, false);
-			activity.showToast(R.string.login_user_not_exist);
+			activity.updateLoginUi(false, false, false);
+			activity.showLoadingById(R.string.login_user_not_exist);
 			activity.accountEdit.requestFocus();
 			break;
 		case 3:
 			/* Username or password illegal */
-			activity.updateUi(false, false, false);
-			activity.showToast(R.string.user_account_not_match);
+			activity.updateLoginUi(false, false, false);
+			activity.showLoadingById(R.string.user_account_not_match);
 			activity.passwordEdit.requestFocus();
 			break;
 		case 6:
 			/* User abnormal */
-			activity.updateUi(false, false, false);
-			activity.showToast(R.string.user_account_abnormal);
+			activity.updateLoginUi(false, false, false);
+			activity.showLoadingById(R.string.user_account_abnormal);
 			activity.accountEdit.requestFocus();
 			// Code 6 also requests a fresh verify code.
-			LoginHelper.getInstance().refreshVerifyCode();
+			LoginHelper.getInstance().requestVerifyCode();
 			break;
 		case 7:
 			/* Forbidden login */
-			activity.updateUi(false, false, false);
-			activity.showToast(R.string.user_account_is_locked);
+			activity.updateLoginUi(false, false, false);
+			activity.showLoadingById(R.string.user_account_is_locked);
 			activity.accountEdit.requestFocus();
 			break;
 		case 14:
@@ -87,7 +87,7 @@ class LoginAccountStateListener extends AccountStateListener {
 		case 16781305:
 			/* WX not install */
 			activity.showToast("没有安装微信(code:" + errorCode + ")");
-			activity.showMessage("当前设备没有安装微信，请安装后重试。");
+			activity.showErrorText("当前设备没有安装微信，请安装后重试。");
 			break;
 		case 16781307:
 			/* WX login error */
@@ -107,7 +107,7 @@ class LoginAccountStateListener extends AccountStateListener {
 			break;
 		default:
 			/* Bad network */
-			activity.updateUi(false, false, true);
+			activity.updateLoginUi(false, false, true);
 			String errMsg = activity.getApplication().getString(R.string.user_account_bad_net_hint) + "(code:"
 					+ errorCode + ")";
 			activity.showToast(errMsg);
@@ -133,7 +133,7 @@ class LoginAccountStateListener extends AccountStateListener {
 			/* Verify code returns */
 			if (null == verifyImage) {
 				activity.verifyToken = null;
-				LoginHelper.getInstance().refreshVerifyCode();
+				LoginHelper.getInstance().requestVerifyCode();
 			} else {
 				/* Update image view */
 				if (null != activity.captchaBitmap) {
@@ -148,7 +148,7 @@ class LoginAccountStateListener extends AccountStateListener {
 
 				if (null == activity.captchaBitmap) {
 					activity.verifyToken = null;
-					LoginHelper.getInstance().refreshVerifyCode();
+					LoginHelper.getInstance().requestVerifyCode();
 				} else {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					activity.captchaBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);

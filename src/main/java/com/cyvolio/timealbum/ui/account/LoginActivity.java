@@ -34,7 +34,7 @@ import com.cyvolio.timealbum.event.QueryDeviceListEvent;
 import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
-import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchHelper;
+import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchPresenter;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalSearchDeviceModule;
 import com.cyvolio.timealbum.ui.qrcode.BindDeviceGuideActivity;
 import com.cyvolio.timealbum.ui.view.TitleBarView;
@@ -178,7 +178,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 	private boolean noRequestDeviceDevice = true;
 	boolean localSearchDone;
 	boolean requestDeviceDone;
-	private LocalDeviceSearchHelper localDeviceSearcher;
+	private LocalDeviceSearchPresenter localDeviceSearcher;
 	boolean searchSuspended;
 	boolean noLocalSearchDevice = true;
 
@@ -237,12 +237,12 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 
 		// LoginHelper is a shared instance, so a listener left registered would keep this activity
 		// reachable after it is destroyed.
-		loginHelper.removeListener(loginListener);
+		loginHelper.removeLoginStateListener(loginListener);
 		autoLoginRequested = false;
 
 		dismissLoading();
 		if (localDeviceSearcher != null) {
-            localDeviceSearcher.unregister();
+            localDeviceSearcher.unregisterEvent();
 		}
 	}
 
@@ -300,14 +300,14 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 
 		// With no stored user info, only the last account name is prefilled. Otherwise the stored
 		// account and the placeholder password are filled in.
-		if (LoginHelper.getInstance().getUserInfo().isEmpty()) {
-			String lastLogin = LoginHelper.getInstance().getAccountName();
+		if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+			String lastLogin = LoginHelper.getInstance().getLastLoginAccount();
 			accountEdit.setText(lastLogin);
 			passwordEdit.setText("");
 			passwordIsSaved = false;
 			usingSavedCredentials = false;
 		} else {
-			accountEdit.setText(LoginHelper.getInstance().getUserInfo().getStoredAccount());
+			accountEdit.setText(LoginHelper.getInstance().getUserInfo().getAccount());
 			// Placeholder standing in for the saved password
 			passwordEdit.setText("*******");
 			passwordIsSaved = true;
@@ -320,7 +320,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 			showErrorText(getApplication().getString(R.string.user_account_bad_net_hint) + "("
 					+ errorCode + ")");
 
-			if (TextUtils.isEmpty(LoginHelper.getInstance().getUserInfo().getStoredAccount())) {
+			if (TextUtils.isEmpty(LoginHelper.getInstance().getUserInfo().getAccount())) {
 				accountEdit.requestFocus();
 			} else {
 				passwordEdit.requestFocus();
@@ -417,8 +417,8 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 	private void loginWithWeixin() {
 		XLWxParam wxParam = new XLWxParam();
 		wxParam.mWxAppId = "YOUR_WX_APP_ID";
-		LoginHelper.getInstance().loginWithThirdParty(wxParam,
-				LoginHelper.loginCallbacks.get("weixin"));
+		LoginHelper.getInstance().loginWithWeixin(wxParam,
+				LoginHelper.loginTypeExtras.get("weixin"));
 		XLLog.d(TAG, "weixinLogin");
 	}
 
@@ -430,7 +430,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 		sinaParam.mRedirectUrl = "http://sns.whalecloud.com/sina2/callback";
 
 		LoginHelper.getInstance()
-				.loginWithThirdParty(sinaParam, LoginHelper.loginCallbacks.get("weibo"));
+				.loginWithWeibo(sinaParam, LoginHelper.loginTypeExtras.get("weibo"));
 		XLLog.d(TAG, "weiboLogin");
 	}
 
@@ -439,8 +439,8 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 
 		XLXmParam xlxmParam = new XLXmParam();
 		xlxmParam.mLoginReqFrom = "xzb_miui";
-		LoginHelper.getInstance().loginWithThirdParty(xlxmParam,
-				LoginHelper.loginCallbacks.get("xiaomi"));
+		LoginHelper.getInstance().loginWithXiaomi(xlxmParam,
+				LoginHelper.loginTypeExtras.get("xiaomi"));
 		XLLog.d(TAG, "xiaomiLogin");
 	}
 
@@ -449,8 +449,8 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 
 		XLAlipayParam alipayParam = new XLAlipayParam();
 		alipayParam.mTargetId = "tag_alipay_login";
-		LoginHelper.getInstance().loginWithThirdParty(alipayParam,
-				LoginHelper.loginCallbacks.get("zhifubao"));
+		LoginHelper.getInstance().loginWithAlipay(alipayParam,
+				LoginHelper.loginTypeExtras.get("zhifubao"));
 		XLLog.d(TAG, "zhifubaoLogin");
 	}
 
@@ -459,7 +459,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 	 * errors (no network, missing fields), the errors are presented and no actual login
 	 * attempt is made.
 	 */
-	private void attemptLogin(boolean userInitiated) {
+	void attemptLogin(boolean userInitiated) {
 		// Restores normal hints first, so red "empty" hints from an earlier attempt are cleared.
 		refreshInputHints();
 
@@ -504,7 +504,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 		if (passwordIsSaved) {
 			// If the stored password cannot be used, the form is unlocked and the user is asked to
 			// type the password.
-			if (!loginHelper.loginWithSavedPassword(verifyToken, verifyCode, null)) {
+			if (!loginHelper.autoLoginWithStoredInfo(verifyToken, verifyCode, null)) {
 				updateLoginUi(false, false, false);
 				showErrorText("登陆信息失效，请重新输入密码登录");
 				passwordEdit.setText("");
@@ -512,7 +512,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 				return;
 			}
 		} else {
-			loginHelper.login(account, password, verifyToken, verifyCode);
+			loginHelper.loginByUserName(account, password, verifyToken, verifyCode);
 		}
 		// The form is locked only after a login request has actually been sent.
 		updateLoginUi(true, false, false);
@@ -535,14 +535,14 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 
 	private void registerLoginListener() {
 		loginListener = new LoginAccountStateListener(this);
-		loginHelper.addListener(loginListener);
+		loginHelper.addLoginStateListener(loginListener);
 	}
 
 	/**
 	 * (true, *, *) locks the form and starts the dots. (false, false, r) unlocks it with a "retry"
 	 * or "login" label. (false, true, *) only changes the label, so the fields stay disabled.
 	 */
-	private void updateLoginUi(boolean isLoggingIn, boolean isSuccessful, boolean useRetryText) {
+	void updateLoginUi(boolean isLoggingIn, boolean isSuccessful, boolean useRetryText) {
 		if (isLoggingIn) {
 			clearPasswordButton.setVisibility(View.INVISIBLE);
 			clearAccountButton.setVisibility(View.INVISIBLE);
@@ -581,7 +581,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 	/**
 	 * This single-argument overload shows no indicator: it opens url with ACTION_VIEW.
 	 */
-	private void showLoading(String url) {
+	void showLoading(String url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
@@ -641,21 +641,29 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 				0);
 	}
 
-	private void showErrorText(CharSequence text) {
+	void showErrorText(CharSequence text) {
 		hasPendingError = true;
 		bottomTipView.setText(text);
 		bottomTipView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.accelerate_fail_icon, 0, 0,
 				0);
 	}
 
+	/**
+	 * Shows the clear button of the given field only while it has text.
+	 */
+	void updateClearButtonVisibility(EditText edit) {
+		Button button = edit == accountEdit ? clearAccountButton : clearPasswordButton;
+		button.setVisibility(edit.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+	}
+
 	private void initLocalDeviceSearch() {
 		XLLog.d(TAG, "initLocalDeviceSearch.....");
 		// register comes before setCallback. The helper stays registered until onDestroy.
-		localDeviceSearcher = new LocalDeviceSearchHelper(null);
+		localDeviceSearcher = new LocalDeviceSearchPresenter(null);
 		// 注册局域网搜索的相关监听器
-		localDeviceSearcher.register();
+		localDeviceSearcher.registerEvent();
 		// 搜索回调函数
-		localDeviceSearcher.setCallback(localSearchListener);
+		localDeviceSearcher.setSearchCallback(localSearchListener);
 	}
 
 	/**

@@ -11,6 +11,6 @@ class LoginForgotPasswordClick implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// The recovery page opens through openUrl, and no state on this form changes.
-		activity.openUrl("http://account.example/password_find.html");
+		activity.showLoading("http://account.example/password_find.html");
 	}
 }

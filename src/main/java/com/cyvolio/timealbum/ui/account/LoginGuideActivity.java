@@ -14,7 +14,7 @@ import com.cyvolio.timealbum.event.DeviceChangeEvent;
 import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
-import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchHelper;
+import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchPresenter;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalSearchDeviceModule;
 import com.cyvolio.timealbum.ui.qrcode.BindDeviceGuideActivity;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
@@ -38,7 +38,7 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
 
     private AccountStateListener loginListener = null;
 
-    private LocalDeviceSearchHelper localSearchModule;
+    private LocalDeviceSearchPresenter localSearchModule;
     /**
      * Set to false in onCreate by startLocalNetworkSearch unless searchSuspended. The login and
      * register taps set it back to true.
@@ -71,8 +71,8 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
      */
     private void initLocalDeviceSearch() {
         XLLog.d(TAG, "initLocalDeviceSearch.....");
-        localSearchModule = new LocalDeviceSearchHelper(null);
-        localSearchModule.setCallback(localSearchListener);
+        localSearchModule = new LocalDeviceSearchPresenter(null);
+        localSearchModule.setSearchCallback(localSearchListener);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
         super.onResume();
         // 注册局域网搜索的相关监听器
         if (localSearchModule != null)
-            localSearchModule.register();
+            localSearchModule.registerEvent();
         EventBusUtil.register(this);
 
     }
@@ -90,7 +90,7 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
         super.onStop();
         // 注销局域网搜索的相关监听器
         if (localSearchModule != null) {
-            localSearchModule.unregister();
+            localSearchModule.unregisterEvent();
         }
         EventBusUtil.unregister(this);
         dismissLoading();
@@ -102,7 +102,7 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
         // LoginHelper is a shared instance, so the listener must be removed to release this
         // activity.
         if (null != loginListener) {
-            LoginHelper.getInstance().removeListener(loginListener);
+            LoginHelper.getInstance().removeLoginStateListener(loginListener);
             loginListener = null;
         }
         super.onDestroy();
@@ -158,14 +158,14 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
             StatHelperConst.xzb_welcome_page_1.onEvent();
             // start login activity
             if (loginListener != null) {
-                LoginHelper.getInstance().removeListener(loginListener);
+                LoginHelper.getInstance().removeLoginStateListener(loginListener);
                 loginListener = null;
             }
             // Marks the local side done, so a later device change can trigger jumpToNext without
             // waiting for the search.
             localSearchDone = true;
             loginListener = new LoginGuideLoginCallback(this);
-            LoginHelper.getInstance().addListener(loginListener);
+            LoginHelper.getInstance().addLoginStateListener(loginListener);
             PhoneLoginActivity.startMain(this);
 
         } else if (id == R.id.login_later) {

@@ -69,6 +69,7 @@ public class LoginHelper {
     }
 
     private LoginHelper(){
+        addLoginStateListener(loginStateListener);
     }
 
     /**
@@ -81,7 +82,6 @@ public class LoginHelper {
         preferences = TimeAlbumApplication.getContext().
                 getSharedPreferences("login", Context.MODE_PRIVATE);
         XLUserUtil.getInstance().attachListener(listener);
-        addLoginStateListener(loginStateListener);
         // XLUserUtil and XLRegisterUtil both receive this same local user id. loadUserInfo also
         // uses it as the fallback id.
         String userId = XZBDeviceManager.getInstance().getLocalUserId();
@@ -334,39 +334,40 @@ public class LoginHelper {
         return result;
     }
 
+    /**
+     * The register SDK's answer to sendPhoneMessage: result 200 is sent, 409 asks for an image
+     * code first.
+     */
     public static class SendMessageEvent extends BaseEvent{
-        public String userId;
-        public int businessType;
-        public int loginFlag;
-        public int errorCode = 0;
-        public String sessionId;
+        public int result;
+        public String message;
+        public int type;
+        public int count;
+        public String token;
     }
 
     public static class PhoneRegAndLoginEvent{
-        public int loginType;
-        public String account;
-        public int businessType;
-        public int platform;
-        public String token;
+        public int result;
+        public String message;
+        public int userId;
+        public int regSource;
+        public String sessionId;
 
-        public PhoneRegAndLoginEvent(int loginType, String account, int businessType, int platform, String token){
-            this.loginType = loginType;
-            this.account = account;
-            this.businessType = businessType;
-            this.platform = platform;
-            this.token = token;
+        public PhoneRegAndLoginEvent(int result, String message, int userId, int regSource, String sessionId){
+            this.result = result;
+            this.message = message;
+            this.userId = userId;
+            this.regSource = regSource;
+            this.sessionId = sessionId;
         }
     }
 
     public static class GetVerifyCodeEvent extends BaseEvent{
-        public String codeId;
-        public String codeTitle;
-        public String codeHint;
-        public byte[] codeImage;
-        public String codeText;
-        public String codeUrl;
-        public int codeType;
-        public int errorCode = 0;
+        public int result;
+        public String message;
+        public byte[] image;
+        public String verifyKey;
+        public String verifyType;
     }
 
     public static class LoginSuccessEvent extends BaseEvent{

@@ -11,7 +11,7 @@ class LoginHelperClick implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// This only requests a new verify code; nothing on this screen changes here.
-		LoginHelper.getInstance().refreshVerifyCode();
+		LoginHelper.getInstance().requestVerifyCode();
 	}
 
 }

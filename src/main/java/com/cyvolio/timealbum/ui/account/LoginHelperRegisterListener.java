@@ -18,11 +18,11 @@ class LoginHelperRegisterListener implements XLRegisterListener {
     }
 
     @Override
-    public boolean onPhoneRegister(int type, String account, int code, int count, String message) {
+    public boolean onPhoneRegister(int result, String message, int userId, int regSource, String sessionId) {
         XLLog.d(LoginHelper.TAG, "XLRegisterListener onPhoneRegister");
         // onPhoneRegister and onPhoneRegAndLogin post the same PhoneRegAndLoginEvent, so
         // subscribers cannot tell them apart by event type.
-        EventBus.getDefault().post(new LoginHelper.PhoneRegAndLoginEvent(type, account, code, count, message));
+        EventBus.getDefault().post(new LoginHelper.PhoneRegAndLoginEvent(result, message, userId, regSource, sessionId));
         return false;
     }
 
@@ -33,14 +33,14 @@ class LoginHelperRegisterListener implements XLRegisterListener {
     }
 
     @Override
-    public boolean onSendMessage(int type, String account, int code, int count, String message) {
+    public boolean onSendMessage(int result, String message, int type, int count, String token) {
         XLLog.d(LoginHelper.TAG, "XLRegisterListener onSendMessage");
         LoginHelper.SendMessageEvent event = new LoginHelper.SendMessageEvent();
-        event.type = type;
-        event.account = account;
-        event.code = code;
-        event.count = count;
+        event.result = result;
         event.message = message;
+        event.type = type;
+        event.count = count;
+        event.token = token;
         EventBus.getDefault().post(event);
         return false;
     }
@@ -52,19 +52,16 @@ class LoginHelperRegisterListener implements XLRegisterListener {
     }
 
     @Override
-    public boolean onGetVerifyCode(int type, String account, int code, byte[] imageData, String key, String phone, String verifyType, String tip) {
+    public boolean onGetVerifyCode(int result, String message, int needCode, byte[] imageData, String url, String key, String entry, String verifyType) {
         XLLog.d(LoginHelper.TAG, "XLRegisterListener onGetVerifyCode");
         LoginHelper.GetVerifyCodeEvent event = new LoginHelper.GetVerifyCodeEvent();
-        event.type = type;
-        event.account = account;
-        event.code = code;
+        event.result = result;
+        event.message = message;
         // The array reference is stored as is, so subscribers see the same byte array this
         // callback received.
-        event.imageData = imageData;
-        event.key = key;
-        event.phone = phone;
+        event.image = imageData;
+        event.verifyKey = key;
         event.verifyType = verifyType;
-        event.tip = tip;
         EventBus.getDefault().post(event);
         return false;
     }
@@ -88,9 +85,9 @@ class LoginHelperRegisterListener implements XLRegisterListener {
     }
 
     @Override
-    public boolean onPhoneRegAndLogin(int type, String account, int code, int count, String message) {
+    public boolean onPhoneRegAndLogin(int result, String message, int userId, int regSource, String sessionId) {
         XLLog.d(LoginHelper.TAG, "XLRegisterListener onPhoneRegAndLogin");
-        EventBus.getDefault().post(new LoginHelper.PhoneRegAndLoginEvent(type, account, code, count, message));
+        EventBus.getDefault().post(new LoginHelper.PhoneRegAndLoginEvent(result, message, userId, regSource, sessionId));
         return false;
     }
 

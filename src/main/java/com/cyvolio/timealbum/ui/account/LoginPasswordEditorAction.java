@@ -15,7 +15,7 @@ class LoginPasswordEditorAction implements TextView.OnEditorActionListener {
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Done or Enter logs in at once. Returning true stops the default editor action.
 		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-			activity.doLogin(true);
+			activity.attemptLogin(true);
 			return true;
 		}
 		return false;

@@ -12,7 +12,7 @@ class LoginSubmitClick implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// Uses the same argument as the keyboard login actions.
-		activity.doLogin(true);
+		activity.attemptLogin(true);
 	}
 
 }

@@ -33,7 +33,7 @@ import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
-import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchHelper;
+import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchPresenter;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalSearchDeviceModule;
 import com.cyvolio.timealbum.ui.qrcode.BindDeviceGuideActivity;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
@@ -97,7 +97,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
 
     Handler countdownHandler;
 
-    private LocalDeviceSearchHelper localDeviceSearcher;
+    private LocalDeviceSearchPresenter localDeviceSearcher;
     /**
      * jumpToNext runs only once both this flag and requestDeviceDone are true.
      */
@@ -184,7 +184,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
 
     private void registerLoginListener() {
         loginListener = new PhoneLoginUserCallback(this);
-        LoginHelper.getInstance().addListener(loginListener);
+        LoginHelper.getInstance().addLoginStateListener(loginListener);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
      * buttons. 11 chars plus a 5-char code in MODE_PHONE, which needs 6, enables get-code but not
      * login.
      */
-    private void showLoading(String text) {
+    void showLoading(String text) {
         clearPhoneNumButton.setVisibility(text.length() > 0 ? View.VISIBLE : View.INVISIBLE);
         if (text.length() < 11) {
             getVerifyCodeButton.setEnabled(false);
@@ -345,7 +345,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
     private void startWeixinLogin() {
         XLWxParam wxParam = new XLWxParam();
         wxParam.mWxAppId = "YOUR_WX_APP_ID";
-        LoginHelper.getInstance().thirdPartyLogin(wxParam, LoginHelper.THIRD_LOGIN_TYPES.get("weixin"));
+        LoginHelper.getInstance().loginWithWeixin(wxParam, LoginHelper.loginTypeExtras.get("weixin"));
         XLLog.d(TAG, "weixinLogin");
     }
 
@@ -354,7 +354,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         XLSinaParam sinaParam = new XLSinaParam();
         sinaParam.mSinaAppId = "YOUR_SINA_APP_ID";
         sinaParam.mRedirectUrl = "http://sns.whalecloud.com/sina2/callback";
-        LoginHelper.getInstance().thirdPartyLogin(sinaParam, LoginHelper.THIRD_LOGIN_TYPES.get("weibo"));
+        LoginHelper.getInstance().loginWithWeibo(sinaParam, LoginHelper.loginTypeExtras.get("weibo"));
         XLLog.d(TAG, "weiboLogin");
     }
 
@@ -362,7 +362,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         showLoading("小米登录中...", true);
         XLXmParam xiaomiParam = new XLXmParam();
         xiaomiParam.mLoginReqFrom = "xzb_miui";
-        LoginHelper.getInstance().thirdPartyLogin(xiaomiParam, LoginHelper.THIRD_LOGIN_TYPES.get("xiaomi"));
+        LoginHelper.getInstance().loginWithXiaomi(xiaomiParam, LoginHelper.loginTypeExtras.get("xiaomi"));
         XLLog.d(TAG, "xiaomiLogin");
     }
 
@@ -370,7 +370,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         showLoading("支付宝登录中...", true);
         XLAlipayParam alipayParam = new XLAlipayParam();
         alipayParam.mTargetId = "tag_alipay_login";
-        LoginHelper.getInstance().thirdPartyLogin(alipayParam, LoginHelper.THIRD_LOGIN_TYPES.get("zhifubao"));
+        LoginHelper.getInstance().loginWithAlipay(alipayParam, LoginHelper.loginTypeExtras.get("zhifubao"));
         XLLog.d(TAG, "zhifubaoLogin");
     }
 
@@ -404,7 +404,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
             if (loginMode == MODE_PHONE) {
                 // Message type 2 carries the current image-code key, code and type, which are
                 // empty on a first attempt.
-                LoginHelper.getInstance().sendPhoneMessage(phoneNum, 2, this, verifyKey, verifyCode, verifyType);
+                LoginHelper.getInstance().sendPhoneVerifyCode(phoneNum, 2, this, verifyKey, verifyCode, verifyType);
             } else {
                 XLRegisterUtil.getInstance().getVerifyCodeByType(verifyType);
             }
@@ -459,7 +459,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
                     this.phoneNum = phoneNum;
                     AppPreferences.getInstance().setLastPhoneNum(phoneNum);
                     XLLog.d(TAG, " phoneFastLogin, phoneNum=" + phoneNum);
-                    LoginHelper.getInstance().phoneFastLogin(phoneNum, verifyCode, "");
+                    LoginHelper.getInstance().loginWithPhoneFast(phoneNum, verifyCode, "");
                 } else {
                     if (TextUtils.isEmpty(verifyKey)) {
                         showErrorTip("验证码Key无效");
@@ -470,7 +470,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
                     XLLog.d(TAG, " sendPhoneMessage, phoneNum=" + phoneNum + " msgType=2 mVerifyKey=" + verifyKey + " mverifyType="
                             + verifyType);
                     loginAnimationDot.startAnimation();
-                    LoginHelper.getInstance().sendPhoneMessage(phoneNum, 2, this, verifyKey, verifyCode, verifyType);
+                    LoginHelper.getInstance().sendPhoneVerifyCode(phoneNum, 2, this, verifyKey, verifyCode, verifyType);
                 }
             }
         }
@@ -488,7 +488,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         return false;
     }
 
-    private void showErrorTip(String errorTip) {
+    void showErrorTip(String errorTip) {
         bottomTipText.setText(errorTip);
         bottomTipText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.accelerate_fail_icon, 0, 0, 0);
     }
@@ -542,7 +542,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         // loginWithSessionId, tagged "phone-login" with the stored number.
         if (event.result == 200 || event.result == 201) {
             XLLog.d(TAG, "登录成功,该调用longinWithSessionId");
-            LoginHelper.getInstance().loginWithSessionId(event.userId, event.sessionId, SessionIdHelper.getBusinessType(), 0, new LoginHelper.LoginUserData("phone-login", phoneNum).toString());
+            LoginHelper.getInstance().loginWithSessionIdAndType(event.userId, event.sessionId, SessionIdHelper.getAppId(), 0, new LoginHelper.LoginUserData("phone-login", phoneNum).toString());
         } else {
             dismissLoading();
             showErrorTip("登录失败 " + event.message);
@@ -557,8 +557,8 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
 
     private void initLocalDeviceSearch() {
         XLLog.d(TAG, "initLocalDeviceSearch.....");
-        localDeviceSearcher = new LocalDeviceSearchHelper(null);
-        localDeviceSearcher.init();
+        localDeviceSearcher = new LocalDeviceSearchPresenter(null);
+        localDeviceSearcher.registerEvent();
         localDeviceSearcher.setSearchCallback(localSearchListener);
     }
 
@@ -622,10 +622,10 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         super.onDestroy();
         // Listener, searcher and event bus are released so no callback reaches a destroyed
         // activity.
-        LoginHelper.getInstance().removeListener(loginListener);
+        LoginHelper.getInstance().removeLoginStateListener(loginListener);
         dismissLoading();
         if (localDeviceSearcher != null)
-            localDeviceSearcher.release();
+            localDeviceSearcher.unregisterEvent();
         EventBusUtil.unregister(this);
     }
 

@@ -107,7 +107,7 @@ class RegisterListener implements XLRegisterListener {
 	@Override
 	public boolean onEmailRegister(int errorCode, String errorDesc, int ret, int userId,
 			String extend) {
-		activity.hideLoading();
+		activity.dismissLoading();
 		// On failure the button becomes clickable again and a fresh code is requested, because the
 		// old key and token are cleared.
 		if (errorCode == 200) {

@@ -129,7 +129,12 @@ public class XZBUserInfo {
      * 用户等级，标识：LV20,LV21等
      */
     private int rank = 0;
+    /**
+     * 成长值: growth points earned toward the next level.
+     */
+    private int experience = 0;
     private boolean extraFlag;
+    private transient boolean inWhiteList;
 
     //快鸟会员状态
     private UserVipInfo vipInfo = new UserVipInfo();
@@ -322,6 +327,21 @@ public class XZBUserInfo {
         return account;
     }
 
+    /** The user level (rank), shown as "LV" and the number. */
+    public int getLevel() {
+        return rank;
+    }
+
+    /** Growth points so far, shown over getExpiryTotal. */
+    public String getExpiryUsed() {
+        return String.valueOf(experience);
+    }
+
+    /** Growth points the next level needs. */
+    public String getExpiryTotal() {
+        return getNextLevelExp();
+    }
+
     public String getNextLevelExp() {
         // For example, rank 0 needs 50*1*4 = 200, and rank 1 needs 50*2*5 = 500.
         int exp = 50 * (rank + 1) * (rank + 4);
@@ -338,11 +358,11 @@ public class XZBUserInfo {
     }
 
     public  String getHspeedUsedText() {
-        return "" + ((hspeedUsed > 0) ? FileSizeFormatter.formatDecimalSize(hspeedUsed) : "0GB");
+        return "" + ((hspeedUsed > 0) ? FileSizeFormatter.formatDecimalSize((long) hspeedUsed) : "0GB");
     }
 
     public  String getLixianUsedText() {
-        return "" + ((lixianUsed > 0) ? FileSizeFormatter.formatDecimalSize(lixianUsed) : "0GB");
+        return "" + ((lixianUsed > 0) ? FileSizeFormatter.formatDecimalSize((long) lixianUsed) : "0GB");
     }
 
     public String formatVipLabel(String strings) {
@@ -369,6 +389,20 @@ public class XZBUserInfo {
      */
     public boolean isSpecialVip() {
         return isVip == 2;
+    }
+
+    /**
+     * A VIP whose value-added type is diamond (ApplicationConstantValue DIAMOND_VIP, 4).
+     */
+    public boolean isDiamondVip() {
+        return isVip() && vasType == 4;
+    }
+
+    /**
+     * Set from the device manager's white-list reply for this user (querywhitelist, result 1).
+     */
+    public void setInWhiteList(boolean inWhiteList) {
+        this.inWhiteList = inWhiteList;
     }
 
 
@@ -476,6 +510,7 @@ public class XZBUserInfo {
             this.imgUrl = userinfo.getStringValue(XLUserInfo.USERINFOKEY.ImgURL);
             this.passwordCheckNum = userinfo.getStringValue(XLUserInfo.USERINFOKEY.PasswordCheckNum);
             this.rank = userinfo.getIntValue(XLUserInfo.USERINFOKEY.Rank);
+            this.experience = userinfo.getIntValue(XLUserInfo.USERINFOKEY.Experience);
             this.vipLevel = userinfo.getIntValue(XLUserInfo.USERINFOKEY.vip_level);
 
             if (userData != null) {

@@ -44,7 +44,7 @@ import com.cyvolio.timealbum.dev.XLFile;
 import com.cyvolio.timealbum.dev.XLVideo;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 import com.cyvolio.timealbum.helper.XLFileCollection;
-import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.timealbum.tools.PlayVideoUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.UserGuide;

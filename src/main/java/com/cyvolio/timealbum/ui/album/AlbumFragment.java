@@ -35,7 +35,7 @@ import com.cyvolio.timealbum.dev.XLTagDelRtn;
 import com.cyvolio.timealbum.dev.XLTagFile;
 import com.cyvolio.timealbum.helper.AlbumCacheHelper;
 import com.cyvolio.timealbum.helper.AlbumListFetcher;
-import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.UserGuide;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;

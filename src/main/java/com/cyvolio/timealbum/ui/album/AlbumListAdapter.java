@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLTagFile;
-import com.cyvolio.timealbum.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.text.SimpleDateFormat;

@@ -200,6 +200,7 @@ public class BackupAndAlbumActivity extends TABaseActivity implements View.OnCli
             toolBar = new ToolBarView(this);
             toolBar.addButtonByRes(R.string.set_private, R.drawable.btn_private_selector);
             toolBar.addButtonByRes(R.string.download_to_phone, R.drawable.btn_download_selector);
+            toolBar.addButtonByRes(R.string.delete, R.drawable.btn_delete_selector);
             toolBar.findItemView(0).setOnClickListener(new SetPrivateClickListener(this));
             toolBar.findItemView(1).setOnClickListener(new DownloadClickListener(this));
             toolBar.findItemView(2).setOnClickListener(new MoreActionClickListener(this));

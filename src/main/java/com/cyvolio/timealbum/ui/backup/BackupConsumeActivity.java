@@ -65,8 +65,8 @@ public class BackupConsumeActivity extends TABaseActivity implements BackUpDevLi
 
     @Override
     public void openBackupSettings() {
-        if (LoginHelper.getInstance().getUserState().isNotLoggedIn()) {
-            DialogUtil.showLoginDialog(this);
+        if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+            DialogUtil.showNeedLoginDialog(this);
         } else {
             startActivity(new Intent(this, BackupSettingActivityNew.class));
         }

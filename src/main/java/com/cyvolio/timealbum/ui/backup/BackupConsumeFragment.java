@@ -49,7 +49,7 @@ public class BackupConsumeFragment extends TABaseFragment
     @Override
     public void onInitRequested() {
         // Opening backup settings requires a login; otherwise the login prompt is shown.
-        if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             DialogUtil.showNeedLoginDialog(getActivity());
         } else {
             startActivity(new Intent(getActivity(), BackupSettingActivityNew.class));

@@ -16,7 +16,7 @@ class DownloadClickListener
     {
         // Downloads the selection only for a logged-in user; otherwise it shows a long toast and
         // does nothing else.
-        if (!LoginHelper.getInstance().getUserInfo().isNotLoggedIn())
+        if (!LoginHelper.getInstance().getUserInfo().isLoggedOut())
         {
             activity.timelineFragment.downloadToPhone(activity.timelineFragment.getSelectedItems());
             return;

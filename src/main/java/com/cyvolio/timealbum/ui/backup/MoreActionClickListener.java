@@ -16,7 +16,7 @@ class MoreActionClickListener
     {
         // Passes the selection to the timeline only for a logged-in user; otherwise it shows a
         // long toast and does nothing else.
-        if (!LoginHelper.getInstance().getUserInfo().isNotLoggedIn())
+        if (!LoginHelper.getInstance().getUserInfo().isLoggedOut())
         {
             activity.timelineFragment.handleMoreAction(activity.timelineFragment.getSelectedItems());
             return;

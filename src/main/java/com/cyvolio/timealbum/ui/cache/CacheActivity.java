@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.download.newimpl.FileSyncManager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.cloud.transmit.TransmitListActivity;
@@ -249,7 +250,7 @@ public class CacheActivity extends TABaseActivity implements View.OnClickListene
 		videoTasks.clear();
 		imageTasks.clear();
 		otherTasks.clear();
-		allTasks.addAll(TimeAlbumApplication.taskManager.getTaskList());
+		allTasks.addAll(FileSyncManager.getInstance().getTaskList());
 		for(TaskInfo taskInfo : allTasks){
 			// This filter matches initData's; change both together.
 			if(taskInfo.getTaskStatus() == 69){
@@ -494,7 +495,7 @@ public class CacheActivity extends TABaseActivity implements View.OnClickListene
 		otherTasks = new ArrayList<TaskInfo>();
 		
 		/** 获取缓存管理数据*/
-		allTasks.addAll(TimeAlbumApplication.taskManager.getTaskList());
+		allTasks.addAll(FileSyncManager.getInstance().getTaskList());
 		// The select-all button is shown only when at least one task exists, counted before
 		// filtering.
 		if(allTasks.size() > 0){

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.download.domain.DownLoadFile;
-import com.cyvolio.timealbum.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
-import com.cyvolio.timealbum.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.cyvolio.timealbum.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.cyvolio.timealbum.tools.TimeAlbumUtil;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.ui.view.CircleProgressBar;

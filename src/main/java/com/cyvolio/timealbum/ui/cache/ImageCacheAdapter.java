@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Grid adapter over download tasks, drawn as square thumbnails with a progress overlay. The
- * selection lives in the static CacheActivity.selectedItems collection, not in this adapter, so
+ * selection lives in the static CacheActivity.selectedTasks collection, not in this adapter, so
  * every reader of that collection sees the same state.
  */
 public class ImageCacheAdapter extends BaseAdapter {
@@ -112,7 +112,7 @@ public class ImageCacheAdapter extends BaseAdapter {
         // recycled row last bound in the other mode or state.
         if (selectionMode) {
             holder.selectView.setVisibility(View.VISIBLE);
-            if (CacheActivity.selectedItems.contains(taskList.get(position))) {
+            if (CacheActivity.selectedTasks.contains(taskList.get(position))) {
                 holder.selectView.setImageResource(R.drawable.common_btn_selected);
                 holder.selectBackground.setBackgroundColor(context
                         .getResources().getColor(R.color.selected_background_color));
@@ -184,7 +184,7 @@ public class ImageCacheAdapter extends BaseAdapter {
     public void selectItem(ImageCacheViewHolder holder, int position) {
         TaskInfo task = taskList.get(position);
         if (task != null) {
-            CacheActivity.selectedItems.add(task);
+            CacheActivity.selectedTasks.add(task);
         }
         holder.selectView.setImageResource(R.drawable.common_btn_selected);
         holder.selectBackground.setBackgroundColor(context.getResources()
@@ -199,7 +199,7 @@ public class ImageCacheAdapter extends BaseAdapter {
     public void deselectItem(ImageCacheViewHolder holder, int position) {
         TaskInfo task = taskList.get(position);
         if (task != null) {
-            CacheActivity.selectedItems.remove(task);
+            CacheActivity.selectedTasks.remove(task);
         }
         holder.selectView.setImageResource(R.drawable.common_btn_unselect);
         holder.selectBackground.setBackgroundDrawable(context.getResources()

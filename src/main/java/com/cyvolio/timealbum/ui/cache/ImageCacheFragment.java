@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.download.newimpl.FileSyncManager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -29,7 +30,7 @@ import java.util.List;
 
 /**
  * Grid of cached image tasks. A tap changes the task's download state, or in selection mode
- * toggles the task in CacheActivity.selectedItems.
+ * toggles the task in CacheActivity.selectedTasks.
  */
 public class ImageCacheFragment extends CacheFragmentModule {
 
@@ -116,14 +117,14 @@ public class ImageCacheFragment extends CacheFragmentModule {
         }
     }
     @Override
-    public void updateSelection() {
+    public void refreshList() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void showCheckboxes() {
+    public void enterEditMode() {
         if (adapter != null) {
             adapter.enterSelectionMode();
             adapter.notifyDataSetChanged();
@@ -132,7 +133,7 @@ public class ImageCacheFragment extends CacheFragmentModule {
     }
 
     @Override
-    public void hideCheckboxes() {
+    public void exitEditMode() {
         if (adapter != null) {
             adapter.exitSelectionMode();
             adapter.notifyDataSetChanged();
@@ -193,37 +194,37 @@ public class ImageCacheFragment extends CacheFragmentModule {
 	 */
 	final void onItemClick(View view, int position) {
 		if (adapter.isSelectionMode()) {
-			if (CacheActivity.selectedItems.contains(taskList.get(position))) {
+			if (CacheActivity.selectedTasks.contains(taskList.get(position))) {
 			    adapter.deselectItem((ImageCacheAdapter.ImageCacheViewHolder) view.getTag(), position);
 				// Deselecting always clears the select-all state. Selecting sets it only once
 				// every task in this list is selected.
 				activity.updateSelectAllButton(false);
 			} else {
 			    adapter.selectItem((ImageCacheAdapter.ImageCacheViewHolder) view.getTag(), position);
-				if (CacheActivity.selectedItems.containsAll(taskList))
+				if (CacheActivity.selectedTasks.containsAll(taskList))
 					activity.updateSelectAllButton(true);
 			}
 			activity.updateDeleteButton();
 			// Shows the running count, e.g. "已选中3项" after three selections.
-			activity.showLoading("已选中" + CacheActivity.selectedItems.size() + "项");
+			activity.showLoading("已选中" + CacheActivity.selectedTasks.size() + "项");
 		} else {
 			// Failed and paused tasks resume, downloading and waiting tasks pause, and finished
 			// tasks open the viewer. Other statuses do nothing.
 			TaskInfo task = taskList.get(position);
 			switch (task.getTaskStatus()) {
 			case 68: // failed
-				TimeAlbumApplication.taskManager.resumeTask(task.getTaskId());
+				FileSyncManager.getInstance().resumeTask(task.getTaskId());
 				break;
 
 			case 65: // downloading
-				TimeAlbumApplication.taskManager.pauseTask(task.getTaskId());
+				FileSyncManager.getInstance().pauseTask(task.getTaskId());
 				Toast.makeText(activity, "暂停任务", Toast.LENGTH_SHORT).show();
 				break;
 			case 66: // waiting
-				TimeAlbumApplication.taskManager.pauseTask(task.getTaskId());
+				FileSyncManager.getInstance().pauseTask(task.getTaskId());
 				break;
 			case 67: // paused
-				TimeAlbumApplication.taskManager.resumeTask(task.getTaskId());
+				FileSyncManager.getInstance().resumeTask(task.getTaskId());
 				break;
 			case 70: // finished
 				openFile(task);
@@ -280,7 +281,7 @@ public class ImageCacheFragment extends CacheFragmentModule {
 	 * Compares each task URL with the file's download URL. Returns 0 on no match, so a miss looks
 	 * the same as the first item.
 	 */
-	private int findPosition(XLFileBase file) {
+	int findPosition(XLFileBase file) {
 		for (int i = 0; i < taskList.size(); ++i) {
 			if (taskList.get(i).getTaskUrl().equals(file.getDownloadUrl())) {
 				return i;
@@ -294,7 +295,7 @@ public class ImageCacheFragment extends CacheFragmentModule {
      * Returns a row view only for an on-screen position. Off-screen positions give null, since the
      * grid reuses their views.
      */
-    private View getVisibleItemView(int pos) {
+    View getVisibleItemView(int pos) {
         int start = gridView.getFirstVisiblePosition();
         int end = gridView.getLastVisiblePosition();
         if (pos >= start && pos <= end) {

@@ -26,7 +26,7 @@ class ImageCacheItemLocator implements ImageCollection.ImageActionListener {
      */
     @Override
     public void onItemSelected(XLFileBase image) {
-        final int imageIndex = ImageCacheFragment.findPosition(fragment, image);
+        final int imageIndex = fragment.findPosition(image);
         final int firstPosition = fragment.gridView.getFirstVisiblePosition();
         final int lastPosition = fragment.gridView.getLastVisiblePosition();
         if (imageIndex >= 0 && (imageIndex < firstPosition || imageIndex > lastPosition)) {
@@ -40,8 +40,8 @@ class ImageCacheItemLocator implements ImageCollection.ImageActionListener {
      */
     @Override
     public Rect getThumbnailRect(XLFileBase image) {
-        int imageIndex = ImageCacheFragment.findPosition(fragment, image);
-        View view = ImageCacheFragment.getVisibleItemView(fragment, imageIndex);
+        int imageIndex = fragment.findPosition(image);
+        View view = fragment.getVisibleItemView(imageIndex);
         if (view == null) {
             return null;
         }

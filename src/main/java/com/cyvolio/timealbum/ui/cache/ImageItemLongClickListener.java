@@ -17,7 +17,7 @@ class ImageItemLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         if (!fragment.adapter.isSelectionMode()) {
-            fragment.showCheckboxes();
+            fragment.enterEditMode();
             fragment.adapter.selectItem((ImageCacheAdapter.ImageCacheViewHolder) v.getTag(), position);
             fragment.activity.enterEditMode();
             return true;

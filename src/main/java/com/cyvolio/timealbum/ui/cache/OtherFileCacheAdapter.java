@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Grid adapter for non-image cached tasks: thumbnail, name and status text per row. It uses the
- * same shared CacheActivity.selectedItems as ImageCacheAdapter.
+ * same shared CacheActivity.selectedTasks as ImageCacheAdapter.
  */
 public class OtherFileCacheAdapter  extends BaseAdapter {
 
@@ -114,7 +114,7 @@ public class OtherFileCacheAdapter  extends BaseAdapter {
         // row from another state.
         if (selectionMode) {
             holder.selectView.setVisibility(View.VISIBLE);
-            if (CacheActivity.selectedItems.contains(taskList.get(position))) {
+            if (CacheActivity.selectedTasks.contains(taskList.get(position))) {
                 holder.selectView.setImageResource(R.drawable.common_btn_selected);
                 holder.selectBackground.setBackgroundColor(context
                         .getResources().getColor(R.color.selected_background_color));
@@ -170,7 +170,7 @@ public class OtherFileCacheAdapter  extends BaseAdapter {
     public void selectItem(OtherFileCacheViewHolder holder, int position) {
         TaskInfo task = taskList.get(position);
         if (task != null) {
-        	CacheActivity.selectedItems.add(task);
+        	CacheActivity.selectedTasks.add(task);
         }
         holder.selectView.setImageResource(R.drawable.common_btn_selected);
         holder.selectBackground.setBackgroundColor(context.getResources()
@@ -187,7 +187,7 @@ public class OtherFileCacheAdapter  extends BaseAdapter {
     public void deselectItem(OtherFileCacheViewHolder holder, int position) {
         TaskInfo task = taskList.get(position);
         if (task != null) {
-        	CacheActivity.selectedItems.remove(task);
+        	CacheActivity.selectedTasks.remove(task);
         }
         holder.selectView.setImageResource(R.drawable.common_btn_unselect);
         holder.selectBackground.setBackgroundDrawable(context.getResources()

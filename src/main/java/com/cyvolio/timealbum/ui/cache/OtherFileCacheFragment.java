@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.download.newimpl.FileSyncManager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.download.newimpl.TaskEvent;
@@ -103,14 +104,14 @@ public class OtherFileCacheFragment extends CacheFragmentModule {
     }
 
     @Override
-    public void updateSelection() {
+    public void refreshList() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void showCheckboxes() {
+    public void enterEditMode() {
         if (adapter != null) {
             adapter.enterSelectionMode();
             adapter.notifyDataSetChanged();
@@ -118,7 +119,7 @@ public class OtherFileCacheFragment extends CacheFragmentModule {
     }
 
     @Override
-    public void hideCheckboxes() {
+    public void exitEditMode() {
         if (adapter != null) {
             adapter.exitSelectionMode();
             adapter.notifyDataSetChanged();
@@ -182,7 +183,7 @@ public class OtherFileCacheFragment extends CacheFragmentModule {
             activity.updateDeleteButton();
 
             // The count covers the whole shared set, so three selected tasks give 已选中3项.
-            activity.setTitleText("已选中" + CacheActivity.selectedTasks.size() + "项");
+            activity.showLoading("已选中" + CacheActivity.selectedTasks.size() + "项");
         } else {
             // 如果是不在编辑状态下
             TaskInfo taskInfo = taskInfos.get(position);
@@ -190,16 +191,16 @@ public class OtherFileCacheFragment extends CacheFragmentModule {
             // click on a task with any other status does nothing.
             switch (taskInfo.getTaskStatus()) {
                 case 65:
-                    TimeAlbumApplication.taskManager.pauseTask(taskInfo.getTaskId());
+                    FileSyncManager.getInstance().pauseTask(taskInfo.getTaskId());
                     break;
                 case 66:
-                    TimeAlbumApplication.taskManager.pauseTask(taskInfo.getTaskId());
+                    FileSyncManager.getInstance().pauseTask(taskInfo.getTaskId());
                     break;
                 case 67:
-                    TimeAlbumApplication.taskManager.resumeTask(taskInfo.getTaskId());
+                    FileSyncManager.getInstance().resumeTask(taskInfo.getTaskId());
                     break;
                 case 68:
-                    TimeAlbumApplication.taskManager.resumeTask(taskInfo.getTaskId());
+                    FileSyncManager.getInstance().resumeTask(taskInfo.getTaskId());
                     break;
                 case 70:
                     openFile(taskInfo);

@@ -17,7 +17,7 @@ class OtherFileLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (!fragment.adapter.isSelectionMode()) {
-            fragment.showCheckboxes();
+            fragment.enterEditMode();
             // The row's tag must be an OtherFileCacheViewHolder or this cast fails.
             fragment.adapter.selectItem((OtherFileCacheAdapter.OtherFileCacheViewHolder) view.getTag(), position);
             fragment.activity.enterEditMode();

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.download.newimpl.FileSyncManager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.download.newimpl.TaskEvent;
@@ -95,14 +96,14 @@ public class VideoCacheFragment extends CacheFragmentModule {
     }
 
     @Override
-    public void updateSelection() {
+    public void refreshList() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void showCheckboxes() {
+    public void enterEditMode() {
         if (adapter != null) {
             adapter.startEditMode();
             adapter.notifyDataSetChanged();
@@ -110,7 +111,7 @@ public class VideoCacheFragment extends CacheFragmentModule {
     }
 
     @Override
-    public void hideCheckboxes() {
+    public void exitEditMode() {
         if (adapter != null) {
             adapter.stopEditMode();
             adapter.notifyDataSetChanged();
@@ -169,7 +170,7 @@ public class VideoCacheFragment extends CacheFragmentModule {
             }
             activity.updateDeleteButton();
             // The count covers the whole shared set. For example, two tasks give 已选中2项.
-            activity.setTitleText("已选中" + CacheActivity.selectedTasks.size() + "项");
+            activity.showLoading("已选中" + CacheActivity.selectedTasks.size() + "项");
         } else {
             // 如果是不在编辑状态下
             TaskInfo info = taskInfos.get(position);
@@ -178,16 +179,16 @@ public class VideoCacheFragment extends CacheFragmentModule {
             // status is ignored.
             switch (info.getTaskStatus()) {
                 case 65:
-                    TimeAlbumApplication.taskManager.pauseTask(info.getTaskId());
+                    FileSyncManager.getInstance().pauseTask(info.getTaskId());
                     break;
                 case 66:
-                    TimeAlbumApplication.taskManager.pauseTask(info.getTaskId());
+                    FileSyncManager.getInstance().pauseTask(info.getTaskId());
                     break;
                 case 67:
-                    TimeAlbumApplication.taskManager.resumeTask(info.getTaskId());
+                    FileSyncManager.getInstance().resumeTask(info.getTaskId());
                     break;
                 case 68:
-                    TimeAlbumApplication.taskManager.resumeTask(info.getTaskId());
+                    FileSyncManager.getInstance().resumeTask(info.getTaskId());
                     break;
                 case 70:
                     // 播放视频缓存文件

@@ -17,7 +17,7 @@ class VideoLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (!fragment.adapter.isEditMode()) {
-            fragment.showCheckboxes();
+            fragment.enterEditMode();
             // The row's tag must be a VideoCacheAdapter.ViewHolder or this cast fails.
             fragment.adapter.selectItem((VideoCacheAdapter.ViewHolder) view.getTag(), position);
             fragment.activity.enterEditMode();

@@ -26,8 +26,8 @@ public class ListDialogView extends DialogFragment implements AdapterView.OnItem
     private static final String ARG_SELECT_POSITION = "select_position";
     private static final String ARG_TITLE = "title";
 
-    private static final String SELECTED_COLOR = "";
-    private static final String NORMAL_COLOR = "";
+    private static final String SELECTED_COLOR = "#FF2D8CF0";
+    private static final String NORMAL_COLOR = "#FF333333";
 
     private static int CHOICE_LAYOUT = R.layout.alert_dialog_list_choice;
     private static int ITEM_LAYOUT = R.layout.alert_dialog_list_item;

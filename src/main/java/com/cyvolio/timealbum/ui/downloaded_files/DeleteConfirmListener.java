@@ -23,7 +23,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The delete request is issued before the dialog is dismissed.
-        presenter.doDelete(activity, selectedFiles);
+        presenter.performDelete(activity, selectedFiles);
         dialog.dismiss();
     }
 }

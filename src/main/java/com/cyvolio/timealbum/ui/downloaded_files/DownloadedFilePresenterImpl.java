@@ -94,8 +94,9 @@ public class DownloadedFilePresenterImpl implements DownloadedFileActions {
     @Override
     public void deleteFiles(Activity context, List<DownloadedFilesViewModel> dels) {
         //若当前处于未登录状态
-        if (LoginHelper.getInstance().getLoginState().isNotLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             view.showToast("您尚未登录，不能进行该操作");
+            return;
         }
         ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setTitleVisibility(View.VISIBLE);
@@ -113,7 +114,7 @@ public class DownloadedFilePresenterImpl implements DownloadedFileActions {
      * constructor. Nothing is sent and a toast is shown when there is no device or it is
      * disconnected.
      */
-    private void performDelete(Context context, final List<DownloadedFilesViewModel> dels) {
+    void performDelete(Context context, final List<DownloadedFilesViewModel> dels) {
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if ((currentDevice != null) && !currentDevice.isDisconnected()) {
             view.showLoading("正在删除文件", true);
@@ -129,7 +130,7 @@ public class DownloadedFilePresenterImpl implements DownloadedFileActions {
     /**
      * Matches paths case-insensitively and returns the first match, or null if none.
      */
-    private DownloadedFilesViewModel findByPath(List<DownloadedFilesViewModel> dels, String path) {
+    DownloadedFilesViewModel findByPath(List<DownloadedFilesViewModel> dels, String path) {
         for (DownloadedFilesViewModel del : dels) {
             if (del.getPath().equalsIgnoreCase(path)) {
                 return del;

@@ -82,10 +82,10 @@ public class DownloadedFilesFragment extends TABaseFragment implements View.OnCl
     private TopBarHost host;
     SortType sortOrder;
     /**
-     * Comparators used by SortFileListFunc for time order and name order.
+     * Comparators used by SortFileListFunc for the two time orders.
      */
-    final Comparator<DownloadedFilesViewModel> timeComparator = new TimeComparator(this);
-    final Comparator<DownloadedFilesViewModel> nameComparator = new NameComparator(this);
+    final Comparator<DownloadedFilesViewModel> timeAscComparator = new TimeAscComparator(this);
+    final Comparator<DownloadedFilesViewModel> timeDescComparator = new TimeDescComparator(this);
 
     /**
      * The TopBar belongs to the activity and is shared by both tabs. Edit mode is left when this
@@ -199,7 +199,7 @@ public class DownloadedFilesFragment extends TABaseFragment implements View.OnCl
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
     }
 
-    private void openFile(int position) {
+    void openFile(int position) {
         DownloadedFilesViewModel vm = mAdapter.getFile(position);
         if (vm.isFolder()) {
             // Folder title is the text after the last '/'. For example, "/a/b/c" gives "c", and a
@@ -226,7 +226,7 @@ public class DownloadedFilesFragment extends TABaseFragment implements View.OnCl
                     );
                     break;
                 case 2:
-                    OperateResourceUtil.openVideo(activity, XZBDeviceManager.getInstance().getCurrentDevice().transformString(vm.getPath()),
+                    OperateResourceUtil.playVideoOnDevice(activity, XZBDeviceManager.getInstance().getCurrentDevice().transformString(vm.getPath()),
                             OperateResourceUtil.OpenResourceType.download_files);
                     break;
                 default:

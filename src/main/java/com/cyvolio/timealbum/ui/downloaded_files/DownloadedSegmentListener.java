@@ -16,7 +16,7 @@ class DownloadedSegmentListener implements SegmentedControlView.SegmentChangeCal
     @Override
     public void onSegmentChanged(String newSelection, String oldSelection) {
         XLLog.d("DownloadedActivity", "newSelection:" + newSelection + ":" + oldSelection);
-        // The second argument is the selected segment's value, the tab name showLoading takes.
-        activity.showLoading(oldSelection);
+        // The second argument is the selected segment's value, the tab name selectTab takes.
+        activity.selectTab(oldSelection);
     }
 }

@@ -13,7 +13,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In edit mode a tap toggles that position's selection instead of opening the file.
-        if (fragment.editModeController.isEditMode()) {
+        if (fragment.editModeController.isEditing()) {
             fragment.editModeController.toggleItem(position);
         } else {
             fragment.openFile(position);

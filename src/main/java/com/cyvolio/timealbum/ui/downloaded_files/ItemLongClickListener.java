@@ -14,7 +14,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // A long press enters edit mode with the pressed item selected. When already in edit mode
         // it does nothing.
-        if (!fragment.editModeController.isEditMode()) {
+        if (!fragment.editModeController.isEditing()) {
             fragment.editModeController.enterEditMode();
             fragment.editModeController.toggleItem(position);
         }

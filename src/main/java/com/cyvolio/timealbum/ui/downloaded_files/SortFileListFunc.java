@@ -28,7 +28,7 @@ class SortFileListFunc implements Func1 {
         // Any other sort order leaves the list in its existing order.
         if (fragment.sortOrder == Sortable.SortType.FileName) {
             // 按名称排列
-            Collections.sort(fragment.files, XLDirChildren.NodeComparators.BY_NAME);
+            Collections.sort(fragment.files, XLDirChildren.NodeComparators.itemComparator);
         } else if (fragment.sortOrder == Sortable.SortType.Time_Asc) {
             //按时间升序排列
             Collections.sort(fragment.files, fragment.timeAscComparator);

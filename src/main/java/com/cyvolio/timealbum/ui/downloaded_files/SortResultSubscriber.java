@@ -41,9 +41,9 @@ class SortResultSubscriber extends Subscriber {
     public void showSortedList(List<DownloadedFilesViewModel> list) {
         XLLog.a(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData， 排序成功");
         // The adapter is cleared before the new items are set, then notified once.
-        fragment.adapter.clear();
-        fragment.adapter.setItems(list);
-        fragment.adapter.notifyDataSetChanged();
+        fragment.mAdapter.clearFiles();
+        fragment.mAdapter.addFiles(list);
+        fragment.mAdapter.notifyDataSetChanged();
 
         // Copied into a FileInfo list, which the view models implement. The viewer builder is
         // replaced on every sort rather than updated.

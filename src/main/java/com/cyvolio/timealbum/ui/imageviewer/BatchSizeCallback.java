@@ -34,7 +34,7 @@ class BatchSizeCallback extends DeviceCallback {
         }
 
         // -1 marks a file whose size has not been reported yet
-        if (!pagerAdapter.containsValue(sizeMap, -1L)) {
+        if (!pagerAdapter.containsSize(sizeMap, -1L)) {
             XLFileBase[] fileArray = files;
 
             for (XLFileBase file : fileArray) {

@@ -24,7 +24,7 @@ class DeviceCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Uses the pager position directly as the collection index, without the provider offset.
-        XLFileBase imageItem = activity.imageFileCollection.getFile(activity.viewPager.getCurrentItem());
+        XLFileBase imageItem = activity.imageFileCollection.getFileAt(activity.viewPager.getCurrentItem());
         if (imageItem instanceof XLFileItem) { // 本地
             activity.showDeleteDialog(imageItem);
         } else {

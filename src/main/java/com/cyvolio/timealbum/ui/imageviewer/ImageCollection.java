@@ -70,6 +70,57 @@ public class ImageCollection extends XLFileCollection implements ImageInfoProvid
         return listener != null && item != null ? listener.getThumbnailRect(item) : null;
     }
 
+    /**
+     * Empties the list; the device and the listeners stay.
+     */
+    public void clear() {
+        clearAll();
+    }
+
+    /**
+     * Loads the first page; false when no load could start.
+     */
+    public boolean startLoad() {
+        return refresh();
+    }
+
+    /**
+     * True unless the list is anchored at a day picked in the calendar: then the newer files are
+     * loaded in front of it rather than the whole list again.
+     */
+    public boolean needsFullReload() {
+        return pivotDate == 0;
+    }
+
+    /**
+     * Loads the newest files: the page in front of the anchor day, or the first page.
+     */
+    public boolean loadLatest() {
+        return needsFullReload() ? refresh() : loadFront();
+    }
+
+    /**
+     * True once a load behind found no more files.
+     */
+    public boolean isAllLoaded() {
+        return hasMore();
+    }
+
+    /**
+     * 1 once every file is loaded, 0 before.
+     */
+    public int getLoadState() {
+        return isAllLoaded() ? 1 : 0;
+    }
+
+    public boolean isLoadFinished() {
+        return !isLoading();
+    }
+
+    public XLFileBase getFileAt(int position) {
+        return getFileItem(position);
+    }
+
     public interface ImageActionListener {
 
         void onItemSelected(XLFileBase file);

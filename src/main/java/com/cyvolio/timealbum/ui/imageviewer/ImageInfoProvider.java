@@ -23,6 +23,4 @@ public interface ImageInfoProvider extends Serializable {
 	boolean isLoading2();
 
 	public abstract Rect getImageBounds(int position);
-
-	boolean isAllSelected();
 }

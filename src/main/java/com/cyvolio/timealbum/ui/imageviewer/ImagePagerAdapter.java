@@ -388,7 +388,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     /**
      * Values are unboxed for the comparison, so the map must hold no null values.
      */
-    private boolean containsSize(Map<String, Long> fileSizes, long size) {
+    boolean containsSize(Map<String, Long> fileSizes, long size) {
         for (String path : fileSizes.keySet()) {
             if (fileSizes.get(path) == size) return true;
         }

@@ -19,7 +19,7 @@ class LoginGuardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (LoginHelper.getInstance().getLoginSession().isLoggedOut()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             Toast.makeText(activity, "你尚未登录，不能进行该操作", Toast.LENGTH_SHORT).show();
         } else {
             activity.togglePublic();

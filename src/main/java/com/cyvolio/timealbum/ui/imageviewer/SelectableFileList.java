@@ -57,7 +57,6 @@ public class SelectableFileList extends ImageCollection {
     public void removeListener(XLFileCollection.ListChangeListener listener) {
     }
 
-    @Override
     public XLFileBase getFile(int inDeviceIndex) {
         // Out-of-range indexes give null, but fileList must not be null, and reset sets it to
         // null.

@@ -3,6 +3,7 @@ package com.cyvolio.timealbum.ui.localdevicesearch;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.List;
  * Animates only additions: each new row slides in from the left while fading in. Moves and changes
  * are not animated.
  */
-public class DeviceItemAnimator extends RecyclerView.ItemAnimator{
+public class DeviceItemAnimator extends SimpleItemAnimator {
     List<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<>();
     List<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
     @Override
@@ -34,7 +35,7 @@ public class DeviceItemAnimator extends RecyclerView.ItemAnimator{
                 set.setTarget(view);
                 // The slide and the fade run together for 200 ms.
                 set.setDuration(200);
-                set.addListener(new ItemAnimatorListener(this, holder));
+                set.addListener(new AddAnimationEndListener(this, holder));
 
                 set.start();
 

@@ -7,7 +7,7 @@ import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
  * registration to it.
  */
 public interface ISearchDeviceModule {
-    void setSearchCallback(LocalSearchDeviceModule.SearchDeviceCallback callback);
+    void setSearchCallback(LocalSearchDeviceModule.SearchCallback callback);
 
     void startSearch();
     void registerEvent();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Screen listing devices found on the local network. Search work goes through
- * LocalDeviceSearchHelper, and results arrive via moduleCallback.
+ * LocalDeviceSearchPresenter, and results arrive via moduleCallback.
  */
 public class LocalDeviceSearchFragment extends TABaseFragment implements LocalDeviceSearchView {
     static final String TAG = LocalDeviceSearchFragment.class.getSimpleName();
@@ -38,7 +38,7 @@ public class LocalDeviceSearchFragment extends TABaseFragment implements LocalDe
     private TextView titleText;
     private Button backButton;
 
-    private LocalDeviceSearchHelper presenter;
+    private LocalDeviceSearchPresenter presenter;
     ArrayList<String> deviceIds;
     SearchedDeviceAdapter adapter;
 
@@ -56,13 +56,13 @@ public class LocalDeviceSearchFragment extends TABaseFragment implements LocalDe
         super.onResume();
         // The presenter is created in onCreateView, so it exists only after the view has been
         // built. Events flow between this call and onStop.
-        presenter.register();
+        presenter.registerEvent();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        presenter.unregister();
+        presenter.unregisterEvent();
     }
 
     @Override
@@ -80,8 +80,8 @@ public class LocalDeviceSearchFragment extends TABaseFragment implements LocalDe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View inflate = inflater.inflate(R.layout.fragment_local_search, container, false);
         initViews(inflate);
-        presenter = new LocalDeviceSearchHelper(this);
-        presenter.setCallback(moduleCallback);
+        presenter = new LocalDeviceSearchPresenter(this);
+        presenter.setSearchCallback(moduleCallback);
         int netType = NetworkUtil.getNetworkType(getActivity().getApplicationContext());
         XLLog.log(TAG, "onCreateView netType : " + netType);
         // Only network type 1 starts a search right away. Any other type shows the error layout in

@@ -5,17 +5,17 @@ package com.cyvolio.timealbum.ui.localdevicesearch;
  * package: com.cyvolio.timealbum.ui.localdevicesearch
  */
 public class LocalDeviceSearchPresenter {
-    private ISearchDeviceView mView;
-    private ISearchDeviceModule mModule;
+    private LocalDeviceSearchView mView;
+    private LocalSearchController mModule;
 
-    public LocalDeviceSearchPresenter(ISearchDeviceView view) {
+    public LocalDeviceSearchPresenter(LocalDeviceSearchView view) {
         this.mView = view;
         // Each presenter creates its own module and hands it this presenter.
         mModule = new LocalSearchDeviceModule(this);
     }
 
-    public void setSearchCallback(LocalSearchDeviceModule.SearchDeviceCallback callback) {
-        mModule.setSearchCallback(callback);
+    public void setSearchCallback(LocalSearchDeviceModule.SearchCallback callback) {
+        mModule.setCallback(callback);
     }
 
     public void startSearch(){
@@ -23,10 +23,10 @@ public class LocalDeviceSearchPresenter {
     }
 
     public void registerEvent() {
-        mModule.registerEvent();
+        mModule.register();
     }
 
     public void unregisterEvent() {
-        mModule.unregisterEvent();
+        mModule.unregister();
     }
 }

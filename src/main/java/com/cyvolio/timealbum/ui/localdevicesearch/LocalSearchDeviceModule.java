@@ -20,9 +20,9 @@ public class LocalSearchDeviceModule implements LocalSearchController {
      * Passed to startSearchWithTimeout on every search.
      */
     private static final int SEARCH_TIMEOUT = 3000;
-    private LocalDeviceSearchHelper presenter;
+    private LocalDeviceSearchPresenter presenter;
 
-    public LocalSearchDeviceModule(LocalDeviceSearchHelper presenter) {
+    public LocalSearchDeviceModule(LocalDeviceSearchPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -18,6 +18,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.view.TitleBarView;
@@ -28,8 +29,6 @@ public class BuyDeviceWebViewActivity extends TABaseActivity {
     public static final String EXTRA_START_FROM = "start_from";
 
     private static final String TAG = BuyDeviceWebViewActivity.class.getSimpleName();
-    private static final String JUMP_URL_PREFIX = "http://jump.example/jump/?u1=";
-    private static final String XZB_REFER_URL = "http://shop.example/?referfrom=";
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -47,10 +46,11 @@ public class BuyDeviceWebViewActivity extends TABaseActivity {
 
     final class BuyDeviceJsBridge {
         // js访问android的中转类
+        final BuyDeviceWebViewActivity activity = BuyDeviceWebViewActivity.this;
 
         @JavascriptInterface
         public boolean isNotLoggedIn() { // 是否用户没登录
-            return !LoginHelper.getInstance().getUserInfo().isLoggedIn();
+            return LoginHelper.getInstance().getUserInfo().isLoggedOut();
         }
 
         @JavascriptInterface
@@ -65,12 +65,12 @@ public class BuyDeviceWebViewActivity extends TABaseActivity {
 
         @JavascriptInterface
         public int getUserLevel() { // 获取用户等级
-            return LoginHelper.getInstance().getUserInfo().getUserLevel();
+            return LoginHelper.getInstance().getUserInfo().getLevel();
         }
 
         @JavascriptInterface
         public String getNickname() { // 获取用户昵称
-            return LoginHelper.getInstance().getUserInfo().getNickname();
+            return LoginHelper.getInstance().getUserInfo().getNickNameOrUserId();
         }
 
         @JavascriptInterface
@@ -86,12 +86,12 @@ public class BuyDeviceWebViewActivity extends TABaseActivity {
 
         @JavascriptInterface
         public void finishPage() { // 关闭当前页
-            handler.post(new FinishActivityRunnable(BuyDeviceJsBridge.this));
+            handler.post(new BuyWebViewBackRunnable(BuyDeviceJsBridge.this));
         }
 
         @JavascriptInterface
         public void showToast(String msg) { // 通过toast展示msg内容
-            handler.post(new ShowToastRunnable(BuyDeviceJsBridge.this, msg));
+            handler.post(new BuyWebViewLoadRunnable(BuyDeviceJsBridge.this, msg));
         }
 
         @JavascriptInterface
@@ -107,7 +107,7 @@ public class BuyDeviceWebViewActivity extends TABaseActivity {
 
         @JavascriptInterface
         public int getUserStatus() { // 获取用户状态
-            return LoginHelper.getInstance().getUserInfo().getUserStatus();
+            return LoginHelper.getInstance().getUserInfo().getUserState();
         }
 
         @JavascriptInterface
@@ -172,12 +172,12 @@ public class BuyDeviceWebViewActivity extends TABaseActivity {
                 "share");
         webView.setWebViewClient(webViewClient);
 
-        String referUrl = XZB_REFER_URL + startFrom;
+        String referUrl = UrlConfig.shopReferUrl + startFrom;
         String encodedurl = Uri.encode(referUrl);
-        String newJumpUrl = JUMP_URL_PREFIX + encodedurl + "&jump_key=" + LoginHelper.getInstance().getUserInfo().getJumpKey();
+        String newJumpUrl = UrlConfig.jumpUrlPrefix + encodedurl + "&jump_key=" + LoginHelper.getInstance().getUserInfo().getJumpKey();
         webView.loadUrl(newJumpUrl);
         // jump_key 不写入日志
-        XLLog.d(TAG,"url = " + JUMP_URL_PREFIX + encodedurl);
+        XLLog.d(TAG,"url = " + UrlConfig.jumpUrlPrefix + encodedurl);
         titleBar.getTitleText().setText("示例设备官网");
     }
 

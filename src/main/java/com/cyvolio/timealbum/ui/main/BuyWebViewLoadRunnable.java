@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.ui.main;
 
 /**
- * Shows the text passed at construction as a toast when run, through the bridge.
+ * Shows the text passed at construction as a toast when run, through the bridge's activity.
  */
 class BuyWebViewLoadRunnable implements Runnable {
     final BuyDeviceWebViewActivity.BuyDeviceJsBridge bridge;
@@ -14,6 +14,6 @@ class BuyWebViewLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        bridge.showToast(text);
+        bridge.activity.showToast(text);
     }
 }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.cyvolio.library.pulltorefresh.PullToRefreshExpandableListView;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
 import com.cyvolio.library.utils.XLLog;
@@ -460,7 +459,7 @@ public class MenuFragment extends TABaseFragment implements View.OnClickListener
                 if(addDeviceView == null){
                     addDeviceView = getView().findViewById(R.id.menu_fragment_add_device_layout);
                     View addDeviceButton = getView().findViewById(R.id.add_device_btn);
-                    addDeviceButton.setOnClickListener(new AddDeviceClickListener(this));
+                    addDeviceButton.setOnClickListener(new QrScanClickListener(this));
 
                     View buyDeviceButton = getView().findViewById(R.id.button_buy_device);
                     buyDeviceButton.setOnClickListener(new BuyDeviceClickListener(this));
@@ -494,13 +493,13 @@ public class MenuFragment extends TABaseFragment implements View.OnClickListener
                     listView.setDivider(null);
 
                     adapter = new DeviceListAdapter();
-                    expandableListView.setAdapter(adapter);
+                    listView.setAdapter(adapter);
 
-                    listView.setOnGroupClickListener(new GroupClickListener(this));
-                    listView.setOnChildClickListener(new ChildClickListener(this));
-                    listView.setOnGroupExpandListener(new GroupExpandListener(this, listView));
+                    listView.setOnGroupClickListener(new DeviceGroupClickListener(this));
+                    listView.setOnChildClickListener(new DeviceChildClickListener(this));
+                    listView.setOnGroupExpandListener(new DeviceGroupExpandListener(this, listView));
 
-                    expandableListView.setOnRefreshListener(new RefreshListener(this));
+                    expandableListView.setOnRefreshListener(new DevicePullRefreshListener(this));
                 }
 
                 if(loadingView != null){

@@ -17,7 +17,7 @@ class StatusBarPrimaryClickListener implements View.OnClickListener {
         // Does nothing while no tip listener is set. The tag tells the listener which tip was
         // tapped.
         if (statusBarView.tipListener != null) {
-            statusBarView.tipListener.onPrimaryClick(statusBarView, statusBarView.tipTag);
+            statusBarView.tipListener.onTipClick(statusBarView, statusBarView.tipTag);
         }
     }
 }

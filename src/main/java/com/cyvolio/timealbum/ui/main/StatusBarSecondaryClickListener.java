@@ -17,7 +17,7 @@ class StatusBarSecondaryClickListener implements View.OnClickListener {
         // Does nothing while no tip listener is set. The tag tells the listener which tip was
         // tapped.
         if (statusBarView.tipListener != null) {
-            statusBarView.tipListener.onSecondaryClick(statusBarView, statusBarView.tipTag);
+            statusBarView.tipListener.onTipClose(statusBarView, statusBarView.tipTag);
         }
     }
 }

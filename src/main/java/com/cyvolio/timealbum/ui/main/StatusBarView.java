@@ -66,8 +66,8 @@ public class StatusBarView extends LinearLayout {
         statusText = (TextView) v.findViewById(R.id.statusText);
         tipImageView = (ImageView) v.findViewById(R.id.tipImage);
         closeButton = (ImageView) v.findViewById(R.id.iv_close);
-        closeButton.setOnClickListener(new CloseClickListener(this));
-        v.setOnClickListener(new ViewClickListener(this));
+        closeButton.setOnClickListener(new StatusBarSecondaryClickListener(this));
+        v.setOnClickListener(new StatusBarPrimaryClickListener(this));
     }
 
     public void showTip(String tipText, Object tipTag, OnTipListener listener) {

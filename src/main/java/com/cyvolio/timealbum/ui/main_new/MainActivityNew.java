@@ -46,7 +46,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 import com.cyvolio.timealbum.ui.mine.mine_list.MineActivityXl9;
 import com.cyvolio.timealbum.ui.remotedownload.CompletedDownloadActivity;
-import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
+import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadListActivity;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 import com.cyvolio.timealbum.ui.search.LocalSearchActivity;
 import com.cyvolio.timealbum.ui.timeline.TimeLineActivity;
@@ -377,12 +377,12 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
         final int nRet = RemoteDownloadManger.getInstance().queryBindStatus(device);
         if (nRet == 0) {
             XLLog.a(TAG, "已经绑定成功了，直接进去就行");
-            // Already bound: status 5 or 9 opens RemoteDownloadActivity with 1, any other status
+            // Already bound: status 5 or 9 opens RemoteDownloadListActivity with 1, any other status
             // with 0.
             if (status == 5 || status == 9) {
-                RemoteDownloadActivity.start(this, 1);
+                RemoteDownloadListActivity.start(this, 1);
             } else
-                RemoteDownloadActivity.start(this, 0);
+                RemoteDownloadListActivity.start(this, 0);
         } else {
             XLLog.a(TAG, "尚未绑定，nRet=" + nRet);
 

@@ -206,7 +206,7 @@ public class OpenMIMEBootActivity extends TABaseActivity implements View.OnClick
 
     /**
      * Returns false with no other effect when no account is logged in. Otherwise it starts
-     * autoLogin and returns true at once, before any login result arrives.
+     * autoLoginWithStoredInfo and returns true at once, before any login result arrives.
      */
     private boolean ensureLoggedIn() {
         boolean logged = true;
@@ -214,7 +214,7 @@ public class OpenMIMEBootActivity extends TABaseActivity implements View.OnClick
             logged = false;
             return logged;
         }
-        LoginHelper.getInstance().autoLogin((String) null, (String) null, null);
+        LoginHelper.getInstance().autoLoginWithStoredInfo((String) null, (String) null, null);
 
         return logged;
     }
@@ -240,7 +240,7 @@ public class OpenMIMEBootActivity extends TABaseActivity implements View.OnClick
      * Reads the user id from the account info with no null check.
      */
     private void retryOpenDevice() {
-        XZBDeviceManager.getInstance().requestDeviceList(LoginHelper.getInstance().getAccountInfo().getUserId(),
+        XZBDeviceManager.getInstance().requestDeviceList(LoginHelper.getInstance().getUserInfo().getUserId(),
                 "openmimeretry");
     }
 

@@ -35,7 +35,7 @@ public class OpenMIMEModule implements OpenMIMEModel {
 
     private void registerLoginListener() {
         LoginStateListener listener = new LoginStateListener(this);
-        LoginHelper.getInstance().addListener(listener);
+        LoginHelper.getInstance().addLoginStateListener(listener);
     }
 
     @Override
@@ -69,21 +69,21 @@ public class OpenMIMEModule implements OpenMIMEModel {
      * every other path shows getRealDevices rather than the event's list.
      */
     public void onEventMainThread(DeviceChangeEvent event) {
-        if (LoginHelper.getInstance().getAccountInfo().isLoggingIn()) {
+        if (LoginHelper.getInstance().isLoggingIn()) {
             return;
         }
 
-        int type = event.type;
+        int type = event.status;
         // only event types 3 and 5 refresh the device list
         if (type != 3 && type != 5) {
             return;
         }
         if (type == 3) {
-            if (event.devices == null) {
+            if (event.devicelist == null) {
                 presenter.showDevices(null);
                 return;
             }
-            if (event.devices.size() == 1) {
+            if (event.devicelist.size() == 1) {
                 List<XLDevice> devices = XZBDeviceManager.getInstance().getRealDevices();
                 if (devices.get(0).isLocalOnlyMode()) {
                 }

@@ -25,10 +25,10 @@ class DlnaSettingListener implements DlnaSettingCallback {
         if( code == 0 ) {
             if( status == 0 ) {
                 activity.dlnaStatus = 0;
-                activity.dlna_toggle_schedule( activity.dlnaStatus );
+                activity.updateDlnaStatus( activity.dlnaStatus );
             } else if( status == 1 ) {
                 activity.dlnaStatus = 1;
-                activity.dlna_toggle_schedule( activity.dlnaStatus );
+                activity.updateDlnaStatus( activity.dlnaStatus );
             }
         }
     }

@@ -28,6 +28,7 @@ import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.tools.UpdateUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.cache.CacheFileActivity;
+import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 import com.cyvolio.timealbum.ui.view.RotateImageView;
 
 public class MineFragment extends TABaseFragment implements View.OnClickListener {

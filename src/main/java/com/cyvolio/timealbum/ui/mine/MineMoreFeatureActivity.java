@@ -158,8 +158,8 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
                 // Reboot is gated in a fixed order: logged in, then a current device, then online,
                 // then not access-restricted. The first failing check shows its dialog and stops
                 // the flow.
-                if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
-                    DialogUtil.showLoginDialog(this);
+                if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+                    DialogUtil.showNeedLoginDialog(this);
                     break;
                 }
                 XLDevice curDev = XZBDeviceManager.getInstance().getCurrentDevice();
@@ -176,8 +176,8 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
                 }
                 break;
             case R.id.layout_download_admin:
-                if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
-                    DialogUtil.showLoginDialog(this);
+                if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+                    DialogUtil.showNeedLoginDialog(this);
                     break;
                 }
 
@@ -216,9 +216,9 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
         if (curDev == null) {
             StatEvents.xzbResetEvent("当前无设备").onEvent();
             DialogUtil.showNeedConnectDialog((Context) this);
-        } else if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+        } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             StatEvents.xzbResetEvent("当前未登录");
-            DialogUtil.showLoginDialog(this);
+            DialogUtil.showNeedLoginDialog(this);
         } else if (!curDev.isLocalOnlyMode()) {
             StatEvents.xzbResetEvent("当前设备不在线");
             DialogUtil.showOfflineDialog(this);

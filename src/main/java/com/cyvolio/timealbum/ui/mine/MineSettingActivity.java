@@ -173,7 +173,7 @@ public class MineSettingActivity extends TABaseActivity implements
      * Accepts only "1" or "2". Empty, null or any other value leaves both the switch and
      * scandiskSetting untouched.
      */
-    private void updateScandiskSwitch(String value) {
+    void updateScandiskSwitch(String value) {
         if (!TextUtils.isEmpty(value)) {
             if (TextUtils.equals(value, "1")) {
                 scandiskSetting = value;
@@ -209,7 +209,7 @@ public class MineSettingActivity extends TABaseActivity implements
      * 1 shows opened and 0 shows closed. Any other value, including the default 2, keeps the
      * current text.
      */
-    private void updateDlnaStatus(int dlnaStatus) {
+    void updateDlnaStatus(int dlnaStatus) {
         switch (dlnaStatus) {
             case 1:
                 dlnaStatusText.setText("已开启");
@@ -242,7 +242,7 @@ public class MineSettingActivity extends TABaseActivity implements
         }
     }
 
-    private void updateSambaStatus(int sambaStatus) {
+    void updateSambaStatus(int sambaStatus) {
         switch (sambaStatus) {
             case 1:
                 sambaStatusText.setText("已开启");
@@ -284,7 +284,7 @@ public class MineSettingActivity extends TABaseActivity implements
             this.onBackPressed();
         } else {
             // 判断是否已登录
-            if (LoginHelper.getInstance().getCurrentUser().isNotLoggedIn()) {
+            if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                 DialogUtil.showNeedLoginDialog(this);
                 return;
             }
@@ -474,7 +474,7 @@ public class MineSettingActivity extends TABaseActivity implements
             showLoading("查询数据中...", false);
             XLLog.d(TAG, "gotoSetDownloadAdmin 还没查询到绑定状态，显示个loading");
             RemoteDownloadManger.getInstance().requestRemoteUserid(download_device.getDeviceName(),
-                    new BindAuthQueryCallback(this,download_device));
+                    new RemoteBindStatusCallback(this,download_device));
             return;
         }
 
@@ -485,9 +485,9 @@ public class MineSettingActivity extends TABaseActivity implements
      * With bit 2 set, only a logged-in user whose id equals the device's download path info may
      * open bind auth. Otherwise a re-check is started.
      */
-    private void handleBindAuth(int bindStatus, XLDevice download_device) {
+    void handleBindAuth(int bindStatus, XLDevice download_device) {
         if ((bindStatus & 2) != 0) {
-            String user_id_in_local_dev = LoginHelper.getInstance().getCurrentUser().getUserId();
+            String user_id_in_local_dev = LoginHelper.getInstance().getUserInfo().getUserId();
             // Throws if getUserId() returns null, because equals is called on it.
             if (user_id_in_local_dev.equals(download_device.getDownloadPathInfo())) {
                 MineBindAuthSettingActivity.start(MineSettingActivity.this);

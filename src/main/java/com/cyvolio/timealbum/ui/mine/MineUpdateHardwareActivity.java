@@ -109,7 +109,7 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         deviceId=device.getHardwareVersion();
         // Throws if there is no current device, since device is used without a null check.
-        device.sendCommand35(new UpgradeCommandListener(this, device));
+        device.sendCommand35(new HardwareVersionCallback(this, device));
     }
 
     /**
@@ -146,7 +146,7 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
      * Each MSG_PROGRESS queues the next poll, so polling continues until a MSG_PROGRESS_DONE
      * arrives. At 100, the percent text is hidden and the initializing message is shown.
      */
-    private void handleProgress(int currentProgress,int message) {
+    void handleProgress(int currentProgress,int message) {
         if (progressBar != null && progressText != null) {
             progressBar.setProgress(currentProgress);
             if (currentProgress == 0) {
@@ -217,7 +217,7 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
             scheduleCheck(10 * 1000);
     }
 
-    private void queryVersion(XLDevice device) {
+    void queryVersion(XLDevice device) {
         XLLog.d(TAG, "开始询问设备的版本信息");
         device.queryUpdateInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UpdateInfoAction(this), new ThrowableLogAction(this), new HardwareCompleteAction(this));

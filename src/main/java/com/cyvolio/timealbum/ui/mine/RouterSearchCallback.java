@@ -20,7 +20,7 @@ class RouterSearchCallback implements XLDeviceSearcher.SearchCallback {
 	}
 
 	@Override
-	public void onSearchResult(List<DeviceChannel> channelList) {
+	public void onDevicesFound(List<DeviceChannel> channelList) {
 		XLLog.d(activity.TAG, "onSearchRouterDeviceResult :" );
 		DeviceChannel deviceChannel = null;
 		if (channelList != null) {

@@ -11,16 +11,16 @@ class SambaSettingListener implements SambaToggleListener {
     }
     
     @Override
-    public void onQueryResult( int code, int status ) {
+    public void onStateChanged( int code, int status ) {
         // Only code 0 with status 0 or 1 updates sambaStatus and the toggle. Any other code or
         // status leaves both unchanged.
         if( code == 0 ) {
             if( status == 0 ) {
                 activity.sambaStatus = 0;
-                activity.samba_toggle_schedule( activity.sambaStatus );
+                activity.updateSambaStatus( activity.sambaStatus );
             } else if( status == 1 ) {
                 activity.sambaStatus = 1;
-                activity.samba_toggle_schedule( activity.sambaStatus );
+                activity.updateSambaStatus( activity.sambaStatus );
             }
         }
     }

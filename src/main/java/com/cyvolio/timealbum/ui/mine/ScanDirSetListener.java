@@ -37,7 +37,7 @@ class ScanDirSetListener implements ScanDirCallback {
             settingActivity.showLoadingById( R.string.scandir_set_fail );
         }
         
-        settingActivity.scandir_toggle_schedule(value);
+        settingActivity.updateScandiskSwitch(value);
     }
 
     @Override
@@ -56,7 +56,7 @@ class ScanDirSetListener implements ScanDirCallback {
     @Override
     public void onQueryValue( String value ) {
         settingActivity.scandiskSwitch.setEnabled( true );
-        settingActivity.scandir_toggle_schedule(value);
+        settingActivity.updateScandiskSwitch(value);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SetingDefaultMediaPlayerActivity extends Activity {
      * Any other entry saves its package and activity name, and nothing is saved when resolveInfo
      * is null.
      */
-    private void applyPlayerChoice( MediaPlayerInfo playerInfo ) {
+    void applyPlayerChoice( MediaPlayerInfo playerInfo ) {
 
         if( TextUtils.isEmpty( playerInfo.className ) ) {
             VideoPlayerHelper.clearDefaultPlayer();

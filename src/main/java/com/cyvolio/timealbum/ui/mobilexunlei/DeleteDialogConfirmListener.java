@@ -29,7 +29,7 @@ class DeleteDialogConfirmListener
     else
     {
     	XLLog.d("MobileDevicePresenter", "dialog====completedTaskListFragment.deleteTasks");
-      this.listener.activity.completedTaskListFragment.deleteTasks(((ConfirmDialog)dialog).isChecked());
+      this.listener.activity.completedTaskListFragment.deleteSelected(((ConfirmDialog)dialog).isChecked());
     }
     dialog.dismiss();
   }

@@ -27,37 +27,37 @@ class MobileDeviceActivityActionClickListener
     {
       if (this.activity.currentTab == 0)
       {
-        int count = this.activity.downloadTaskListFragment.getAdapter().getCount();
+        int count = this.activity.downloadTaskListFragment.getTaskAdapter().getCount();
         // If every row is already selected, the selection is cleared instead. For example, 5 rows
         // with 5 selected are cleared, while 5 rows with 3 selected become all 5. An empty list (0
         // == 0) only clears.
-        if (count == this.activity.downloadTaskListFragment.getAdapter().getSelectedStates().size())
+        if (count == this.activity.downloadTaskListFragment.getTaskAdapter().getCheckedStates().size())
         {
-          this.activity.downloadTaskListFragment.getAdapter().clearSelection();
-          this.activity.downloadTaskListFragment.getAdapter().notifyDataSetChanged();
+          this.activity.downloadTaskListFragment.getTaskAdapter().clearSelection();
+          this.activity.downloadTaskListFragment.getTaskAdapter().notifyDataSetChanged();
           return;
         }
         // Each position is marked selected and its task is stored under the same position.
         for (int j=0; j<count; j++) {
-            this.activity.downloadTaskListFragment.getAdapter().getSelectedStates().put(j, true);
-            this.activity.downloadTaskListFragment.getAdapter().getSelectedTasks().put(j, (TaskInfo)this.activity.downloadTaskListFragment.getAdapter().getItem(j));
-            this.activity.downloadTaskListFragment.getAdapter().setSelectedCount(count);
-            this.activity.downloadTaskListFragment.getAdapter().notifyDataSetChanged();
+            this.activity.downloadTaskListFragment.getTaskAdapter().getCheckedStates().put(j, true);
+            this.activity.downloadTaskListFragment.getTaskAdapter().getCheckedTasks().put(j, (TaskInfo)this.activity.downloadTaskListFragment.getTaskAdapter().getItem(j));
+            this.activity.downloadTaskListFragment.getTaskAdapter().setSelectedCount(count);
+            this.activity.downloadTaskListFragment.getTaskAdapter().notifyDataSetChanged();
         }
-        this.activity.downloadTaskListFragment.getAdapter().setSelectedCount(count);
+        this.activity.downloadTaskListFragment.getTaskAdapter().setSelectedCount(count);
       }
       else
       {
         int count = this.activity.completedTaskListFragment.getAdapter().getCount();
-        if (count == this.activity.completedTaskListFragment.getAdapter().getSelectedStates().size())
+        if (count == this.activity.completedTaskListFragment.getAdapter().getCheckedStates().size())
         {
           this.activity.completedTaskListFragment.getAdapter().clearSelection();
           this.activity.completedTaskListFragment.getAdapter().notifyDataSetChanged();
           return;
         }
         for (int j=0; j<count; j++) {
-            this.activity.completedTaskListFragment.getAdapter().getSelectedStates().put(j, true);
-            this.activity.completedTaskListFragment.getAdapter().getSelectedTasks().put(j, (TaskInfo)this.activity.completedTaskListFragment.getAdapter().getItem(j));
+            this.activity.completedTaskListFragment.getAdapter().getCheckedStates().put(j, true);
+            this.activity.completedTaskListFragment.getAdapter().getCheckedTasks().put(j, (TaskInfo)this.activity.completedTaskListFragment.getAdapter().getItem(j));
             this.activity.completedTaskListFragment.getAdapter().setSelectedCount(count);
             this.activity.completedTaskListFragment.getAdapter().notifyDataSetChanged();
         }

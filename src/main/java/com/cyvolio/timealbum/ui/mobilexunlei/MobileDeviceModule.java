@@ -34,7 +34,7 @@ public class MobileDeviceModule implements DeviceModel {
 	}
 	
 	/**
-	 * Stores a user with login mode 1 and account type 2. It then clears the device list before
+	 * Stores the handed-over user, launch source 1 and state USER_STATE_OUTER_MIBLE (2). It then clears the device list before
 	 * refreshing, so no earlier list stays visible.
 	 */
 	@Override
@@ -44,14 +44,14 @@ public class MobileDeviceModule implements DeviceModel {
 		TimeAlbumApplication.getInstance().setLaunchSource(loginMiracast);
 		XZBUserInfo user = new XZBUserInfo();
 		boolean saveInfo = true;
-		user.setAccountType(2);
-		user.setGdid(gdid);
+		user.setUserState(XZBUserInfo.USER_STATE_OUTER_MIBLE);
+		user.setUserNewNo(gdid);
 		user.setUserId(userid);
 		user.setNickName(nickname);
-		user.setLoginType(logintype);
-		user.setYearVip(isyearvip);
+		user.setBusinessType(logintype);
+		user.setVasType(isyearvip);
 		user.setVipFlag(vipflag);
-		user.setSaveInfo(saveInfo);
+		user.setExtraFlag(saveInfo);
 		LoginHelper.getInstance().setUserInfo(user);
 		
 		XZBDeviceManager.getInstance().clearDeviceList();
@@ -71,10 +71,10 @@ public class MobileDeviceModule implements DeviceModel {
 	public void onEventMainThread(DeviceChangeEvent event) {
 		XLLog.d(TAG, "onEventMainThread enter");
 		// reload on event type 5, or on a successful type 3 event that carries no devices
-		if (event.type == 5 || 
-				((event.type == 3) 
-						&& (event.errorCode == 0) 
-						&& ((event.deviceList == null) || (event.deviceList.size() == 0)))) {
+		if (event.status == 5 || 
+				((event.status == 3) 
+						&& (event.getErrorCode() == 0) 
+						&& ((event.devicelist == null) || (event.devicelist.size() == 0)))) {
 			presenter.onDevicesLoaded(XZBDeviceManager.getInstance().getRealDevices());
 		}
 	}

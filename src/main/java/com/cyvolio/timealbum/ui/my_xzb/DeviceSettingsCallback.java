@@ -23,7 +23,7 @@ class DeviceSettingsCallback implements DeviceSettingsTask.Callback {
      * last stored one.
      */
     @Override
-    public void onResponse(int rescode, @Nullable DeviceSettingsResponse response, @Nullable String rawJson) {
+    public void onResult(int rescode, @Nullable DeviceSettingsResponse response, @Nullable String rawJson) {
         if (rescode == 0 && response != null && rawJson != null) {
             this.cache.response = response;
             final SharedPreferences sp = TimeAlbumApplication.getInstance()

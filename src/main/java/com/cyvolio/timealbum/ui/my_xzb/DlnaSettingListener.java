@@ -32,10 +32,10 @@ class DlnaSettingListener implements DlnaSettingActivity.DlnaSettingCallback {
         if (errno == 0) {
             if (resultstate == 0) {
                 fragment.dlnaStatus = 0;
-                fragment.updateDlnaUI(fragment.dlnaStatus);
+                fragment.updateDlnaStatusText(fragment.dlnaStatus);
             } else if (resultstate == 1) {
                 fragment.dlnaStatus = 1;
-                fragment.updateDlnaUI(fragment.dlnaStatus);
+                fragment.updateDlnaStatusText(fragment.dlnaStatus);
             }
         }
     }

@@ -57,7 +57,7 @@ class KuainiaoStatusListener implements KuainiaoSettingsAcivity.QueryCallback {
             } else {
                 int errno = response.getErrno();
                 if (!KuainiaoRequests.isSuccess(errno)) {
-                    fragment.showScanError(errno);
+                    fragment.handleKuainiaoQueryResult(errno);
                 } else {
                     // can_speedup of 0 takes precedence: a device that cannot speed up shows
                     // not-supported whatever is_speed_up holds.
@@ -82,7 +82,7 @@ class KuainiaoStatusListener implements KuainiaoSettingsAcivity.QueryCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onSuccess() {
 
     }
 }

@@ -312,8 +312,8 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
     public void onClick(View view) {
         // A guest sees the login dialog for every row, and no row is handled until the user logs
         // in and a current device exists.
-        if (LoginHelper.getInstance().getAccountInfo().isGuest()) {
-            DialogUtil.showLoginDialog(getActivity());
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+            DialogUtil.showNeedLoginDialog(getActivity());
             return;
         }
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
@@ -339,24 +339,24 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         } else if(viewId == R.id.rl_umount_disk){
             // The stat event fires only after the disk check passes. Reboot and reset use the same
             // gate.
-            if (DeviceAccessUtil.checkDiskOperable(hostActivity, XZBDeviceManager.getInstance().getCurrentDevice())) {
+            if (DeviceAccessUtil.checkAdvancedPermission(hostActivity, XZBDeviceManager.getInstance().getCurrentDevice())) {
                 StatHelperConst.user_page_click_21.onEvent();
                 umountDiskPresenter.umountDisk();
             }
 
         } else if(viewId == R.id.rl_reboot){
-            if (DeviceAccessUtil.checkDiskOperable(hostActivity, XZBDeviceManager.getInstance().getCurrentDevice())) {
+            if (DeviceAccessUtil.checkAdvancedPermission(hostActivity, XZBDeviceManager.getInstance().getCurrentDevice())) {
                 rebootPresenter.requestReboot();
             }
         } else if(viewId == R.id.rl_reset){
-            if (DeviceAccessUtil.checkDiskOperable(hostActivity, XZBDeviceManager.getInstance().getCurrentDevice())) {
+            if (DeviceAccessUtil.checkAdvancedPermission(hostActivity, XZBDeviceManager.getInstance().getCurrentDevice())) {
                 resetPresenter.startReset();
             }
         } else if(viewId == R.id.rl_delete_xzb){
             StatHelperConst.user_page_click_22.onEvent();
             deletePresenter.onDeleteClick();
         } else if(viewId == R.id.layout_dlna_setting){
-            if (!DeviceAccessUtil.checkDeviceAvailable(getActivity(), false, true, true)) {
+            if (!DeviceAccessUtil.checkDeviceReady(getActivity(), false, true, true)) {
                 return;
             }
 
@@ -368,12 +368,12 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
             // Any compareVersion result other than -2 or -1 counts as firmware new enough. The
             // same test gates the samba and scan-dir rows.
             if (ret != -2 && ret != -1) {
-                int role = RemoteDownloadManger.getInstance().getRole(xzbDevice);
+                int role = RemoteDownloadManger.getInstance().getBindStatus(xzbDevice);
                 // When bit 0x2 of the role is clear, this click opens nothing and shows no dialog.
                 // It only starts a role query, so the setting opens on a later click once the role
                 // is set.
                 if ((role & 2) != 0) {
-                    if(RemoteDownloadManger.getInstance().isAdmin(xzbDevice)){
+                    if(RemoteDownloadManger.getInstance().isAdminOf(xzbDevice)){
                         openDlnaSettings();
                     }
                     else {
@@ -382,7 +382,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
 
                 }
                 else {
-                    RemoteDownloadManger.getInstance().queryRole(xzbDevice, "onclick");
+                    RemoteDownloadManger.getInstance().requestRemoteUserid(xzbDevice.getDeviceName(), "onclick");
                 }
 
             }
@@ -391,7 +391,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
             }
 
         } else if(viewId == R.id.layout_samba_setting){
-            if (!DeviceAccessUtil.checkDeviceAvailable(getActivity(), false, true, true)) {
+            if (!DeviceAccessUtil.checkDeviceReady(getActivity(), false, true, true)) {
                 return;
             }
 
@@ -399,9 +399,9 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
 
             int ret = DeviceNameFormatter.compareVersion(xzbDevice.getFirmwareVersion(), "5.000.190");
             if (ret != -2 && ret != -1) {
-                int role = RemoteDownloadManger.getInstance().getRole(xzbDevice);
+                int role = RemoteDownloadManger.getInstance().getBindStatus(xzbDevice);
                 if ((role & 2) != 0) {
-                    if(RemoteDownloadManger.getInstance().isAdmin(xzbDevice)){
+                    if(RemoteDownloadManger.getInstance().isAdminOf(xzbDevice)){
                         openSambaSettings();
                     }
                     else {
@@ -410,7 +410,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
 
                 }
                 else {
-                    RemoteDownloadManger.getInstance().queryRole(xzbDevice, "onclick");
+                    RemoteDownloadManger.getInstance().requestRemoteUserid(xzbDevice.getDeviceName(), "onclick");
                 }
 
 
@@ -420,22 +420,22 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
             }
         } else if(viewId ==  R.id.layout_scandir_setting){
             // Unlike the DLNA and samba rows, this check passes true as the first flag.
-            if (!DeviceAccessUtil.checkDeviceAvailable(getActivity(), true, true, true)) {
+            if (!DeviceAccessUtil.checkDeviceReady(getActivity(), true, true, true)) {
                 return;
             }
             XL9XZBDevice xzbDevice = (XL9XZBDevice)device;
             int ret = DeviceNameFormatter.compareVersion(xzbDevice.getFirmwareVersion(), "5.003.306");
             if (ret != -2 && ret != -1) {
-                int role = RemoteDownloadManger.getInstance().getRole(xzbDevice);
+                int role = RemoteDownloadManger.getInstance().getBindStatus(xzbDevice);
                 if ((role & 2) != 0) {
-                    if(!RemoteDownloadManger.getInstance().isAdmin(xzbDevice)){
+                    if(!RemoteDownloadManger.getInstance().isAdminOf(xzbDevice)){
                         showNotAdminDialog();
                         return;
                     }
-                    ScanDirSettingActivity.start(getActivity());
+                    ScanDirSettingActivity.launch(getActivity());
                 }
                 else {
-                    RemoteDownloadManger.getInstance().queryRole(xzbDevice, "onclick");
+                    RemoteDownloadManger.getInstance().requestRemoteUserid(xzbDevice.getDeviceName(), "onclick");
                 }
 
 
@@ -454,9 +454,9 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         }
         else if (viewId == R.id.rl_sd_backup) {
             if (checkDeviceReady()) {
-                if (DeviceAccessUtil.checkSdBackupAvailable(hostActivity, XZBDeviceManager.getInstance().getCurrentDevice())) {
+                if (DeviceAccessUtil.checkSdBackupPermission(hostActivity, XZBDeviceManager.getInstance().getCurrentDevice())) {
                     // A heartbeat goes to the device before the SD card screen opens.
-                    XZBDeviceHeartbeat.getInstance().sendHeartbeat(XZBDeviceManager.getInstance().getCurrentDevice());
+                    XZBDeviceHeartbeat.getInstance().notifyPartitionChange(XZBDeviceManager.getInstance().getCurrentDevice());
                     startActivity(new Intent(hostActivity, MineSdCardActivity.class));
 
                 }
@@ -481,15 +481,15 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
     }
 
     private boolean checkNotGuest() {
-        if (LoginHelper.getInstance().getAccountInfo().isGuest()) {
-            DialogUtil.showLoginDialog(hostActivity);
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+            DialogUtil.showNeedLoginDialog(hostActivity);
             return false;
         }
         return true;
     }
 
     private boolean checkDeviceReady() {
-        return DeviceAccessUtil.checkDeviceAvailable(hostActivity, false, false, true);
+        return DeviceAccessUtil.checkDeviceReady(hostActivity, false, false, true);
     }
 
     private boolean checkKuainiaoAvailable() {
@@ -497,7 +497,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         if (device == null) {
             return false;
         }
-        if (RemoteDownloadManger.getInstance().isAdmin(device)){
+        if (RemoteDownloadManger.getInstance().isAdminOf(device)){
             return true;
         } else {
             // Non-admins get the no-permission dialog and the settings screen does not open.
@@ -533,11 +533,11 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
             String guestDir = deviceList.get(0).getDeviceId()
                     + "/" + devicePath.substring(0, devicePath.indexOf("/"));
 
-            startActivity(MineQueryDirActivity.createIntent(hostActivity,
-                    guestDir, "私密文件", null, true, false, null));
+            MineQueryDirActivity.launch(hostActivity,
+                    guestDir, "私密文件", null, true, false, null);
         } else {
-            startActivity(MineQueryDirActivity.createIntent(hostActivity,
-                    "", "根目录", null, true, false, null));
+            MineQueryDirActivity.launch(hostActivity,
+                    "", "根目录", null, true, false, null);
         }
         StatHelperConst.user_page_click_4.onEvent();
 
@@ -576,7 +576,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         showUsageText("未连接硬盘");
         XLLog.d(TAG, "onUmountDiskSuccess");
         xzbPresenter.fetchXzbBaseInfo();
-        XZBDeviceHeartbeat.getInstance().sendHeartbeat(XZBDeviceManager.getInstance().getCurrentDevice());
+        XZBDeviceHeartbeat.getInstance().notifyPartitionChange(XZBDeviceManager.getInstance().getCurrentDevice());
     }
 
     @Override
@@ -682,7 +682,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         }
     }
 
-    private void updateDlnaStatusText(int status) {
+    void updateDlnaStatusText(int status) {
         switch (status) {
             case 1:
                 dlnaStatusText.setText("已开启");
@@ -740,7 +740,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         }
     }
 
-    private void updateSambaStatusText(int status) {
+    void updateSambaStatusText(int status) {
         switch (status) {
             case 1:
                 sambaStatusText.setText("已开启");
@@ -847,7 +847,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
             return;
         }
         // Non-admins see a blank status and no query is sent.
-        if(!RemoteDownloadManger.getInstance().isAdmin(currentDevice)){
+        if(!RemoteDownloadManger.getInstance().isAdminOf(currentDevice)){
             kuainiaoStatusText.setText("");
             return;
         }
@@ -866,7 +866,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         sdCardStatusText.setText(msg);
     }
 
-    private void handleKuainiaoQueryResult(int resultCode) {
+    void handleKuainiaoQueryResult(int resultCode) {
         // getString throws when the fragment is not attached to a context. The catch drops the
         // update in that case.
         try
@@ -933,7 +933,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
     public void onEventMainThread(CurrentDeviceChangeEvent e){
 
         // Only events of type 1 refresh the page, using the same sequence as onResume.
-        if(e.type == 1) {
+        if(e.mChangeType == 1) {
             hideUnsupportedItems(getView());
             loadDlnaStatus();
             loadSambaStatus();
@@ -948,7 +948,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
 
     private boolean applyResponseVisibility(View rootView) {
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        DeviceSettingsResponse configResponse = DeviceSettingsCache.getInstance().getSettings();
+        DeviceSettingsResponse configResponse = DeviceSettingsCache.getInstance().getCachedResponse();
         if (currentDevice == null || rootView == null || configResponse == null
                 || TextUtils.isEmpty(currentDevice.getHardwareType())) {
             return false;

@@ -34,10 +34,10 @@ class SambaSettingListener implements SambaActivity.SambaToggleListener {
         if (errnoCode == 0) {
             if (state == 0) {
                 fragment.sambaStatus = 0;
-                fragment.updateSambaUI(fragment.sambaStatus);
+                fragment.updateSambaStatusText(fragment.sambaStatus);
             } else if (state == 1) {
                 fragment.sambaStatus = 1;
-                fragment.updateSambaUI(fragment.sambaStatus);
+                fragment.updateSambaStatusText(fragment.sambaStatus);
             }
         }
     }

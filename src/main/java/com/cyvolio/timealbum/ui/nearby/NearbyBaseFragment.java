@@ -207,12 +207,12 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 	protected static String buildLoginCallbackUrl(String callback) {
 
 		StringBuffer buffer = new StringBuffer();
-		String userId = LoginHelper.getInstance().getAccount().getUserId();
-		String jumpKey = LoginHelper.getInstance().getAccount().getJumpKey();
-		String sessionId = LoginHelper.getInstance().getAccount().getSessionId();
+		String userId = LoginHelper.getInstance().getUserInfo().getUserId();
+		String jumpKey = LoginHelper.getInstance().getUserInfo().getJumpKey();
+		String sessionId = LoginHelper.getInstance().getUserInfo().getSessionId();
 		XLLog.d(TAG, "buildLoginCallbackUrl ,has SessionId:" + !TextUtils.isEmpty(sessionId));
-		String nickname = LoginHelper.getInstance().getAccount().getNickname();
-		String username = LoginHelper.getInstance().getAccount().getUsername();
+		String nickname = LoginHelper.getInstance().getUserInfo().getNickname();
+		String username = LoginHelper.getInstance().getUserInfo().getUsername();
 		buffer.append("javascript:").append(callback + "('")
 				.append(String.format("{\"userid\":\"%s\",\"jumpkey\":\"%s\",\"sessionid\":\"%s\",\"nickname\":\"%s\",\"username\":\"%s\"}",
 						userId, jumpKey, sessionId, nickname, username))
@@ -336,7 +336,7 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 			if (activity == null || activity.isFinishing()) return;
 			XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 
-			boolean isBatchTaskAddedToCached = !LoginHelper.getInstance().getAccount().isLoggedIn() && device != null && !device.hasFlagA() && device.isRemoteAndFlagSet();
+			boolean isBatchTaskAddedToCached = !LoginHelper.getInstance().getUserInfo().isLoggedIn() && device != null && !device.hasFlagA() && device.isRemoteAndFlagSet();
 			if (isBatchTaskAddedToCached) {
 				//状态校验
 				if (linkInfo == null || linkInfo.list == null || linkInfo.list.isEmpty()) {
@@ -370,14 +370,14 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 					return;
 				}
 				String userId = null;
-				if (!LoginHelper.getInstance().getAccount().isLoggedIn()) {
-					userId = LoginHelper.getInstance().getAccount().getUserId();
+				if (!LoginHelper.getInstance().getUserInfo().isLoggedIn()) {
+					userId = LoginHelper.getInstance().getUserInfo().getUserId();
 				}
 				String hardWareVersion = null;
 				if (device != null) {
 					hardWareVersion = device.getHardwareVersion();
 				}
-				if (LoginHelper.getInstance().getAccount().isLoggedIn()) {
+				if (LoginHelper.getInstance().getUserInfo().isLoggedIn()) {
 					CachedDownloadTaskManager.getInstance().addCachedTasks(userId, hardWareVersion, cachedTaskList);
 					DialogUtil.showLoginDialog(activity, "温馨提示",
 							"创建成功，任务将在登录及关联下载宝后开始下载\r\n注意：系统清理缓存将删除该任务");
@@ -386,12 +386,12 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 					DialogUtil.showSimpleDialog(activity, "温馨提示", "创建成功，任务将在关联下载宝后开始下载\r\n注意：系统清理缓存将删除该任务");
 				} else if (device.hasFlagA()) {
 					CachedDownloadTaskManager.showBatchWarningDialog(activity, "下载宝未连接，是否继续缓存至下载列表？任务将在下载宝连接正常后开始下载\r\n注意：系统清理缓存将删除该任务",
-							LoginHelper.getInstance().getAccount().getUserId(),
+							LoginHelper.getInstance().getUserInfo().getUserId(),
 							device.getHardwareVersion(),
 							cachedTaskList);
 				} else if (!device.isRemoteAndFlagSet()) {
 					CachedDownloadTaskManager.showBatchWarningDialog(activity, "设备尚未准备就绪，是否继续缓存至下载列表？任务将在设备准备就绪后开始下载\r\n注意：系统清理缓存将删除该任务",
-							LoginHelper.getInstance().getAccount().getUserId(),
+							LoginHelper.getInstance().getUserInfo().getUserId(),
 							device.getHardwareVersion(),
 							cachedTaskList);
 				}

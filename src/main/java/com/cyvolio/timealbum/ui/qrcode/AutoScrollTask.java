@@ -12,8 +12,8 @@ class AutoScrollTask implements Runnable {
 
     @Override
     public void run() {
-        activity.currentItem = ++activity.currentItem;
-        activity.viewPager.setCurrentItem(activity.currentItem, true);
+        activity.currentPage = ++activity.currentPage;
+        activity.viewPager.setCurrentItem(activity.currentPage, true);
         activity.handler.postDelayed(this, 5000);
     }
 }

@@ -19,20 +19,20 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         XLLog.d(activity.TAG, "onPageSelected position = " + arg0);
         // 设置当前点点的位置
         if (arg0 > 4) {
-            activity.currentItem = 1;
-            activity.viewPager.setCurrentItem(activity.currentItem, false);
+            activity.currentPage = 1;
+            activity.viewPager.setCurrentItem(activity.currentPage, false);
         } else if (arg0 < 1) {
-            activity.currentItem = 4;
-            activity.viewPager.setCurrentItem(activity.currentItem, false);
+            activity.currentPage = 4;
+            activity.viewPager.setCurrentItem(activity.currentPage, false);
         } else {
-            activity.currentItem = arg0;
+            activity.currentPage = arg0;
         }
         for (int i = 0; i < 4; i++) {
-            if (i == activity.currentItem - 1) {
-                activity.indicatorViews.get(i)
+            if (i == activity.currentPage - 1) {
+                activity.indicators.get(i)
                         .setBackgroundResource(R.drawable.buy_guide_pager_select);
             } else {
-                activity.indicatorViews.get(i).setBackgroundResource(R.drawable.buy_guide_pager_unselect);
+                activity.indicators.get(i).setBackgroundResource(R.drawable.buy_guide_pager_unselect);
             }
         }
     }

@@ -39,10 +39,10 @@ import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.RenameDeviceExDialog;
-import com.cyvolio.timealbum.ui.qrcode.view.ScannerCallback;
-import com.cyvolio.timealbum.ui.qrcode.view.ScannerCallback.ScanErrorCode;
-import com.cyvolio.timealbum.ui.qrcode.view.ScannerCallback.ScannerStatus;
-import com.cyvolio.timealbum.ui.qrcode.view.ScannerCallback.ScannerType;
+import com.cyvolio.timealbum.ui.qrcode.view.ScannerFragmentListener;
+import com.cyvolio.timealbum.ui.qrcode.view.ScannerFragmentListener.ScanErrorCode;
+import com.cyvolio.timealbum.ui.qrcode.view.ScannerFragmentListener.ScannerStatus;
+import com.cyvolio.timealbum.ui.qrcode.view.ScannerFragmentListener.ScannerType;
 import com.cyvolio.timealbum.ui.qrcode.view.ScannerFragment;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
  * MODE_PICK the raw scanned text is handed back to the caller.
  */
 public class QRCodeScannerActivity extends TABaseActivity implements
-        ScannerCallback, View.OnClickListener {
+        ScannerFragmentListener, View.OnClickListener {
     private static final String TAG = QRCodeScannerActivity.class
             .getSimpleName();
 
@@ -195,8 +195,8 @@ public class QRCodeScannerActivity extends TABaseActivity implements
      * handled: status 3 pauses the scanner, and any other status goes through resetScanner.
      */
     public void onEvent(NetChangeEvent event) {
-        int type = event.getType();
-        int status = event.getStatus();
+        int type = event.getChangeType();
+        int status = event.getCurrentState();
         XLLog.w(TAG, "onEvent NetChangeEvent type : " + type
                 + " , status : " + status);
         if (type == 1) {
@@ -303,7 +303,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
     }
     
     @Override
-    public void onScannerTypeChanged(ScannerType type, ScannerType newtype) {
+    public void onScannerChanged(ScannerType type, ScannerType newtype) {
         // The label always names the other source, the one a tap switches to.
         if (ScannerType.SCANNER_TYPE_CAMERA == newtype) {
             changeScanTypeView.setText("从相册添加二维码");
@@ -492,8 +492,8 @@ public class QRCodeScannerActivity extends TABaseActivity implements
                 // When no one is logged in, the rename dialog is shown, and its FileInfoEvent
                 // leads on to afterBindSuccess2. A logged-in user exits directly and never reaches
                 // afterBindSuccess2.
-                if(!LoginHelper.getInstance().getAccount().isLogin()){//检查登录信息
-                    changeDeviceName(event.getDeviceId(), event.getDeviceName());//没有登录会更改设备名称
+                if(!!LoginHelper.getInstance().getUserInfo().isLoggedOut()){//检查登录信息
+                    changeDeviceName(event.getName(), event.getDescription());//没有登录会更改设备名称
                 }else{
                     exitToMain();
                 }
@@ -508,14 +508,14 @@ public class QRCodeScannerActivity extends TABaseActivity implements
 
                 // Result code 605 gets its own dialog about the Lite account limit, and no
                 // connect-result statistic is recorded for it.
-                if (event.getResultCode() == 605) {
-                    DialogUtil.showConfirmDialog(this, "温馨提示", "下载宝 Lite版绑定的帐号数量超过限制，" +
+                if (event.getType() == 605) {
+                    DialogUtil.showTwoButtonDialog(this, "温馨提示", "下载宝 Lite版绑定的帐号数量超过限制，" +
                             "如果想更多帐号使用，请使用下载宝专业版。", "我知道了", "去了解", new BuyDeviceClickListener(this),
                             new ScanResumeClickListener(this));
                 } else {
-                    StatEvents.scanConnectResultEvent("失败:" + event.getResultCode()).onEvent();
+                    StatEvents.scanConnectResultEvent("失败:" + event.getType()).onEvent();
 
-                    DialogUtil.showConfirmDialog(this, "温馨提示", "关联下载宝失败，返回码（" + event.getResultCode() + "），是否查看问题原因？",
+                    DialogUtil.showTwoButtonDialog(this, "温馨提示", "关联下载宝失败，返回码（" + event.getType() + "），是否查看问题原因？",
                             "取消", "确定", new ScanRetryClickListener(this), new DiagnoseClickListener(this));
                 }
                 break;
@@ -669,8 +669,8 @@ public class QRCodeScannerActivity extends TABaseActivity implements
     private void bindDevice(String id, String type) {// 绑定账号和设备
         XLLog.i(TAG, "bindDevice deviceId : " + id);
         RequestOfDeviceManager.getInstance().bindDevice(id,
-                LoginHelper.getInstance().getAccount().getUserId(),
-                LoginHelper.getInstance().getAccount().getSessionId(),
+                LoginHelper.getInstance().getUserInfo().getUserId(),
+                LoginHelper.getInstance().getUserInfo().getSessionId(),
                 DeviceNameFormatter.getDefaultName(id, type));
     }
 }

@@ -170,7 +170,7 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
         }
     }
 
-    private void downloadBtFile(String fileUrl, String btFileName) {
+    void downloadBtFile(String fileUrl, String btFileName) {
         // The file name is prefixed with the URL's hash. The same URL and name reuse a cached
         // torrent, and different URLs with the same name do not collide.
         String md5Hash = FileUtil.getMd5String(fileUrl);
@@ -229,7 +229,7 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
 
     }
 
-    private void requestBtFileInfo(String filePath) {
+    void requestBtFileInfo(String filePath) {
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         // With no current device, no request is sent and the cookie is left unchanged.
         if (currentDevice != null) {

@@ -213,6 +213,8 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
 
     class SubFileAdapter extends BaseAdapter {
 
+        final BtTaskBrowseActivity activity = BtTaskBrowseActivity.this;
+
         /**
          * Indexed directly by status 0..3. Larger values are shown as "未知" in bindView.
          */
@@ -412,6 +414,8 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
      * Only the error state makes the text clickable, to retry.
      */
     public class ErrorState implements StateView {
+        final BtTaskBrowseActivity activity = BtTaskBrowseActivity.this;
+
         @Override
         public void show() {
             fileListView.setVisibility(View.GONE);

@@ -16,9 +16,9 @@ class ConfirmSelectListener implements DialogInterface.OnClickListener {
         if (activity.tabIndex == 0) {
             // The dialog must be a ConfirmDialog. Its checkbox state goes to deleteSelected on the
             // current tab's page.
-            activity.downloadingPage.deleteSelected(((ConfirmDialog) dialog).isChecked());
+            activity.downloadingPage.deleteTasks(((ConfirmDialog) dialog).isChecked());
         } else {
-            activity.finishedPage.deleteSelected(((ConfirmDialog) dialog).isChecked());
+            activity.finishedPage.deleteSelectedTasks(((ConfirmDialog) dialog).isChecked());
         }
         dialog.dismiss();
     }

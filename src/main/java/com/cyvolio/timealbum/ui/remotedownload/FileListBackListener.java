@@ -11,16 +11,16 @@ class FileListBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String currentPath = activity.fileListFragment.currentFile.getPath();
+        String currentPath = activity.fileListFragment.currentDir.getPath();
         // At the root path (compared ignoring case) back closes the screen. Below it, back moves
         // up one directory.
         if (activity.path.equalsIgnoreCase(currentPath)) {
             activity.finish();
         } else {
-            String parent = activity.fileListFragment.currentFile.getParent();
-            activity.fileListFragment.setCurrentPath(parent);
+            String parent = activity.fileListFragment.currentDir.getParent();
+            activity.fileListFragment.currentPath = parent;
             activity.fileListFragment.adapter.notifyDataSetChanged();
-            activity.fileListFragment.loadPath(parent);
+            activity.fileListFragment.showToast2(parent);
             // The root gets a storage title chosen by removable. Deeper folders show their own
             // name.
             if (activity.path.equalsIgnoreCase(parent)) {
@@ -31,7 +31,7 @@ class FileListBackListener implements View.OnClickListener {
                 }
             } else {
                 activity.titleBar.getTitleText().setText(
-                        activity.fileListFragment.currentFile.getName());
+                        activity.fileListFragment.currentDir.getName());
             }
         }
     }

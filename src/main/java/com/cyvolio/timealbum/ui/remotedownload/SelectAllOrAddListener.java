@@ -23,36 +23,36 @@ class SelectAllOrAddListener implements View.OnClickListener {
             int i;
             // Tab 0 works on the downloading page. Any other tab works on the finished page.
             if (activity.tabIndex == 0) {
-                count = activity.downloadingPage.getAdapter().getCount();
+                count = activity.downloadingPage.getTaskAdapter().getCount();
                 // If every row is already flagged, the tap clears the selection and returns before
                 // updateSelectionUi(). An empty list takes this path too, since 0 equals an empty
                 // flag map.
-                if (count == activity.downloadingPage.getAdapter().getSelectedFlags().size()) {
-                    activity.downloadingPage.getAdapter().clearSelection();
-                    activity.downloadingPage.getAdapter().notifyDataSetChanged();
+                if (count == activity.downloadingPage.getTaskAdapter().getCheckedStates().size()) {
+                    activity.downloadingPage.getTaskAdapter().clearSelection();
+                    activity.downloadingPage.getTaskAdapter().notifyDataSetChanged();
                     return;
                 } else {
                     // Flags and items are keyed by row position. For example, 3 rows give keys 0,
                     // 1, 2 and a selected count of 3.
                     for (i = 0; i < count; i++) {
-                        activity.downloadingPage.getAdapter().getSelectedFlags().put(i, true);
-                        activity.downloadingPage.getAdapter().getSelectedItems().put(i, (TaskInfo) activity.downloadingPage
-                                .getAdapter().getItem(i));
-                        activity.downloadingPage.getAdapter().setSelectedCount(count);
-                        activity.downloadingPage.getAdapter().notifyDataSetChanged();
+                        activity.downloadingPage.getTaskAdapter().getCheckedStates().put(i, true);
+                        activity.downloadingPage.getTaskAdapter().getCheckedTasks().put(i, (TaskInfo) activity.downloadingPage
+                                .getTaskAdapter().getItem(i));
+                        activity.downloadingPage.getTaskAdapter().setSelectedCount(count);
+                        activity.downloadingPage.getTaskAdapter().notifyDataSetChanged();
                     }
-                    activity.downloadingPage.getAdapter().setSelectedCount(count);
+                    activity.downloadingPage.getTaskAdapter().setSelectedCount(count);
                 }
             } else {
                 count = activity.finishedPage.getAdapter().getCount();
-                if (count == activity.finishedPage.getAdapter().getSelectedFlags().size()) {
+                if (count == activity.finishedPage.getAdapter().getCheckedStates().size()) {
                     activity.finishedPage.getAdapter().clearSelection();
                     activity.finishedPage.getAdapter().notifyDataSetChanged();
                     return;
                 } else {
                     for (i = 0; i < count; i++) {
-                        activity.finishedPage.getAdapter().getSelectedFlags().put(i, true);
-                        activity.finishedPage.getAdapter().getSelectedItems().put(i, (TaskInfo) activity.finishedPage
+                        activity.finishedPage.getAdapter().getCheckedStates().put(i, true);
+                        activity.finishedPage.getAdapter().getCheckedTasks().put(i, (TaskInfo) activity.finishedPage
                                 .getAdapter().getItem(i));
                         activity.finishedPage.getAdapter().setSelectedCount(count);
                         activity.finishedPage.getAdapter().notifyDataSetChanged();

@@ -51,7 +51,7 @@ class TaskItemClickListener implements View.OnClickListener {
                 files.add(imageFile);
 
                 SelectableFileList fileList = new SelectableFileList(files);
-                fileList.setCurrentIndex(fileList.getFileIndex(map.get(0)));
+                fileList.setCurrentFile(fileList.getFile(map.get(0)));
                 OperateResourceUtil.openImageViewerAt(adapter.activity, fileList, 0);
                 break;
             case 2:

@@ -20,9 +20,8 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.event.RemoteDownloadBindEvent;
-import com.cyvolio.timealbum.event.RemoteDownloadUnbindEvent;
+import com.cyvolio.timealbum.event.UserDataEvent;
 import com.cyvolio.timealbum.ui.TABaseActivity;
-import com.cyvolio.timealbum.ui.account.AccountManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 import com.cyvolio.timealbum.ui.view.TitleBarView;
 
@@ -72,7 +71,7 @@ public class VipLoginActivity extends TABaseActivity {
 
     void switchAccount() {
         if (device != null && !device.isOffline()) {
-            RemoteDownloadManger.getInstance().unbind(device);
+            RemoteDownloadManger.getInstance().unBindDevice(device);
         } else {
             showToast("设备不存在或者离线，账号切换失败");
             closeActivity();
@@ -80,15 +79,15 @@ public class VipLoginActivity extends TABaseActivity {
     }
 
     public void onEventMainThread(BaseEvent event) {
-        if (event instanceof RemoteDownloadUnbindEvent) {
-            if (((RemoteDownloadUnbindEvent) event).getResultCode() == 0) {
-                RemoteDownloadManger.getInstance().bind(device, accountName, accountToken, AccountManager.getInstance().getUserId(), "reBind");
+        if (event instanceof UserDataEvent) {
+            if (event.getErrorCode() == 0) {
+                RemoteDownloadManger.getInstance().rebindCurrentDevice();
             } else {
                 showToast("账号解绑异常，切换账号失败");
                 closeActivity();
             }
         } else if (event instanceof RemoteDownloadBindEvent) {
-            if (((RemoteDownloadBindEvent) event).getResultCode() == 0) {
+            if (event.getErrorCode() == 0) {
                 showToast("账号切换成功");
                 closeActivity();
             } else {

@@ -93,10 +93,10 @@ public class LocalSearchPresenter
      */
     public void search(String key)
     {
-        if (HttpUtility.isUrl(
+        if (HttpUtility.isValidUrl(
                 key.trim().toLowerCase()))
         {
-            String ret = HttpUtility.extractUrl(key.trim().toLowerCase());
+            String ret = HttpUtility.addHttpPrefix(key.trim().toLowerCase());
             if (!TextUtils.isEmpty(ret))
             {
                 view.onSearchEnd();

@@ -472,7 +472,7 @@ public class SearchFragment extends TABaseFragment  {
 		XLLog.e(TAG, "addFavoriteSite");
 		// A logged-out user gets the login dialog and the list is left unchanged.
 		if(!XLUserData.getInstance().isLoggedIn(false)){
-			DialogUtil.showLoginDialog(activity);
+			DialogUtil.showNeedLoginDialog(activity);
 			return;
 		}
 		if(f == null || favoriteSites == null) return;
@@ -500,7 +500,7 @@ public class SearchFragment extends TABaseFragment  {
 	private void removeFavorite(FavoriteItem f){
 		XLLog.e(TAG, "removeFavoriteSite");
 		if(!XLUserData.getInstance().isLoggedIn(false)){
-			DialogUtil.showLoginDialog(activity);
+			DialogUtil.showNeedLoginDialog(activity);
 			return;
 		}
 		if(f == null || favoriteSites == null || favoriteSites.size() <= 0) return;

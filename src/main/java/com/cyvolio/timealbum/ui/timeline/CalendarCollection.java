@@ -122,7 +122,7 @@ public class CalendarCollection {
         // Remembered so that loadYear repeats the same type and time filter.
         queryType = type;
         queryTime = time;
-        device.sendCommand5(type, 0, time, new LoadFilesCallback(this, start, callback));
+        device.sendCommand5(type, 0, time, new DateQueryCallback(this, start, callback));
     }
 
     public List<Integer> getYears() {
@@ -169,6 +169,8 @@ public class CalendarCollection {
     }
 
     class CalendarHandler extends Handler {
+        final CalendarCollection calendar = CalendarCollection.this;
+
         CalendarHandler(Looper looper) {
             super(looper);
         }
@@ -217,7 +219,7 @@ public class CalendarCollection {
         handler = null;
     }
 
-    private void fillCellData(int year) {
+    void refreshYear(int year) {
         if (loading) {
             return;
         }

@@ -199,7 +199,6 @@ public class CalendarFragment extends TABaseFragment implements
 
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
 
-        tabs.setUserCustomSelectStyle(true);
         tabs.setTextColorResource(R.color.common_text_color);
         tabs.setTypeface(titleTypeface, Typeface.NORMAL);
         tabs.setIndicatorColorResource(R.color.theme_yellow);
@@ -237,7 +236,7 @@ public class CalendarFragment extends TABaseFragment implements
                 if (pickerView == null) {
                     continue;
                 }
-                pickerView.a();
+                pickerView.notifyDataChanged();
             }
         }
     }
@@ -262,13 +261,13 @@ public class CalendarFragment extends TABaseFragment implements
 
             pickerView.setCalendarDataLayer(dataLayer);
 
-            if (needsInitialSelect && pickerView.b(new Date(selectedTime * 1000))) {
-                pickerView.a(min, max, dataLayer)
+            if (needsInitialSelect && pickerView.isInRange(new Date(selectedTime * 1000))) {
+                pickerView.init(min, max, dataLayer)
                         .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                         .withSelectedDate(new Date(selectedTime * 1000));
                 needsInitialSelect = false;
             } else {
-                pickerView.a(min, max, dataLayer)
+                pickerView.init(min, max, dataLayer)
                         .inMode(CalendarPickerView.SelectionMode.MULTIPLE);
                 pickerView.getSelectedDates();
                 // An empty data layer has no selection index to restore.
@@ -333,7 +332,7 @@ public class CalendarFragment extends TABaseFragment implements
 
     }
 
-    private CalendarPickerView.OnDateSelectedListener dateSelectedListener = new DateSelectedListener(this);
+    private CalendarPickerView.DateSelectionListener dateSelectedListener = new DateSelectedListener(this);
 
-    private CalendarPickerView.DateSelectableFilter dateSelectableFilter = new DateEnabledFilter(this);
+    private CalendarPickerView.DateFilter dateSelectableFilter = new DateEnabledFilter(this);
 }

@@ -18,6 +18,7 @@ import com.cyvolio.timealbum.tools.TimeUtil;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.dialog.FileEditDialog;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
+import com.cyvolio.timealbum.ui.view.ScrollPanelGridView;
 import com.cyvolio.timealbum.ui.view.TimelineGridView;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class DayViewController implements AdapterView.OnItemClickListener,
      * Only a result of 1 from updateFiles refreshes the selection title.
      */
     public void onFilesChanged(int changeType, List<XLFileBase> files) {
-        if (adapter.updateFiles(changeType, files) == 1) {
+        if (adapter.addFiles(changeType, files) == 1) {
             timelineFragment.updateSelectionTitle();
         }
     }
@@ -187,7 +188,7 @@ public class DayViewController implements AdapterView.OnItemClickListener,
             if (!item.isHeader) {
                 if (itemConfig.isSelectable()) {
                     item.selected = !item.selected;
-                    adapter.updateItemView(item, view);
+                    adapter.setItemSelected(item, view);
                     timelineFragment.updateSelectionTitle();
                 } else {
                     if (null != item.file) {
@@ -313,7 +314,7 @@ public class DayViewController implements AdapterView.OnItemClickListener,
      * Only view mode 0 with an attached grid is refreshed.
      */
     public void notifyIfEmpty() {
-        if (timelineFragment.getViewMode() == 0 && gridView != null) {
+        if (timelineFragment.getViewMode() == 1 && gridView != null) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -330,8 +331,8 @@ public class DayViewController implements AdapterView.OnItemClickListener,
         gridView.getRefreshableView().setOnItemLongClickListener(null);
         adapter.setSelectMode(true);
         adapter.notifyDataSetChanged();
-        gridView
-                .getRefreshableView()
+        ((ScrollPanelGridView) gridView
+                .getRefreshableView())
                 .setScrollViewCallbacks(null);
     }
 
@@ -348,7 +349,7 @@ public class DayViewController implements AdapterView.OnItemClickListener,
         adapter.notifyDataSetChanged();
         // Restores the listener and callbacks removed in enterSelectMode.
         gridView.getRefreshableView().setOnItemLongClickListener(this);
-        gridView.getRefreshableView().setScrollViewCallbacks(timelineFragment);
+        ((ScrollPanelGridView) gridView.getRefreshableView()).setScrollViewCallbacks(timelineFragment);
     }
 
     /**

@@ -11,11 +11,11 @@ class DayViewSyncRunnable implements Runnable {
     public void run() {
         // Skipped while a load is running. With no anchor time, or more data pending, load the
         // latest; otherwise load the front.
-        if (!controller.owner.fileLoader.isLoading()) {
-            if (controller.owner.anchorTime == 0 || controller.owner.fileLoader.getHasMore()) {
-                controller.owner.fileLoader.loadLatest();
+        if (!controller.timelineFragment.imageList.isLoading()) {
+            if (controller.timelineFragment.lastLoadTime == 0 || controller.timelineFragment.imageList.getHasMore()) {
+                controller.timelineFragment.imageList.loadLatest();
             } else {
-                controller.owner.fileLoader.loadFront();
+                controller.timelineFragment.imageList.loadFront();
             }
         }
     }

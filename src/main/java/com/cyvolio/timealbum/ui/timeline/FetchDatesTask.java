@@ -18,10 +18,10 @@ import java.util.List;
  */
 class FetchDatesTask extends AsyncTask<Integer, Void, Integer> {
 
-    final FetchDatesRequest collection;
+    final DateQueryCallback collection;
     final XLDate[] dates;
 
-    FetchDatesTask(FetchDatesRequest collection, XLDate[] dates) {
+    FetchDatesTask(DateQueryCallback collection, XLDate[] dates) {
         this.collection = collection;
         this.dates = dates;
     }

@@ -45,12 +45,12 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
     private static final String TAG = "MonthViewController";
     TimelineFragment fragment;
     private GridAdapter adapter;
-    private TimelineConfig.ItemConfig options;
+    private TimelineAdapter.ItemConfig options;
     private PinHeaderRefreshGridView gridView;
     private List<GridItem> items = new ArrayList<GridItem>();
     private List<GridItem> selectedItems = new ArrayList<GridItem>();
 
-    public MonthViewController(TimelineFragment fragment, TimelineConfig.ItemConfig options) {
+    public MonthViewController(TimelineFragment fragment, TimelineAdapter.ItemConfig options) {
         this.options = options;
         this.fragment = fragment;
         adapter = new GridAdapter(fragment.getActivity());
@@ -59,7 +59,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
     private boolean isSelectMode(){
         // Both conditions must hold: the fragment must be in mode 1 and the options must allow
         // editing.
-        return fragment.getCurrentMode() == 1 && options.isEditMode();
+        return fragment.getViewMode() == 2 && options.isSelectable();
     }
 
     void refresh() {
@@ -71,11 +71,11 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
             gridView.setRefreshing(true);
             ((GridView) gridView.getRefreshableView()).setSelection(0);
             gridView.postDelayed(new RefreshDelayTask(this), 500);
-        } else if (!fragment.dataLoader.isLoading()) {
-            if (fragment.lastRefreshTime != 0 && !fragment.dataLoader.isEmpty()) {
-                fragment.dataLoader.loadMore();
+        } else if (!fragment.imageList.isLoading()) {
+            if (fragment.lastLoadTime != 0 && fragment.imageList.getTotalCount() != 0) {
+                fragment.imageList.loadMore();
             } else {
-                fragment.dataLoader.reload();
+                fragment.imageList.refresh();
             }
         }
 
@@ -162,7 +162,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
                 // The fragment's selection state is updated only when at least one new item was
                 // selected automatically.
                 if(needToSelect) {
-                    fragment.updateSelectionState();
+                    fragment.updateSelectionTitle();
                 }
             }else{
                 notifyAdapterChanged();
@@ -180,6 +180,19 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
                 notifyAdapterChanged();
             }
         }
+    }
+
+    /**
+     * Selection starts: only pull-from-end stays, and the cells show their check marks.
+     */
+    public void enterSelectMode() {
+        if (gridView != null) {
+            if (gridView.isRefreshing()) {
+                gridView.onRefreshComplete();
+            }
+            gridView.setMode(Mode.PULL_FROM_END);
+        }
+        notifyAdapterChanged();
     }
 
     public void onLoadComplete() {
@@ -239,7 +252,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
     public void notifyAdapterChanged(){
         // Nothing is redrawn outside mode 1 or without a grid, so changes made then show only
         // after a later notify.
-        if(fragment.getCurrentMode() == 1 && gridView != null){
+        if(fragment.getViewMode() == 2 && gridView != null){
             adapter.notifyDataSetChanged();
         }
     }
@@ -323,7 +336,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
                 }
             }
             adapter.notifyDataSetChanged();
-            fragment.updateSelectionState();
+            fragment.updateSelectionTitle();
         }
 
     }
@@ -335,10 +348,10 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
         // using dataLoader as its source.
         if(isSelectMode()){
             adapter.updateItemSelection(item, view);
-            fragment.updateSelectionState();
+            fragment.updateSelectionTitle();
         }else{
-            fragment.dataLoader.setCurrentFile(item.file);
-            OperateResourceUtil.openImageViewerDefault(fragment.getActivity(), fragment.dataLoader);
+            fragment.imageList.setCurrentFile(item.file);
+            OperateResourceUtil.openImageViewerDefault(fragment.getActivity(), fragment.imageList);
         }
     }
 
@@ -347,11 +360,11 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
         // A long press enters select mode only when the current device is editable, and selects
         // the pressed item. Returning true consumes the press, so no item click follows.
         XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
-        if(dev != null && dev.isEditable()){
-            fragment.enterSelectMode();
+        if(dev != null && dev.isRemoteAndFlagSet()){
+            fragment.enterSelectionMode();
             GridItem item = (GridItem) adapter.getItemAt(position);
             adapter.updateItemSelection(item, view);
-            fragment.updateSelectionState();
+            fragment.updateSelectionTitle();
             return true;
         }
         return false;
@@ -462,7 +475,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
 
             // Every visibility is set on each bind because recycled views still carry the state of
             // the item they showed before.
-            if(file.hasStatusMark()){
+            if(file.isHidden()){
                 holder.statusIcon.setVisibility(View.VISIBLE);
             }else{
                 holder.statusIcon.setVisibility(View.GONE);
@@ -475,13 +488,13 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
                 holder.timeText.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.selectIcon.setVisibility(View.VISIBLE);
-                DiskImageLoader.displayImage(imageFile.getThumbnailUrl(imageFile.getThumbnailSize()), holder.imageView);
+                DiskImageLoader.displayImage(imageFile.getPathByType(2), holder.imageView);
             } else if (file instanceof VideoFile) {
                 VideoFile videoFile = (VideoFile) file;
                 holder.videoMark.setVisibility(View.VISIBLE);
                 holder.timeText.setVisibility(View.VISIBLE);
-                holder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getDuration()));
-                DiskImageLoader.displayImage(videoFile.getThumbnailUrl(videoFile.getThumbnailSize()), holder.imageView);
+                holder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getDuration2()));
+                DiskImageLoader.displayImage(videoFile.getPathByType(2), holder.imageView);
             }
 
             // This overrides the selectIcon visibility set for image files above.

@@ -21,8 +21,8 @@ class RefreshModeUpdater implements Runnable {
             if (fragment.timelineGridView != null) {
                 fragment.timelineGridView.setMode(PullToRefreshBase.Mode.BOTH);
                 fragment.monthGridView.setMode(PullToRefreshBase.Mode.BOTH);
-                if (fragment.timelineGridView.d()) {
-                    fragment.timelineGridView.f();
+                if (fragment.timelineGridView.isRefreshing()) {
+                    fragment.timelineGridView.onRefreshComplete();
                 }
                 if (fragment.monthGridView.isRefreshing()) {
                     fragment.monthGridView.onRefreshComplete();

@@ -33,7 +33,7 @@ class SetFileAttrCallback extends DeviceCallback {
                 // as null.
                 for (Iterator it = files.iterator(); it.hasNext();) {
                     XLFileBase f = (XLFileBase) it.next();
-                    if (f.getId() == result.id) {
+                    if (f.getFileId() == result.id) {
                         file = f;
                         break;
                     }
@@ -41,7 +41,7 @@ class SetFileAttrCallback extends DeviceCallback {
                 // Files with a nonzero result are dropped. Afterwards the list holds accepted
                 // files plus any that no result named.
                 if (result.result == 0 && file != null) {
-                    file.setPrivate(isPrivate);
+                    file.setHidden(isPrivate);
                 } else {
                     files.remove(file);
                 }

@@ -494,15 +494,15 @@ public class TimelineAdapter extends BaseAdapter {
 				viewHolder.thumbnail.setVisibility(View.VISIBLE);
 				viewHolder.selectIcon.setVisibility(View.VISIBLE);
 				
-				DiskImageLoader.displayImage(imageFile.getThumbnailUrl(imageFile.getPath()),
+				DiskImageLoader.displayImage(imageFile.getPathByType(2),
 						viewHolder.thumbnail);
 			} else if (file instanceof VideoFile) {
 			    VideoFile videoFile = (VideoFile) file;
 				viewHolder.videoMark.setVisibility(View.VISIBLE);
 				viewHolder.timeText.setVisibility(View.VISIBLE);
-				viewHolder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getVideoLength()));
+				viewHolder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getDuration2()));
 
-				DiskImageLoader.displayImage(videoFile.getThumbnailUrl(videoFile.getPath()),
+				DiskImageLoader.displayImage(videoFile.getPathByType(2),
 						viewHolder.thumbnail);
 			}
 		}

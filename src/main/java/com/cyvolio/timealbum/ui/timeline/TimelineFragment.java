@@ -28,7 +28,7 @@ import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.dev.xl_file.XLFile;
+import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.helper.XLDeviceSearcher;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
@@ -63,7 +63,7 @@ import java.util.List;
  * 接口:{@link SelectionListener}
  */
 public class TimelineFragment extends TABaseFragment implements
-        XLFileChangeObservable.FileChangeListener<XLFile>, XLFileCollection.ListChangeListener, TimelineAdapter.ItemConfig,
+        XLFileChangeObservable.FileChangeListener<XLFileBase>, XLFileCollection.ListChangeListener, TimelineAdapter.ItemConfig,
         ScrollPanelGridView.ScrollPanelCallback, PanelEventListener {
     private static final String TAG = "TimelineFragment";
     public static final int PHOTO_LOAD_DELAY = 5000;
@@ -147,7 +147,7 @@ public class TimelineFragment extends TABaseFragment implements
      */
     private Calendar calendar = Calendar.getInstance();
 
-    private ValueAnimator.AnimatorUpdateListener marginUpdateListener = new MarginUpdateListener(this);
+    private ValueAnimator.AnimatorUpdateListener marginUpdateListener = new BottomMarginAnimator(this);
 
     public interface SelectionListener {
         public void onSelectionCountChanged(int count);
@@ -196,7 +196,7 @@ public class TimelineFragment extends TABaseFragment implements
     public void onDestroy() {
         /* 释放imageList上的listener */
         imageList.removeListener(this);
-        imageList.setActionListener((ImageCollection.ImageActionListener) null);
+        imageList.addListener((ImageCollection.ImageActionListener) null);
         imageList.clear();
 
         XLFileChangeObservable.getInstance().removeListener(this);
@@ -250,7 +250,7 @@ public class TimelineFragment extends TABaseFragment implements
 
         // 其他页面删除过文件时，重新加载列表
         if (needsReload) {
-            dayController.updateItems(3,
+            dayController.onFilesChanged(3,
                     imageList.getFiles());
             monthController.onFilesLoaded(
                     3, imageList.getFiles());
@@ -309,13 +309,13 @@ public class TimelineFragment extends TABaseFragment implements
         viewMode = MODE_TIMELINE;
         if (viewMode == MODE_TIMELINE) {
             dayController.setGridView(timelineGridView);
-            imageList.setActionListener(dayController);
+            imageList.addListener(dayController);
             timelineLayout.setVisibility(View.VISIBLE);
             timelineGridView.setVisibility(View.VISIBLE);
             monthGridView.setVisibility(View.GONE);
         } else if (viewMode == 2) {
             monthController.setGridView(monthGridView);
-            imageList.setActionListener(monthController);
+            imageList.addListener(monthController);
             timelineLayout.setVisibility(View.VISIBLE);
             monthGridView.setVisibility(View.VISIBLE);
             timelineGridView.setVisibility(View.GONE);
@@ -334,6 +334,18 @@ public class TimelineFragment extends TABaseFragment implements
         titleBar.getIndicator().setVisibility(View.VISIBLE);
         titleText = titleBar.getTitleText();
         titleText.setText(getActivity().getString(R.string.main_images));
+        titleText.setOnClickListener(new ViewModeClickListener(this));
+    }
+
+    /**
+     * The title with its indicator switches between the day view and the month view.
+     */
+    void switchViewMode() {
+        if (selectionMode) {
+            return;
+        }
+        viewMode = viewMode == MODE_TIMELINE ? 2 : MODE_TIMELINE;
+        applyViewMode();
     }
 
     /** 设置下拉刷新的提示文字和刷新回调 */
@@ -416,14 +428,14 @@ public class TimelineFragment extends TABaseFragment implements
         }
         if (viewMode == MODE_TIMELINE) {
             dayController.setGridView(timelineGridView);
-            imageList.setActionListener(dayController);
+            imageList.addListener(dayController);
             timelineLayout.setVisibility(View.VISIBLE);
             timelineGridView.setVisibility(View.VISIBLE);
             monthGridView.setVisibility(View.GONE);
             dayController.notifyIfEmpty();
         } else if (viewMode == 2) {
             monthController.setGridView(monthGridView);
-            imageList.setActionListener(monthController);
+            imageList.addListener(monthController);
             timelineLayout.setVisibility(View.VISIBLE);
             monthGridView.setVisibility(View.VISIBLE);
             timelineGridView.setVisibility(View.GONE);
@@ -496,7 +508,7 @@ public class TimelineFragment extends TABaseFragment implements
     void updateSelectionTitle() {
         if (selectionMode) {
             titleText.setBackgroundDrawable(null);
-            List<XLFile> selection = getSelectedFiles();
+            List<XLFileBase> selection = getSelectedFiles();
             int selCount = (selection == null ? 0 : selection.size());
             if (selCount == 0) {
                 titleText.setText(R.string.select_please);
@@ -600,10 +612,10 @@ public class TimelineFragment extends TABaseFragment implements
     /**
      * May return null; callers treat null as an empty selection.
      */
-    public List<XLFile> getSelectedFiles() {
+    public List<XLFileBase> getSelectedFiles() {
         if (viewMode == MODE_TIMELINE) {
             return dayController.getSelectedFiles();
-        } else if (viewMode == 1) {
+        } else if (viewMode == 2) {
             return monthController.getSelectedFiles();
         }
         return null;
@@ -650,11 +662,11 @@ public class TimelineFragment extends TABaseFragment implements
      * views stay in step whichever one is showing.
      */
     @Override
-    public void onListChanged(int action, int total, List<XLFile> newlist) {
+    public void onListChanged(int action, int total, List<XLFileBase> newlist) {
         hideLoading();
         loading = false;
         refreshPending = false;
-        dayController.updateItems(action, newlist);
+        dayController.onFilesChanged(action, newlist);
         monthController.onFilesLoaded(action, newlist);
 
         checkAllImagesLoaded();
@@ -858,47 +870,47 @@ public class TimelineFragment extends TABaseFragment implements
      * null selection, makes it read "set private".
      */
     void updateToolBarState() {
-        List<XLFile> selFiles = getSelectedFiles();
+        List<XLFileBase> selFiles = getSelectedFiles();
         boolean multiPrivate = false;
         if (selectionListener != null) {
             ToolBarView tbv = selectionListener.getToolBar();
             // 所有的选项都是 私有的，显示 “设为公有”
             if (selFiles != null) {
-                for (XLFile file : selFiles) {
-                    if (!file.isPrivate()) {
+                for (XLFileBase file : selFiles) {
+                    if (!file.isHidden()) {
                         multiPrivate = true;
                         break;
                     }
                 }
 
                 if (!multiPrivate) {
-                    tbv.findItemView(1).setText(R.string.set_public);
-                    tbv.findItemView(1).setCompoundDrawablesWithIntrinsicBounds(
+                    tbv.findItemView(0).setText(R.string.set_public);
+                    tbv.findItemView(0).setCompoundDrawablesWithIntrinsicBounds(
                             0, R.drawable.btn_public_selector, 0, 0);
                 } else {
-                    tbv.findItemView(1).setText(R.string.set_private);
-                    tbv.findItemView(1)
+                    tbv.findItemView(0).setText(R.string.set_private);
+                    tbv.findItemView(0)
                             .setCompoundDrawablesWithIntrinsicBounds(0,
                                     R.drawable.btn_private_selector, 0, 0);
                 }
             } else {
-                tbv.findItemView(1).setText(R.string.set_private);
-                tbv.findItemView(1).setCompoundDrawablesWithIntrinsicBounds(0,
+                tbv.findItemView(0).setText(R.string.set_private);
+                tbv.findItemView(0).setCompoundDrawablesWithIntrinsicBounds(0,
                         R.drawable.btn_private_selector, 0, 0);
             }
         }
     }
 
     // 选中的全部图片，当前为私有-》false
-    public void togglePrivacy(List<XLFile> files) {
+    public void togglePrivacy(List<XLFileBase> files) {
         if (files == null || files.size() == 0) {
             return;
         }
 
         boolean status = true;
         boolean multiPrivate = false;
-        for (XLFile file : files)
-            if (!file.isPrivate()) {
+        for (XLFileBase file : files)
+            if (!file.isHidden()) {
                 multiPrivate = true;
                 break;
             }
@@ -917,7 +929,7 @@ public class TimelineFragment extends TABaseFragment implements
      * @param makePrivate 要设置的私有标志
      * @param files       需要设置的文件列表
      */
-    public void setPrivacy(boolean makePrivate, boolean resultValue, List<XLFile> files) {
+    public void setPrivacy(boolean makePrivate, boolean resultValue, List<XLFileBase> files) {
         XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev != null && dev.isRemoteAndFlagSet()) {
             long ids[] = new long[files.size()];
@@ -933,7 +945,55 @@ public class TimelineFragment extends TABaseFragment implements
         }
     }
 
-    public void showDeleteDialog(final List<XLFile> files) {
+    /**
+     * The files selected in the grid shown; null when none.
+     */
+    public List<XLFileBase> getSelectedItems() {
+        return getSelectedFiles();
+    }
+
+    public void setItemsPrivate(List<XLFileBase> files) {
+        togglePrivacy(files);
+    }
+
+    public void downloadToPhone(List<XLFileBase> files) {
+        if (files != null && files.size() > 0) {
+            downloadFiles(files);
+        }
+    }
+
+    /**
+     * The third toolbar button: delete the selection, after confirmation.
+     */
+    public void handleMoreAction(List<XLFileBase> files) {
+        if (files != null && files.size() > 0) {
+            showDeleteDialog(files);
+        }
+    }
+
+    /**
+     * Marks in the pull header when the list was last reloaded from the top.
+     */
+    void setRefreshCompleteTime(PullToRefreshBase<GridView> refreshView) {
+        refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(
+                android.text.format.DateFormat.format("HH:mm", System.currentTimeMillis()));
+    }
+
+    /**
+     * Everything is loaded: the pull-up ends and shows the total instead.
+     */
+    void removeMore(PullToRefreshBase<GridView> refreshView) {
+        updatePullLabels(refreshView);
+    }
+
+    /**
+     * A debug note of the last finished operation.
+     */
+    void showToast2(String operation) {
+        XLLog.d(TAG, "done: " + operation);
+    }
+
+    public void showDeleteDialog(final List<XLFileBase> files) {
         ConfirmDialog dialg = new ConfirmDialog(getActivity());
         dialg.setContent(String.format(
                 getString(R.string.timeline_delete_tips), files.size()));
@@ -950,7 +1010,7 @@ public class TimelineFragment extends TABaseFragment implements
         ((TABaseActivity) getActivity()).dismissLoading();
     }
 
-    final void deleteFiles(final List<XLFile> files) {
+    final void deleteFiles(final List<XLFileBase> files) {
         long fileIds[] = new long[files.size()];
         for (int i = 0; i < fileIds.length; i++) {
             fileIds[i] = files.get(i).getFileId();
@@ -964,7 +1024,7 @@ public class TimelineFragment extends TABaseFragment implements
         }
     }
 
-    public void downloadFiles(final List<XLFile> files) {
+    public void downloadFiles(final List<XLFileBase> files) {
         XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev == null || !dev.isRemoteAndFlagSet()) {
             Toast.makeText(getActivity(), R.string.no_connect_device,
@@ -984,22 +1044,22 @@ public class TimelineFragment extends TABaseFragment implements
      */
     @Override
     public void onFileChanged(String tag, int resultValue,
-                              XLFileChangeObservable.FileChangeAction action, List<XLFile> xlFileList) {
+                              XLFileChangeObservable.FileChangeAction action, List<XLFileBase> xlFileList) {
         if (tag.equals("timeline"))
             return;
 
         boolean changed = false;
-        for (XLFile file : xlFileList) {
+        for (XLFileBase file : xlFileList) {
 
             if (action == XLFileChangeObservable.FileChangeAction.PRIVATE) {
-                imageList.setPrivate(file.getFileId(), true);
+                imageList.setFileSelected(file.getFileId(), true);
                 changed = true;
             } else if (action == XLFileChangeObservable.FileChangeAction.PUBLIC) {
-                imageList.setPrivate(file.getFileId(), false);
+                imageList.setFileSelected(file.getFileId(), false);
                 changed = true;
             } else if (action == XLFileChangeObservable.FileChangeAction.DELETE) /* 删除文件 */ {
                 needsReload = true;
-                imageList.removeFile(file.getFileId());
+                imageList.setSelectedId(file.getFileId());
             }
 
             if (changed) {

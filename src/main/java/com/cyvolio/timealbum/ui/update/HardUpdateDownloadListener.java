@@ -7,7 +7,7 @@ import com.cyvolio.timealbum.tools.UpdateUtil;
 
 /**
  * Same status handling as SoftUpdateDownloadListener, except that the save uses false as the first
- * flag and completion goes on to checkHardUpdateFile.
+ * flag and completion goes on to downloadFileWithProgress, which sends the firmware to the box.
  */
 class HardUpdateDownloadListener implements DownloadWatcher.TaskListener
 {
@@ -34,7 +34,7 @@ class HardUpdateDownloadListener implements DownloadWatcher.TaskListener
                 }
                 // Runs even when saving the update info failed, so the check proceeds after the
                 // error message above is shown.
-                presenter.checkHardUpdateFile( response.ETag, response.getHardVerCode());
+                presenter.downloadFileWithProgress( response.ETag, response.getHardVerCode());
                 break;
 
             case 68: // 下载失败

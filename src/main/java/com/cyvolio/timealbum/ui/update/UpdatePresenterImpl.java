@@ -45,7 +45,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
         this.view = view;
         resources = context.getResources();
         this.context = context;
-        downloader = FileDownLoaderManager.getDownloader(1);
+        downloader = FileDownLoaderManager.createEngine(1);
         downloadWatcher = new DownloadWatcher(downloader);
     }
 

@@ -42,9 +42,9 @@ class DeleteFileCallback extends DeviceCallback {
 				activity.adapter.notifyDataSetChanged();
 				activity.notifyFileChanged(file,
 						XLFileChangeObservable.FileChangeAction.DELETE);
-				// When the last item goes, the empty tip is shown through showLoading.
+				// When the last item goes, the empty tip is shown.
 				if (activity.adapter.getCount() == 0) {
-					activity.showLoading(activity.getString(R.string.video_empty_tips));
+					activity.showToast(activity.getString(R.string.video_empty_tips));
 				}
 			} else if (result != null && result.result == 3) {
 				fileAuth = false;

@@ -50,7 +50,7 @@ class EditDialogListener implements FileEditDialog.FileEditListener {
 		} else if (text.equals(itemListener.fragment.activity
 				.getString(R.string.delete))) {
 			// Deleting requires login. confirmDelete is reached only when the user is logged in.
-			if (LoginHelper.getInstance().getLoginState().isNotLoggedIn()) {
+			if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
 				Toast.makeText(itemListener.fragment.activity, "你尚未登录，不能进行该操作",
 						Toast.LENGTH_SHORT).show();
 			} else {

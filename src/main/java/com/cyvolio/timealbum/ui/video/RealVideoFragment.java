@@ -155,7 +155,7 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
     }
 
     @Override
-    public void showToast4(String toast) {
+    public void showTip(String toast) {
         statusBar.setVisibility(View.VISIBLE);
         statusBar.showTip(toast, null, null);
     }
@@ -229,11 +229,11 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
         presenter.loadFirst();
     }
 
-    private void confirmDelete(Object file) {
+    void confirmDelete(Object file) {
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setContent(String.format(activity.getString(R.string.timeline_delete_tips), 1));
         dialog.setLeftButtonListener(new DismissDialogListener(this));
-        dialog.setRightButtonListener(new DeleteConfirmListener2(this, file));
+        dialog.setRightButtonListener(new DeleteVideoConfirmListener(this, file));
         dialog.show();
     }
 

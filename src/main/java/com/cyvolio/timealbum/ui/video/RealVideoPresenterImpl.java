@@ -36,7 +36,7 @@ public class RealVideoPresenterImpl implements RealVideoPresenter<Object> {
     private Subscription loadSubscription;
     private Sortable.SortType sortType;
     private XLDevice device;// 当前使用的设备
-    private Context context;
+    Context context;
     public RealVideoPresenterImpl(Context ctx, RealVideoView<Object> View, int type) {
         this.context = ctx;
         this.view = View;
@@ -127,7 +127,7 @@ public class RealVideoPresenterImpl implements RealVideoPresenter<Object> {
         return hasMore;
     }
 
-    private List<Object> toItems(DevObtainRealVideosResponse t) {
+    List<Object> toItems(DevObtainRealVideosResponse t) {
         List<Object> result = new ArrayList<>();
         if (t.videolist != null) {
             for (DevObtainRealVideosResponse.RealVideoListItem video : t.videolist) {
@@ -154,7 +154,7 @@ public class RealVideoPresenterImpl implements RealVideoPresenter<Object> {
      * @param size
      *            返回的条目数量。
      */
-    private void advanceOffset(int size ) {
+    void advanceOffset(int size ) {
         offset += size;
         hasMore = (size >= pageSize);
     }

@@ -40,7 +40,7 @@ class VideoEditActionListener implements FileEditDialog.FileEditListener {
         if(text.equals(parent.activity.getString(R.string.set_private)) || text.equals(parent.activity.getString(R.string.set_public))){
             // Changing privacy needs a logged-in account; otherwise a toast is shown and nothing
             // is sent.
-            if(LoginHelper.getInstance().getLoginState().isLoggedOut()){
+            if(LoginHelper.getInstance().getUserInfo().isLoggedOut()){
                 Toast.makeText(parent.activity, "你尚未登录，不能进行该操作", Toast.LENGTH_SHORT).show();
             }else{
                 parent.activity.toggleFilePrivacy((XLFileBase) extra);
@@ -55,7 +55,7 @@ class VideoEditActionListener implements FileEditDialog.FileEditListener {
         }else if(text.equals(parent.activity.getString(R.string.delete))){
             // Deleting also needs a logged-in account; the confirm dialog comes before anything is
             // sent.
-            if(LoginHelper.getInstance().getLoginState().isLoggedOut()){
+            if(LoginHelper.getInstance().getUserInfo().isLoggedOut()){
                 Toast.makeText(parent.activity, "你尚未登录，不能进行该操作", Toast.LENGTH_SHORT).show();
             }else{
                 parent.activity.showDeleteDialog((XLFileBase) extra);
@@ -71,7 +71,7 @@ class VideoEditActionListener implements FileEditDialog.FileEditListener {
                 // directory is opened.
                 RecentAddFileTask.addFileToPath(null, null, ((VideoFile)extra).getPath(), ((VideoFile)extra).getMediaId(), 3, null);
                 OperateResourceUtil
-                        .openResourceOfType(parent.activity, ((VideoFile) extra).getDefaultUrl(0), OperateResourceUtil.OpenResourceType.movie_sub_dirs);
+                        .playVideoOnDevice(parent.activity, ((VideoFile) extra).getDefaultUrl(0), OperateResourceUtil.OpenResourceType.movie_sub_dirs);
             }
         }else if(text.equals(parent.activity.getString(R.string.local_file))){
             // Opens the directory that holds the file. The file's own name is passed along as the

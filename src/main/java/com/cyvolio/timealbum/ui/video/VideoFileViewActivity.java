@@ -263,7 +263,7 @@ public class VideoFileViewActivity extends TABaseActivity implements AdapterView
      * Private files are sent (0, 0) and all others (1, 1), as infoId and ispublic.
      */
     void toggleFilePrivacy(XLFileBase file){
-        if(file.isPrivate()) {
+        if(file.isHidden()) {
             setFilePrivacy(file, 0, 0);
         } else {
             setFilePrivacy(file, 1, 1);

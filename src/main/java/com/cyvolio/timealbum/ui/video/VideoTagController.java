@@ -23,7 +23,7 @@ import com.cyvolio.timealbum.dev.XLTagFile;
 import com.cyvolio.timealbum.helper.AlbumCacheHelper;
 import com.cyvolio.timealbum.helper.AlbumListFetcher;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
-import com.cyvolio.timealbum.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 
 import java.util.ArrayList;

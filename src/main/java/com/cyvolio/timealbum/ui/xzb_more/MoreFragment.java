@@ -394,7 +394,7 @@ public class MoreFragment extends TABaseFragment
 
     private boolean ensureLoggedIn() {
         // Guests get the login dialog and the action stops.
-        if (LoginHelper.getInstance().getUserInfo().isGuest()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             // 弹窗欢迎登陆
             DialogUtil.showNeedLoginDialog(activity);
             return false;

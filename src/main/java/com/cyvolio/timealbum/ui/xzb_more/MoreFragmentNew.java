@@ -398,7 +398,7 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
         if (id == R.id.iv_mine_avatar || id == R.id.tv_mine_username) {
             StatHelperConst.user_page_click_17.onEvent();
             // 判断用户是否登录
-            if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+            if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                 PhoneLoginActivity.start(getActivity());
             } else {
                 MemberInfoActivity.start(getActivity());
@@ -480,7 +480,7 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
      * On false, the login dialog has already been shown, and callers just return.
      */
     private boolean ensureLoggedIn() {
-        if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             DialogUtil.showNeedLoginDialog(activity);
             return false;
         }
@@ -539,9 +539,9 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
             privateDirPath = privateDirPath.substring(0, privateDirPath.indexOf("/"));
             privateDirPath = privateDiskList.get(0).getDeviceId() + "/" + privateDirPath;
 
-            startActivity(MineQueryDirActivity.createIntent(activity, privateDirPath, "私密文件", null, true, false, null));
+            MineQueryDirActivity.launch(activity, privateDirPath, "私密文件", null, true, false, null);
         } else {
-            startActivity(MineQueryDirActivity.createIntent(activity, "", "根目录", null, true, false, null));
+            MineQueryDirActivity.launch(activity, "", "根目录", null, true, false, null);
         }
 
         StatHelperConst.user_page_click_4.onEvent();
@@ -565,29 +565,29 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
             case preparing:
                 switchState.setText(R.string.main_menu_backup_preparing);
                 lastBackupTime.setText(null);
-                backupingView.stopRotate();
+                backupingView.stopRotation();
                 break;
             case error:
                 switchState.setText(R.string.main_menu_backup_error);
                 lastBackupTime.setText(otherInfo);
-                backupingView.stopRotate();
+                backupingView.stopRotation();
                 break;
             case off:
                 switchState.setText(R.string.mine_autobackup_switch_off);
                 lastBackupTime.setText(R.string.mine_autobackup_label);
                 switchState.setVisibility(View.VISIBLE);
-                backupingView.stopRotate();
+                backupingView.stopRotation();
                 break;
             case on_idle:
                 switchState.setText(R.string.mine_autobackup_switch_on);
                 lastBackupTime.setText(otherInfo);
-                backupingView.stopRotate();
+                backupingView.stopRotation();
                 switchState.setVisibility(View.VISIBLE);
                 break;
             case on_backuping:
                 lastBackupTime.setText(R.string.main_menu_backuping);
                 if (!backupingView.isShown()) {
-                    backupingView.startRotate();
+                    backupingView.startRotation();
                 }
                 switchState.setVisibility(View.GONE);
                 break;
@@ -601,7 +601,7 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
                 }
                 switchState.setVisibility(View.VISIBLE);
                 switchState.setText(R.string.mine_autobackup_choose_album_title);
-                backupingView.stopRotate();
+                backupingView.stopRotation();
         }
     }
 
@@ -641,7 +641,6 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
         diskRoomText.setText(roomText);
     }
 
-    @Override
     public Context getViewContext() {
         return activity;
     }
@@ -651,7 +650,7 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
      * per-device cache, so later resumes show them without a query. Other errors are shown but not
      * cached, so the next refresh queries again.
      */
-    private void handleKuainiaoErrno(int errno) {
+    void handleKuainiaoErrno(int errno) {
         // 固件不支持快鸟
         if (errno == 20100004) {
             showToast2(getString(R.string.kuainiao_cache_status_query_firmware_notsupport));
@@ -735,14 +734,14 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
      */
     private void refreshUserInfo() {
         XZBUserInfo userInfo = LoginHelper.getInstance().getUserInfo();
-        if (userInfo.isNotLoggedIn()) {
+        if (userInfo.isLoggedOut()) {
             updateUserInfoViews(null, null);
         } else {
-            String userNickName = userInfo.getNickName();
+            String userNickName = userInfo.getNickNameOrUserId();
             if (TextUtils.isEmpty(userNickName)) {
                 userNickName = userInfo.getUserName();
             }
-            updateUserInfoViews(userNickName, userInfo.getAvatarUrl());
+            updateUserInfoViews(userNickName, userInfo.getImgUrl());
         }
     }
 

@@ -23,7 +23,7 @@ class MainUpdateCallback implements UpdateView {
     }
 
     @Override
-    public void goHardwareUpdateActivity() {
+    public void onViewReady() {
         XLLog.d("Update", "goHardwareUpdateActivity");
         Intent intent = new Intent();
         intent.setClass(activity, MineUpdateHardwareActivity.class);
@@ -32,27 +32,27 @@ class MainUpdateCallback implements UpdateView {
     }
 
     @Override
-    public void quitApp() {
+    public void dismissDialog() {
         TimeAlbumApplication.getInstance().exitApp();
     }
 
     @Override
-    public void showUpdateInIcon() {
+    public void showLoading() {
         XLLog.d("Update", "showUpdateInIcon(),  ");
     }
 
     @Override
-    public void finishActivity() {
+    public void startInstall() {
         activity.finish();
     }
 
     @Override
-    public void onQueryUpdateFail(String msg) {
+    public void showErrorMessage(String msg) {
         XLLog.warn("Update ,onQueryUpdateFail->", msg);
     }
 
     @Override
-    public void showUpdateDialog(String title, String message, String tips, boolean forceUpdate, final UpdateView.DialogActions actions) {
+    public void showNotifyDialog(String title, String message, String tips, boolean forceUpdate, final UpdateView.DialogActions actions) {
         // Any update dialog already showing is dismissed and replaced, so only one is ever on
         // screen.
         if (activity.updateCallback != null) {
@@ -93,7 +93,7 @@ class MainUpdateCallback implements UpdateView {
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void dismissProgress() {
         if (activity.updateDialogListener != null) {
             activity.updateDialogListener.dismiss();
             // Nulling the field makes the next progress update build a new dialog instead of

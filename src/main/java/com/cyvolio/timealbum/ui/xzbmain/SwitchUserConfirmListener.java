@@ -34,11 +34,11 @@ class SwitchUserConfirmListener implements DialogInterface.OnClickListener {
                 + " , busynessType : " + busynessType + " , userName : " + userName + " , accountFref : " + accountFref);
         // Tagged user data carries accountFref. XZBMainActivity parses it back from
         // AccountChangeEvent to match this login.
-        LoginHelper.getInstance().loginWithSession(userId, sessionId, busynessType,
+        LoginHelper.getInstance().loginWithSessionId(userId, sessionId, busynessType,
                 new LoginHelper.LoginUserData("session-login", userName, accountFref)
                         .toString());
         // Closed by an EmptyEvent, or by a matching AccountChangeEvent, which also shows the
         // failure toast.
-        activity.showWaitingDialog("切换用户中，请稍等", true);
+        activity.showLoading("切换用户中，请稍等", true);
     }
 }

@@ -38,10 +38,10 @@ import com.cyvolio.timealbum.ui.common_logic.update_info.UpdateStateListener;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.dialog.GuideDialog;
 import com.cyvolio.timealbum.ui.dialog.NoticeOneButtonDialog;
-import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchHelper;
+import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchPresenter;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalSearchDeviceModule;
 import com.cyvolio.timealbum.ui.main.MenuFragment;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.cyvolio.timealbum.ui.main.SlidingFragmentActivity;
 import com.cyvolio.timealbum.ui.update.UpdateNotifyDialog;
 import com.cyvolio.timealbum.ui.update.UpdatePresenter;
 import com.cyvolio.timealbum.ui.update.UpdatePresenterImpl;
@@ -109,7 +109,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
     private String pendingAccountFref;
 
     private LocalSearchDeviceModule.SearchCallback localSearchListener = new SearchDeviceCallback(this);
-    private LocalDeviceSearchHelper localDeviceSearch;
+    private LocalDeviceSearchPresenter localDeviceSearch;
     boolean localSearchStarted;
     private boolean localSearchDone;
     private boolean actionInMainPageDone = false;
@@ -230,7 +230,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
         final String loadingDesc = intent.getStringExtra("loading");
         if (loadingDesc != null) {
             if (!XZBDeviceManager.getInstance().getAutoPingEnabled()) {
-                showWaitingDialog(loadingDesc, true);
+                showLoading(loadingDesc, true);
             }
             return;
         }
@@ -370,8 +370,8 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
      * Closes any waiting dialog, such as the one opened by startWithLoading or a user switch.
      */
     public void onEventMainThread(EmptyEvent event) {
-        if (isWaitingDialogShowing()) {
-            dismissWaitingDialog();
+        if (isLoadingShowing()) {
+            dismissLoading();
         }
     }
 
@@ -412,7 +412,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
                 XLLog.d(TAG, "_checkNeedHardUpdateQuery #1 设备没准备好或者不在局域网，return");
                 return;
             }
-            if (event.reason == 2 && hardUpdateCheckedDevices.contains(device.getDeviceId())) {
+            if (event.mChangeType == 2 && hardUpdateCheckedDevices.contains(device.getDeviceId())) {
                 XLLog.d(TAG, "_checkNeedHardUpdateQuery #1  设备已经检查过升级了，return");
                 return;
             }
@@ -424,7 +424,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
     }
 
     public void checkHardUpdate() {
-        updatePresenter.startSoftUpdateQuery();
+        updatePresenter.querySoftUpdate();
     }
 
     private void checkHardUpdateOnStatusChange(DeviceModeEvent event) {
@@ -477,7 +477,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
                 lastSoftQueryTime = now;
             }
             XLLog.d("UpdatePresenter", "onStart(), 是wifi，开始 mUpdatePresenter.startSoftUpdateQuery()" );
-            updatePresenter.startSoftUpdateQuery();
+            updatePresenter.querySoftUpdate();
         } else {
             XLLog.d("UpdatePresenter", " mUpdatePresenter != null && !mUpdatePresenter.isSoftQueried() 不满足");
         }
@@ -521,8 +521,8 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
                     String accountFref = loginUserData.getAccountFref();
                     if (!TextUtils.isEmpty(accountFref) && TextUtils.equals(accountFref, pendingAccountFref)) {
                         pendingAccountFref = null;
-                        if (isWaitingDialogShowing()) {
-                            dismissWaitingDialog();
+                        if (isLoadingShowing()) {
+                            dismissLoading();
                         }
                         showToast("登录失败，请检查网络后重试");
                     }
@@ -588,7 +588,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
 
     private void initLocalDeviceSearch() {
         XLLog.d(TAG, "initLocalDeviceSearch.....");
-        localDeviceSearch = new LocalDeviceSearchHelper(null);
+        localDeviceSearch = new LocalDeviceSearchPresenter(null);
         localDeviceSearch.setSearchCallback(localSearchListener);
     }
 
@@ -673,7 +673,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
         updateInfoHelper.start();
 
         if (localDeviceSearch != null) {
-            localDeviceSearch.onResume();
+            localDeviceSearch.registerEvent();
         }
 
         // A pending action, or a first start with the disclaimer still up, skips the first-page
@@ -715,7 +715,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
             destroyListener.onActivityDestroy();
         }
         if (updatePresenter != null) {
-            updatePresenter.destroy();
+            updatePresenter.detachView();
         }
         super.onDestroy();
 
@@ -730,7 +730,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
     protected void onStop() {
         super.onStop();
         if (localDeviceSearch != null) {
-            localDeviceSearch.onStop();
+            localDeviceSearch.unregisterEvent();
         }
     }
 

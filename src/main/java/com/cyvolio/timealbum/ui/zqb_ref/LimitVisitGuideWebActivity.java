@@ -113,9 +113,11 @@ public class LimitVisitGuideWebActivity extends TABaseActivity {
     }
 
     final class JsBridge {
+        final LimitVisitGuideWebActivity activity = LimitVisitGuideWebActivity.this;
+
         @JavascriptInterface
         public boolean isLoggedIn() {
-            return LoginHelper.getInstance().getUserInfo().isLoggedIn();
+            return !LoginHelper.getInstance().getUserInfo().isLoggedOut();
         }
 
         @JavascriptInterface
@@ -129,7 +131,7 @@ public class LimitVisitGuideWebActivity extends TABaseActivity {
 
         @JavascriptInterface
         public String getAvatarUrl() {
-            return LoginHelper.getInstance().getUserInfo().getAvatarUrl();
+            return LoginHelper.getInstance().getUserInfo().getImgUrl();
         }
 
         @JavascriptInterface
@@ -139,7 +141,7 @@ public class LimitVisitGuideWebActivity extends TABaseActivity {
 
         @JavascriptInterface
         public int getLoginType() {
-            return LoginHelper.getInstance().getUserInfo().getLoginType();
+            return LoginHelper.getInstance().getUserInfo().getUserState();
         }
 
         @JavascriptInterface
@@ -149,7 +151,7 @@ public class LimitVisitGuideWebActivity extends TABaseActivity {
 
         @JavascriptInterface
         public String getSessionToken() {
-            return LoginHelper.getInstance().getUserInfo().getSessionToken();
+            return LoginHelper.getInstance().getUserInfo().getSessionId();
         }
 
         @JavascriptInterface

@@ -12,6 +12,7 @@ class ShowTextTask implements Runnable {
 
     @Override
     public void run() {
-        bridge.postUrl(text);
+        // Opens the address the page posted in this screen's web view.
+        bridge.activity.webView.loadUrl(text);
     }
 }

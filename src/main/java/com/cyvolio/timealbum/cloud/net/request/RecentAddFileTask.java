@@ -9,6 +9,7 @@ import com.cyvolio.timealbum.cloud.net.FileOperationCallback;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.task.BaseDeviceRequestTask;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class RecentAddFileTask extends BaseDeviceRequestTask{
 
     @Override
     public String getUrl() {
-        StringBuilder sb = new StringBuilder("http://files.example/api/tags");
+        StringBuilder sb = new StringBuilder(UrlConfig.tagsBaseUrl).append("/api/tags");
         sb.append("?userid=").append(userId);
         sb.append("&deviceid=").append(deviceId);
         XLLog.d(TAG, "url:" + sb.toString());
@@ -70,7 +71,7 @@ public class RecentAddFileTask extends BaseDeviceRequestTask{
     }
 
     @Override
-    public String getRequestBody() {
+    public String getPath() {
         String body = null;
         try {
             JSONObject jb = new JSONObject();

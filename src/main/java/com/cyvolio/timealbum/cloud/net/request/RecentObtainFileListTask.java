@@ -10,6 +10,7 @@ import com.cyvolio.timealbum.cloud.net.response.RecentObtainFileListResponse;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.task.BaseDeviceRequestTask;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.GsonProvider;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
@@ -42,7 +43,7 @@ public class RecentObtainFileListTask extends BaseDeviceRequestTask {
     @Override
     public String getUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://files.example/api/tags/1?");
+        sb.append(UrlConfig.tagsBaseUrl).append("/api/tags/1?");
         sb.append("&deviceid=").append(deviceId);
         sb.append("&userid=").append(userId);
         sb.append("&skip=").append(skip);
@@ -56,7 +57,7 @@ public class RecentObtainFileListTask extends BaseDeviceRequestTask {
     }
 
     @Override
-    public String getRequestBody() {
+    public String getPath() {
         // GET request; all parameters travel in the query string.
         return null;
     }

@@ -9,6 +9,7 @@ import com.cyvolio.timealbum.cloud.net.FileOperationCallback;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.task.BaseDeviceRequestTask;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -44,7 +45,7 @@ public class RecentRemoveFileTask extends BaseDeviceRequestTask{
 
     @Override
     public String getUrl() {
-        StringBuilder sb = new StringBuilder("http://files.example/api/tags");
+        StringBuilder sb = new StringBuilder(UrlConfig.tagsBaseUrl).append("/api/tags");
         sb.append("?tagpath=");
         try {
             // The path is sent in the query string, so it is URL-encoded as UTF-8; this DELETE
@@ -64,7 +65,7 @@ public class RecentRemoveFileTask extends BaseDeviceRequestTask{
     }
 
     @Override
-    public String getRequestBody() {
+    public String getPath() {
         // No body; every parameter is carried in the URL.
         return null;
     }

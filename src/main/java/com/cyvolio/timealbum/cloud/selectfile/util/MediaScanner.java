@@ -125,11 +125,11 @@ public class MediaScanner {
 				// thumbnail path.
 				if(thumbCursor!=null){
 					if(thumbCursor.moveToFirst()){
-						file.setThumbnailsPath(thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
+						file.setThumbnailPath(thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
 					}
 					thumbCursor.close();
 				}
-				file.setDuration(VideoFile.getFileDuration(data));
+				file.setDuration(VideoFile.extractDuration(data));
 
 				//拍照时间
 				long dateTaken = photoCursor.getLong(photoCursor.getColumnIndex(PHOTO_PROJECTIONS[2]));

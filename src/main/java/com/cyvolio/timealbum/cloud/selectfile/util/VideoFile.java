@@ -96,7 +96,7 @@ public class VideoFile extends File {
         } finally {
             try {
                 r.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -30,7 +30,7 @@ public class DownloadDbHelper {
                 new File(pathName).mkdirs();
             }
 
-            if (userInfo != null && userInfo.isLoggedIn()) {
+            if (userInfo != null && !userInfo.isLoggedOut()) {
                 // For example, user ID 123 gives ".../download/123_d_tasks.db", and guests share
                 // ".../download/guest_d_tasks.db".
                 dbName = pathName + userInfo.getUserId() + "_" + DB_FILE_NAME; //创建相应用户数据库

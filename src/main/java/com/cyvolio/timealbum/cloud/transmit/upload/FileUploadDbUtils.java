@@ -21,12 +21,12 @@ public class FileUploadDbUtils {
 	 */
 	public static SQLiteDatabase openOrCreateDatabase(String dbPath) {
 		if(TextUtils.isEmpty(dbPath)) {
-			XZBUserInfo user = LoginHelper.getInstance().getCurrentUser();
+			XZBUserInfo user = LoginHelper.getInstance().getUserInfo();
 			String tempPath = TimeAlbumApplication.appDataPath+"upload/";
 			if(!new File(tempPath).exists()){
 				new File(tempPath).mkdirs();
 			}
-			if(user!=null&&user.isLogin()){
+			if(user!=null&&!user.isLoggedOut()){
 				dbPath = tempPath + user.getUserId()+"_"+DB_NAME;
 			}else {
 				dbPath = tempPath + "guest_"+DB_NAME;

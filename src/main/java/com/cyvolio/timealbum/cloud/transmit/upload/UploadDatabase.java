@@ -35,7 +35,7 @@ public class UploadDatabase {
             if (!new File(timeAlbumPath).exists()) {
                 new File(timeAlbumPath).mkdirs();
             }
-            if (userInfo != null && userInfo.isLogin()) {
+            if (userInfo != null && !userInfo.isLoggedOut()) {
                 dbPath = timeAlbumPath + userInfo.getUserId() + "_" + dbName;
             } else {
                 dbPath = timeAlbumPath + "guest_" + dbName;
@@ -77,7 +77,7 @@ public class UploadDatabase {
             e.printStackTrace();
             // The file is deleted so the next open finds no file and creates the table again.
             if (dbFile.exists()) {
-                FileUtil.deleteFile(dbFile);
+                FileUtil.deleteFile(dbFile.getPath());
             }
         }
         return db;
@@ -99,7 +99,7 @@ public class UploadDatabase {
             e.printStackTrace();
             File dbFile = new File(db.getPath());
             if (dbFile.exists()) {
-                FileUtil.deleteFile(dbFile);
+                FileUtil.deleteFile(dbFile.getPath());
             }
 
         }

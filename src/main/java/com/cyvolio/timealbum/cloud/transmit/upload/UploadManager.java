@@ -646,7 +646,7 @@ public class UploadManager {
 
 		// 所有任务完成，上传结果汇报
 		if (allComplete) {
-			TransmitFileCompleteHandler.notifyComplete(12, 0, "", "",
+			TransmitFileCompleteHandler.postTransmitFileComplete(12, 0, "", "",
 					successCount, failureCount);
 
 			successCount = 0;
@@ -685,7 +685,7 @@ public class UploadManager {
 		UploadDatabase.execSql(database, sql);
 	}
 
-	private void deleteTaskRecord(String taskId) {
+	void deleteTaskRecord(String taskId) {
 		String sql = "delete from " + TABLE_NAME + " where taskId = '" + taskId + "';";
 		UploadDatabase.execSql(database, sql);
 	}

@@ -11,6 +11,6 @@ class ClearFlagRunnable implements Runnable {
     public void run() {
         // The flag is cleared before the refresh call, so that call sees no pending refresh.
         this.manager.refreshPending = false;
-        XLDownloadManager.access$5800(this.manager, true);
+        this.manager.loadTasks(true);
     }
 }

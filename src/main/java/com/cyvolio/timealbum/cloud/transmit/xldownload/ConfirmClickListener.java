@@ -19,6 +19,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // A new TaskCreator is made on each click and receives the checkbox state and file names
         // captured when the listener was built.
-        this.manager.new TaskCreator().createTasks(this.checked, this.fileNames);
+        this.manager.new DefaultTaskCreator().createTasks(this.checked, this.fileNames);
     }
 }

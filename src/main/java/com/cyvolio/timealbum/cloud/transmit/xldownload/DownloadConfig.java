@@ -42,7 +42,7 @@ public class DownloadConfig {
         String userId = null;
         try {
             XZBUserInfo userInfo = LoginHelper.getInstance().getUserInfo();
-            if (userInfo.isLoggedIn()) {
+            if (!userInfo.isLoggedOut()) {
                 userId = userInfo.getUserId();
             }
         } catch (Exception e) {

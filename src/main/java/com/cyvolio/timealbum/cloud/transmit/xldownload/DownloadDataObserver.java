@@ -17,6 +17,6 @@ class DownloadDataObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         // selfChange is ignored; the manager always receives true.
-        XLDownloadManager.access$5800(this.manager, true);
+        this.manager.loadTasks(true);
     }
 }

@@ -16,6 +16,6 @@ class DownloadTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        XLDownloadManager.access$5700(this.manager, this.taskId, this.filePath);
+        this.manager.updateTaskUrl(this.taskId, this.filePath);
     }
 }

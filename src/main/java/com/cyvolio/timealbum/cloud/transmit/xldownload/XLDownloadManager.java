@@ -198,7 +198,7 @@ public class XLDownloadManager {
         // A missing or logged-out user writes empty strings. loadTasks compares the stored id with
         // the current one to detect a user change.
         XZBUserInfo user = LoginHelper.getInstance().getUserInfo();
-        if (user != null && user.isLoggedIn()) {
+        if (user != null && !user.isLoggedOut()) {
             downloadManager.setProperty("prop:xl_user_id", user.getUserId());
             downloadManager.setProperty("prop:xl_jump_key", user.getJumpKey());
         } else {
@@ -245,7 +245,7 @@ public class XLDownloadManager {
     /**
      * 更新数据库url
      */
-    private void updateTaskUrl(long id,String newUrl){
+    void updateTaskUrl(long id,String newUrl){
         ContentValues values = new ContentValues();
         values.put("uri", newUrl);
         contentResolver.update(downloadManager.getDownloadUri(id), values, null, null);
@@ -332,7 +332,7 @@ public class XLDownloadManager {
     /**
      * 从downloadmanager中加载查询下载任务更新taskMap中的下载任务信息
      */
-    private void loadTasks(boolean forceRefresh) {
+    void loadTasks(boolean forceRefresh) {
         // Only forced calls are throttled, and every call in this class passes false. Example:
         // last reload at 10.0 s, a forced call at 11.2 s is dropped and one ClearFlagRunnable is
         // queued for 13.2 s.
@@ -435,28 +435,28 @@ public class XLDownloadManager {
                 }
 
                 dti.setId(id);
-                dti.setTitle(title == null ? "" : title.trim());
+                dti.setName(title == null ? "" : title.trim());
                 dti.setUrl(uriString);
-                dti.setFilePath(filePath);
+                dti.setLocalPath(filePath);
                 dti.setStatus(status);
-                dti.setCurrentBytes(currentBytes);
-                dti.setTotalBytes(totalBytes);
+                dti.setDownloadSize(currentBytes);
+                dti.setTotalSize(totalBytes);
                 dti.setErrorCode(errorcode);
                 dti.setErrorMsg(errorMsg);
                 dti.setCreateTime(dateCreate);
-                dti.setLastModified(dateUpdate);
+                dti.setCompleteTime(dateUpdate);
                 dti.setSpeed(speed);
                 dti.setXunleiSpdy(xunleiSpdy);
                 dti.setDownloadDuration(downloadDuration);
                 dti.setCid(cid);
                 dti.setGcid(gcid);
-                dti.setResUsedTotal(resUsedTotal);
+                dti.setResUsed(resUsedTotal);
                 dti.setResTotal(resTotal);
-                dti.setLxSpeedup(lxSpeedup);
-                dti.setVipSpeedup(vipSpeedup);
-                dti.setAccelerateSpeed(accSpeed);
-                dti.setDescription(reserved);
-                dti.setOrigin(xlOrigin);
+                dti.setLxSpdy(lxSpeedup);
+                dti.setVipSpdy(vipSpeedup);
+                dti.setAccSpeed(accSpeed);
+                dti.setUserId(reserved);
+                dti.setXlOrigin(xlOrigin);
 
                 newTasks.add(dti);
 
@@ -482,10 +482,10 @@ public class XLDownloadManager {
 
                             // The recent-file record is added only for tasks created as cloud
                             // downloads.
-                            if (DownloadConfig.ORIGIN_XIAZAIBAO.equals(dti.getOrigin())) {
+                            if (DownloadConfig.ORIGIN_XIAZAIBAO.equals(dti.getXlOrigin())) {
                                 RecentAddFileTask.addFileToPath(null, null,
                                         RemoteFilePathUtil.getPathFromUrl(dti.getUrl()),
-                                        dti.getTotalBytes(), 2, new RecentRecordCallback(this));
+                                        dti.getTotalSize(), 2, new RecentRecordCallback(this));
                             }
                         }
                         break;
@@ -506,7 +506,7 @@ public class XLDownloadManager {
             int activeCount = waitingCount + runningCount;
             if (activeCount == 0
                     && (newCompletedTaskIds.size() + newFailedTaskIds.size()) > 0) {
-                TransmitFileCompleteHandler.notifyComplete(11, 0, "", "", newCompletedTaskIds.size(), newFailedTaskIds.size());
+                TransmitFileCompleteHandler.postTransmitFileComplete(11, 0, "", "", newCompletedTaskIds.size(), newFailedTaskIds.size());
                 newCompletedTaskIds.clear();
                 newFailedTaskIds.clear();
             }
@@ -533,7 +533,7 @@ public class XLDownloadManager {
     public void createDownloadTask(XLFileBase fileTask) {
         try {
             // Any exception is reported to the user as MSG_ERROR through the handler.
-            createTasks(true, fileTask.getUrl());
+            createTasks(true, fileTask.getDownloadUrl());
         } catch (Exception e) {
             e.printStackTrace();
             handler.sendEmptyMessage(MSG_ERROR);
@@ -548,7 +548,7 @@ public class XLDownloadManager {
         try {
             String[] urls = new String[filelist.size()];
             for(int i = 0; i < filelist.size();i++){
-                urls[i] = filelist.get(i).getUrl();
+                urls[i] = filelist.get(i).getDownloadUrl();
             }
             createTasks(true, urls);
         } catch (Exception e) {
@@ -586,7 +586,7 @@ public class XLDownloadManager {
             // its own message and returns before any reload.
             if (isCloud) {
                 user = LoginHelper.getInstance().getUserInfo();
-                if (!user.isLoggedIn()) {
+                if (user.isLoggedOut()) {
                     handler.sendEmptyMessage(MSG_NOT_LOGGED_IN);
                     return resId;
                 }

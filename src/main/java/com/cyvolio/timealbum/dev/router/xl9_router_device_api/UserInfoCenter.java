@@ -29,7 +29,7 @@ public class UserInfoCenter {
 
     public static String getUserKey() {
         if (loggedIn) {
-            return LoginHelper.getInstance().getUserInfo().getUserKey();
+            return LoginHelper.getInstance().getUserInfo().getUserName();
         } else {
             return offlineUserKey;
         }
@@ -43,7 +43,7 @@ public class UserInfoCenter {
         String id;
         if (loggedIn) {
             id = LoginHelper.getInstance().getUserInfo().getUserId();
-            if (LoginHelper.getInstance().getUserInfo().isGuest()) {
+            if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                 id = "0";
             }
         } else {

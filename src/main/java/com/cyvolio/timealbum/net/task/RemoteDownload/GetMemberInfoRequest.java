@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.net.task.RemoteDownload;
 
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -71,7 +72,7 @@ public class GetMemberInfoRequest extends Request<String> {
 
     @Override
     public String getUrl() {
-        String baseUrl = "http://cache2.vip.service.example:8001/cache";
+        String baseUrl = UrlConfig.memberInfoUrl;
 
         // userId is appended as given, so it must already be URL-safe.
         String urlPostfix = "?protocol_version=110&secure=true&sessionid=&userid=" + userId;

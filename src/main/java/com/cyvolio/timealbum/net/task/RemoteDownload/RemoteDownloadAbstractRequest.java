@@ -36,7 +36,7 @@ public abstract class RemoteDownloadAbstractRequest extends ApiRequest {
         HashMap<String, String> cookieParams = new HashMap<String, String>();
         cookieParams.put("userid", LoginHelper.getInstance().getUserInfo().getUserId());
         cookieParams.put("sessionid", LoginHelper.getInstance().getUserInfo().getSessionId());
-        cookieParams.put("clientoperationid", LoginHelper.getInstance().getUserInfo().getClientOperationId() + "");
+        cookieParams.put("clientoperationid", LoginHelper.getInstance().getUserInfo().getBusinessType() + "");
         // 只记录参数名，不记录会话凭据
         XLLog.d("RemoteDownloadAbstractRequest", cookieParams.keySet().toString());
         return FileSizeFormat.toCookieString(cookieParams);

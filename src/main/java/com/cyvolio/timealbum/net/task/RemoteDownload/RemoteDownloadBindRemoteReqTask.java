@@ -46,8 +46,8 @@ public class RemoteDownloadBindRemoteReqTask extends RemoteDownloadAbstractReque
         HashMap<String, String> cookieParams = new HashMap<String, String>();
         cookieParams.put("userid", LoginHelper.getInstance().getUserInfo().getUserId());
         cookieParams.put("sessionid",LoginHelper.getInstance().getUserInfo().getSessionId());
-        cookieParams.put("nickname", this.urlEncode(LoginHelper.getInstance().getUserInfo().getNickName()));
-        cookieParams.put("clientoperationid",LoginHelper.getInstance().getUserInfo().getClientOperationId() + "");
+        cookieParams.put("nickname", this.urlEncode(LoginHelper.getInstance().getUserInfo().getNickNameOrUserId()));
+        cookieParams.put("clientoperationid",LoginHelper.getInstance().getUserInfo().getBusinessType() + "");
         cookieParams.put("pid", pid);
         // 只记录参数名，不记录会话凭据
         XLLog.d(TAG, "cookie = " + cookieParams.keySet().toString());

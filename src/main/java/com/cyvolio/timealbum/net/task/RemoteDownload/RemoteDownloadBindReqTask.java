@@ -76,7 +76,7 @@ public class RemoteDownloadBindReqTask  extends RemoteDownloadAbstractRequest {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userid", userId);
         params.put("sessionid", sessionId);
-        params.put("clientoperationid", String.valueOf(LoginHelper.getInstance().getUserInfo().getClientOperationId()));
+        params.put("clientoperationid", String.valueOf(LoginHelper.getInstance().getUserInfo().getBusinessType()));
         params.put("pid", pid);
         // Only nickname goes through encodeParam; the other values are put in as they are.
         params.put("nickname",encodeParam(nickname));

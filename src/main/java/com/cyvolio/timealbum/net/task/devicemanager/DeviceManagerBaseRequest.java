@@ -82,7 +82,7 @@ public class DeviceManagerBaseRequest extends Request<String>{
 		sb.append(LoginHelper.getInstance().getUserInfo().getSessionId());
 		sb.append(";");
 		sb.append(" bindtype=");
-		sb.append(LoginHelper.getInstance().getUserInfo().isGuest() ?  "0" : "1");
+		sb.append(LoginHelper.getInstance().getUserInfo().isLoggedOut() ?  "0" : "1");
 		sb.append(";");
 		sb.append(" mbid=");
         sb.append(XZBDeviceManager.getInstance().getLocalUserId());
@@ -91,7 +91,7 @@ public class DeviceManagerBaseRequest extends Request<String>{
         sb.append(TimeAlbumApplication.versionName);
         sb.append(";");
         sb.append(" from=1;");
-        sb.append(" clientoperationid=").append(LoginHelper.getInstance().getUserInfo().getClientOperationId()).append(";");
+        sb.append(" clientoperationid=").append(LoginHelper.getInstance().getUserInfo().getBusinessType()).append(";");
 		return sb.toString();
 	}
 	

@@ -81,11 +81,11 @@ public class QueryBoxStatusRequestTask extends StringRequest {
 		StringBuffer sb = new StringBuffer();
 		sb.append("userid=").append(LoginHelper.getInstance().getUserInfo().getUserId()).append(";");
 		sb.append(" sessionid=").append(LoginHelper.getInstance().getUserInfo().getSessionId()).append(";");
-		sb.append(" bindtype=").append(LoginHelper.getInstance().getUserInfo().isGuest() ?  "0" : "1").append(";");
+		sb.append(" bindtype=").append(LoginHelper.getInstance().getUserInfo().isLoggedOut() ?  "0" : "1").append(";");
 		sb.append(" mbid=").append(XZBDeviceManager.getInstance().getLocalUserId()).append(";");
         sb.append(" v=").append(TimeAlbumApplication.getInstance().versionName).append(";");
         sb.append(" from=1;");
-        sb.append(" clientoperationid=").append(LoginHelper.getInstance().getUserInfo().getClientOperationId()).append(";");
+        sb.append(" clientoperationid=").append(LoginHelper.getInstance().getUserInfo().getBusinessType()).append(";");
 		return sb.toString();
 	}
 

@@ -10,6 +10,7 @@ import com.cyvolio.timealbum.net.ApiRequest;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.response.rope.CreateShareEvent;
 import com.cyvolio.timealbum.net.response.rope.CreateShareResponse;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.UrlUtils;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.account.XZBUserInfo;
@@ -46,7 +47,7 @@ public final class CreateShareTask extends ApiRequest {
 
     @Override
     public String getUrl() {
-        String url = "http://partner-api.xiazaibao.cyvolio.com/rope/share/createShares";
+        String url = UrlConfig.createSharesUrl;
         XLLog.c(TAG, "initUrl() : " + url);
         return url;
     }
@@ -131,7 +132,7 @@ public final class CreateShareTask extends ApiRequest {
 
     public static void createShare(String[] shareUrls, int expiredDate, boolean isSecret, String secret) {
         XZBUserInfo userinfo = LoginHelper.getInstance().getUserInfo();
-        if (userinfo == null || userinfo.isGuest()) {
+        if (userinfo == null || userinfo.isLoggedOut()) {
             throw new RuntimeException();
         }
         CreateShareTask task = new CreateShareTask(shareUrls, expiredDate, isSecret, secret, userinfo.getUserId(), userinfo.getUserName());

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.net.task.rope;
 
+import com.cyvolio.timealbum.tools.UrlConfig;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -34,7 +35,7 @@ public class ParseQRCodeRequestTask extends ApiRequest {
 
     @Override
     public String getUrl() {
-        StringBuilder builder = new StringBuilder("http://partner-api.xiazaibao.cyvolio.com/qrcode/diviceInfo?");
+        StringBuilder builder = new StringBuilder(UrlConfig.qrcodeDeviceInfoUrl);
         if(!TextUtils.isEmpty(qrValue)) {
             if (isUrl) {
                 builder.append("url=" + Uri.encode(qrValue));

@@ -2,6 +2,7 @@ package com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.net.ApiRequest;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
@@ -13,7 +14,7 @@ public class FavoriteListRequestTask extends ApiRequest {
 
     @Override
     public String getUrl() {
-        return "http://api.example/cgi-bin/favorites?";
+        return UrlConfig.favoritesUrl;
     }
 
     @Override
@@ -21,7 +22,7 @@ public class FavoriteListRequestTask extends ApiRequest {
         StringBuffer sb = new StringBuffer();
         sb.append("{");
         sb.append("\"type\": \"yuntolocal\",");
-        sb.append("\"userId\":\"").append(LoginHelper.getInstance().getCurrentUser().getUserId()).append("\",");
+        sb.append("\"userId\":\"").append(LoginHelper.getInstance().getUserInfo().getUserId()).append("\",");
         sb.append("\"getYunUrlList\":1}");
         return sb.toString();
     }

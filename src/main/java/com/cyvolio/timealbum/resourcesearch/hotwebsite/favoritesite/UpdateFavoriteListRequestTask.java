@@ -2,6 +2,7 @@ package com.cyvolio.timealbum.resourcesearch.hotwebsite.favoritesite;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.event.FavoritesListEvent;
 import com.cyvolio.timealbum.net.ApiRequest;
@@ -34,7 +35,7 @@ public class UpdateFavoriteListRequestTask extends ApiRequest {
         StringBuffer sb = new StringBuffer();
         FavoriteUpdateBean body = new FavoriteUpdateBean();
         body.type = "localtoyun";
-        body.userId = LoginHelper.getInstance().getCurrentUser().getUserId();
+        body.userId = LoginHelper.getInstance().getUserInfo().getUserId();
         body.collection = 1;
         body.urlAddressList = favorites;
         Gson gson = new Gson();
@@ -42,7 +43,7 @@ public class UpdateFavoriteListRequestTask extends ApiRequest {
         sb.append(gson.toJson(body));
         sb.append("&").append(SIGN_KEY);
         StringBuffer sb2 = new StringBuffer();
-        sb2.append("http://api.example/cgi-bin/favorites?");
+        sb2.append(UrlConfig.favoritesUrl);
         sb2.append("sign=").append(FileUtil.getMd5String(sb.toString()));
         return sb2.toString();
     }
@@ -52,7 +53,7 @@ public class UpdateFavoriteListRequestTask extends ApiRequest {
         StringBuffer sb = new StringBuffer();
         FavoriteUpdateBean body = new FavoriteUpdateBean();
         body.type = "localtoyun";
-        body.userId = LoginHelper.getInstance().getCurrentUser().getUserId();
+        body.userId = LoginHelper.getInstance().getUserInfo().getUserId();
         body.collection = 1;
         body.urlAddressList = favorites;
         Gson gson = new Gson();

@@ -32,7 +32,7 @@ class FavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.favoriteItems != null) {
-            if (!LoginHelper.getInstance().getLoginState().isLoggedOut()) {
+            if (!LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                 boolean added = false;
                 FavoriteItem targetItem = null;
                 boolean isfavorite = false;

@@ -135,7 +135,7 @@ public class HotSiteAdapter extends BaseAdapter {
 				if(mFavoriteList != null){
 					// Anonymous users change nothing. They see a login dialog only when the
 					// context is the main activity.
-					if(LoginHelper.getInstance().getCurrentUser().isAnonymousUser()) {
+					if(LoginHelper.getInstance().getUserInfo().isAnonymousUser()) {
 						if(mContext != null && mContext instanceof XZBMainActivity) {
 							DialogUtil.showNeedLoginDialog((XZBMainActivity)mContext);
 						}

@@ -20,13 +20,13 @@ class SniffLoginListener extends AccountStateListener
 	public void onLoginResult(int i, XLUserInfo xluserinfo, Object obj)
 	{
 		// Reads the current login state instead of relying on the result code i.
-		activity.loggedOut = !LoginHelper.getInstance().getLoginState().isLoggedIn();
+		activity.loggedOut = !LoginHelper.getInstance().getUserInfo().isLoggedIn();
 	}
 
 	@Override
 	public void onUserChanged(int i, Object obj)
 	{
-		activity.loggedOut = LoginHelper.getInstance().getLoginState().isLoggedIn();
+		activity.loggedOut = LoginHelper.getInstance().getUserInfo().isLoggedIn();
 	}
 
 	final SniffResultActivity activity;

@@ -233,7 +233,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
         loginListener = new SniffLoginListener(this);
 
         LoginHelper.getInstance().addListener(loginListener);
-        loggedIn = !LoginHelper.getInstance().getAccount().isLoggedOut();
+        loggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
 
         initViews();
         if (!preferenceHelper.isAgreeTerms()) {
@@ -260,7 +260,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (LoginHelper.getInstance().getAccount().isLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedIn()) {
             RequestManager.getInstance().addRequest(new FavoriteListRequestTask());
             favoriteLoaded = false;
         }
@@ -383,7 +383,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 
     private void createBatchTasks() {
         XLDevice sniffDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (LoginHelper.getInstance().getAccount().isLoggedOut()
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()
                 || sniffDevice == null
                 || sniffDevice.isDisconnected()
                 || !sniffDevice.isReady()) {
@@ -399,14 +399,14 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
                 return;
             }
             String userId = null;
-            if (!LoginHelper.getInstance().getAccount().isLoggedOut()) {
-                userId = LoginHelper.getInstance().getAccount().getUserId();
+            if (!LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+                userId = LoginHelper.getInstance().getUserInfo().getUserId();
             }
             String deviceId = null;
             if (sniffDevice != null) {
                 deviceId = sniffDevice.getDeviceId();
             }
-            if (LoginHelper.getInstance().getAccount().isLoggedOut()) {
+            if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                 CachedDownloadTaskManager.getInstance().addCachedTasks(userId, deviceId, tasks);
                 DialogUtil.showLoginDialog(this, "温馨提示", "创建成功，任务将在登录及关联下载宝后开始下载\r\n注意：系统清理缓存将删除该任务");
                 addAllSelectedToList();
@@ -416,10 +416,10 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
                 addAllSelectedToList();
             } else if (sniffDevice.isDisconnected()) {
                 showCachePendingDialog(this, "下载宝未连接，是否继续缓存至下载列表？任务将在下载宝连接正常后开始下载\r\n注意：系统清理缓存将删除该任务",
-                        LoginHelper.getInstance().getAccount().getUserId(), sniffDevice.getDeviceId(), tasks);
+                        LoginHelper.getInstance().getUserInfo().getUserId(), sniffDevice.getDeviceId(), tasks);
             } else if (!sniffDevice.isReady()) {
                 showCachePendingDialog(this, "设备尚未准备就绪，是否继续缓存至下载列表？任务将在设备准备就绪后开始下载\r\n注意：系统清理缓存将删除该任务",
-                        LoginHelper.getInstance().getAccount().getUserId(), sniffDevice.getDeviceId(), tasks);
+                        LoginHelper.getInstance().getUserInfo().getUserId(), sniffDevice.getDeviceId(), tasks);
             }
             resetBatchState();
             exitMultiSelect();
@@ -671,7 +671,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 
     private boolean createCachedTask(String taskUrl, String fileName) {
         boolean showDialog = false;
-        if (LoginHelper.getInstance().getAccount().isLoggedOut()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
             String deviceId = null;
             if (currentDevice != null) {
@@ -683,16 +683,16 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
         } else {
             XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
             if (currentDevice == null) {
-                CachedDownloadTaskManager.getInstance().insertCachedTask(LoginHelper.getInstance().getAccount().getUserId(), null, taskUrl, fileName);
+                CachedDownloadTaskManager.getInstance().insertCachedTask(LoginHelper.getInstance().getUserInfo().getUserId(), null, taskUrl, fileName);
                 DialogUtil.showSimpleDialog((Context) this, "温馨提示", "创建成功，任务将在关联下载宝后开始下载\r\n注意：系统清理缓存将删除该任务");
                 showDialog = true;
             } else if (currentDevice.isDisconnected()) {
                 CachedDownloadTaskManager.showWarningDialog(this, "下载宝未连接，是否继续缓存至下载列表？任务将在下载宝连接正常后开始下载\r\n注意：系统清理缓存将删除该任务",
-                        LoginHelper.getInstance().getAccount().getUserId(), currentDevice.getDeviceId(), taskUrl, fileName);
+                        LoginHelper.getInstance().getUserInfo().getUserId(), currentDevice.getDeviceId(), taskUrl, fileName);
                 showDialog = true;
             } else if (!currentDevice.hasDisk()) {
                 CachedDownloadTaskManager.showWarningDialog(this, "硬盘未插入，是否继续缓存至下载列表？任务将在插入硬盘后开始下载，请及时插入硬盘\r\n注意：系统清理缓存将删除该任务",
-                        LoginHelper.getInstance().getAccount().getUserId(), currentDevice.getDeviceId(), taskUrl, fileName);
+                        LoginHelper.getInstance().getUserInfo().getUserId(), currentDevice.getDeviceId(), taskUrl, fileName);
                 showDialog = true;
             }
         }

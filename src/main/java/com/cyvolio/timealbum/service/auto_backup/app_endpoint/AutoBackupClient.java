@@ -56,7 +56,7 @@ public class AutoBackupClient {
 	 * the process.
 	 */
 	private AutoBackupClient() {
-		LoginHelper.getInstance().addListener(loginListener);
+		LoginHelper.getInstance().addLoginStateListener(loginListener);
 	}
 
 	/**

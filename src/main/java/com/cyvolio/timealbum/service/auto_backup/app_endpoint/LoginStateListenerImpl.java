@@ -24,7 +24,7 @@ class LoginStateListenerImpl extends AccountStateListener {
 			XLLog.d(AutoBackupClient.TAG, "login success");
 			if (!(client.service == null)) {
 				try {
-					XLUserAIDL user = new XLUserAIDL(LoginHelper.getInstance().getCurrentUser().getUserId(), LoginHelper.getInstance().getCurrentUser().getSessionId());
+					XLUserAIDL user = new XLUserAIDL(LoginHelper.getInstance().getUserInfo().getSessionId(), LoginHelper.getInstance().getUserInfo().getUserId());
 					XLLog.d(AutoBackupClient.TAG, "mAIDLService.userChanged(user) , user ->" + user);
 					client.service.setUser(user);
 				} catch (RemoteException e) {

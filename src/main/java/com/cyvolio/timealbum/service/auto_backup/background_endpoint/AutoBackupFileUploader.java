@@ -47,7 +47,7 @@ class AutoBackupFileUploader extends SingleFileUploader {
 
             int failCode;
             try {
-                failCode = this.getStatus().getFailInfo().getFailCode();
+                failCode = this.getStatus().getErrorCause().getErrorCode();
                 // only these two fail codes are worth another attempt
                 return failCode == 2 || failCode == 3;
             } catch (NullPointerException e) {

@@ -61,7 +61,7 @@ class BackupTaskPool {
     public void setAlbumConfig(ChooseAlbumConfigure albumConfigure) {
         this.albumConfig = albumConfigure;
 
-        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getAutoBackupFileDao();
+        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getDbAutoBackupFileDao();
         fileFilter = Dao.queryBuilder().and(DbAutoBackupFileDao.Properties.devId.eq(devId), DbAutoBackupFileDao.Properties.userId.eq(remotePath));
 
     }
@@ -74,7 +74,7 @@ class BackupTaskPool {
         // Deletes every row for this device that is not complete. Files left UPLOADING by an
         // earlier run therefore come back as WAITING on the rescan, while complete rows stay and
         // are never uploaded again.
-        MainDbHelper.getDaoSession().getAutoBackupFileDao().queryBuilder()
+        MainDbHelper.getDaoSession().getDbAutoBackupFileDao().queryBuilder()
                 .where(fileFilter, DbAutoBackupFileDao.Properties.status.notEq(UploadState.COMPLETE))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
 
@@ -111,7 +111,7 @@ class BackupTaskPool {
 
         if (isPhotoPic) {
             contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            projection = BackupMediaStore.Projections.FILE_PROJECTION;
+            projection = MediaConstants.MediaQuery.FILE_PROJECTION;
 
             // Matches one bucket and any positive id. For example, bucket 123 gives "
             // bucket_id=123 AND _id>0". Sorting by ascending _ID keeps the scan order stable.
@@ -119,7 +119,7 @@ class BackupTaskPool {
                     0);
         } else {
             contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            projection = BackupMediaStore.Projections.FILE_PROJECTION_ALT;
+            projection = MediaConstants.MediaQuery.FILE_PROJECTION_ALT;
 
             selection = String.format(" %s=%s AND %s>%s", VideoColumns.BUCKET_ID, String.valueOf(bucketKey), Media._ID,
                     0);
@@ -129,7 +129,7 @@ class BackupTaskPool {
         List<DbAutoBackupFile> toUploadListInTable = new ArrayList<DbAutoBackupFile>();
 
         Cursor cur = resolver.query(contentUri, projection, selection, null, Media._ID + " ASC ");
-        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getAutoBackupFileDao();
+        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getDbAutoBackupFileDao();
         if (cur != null) {
             while (cur.moveToNext()) {
                 String path = cur.getString(cur.getColumnIndex(Media.DATA));
@@ -194,7 +194,7 @@ class BackupTaskPool {
      * unknown fileId is ignored and does not raise the completed count.
      */
     public synchronized void markComplete(long fileId) {
-        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getAutoBackupFileDao();
+        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getDbAutoBackupFileDao();
         QueryBuilder queryBuilder = Dao.queryBuilder();
         DbAutoBackupFile fd = (DbAutoBackupFile) queryBuilder.where(queryBuilder.and(fileFilter, DbAutoBackupFileDao.Properties.fileId.eq(fileId))).unique();
         if (fd != null) {
@@ -210,7 +210,7 @@ class BackupTaskPool {
      * two callers never get the same file. Returns null when nothing is waiting.
      */
     public synchronized DbAutoBackupFile acquireNextFile() {
-        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getAutoBackupFileDao();
+        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getDbAutoBackupFileDao();
         QueryBuilder queryBuilder = Dao.queryBuilder();
         DbAutoBackupFile fd = (DbAutoBackupFile) queryBuilder.where(queryBuilder.and(fileFilter, DbAutoBackupFileDao.Properties.status.eq(UploadState.WAITING))).orderAsc(DbAutoBackupFileDao.Properties.fileId).limit(1).unique();
         if (fd != null) {
@@ -224,7 +224,7 @@ class BackupTaskPool {
      * Reads this device's rows in fileId order without changing their state.
      */
     public List<DbAutoBackupFile> testPeekDb() {
-        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getAutoBackupFileDao();
+        DbAutoBackupFileDao Dao = MainDbHelper.getDaoSession().getDbAutoBackupFileDao();
         List<DbAutoBackupFile> list = Dao.queryBuilder().where(fileFilter).orderAsc(DbAutoBackupFileDao.Properties.fileId).list();
         XLLog.d(TAG, "testPeekDb , list.size :" + list.size());
         return list;

@@ -105,7 +105,7 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
 
             this.currentUser = user;
 
-            UserInfoCenter.setOfflineCredentials(user.token, user.userName);
+            UserInfoCenter.setOfflineCredentials(user.userId, user.sessionId);
         }
     }
 

@@ -70,7 +70,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
             throw new RuntimeException("XLDevAIDL -> XLDevice 失败");
         }
 
-        taskPool = new BackupTaskPool(context, dev.devId, user.token);
+        taskPool = new BackupTaskPool(context, dev.devId, user.userId);
     }
 
     @Override
@@ -209,7 +209,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
                 (), uploader.checkLocalFile()
         );
 
-        AutoBackupConfig.getInstance().setLastBackupTime(user.token, device.getHardwareVersion(), System.currentTimeMillis());
+        AutoBackupConfig.getInstance().setLastBackupTime(user.userId, device.getHardwareVersion(), System.currentTimeMillis());
 
         // The uploader is removed before the size check, or the last finisher would keep the size
         // above zero.

@@ -82,7 +82,7 @@ public class _AutoBackupServiceStubImpl extends AutoBackupService.AutoBackupServ
 
     @Override
     public void setUser(XLUserAIDL user) throws RemoteException {
-        XLLog.d(TAG, "IAutoBackupService.userChanged-> " + user.token + ":" + user.userName);
+        XLLog.d(TAG, "IAutoBackupService.userChanged-> " + user.userId + ":" + user.sessionId);
         manager.userChanged(user);
     }
 
@@ -115,7 +115,7 @@ public class _AutoBackupServiceStubImpl extends AutoBackupService.AutoBackupServ
     }
 
     @Override
-    public void deleteDevice(String hardwareVersion) throws RemoteException {
+    public void retryBackup(String hardwareVersion) throws RemoteException {
         manager.onDeviceRemoved(hardwareVersion);
     }
 

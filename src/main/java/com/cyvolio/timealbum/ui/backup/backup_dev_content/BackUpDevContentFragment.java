@@ -16,6 +16,7 @@ import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshGridView;
 import com.cyvolio.library.pulltorefresh.ILoadingLayout;
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.a.AppConfig;
 import com.cyvolio.timealbum.cloud.net.request.RecentAddFileTask;
@@ -26,8 +27,8 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResu
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.library.utils.DimenUtil;
 import com.cyvolio.timealbum.tools.EditModeUtil.EditModeCallback;
+import com.cyvolio.timealbum.tools.EditModeUtil.EditModeController;
 import com.cyvolio.timealbum.tools.EventBusUtil;
-import com.cyvolio.timealbum.tools.LoadingToastPresenter;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.BackKeyHandler;
@@ -61,7 +62,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
     public static final String ARG_SHOW_TABBAR = "show_tabbar";
     private static final int GRID_COLUMNS = 4;
 
-    LoadingToastPresenter loadingDialog;
+    TABaseActivity loadingDialog;
     PullToRefreshGridView pullToRefreshGrid;
     TextView leftButton;
     TextView rightButton;
@@ -165,12 +166,12 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadingDialog = new LoadingToastPresenter(getActivity());
+        loadingDialog = (TABaseActivity) getActivity();
         initViews(view);
         // An empty list means the first display: show the loader and fetch from the first page.
         // Otherwise the view is being rebuilt, and the kept dataList is shown without a request.
         if (dataList.size() == 0) {
-            if (!loadingDialog.isLoading()) {
+            if (!loadingDialog.isLoadingShowing()) {
                 loadingDialog.showLoading("请等待", true);
             }
             presenter.showDeleteDialog();
@@ -260,7 +261,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
     View.OnClickListener backClickListener = new BackClickListener(this);
 
     View.OnClickListener homeClickListener = new OpenMainClickListener(this);
-    EditModeUtil.EditModeController editModeProxy;
+    EditModeController editModeProxy;
     PullToRefreshBase.OnRefreshListener2 refreshListener = new RefreshListener(this);
     private AbsListView.OnScrollListener scrollListener = new ImageLoaderScrollListener(this);
     /**
@@ -507,7 +508,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
     private void initEditMode() {
         // The controller takes leftButton and titleText, so initViews must fetch them from the
         // title bar before this runs.
-        editModeProxy = new EditModeUtil.EditModeController(
+        editModeProxy = new EditModeController(
                 getActivity(), bottomEditBar, leftButton, titleText, editModeListener);
         rightButton.setOnClickListener(new SelectAllClickListener(this));
     }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
+import com.cyvolio.timealbum.tools.EditModeUtil.EditItem;
+import com.cyvolio.timealbum.tools.EditModeUtil.EditModeAction;
 import com.cyvolio.timealbum.tools.EditModeUtil.EditModeCallback;
 
 import java.util.List;
@@ -54,22 +56,22 @@ class BackupEditModeListener implements EditModeCallback {
     }
 
     @Override
-    public EditModeUtil.EditItem getItem(int index) {
+    public EditItem getItem(int index) {
         // Indices other than the two actions yield null.
-        EditModeUtil.EditItem item = null;
+        EditItem item = null;
         switch (index) {
             case ACTION_CACHE_TO_PHONE:
-                item = EditModeUtil.EditModeAction.CacheToPhone;
+                item = EditModeAction.CacheToPhone;
                 break;
             case ACTION_DELETE:
-                item = EditModeUtil.EditModeAction.Delete;
+                item = EditModeAction.Delete;
                 break;
         }
         return item;
     }
 
     @Override
-    public void setItem(int index, EditModeUtil.EditItem item) {
+    public void setItem(int index, EditItem item) {
         // item must be non-null. getItem only supplies one for indices 0 and 1.
         fragment.bottomEditBar.updateItemText(index, item.getTextRes(), item.getIconRes());
     }

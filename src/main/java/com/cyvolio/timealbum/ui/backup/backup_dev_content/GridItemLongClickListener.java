@@ -19,7 +19,7 @@ import android.widget.AdapterView;
         // Long press only starts edit mode when not already editing, with the pressed item as the
         // first selection. Returning true consumes the press.
         if (!fragment.editModeProxy.isEditing()) {
-            fragment.editModeProxy.onEditStart();
+            fragment.editModeProxy.enterEditMode();
             fragment.editModeProxy.toggleItem(position);
             fragment.updateSelectAllText();
         }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.cyvolio.library.pulltorefresh.PullToRefreshBase;
 import com.cyvolio.library.pulltorefresh.PullToRefreshListView;
 import com.cyvolio.library.pulltorefresh.ILoadingLayout;
+import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.a.AppConfig;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -23,7 +24,6 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLBackupDevice;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDevConfig;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevGetBackupDevsResponse;
-import com.cyvolio.timealbum.tools.LoadingToastPresenter;
 import com.cyvolio.timealbum.ui.BackKeyHandler;
 import com.cyvolio.timealbum.ui.BackKeyRegistrar;
 import com.cyvolio.timealbum.ui.TABaseFragment;
@@ -88,7 +88,7 @@ public class BackUpDevListFragment extends TABaseFragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
 
         FragmentActivity act = getActivity();
-        loadingToastPresenter = new LoadingToastPresenter(act);
+        loadingToastPresenter = (TABaseActivity) act;
         // callback is set only when the "tab0" fragment is a BackupConsumeFragment. startInit,
         // item clicks and the auto-confirm path all assume it is set.
         Fragment mainFragment = act.getSupportFragmentManager()
@@ -127,7 +127,7 @@ public class BackUpDevListFragment extends TABaseFragment implements View.OnClic
     TextView setupButton;
     View emptyView;
     BackupStatusHolder emptyHolder;
-    LoadingToastPresenter loadingToastPresenter;
+    TABaseActivity loadingToastPresenter;
     TitleBarView titleBar;
     TextView titleText, rightButton;
 

@@ -26,7 +26,7 @@ public class GotoAdminPresenterImpl implements IGotoAdminPresenter {
     @Override
     public void gotoAdmin() {
         // 判断是否能管理下载
-        if (LoginHelper.getInstance().getCurrentUser().isAnonymousUser()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             DialogUtil.showNeedLoginDialog(mView.getActivityContext());
             return ;
         }

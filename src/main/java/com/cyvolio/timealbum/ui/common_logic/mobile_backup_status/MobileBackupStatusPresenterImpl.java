@@ -89,8 +89,8 @@ public class MobileBackupStatusPresenterImpl implements BackupPresenter {
     public void onEventMainThread(CurrentDeviceChangeEvent ev) {
         XLLog.d(TAG, "onEventMainThread(CurrentDeviceChangeEvent ev)" + ev);
         // Only a change of type 1 for a logged-in non-guest user reloads the config.
-        if(ev.type == 1 &&
-                !LoginHelper.getInstance().getUserInfo().isGuest()){
+        if(ev.mChangeType == 1 &&
+                !LoginHelper.getInstance().getUserInfo().isLoggedOut()){
             refreshDevice();
         }
     }

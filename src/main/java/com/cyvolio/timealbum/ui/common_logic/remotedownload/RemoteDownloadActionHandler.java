@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.dev.DeviceAccessHelper;
+import com.cyvolio.timealbum.dev.DeviceAccessUtil;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.tools.DialogUtil;
@@ -40,8 +40,8 @@ public class RemoteDownloadActionHandler implements RemoteDownloadAction {
     @Override
     public void execute() {
         //处于未登录状态
-        if (LoginHelper.getInstance().getLoginState().isNotLoggedIn()) {
-            DialogUtil.showLoginDialog(host.getActivity2());
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+            DialogUtil.showNeedLoginDialog(host.getActivity2());
             return;
         }
 
@@ -58,8 +58,8 @@ public class RemoteDownloadActionHandler implements RemoteDownloadAction {
      */
     private void handleDevice() {
         XLDevice curDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (DeviceAccessHelper.isAccessRestricted(curDevice)) {
-            DeviceAccessHelper.handleAccessRestricted(host.getActivity2(), curDevice);
+        if (DeviceAccessUtil.isAccessRestricted(curDevice)) {
+            DeviceAccessUtil.showAccessLimitDialog(host.getActivity2(), curDevice);
             return;
         }
         String peerId = curDevice.getDeviceName();

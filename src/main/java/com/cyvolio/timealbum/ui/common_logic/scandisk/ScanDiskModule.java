@@ -60,7 +60,7 @@ public class ScanDiskModule implements IScanDiskModule {
             // The first subscribeOn (io) decides where the request runs. The later mainThread one
             // makes doOnSubscribe, and so onGetting, fire on the main thread before the request
             // starts.
-            GetKeyValueRequest.getObservable(device, SCANDIR_KEY)
+            GetKeyValueRequest.getKeyValue(device, SCANDIR_KEY)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new Action0() {
                         @Override
@@ -109,7 +109,7 @@ public class ScanDiskModule implements IScanDiskModule {
         } else {
             // Same scheduling as getConfigValue. The value is sent unchecked, and every outcome
             // reports the attempted value back to the callback.
-            SetKeyValueRequest.getObservable(device, SCANDIR_KEY, value)
+            SetKeyValueRequest.setKeyValue(device, SCANDIR_KEY, value)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new Action0() {
                         @Override

@@ -49,7 +49,7 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
             StatHelper.onEvent("当前无设备");
             DialogUtil.showNeedConnectDialog((Context) view.getActivity2());
             return;
-        } else if (LoginHelper.getInstance().getLoginState().isLoggedOut()) {
+        } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             StatHelper.onEvent("当前未登录");
             DialogUtil.showNeedLoginDialog(view.getActivity2());
             return;
@@ -77,7 +77,7 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
         }
 
         // The loading toast stays up until a version action dismisses it.
-        view.showToast("正在查询固件版本号", true);
+        view.showLoading("正在查询固件版本号", true);
         device.getUpdateInfo().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VersionCheckAction(this, device), new VersionErrorAction(this));
@@ -103,7 +103,7 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
      */
     final void startUnmount(XLDevice device, boolean isV176) {
 
-        view.showToast("硬盘弹出中...", false);
+        view.showLoading("硬盘弹出中...", false);
         XLLog.d(TAG, "start unount disk");
         unmountSubscription = device.umountDisk()
                 .subscribeOn(Schedulers.io())

@@ -9,12 +9,15 @@ public class DiskPartitionInfo {
     private long freeSize;
     private String sizeText;
     private String path;
+    private String format;
 
     /**
      * Copies the name, path and sizes, and the detail must not be null.
      */
     public static final DiskPartitionInfo from(XZBDeviceDetail xzbDeviceDetail) {
-        return new DiskPartitionInfo(xzbDeviceDetail.getName(), xzbDeviceDetail.getPath(), xzbDeviceDetail.getTotalSize(), xzbDeviceDetail.getFreeSize());
+        DiskPartitionInfo info = new DiskPartitionInfo(xzbDeviceDetail.getName(), xzbDeviceDetail.getPath(), xzbDeviceDetail.getTotalSize(), xzbDeviceDetail.getFreeSize());
+        info.format = xzbDeviceDetail.getType();
+        return info;
     }
 
     public DiskPartitionInfo(String name, String path, long totalSize, long freeSize) {
@@ -30,6 +33,11 @@ public class DiskPartitionInfo {
 
     public String getPath() {
         return path;
+    }
+
+    /** The file system, or null when the box did not name it. */
+    public String getFormat() {
+        return format;
     }
 
     /**

@@ -47,9 +47,9 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
     }
 
     public void onEvent(final DeviceChangeEvent e) {
-        if (e.type != 5 || e.status != 1) return;
+        if (e.status != 5 || e.refreshtype != 1) return;
         // Events for any device other than the one being rebooted are ignored.
-        if (!TextUtils.equals(rebootingDeviceId, e.deviceId)) return;
+        if (!TextUtils.equals(rebootingDeviceId, e.currentdeviceid)) return;
         // Ignored once the timeout has run or when no reboot is pending.
         if (rebootFinished || idle) {
             return;
@@ -79,7 +79,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
     public void requestReboot() {
         // Checks run in order: login, device present, online, access rights. The first one that
         // fails shows its own dialog.
-        if (LoginHelper.getInstance().getAccount().isNotLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             //未登录，请先登录
             DialogUtil.showNeedLoginDialog(view.getActivity2());
             return;
@@ -143,7 +143,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
     }
 
     final void sendRebootCommand() {
-        String uid = LoginHelper.getInstance().getAccount().getUserId();
+        String uid = LoginHelper.getInstance().getUserInfo().getUserId();
         // Requests the device list for the logged-in user rather than issuing another reboot.
         XZBDeviceManager.getInstance().requestDeviceList(uid, "rebootdevice");
     }

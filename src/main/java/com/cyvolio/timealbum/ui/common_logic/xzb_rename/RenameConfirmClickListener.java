@@ -28,7 +28,7 @@ class RenameConfirmClickListener implements DialogInterface.OnClickListener {
         dialog1.dismiss();
         // The new name is read from the dialog's nameEdit field held by this listener, not from
         // the callback argument.
-        RequestOfDeviceManager.getInstance().updateDeviceAlias(device.getHardwareVersion(), LoginHelper.getInstance().getLoginInfo().getUserId(), dialog.nameEdit.getText().toString());
+        RequestOfDeviceManager.getInstance().updateDeviceAlias(device.getHardwareVersion(), LoginHelper.getInstance().getUserInfo().getUserId(), dialog.nameEdit.getText().toString());
         presenter.view.showLoading("修改设备名称...", false);
     }
 }

@@ -42,7 +42,7 @@ public class XzbRenamePresenterImpl implements XzbRenamePresenter {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
             DialogUtil.showNeedConnectDialog((Context) view.getActivity2());
-        } else if (LoginHelper.getInstance().getLoginInfo().isNotLoggedIn()) {
+        } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             DialogUtil.showNeedLoginDialog(view.getActivity2());
         } else {
             final RenameDeviceDialog dialog = new RenameDeviceDialog(view.getActivity2());

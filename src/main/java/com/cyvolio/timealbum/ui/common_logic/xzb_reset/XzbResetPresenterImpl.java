@@ -46,7 +46,7 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
         if (device == null) {
             StatEvents.xzbResetEvent("当前无设备").onEvent();
             DialogUtil.showNeedConnectDialog((Context) view.getActivity2());
-        } else if (LoginHelper.getInstance().getLoginInfo().isNotLoggedIn()) {
+        } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             StatEvents.xzbResetEvent("当前未登录");
             DialogUtil.showNeedLoginDialog(view.getActivity2());
         } else if (!device.isLocalOnlyMode()) {
@@ -115,7 +115,7 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
     final void performReset(XLDevice device2) {
         Resources resources = view.getActivity2().getResources();
         DevResetRequest devResetRequest = new DevResetRequest(device2);
-        ResetDeviceRequestTask resetDeviceRequestTask = new ResetDeviceRequestTask(device2.getHardwareVersion(), device2.getDeviceName(), LoginHelper.getInstance().getLoginInfo().getUserId());
+        ResetDeviceRequestTask resetDeviceRequestTask = new ResetDeviceRequestTask(device2.getHardwareVersion(), device2.getDeviceName(), LoginHelper.getInstance().getUserInfo().getUserId());
 
         // zip emits only after both the device reset and the request-id task produce a value. An
         // error from either goes to ResetErrorAction instead.

@@ -16,7 +16,7 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // 判断是否为游客登录
-        if (LoginHelper.getInstance().getUser().isGuest()) {
+        if (LoginHelper.getInstance().getUserInfo().isGuest()) {
             // Guests are stopped before the selection is checked, so a guest with nothing selected
             // still gets the login toast.
             activity.showToast("您尚未登录，不能进行该操作");

@@ -27,7 +27,7 @@ class BindRequestClickListener implements DialogInterface.OnClickListener {
 
         //发送push
         String msg = String.format(Locale.getDefault(), "%s申请关联[%s]，是否允许？",
-                                   LoginHelper.getInstance().getUserInfo().getNickName(), presenter.findDeviceName(presenter.selectedDevice.getMac()));
+                                   LoginHelper.getInstance().getUserInfo().getNickNameOrUserId(), presenter.findDeviceName(presenter.selectedDevice.getMac()));
         JSONObject obj = new JSONObject();
         try {
             obj.put("msgType", "bindRequest");

@@ -126,7 +126,7 @@ final class PairPresenter implements PairCallback {
         if(view != null) {
             switch (v.getId()) {
                 case android.R.id.text2:
-                    if (LoginHelper.getInstance().getUserInfo().isLocalMode()) {
+                    if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                         DialogUtil.showNeedLoginDialog(TimeAlbumApplication.getInstance().getCurrentActivity());
                         return;
                     }
@@ -317,7 +317,7 @@ final class PairPresenter implements PairCallback {
         if (event.getErrorCode() == 0) {
             StatEvents.scanConnectResultEvent("成功").onEvent();
             // In local mode nothing more is shown, so onPairComplete is not reached from here.
-            if (LoginHelper.getInstance().getUserInfo().isLocalMode()) {
+            if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             } else {
                 showBindSuccessDialog(event.getName(), event.getDescription());
             }

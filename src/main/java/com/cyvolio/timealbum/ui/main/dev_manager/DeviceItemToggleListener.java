@@ -27,14 +27,14 @@ class DeviceItemToggleListener implements View.OnClickListener {
         XLDevice device = adapter.devices.get(position);
         // checkedMap records expanded rows by hardware version, not by list position.
         adapter.currentKey = device.getHardwareVersion();
-        if (holder.detailView.getVisibility() == View.VISIBLE) {
-            holder.detailView.setVisibility(View.GONE);
+        if (holder.operationLayout.getVisibility() == View.VISIBLE) {
+            holder.operationLayout.setVisibility(View.GONE);
             // A rotation of 360 degrees draws the same as 0.
             holder.arrowView.setRotation(0+360);
             adapter.checkedMap.remove(adapter.currentKey);
         } else {
             adapter.checkedMap.put(adapter.currentKey, true);
-            holder.detailView.setVisibility(View.VISIBLE);
+            holder.operationLayout.setVisibility(View.VISIBLE);
             holder.arrowView.setRotation(180);
             int location[] = new int[2];
             v.getLocationOnScreen(location);

@@ -213,6 +213,7 @@ public class DeviceManageActivity extends TABaseActivity implements DeviceManage
      * setDevices.
      */
     class DeviceAdapter extends BaseAdapter {
+        final DeviceManageActivity activity = DeviceManageActivity.this;
         private List<XLDevice> devices = new ArrayList<>();
 
         public HashMap<Integer, Boolean> selectedMap;

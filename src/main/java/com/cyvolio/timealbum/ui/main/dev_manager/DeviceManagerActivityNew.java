@@ -188,6 +188,7 @@ public class DeviceManagerActivityNew extends TABaseActivity implements DeviceMa
      * checkedMap holds the hardware versions of expanded rows. Only the presence of a key matters.
      */
     class DeviceListAdapter extends BaseAdapter {
+        final DeviceManagerActivityNew activity = DeviceManagerActivityNew.this;
         List<XLDevice> devices = new ArrayList<>();
         String currentKey = "";
         Map<String, Boolean> checkedMap = new HashMap<>();

@@ -32,7 +32,7 @@ public class DeviceManagerPresenter {
         // arrives.
         view.showLoading("正在删除设备...");
         // The user id is read from the current login info at call time.
-        module.deleteDevice(deviceId, LoginHelper.getInstance().getLoginInfo().getUserId());
+        module.deleteDevice(deviceId, LoginHelper.getInstance().getUserInfo().getUserId());
 
     }
 
@@ -94,7 +94,7 @@ public class DeviceManagerPresenter {
 
     public void showRenameDialog(XLDevice device, Context context) {
         // 判断登录状态
-        if (LoginHelper.getInstance().getLoginInfo().isLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             DialogUtil.showNeedLoginDialog((Activity) context);
             return;
         }

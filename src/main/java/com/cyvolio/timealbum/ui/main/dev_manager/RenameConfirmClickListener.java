@@ -33,7 +33,7 @@ class RenameConfirmClickListener implements DialogInterface.OnClickListener {
         dialog1.dismiss();
         RequestOfDeviceManager.getInstance().updateDeviceAlias(device
                         .getHardwareVersion(), LoginHelper
-                        .getInstance().getLoginInfo()
+                        .getInstance().getUserInfo()
                         .getUserId(), dialog.nameEdit.getText()
                         .toString());
 

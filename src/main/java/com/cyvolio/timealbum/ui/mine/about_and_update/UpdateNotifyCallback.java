@@ -31,7 +31,7 @@ class UpdateNotifyCallback implements UpdateView.DialogActions {
     @Override
     public void onConfirm() {
         // Unlike onCancel, this does not dismiss the dialog itself.
-        activity.versionPresenter.startUpdate();
+        activity.versionPresenter.installNewVersion();
     }
 
     @Override

@@ -133,7 +133,7 @@ public class BackupChooseAlbumListAdapter  extends BaseAdapter {
         if (cachedBmp == null) {
             holder.thumbnailView.setImageResource(R.drawable.pic_default);
             // Arguments go in as fileId, then fileType, the order doInBackground reads them.
-            new ThumbnailLoadTask().execute(albumInfo.getFileId(), albumInfo.getFileType());
+            new ThumbnailLoadTask().execute(albumInfo.getFileId(), (long) albumInfo.getFileType());
         } else {
             holder.thumbnailView.setImageBitmap(cachedBmp);
         }

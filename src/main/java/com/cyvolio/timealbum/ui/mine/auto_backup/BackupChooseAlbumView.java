@@ -1,6 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.auto_backup;
 
-import com.cyvolio.timealbum.service.auto_backup.MediaFolder;
+import com.cyvolio.timealbum.helper.MediaFolder;
 
 import java.util.List;
 

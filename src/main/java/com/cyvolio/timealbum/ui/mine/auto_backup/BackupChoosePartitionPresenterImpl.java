@@ -3,6 +3,7 @@ package com.cyvolio.timealbum.ui.mine.auto_backup;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceDetail;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDevConfig;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class BackupChoosePartitionPresenterImpl implements PartitionPresenter {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null && device.isLocalOnlyMode()) {
             // The subscription is kept so that release() can cancel a save still in flight.
-            subscription = device.setBackupPartition(root, name)
+            subscription = device.setKeyValue(XLDevConfig.MobileBackupKey, root)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new SetPartitionResponseAction(this),

@@ -87,7 +87,7 @@ public class BackupSettingActivityNew
 		super.onBackPressed();		
 	}
 	
-	final void showToast (String msg) {		
+	public void showToast (String msg) {		
 		
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();		
 	}

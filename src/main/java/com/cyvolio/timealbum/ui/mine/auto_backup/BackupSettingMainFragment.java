@@ -81,7 +81,7 @@ public class BackupSettingMainFragment
 	
 	View separatorLine;	
 	
-	BackupSettingMainView presenter;
+	BackupSettingMainPresenter presenter;
 	BackupSettingActivityNew activity;	
 	
 	
@@ -131,7 +131,7 @@ public class BackupSettingMainFragment
 	public void onDestroy() {
 		// Unregisters the presenter from the event bus and drops its view, so later backup events
 		// do not reach this destroyed fragment.
-		presenter.detachView();
+		presenter.onDestroy();
 		super.onDestroy();
 	}
 
@@ -184,7 +184,7 @@ public class BackupSettingMainFragment
 		super.onViewCreated(view, savedInstanceState);
 		// The config arrives asynchronously in onConfigLoaded, which also dismisses this loading
 		// view.
-		presenter.loadDevConfig();
+		presenter.fetchConfig();
 		activity.showLoading("请等待", true);
 	}
 

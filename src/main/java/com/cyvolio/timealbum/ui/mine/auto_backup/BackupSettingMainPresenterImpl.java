@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Links the settings view to the current device. shadowConfig is the snapshot taken in
  * onNewConfigSaved and drives the status shown.
  */
-public class BackupSettingMainPresenterImpl implements BackupSettingMainView {
+public class BackupSettingMainPresenterImpl implements BackupSettingMainPresenter {
 
 	static final String TAG = BackupSettingMainPresenterImpl.class.getSimpleName();
 	
@@ -32,7 +32,7 @@ public class BackupSettingMainPresenterImpl implements BackupSettingMainView {
 	
 	public BackupSettingMainPresenterImpl(BackupConfigView view) {
 		this.view = view;
-		// Must be balanced by detachView, or the bus keeps delivering events to this presenter.
+		// Must be balanced by onDestroy, or the bus keeps delivering events to this presenter.
 		EventBus.getDefault().register(this);
 		
 		// Bound to the main looper, so work posted from event-bus threads runs on the UI thread.
@@ -40,7 +40,7 @@ public class BackupSettingMainPresenterImpl implements BackupSettingMainView {
 	}
 	
 	@Override
-	public void detachView() {
+	public void onDestroy() {
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
@@ -121,13 +121,13 @@ public class BackupSettingMainPresenterImpl implements BackupSettingMainView {
 	}
 
 	@Override
-	public void loadDevConfig() {
+	public void fetchConfig() {
 		XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
 		// A request is sent only for an existing device in local-only mode. Any other case is
 		// reported to the view as a failed load.
 		if (dev != null && dev.isLocalOnlyMode()) {
 			
-			dev.sendCommand22(true, 0)
+			dev.getConfig(true, 0)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(

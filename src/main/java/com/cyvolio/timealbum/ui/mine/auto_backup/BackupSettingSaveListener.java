@@ -32,10 +32,10 @@ class BackupSettingSaveListener implements DialogInterface.OnClickListener {
         // Without a device only a message is shown. Nothing is saved, and the activity stays open
         // even with finishAfterSave.
         if (curDev == null) {
-            settingActivity.showLoading("未连接任何设备");
+            settingActivity.showToast("未连接任何设备");
         } else {
             String str = "保存成功";
-            settingActivity.showLoading(str);
+            settingActivity.showToast(str);
             config.saveCustomConfigToLocal(curDev.getHardwareVersion());
             EventBus.getDefault().post(config);
 
@@ -47,7 +47,7 @@ class BackupSettingSaveListener implements DialogInterface.OnClickListener {
 
             // 发送一个通知到备份服务中，通知更新配置
             if (!AutoBackupClient.getInstance().isBackupServiceRunning()) {//如果服务未运行
-                AutoBackupClient.getInstance().bind();
+                AutoBackupClient.getInstance().connect();
             }
 
             String tag = settingActivity.TAG;

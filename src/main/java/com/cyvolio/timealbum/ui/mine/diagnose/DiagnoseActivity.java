@@ -266,7 +266,7 @@ public class DiagnoseActivity extends TABaseActivity implements View.OnClickList
 
             // A logged-in user is required here, because getCurrentUser() is dereferenced
             // directly.
-            XZBDeviceManager.getInstance().refreshDevices(LoginHelper.getInstance().getCurrentUser().getUserId(), "diagnose");
+            XZBDeviceManager.getInstance().refreshDevices(LoginHelper.getInstance().getUserInfo().getUserId(), "diagnose");
         }else{
             // The double division keeps fractions until the cast. For example, step 7 gives 50 and
             // step 13 gives 92, so 100 is never shown before the final step.

@@ -21,7 +21,7 @@ class CountResultHandler extends Handler {
         super.handleMessage(msg);
         FolderChildrenItemCountLoader.LoadTask task = (FolderChildrenItemCountLoader.LoadTask) msg.obj;
         Integer count = task.count;
-        TextView view = task.view;
+        TextView view = task.textView;
         String path = task.path;
         // The view's tag must still equal the path. A recycled row showing another folder is left
         // untouched.

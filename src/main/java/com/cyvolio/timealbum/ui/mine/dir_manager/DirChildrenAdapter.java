@@ -151,8 +151,8 @@ public class DirChildrenAdapter extends BaseAdapter {
         DirTreeNode node = (DirTreeNode) getItem(pos);
         // At the top level with disk info, row pos stands for disk pos, but only while pos is
         // inside the disk list. Later rows fall back to the node name.
-        if (activity !=null&&activity.isTopLevel()&& activity.hasDiskInfo()&& pos < activity.getDiskInfoList().size()) {
-            holder.desc.setText(((XLUSBInfoResponse.DiskInfo) activity.getDiskInfoList().get(pos)).brand+" 硬盘");
+        if (activity !=null&&activity.isAllRootNodes()&& activity.hasMultipleDisks()&& pos < activity.getDiskList().size()) {
+            holder.desc.setText(((XLUSBInfoResponse.DiskInfo) activity.getDiskList().get(pos)).brand+" 硬盘");
         } else {
             holder.desc.setText(node.getEncodedName());
         }

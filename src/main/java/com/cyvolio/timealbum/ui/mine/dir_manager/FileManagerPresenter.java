@@ -45,7 +45,7 @@ public class FileManagerPresenter {
         operations.loadUsbInfo();
     }
 
-    public void createFolder(String path, String name) {
+    public void loadDirectory(String path, String name) {
         view.setLoading(false);
         operations.loadDir(path, name);
     }

@@ -26,8 +26,8 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDirChildren.DirTreeNode;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceDetail;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.FileOperationRequest;
-import com.cyvolio.timealbum.net.NetRequestManager;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevFilesOptRequest;
+import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.view.TitleBarView;
 
@@ -239,7 +239,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         }
     }
 
-    private void loadDir(String path, boolean refreshMode) {
+    void loadDir(String path, boolean refreshMode) {
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         // Without a device, both bars are hidden and only the empty hint shows.
         if (currentDevice == null) {
@@ -274,7 +274,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         return list;
     }
 
-    private List<Map<String, Object>> buildDirItems(String parentPath, ArrayList<DirTreeNode> files) {
+    List<Map<String, Object>> buildDirItems(String parentPath, ArrayList<DirTreeNode> files) {
         List<Map<String, Object>> result = new ArrayList();
         Iterator it = files.iterator();
         while (true) {
@@ -325,7 +325,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         this.handler.postDelayed(new MoveToScrollRunnable(this), 10);
     }
 
-    private void showDirList(String path, List<Map<String, Object>> items, boolean refresh) {
+    void showDirList(String path, List<Map<String, Object>> items, boolean refresh) {
         this.dirItems = items;
         ListAdapter adapter2 = new SimpleAdapter(this, items, R.layout.item_file_move_to, new String[]{"KEY_ICON", NAME_KEY}, new int[]{R.id.icon, R.id.text});
         setListAdapter(adapter2);
@@ -340,14 +340,14 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         }
     }
 
-    private void setListAdapter(ListAdapter adapter2) {
+    void setListAdapter(ListAdapter adapter2) {
         synchronized (this) {
             this.adapter = adapter2;
             this.listView.setAdapter((ListAdapter) adapter2);
         }
     }
 
-    private void setTopVisible(boolean visible) {
+    void setTopVisible(boolean visible) {
         this.topLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -355,7 +355,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         this.bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void showEmptyHint(int resId, String str) {
+    void showEmptyHint(int resId, String str) {
         this.emptyView.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
         this.emptyView.setText(str);
     }
@@ -422,9 +422,9 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
             for (int i = 0; i < size; i++) {
                 targetPathList.add(templocalPath);
             }
-            FileOperationRequest requestOp = new FileOperationRequest(XZBDeviceManager.getInstance().getCurrentDevice(), new MoveFilesCallback(this), 0);
+            DevFilesOptRequest requestOp = new DevFilesOptRequest(XZBDeviceManager.getInstance().getCurrentDevice(), new MoveFilesCallback(this), 0);
             requestOp.setOperation(0, 1, srcPathList, targetPathList);
-            NetRequestManager.getInstance().getRequestQueue().add(requestOp);
+            RequestManager.getInstance().getRequestQueue().add(requestOp);
         }
     }
 }

@@ -59,9 +59,9 @@ public class FolderChildrenItemCountLoader {
         poolPermits = new Semaphore(this.threadCount);
         taskQueue = new LinkedList<>();
         // The cache budget is a sixty-fourth of the max heap. For example, 268435456 gives
-        // 4194304.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        int cacheSize = maxMemory / 64;
+        // 4194304. The division comes before the narrowing, so a heap over 2 GB stays positive.
+        long maxMemory = Runtime.getRuntime().maxMemory();
+        int cacheSize = (int) Math.min(maxMemory / 64, Integer.MAX_VALUE);
         cache = new CountCache(this, cacheSize);
         startPolling();
     }

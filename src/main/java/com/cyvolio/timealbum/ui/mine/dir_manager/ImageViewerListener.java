@@ -22,7 +22,7 @@ class ImageViewerListener implements ImageCollection.ImageActionListener {
         Rect out = null;
         if (file instanceof IndexedImageFile) {
             int position = ((IndexedImageFile) file).index;
-            out = this.activity.adapter.getItemRect(position);
+            out = this.activity.adapter.getThumbRect(position);
         }
         return out;
     }

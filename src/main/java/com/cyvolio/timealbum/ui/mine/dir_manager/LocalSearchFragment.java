@@ -25,7 +25,7 @@ import com.cyvolio.timealbum.dev.xl_file.ImageFileItem;
 import com.cyvolio.timealbum.dev.xl_file.MediaFileItem;
 import com.cyvolio.timealbum.resourcesearch.SearchResultAdapter;
 import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
-import com.cyvolio.timealbum.resourcesearch.sniffer.sniff.SniffResultActivity;
+import com.cyvolio.sniffer.SnifferManager;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.imageviewer.ImageViewerModel;
@@ -338,7 +338,7 @@ public class LocalSearchFragment extends TABaseFragment implements View.OnClickL
 			Toast.makeText(getActivity(), "请输入搜索关键字", Toast.LENGTH_SHORT).show();
 		} else {
 			// go to sniff
-			getActivity().startActivity(SniffResultActivity.createIntent(getActivity(), keyword, true));
+			SnifferManager.getInstance().showSniffer(getChildFragmentManager(), keyword);
 		}
 
 	}

@@ -16,7 +16,7 @@ class LoginRequiredDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (LoginHelper.getInstance().getCurrentUser().isAnonymous()) {
+		if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
 			activity.showToast("你尚未登录，不能进行该操作");
 		} else {
 			activity.confirmDelete();

@@ -47,7 +47,7 @@ import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.imageviewer.SelectableFileList;
-import com.cyvolio.timealbum.ui.imageviewer.ImageActionListener;
+import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
 import com.cyvolio.timealbum.ui.mine.auto_backup.ChoosePartitionFragment;
 import com.cyvolio.timealbum.ui.mine.remotedownload.partition.PartitionSettingController;
 import com.cyvolio.timealbum.ui.mine.remotedownload.partition.PartitionSettingView;
@@ -129,8 +129,8 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
     DirChildrenAdapter adapter = null;
     SelectableFileList imageViewer;
 
-    private ImageActionListener imageListener = new MineSettingListener(this);
-    private ChoosePartitionFragment.SetResultCallback partitionListener = new BackOrExitListener2(this);
+    private ImageCollection.ImageActionListener imageListener = new ImageViewerListener(this);
+    private ChoosePartitionFragment.SetResultCallback partitionListener = new PartitionCallback(this);
 
     public static void launch(Activity activity, @Nullable String path, String name, String locationName, boolean isPrivate, boolean isBTDir, XLDirChildren.DirFilter filter) {
         Intent intent = createIntent(activity, path, name, locationName, isPrivate, isBTDir, filter);
@@ -426,7 +426,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         listView.setOnItemClickListener(new DownloadDirItemClickListener(this));
     }
 
-    private void handleItemClick(AdapterView<?> parent, View view, int position, long id) {
+    void handleItemClick(AdapterView<?> parent, View view, int position, long id) {
         int wrapPosition = position - listView.getHeaderViewsCount();
         // Adapter positions exclude the header, so the header offset is subtracted. Positions at
         // or past the item count belong to the footer. Partition rows are matched to diskList by
@@ -477,10 +477,10 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
                 return;
             }
             if (6 == fileType) {
-                OperateResourceUtil.openTorrent(this, XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(node.getLabel()), currentRecord.getPath() + "/" + node.getEncodedName(), 1, "文件管理");
+                OperateResourceUtil.checkLoginAndCreateBtTask(this, XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(node.getLabel()), currentRecord.getPath() + "/" + node.getEncodedName(), 1, "文件管理");
                 return;
             }
-            OperateResourceUtil.openFile(this, XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(node.getLabel()), FileUtil.getFileName(node.getLabel()), node.getSize());
+            OperateResourceUtil.openResourceOrDownload(this, XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(node.getLabel()), FileUtil.getFileName(node.getLabel()), node.getSize());
         }
     }
 
@@ -493,15 +493,15 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         XLFileBase file = imageViewer.getFile(imageIndexMap.get(position));
         imageViewer.setCurrentFile(file);
         imageViewer.addListener(imageListener);
-        OperateResourceUtil.openImages(this, imageViewer, REQUEST_CODE_IMAGE);
+        OperateResourceUtil.openImageViewer(this, imageViewer, REQUEST_CODE_IMAGE);
     }
 
     private void openFileItem(int position, DirTreeNode node) {
         VideoFile file = new VideoFile(XZBDeviceManager.getInstance().getCurrentDevice(), position);
-        file.setSize(node.getSize());
+        file.setMediaId(node.getSize());
         file.setPath(currentRecord.getPath() + "/" + node.getEncodedName());
         String url = file.getDefaultUrl(0);
-        OperateResourceUtil.openVideo(this, url, OperateResourceUtil.OpenResourceType.file_manager);
+        OperateResourceUtil.playVideoOnDevice(this, url, OperateResourceUtil.OpenResourceType.file_manager);
     }
 
     /**
@@ -693,7 +693,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
             if (FileTypeUtil.getFileType(node.getEncodedName()) == 5) {
                 IndexedImageFile imageFile = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(), -1L);
                 imageFile.setPath(node.getLabel());
-                imageFile.setSize(node.getSize());
+                imageFile.setMediaId(node.getSize());
                 imageFile.index = i;
                 imageIndexMap.put(i, imageItems.size());
                 imageItems.add(imageFile);
@@ -712,7 +712,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
                 }
             }
             if (index >= 0) {
-                ThumbnailScrollTask pageDown = new ThumbnailScrollTask(this, index);
+                SetPositionRunnable pageDown = new SetPositionRunnable(this, index);
                 listView.postDelayed(pageDown, 50);
                 locationName = null;
             }
@@ -743,10 +743,10 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
                 sortedOthers.add(node);
             }
         }
-        Collections.sort(sortedDirs, XLDirChildren.NodeComparators.DIR_NODE_COMPARATOR_ALT);
-        Collections.sort(sortedMovies, XLDirChildren.NodeComparators.DIR_NODE_COMPARATOR_ALT);
-        Collections.sort(sortedPhotos, XLDirChildren.NodeComparators.DIR_NODE_COMPARATOR_ALT);
-        Collections.sort(sortedOthers, XLDirChildren.NodeComparators.DIR_NODE_COMPARATOR);
+        Collections.sort(sortedDirs, XLDirChildren.NodeComparators.dirNodeComparatorAlt);
+        Collections.sort(sortedMovies, XLDirChildren.NodeComparators.dirNodeComparatorAlt);
+        Collections.sort(sortedPhotos, XLDirChildren.NodeComparators.dirNodeComparatorAlt);
+        Collections.sort(sortedOthers, XLDirChildren.NodeComparators.dirNodeComparator);
         nodes.clear();
 
         nodes.addAll(sortedDirs);
@@ -910,6 +910,13 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         } else {
             dismissLoading2();
         }
+    }
+
+    /**
+     * "重新选择" in the too-many-files dialog: the pending change is dropped.
+     */
+    void onDialogConfirmed() {
+        pendingPaths = null;
     }
 
     private void showTooManyFilesDialog() {

@@ -5,6 +5,7 @@ import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.XLDirChildren;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Handles a directory listing for the move-to screen. Stale replies are dropped by tag.
@@ -32,18 +33,18 @@ class MoveToFolderCallback extends DeviceCallback {
         if (resultCode >= 0) {
             if (children != null) {
                 activity.refreshPathBar();
-                List<XLDirChildren.DirTreeNode> filtered = activity.filterDirList(path, children.getChildren());
-                activity.onChildrenLoaded(path, filtered, keepScroll);
+                List<Map<String, Object>> items = activity.buildDirItems(path, children.getChildren());
+                activity.showDirList(path, items, keepScroll);
             } else {
-                activity.setListData(null);
-                activity.setEmpty(R.drawable.no_files, resultMsg);
-                activity.setSelectAllEnable(false);
+                activity.setListAdapter(null);
+                activity.showEmptyHint(R.drawable.no_files, resultMsg);
+                activity.setTopVisible(false);
                 activity.setBottomVisible(false);
             }
         } else {
-            activity.setListData(null);
-            activity.setEmpty(R.drawable.no_files, resultMsg);
-            activity.setSelectAllEnable(false);
+            activity.setListAdapter(null);
+            activity.showEmptyHint(R.drawable.no_files, resultMsg);
+            activity.setTopVisible(false);
             activity.setBottomVisible(false);
         }
         return true;

@@ -29,7 +29,7 @@ class NewFolderCallback implements NewFolderDialog.OnFolderCreatedListener {
         }
         // Browses to the name given to the constructor, not the folderName passed to this
         // callback.
-        activity.browseTo(this.folderName, false);
+        activity.loadDir(this.folderName, false);
         activity.setResult(Activity.RESULT_OK);
     }
 }

@@ -23,6 +23,6 @@ class PathClickListener implements View.OnClickListener {
         while (!TextUtils.equals(activity.dirStack.peek().getLabel(), node.getLabel())) {
             activity.dirStack.poll();
         }
-        activity.browseTo(node.getLabel(), false);
+        activity.loadDir(node.getLabel(), false);
     }
 }

@@ -23,11 +23,11 @@ class SuccessSubscriber implements Action1<DevSsdpSettingRequest.SsdpSwitchResul
     @Override
     public void call(DevSsdpSettingRequest.SsdpSwitchResult result) {
         if (mode == 0) {
-            callback.onCloseResult(result.retCode, result.status);
+            callback.onCloseResult(result.status, result.switchValue);
         } else if (mode == 1) {
-            callback.onOpenResult(result.retCode, result.status);
+            callback.onOpenResult(result.status, result.switchValue);
         } else if (mode == 2) {
-            callback.onQueryResult(result.retCode, result.status);
+            callback.onQueryResult(result.status, result.switchValue);
         }
 
     }

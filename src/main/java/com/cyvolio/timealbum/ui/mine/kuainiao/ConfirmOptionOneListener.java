@@ -17,7 +17,7 @@ class ConfirmOptionOneListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.setClearResult();
-        activity.presenter.clearKuainiao();
+        activity.presenter.unsubscribeQuery();
         dialog.dismiss();
         activity.finish();
     }

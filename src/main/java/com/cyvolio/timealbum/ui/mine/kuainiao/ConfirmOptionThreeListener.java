@@ -16,7 +16,7 @@ class ConfirmOptionThreeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.setClearResult();
-        activity.presenter.stopKuainiao();
+        activity.presenter.unsubscribeTurnOff();
         dialog.dismiss();
         activity.finish();
     }

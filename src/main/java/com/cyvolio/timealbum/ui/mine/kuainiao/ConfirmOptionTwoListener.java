@@ -17,7 +17,7 @@ class ConfirmOptionTwoListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.setClearResult();
-        activity.presenter.resetKuainiao();
+        activity.presenter.unsubscribeTurnOn();
         dialog.dismiss();
         activity.finish();
     }

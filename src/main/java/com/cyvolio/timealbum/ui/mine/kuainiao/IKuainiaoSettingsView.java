@@ -5,11 +5,11 @@ package com.cyvolio.timealbum.ui.mine.kuainiao;
  */
 public interface IKuainiaoSettingsView {
 
-    KuainiaoSettingsAcivity.QueryKuainiaoStatusListener getQueryRequestListener();
+    KuainiaoSettingsAcivity.QueryCallback getQueryRequestListener();
 
-    KuainiaoSettingsAcivity.TurnoffKuainiaoListener getTurnoffRequestListener();
+    KuainiaoSettingsAcivity.SpeedDownCallback getTurnoffRequestListener();
 
-    KuainiaoSettingsAcivity.TurnonKuainiaoListener getTurnonRequestListener();
+    KuainiaoSettingsAcivity.SpeedUpCallback getTurnonRequestListener();
 
 
 }

@@ -24,7 +24,7 @@ public class KuainiaoHelper {
      */
     public static void queryKuainiaoByDevice(XLDevice device, int pTrialNum, Subscriber<KuainiaoStatusResponse> subscriber) {
         if (null != device) {
-            new DevQueryKuainiaoStatusRequest(device, pTrialNum,null,0).getObservable()
+            new DevQueryKuainiaoStatusRequest(device, pTrialNum,null,0).getStatusObservable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);

@@ -127,7 +127,7 @@ public class KuainiaoModule implements KuainiaoView {
 			return null;
 		}
 
-		return new DevQueryKuainiaoStatusRequest(device, mode, null, 0).getObservable();
+		return new DevQueryKuainiaoStatusRequest(device, mode, null, 0).getStatusObservable();
 	}
 
 	private Observable<KuainiaoStatusResponse> buildTurnOnObservable() {

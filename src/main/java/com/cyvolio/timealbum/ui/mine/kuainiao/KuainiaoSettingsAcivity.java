@@ -185,7 +185,7 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
      * Every state assignment goes through here, so the screen is redrawn on each transition, even
      * to the same state.
      */
-    private void setState(int state) {
+    void setState(int state) {
 
         this.state = state;
 
@@ -293,7 +293,7 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
     /**
      * 处理查询结果
      */
-    private void handleQueryResponse(KuainiaoStatusResponse response) {
+    void handleQueryResponse(KuainiaoStatusResponse response) {
         // The in-flight state set by startSpeedUp or startSpeedDown decides how this response is
         // read, so it must still be in place when this runs.
         if (getState() == STATE_ENABLING) {
@@ -348,7 +348,7 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
         }
     }
 
-    private void handleSpeedUpResponse(KuainiaoStatusResponse response) {
+    void handleSpeedUpResponse(KuainiaoStatusResponse response) {
         int errno = response.getErrno();
         if (!KuainiaoRequests.isSuccess(errno)) {
             // Both branches end in the same retry state; the distinction only affects the
@@ -384,7 +384,7 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
         }
     }
 
-    private void handleSpeedDownResponse(KuainiaoStatusResponse response) {
+    void handleSpeedDownResponse(KuainiaoStatusResponse response) {
         int errno = response.getErrno();
         if (!KuainiaoRequests.isSuccess(errno)) { // 本次关闭没有成功
             reportResultStat(false,errno);
@@ -719,17 +719,17 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
     }
 
     private void showQueryExitDialog() {
-        DialogUtil.showConfirmDialog(this, "温馨提示", "当前正在查询宽带信息，是否要退出？", "暂不退出", "立即退出",
+        DialogUtil.showTwoButtonDialog(this, "温馨提示", "当前正在查询宽带信息，是否要退出？", "暂不退出", "立即退出",
                 new CloseDialogListener(this), new ConfirmOptionOneListener(this));
     }
 
     private void showSpeedUpExitDialog() {
-        DialogUtil.showConfirmDialog(this, "温馨提示", "当前正在给宽带提速，是否要退出？", "暂不断开", "立即断开",
+        DialogUtil.showTwoButtonDialog(this, "温馨提示", "当前正在给宽带提速，是否要退出？", "暂不断开", "立即断开",
                 new CancelDialogListener(this), new ConfirmOptionTwoListener(this));
     }
 
     private void showSpeedDownExitDialog() {
-        DialogUtil.showConfirmDialog(this, "温馨提示", "当前正在断开提速，是否要退出？", "暂不退出", "立即退出",
+        DialogUtil.showTwoButtonDialog(this, "温馨提示", "当前正在断开提速，是否要退出？", "暂不退出", "立即退出",
                 new DismissDialogListener(this), new ConfirmOptionThreeListener(this));
     }
 

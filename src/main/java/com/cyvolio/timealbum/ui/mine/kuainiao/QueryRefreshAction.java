@@ -15,7 +15,7 @@ class QueryRefreshAction implements Action0 {
 
     @Override
     public void call() {
-        KuainiaoSettingsAcivity.QueryCallback callback = module.presenter.getSpeedDownListener();
+        KuainiaoSettingsAcivity.QueryCallback callback = module.presenter.getQueryView();
         callback.onStart();
     }
 }

@@ -21,12 +21,12 @@ class QuerySettingsCallback implements KuainiaoSettingsAcivity.QueryCallback {
 
     @Override
     public void onResult(KuainiaoStatusResponse response) {
-        KuainiaoSettingsAcivity.handleQueryResponse(activity, response);
+        activity.handleQueryResponse(response);
     }
 
     @Override
     public void onSuccess() {
-        KuainiaoSettingsAcivity.setState(activity, 5);
+        activity.setState(5);
     }
 
     @Override

@@ -25,7 +25,7 @@ class QueryStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
     @Override
     public void onError(Throwable e) {
         XLLog.d(KuainiaoModule.TAG, "querykuainiao error = " + e);
-        KuainiaoSettingsAcivity.QueryCallback callback = module.presenter.getSpeedDownListener();
+        KuainiaoSettingsAcivity.QueryCallback callback = module.presenter.getQueryView();
         if (callback != null) {
             callback.onSuccess();
         }
@@ -38,7 +38,7 @@ class QueryStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
      * reaches onResult.
      */
     public void handleQueryResponse(KuainiaoStatusResponse response) {
-        KuainiaoSettingsAcivity.QueryCallback callback = module.presenter.getSpeedDownListener();
+        KuainiaoSettingsAcivity.QueryCallback callback = module.presenter.getQueryView();
         if (callback != null) {
             if (response == null) {
                 callback.onSuccess();

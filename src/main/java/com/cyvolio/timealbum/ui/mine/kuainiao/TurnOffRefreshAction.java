@@ -15,7 +15,7 @@ class TurnOffRefreshAction implements Action0 {
 
     @Override
     public void call() {
-        KuainiaoSettingsAcivity.SpeedDownCallback callback = module.presenter.getTurnOffListener();
+        KuainiaoSettingsAcivity.SpeedDownCallback callback = module.presenter.getTurnOffView();
         callback.onStart();
     }
 }

@@ -21,12 +21,12 @@ class TurnOffSettingsCallback implements KuainiaoSettingsAcivity.SpeedDownCallba
 
     @Override
     public void onResult(KuainiaoStatusResponse response) {
-        KuainiaoSettingsAcivity.handleSpeedDownResponse(activity, response);
+        activity.handleSpeedDownResponse(response);
     }
 
     @Override
     public void onSuccess() {
-        KuainiaoSettingsAcivity.setState(activity, 13);
+        activity.setState(13);
     }
 
     @Override

@@ -25,7 +25,7 @@ class TurnOffStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
     @Override
     public void onError(Throwable e) {
         XLLog.d(KuainiaoModule.TAG, "turnoffkuainiao error = " + e);
-        KuainiaoSettingsAcivity.SpeedDownCallback callback = module.presenter.getTurnOffListener();
+        KuainiaoSettingsAcivity.SpeedDownCallback callback = module.presenter.getTurnOffView();
         if (callback != null) {
             callback.onSuccess();
         }
@@ -36,7 +36,7 @@ class TurnOffStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
      * status 9 re-queries after 20000 instead of reporting. Everything else goes to onResult.
      */
     public void handleTurnOffResponse(KuainiaoStatusResponse response) {
-        KuainiaoSettingsAcivity.SpeedDownCallback callback = module.presenter.getTurnOffListener();
+        KuainiaoSettingsAcivity.SpeedDownCallback callback = module.presenter.getTurnOffView();
         if (callback != null) {
             if (response == null) {
                 callback.onSuccess();

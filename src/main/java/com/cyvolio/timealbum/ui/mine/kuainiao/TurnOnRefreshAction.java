@@ -15,7 +15,7 @@ class TurnOnRefreshAction implements Action0 {
 
     @Override
     public void call() {
-        KuainiaoSettingsAcivity.SpeedUpCallback callback = module.presenter.getTurnOnListener();
+        KuainiaoSettingsAcivity.SpeedUpCallback callback = module.presenter.getTurnOnView();
         callback.onStart();
     }
 }

@@ -21,12 +21,12 @@ class TurnOnSettingsCallback implements KuainiaoSettingsAcivity.SpeedUpCallback 
 
     @Override
     public void onResult(KuainiaoStatusResponse response) {
-        KuainiaoSettingsAcivity.handleSpeedUpResponse(activity, response);
+        activity.handleSpeedUpResponse(response);
     }
 
     @Override
     public void onSuccess() {
-        KuainiaoSettingsAcivity.setState(activity, 9);
+        activity.setState(9);
     }
 
     @Override

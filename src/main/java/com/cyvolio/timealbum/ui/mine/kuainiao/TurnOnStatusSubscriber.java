@@ -25,7 +25,7 @@ class TurnOnStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
     @Override
     public void onError(Throwable e) {
         XLLog.d(KuainiaoModule.TAG, "turnonkuainiao error = " + e);
-        KuainiaoSettingsAcivity.SpeedUpCallback callback = module.presenter.getTurnOnListener();
+        KuainiaoSettingsAcivity.SpeedUpCallback callback = module.presenter.getTurnOnView();
         if (callback != null) {
             callback.onSuccess();
         }
@@ -36,7 +36,7 @@ class TurnOnStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
      * status 5 re-queries after 20000 instead of reporting. Everything else goes to onResult.
      */
     public void handleTurnOnResponse(KuainiaoStatusResponse response) {
-        KuainiaoSettingsAcivity.SpeedUpCallback callback = module.presenter.getTurnOnListener();
+        KuainiaoSettingsAcivity.SpeedUpCallback callback = module.presenter.getTurnOnView();
         if (callback != null) {
             if (response == null) {
                 callback.onSuccess();

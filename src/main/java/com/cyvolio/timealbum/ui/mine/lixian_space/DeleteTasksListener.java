@@ -35,7 +35,7 @@ class DeleteTasksListener extends XLLixianListener {
                 // Matching tasks are collected first and removed afterwards, because removing from
                 // the list while iterating it can throw ConcurrentModificationException.
                 for (XLLixianTask lixianTask : adapter.getTasks()) {
-                    if (taskIDs.contains(lixianTask.getTaskId())) {
+                    if (taskIDs.contains(String.valueOf(lixianTask.getTaskId()))) {
                         deleteTasks.add(lixianTask);
                     }
                 }

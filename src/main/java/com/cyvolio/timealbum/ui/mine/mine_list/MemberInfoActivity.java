@@ -99,7 +99,7 @@ public class MemberInfoActivity extends TABaseActivity {
         XZBUserInfo loginUser = LoginHelper.getInstance().getUserInfo();
         // VIP type 5 gets "续费超级会员", other VIPs "升级超级会员", and non-VIPs "开通超级会员".
         if (loginUser.isVip()) {
-            if (loginUser.getVipType() == 5) {
+            if (loginUser.getVasType() == 5) {
                 payMemberButton.setText("续费超级会员");
             } else {
                 payMemberButton.setText("升级超级会员");
@@ -113,11 +113,11 @@ public class MemberInfoActivity extends TABaseActivity {
         logoutView.setOnClickListener(new LogoutButtonListener(this));
 
         // fall back to the account name when no nickname is set
-        String username = loginUser.getNickName();
+        String username = loginUser.getNickNameOrUserId();
         if (TextUtils.isEmpty(username)) {
             username = loginUser.getUserName();
         }
-        showUserInfo(username, loginUser.getAvatarUrl());
+        showUserInfo(username, loginUser.getImgUrl());
         // Reads the user info from LoginHelper again instead of reusing loginUser.
         refreshUserInfo();
     }
@@ -134,32 +134,32 @@ public class MemberInfoActivity extends TABaseActivity {
     public void refreshUserInfo() {
         XZBUserInfo userInfo = LoginHelper.getInstance().getUserInfo();
         if (userInfo.isVip()) { // vip
-            expireDateView.setText(userInfo.getVipExpireDate());
-            levelView.setText(userInfo.getLevelText(null));
+            expireDateView.setText(userInfo.getFormattedExpireDate());
+            levelView.setText(userInfo.formatRankLabel(null));
             expiryView.setText(String.format("%s/%s", userInfo.getExpiryUsed(), userInfo.getExpiryTotal()));
-            highSpeedView.setText(String.format("%s/%s", userInfo.getHighSpeedUsed(), userInfo.getHighSpeedTotal()));
-            offlineView.setText(String.format("%s/%s", userInfo.getLixianUsed(), userInfo.getLixianTotal()));
-            vipLevelView.setText(userInfo.getVipLevelText(null));
+            highSpeedView.setText(String.format("%s/%s", userInfo.getHspeedUsedText(), userInfo.getHspeedTotalText()));
+            offlineView.setText(String.format("%s/%s", userInfo.getLixianUsedText(), userInfo.getLixianTotalText()));
+            vipLevelView.setText(userInfo.formatVipLabel(null));
             applyVipLevelBackground(vipLevelView);
-        } else if (userInfo.isMember()) {
-            expireDateView.setText(userInfo.getMemberExpireDate());
+        } else if (userInfo.isKuainiaoVip()) {
+            expireDateView.setText(userInfo.getKuainiaoExpireDate());
             // For example, level 3 is shown as "LV3".
             levelView.setText("LV" + userInfo.getLevel());
             expiryView.setText(String.format("%s/%s", userInfo.getExpiryUsed(), userInfo.getExpiryTotal()));
-            highSpeedView.setText(String.format("%s/%s", userInfo.getHighSpeedUsed(), userInfo.getHighSpeedTotal()));
-            offlineView.setText(String.format("%s/%s", userInfo.getLixianUsed(), userInfo.getLixianTotal()));
+            highSpeedView.setText(String.format("%s/%s", userInfo.getHspeedUsedText(), userInfo.getHspeedTotalText()));
+            offlineView.setText(String.format("%s/%s", userInfo.getLixianUsedText(), userInfo.getLixianTotalText()));
             // Only the VIP branch calls applyVipLevelBackground, so here the badge keeps whatever
             // background it already has.
-            vipLevelView.setText(userInfo.getVipLevelText(null));
+            vipLevelView.setText(userInfo.formatVipLabel(null));
         } else {
             expireDateView.setText("请开通会员");
-            levelView.setText(userInfo.getLevelText(null));
+            levelView.setText(userInfo.formatRankLabel(null));
             expiryView.setText(String.format("%s/%s", userInfo.getExpiryUsed(), userInfo.getExpiryTotal()));
             // Non-members see placeholders for high speed and offline quota. The expiry counts are
             // still shown.
             highSpeedView.setText("--/--");
             offlineView.setText("未开通");
-            vipLevelView.setText(userInfo.getVipLevelText(null));
+            vipLevelView.setText(userInfo.formatVipLabel(null));
             vipLevelView.setBackgroundResource(R.drawable.no_vip_level_bg);
             vipLevelView.setGravity(Gravity.CENTER);
         }
@@ -170,8 +170,8 @@ public class MemberInfoActivity extends TABaseActivity {
      */
     private void applyVipLevelBackground(TextView levelView) {
         XZBUserInfo userInfo = LoginHelper.getInstance().getUserInfo();
-        int level = userInfo.getVipType();
-        int exp = userInfo.getVipGrade();
+        int level = userInfo.getVasType();
+        int exp = userInfo.getVipLevel();
         switch (level) {
             case 2: //普通VIP
                 levelView.setBackgroundResource(R.drawable.vip_level_bg_normal);

@@ -43,7 +43,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
                     formattedPartition.append(activity.currentPath).append("/").append(activity.selectedName).append("/.private/");
                     // 拼接的分区是含有个人信息的
-                    formattedPartition.append(LoginHelper.getInstance().getCurrentUser().getUserName() + "("+ LoginHelper.getInstance().getCurrentUser().getUserId() +")/");
+                    formattedPartition.append(LoginHelper.getInstance().getUserInfo().getUserName() + "("+ LoginHelper.getInstance().getUserInfo().getUserId() +")/");
 
                     activity.presenter.submitPartition(formattedPartition.toString(), activity.selectedName);
                 } else {

@@ -13,7 +13,7 @@ class AdminSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Forwards the new switch state to the presenter, then disables the switch to block
         // further toggles.
-        activity.bindSettingPresenter.onBindAuthLoaded(b);
+        activity.bindSettingPresenter.setBindAuth(b);
         activity.bindPermitSwitch.setEnabled(false);
     }
 }

@@ -15,9 +15,9 @@ class LoginCheckClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The offline check comes first, so an offline account never reaches the privilege or
         // unbind dialogs.
-        if (LoginHelper.getInstance().getAccount().isOffline()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             activity.showOfflineDialog();
-        } else if (activity.userId.equals(LoginHelper.getInstance().getAccount().getUserId())) {
+        } else if (activity.userId.equals(LoginHelper.getInstance().getUserInfo().getUserId())) {
             activity.showRemovePrivilegeDialog();
         } else {
             activity.showUnbindFailDialog();

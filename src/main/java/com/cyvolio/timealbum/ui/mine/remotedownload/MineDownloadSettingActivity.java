@@ -43,10 +43,9 @@ public class MineDownloadSettingActivity extends TABaseActivity implements
 				.add(R.id.container, downloadFragment)
 				.commit();
 
-		RemoteDownloadManger.getInstance().notifyDevice(
+		RemoteDownloadManger.getInstance().checkBindStatus(
 				XZBDeviceManager.getInstance().getCurrentDevice(), "alertCheck");
-		// The cast requires the current device to be an XL9XZBDevice.
-		RemoteDownloadManger.getInstance().queryDownloadSetting((XL9XZBDevice) device);
+		RemoteDownloadManger.getInstance().loadSettings(device.getDeviceName());
 	}
 
 	public void showPartitionChooser(String partitionName, String partitionPath) {

@@ -92,6 +92,8 @@ public class MineRemoteDownloadAdminActivity extends TABaseActivity implements B
 	SwitchButton bindPermitSwitch;
 	BindSettingPresenter bindSettingPresenter;
 	boolean bindPermitChanging = false;
+	/** Whether the admin row shows its extra panel. */
+	boolean loaded = false;
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -219,7 +221,7 @@ public class MineRemoteDownloadAdminActivity extends TABaseActivity implements B
 	private void queryBoundAccounts() {
 		// The query runs only when the user is online and is the admin. Otherwise
 		// queryAccountCookie is left as it was.
-		if (!LoginHelper.getInstance().getLoginInfo().isOffline() && isCurrentUserAdmin()) {
+		if (!LoginHelper.getInstance().getUserInfo().isLoggedOut() && isCurrentUserAdmin()) {
 			QueryAccountByDeviceRequestTask queryAccountByDeviceRequestTask = new QueryAccountByDeviceRequestTask(
 					device.getHardwareVersion(), userId);
 			RequestManager.getInstance().addRequest(queryAccountByDeviceRequestTask);
@@ -233,7 +235,7 @@ public class MineRemoteDownloadAdminActivity extends TABaseActivity implements B
 	private boolean isCurrentUserAdmin() {
 		// TextUtils.equals treats two nulls as equal, so a missing login id and a missing extra
 		// still count as a match.
-		return TextUtils.equals(LoginHelper.getInstance().getLoginInfo().getUserId(), userId);
+		return TextUtils.equals(LoginHelper.getInstance().getUserInfo().getUserId(), userId);
 	}
 
 	/**
@@ -392,7 +394,7 @@ public class MineRemoteDownloadAdminActivity extends TABaseActivity implements B
 		// 左上角返回按钮
 		findViewById(R.id.left_btn).setOnClickListener(new FinishClickListener(this));
 		// 解除绑定
-		findViewById(R.id.btn_detache).setOnClickListener(new RemovePrivilegeClickListener(this));
+		findViewById(R.id.btn_detache).setOnClickListener(new LoginCheckClickListener(this));
 		// 展示更多
 		findViewById(R.id.ll_content).setOnClickListener(new ExtendToggleListener(this));
 		// 标题栏

@@ -147,12 +147,12 @@ public class SambaActivity extends TABaseActivity implements View.OnClickListene
 
     private void openSamba() {
         showLoading("正在打开", true);
-        sambaService.toggleSamba(switchListener, STATUS_ON);
+        sambaService.applySetting(switchListener, STATUS_ON);
     }
 
     private void closeSamba() {
         showLoading("正在关闭", true);
-        sambaService.toggleSamba(switchListener, STATUS_OFF);
+        sambaService.applySetting(switchListener, STATUS_OFF);
     }
 
     final void showPwdInfo() {

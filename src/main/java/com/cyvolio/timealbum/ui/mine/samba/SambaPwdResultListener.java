@@ -27,7 +27,7 @@ class SambaPwdResultListener implements SambaActivity.SambaPasswordListener {
             activity.sambaState.setSaved(true);
             // The password is taken from the input field as it reads now.
             activity.sambaState.setPassword(activity.sambaPwdInput.getText().toString());
-            activity.savedState.flag = activity.sambaState.isSaved();
+            activity.savedState.enabled = activity.sambaState.isSaved();
             activity.savedState.password = activity.sambaState.getPassword();
 
             SambaPrefs.savePassword(activity, activity.sambaState.getPassword());

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.mine.scandirset;
 import android.content.DialogInterface;
 
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevCachedUrlRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.SetScanDirRequest;
 import com.cyvolio.timealbum.net.RequestManager;
 
 /**
@@ -21,17 +21,17 @@ class SaveScanDirsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // 提交保存请求，保存成功后结束界面
         activity.showLoading("正在保存...", true);
-        DevCachedUrlRequest request = new DevCachedUrlRequest(XZBDeviceManager.getInstance().getCurrentDevice(), new SaveResultCallback(this),
+        SetScanDirRequest request = new SetScanDirRequest(XZBDeviceManager.getInstance().getCurrentDevice(), new SaveResultCallback(this),
                 0);
 
         // The checked radio decides what is sent: the queried default paths, or the current edited
         // selection.
         if (activity.defaultRadio.isChecked()) {
             // 选择保存默认目录
-            request.setScanDirs(activity.savedDefaultPaths);
+            request.setPaths(activity.savedDefaultPaths);
         } else {
             // 选择保存自定义目录
-            request.setScanDirs(activity.selectedPaths);
+            request.setPaths(activity.selectedPaths);
         }
 
         // The request runs asynchronously. The dialog closes at once, and SaveResultCallback

@@ -57,7 +57,7 @@ class ScanDirListAdapter extends BaseAdapter {
 
         // 显示目录路径
         String path = activity.selectedPaths.get(position);
-        holder.nameView.setText(activity.showLoading(path));
+        holder.nameView.setText(activity.toDisplayPath(path));
 
         // 设置删除监听
         DeleteDirClickListener listener = new DeleteDirClickListener(this, path);

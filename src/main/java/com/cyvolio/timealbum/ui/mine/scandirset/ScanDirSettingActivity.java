@@ -103,14 +103,14 @@ public class ScanDirSettingActivity extends TABaseActivity implements View.OnCli
     final String toDisplayPath(String s) {
         String ss;
         try {
-            for (XZBDeviceDetail device : RemoteFilePathUtil.getPartitionDetails(XZBDeviceManager
-                    .getInstance().getCurrentDeviceInfo())) {
+            for (XZBDeviceDetail device : RemoteFilePathUtil.getDevicesForId(XZBDeviceManager
+                    .getInstance().getCurrentDeviceInfo().getHardwareVersion())) {
                 if (s.startsWith(device.getMountPath())) {
                     s = s.replaceFirst(device.getMountPath(), device.getDisplayName());
                     break;
                 }
             }
-            ss = RemoteFilePathUtil.getInstance().getDisplayPath(s, false);
+            ss = RemoteFilePathUtil.getInstance().localizeDirNames(s, false);
         } catch (Exception e) {
             ss = s;
             e.printStackTrace();
@@ -139,7 +139,7 @@ public class ScanDirSettingActivity extends TABaseActivity implements View.OnCli
      * This does nothing until both queries have reported. The default radio is chosen when the
      * saved lists match by size and content, in any order; otherwise custom is chosen.
      */
-    private void syncRadioState(boolean selectedLoaded, boolean allLoaded) {
+    void syncRadioState(boolean selectedLoaded, boolean allLoaded) {
         if(selectedLoaded && allLoaded) {
             dismissLoading();
             if (savedDefaultPaths.size() == savedSelfDefinePaths.size()

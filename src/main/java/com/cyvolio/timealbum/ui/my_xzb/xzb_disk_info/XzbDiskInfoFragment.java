@@ -88,14 +88,13 @@ public class XzbDiskInfoFragment extends TABaseFragment implements DeviceInfoVie
 		presenter.loadQrCode();
 	}
 
-	@Override
 	public Context getViewContext() {
 		// Valid only after onAttach has set activity.
 		return activity.getBaseContext();
 	}
 
 	@Override
-	public void setDiskName(String text) {
+	public void showToast2(String text) {
 		XLLog.d(TAG, "setDiskName , name:" + text);
 		brandText.setText(text);
 	}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Expose;
 import com.cyvolio.library.utils.XLLog;
-import com.cyvolio.timealbum.tools.UrlUtils;
+import com.cyvolio.timealbum.tools.GcidCidToDownUrl;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class NearByMultiDownloadInfo {
                 XLLog.d(TAG, "mDownloadUrl url is :" + url);
 				return url;
 			} else if (downloadUrl == null){
-				downloadUrl = UrlUtils.buildDownloadUrl(name, cid, getSizeBytes(), gcid);
+				downloadUrl = GcidCidToDownUrl.puburl_encode(name, gcid, getSizeBytes(), cid);
 			}
 			return downloadUrl;
 		}

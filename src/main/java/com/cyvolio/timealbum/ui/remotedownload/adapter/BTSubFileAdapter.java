@@ -57,13 +57,13 @@ public class BTSubFileAdapter extends BaseAdapter {
             }
         }
 
-        // The fragment must be set before the inflater and the first onSelectionChanged call,
+        // The fragment must be set before the inflater and the first updateSelectionButtons call,
         // because both read it.
         this.fragment = fragment;
         this.inflater = LayoutInflater.from(this.fragment.getHostContext());
 
         // 通知fragment显示“选定”数量、可操作状态
-        this.fragment.getBtFileFragment().onSelectionChanged(files.size(), selectedCount);
+        this.fragment.getBtFileFragment().updateSelectionButtons(files.size(), selectedCount);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BTSubFileAdapter extends BaseAdapter {
         }
 
         // 通知fragment显示“选定”数量、可操作状态
-        this.fragment.getBtFileFragment().onSelectionChanged(files.size(), selectedCount);
+        this.fragment.getBtFileFragment().updateSelectionButtons(files.size(), selectedCount);
     }
 
 
@@ -156,7 +156,7 @@ public class BTSubFileAdapter extends BaseAdapter {
         }
 
         // 通知fragment显示“选定”数量、可操作状态
-        this.fragment.getBtFileFragment().onSelectionChanged(files.size(), selectedCount);
+        this.fragment.getBtFileFragment().updateSelectionButtons(files.size(), selectedCount);
     }
 
     // 选中大小不小于5120的文件
@@ -171,6 +171,6 @@ public class BTSubFileAdapter extends BaseAdapter {
             }
         }
         // 通知fragment显示“选定”数量、可操作状态
-        this.fragment.getBtFileFragment().onSelectionChanged(files.size(), selectedCount);
+        this.fragment.getBtFileFragment().updateSelectionButtons(files.size(), selectedCount);
     }
 }

@@ -43,6 +43,6 @@ class CheckChangeListener  implements CompoundButton.OnCheckedChangeListener{
         }
 
         // 通知宿主更新按钮状态
-        adapter.host.updateSelectionState();
+        adapter.host.onSelectionCleared();
     }
 }

@@ -31,7 +31,7 @@ class SubFileCheckListener implements View.OnClickListener{
         }
 
         // 通知fragment显示“选定”数量、可操作状态
-        adapter.fragment.getBtFileFragment().onSelectionChanged(adapter.files.size(), adapter.selectedCount);
+        adapter.fragment.getBtFileFragment().updateSelectionButtons(adapter.files.size(), adapter.selectedCount);
 
     }
 }

@@ -31,7 +31,7 @@ class TaskClickListener implements View.OnClickListener{
             if (task.getState() == 9 || task.getState() == 10 || task.getState() == 12
                     || task.getState() == 38) {
                 tasks.add(task);
-                adapter.host.getTaskManager().resumeTasks(tasks);
+                adapter.host.getTaskManager().startTasks(tasks);
 
             } else {
                 tasks.add(task);

@@ -27,7 +27,6 @@ import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.imageviewer.SelectableFileList;
 import com.cyvolio.timealbum.ui.mobilexunlei.MobileDeviceActivity;
 import com.cyvolio.timealbum.ui.remotedownload.BtTaskBrowseActivity;
-import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadHost;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadListActivity;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
@@ -54,11 +53,9 @@ public class TaskListAdapter extends BaseAdapter {
 
         inflater = LayoutInflater.from(activity);
 
-        // Only these three activities become the host. For any other activity, host stays null,
+        // Only these two activities become the host. For any other activity, host stays null,
         // yet openTask, highlightParenthesis and the checkbox listener all read it.
-        if(activity instanceof  RemoteDownloadActivity){
-            this.host = (RemoteDownloadActivity)activity;
-        }else if(activity instanceof MobileDeviceActivity){
+        if(activity instanceof MobileDeviceActivity){
             this.host = (MobileDeviceActivity) activity;
         }else if(activity instanceof RemoteDownloadListActivity){
             this.host = (RemoteDownloadListActivity)activity;
@@ -294,7 +291,7 @@ public class TaskListAdapter extends BaseAdapter {
         long id = taskInfo.getSize();
         int fileType = FileTypeUtil.getFileType(taskInfo.getName()); // exact type
         if (2 == fileType) { // video
-            OperateResourceUtil.openVideo((Activity) host, xlfile, OperateResourceUtil.OpenResourceType.download_done_list);
+            OperateResourceUtil.playVideoOnDevice((Activity) host, xlfile, OperateResourceUtil.OpenResourceType.download_done_list);
         } else if (5 == fileType) { // image
             ArrayList<XLFileBase> list = new ArrayList<>();
             // The map only ever holds 0 → 0 here, so the viewer opens on its single image.

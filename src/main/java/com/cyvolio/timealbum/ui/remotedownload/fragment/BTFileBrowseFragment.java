@@ -208,7 +208,7 @@ public class BTFileBrowseFragment extends TABaseFragment implements View.OnClick
 		}
 	}
 
-	private void loadBtFile(String url, String name) {
+	void loadBtFile(String url, String name) {
 		// File.getName keeps only the last path segment, so the cached file stays inside the temp
 		// directory. For example, url U and name "a/b/x.torrent" give "<tmp>/" + md5(U) +
 		// "_x.torrent". A null name is concatenated as the text "null".

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.remotedownload.fragment;
 import android.view.View;
 
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
-import com.cyvolio.timealbum.ui.remotedownload.pulltorefresh.PtrContentChecker;
+import com.cyvolio.timealbum.ui.remotedownload.pulltorefresh.PtrDefaultHandler;
 import com.cyvolio.timealbum.ui.remotedownload.pulltorefresh.PtrFrameLayout;
 import com.cyvolio.timealbum.ui.remotedownload.pulltorefresh.PtrHandler;
 
@@ -25,13 +25,13 @@ class CompletedTaskListPullRefreshHandler implements PtrHandler {
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // No pulling in edit mode; downloadHost is assumed non-null here.
-        return fragment.downloadHost.isEditMode() ? false : PtrContentChecker.canContentBePulledDown(frame, content, header);
+        return fragment.downloadHost.isEditMode() ? false : PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
     public void updateEmptyView() {
         // Null items count as empty, so the empty view shows for null or zero items.
-        if (fragment.completedAdapter.getItems() != null && fragment.completedAdapter.getItems().size() > 0) {
+        if (fragment.completedAdapter.getTasks() != null && fragment.completedAdapter.getTasks().size() > 0) {
             fragment.emptyView.setVisibility(View.GONE);
         } else {
             fragment.emptyView.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ class DetailBrowseClickListener implements View.OnClickListener {
         int type = FileTypeUtil.getFileType(owner.taskInfo.getName());
 
         if(type == 2){
-            OperateResourceUtil.openLocalFile(owner.getActivity(), path, OperateResourceUtil.OpenResourceType.download_done_list);
+            OperateResourceUtil.playVideoOnDevice(owner.getActivity(), path, OperateResourceUtil.OpenResourceType.download_done_list);
         }else if(type == 5){
             ArrayList<XLFileBase> selectFileList = new ArrayList<XLFileBase>();
             Map<Integer,Integer> realMap = new HashMap<Integer, Integer>();
@@ -49,7 +49,7 @@ class DetailBrowseClickListener implements View.OnClickListener {
             realMap.put(0, selectFileList.size());
             selectFileList.add(fileTemp);
             SelectableFileList selectableFileList = new SelectableFileList(selectFileList);
-            selectableFileList.setCurrentIndex(selectableFileList.getIndexOf(realMap.get(0)));
+            selectableFileList.setCurrentFile(selectableFileList.getFile(realMap.get(0)));
             OperateResourceUtil.openImageViewerAt(owner.getActivity(), selectableFileList, 0);
         }else if(type == 6){
             OperateResourceUtil.checkLoginAndCreateBtTask(owner.getActivity(), path, taskName, 1, "下载管理-已完成");

@@ -1,7 +1,8 @@
 package com.cyvolio.timealbum.ui.remotedownload.fragment;
 
 /**
- * Runnable that, when run, ends the pull-to-refresh state of the given fragment's refreshLayout.
+ * Runnable that, when run, starts a refresh through the given fragment's refreshLayout, as the
+ * downloading list's TaskListAdapterRefreshRunnable does.
  */
 class HideEmptyViewTask implements Runnable
 {
@@ -16,6 +17,6 @@ class HideEmptyViewTask implements Runnable
     @Override
     public void run()
     {
-        fragment.refreshLayout.onRefreshComplete();
+        fragment.refreshLayout.autoRefresh();
     }
 }

@@ -28,7 +28,6 @@ import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.imageviewer.SelectableFileList;
 import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 import com.cyvolio.timealbum.ui.mobilexunlei.MobileDeviceActivity;
-import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadHost;
 import com.cyvolio.timealbum.ui.remotedownload.adapter.TaskListAdapter;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
@@ -176,12 +175,12 @@ public class RemoteDownloadCompletedTaskListFragment extends TABaseFragment {
 
 	public void openSubTask(SubBtInfo subBtInfo) {
 		String fileName = subBtInfo.getName();
-		String localPath = XZBDeviceManager.getInstance().getCurrentDevice().toLocalPath(taskInfo.getPath() + fileName);
+		String localPath = XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(taskInfo.getPath() + fileName);
 
 		long fileSize = subBtInfo.getSize();
 		int type = FileTypeUtil.getFileType(subBtInfo.getName());
 		if (2 == type) {
-			OperateResourceUtil.openLocalFile(getActivity(), localPath, OperateResourceUtil.OpenResourceType.download_done_list);
+			OperateResourceUtil.playVideoOnDevice(getActivity(), localPath, OperateResourceUtil.OpenResourceType.download_done_list);
 		} else if (5 == type) {
 			// show the single file in the image viewer
 			ArrayList<XLFileBase> mAllSelectableFileList = new ArrayList<XLFileBase>();
@@ -220,9 +219,7 @@ public class RemoteDownloadCompletedTaskListFragment extends TABaseFragment {
 		try {
 			// Only these two activity types become the host; for any other activity, downloadHost
 			// stays null.
-			if (activity instanceof RemoteDownloadActivity) {
-				downloadHost = (RemoteDownloadActivity) activity;
-			} else if (activity instanceof MobileDeviceActivity) {
+			if (activity instanceof MobileDeviceActivity) {
 				downloadHost = (MobileDeviceActivity) activity;
 			}
 		} catch (ClassCastException e) {

@@ -24,7 +24,7 @@ import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.event.RemoteDownloadTaskListEvent;
 import com.cyvolio.timealbum.event.ResultEvent;
 import com.cyvolio.timealbum.event.TasksEvent;
-import com.cyvolio.timealbum.helper.ClipboardHelper;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.net.response.TaskInfo;
 import com.cyvolio.timealbum.net.response.TaskResult;
 import com.cyvolio.timealbum.tools.TaskErrorMessages;
@@ -387,8 +387,9 @@ public class RemoteDownloadTaskDetailFragment extends TABaseFragment {
 	}
 
 	public void copyUrl() {
-		// The URL is recorded in ClipboardHelper before it is put on the system clipboard.
-		ClipboardHelper.getInstance().setLastClipboardContent(
+		// The URL is recorded as handled before it is put on the system clipboard, so the
+		// clipboard prompt does not offer it back.
+		AppPreferences.getInstance().setLastClipboardContent(
 				taskInfo.getUrl());
 		ClipboardManager cm = (ClipboardManager) getActivity()
 				.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -38,7 +38,6 @@ import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.main.StatusBarView;
 import com.cyvolio.timealbum.ui.mine.WebViewActivity;
 import com.cyvolio.timealbum.ui.mobilexunlei.MobileDeviceActivity;
-import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadHost;
 import com.cyvolio.timealbum.ui.remotedownload.adapter.TaskListAdapter;
 import com.cyvolio.timealbum.ui.remotedownload.manager.CachedDownloadTaskManager;
@@ -58,7 +57,8 @@ import rx.schedulers.Schedulers;
  * After each successful list result the list is re-queried every 5 seconds. A header shows total
  * speed, and a second header area shows the speed-up state.
  */
-public class RemoteDownloadTaskListFragment extends TABaseFragment implements View.OnClickListener {
+public class RemoteDownloadTaskListFragment extends TABaseFragment implements View.OnClickListener,
+        RemoteDownloadHost.TaskManager {
 
     private ListView taskListView;
     TaskListAdapter taskAdapter;
@@ -201,7 +201,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
      * callers do nothing.
      */
     final boolean canOperate(){
-        if(LoginHelper.getInstance().getUserInfo().isLogin()){
+        if(LoginHelper.getInstance().getUserInfo().isLoggedOut()){
             callback.onNotLoggedIn();
             return false;
         }else if(XZBDeviceManager.getInstance().getCurrentDevice()==null){
@@ -319,9 +319,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            if(activity instanceof RemoteDownloadActivity){
-                callback = (RemoteDownloadActivity) activity;
-            }else if(activity instanceof MobileDeviceActivity){
+            if(activity instanceof MobileDeviceActivity){
                 callback = (MobileDeviceActivity)activity;
             }
 
@@ -455,7 +453,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
         Spannable lightSpan = new SpannableString(locateStr);
         int lastPlus = locateStr.indexOf("(");
         if(lastPlus!=-1){
-            lightSpan.setSpan(new ForegroundColorSpan(callback.getResources().getColor(R.color.theme_blue)),
+            lightSpan.setSpan(new ForegroundColorSpan(callback.getHostResources().getColor(R.color.theme_blue)),
                     lastPlus, locateStr.length() , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return lightSpan;
@@ -516,7 +514,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
      * 发 RemoteDownloadSettingReqTask请求
      * @param device
      */
-    private void sendSettingRequest(XLDevice device) {
+    void sendSettingRequest(XLDevice device) {
         RemoteDownloadSettingReqTask request = new RemoteDownloadSettingReqTask();
         request.setDeviceName(device.getDeviceName());
         // Kept so the settings handler accepts only this request's response.
@@ -566,7 +564,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
         }
     }
 
-    private void updateVipHeader(boolean online,boolean autoUpdate) {
+    void updateVipHeader(boolean online,boolean autoUpdate) {
         // No-op once detached, because getResources needs an attached activity.
         if(getActivity()==null){
             return;

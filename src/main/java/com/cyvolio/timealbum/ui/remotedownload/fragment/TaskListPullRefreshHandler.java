@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.remotedownload.fragment;
 import android.view.View;
 
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
-import com.cyvolio.timealbum.ui.remotedownload.pulltorefresh.PtrContentChecker;
+import com.cyvolio.timealbum.ui.remotedownload.pulltorefresh.PtrDefaultHandler;
 import com.cyvolio.timealbum.ui.remotedownload.pulltorefresh.PtrFrameLayout;
 import com.cyvolio.timealbum.ui.remotedownload.pulltorefresh.PtrHandler;
 
@@ -26,7 +26,7 @@ class TaskListPullRefreshHandler implements PtrHandler {
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Pulling is disabled in edit mode. This assumes callback is set, unlike the click
         // listeners, which check it.
-        return listFragment.callback.isEditMode() ? false : PtrContentChecker.canContentBePulledDown(frame, content, header);
+        return listFragment.callback.isEditMode() ? false : PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override

@@ -353,7 +353,7 @@ public class CachedDownloadTaskManager {
         }
 
         //满足以下情况可以直接提交远程任务
-        if (LoginHelper.getInstance().getUserInfo().isLoggedIn()) {//正常登陆
+        if (!LoginHelper.getInstance().getUserInfo().isLoggedOut()) {//正常登陆
             XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
             if (device != null &&//关联设备
                     !device.isOffline() &&//设备在线
@@ -382,7 +382,7 @@ public class CachedDownloadTaskManager {
 
         // Only logs which condition failed. Nothing is retried here; later device or user-id
         // events call this again.
-        if (!LoginHelper.getInstance().getUserInfo().isLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             XLLog.log(TAG, "fireCommitCachedTask  提交条件不满足，未登陆，直接退出");
         } else {
             XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
@@ -477,7 +477,7 @@ public class CachedDownloadTaskManager {
      * to the log.
      */
     public void onEventMainThread(CurrentDeviceChangeEvent event) {
-        if (event.changeType == 1) {//切换设备
+        if (event.mChangeType == CurrentDeviceChangeEvent.ChangeType.DEV_CHANGE) {//切换设备
             commitCachedTasks("切换设备");
         } else {//设备状态改变
             commitCachedTasks("设备状态改变");

@@ -11,9 +11,9 @@ import com.cyvolio.timealbum.event.RemoteDownloadCreateTaskEvent;
 class OfflineDownloadClickListener implements DialogInterface.OnClickListener {
     final RemoteDownloadManger manager;
     final int taskId;
-    final String url;
+    final Object url;
 
-    OfflineDownloadClickListener(RemoteDownloadManger manager, int taskId, String url) {
+    OfflineDownloadClickListener(RemoteDownloadManger manager, int taskId, Object url) {
         this.manager = manager;
         this.taskId = taskId;
         this.url = url;

@@ -159,10 +159,10 @@ public class RemoteDownloadManger {
         return result;
     }
 
-    private void postEvent(final BaseEvent event) {
+    void postEvent(final BaseEvent event) {
         // The event is posted to mHandler 10 ms later rather than delivered right away. The caller
         // therefore gets the returned id before any matching event arrives.
-        mHandler.postDelayed(new RetryParseListener(this, event), 10);
+        mHandler.postDelayed(new EventPostRunnable(this, event), 10);
     }
 
     /**
@@ -450,7 +450,7 @@ public class RemoteDownloadManger {
         // The order of these checks decides the result code. Codes 1 to 4 mean the task was cached
         // for later, and negative codes mean it failed. onEventMainThread reports 1 to 4 as
         // cached, not as errors.
-        if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             if (failCache) {
                 XLDevice curDevice = XZBDeviceManager.getInstance().getCurrentDevice();
                 String hardWareVer = null;
@@ -477,7 +477,7 @@ public class RemoteDownloadManger {
                 if (activity != null) {
                     // The code 3 event is posted right after the dialog is requested, not after
                     // the user answers it.
-                    CachedDownloadTaskManager.showWarningDialog(activity, "下载宝未连接，是否继续缓存至下载列表？任务将在下载宝连接正常后开始下载\r\n注意：系统清理缓存将删除该任务", LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), url, taskName, new OpenSettingListener(this, result, fref));
+                    CachedDownloadTaskManager.showWarningDialog(activity, "下载宝未连接，是否继续缓存至下载列表？任务将在下载宝连接正常后开始下载\r\n注意：系统清理缓存将删除该任务", LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), url, taskName, new OfflineDownloadClickListener(this, result, fref));
                 } else {
                     CachedDownloadTaskManager.getInstance().insertCachedTask(LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), url, taskName);
                 }
@@ -488,7 +488,7 @@ public class RemoteDownloadManger {
         } else if (!device.isRemoteAndFlagSet()) {
             if (failCache) {
                 if (activity != null) {
-                    CachedDownloadTaskManager.showWarningDialog(activity, "设备尚未准备就绪，是否继续缓存至下载列表？任务将在设备准备就绪后开始下载\r\n注意：系统清理缓存将删除该任务", LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), url, taskName, new CreateTaskListener(this, result, fref));
+                    CachedDownloadTaskManager.showWarningDialog(activity, "设备尚未准备就绪，是否继续缓存至下载列表？任务将在设备准备就绪后开始下载\r\n注意：系统清理缓存将删除该任务", LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), url, taskName, new NotReadyClickListener(this, result, fref));
                 } else {
                     CachedDownloadTaskManager.getInstance().insertCachedTask(LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), url, taskName);
                 }
@@ -583,7 +583,7 @@ public class RemoteDownloadManger {
             // The storage check runs on the current device, while the path comes from the device
             // passed in. The path, items, id and fref are carried by the listener.
             BtTaskRefreshListener btTaskRefreshListener = new BtTaskRefreshListener(this, path, createTaskInfoArray, device, requestId, fref, xlDevice);
-            xlDevice.checkStorage(btTaskRefreshListener);
+            xlDevice.getUSBInfo(btTaskRefreshListener);
             result = requestId;
         }
         return result;
@@ -909,7 +909,8 @@ public class RemoteDownloadManger {
             }
 
             //********上报***********//
-            StatEvents.clickEvent("1", fref, params).onEvent();
+            params.put("source", fref);
+            StatEvents.clickEvent("1", params);
 
 
         } else if (resultEvent instanceof RemoteDownloadTaskListEvent) {
@@ -951,7 +952,8 @@ public class RemoteDownloadManger {
             }
 
             //********上报***********//
-            StatEvents.clickEvent("2", fref, params).onEvent();
+            params.put("source", fref);
+            StatEvents.clickEvent("2", params);
         } else if (resultEvent instanceof TasksEvent) {
             TasksEvent remoteDownloadPeerList = (TasksEvent) resultEvent;
             if (remoteDownloadPeerList.getErrorCode() == 453 || remoteDownloadPeerList.getErrorCode() == 45) {
@@ -985,7 +987,7 @@ public class RemoteDownloadManger {
             message = "设置管理员失败，失败码（" + bindEvent.getErrorCode() + "），是否查看问题原因？";
         }
 
-        DialogUtil.showTwoButtonDialog(activity, "温馨提示", message, "取消", "确定", new RetryParseListenerHolder(this), new TaskItemClickListener(this, activity));
+        DialogUtil.showTwoButtonDialog(activity, "温馨提示", message, "取消", "确定", new CancelClickListener(null), new TaskItemClickListener(this, activity));
     }
 
     private String getDownloadPath(XLDevice device) {
@@ -1057,7 +1059,7 @@ public class RemoteDownloadManger {
         XLLog.i(TAG, "fref=" + fref);
 
         // Logged-out users are never asked to bind.
-        if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             return;
         }
 
@@ -1265,7 +1267,7 @@ public class RemoteDownloadManger {
 
             // Answers for a logged-out session or for another user id are dropped, and no callback
             // is called. getUserId on the event must not be null.
-            if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn() || !event.getUserId().equals(LoginHelper.getInstance().getUserInfo().getUserId())) {
+            if (LoginHelper.getInstance().getUserInfo().isLoggedOut() || !event.getUserId().equals(LoginHelper.getInstance().getUserInfo().getUserId())) {
                 XLLog.d(TAG, "RemoteDownloadGetRemoteUseridEvent 当前非迅雷账号，直接返回");
                 return;
             }
@@ -1331,7 +1333,7 @@ public class RemoteDownloadManger {
     public void refreshLoginStatus(String fref) {
         XLLog.i(TAG, "refreshRemoteDownloadLoginStatus enter fref=" + fref);
 
-        if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             XLLog.i(TAG, "refreshRemoteDownloadLoginStatus not login");
             return;
         }
@@ -1350,7 +1352,7 @@ public class RemoteDownloadManger {
         int result = (int) (Math.random() * 1000000);
         // Same order of checks as createUrlTask, but without the readiness step. 1 to 3 mean the
         // task was cached, and -3 to -5 mean it failed.
-        if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             // 未登录
             if (saveWhenFail) {
                 // Logged-out caching stores no user id. It stores the hardware version only when a
@@ -1378,7 +1380,7 @@ public class RemoteDownloadManger {
             // 下载宝不在线
             if (saveWhenFail) {
                 if (activity != null) {
-                    CachedDownloadTaskManager.showTaskArrayWarningDialog(activity, "下载宝未连接，是否继续缓存至下载列表？任务将在下载宝连接正常后开始下载\r\n注意：系统清理缓存将删除该任务", LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), urlTaskArray, new OpenLocalFileListener(this, result, userData));
+                    CachedDownloadTaskManager.showTaskArrayWarningDialog(activity, "下载宝未连接，是否继续缓存至下载列表？任务将在下载宝连接正常后开始下载\r\n注意：系统清理缓存将删除该任务", LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), urlTaskArray, new OfflineDownloadClickListener(this, result, userData));
                 } else {
                     CachedDownloadTaskManager.getInstance().addCachedTaskArray(LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), urlTaskArray);
                 }

@@ -14,7 +14,7 @@ public interface PtrHandler {
      */
     public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content, final View header);
 
-    public void onUIRefreshComplete();
+    public void updateEmptyView();
 
     /**
      * When refresh begin

@@ -6,6 +6,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.task.BaseDeviceRequestTask;
+import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class GetHomeAdTask extends BaseDeviceRequestTask {
     @Override
     public String getUrl() {
         StringBuilder url = new StringBuilder();
-        url.append("http://configs.example/android_ad-prod.json");
+        url.append(UrlConfig.adConfigUrl);
         url.append("?deviceid=").append(deviceId);
         url.append("&userid=").append(userId);
 

@@ -35,4 +35,10 @@ public interface XZBMainView {
     void showTaskInfo(int taskCount, String currentTaskName, String stringSize, float progress);
 
     void showOffline(String text);
+
+    void showBanner(String avatarUrl, String nickName, int vipLevel);
+
+    void onAutoLogin();
+
+    void showNoDevice();
 }

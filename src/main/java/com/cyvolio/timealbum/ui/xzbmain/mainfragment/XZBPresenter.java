@@ -4,21 +4,21 @@ package com.cyvolio.timealbum.ui.xzbmain.mainfragment;
  * Package-private, so only this package can implement or call it.
  */
 interface XZBPresenter {
-    void fetchAvatar();
+    void onUserInfoChanged();
 
-    void fetchUpgradeInfo();
+    void fetchUpdateState();
 
-    void fetchPhotoRelatedInfo();
+    void fetchDeviceInfo();
 
-    void fetchRemoteDownloadTaskCnt();
+    void refreshRemoteDownload();
 
-    void fetchDownloadFileCnt();
+    void refreshDownloadedCount();
 
-    void fetchImageCntOnDisk();
+    void fetchImageCount();
 
-    void fetchVideoCntOnDisk();
+    void refreshVideoCount();
 
-    void fetchDiskRoom();
+    void fetchDeviceStatus();
 
     void onResume();
 
@@ -26,5 +26,5 @@ interface XZBPresenter {
 
     void onDestroy();
 
-    void onStart();
+    void onStop();
 }

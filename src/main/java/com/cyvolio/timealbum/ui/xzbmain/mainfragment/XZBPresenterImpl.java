@@ -57,8 +57,8 @@ public class XZBPresenterImpl implements XZBPresenter {
     private void refreshUserInfo() {
         if (view != null) {
             XZBUserInfo info = LoginHelper.getInstance().getUserInfo();
-            view.showMessage(info.getMessage());
-            view.showBanner(info.getAvatarUrl(), info.getNickName(), info.getLevel());
+            view.showMessage(info.getDisplayName());
+            view.showBanner(info.getImgUrl(), info.getNickNameOrUserId(), info.getVipLevel());
         }
     }
 
@@ -197,7 +197,7 @@ public class XZBPresenterImpl implements XZBPresenter {
             // 更新界面显示
             XLLog.d(TAG, "onEventMainThread(CurrentDeviceChangeEvent ev)" + ev);
             fetchAllInfo();
-            if (ev.changeType == 1) {
+            if (ev.mChangeType == 1) {
                 RemoteDownloadManger.getInstance().refreshLoginStatus("XZBPresenterImpl device change");
             }
             XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
@@ -231,8 +231,8 @@ public class XZBPresenterImpl implements XZBPresenter {
     private void checkAutoRefresh() {
         if (view != null) {
             XZBUserInfo userInfo = LoginHelper.getInstance().getUserInfo();
-            if (userInfo.isLoggedIn()) {
-                if (userInfo.isStatusVisible()) {
+            if (!userInfo.isLoggedOut()) {
+                if (userInfo.isVip()) {
                     view.showContent();
                 }
             }
@@ -259,7 +259,7 @@ public class XZBPresenterImpl implements XZBPresenter {
 
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
-            if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+            if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                 view.showDownloadProgress(4, "--/--", 0, 0);
             } else {
                 view.showDownloadProgress(1, "未关联设备", 0, 0);
@@ -345,7 +345,7 @@ public class XZBPresenterImpl implements XZBPresenter {
 
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
-            if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+            if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                 view.showTaskInfo(6, "未登录帐号", "点击登录帐号", 0);
             } else {
                 view.showTaskInfo(0, "未关联设备", "点击去关联设备", 0);
@@ -362,7 +362,7 @@ public class XZBPresenterImpl implements XZBPresenter {
             view.showTaskInfo(5, "未连接硬盘", "请检查后重试", 0);
         } else if (!device.isRemoteAndFlagSet()) {
             view.showTaskInfo(6, "未连接硬盘", "请检查后重试", 0);
-        } else if (LoginHelper.getInstance().getUserInfo().isNotLoggedIn()) {
+        } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             view.showTaskInfo(7, "未登录帐号", "点击登录帐号", 0);
         } else {
             if (update) {
@@ -508,7 +508,7 @@ public class XZBPresenterImpl implements XZBPresenter {
         // 登录成功
         RemoteDownloadManger.getInstance().refreshLoginStatus("XZBPresenterImpl onLogin");
         if (view != null) {
-            if (LoginHelper.getInstance().getUserInfo().isStatusVisible()) {
+            if (LoginHelper.getInstance().getUserInfo().isVip()) {
                 view.setStatus(0);
             }
             fetchDeviceStatus();
@@ -526,7 +526,7 @@ public class XZBPresenterImpl implements XZBPresenter {
     public void onEventMainThread(final LoginHelper.UserInfoRefreshEvent evt) {
         if (evt.getErrorCode() == 0) {
             refreshUserInfo();
-            if (LoginHelper.getInstance().getUserInfo().isStatusVisible()) {
+            if (LoginHelper.getInstance().getUserInfo().isVip()) {
                 view.setStatus(0);
             }
         }

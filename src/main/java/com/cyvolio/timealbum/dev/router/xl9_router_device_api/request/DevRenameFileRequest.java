@@ -38,7 +38,7 @@ public class DevRenameFileRequest extends _DevBaseGetRequest {
                     if (rtn == 0) {
                         // The local recent-file record is renamed only after the device reports
                         // success.
-                        RecentAddFileTask.dealRename(null, null, o_name, n_name, null);
+                        RecentAddFileTask.addFileWithOldPath(null, null, o_name, n_name, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

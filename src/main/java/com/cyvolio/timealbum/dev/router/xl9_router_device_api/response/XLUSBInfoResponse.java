@@ -30,6 +30,11 @@ public class XLUSBInfoResponse extends _BaseResponse {
         @Expose
         @SerializedName("partitionList")
         public ArrayList<Partition> partitionList;
+
+        /** "extended" for a disk plugged into the box rather than its own. */
+        @Expose
+        @SerializedName("type")
+        public String type;
     }
 
     public static class Partition {

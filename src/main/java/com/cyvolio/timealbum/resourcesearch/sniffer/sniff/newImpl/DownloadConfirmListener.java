@@ -25,7 +25,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        CachedDownloadTaskManager.getInstance().addCachedTasks(LoginHelper.getInstance().getAccount().getUserId(), keyword, items);
+        CachedDownloadTaskManager.getInstance().addCachedTasks(LoginHelper.getInstance().getUserInfo().getUserId(), keyword, items);
         dialog.dismiss();
         for(int i=0;i<items.size();i++){
             Map<String,String> map=(Map<String,String>)items.get(i);

@@ -15,13 +15,13 @@ class LoginListener extends AccountStateListener {
     }
     @Override
     public void onLoginResult(int errno, XLUserInfo userInfo, Object extra) {
-        activity.notLoggedIn = !LoginHelper.getInstance().getAccount().isLoggedOut();
+        activity.notLoggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
     }
 
 
     @Override
     public void onUserChanged(int loginEvent, Object extra) {
         // Set to true when the account is logged out.
-        activity.notLoggedIn = LoginHelper.getInstance().getAccount().isLoggedOut();
+        activity.notLoggedIn = LoginHelper.getInstance().getUserInfo().isLoggedOut();
     }
 }

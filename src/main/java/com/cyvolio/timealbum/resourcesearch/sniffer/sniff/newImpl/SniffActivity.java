@@ -201,7 +201,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
             presenter.onResume();
         }
         EventBusUtil.register(this);
-        if (LoginHelper.getInstance().getAccount().isLoggedIn()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedIn()) {
             RequestManager.getInstance().sendRequest(new FavoriteListRequestTask());
             favoritesLoaded = false;
         }
@@ -239,7 +239,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
         presenter = new SniffPresenter(this, this);
         loginListener = new LoginListener(this);
         LoginHelper.getInstance().addAccountStateListener(loginListener);
-        loggedIn = !(LoginHelper.getInstance().getAccount().isLoggedOut());
+        loggedIn = !(LoginHelper.getInstance().getUserInfo().isLoggedOut());
 
         initListeners();
         initViews();
@@ -713,7 +713,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
 
     private void onFavoriteClick() {
         if (!loggedIn) {
-            DialogUtil.showLoginDialog(this);
+            DialogUtil.showNeedLoginDialog(this);
         }
         else if (favoriteItems != null) {
             if (!TextUtils.isEmpty(pageAddress)) {
@@ -731,7 +731,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
                     pendingFavorites.clear();
                     pendingFavorites.addAll(favoriteItems);
                     pendingFavorites.remove(favoriteIndex);
-                    StatEvents.favoriteRemoved("1", pageAddress).onEvent();
+                    StatEvents.searchMycollectionRemoveEvent("1", pageAddress).onEvent();
                     RequestManager.getInstance().sendRequest(new UpdateFavoriteListRequestTask(pendingFavorites));
                     favoritesLoaded = false;
                     handler.postDelayed(new CancelFavoriteToastTask(this), 1000);
@@ -747,7 +747,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
                 newItem.urlAddress = pageAddress;
                 newItem.urlName = pageTitle;
                 pendingFavorites.add(0, newItem);
-                StatEvents.favoriteAdded("1", pageAddress).onEvent();
+                StatEvents.searchMycollectionAddEvent("1", pageAddress).onEvent();
                 RequestManager.getInstance().sendRequest(new UpdateFavoriteListRequestTask(pendingFavorites));
                 favoritesLoaded = false;
                 handler.postDelayed(new FavoriteRunnable(this), 1000);
@@ -801,7 +801,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
 
     private void createBatchTasks() {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
-        boolean loggedOut = LoginHelper.getInstance().getAccount().isLoggedOut();
+        boolean loggedOut = LoginHelper.getInstance().getUserInfo().isLoggedOut();
         boolean allowImdiateCreate = !loggedOut && device != null && !device.hasFlagA() && device.isRemoteAndFlagSet();
         if (allowImdiateCreate) {
             requestCookie = -10;
@@ -830,14 +830,14 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
             }
             if (list.size() != 0) {
                 String userId = null;
-                if (!LoginHelper.getInstance().getAccount().isLoggedOut()) {
-                    userId = LoginHelper.getInstance().getAccount().getUserId();
+                if (!LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+                    userId = LoginHelper.getInstance().getUserInfo().getUserId();
                 }
                 String hardwareId = null;
                 if (device != null) {
                     hardwareId = device.getHardwareVersion();
                 }
-                if (LoginHelper.getInstance().getAccount().isLoggedOut()) {
+                if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
                     CachedDownloadTaskManager.getInstance().addCachedTasks(userId, hardwareId, list);
                     String dialogContent = "创建成功，任务将在登录及关联下载宝后开始下载\r\n注意：系统清理缓存将删除该任务";
                     DialogUtil.showLoadingDialog(this, "温馨提示", dialogContent, "我知道了", null);
@@ -849,10 +849,10 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
                     markSelectedAsCreated();
                 } else if (device.hasFlagA()) {
                     String content = "下载宝未连接，是否继续缓存至下载列表？任务将在下载宝连接正常后开始下载\r\n注意：系统清理缓存将删除该任务";
-                    showOfflineCacheDialog(this, content, LoginHelper.getInstance().getAccount().getUserId(), device.getHardwareVersion(), list);
+                    showOfflineCacheDialog(this, content, LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), list);
                 } else if (!device.isRemoteAndFlagSet()) {
                     String content = "设备尚未准备就绪，是否继续缓存至下载列表？任务将在设备准备就绪后开始下载\r\n注意：系统清理缓存将删除该任务";
-                    showOfflineCacheDialog(this, content, LoginHelper.getInstance().getAccount().getUserId(), device.getHardwareVersion(), list);
+                    showOfflineCacheDialog(this, content, LoginHelper.getInstance().getUserInfo().getUserId(), device.getHardwareVersion(), list);
                 }
                 resetBatchState();
                 exitMultiSelect();

@@ -317,7 +317,7 @@ public class SniffPresenter {
             activity.setTaskCount(0);
         } else if (!currentDevice.isRemoteAndFlagSet()) {
             activity.setTaskCount(0);
-        } else if (LoginHelper.getInstance().getAccount().isLoggedOut()) {
+        } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             activity.setTaskCount(0);
         } else {
             useCachedTasks = false;

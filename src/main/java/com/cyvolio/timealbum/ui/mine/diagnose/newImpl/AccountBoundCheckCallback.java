@@ -21,9 +21,9 @@ class AccountBoundCheckCallback implements DiagnoseRequest.RequestListener {
      */
     @Override
     public void onSuccess(Object args) {
-        presenter.results.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
-        presenter.refreshResults();
-        presenter.view.showStatus("正在检测当前设备是否为局域网设备");
+        presenter.diagnoseItems.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
+        presenter.notifyItems();
+        presenter.view.showLoading("正在检测当前设备是否为局域网设备");
         // A new request is made for each check, and its listener is set before execute.
         GetLanDeviceRequest request = new GetLanDeviceRequest();
         request.setListener(new LanDeviceFoundCallback(AccountBoundCheckCallback.this));
@@ -32,7 +32,7 @@ class AccountBoundCheckCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onFailure(String reason) {
-        presenter.onAccountNotBound();
+        presenter.onAccountUnbound();
     }
 
 }

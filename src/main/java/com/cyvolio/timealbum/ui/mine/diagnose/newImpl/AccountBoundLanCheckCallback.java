@@ -18,8 +18,8 @@ class AccountBoundLanCheckCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onSuccess(Object args) {
-        presenter.results.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
-        presenter.refreshResults();
+        presenter.diagnoseItems.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
+        presenter.notifyItems();
         GetLanDeviceRequest request = new GetLanDeviceRequest();
         request.setListener(new LanDeviceFoundCallbackB(AccountBoundLanCheckCallback.this));
         request.execute();
@@ -27,7 +27,7 @@ class AccountBoundLanCheckCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onFailure(String reason) {
-        presenter.onAccountNotBound();
+        presenter.onAccountUnbound();
     }
 
 }

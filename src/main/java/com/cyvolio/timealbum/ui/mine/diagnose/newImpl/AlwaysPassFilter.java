@@ -1,12 +1,12 @@
 package com.cyvolio.timealbum.ui.mine.diagnose.newImpl;
 
 import com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor.DiagnoseRequest;
-import com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor.DiagnoseRequestQueue;
+import com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor.RequestManager;
 
 /**
  * Matches every request, whatever its type or state.
  */
-class AlwaysPassFilter implements DiagnoseRequestQueue.RequestFilter {
+class AlwaysPassFilter implements RequestManager.RequestFilter {
     final DiagnoseNewPresenter presenter;
 
     AlwaysPassFilter(DiagnoseNewPresenter diagnoseNewPresenter) {

@@ -15,7 +15,7 @@ class BackButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.isDiagnosing) {
+        if (activity.diagnosing) {
             activity.stopDiagnose();
         } else {
             activity.finish();

@@ -23,6 +23,6 @@ class DeviceCheckCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onFailure(String message) {
-        presenter.onPreDeviceCheckFailed();
+        presenter.onDownloadServerUnreachable();
     }
 }

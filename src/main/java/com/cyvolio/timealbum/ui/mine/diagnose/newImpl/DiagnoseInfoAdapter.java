@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.ui.mine.diagnose.model.DiagnoseItem;
+import com.cyvolio.timealbum.ui.mine.diagnose.result.DiagnoseItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +89,11 @@ public class DiagnoseInfoAdapter extends BaseAdapter
 			holder = (ViewHolder)convertView.getTag();
 		}
 		DiagnoseItem item = items.get(position);
-		holder.titleView.setText(item.title);
+		holder.titleView.setText(item.function);
 		// status 1: check passed, 2: check failed, anything else: no icon
-		if(item.status==1){
+		if(item.result==1){
 			holder.statusView.setImageResource(R.drawable.diagnose_complete_success_icon);
-		}else if(item.status==2){
+		}else if(item.result==2){
 			holder.statusView.setImageResource(R.drawable.diagnose_complete_deadly_icon);
 		}else{
 			// Clears any icon left on a recycled row by an earlier item with status 1 or 2.

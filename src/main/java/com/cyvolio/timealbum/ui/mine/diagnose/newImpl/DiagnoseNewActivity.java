@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -26,7 +27,7 @@ import com.cyvolio.timealbum.a.EmptyHolder;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.dialog.OneButtonDialog2;
-import com.cyvolio.timealbum.ui.mine.diagnose.model.DiagnoseItem;
+import com.cyvolio.timealbum.ui.mine.diagnose.result.DiagnoseItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -48,6 +49,7 @@ public class DiagnoseNewActivity extends TABaseActivity implements View.OnClickL
     private boolean destroyed;
     private DiagnoseHandler handler;
     boolean diagnosing=false;
+    private int currentCategory=-1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,6 +59,7 @@ public class DiagnoseNewActivity extends TABaseActivity implements View.OnClickL
         handler=new DiagnoseHandler(this);
         destroyed=false;
         presenter=new DiagnoseNewPresenter(this,handler);
+        DiagnoseServerConfigManager.getInstance().requestConfig();
         initViews();
     }
     @Override
@@ -229,7 +232,11 @@ public class DiagnoseNewActivity extends TABaseActivity implements View.OnClickL
      * is wiped and question 0 is shown. For example, saved (100005, 2) with category 100005 shows
      * question 2. Category 100004 shows question 0 and clears the saved pair.
      */
+    void showQuestion() {
+        showQuestion(currentCategory);
+    }
     private void showQuestion(int questionCategory) {
+        currentCategory = questionCategory;
         int questionNum = 0;
         SharedPrefsDiagnoseQuestionItem savedQuestion = readSavedQuestion();
         if (questionCategory != savedQuestion.questionCategory) {
@@ -282,6 +289,31 @@ public class DiagnoseNewActivity extends TABaseActivity implements View.OnClickL
         showToast(msg);
         stopButton.setVisibility(View.GONE);
         restartButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Ends the questions of this run: saved progress is dropped and the restart button shows.
+     */
+    final void closeQuestion() {
+        clearSavedQuestion();
+        stopButton.setVisibility(View.GONE);
+        restartButton.setVisibility(View.VISIBLE);
+        diagnosing=false;
+    }
+
+    final void showAnswer(String answer) {
+        if (!TextUtils.isEmpty(answer)) {
+            showToast(answer);
+        }
+    }
+
+    /**
+     * The answer stays as the status line once its toast is gone.
+     */
+    final void saveAnswer(String answer) {
+        if (!TextUtils.isEmpty(answer)) {
+            statusView.setText(answer);
+        }
     }
 
     private void showOneButtonDialog(String contentText, String buttonText,DialogInterface.OnClickListener buttonListener) {

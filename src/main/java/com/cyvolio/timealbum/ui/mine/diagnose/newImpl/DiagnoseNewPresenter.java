@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.mine.diagnose.newImpl;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cyvolio.timealbum.ui.mine.diagnose.model.DiagnoseItem;
+import com.cyvolio.timealbum.ui.mine.diagnose.result.DiagnoseItem;
 import com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor.CheckConnectRemoteDownloadServerRequest;
 import com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor.CheckConnectXZBServerRequest;
 import com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor.CheckDiskRequest;
@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  */
 public class DiagnoseNewPresenter {
     private static final String TAG= DiagnoseNewPresenter.class.getSimpleName();
-    QuestionsCallback callback;
+    QuestionsCallback view;
     private static ExecutorService executor;
     private static final Pattern IP_PATTERN = Pattern.compile("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
     private static final String[] SERVER_IPS={"203.0.113.1",
@@ -42,7 +42,7 @@ public class DiagnoseNewPresenter {
      * executor is static: the first presenter creates it and all later ones share it.
      */
     public DiagnoseNewPresenter(QuestionsCallback callback,Handler handler0){
-        this.callback=callback;
+        this.view=callback;
         if(executor==null){
             executor= Executors.newSingleThreadExecutor();
         }
@@ -62,12 +62,12 @@ public class DiagnoseNewPresenter {
         wifiRequest.execute();
     }
     final void checkMobileNet(){
-        callback.showLoading("手机移动网络已打开，检测手机是否能上网");
+        view.showLoading("手机移动网络已打开，检测手机是否能上网");
         diagnoseItems.add(new DiagnoseItem(1, "手机移动网络", "", 1));
         notifyItems();
         checkNetWork();
     }
-    private void checkNetWork(){
+    final void checkNetWork(){
         CheckNetWorkRequest mCheckNetWorkRequest=new CheckNetWorkRequest();
         mCheckNetWorkRequest.setListener(new NetworkConnectedCallback(this));
         mCheckNetWorkRequest.execute();
@@ -112,7 +112,7 @@ public class DiagnoseNewPresenter {
         mCheckLanDeviceRequest.execute();
     }
     final void onDownloadServerUnreachable(){
-        callback.showLoading("无法连接到下载宝服务器");
+        view.showLoading("无法连接到下载宝服务器");
         diagnoseItems.add(new DiagnoseItem(4,"连接下载宝服务器成功","",2));
         notifyItems();
         // what picks the activity's handler branch, and obj is the question category it loads.
@@ -139,7 +139,7 @@ public class DiagnoseNewPresenter {
     }
 
     final void onRemoteUnreachable(){
-        callback.showLoading("无法从远程连接到当前设备");
+        view.showLoading("无法从远程连接到当前设备");
         diagnoseItems.add(new DiagnoseItem(11,"无法从远程连接到当前设备","",2));
         notifyItems();
         Message msg=handler.obtainMessage();
@@ -151,7 +151,7 @@ public class DiagnoseNewPresenter {
      * Same as onRemoteUnreachable except message 1005, a separate handler case.
      */
     final void onRemoteUnreachableRetry(){
-        callback.showLoading("无法从远程连接到当前设备");
+        view.showLoading("无法从远程连接到当前设备");
         diagnoseItems.add(new DiagnoseItem(11,"无法从远程连接到当前设备","",2));
         notifyItems();
         Message msg=handler.obtainMessage();
@@ -160,7 +160,7 @@ public class DiagnoseNewPresenter {
         handler.sendMessage(msg);
     }
     final void onAccountUnbound(){
-        callback.showLoading("请扫码关联设备");
+        view.showLoading("请扫码关联设备");
         diagnoseItems.add(new DiagnoseItem(6,"账号未关联设备","",2));
         notifyItems();
         Message msg=handler.obtainMessage();
@@ -169,7 +169,7 @@ public class DiagnoseNewPresenter {
         handler.sendMessage(msg);
     }
     final void onNetworkFailed(){
-        callback.showLoading("网络连接失败");
+        view.showLoading("网络连接失败");
         diagnoseItems.add(new DiagnoseItem(3,"网络连接失败","",2));
         notifyItems();
         Message msg=handler.obtainMessage();
@@ -184,7 +184,7 @@ public class DiagnoseNewPresenter {
     final void onMobileNetworkClosed(){
         diagnoseItems.add(new DiagnoseItem(1,"手机网络已关闭","",2));
         notifyItems();
-        callback.showLoading("手机网络已关闭");
+        view.showLoading("手机网络已关闭");
         Message msg=handler.obtainMessage();
         msg.what= 1006;
         msg.obj= 100007;
@@ -195,13 +195,18 @@ public class DiagnoseNewPresenter {
         mCheckDiskRequest.setListener(new HardDiskNormalCallback(this));
         mCheckDiskRequest.execute();
     }
+    final void checkDiskConnection(){
+        CheckDiskRequest mCheckDiskRequest=new CheckDiskRequest();
+        mCheckDiskRequest.setListener(new DownloadServerConnectCallback(this));
+        mCheckDiskRequest.execute();
+    }
     final void checkDiskAgain(){
         CheckDiskRequest mCheckDiskRequest=new CheckDiskRequest();
         mCheckDiskRequest.setListener(new FirmwareVersionCallback(this));
         mCheckDiskRequest.execute();
     }
     final void onDiskAbnormal(){
-        callback.showLoading("硬盘异常，请检查硬盘");
+        view.showLoading("硬盘异常，请检查硬盘");
         diagnoseItems.add(new DiagnoseItem(10,"硬盘异常，请检查硬盘","",2));
         notifyItems();
         Message msg=handler.obtainMessage();
@@ -216,13 +221,13 @@ public class DiagnoseNewPresenter {
     }
     final void checkRomVersion(){
         CheckRomVersionRequest checkRomVersionRequest = new CheckRomVersionRequest();
-        checkRomVersionRequest.setListener(new AppVersionSuccessCallback(this));
+        checkRomVersionRequest.setListener(new AppVersionSuccessCallback(new AppVersionCheckCallback(this)));
         checkRomVersionRequest.execute();
     }
 
     final void notifyItems() {
         // Passes the live list. The adapter copies it, so rows change only through this call.
-        callback.onQuestionsLoaded(diagnoseItems); 
+        view.onQuestionsLoaded(diagnoseItems); 
     }
 
     public void cancelRequests() {

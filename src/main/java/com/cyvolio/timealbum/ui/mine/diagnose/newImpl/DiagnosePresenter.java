@@ -16,7 +16,7 @@ import com.cyvolio.timealbum.net.RequestManager;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadListPeerReqTask;
 import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.UpdateUtil;
-import com.cyvolio.timealbum.ui.mine.diagnose.model.DiagnoseItem;
+import com.cyvolio.timealbum.ui.mine.diagnose.result.DiagnoseItem;
 
 import java.io.BufferedReader;
 import java.io.IOException;

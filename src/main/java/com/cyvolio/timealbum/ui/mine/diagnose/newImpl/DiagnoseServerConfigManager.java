@@ -106,7 +106,7 @@ public class DiagnoseServerConfigManager {
      * A later question with the same category replaces the earlier list. An empty input leaves the
      * cache unchanged.
      */
-    private void cacheQuestions(List<Question> questions) {
+    void cacheQuestions(List<Question> questions) {
 
         for(Question question:questions){
             questionMap.put(question.questionCategory, question.solutionList);

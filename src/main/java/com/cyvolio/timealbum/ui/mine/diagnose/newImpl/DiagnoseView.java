@@ -1,6 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.diagnose.newImpl;
 
-import com.cyvolio.timealbum.ui.mine.diagnose.deprecated.DiagnoseItem;
+import com.cyvolio.timealbum.ui.mine.diagnose.result.DiagnoseItem;
 
 import java.util.List;
 

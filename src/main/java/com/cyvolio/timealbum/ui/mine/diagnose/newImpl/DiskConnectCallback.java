@@ -15,14 +15,14 @@ class DiskConnectCallback implements DiagnoseRequest.RequestListener {
      */
     @Override
     public void onSuccess(Object args) {
-        presenter.view.showStatus("正在检测硬盘连接");
-        presenter.checkDiskConnectionRetry();
+        presenter.view.showLoading("正在检测硬盘连接");
+        presenter.checkDiskAgain();
     }
 
     @Override
     public void onFailure(String reason) {
-        presenter.view.showStatus("正在检测硬盘连接");
-        presenter.checkDiskConnectionRetry();
+        presenter.view.showLoading("正在检测硬盘连接");
+        presenter.checkDiskAgain();
     }
 
 }

@@ -17,13 +17,13 @@ class DownloadServerConnectCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onSuccess(Object obj) {
         this.presenter.diagnoseItems.add(new DiagnoseItem(10, "连接硬盘成功", "", 1));
-        this.presenter.refreshDiagnoseItems();
+        this.presenter.notifyItems();
         this.presenter.view.showLoading("正在连接下载服务器");
-        this.presenter.checkDownloadServer();
+        this.presenter.checkRemoteDownloadServer();
     }
 
     @Override
     public void onFailure(String str) {
-        this.presenter.onDiskConnectFailed();
+        this.presenter.onDiskAbnormal();
     }
 }

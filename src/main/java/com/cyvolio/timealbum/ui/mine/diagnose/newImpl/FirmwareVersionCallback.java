@@ -16,12 +16,12 @@ class FirmwareVersionCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onSuccess(Object obj) {
         this.presenter.view.showLoading("正在检测固件版本");
-        this.presenter.checkFirmwareVersion();
+        this.presenter.checkRomVersion();
     }
 
     @Override
     public void onFailure(String str) {
         this.presenter.view.showLoading("正在检测固件版本");
-        this.presenter.checkFirmwareVersion();
+        this.presenter.checkRomVersion();
     }
 }

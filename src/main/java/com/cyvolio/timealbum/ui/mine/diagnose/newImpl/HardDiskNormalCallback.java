@@ -19,7 +19,7 @@ class HardDiskNormalCallback implements DiagnoseRequest.RequestListener {
     public void onSuccess(Object obj) {
         this.presenter.view.showLoading("网络连接异常，硬盘连接正常，局域网设备可用，诊断结束");
         this.presenter.diagnoseItems.add(new DiagnoseItem(10, "硬盘正常，局域网设备可用，诊断结束", "", 1));
-        this.presenter.refreshDiagnoseItems();
+        this.presenter.notifyItems();
         // The handler is used without a null check, so the presenter must still hold one here.
         Message obtainMessage = this.presenter.handler.obtainMessage(1008);
         this.presenter.handler.sendMessage(obtainMessage);
@@ -27,6 +27,6 @@ class HardDiskNormalCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onFailure(String str) {
-        this.presenter.onDiskConnectFailed();
+        this.presenter.onDiskAbnormal();
     }
 }

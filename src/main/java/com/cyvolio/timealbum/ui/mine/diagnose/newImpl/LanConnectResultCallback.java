@@ -18,9 +18,9 @@ class LanConnectResultCallback implements DiagnoseRequest.RequestListener {
      */
     @Override
     public void onSuccess(Object args) {
-        presenter.results.add(new DiagnoseItem(8, "连接当前设备成功", "", DiagnoseConstants.STATE_SUCCESS));
-        presenter.refreshResults();
-        presenter.view.showStatus("正在检测硬盘连接");
+        presenter.diagnoseItems.add(new DiagnoseItem(8, "连接当前设备成功", "", DiagnoseConstants.STATE_SUCCESS));
+        presenter.notifyItems();
+        presenter.view.showLoading("正在检测硬盘连接");
         presenter.checkDiskConnection();
     }
 
@@ -30,9 +30,9 @@ class LanConnectResultCallback implements DiagnoseRequest.RequestListener {
      */
     @Override
     public void onFailure(String reason) {
-        presenter.view.showStatus("WIFI网络下，无法连接局域网设备");
-        presenter.results.add(new DiagnoseItem(8, "无法连接当前设备", "", DiagnoseConstants.STATE_FAIL));
-        presenter.refreshResults();
+        presenter.view.showLoading("WIFI网络下，无法连接局域网设备");
+        presenter.diagnoseItems.add(new DiagnoseItem(8, "无法连接当前设备", "", DiagnoseConstants.STATE_FAIL));
+        presenter.notifyItems();
         Message msg = presenter.handler.obtainMessage(DiagnoseConstants.MSG_LAN_CONNECT_RESULT);
         msg.obj = DiagnoseConstants.LINK_LAN_CONNECT_FAILED;
         presenter.handler.sendMessage(msg);

@@ -20,8 +20,8 @@ class LanDeviceCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onSuccess(Object result) {
         parent.presenter.diagnoseItems.add(new DiagnoseItem(6, "账号已经关联设备", "", 1));
-        parent.presenter.refreshDiagnoseItems();
-        parent.presenter.view.showStatus("正在检测当前设备是否为局域网设备");
+        parent.presenter.notifyItems();
+        parent.presenter.view.showLoading("正在检测当前设备是否为局域网设备");
         GetLanDeviceRequest getLanDeviceReq = new GetLanDeviceRequest();
         getLanDeviceReq.setListener(new LanDeviceCheckCallback(this));
         getLanDeviceReq.execute();
@@ -29,9 +29,9 @@ class LanDeviceCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onFailure(String message) {
-        parent.presenter.view.showStatus("请检查网络");
+        parent.presenter.view.showLoading("请检查网络");
         parent.presenter.diagnoseItems.add(new DiagnoseItem(6, "账号未关联设备", "", 2));
-        parent.presenter.refreshDiagnoseItems();
+        parent.presenter.notifyItems();
 
         // The message is posted after the list refresh. sendMessage only queues it, so the handler
         // sees it on a later loop pass, not inline.

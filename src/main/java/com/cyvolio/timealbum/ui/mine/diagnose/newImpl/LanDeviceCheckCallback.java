@@ -20,17 +20,17 @@ class LanDeviceCheckCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onSuccess(Object args) {
-        parent.parent.presenter.view.showStatus("正在检测是否能连接到当前局域网设备");
-        parent.parent.presenter.results.add(new DiagnoseItem(7, "当前设备是局域网设备", "", DiagnoseConstants.STATE_SUCCESS));
-        parent.parent.presenter.refreshResults();
-        parent.parent.presenter.finishDiagnosis();
+        parent.parent.presenter.view.showLoading("正在检测是否能连接到当前局域网设备");
+        parent.parent.presenter.diagnoseItems.add(new DiagnoseItem(7, "当前设备是局域网设备", "", DiagnoseConstants.STATE_SUCCESS));
+        parent.parent.presenter.notifyItems();
+        parent.parent.presenter.checkDisk();
     }
 
     @Override
     public void onFailure(String reason) {
-        parent.parent.presenter.view.showStatus("当前设备不是局域网设备");
-        parent.parent.presenter.results.add(new DiagnoseItem(7, "当前设备不是局域网设备", "", DiagnoseConstants.STATE_FAIL));
-        parent.parent.presenter.refreshResults();
+        parent.parent.presenter.view.showLoading("当前设备不是局域网设备");
+        parent.parent.presenter.diagnoseItems.add(new DiagnoseItem(7, "当前设备不是局域网设备", "", DiagnoseConstants.STATE_FAIL));
+        parent.parent.presenter.notifyItems();
         // obtainMessage gives a message already targeted at this handler, so it is delivered
         // there.
         Message msg = parent.parent.presenter.handler.obtainMessage(DiagnoseConstants.MSG_LAN_DEVICE_RESULT);

@@ -17,16 +17,16 @@ class LanDeviceFoundCallbackB implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onSuccess(Object args) {
-        parent.presenter.results.add(new DiagnoseItem(7, "当前设备是局域网设备", "", DiagnoseConstants.STATE_SUCCESS));
-        parent.presenter.refreshResults();
-        parent.presenter.view.showStatus("正在检测是否能连接到当前局域网设备");
-        parent.presenter.checkLanConnection();
+        parent.presenter.diagnoseItems.add(new DiagnoseItem(7, "当前设备是局域网设备", "", DiagnoseConstants.STATE_SUCCESS));
+        parent.presenter.notifyItems();
+        parent.presenter.view.showLoading("正在检测是否能连接到当前局域网设备");
+        parent.presenter.checkLanDevice();
     }
 
     @Override
     public void onFailure(String reason) {
-        parent.presenter.view.showStatus("正在检测是否能通过远程连接当前设备");
-        parent.presenter.checkRemoteConnection();
+        parent.presenter.view.showLoading("正在检测是否能通过远程连接当前设备");
+        parent.presenter.checkRemoteDeviceRetry();
     }
 
 }

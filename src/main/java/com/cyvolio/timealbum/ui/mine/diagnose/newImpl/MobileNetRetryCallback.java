@@ -14,11 +14,11 @@ class MobileNetRetryCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onSuccess(Object obj) {
-        this.parent.presenter.onMobileNetworkAvailable();
+        this.parent.presenter.checkMobileNet();
     }
 
     @Override
     public void onFailure(String str) {
-        this.parent.presenter.onNoNetwork();
+        this.parent.presenter.onMobileNetworkClosed();
     }
 }

@@ -16,14 +16,14 @@ class NetworkConnectedCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onSuccess(Object result) {
-        presenter.view.showStatus("网络连接成功，正在连接下载宝服务器");
+        presenter.view.showLoading("网络连接成功，正在连接下载宝服务器");
         presenter.diagnoseItems.add(new DiagnoseItem(3, "网络连接成功", "", 1));
-        presenter.refreshDiagnoseItems();
+        presenter.notifyItems();
         presenter.checkXZBServer();
     }
 
     @Override
     public void onFailure(String message) {
-        presenter.onNetworkCheckFailed();
+        presenter.checkNetWorkRetry();
     }
 }

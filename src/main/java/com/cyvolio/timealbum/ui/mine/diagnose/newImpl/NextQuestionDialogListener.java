@@ -36,11 +36,11 @@ class NextQuestionDialogListener implements DialogInterface.OnClickListener {
             // With 3 questions, index 0 or 1 saves index+1. Index 2, the last, saves 2 again and
             // reshows it. Larger indexes close the question.
             if (this.index < size - 1) {
-                this.activity.saveQuestionProgress(this.activity.new SharedPrefsDiagnoseQuestionItem(this.sectionId, this.index + 1));
+                this.activity.saveQuestion(this.activity.new SharedPrefsDiagnoseQuestionItem(this.sectionId, this.index + 1));
                 this.activity.showQuestion();
                 return;
             } else if (this.index == size - 1) {
-                this.activity.saveQuestionProgress(this.activity.new SharedPrefsDiagnoseQuestionItem(this.sectionId, this.index));
+                this.activity.saveQuestion(this.activity.new SharedPrefsDiagnoseQuestionItem(this.sectionId, this.index));
                 this.activity.showQuestion();
                 return;
             } else {

@@ -17,16 +17,16 @@ class RemoteConnectResultCallback implements DiagnoseRequest.RequestListener {
      */
     @Override
     public void onSuccess(Object args) {
-        presenter.results.add(new DiagnoseItem(8, "连接当前局域网设备成功", "", DiagnoseConstants.STATE_SUCCESS));
-        presenter.refreshResults();
-        presenter.view.showStatus("正在检测是否能通过远程连接当前设备");
+        presenter.diagnoseItems.add(new DiagnoseItem(8, "连接当前局域网设备成功", "", DiagnoseConstants.STATE_SUCCESS));
+        presenter.notifyItems();
+        presenter.view.showLoading("正在检测是否能通过远程连接当前设备");
         presenter.checkRemoteDevice();
     }
 
     @Override
     public void onFailure(String reason) {
-        presenter.view.showStatus("正在检测是否能通过远程连接当前设备");
-        presenter.checkRemoteFailed();
+        presenter.view.showLoading("正在检测是否能通过远程连接当前设备");
+        presenter.checkRemoteDeviceAgain();
     }
 
 }

@@ -17,12 +17,12 @@ class RemoteDeviceConnectCallback implements DiagnoseRequest.RequestListener {
     public void onSuccess(Object obj) {
         this.presenter.view.showLoading("正在检测硬盘连接");
         this.presenter.diagnoseItems.add(new DiagnoseItem(11, "远程连接当前设备成功", "", 1));
-        this.presenter.refreshDiagnoseItems();
+        this.presenter.notifyItems();
         this.presenter.checkDiskConnection();
     }
 
     @Override
     public void onFailure(String str) {
-        this.presenter.onCurrentDeviceConnectFailed();
+        this.presenter.onRemoteUnreachableRetry();
     }
 }

@@ -14,6 +14,6 @@ class ResetDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.resetDiagnose();
+        this.activity.stopDiagnose();
     }
 }

@@ -15,11 +15,11 @@ class XZBServerCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onSuccess(Object result) {
-        parent.presenter.onXZBServerConnected();
+        parent.presenter.checkRemoteDownloadServerConnected();
     }
 
     @Override
     public void onFailure(String message) {
-        parent.presenter.onXZBServerConnectFailed();
+        parent.presenter.onDownloadServerUnreachable();
     }
 }

@@ -15,7 +15,7 @@ class DeleteResultCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onFileRtnResult(int resultCode, XLFileRtnResult[] results) {
+    public boolean onFileResults2(int resultCode, XLFileRtnResult[] results) {
         XLLog.d("MineQueryDirImpl", "delSelectFile result = " + resultCode);
         // Codes 0 and 1 both count as success and show the results. 2 shows a message, and any
         // other code is only recorded in statistics.

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
+import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
 import android.os.Parcel;
 import android.os.Parcelable;
 

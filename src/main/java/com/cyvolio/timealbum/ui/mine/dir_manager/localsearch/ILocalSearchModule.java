@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
+import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
 import android.content.Context;
 
 import com.cyvolio.timealbum.dev.xl_file.XLFile;
@@ -11,7 +12,7 @@ import java.util.List;
  * presenter.
  */
 public interface ILocalSearchModule {
-    void searchLocalContent(final String content, final LocalSearchActivity.SearchListener listener);
+    void searchLocalContent(final String content, final LocalSearchActivity.SearchCallback listener);
     List<HistoryItem> getHistoryFromCache(final Context context);
     void storeHistoryToCache(final Context context, final HistoryItem historyItem);
     void clearHistory(final Context context);

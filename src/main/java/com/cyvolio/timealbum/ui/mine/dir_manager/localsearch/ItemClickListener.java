@@ -14,6 +14,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // Every position is forwarded unchanged, footer rows included.
-        activity.onResultItemClick(parent, view, position, id);
+        activity.toggleSelection(parent, view, position, id);
     }
     }

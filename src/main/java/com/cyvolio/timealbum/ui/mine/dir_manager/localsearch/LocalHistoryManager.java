@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
+import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
+import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
@@ -234,18 +235,18 @@ public class LocalSearchActivity extends TABaseActivity
 	}
 
 	private void initListeners() {
-        tab0Listener = new QuickAccessClickListener(this);
-        tab1Listener = new DownloadClickListener(this);
-        tab2Listener = new DeleteClickListener(this);
-        tab3Listener = new FileInfoClickListener(this);
+        tab0Listener = new HeaderClickListener(this);
+        tab1Listener = new FooterClickListener(this);
+        tab2Listener = new LoginCheckClickListener(this);
+        tab3Listener = new DetailClickListener(this);
 
-        knowButtonListener = new FileInfoKnowClickListener(this);
-        itemLongClickListener = new ResultItemLongClickListener(this);
-        itemClickListener = new ResultItemClickListener(this);
+        knowButtonListener = new SearchClickListener(this);
+        itemLongClickListener = new ItemLongClickListener(this);
+        itemClickListener = new ItemClickListener(this);
         historyClickListener = new HistoryItemClickListener(this);
         searchTextWatcher = new SearchTextWatcher(this);
         editorActionListener = new SearchEditorActionListener(this);
-        gotoNetSearchListener = new GotoNetSearchClickListener(this);
+        gotoNetSearchListener = new ShareClickListener(this);
     }
 
     /**
@@ -260,7 +261,7 @@ public class LocalSearchActivity extends TABaseActivity
      * The keyword field is what the result adapter uses when it highlights matches. It is also
      * saved to history as soon as the search starts, whether or not the search succeeds.
      */
-    private void searchKeyword(String keyword) {
+    void searchKeyword(String keyword) {
         showLoading("正在搜索本地资源", false);
         historyStore.search(keyword, searchCallback);
         this.keyword = keyword;
@@ -310,7 +311,7 @@ public class LocalSearchActivity extends TABaseActivity
      * A null first element or a null file list becomes an empty list, so an empty search shows a
      * count of 0 instead of failing.
      */
-    private void showSearchResults(FileListState[] results) {
+    void showSearchResults(FileListState[] results) {
         if (results[0] == null) {
             results[0] = new FileListState();
         }
@@ -863,7 +864,7 @@ public class LocalSearchActivity extends TABaseActivity
      */
     final void confirmDelete() {
     	
-    	if (LoginHelper.getInstance().getAccountInfo().isAnonymous()) {
+    	if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
     		showToast("亲，未登录无法进行文件删除操作哦~");
     		return;
         }
@@ -873,9 +874,9 @@ public class LocalSearchActivity extends TABaseActivity
         dialog.setTitleText("温馨提示");
         dialog.setContent("是否删除选中的文件");
         dialog.setLeftButtonText("不删除");
-        dialog.setLeftButtonListener(new CancelDeleteListener(this));
+        dialog.setLeftButtonListener(new CancelDialogListener(this));
         dialog.setRightButtonText("立即删除");
-        dialog.setRightButtonListener(new ConfirmDeleteListener(this));
+        dialog.setRightButtonListener(new DeleteConfirmListener(this));
         dialog.show();
     }
 
@@ -903,7 +904,7 @@ public class LocalSearchActivity extends TABaseActivity
                || quickAccessButton.isEnabled();
     }
 
-    private void setActionsEnabled(boolean enabled) {
+    void setActionsEnabled(boolean enabled) {
     	toolBar.setItemEnabled(enabled, 0);
     	toolBar.setItemEnabled(enabled, 1);
     	toolBar.setItemEnabled(enabled, 2);
@@ -1002,7 +1003,7 @@ public class LocalSearchActivity extends TABaseActivity
     			}
     		}
     		if (!hasAuthorizied) {
-    			showToast(getString(R.string.timeline_delete_some_unAuthorized), Toast.LENGTH_LONG);
+    			showToastWithDuration(getString(R.string.timeline_delete_some_unAuthorized), Toast.LENGTH_LONG);
     		} else if (deleteFail) {
     			showToast(getString(R.string.timeline_delete_fail));
     		}
@@ -1018,7 +1019,7 @@ public class LocalSearchActivity extends TABaseActivity
     				dialog.setTitleText("温馨提示");
     				dialog.setContent("私密文件和共享文件为系统文件夹，无法删除");
     				dialog.setLeftButtonText("我知道了~");
-    				dialog.setLeftButtonListener(new SystemDirDialogListener(this));
+    				dialog.setLeftButtonListener(new DismissDialogListener(this));
     				dialog.setRightButtonVisibility(View.GONE);
     				dialog.show();
     			}

@@ -245,12 +245,12 @@ public class LocalSearchAdapter extends BaseAdapter {
          * placeholder, differ.
          */
         public void loadPicThumb(XLFileBase dir, DisplayImageOptions options) {
-        	String url=dir.getLabelUrl(2);
+        	String url=dir.getPathByType(2);
 			DiskImageLoader.displayImage(url, thumb, options);
 		}
         
         public void loadVideoThumb(XLFileBase dir, DisplayImageOptions options) {
-        	String url=dir.getLabelUrl(2);
+        	String url=dir.getPathByType(2);
 			DiskImageLoader.displayImage(url, thumb, options);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
+import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
 import android.content.Context;
 
 import com.cyvolio.timealbum.R;
@@ -119,7 +120,7 @@ public class LocalSearchModelImpl implements LocalSearchModel {
                 fileBase = new DocumentFile(currentDevice, 0);//其他杂文
                 ((DocumentFile) fileBase).setPath(item.getPath());
                 ((DocumentFile) fileBase).setFileName(item.getFileName());
-                ((DocumentFile) fileBase).setFilePath(item.getPath());
+                ((DocumentFile) fileBase).setPath(item.getPath());
 
             }
             fileBase.setPath(item.getPath());

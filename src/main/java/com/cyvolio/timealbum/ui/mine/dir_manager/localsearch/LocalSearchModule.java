@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
+import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
 import android.content.Context;
 
 import com.cyvolio.library.utils.XLLog;
@@ -42,7 +43,7 @@ public class LocalSearchModule implements ILocalSearchModule{
     }
 
     @Override
-    public void searchLocalContent(final String content, final LocalSearchActivity.SearchListener listener) {
+    public void searchLocalContent(final String content, final LocalSearchActivity.SearchCallback listener) {
         // The device is looked up on every call, so a device switch between searches is picked up.
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         //当前设备已经连接

@@ -16,7 +16,7 @@ class LoginCheckClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Deleting needs a signed-in account. Logged-out users get a toast instead of the
         // confirmation dialog.
-        if (LoginHelper.getInstance().getLoginState().isLoggedOut()) {
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             activity.showToast("你尚未登录，不能进行该操作");
         } else {
             activity.confirmDelete();

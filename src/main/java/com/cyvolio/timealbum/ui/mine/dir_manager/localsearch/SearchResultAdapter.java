@@ -231,7 +231,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
                 holder.tvFileSize.setText("...");
                 //先显示"..."，子项数量由加载器异步填入
-                FolderChildrenItemCountLoader.getInstance(1, FolderChildrenItemCountLoader.Type.LIFO)
+                FolderChildrenItemCountLoader.getInstance(1, FolderChildrenItemCountLoader.LoadOrder.LIFO)
                         .loadFolderChildrenItemCount(file.getFilePath(), holder.tvFileSize);
 
             }

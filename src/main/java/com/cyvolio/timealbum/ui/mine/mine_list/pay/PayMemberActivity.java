@@ -55,7 +55,7 @@ public class PayMemberActivity extends TABaseActivity {
 		int type;
 		if(LoginHelper.getInstance().getUserInfo().isVip()){
 			// Only VIP type 5 renews. Every other VIP type goes to upgrade.
-			if(LoginHelper.getInstance().getUserInfo().getVipType() == 5){
+			if(LoginHelper.getInstance().getUserInfo().getVasType() == 5){
 				type = PayMemberFragment.TYPE_RENEW;
 				referFrom = fromWhere + "xf";
 			}else{

@@ -20,8 +20,8 @@ import com.cyvolio.common.pay.param.XLPriceParam;
 import com.cyvolio.common.pay.param.XLWxPayParam;
 import com.cyvolio.library.utils.NetworkUtil;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.event.PayResultEvent;
-import com.cyvolio.timealbum.event.PriceEvent;
+import com.cyvolio.timealbum.event.PayMemberEvent;
+import com.cyvolio.timealbum.event.PayMemberGetPriceEvent;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import de.greenrobot.event.EventBus;
@@ -223,7 +223,7 @@ public class PayMemberFragment extends Fragment implements View.OnClickListener 
 	 * 请求价格
 	 */
 	public void requestPrice(){
-		// This dialog stays up until onEvent(PriceEvent) dismisses it.
+		// This dialog stays up until onEvent(PayMemberGetPriceEvent) dismisses it.
 		payActivity.showLoading("正在加载订单，请稍候",false);
 		// The listener is detached in onDestroy.
 		payListener = new PayResultListener(payType);
@@ -245,7 +245,7 @@ public class PayMemberFragment extends Fragment implements View.OnClickListener 
 			loadingLayout.setVisibility(View.VISIBLE);
 			// The tip depends on VIP type: type 3 gets the 15 yuan wording and all others get the
 			// 25 yuan one.
-			if(LoginHelper.getInstance().getUserInfo().getVipType() == 3){
+			if(LoginHelper.getInstance().getUserInfo().getVasType() == 3){
 				loadingTipText.setText("白金会员升级超级会员需月补差价15元");
 			}else{
 				loadingTipText.setText("普通会员升级超级会员需月补差价25元");
@@ -379,18 +379,18 @@ public class PayMemberFragment extends Fragment implements View.OnClickListener 
 	 * The payload type follows payType: UpgradePrice for upgrade, OpenAndRenewalPrice otherwise.
 	 * It must match the order type asked for in requestPrice.
 	 */
-	public void onEvent(PriceEvent event){
+	public void onEvent(PayMemberGetPriceEvent event){
 		Log.d("dev_tag","获取到了价格");
 		payActivity.dismissLoading();
-		if(event.errorCode==0 && event.data != null){
+		if(event.errorCode==0 && event.price != null){
 			Log.d("dev_tag","event.errorCode==0");
 			if(payType == TYPE_UPGRADE){
-				UpgradePrice upgradePrice = (UpgradePrice) event.data;
+				UpgradePrice upgradePrice = (UpgradePrice) event.price;
 				upgradeDays = upgradePrice.getTdays();
 				nextUpdateText.setText("升级天数"+upgradeDays+"天，共需支付");
 				updatePriceText.setText("￥"+upgradePrice.getPrice());
 			}else{
-				OpenAndRenewalPrice price = (OpenAndRenewalPrice) event.data;
+				OpenAndRenewalPrice price = (OpenAndRenewalPrice) event.price;
 				PrizeEntity prize = price.getPrize();
 				// Average per month, rounded to one decimal. For example, 149 for twelve months
 				// gives 12.4166..., times 10 rounds to 124, and it shows as 12.4.
@@ -440,12 +440,12 @@ public class PayMemberFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * Closes the dialog shown by submitOrder. The page stays open on both success and failure.
 	 */
-	public void onEvent(PayResultEvent event){
+	public void onEvent(PayMemberEvent event){
 		payActivity.dismissLoading();
 		if(event.errorCode == 0){
 			payActivity.showToastWithDuration("支付成功",Toast.LENGTH_SHORT);
 		}else{
-			payActivity.showToastWithDuration("支付失败:"+event.errorMessage,Toast.LENGTH_SHORT);
+			payActivity.showToastWithDuration("支付失败:"+event.errorDesc,Toast.LENGTH_SHORT);
 		}
 	}
 	

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.cyvolio.common.pay.XLContractResp;
 import com.cyvolio.common.pay.XLOnPayListener;
-import com.cyvolio.timealbum.event.PayResultEvent;
-import com.cyvolio.timealbum.event.PriceEvent;
+import com.cyvolio.timealbum.event.PayMemberEvent;
+import com.cyvolio.timealbum.event.PayMemberGetPriceEvent;
 import com.cyvolio.timealbum.tools.GsonProvider;
 
 import de.greenrobot.event.EventBus;
@@ -48,7 +48,7 @@ public class PayResultListener implements XLOnPayListener{
 		Log.i("devtester","onWxPay=="+sb.toString());
 		// The raw result code is passed on unchanged, so subscribers apply the same rule: 0 is
 		// success and non-zero is failure.
-		PayResultEvent payResultEvent = new PayResultEvent(result,retInfo,errorMsg,httpCode);
+		PayMemberEvent payResultEvent = new PayMemberEvent(result,retInfo,errorMsg,httpCode);
 		EventBus.getDefault().post(payResultEvent);
 
 	}
@@ -71,7 +71,7 @@ public class PayResultListener implements XLOnPayListener{
 		}
 		sb.append("信息：").append(errorMsg);
 
-		PayResultEvent payResultEvent = new PayResultEvent(result,retInfo,errorMsg,httpCode);
+		PayMemberEvent payResultEvent = new PayMemberEvent(result,retInfo,errorMsg,httpCode);
 		EventBus.getDefault().post(payResultEvent);
 
 		Log.i("devtester","onAliPay=="+sb.toString());
@@ -91,12 +91,12 @@ public class PayResultListener implements XLOnPayListener{
 	@Override
 	public void onGetPrice(int result, String errorMsg, Object retInfo, int httpCode, String jsonStr) {
 		// An exception thrown before the event is handed to EventBus is caught and only printed.
-		// In that case no PriceEvent goes out for this response.
+		// In that case no PayMemberGetPriceEvent goes out for this response.
 		try {
 
 			// The event starts with a null price. A failed request or a null jsonStr still reaches
 			// subscribers, with price left null.
-			PriceEvent priceEvent = new PriceEvent(result, null, retInfo, errorMsg, httpCode);
+			PayMemberGetPriceEvent priceEvent = new PayMemberGetPriceEvent(result, null, retInfo, errorMsg, httpCode);
 			if(result == 0 && jsonStr!=null){
 				// Open and renew share one response shape. Every other mode is read as an upgrade
 				// price.

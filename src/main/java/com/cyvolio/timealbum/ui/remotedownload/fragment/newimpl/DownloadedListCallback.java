@@ -55,7 +55,7 @@ class DownloadedListCallback implements LoadCallback {
             fragment.loadMoreHelper.setLoadMoreState(LoadMoreController.LoadMoreState.SUCCESS, false, isReceivePush);
             // A pushed first page with fewer than 10 tasks at once asks for the next page.
             if (tasks.size() < 10 && isReceivePush) {
-                fragment.presenter.loadNextPage(1,fragment.loadCallback);
+                fragment.presenter.loadMore(1,fragment.loadCallback);
             }
         }
     }
@@ -73,13 +73,13 @@ class DownloadedListCallback implements LoadCallback {
     @Override
     public void onLoadMoreSuccess(RemoteDownloadTaskListResponse response, boolean isReceivePush) {
         List<TaskInfo> tasks = response.getTasks();
-        fragment.adapter.appendTasks(tasks);
+        fragment.adapter.addTasks(tasks);
         fragment.adapter.notifyDataSetChanged();
         fragment.loadMoreHelper.setLoadMoreState(LoadMoreController.LoadMoreState.SUCCESS, fragment.adapter.isEmpty(),isReceivePush);
         // After a push, another page is requested while the adapter holds fewer than 10 rows in
         // total, counting earlier pages.
         if(fragment.adapter.getCount() < 10 && isReceivePush){
-            fragment.presenter.loadNextPage(1,fragment.loadCallback);
+            fragment.presenter.loadMore(1,fragment.loadCallback);
         }
     }
 
@@ -105,11 +105,11 @@ class DownloadedListCallback implements LoadCallback {
 
     @Override
     public void onLoadComplete() {
-        fragment.hostCallback.notifyTaskListChanged();
+        fragment.hostCallback.onSelectionCleared();
     }
 
     @Override
     public void onLoadEnd() {
-        fragment.hostCallback.notifyTaskListChanged();
+        fragment.hostCallback.onSelectionCleared();
     }
 }

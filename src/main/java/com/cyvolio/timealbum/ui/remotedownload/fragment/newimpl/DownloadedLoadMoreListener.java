@@ -15,6 +15,6 @@ class DownloadedLoadMoreListener implements XzbPullToRefreshListView.OnLoadMoreL
 
     @Override
     public void onLoadMore() {
-        fragment.presenter.loadNextPage(1, fragment.loadCallback);
+        fragment.presenter.loadMore(1, fragment.loadCallback);
     }
 }

@@ -18,11 +18,11 @@ class DownloadedRefreshListener implements PullToRefreshBase.OnRefreshListener2<
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        fragment.presenter.loadFirstPage(1, fragment.loadCallback);
+        fragment.presenter.load(1, fragment.loadCallback);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        fragment.presenter.loadNextPage(1, fragment.loadCallback);
+        fragment.presenter.loadMore(1, fragment.loadCallback);
     }
 }

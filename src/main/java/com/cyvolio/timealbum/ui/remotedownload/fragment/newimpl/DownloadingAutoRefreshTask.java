@@ -16,7 +16,7 @@ class DownloadingAutoRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.host == null || (!fragment.host.isActive() || fragment.host.isMultiSelectMode() || fragment.operating.get())) {
+        if (fragment.host == null || (fragment.host.isHostFinishing() || fragment.host.isEditMode() || fragment.operating.get())) {
             XLLog.d(RemoteDownloadingListFragment.TAG, "多选模式，或者正在请求数据，不需要立马刷新");
             fragment.handler.postDelayed(this, 5000L);
             return;

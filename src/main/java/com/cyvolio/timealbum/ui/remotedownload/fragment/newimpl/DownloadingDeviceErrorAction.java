@@ -26,7 +26,7 @@ class DownloadingDeviceErrorAction implements Action1<Throwable> {
 
     public void handleError(Throwable e) {
         // 如果是VIP 请求后台的设置
-        if (LoginHelper.getInstance().getCurrentUser().isVip()) {
+        if (LoginHelper.getInstance().getUserInfo().isVip()) {
             fragment.requestSetting(device);
         } else {
             // 如果是普通账户

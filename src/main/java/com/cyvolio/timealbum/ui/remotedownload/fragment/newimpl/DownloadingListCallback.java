@@ -86,7 +86,7 @@ class DownloadingListCallback implements LoadCallback {
         fragment.loadingMore.set(false);
         List<TaskInfo> tasks = response.getTasks();
         // Appends without the under-10 follow-up request that the downloaded list makes.
-        fragment.adapter.appendTasks(tasks);
+        fragment.adapter.addTasks(tasks);
         fragment.adapter.notifyDataSetChanged();
         fragment.loadMoreController.setLoadMoreState(LoadMoreController.LoadMoreState.SUCCESS, fragment.adapter.isEmpty(),isReceivePush);
     }
@@ -121,11 +121,11 @@ class DownloadingListCallback implements LoadCallback {
 
     @Override
     public void onLoadComplete() {
-        fragment.host.notifyTaskListChanged();
+        fragment.host.onSelectionCleared();
     }
 
     @Override
     public void onLoadEnd() {
-        fragment.host.notifyTaskListChanged();
+        fragment.host.onSelectionCleared();
     }
 }

@@ -18,7 +18,7 @@ class DownloadingRefreshListener implements PullToRefreshBase.OnRefreshListener2
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        fragment.presenter.loadFirstPage(5, fragment.loadCallback);
+        fragment.presenter.load(5, fragment.loadCallback);
     }
 
     @Override

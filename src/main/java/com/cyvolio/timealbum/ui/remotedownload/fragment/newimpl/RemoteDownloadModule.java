@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
 /**
  * 用来处理数据加载
  */
-public class RemoteDownloadModule implements RemoteDownloadDataSource {
+public class RemoteDownloadModule implements RemoteDownloadRepository {
     /**
      * PAGE_SIZE is the number of tasks asked for per page and also the smallest count a refresh
      * asks for.

@@ -21,7 +21,6 @@ import com.cyvolio.timealbum.net.response.TaskInfo;
 import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.mobilexunlei.MobileDeviceActivity;
-import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadHost;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadListActivity;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadTaskDetailActivity;
@@ -111,7 +110,7 @@ public class RemoteDownloadedListFragment extends TABaseFragment implements Adap
     RemoteDownloadHost hostCallback;
 
     /**
-     * Only these three host activities are kept as hostCallback. Any other activity leaves it
+     * Only these two host activities are kept as hostCallback. Any other activity leaves it
      * null, which the click handlers check for.
      */
     @Override
@@ -120,9 +119,7 @@ public class RemoteDownloadedListFragment extends TABaseFragment implements Adap
         super.onAttach(activity);
         try
         {
-            if (activity instanceof RemoteDownloadActivity){
-                this.hostCallback = (RemoteDownloadActivity) activity;
-            } else if(activity instanceof MobileDeviceActivity){
+            if(activity instanceof MobileDeviceActivity){
                 this.hostCallback = (MobileDeviceActivity) activity;
             } else if(activity instanceof RemoteDownloadListActivity){
                 this.hostCallback = (RemoteDownloadListActivity) activity;
@@ -187,7 +184,7 @@ public class RemoteDownloadedListFragment extends TABaseFragment implements Adap
         // The selection is cleared only after the selected tasks have been handed to deleteTasks.
         deleteCookie = RemoteDownloadManger.getInstance().deleteTasks(adapter.getSelectedTasks(), deleteFile);
         adapter.clearSelection();
-        hostCallback.exitEditMode();
+        hostCallback.hideEditBar();
     }
 
     public void onEventMainThread(TasksEvent event){

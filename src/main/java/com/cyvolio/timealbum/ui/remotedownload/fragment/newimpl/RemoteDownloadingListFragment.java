@@ -41,7 +41,6 @@ import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.mine.WebViewActivity;
 import com.cyvolio.timealbum.ui.mobilexunlei.MobileDeviceActivity;
-import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadActivity;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadHost;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadListActivity;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadTaskDetailActivity;
@@ -62,7 +61,8 @@ import rx.schedulers.Schedulers;
  * refreshRunnable.
  */
 public class RemoteDownloadingListFragment extends TABaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, RemoteDownloadView {
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, RemoteDownloadView,
+        RemoteDownloadHost.TaskManager {
 
     static final String TAG = RemoteDownloadingListFragment.class.getSimpleName();
 
@@ -88,7 +88,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
     private LinearLayout noSpeedupLayout;
 
     /**
-     * Set in onAttach only when the activity is one of the three known hosts, and stays null
+     * Set in onAttach only when the activity is one of the two known hosts, and stays null
      * otherwise. The click handlers check it, but onViewCreated does not.
      */
     RemoteDownloadHost host;
@@ -212,7 +212,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
         XLLog.d(TAG,"onLoadMore");
             if(loadingMore.get()){
                 XLLog.d(TAG,"正在加载更多了，返回");
-                loadMoreController.finishLoadMore(LoadMoreController.LoadMoreState.SUCCESS, adapter.isEmpty(), true);
+                loadMoreController.setLoadMoreState(LoadMoreController.LoadMoreState.SUCCESS, adapter.isEmpty(), true);
             }else {
                 XLLog.d(TAG,"开始加载更多");
                 presenter.loadMore(5, loadCallback);
@@ -254,11 +254,11 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             // for a restricted device; otherwise the tap does nothing.
             if (taskInfo.getState() == 99) {
                 if (XZBDeviceManager.getInstance().getCurrentDevice().isRemoteDownloadRestricted()) {
-                    host.showRemoteDownloadRestricted();
+                    host.showUnavailableTip();
                 }
             } else {
                 StatHelperConst.view_download_task_detail.onEvent();
-                RemoteDownloadTaskDetailActivity.open(getActivity(), taskInfo);
+                RemoteDownloadTaskDetailActivity.start(getActivity(), taskInfo);
             }
         }
     }
@@ -280,9 +280,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
         super.onAttach(activity);
         try {
             // Any other activity leaves host null.
-            if (activity instanceof RemoteDownloadActivity) {
-                host = (RemoteDownloadActivity) activity;
-            } else if (activity instanceof MobileDeviceActivity) {
+            if (activity instanceof MobileDeviceActivity) {
                 host = (MobileDeviceActivity) activity;
             } else if (activity instanceof RemoteDownloadListActivity) {
                 host = (RemoteDownloadListActivity) activity;
@@ -314,8 +312,8 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             TextView countView = (TextView) headerView.findViewById(R.id.task_count_speed);
             // The VIP extra speed is appended only when positive, giving text like "总速度 X/s
             // (+Y/s)".
-            String speedupSpeed = response.lixian_vip_speedCount > 0 ? " (+" + RemoteDownloadManger.formatSpeed(response.lixian_vip_speedCount) + "/s)" : "";
-            countView.setText(colorSpeedupText("总速度 " + RemoteDownloadManger.formatSpeed(response.speedCount) + "/s" + speedupSpeed));
+            String speedupSpeed = response.lixian_vip_speedCount > 0 ? " (+" + RemoteDownloadManger.formatFileSize(response.lixian_vip_speedCount) + "/s)" : "";
+            countView.setText(colorSpeedupText("总速度 " + RemoteDownloadManger.formatFileSize(response.speedCount) + "/s" + speedupSpeed));
         }
     }
 
@@ -345,12 +343,12 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
      * pass.
      */
     private boolean checkLoginAndDevice() {
-        if (LoginHelper.getInstance().getUserInfo().isLogin()) {
-            host.promptLogin();
+        if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
+            host.onNotLoggedIn();
             return false;
         }
         if (XZBDeviceManager.getInstance().getCurrentDevice() == null) {
-            host.promptNoDevice();
+            host.onNoDevice();
             return false;
         }
         return true;
@@ -366,7 +364,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             return;
         // A restricted device gets a notice and no request is sent.
         if (XZBDeviceManager.getInstance().getCurrentDevice().isRemoteDownloadRestricted()) {
-            host.showRemoteDownloadRestricted();
+            host.showUnavailableTip();
         } else if (selectedTasks != null) {
             operating.set(true);
             // Pending list loads are cancelled. The list reloads through refreshRunnable once the
@@ -380,7 +378,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             host.showLoading("正在开始任务", false);
             taskCookie = RemoteDownloadManger.getInstance().startTasks(adapter.getSelectedTasks());
             adapter.clearSelection();
-            host.exitEditMode();
+            host.hideEditBar();
         }
     }
 
@@ -390,7 +388,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
 
         // A restricted device gets a notice and no request is sent.
         if (XZBDeviceManager.getInstance().getCurrentDevice().isRemoteDownloadRestricted()) {
-            host.showRemoteDownloadRestricted();
+            host.showUnavailableTip();
         } else {
             operating.set(true);
             presenter.cancel();
@@ -401,7 +399,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             } else {
                 taskCookie = RemoteDownloadManger.getInstance().pauseTasks(adapter.getSelectedTasks());
                 adapter.clearSelection();
-                host.exitEditMode();
+                host.hideEditBar();
             }
 
 
@@ -430,7 +428,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             taskCookie = RemoteDownloadManger.getInstance().deleteTasks(adapter.getSelectedTasks(), onlyListTask);
         }
         adapter.clearSelection();
-        host.exitEditMode();
+        host.hideEditBar();
     }
 
     /**
@@ -442,7 +440,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             operating.set(false);
             if (event.getErrorCode() != 0) {
                 host.dismissLoading();
-                host.showMessage("操作失败");
+                host.showToast("操作失败");
             } else {
                 Tasks tasks = event.getTasks();
 
@@ -462,7 +460,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
                         }
                         if (!success) {
                             host.dismissLoading();
-                            host.showMessage("操作失败");
+                            host.showToast("操作失败");
                         }
                     }
                 }
@@ -514,11 +512,11 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
         if (device == null) return;
 
         if (retryCount++ > MAX_RETRY_COUNT) return;
-        // Any status other than 1 shows the offline header and reports remote download offline; no
+        // Any status other than 1 shows the offline header and asks for the peer list again; no
         // member request is made.
         if (device.getRemoteDownloadStatus() != 1) {
             updateVipHead(false, false);
-            RemoteDownloadManger.getInstance().handleRemoteDownloadOffline("downloading_task");
+            RemoteDownloadManger.getInstance().listPeers("downloading_task");
         } else {
             String localPath = device.getDownloadPathInfo();
             // The member request subscribes on an io thread. The subscribeOn placed after
@@ -535,12 +533,12 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
         }
     }
 
-    private void requestSetting(XLDevice device) {
+    void requestSetting(XLDevice device) {
         RemoteDownloadSettingReqTask task = new RemoteDownloadSettingReqTask();
         task.setDeviceName(device.getDeviceName());
         // The cookie is stored before the task is queued so the reply can be matched.
-        settingCookie = task.send();
-        RequestManager.getInstance().addRequest(task);
+        settingCookie = task.getCookie();
+        RequestManager.getInstance().sendRequest(task);
     }
 
     /**

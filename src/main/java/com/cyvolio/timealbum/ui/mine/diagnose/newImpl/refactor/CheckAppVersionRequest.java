@@ -17,7 +17,7 @@ public class CheckAppVersionRequest extends DiagnoseRequest {
      * Only the app version is checked here.
      */
     @Override
-    public void operation() {
+    public void perform() {
         checkAppVersion();
     }
 
@@ -53,7 +53,7 @@ public class CheckAppVersionRequest extends DiagnoseRequest {
                                     }
                                     // Success is reported whether or not the app is up to date, so
                                     // the diagnosis always moves on.
-                                    operationSuccess(null);
+                                    notifySuccess(null);
                                 }
                             }, new Action1<Throwable>() {
                                 @Override
@@ -61,7 +61,7 @@ public class CheckAppVersionRequest extends DiagnoseRequest {
                                     if(throwable != null && !TextUtils.isEmpty(throwable.getMessage()) ) {
                                     }
                                     // 检查失败不影响诊断继续进行
-                                    operationSuccess(null);
+                                    notifySuccess(null);
                                 }
                             });
     }

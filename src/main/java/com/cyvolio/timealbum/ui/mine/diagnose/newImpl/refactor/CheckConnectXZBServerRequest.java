@@ -39,7 +39,7 @@ public class CheckConnectXZBServerRequest extends DiagnoseRequest {
     }
 
     /**
-     * Fetches dns_hijack.js under urlPath. It returns 0 only when the JSON field tag equals
+     * Fetches the dns_hijack.js at urlPath. It returns 0 only when the JSON field tag equals
      * "xiazaibao". Other results: 4 for a non-200 status, 2 for an I/O error or timeout, 3 for bad
      * JSON or a missing tag, 5 for an empty tag, 6 for any other tag, and 1 for a malformed URL.
      */
@@ -49,7 +49,7 @@ public class CheckConnectXZBServerRequest extends DiagnoseRequest {
         XLLog.v(TAG, "urlPath=" + urlPath);
 
         try {
-            URL url = new URL(urlPath + "/dns_hijack.js");
+            URL url = new URL(urlPath);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // With five-second limits, an unreachable host fails in about 5 s, and each stalled
             // read fails after another 5 s.

@@ -1,5 +1,7 @@
 package com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor;
 
+import com.cyvolio.timealbum.tools.UrlConfig;
+
 import com.cyvolio.library.utils.XLLog;
 
 class CheckNetWorkTask implements Runnable {
@@ -13,7 +15,7 @@ class CheckNetWorkTask implements Runnable {
     public void run() {
         // Success returns early, so a failure is reported only when the probe of this URL does not
         // get through.
-        if (request.probeUrl("http://www.163.com")) {
+        if (request.probeUrl(UrlConfig.netCheckUrl)) {
             XLLog.d(CheckNetWorkRequest.TAG, "网络 ping 通  ...");
             request.notifySuccess("网络成功");
             return;

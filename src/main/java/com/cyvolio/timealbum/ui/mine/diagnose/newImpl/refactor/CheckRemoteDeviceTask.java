@@ -2,8 +2,8 @@ package com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor;
 
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.CheckRemoteRequest;
-import com.cyvolio.timealbum.net.NetRequestManager;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.HeartbeatRequest;
+import com.cyvolio.timealbum.net.RequestManager;
 
 class CheckRemoteDeviceTask implements Runnable {
     final CheckRemoteDeviceRequest request;
@@ -18,9 +18,9 @@ class CheckRemoteDeviceTask implements Runnable {
         // With no current device, no request is queued, and this check then never reports success
         // or failure.
         if (curDevice != null) {
-            CheckRemoteRequest cip = new CheckRemoteRequest(curDevice, new CheckRemoteDeviceCallback(this), 0);
+            HeartbeatRequest cip = new HeartbeatRequest(curDevice, new CheckRemoteDeviceCallback(this), 0);
             cip.buildUrl(false, "");
-            NetRequestManager.getInstance().addRequest(cip);
+            RequestManager.getInstance().addRequest(cip);
         }
     }
 }

@@ -18,7 +18,7 @@ public abstract class DiagnoseRequest {
         void onSuccess(Object obj);
     }
 
-    public abstract void performRequest();
+    public abstract void perform();
 
     public DiagnoseRequest() {
         handler = RequestManager.mainHandler;
@@ -51,7 +51,7 @@ public abstract class DiagnoseRequest {
 
     public void execute() {
         if (!this.cancelled) {
-            performRequest();
+            perform();
         }
     }
 }

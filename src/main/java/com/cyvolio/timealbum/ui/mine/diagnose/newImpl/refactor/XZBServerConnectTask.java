@@ -1,5 +1,7 @@
 package com.cyvolio.timealbum.ui.mine.diagnose.newImpl.refactor;
 
+import com.cyvolio.timealbum.tools.UrlConfig;
+
 import com.cyvolio.library.utils.XLLog;
 
 class XZBServerConnectTask implements Runnable {
@@ -12,21 +14,21 @@ class XZBServerConnectTask implements Runnable {
 
     @Override
     public void run() {
-        int ret = request.probeServer("http://download-main.example");
+        int ret = request.probeServer(UrlConfig.dnsCheckPrimaryUrl);
         if (0 == ret) { // 成功
             XLLog.i(CheckConnectXZBServerRequest.TAG, "连接dm服务器成功");
             request.notifySuccess(null);
             return;
         }
 
-        ret = request.probeServer("http://download-backup.example");
+        ret = request.probeServer(UrlConfig.dnsCheckBackupUrl);
         if (0 == ret) { // 成功
             XLLog.i(CheckConnectXZBServerRequest.TAG, "连接dm服务器成功");
             request.notifySuccess(null);
             return;
         }
 
-        ret = request.probeServer("http://203.0.113.10");
+        ret = request.probeServer(UrlConfig.backupIpBases[0] + "/dns_hijack.js");
         if (0 == ret) { // 成功
             XLLog.i(CheckConnectXZBServerRequest.TAG, "连接dm服务器成功");
             request.notifySuccess(null);

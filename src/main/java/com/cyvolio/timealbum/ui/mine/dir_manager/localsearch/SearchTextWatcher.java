@@ -1,0 +1,30 @@
+package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the clear button while the search box holds text.
+ */
+class SearchTextWatcher implements TextWatcher {
+    final LocalSearchActivity activity;
+
+    SearchTextWatcher(LocalSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.clearButton.setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE : View.VISIBLE);
+    }
+}

@@ -1,0 +1,33 @@
+package com.cyvolio.timealbum.ui.xzbmain.banner;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cyvolio.library.utils.XLLog;
+
+/**
+ * Keeps the banner's pages in this web view. Links that are no web address (another app's
+ * scheme) go to the app that handles them; the title comes from ChromeClient.
+ */
+class AdWebViewClient extends WebViewClient {
+    final BannerAdWebViewActivity activity;
+
+    AdWebViewClient(BannerAdWebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
+            try {
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                activity.startActivity(intent);
+            } catch (Exception e) {
+                XLLog.d(BannerAdWebViewActivity.TAG, "no app for " + url);
+            }
+            return true;
+        }
+        return false;
+    }
+}

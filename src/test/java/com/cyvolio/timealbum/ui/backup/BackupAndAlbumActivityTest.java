@@ -1,0 +1,57 @@
+package com.cyvolio.timealbum.ui.backup;
+
+import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
+import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvolio.standins.StandIns;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupAndAlbumActivityTest {
+
+    private static StandIns standIns;
+    private static File disk;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        disk = Files.createTempDirectory("media-hub-disk").toFile();
+        File phone = new File(disk, "MobileBackup/Pixel(AA11)/Camera");
+        MediaDisk.jpeg(new File(phone, "IMG_1.jpg"), 64, 48, 0xff0000, 2016, 3, 5);
+        MediaDisk.jpeg(new File(phone, "IMG_2.jpg"), 64, 48, 0x00ff00, 2016, 3, 6);
+        MediaDisk.jpeg(new File(disk, "Photos/beach.jpg"), 64, 48, 0x0000ff, 2015, 8, 1);
+        standIns = StandIns.start(disk);
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+    @Test
+    public void hub() throws Exception {
+        com.cyvolio.timealbum.ui.account.LoginHelper.getInstance().init2();
+        com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager.getInstance().init();
+        signInWithBox(standIns, "media-hub");
+        final ActivityController<BackupAndAlbumActivity> controller = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup();
+        final BackupAndAlbumActivity activity = controller.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("DevContentTag") != null;
+            }
+        });
+        System.out.println("content fragment there");
+    }
+}

@@ -1,0 +1,95 @@
+package com.cyvolio.timealbum.ui.mine;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the mine-area tests share: waiting on the main looper, signing in on Wi-Fi through the
+ * app's login, and making the stand-in box the signed-in user's current box.
+ */
+public final class MineStandIns {
+
+    private MineStandIns() {
+    }
+
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    // TEMP-BEGIN (removed before handing in: the app's start and the stand-ins' URL settings do this)
+    static boolean inited;
+    public static void tempInit(StandIns s) {
+        com.cyvolio.timealbum.tools.UrlConfig.setLanSearchHosts("127.0.0.1", "127.0.0.1");
+        com.cyvolio.timealbum.tools.UrlConfig.setLanSearchPorts(s.searchPort, s.searchPort);
+        com.cyvolio.timealbum.tools.UrlConfig.setCloudBaseUrl(s.yc.url());
+        com.cyvolio.timealbum.tools.UrlConfig.setDtBaseUrl(s.relay.url());
+        com.cyvolio.timealbum.tools.UrlConfig.setUpgradeBaseUrl(s.services.url());
+        com.cyvolio.timealbum.tools.UrlConfig.setCfgBaseUrl(s.services.url());
+        com.cyvolio.timealbum.tools.UrlConfig.setHelpBaseUrl(s.services.url());
+        com.cyvolio.timealbum.tools.UrlConfig.setLogServerUrl(s.services.url());
+        com.cyvolio.timealbum.helper.AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginHelper.getInstance().init2();
+        XZBDeviceManager.getInstance().init();
+        com.cyvolio.timealbum.tools.UrlConfig.setDmBaseUrl(s.dm.url());
+    }
+    // TEMP-END
+
+    public static String signIn(String name) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final LoginHelper login = LoginHelper.getInstance();
+        login.loginByUserName(name, "secret", "login", "test");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !login.getUserInfo().isLoggedOut();
+            }
+        });
+        return login.getUserInfo().getUserId();
+    }
+
+    /** Signs in, binds the stand-in box to the user and waits until it is the current box. */
+    public static String signInWithBox(StandIns standIns, String name) throws Exception {
+        String user = signIn(name);
+        standIns.dm.bind(user, standIns.box.deviceId);
+        XZBDeviceManager.getInstance().requestDeviceListByUser("refresh");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice() != null;
+            }
+        });
+        return user;
+    }
+
+    public static Dialog awaitDialog(final Class<? extends Dialog> type) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && type.isInstance(d);
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+}

@@ -1,0 +1,108 @@
+package com.cyvolio.timealbum.ui.mine.diagnose.newImpl;
+
+import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
+import static com.cyvolio.timealbum.ui.mine.MineStandIns.awaitDialog;
+import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.tools.UrlConfig;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
+import com.cyvolio.timealbum.ui.mine.diagnose.result.DiagnoseItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The diagnose screen as the More tab opens it: its probes run against the stand-ins; a healthy
+ * box ends in "检测完成", and a server that cannot be reached shows that step's question, whose
+ * answer stays on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnoseNewActivityTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIns = StandIns.start(Files.createTempDirectory("diagnose-disk").toFile());
+        JSONObject item = new JSONObject().put("questionCategory", 100006).put("questionNumber", 0)
+                .put("questionContent", "路由器能打开网页吗？")
+                .put("buttonItemLeft", new JSONObject().put("buttonText", "不能").put("isRestartDiagnose", false))
+                .put("buttonItemRight", new JSONObject().put("buttonText", "能").put("isRestartDiagnose", true))
+                .put("toastMsg", "请重启路由器后再试");
+        standIns.services.setDiagnoseQuestions(new JSONArray().put(new JSONObject().put("questionCategory", 100006)
+                .put("solutionList", new JSONArray().put(item))));
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+    @Before
+    public void pointTheProbes() {
+        String services = standIns.services.url();
+        UrlConfig.setNetCheckUrl(services + "/");
+        UrlConfig.setCfgBaseUrl(services);
+        UrlConfig.setDnsCheckUrls(services + "/dns_hijack.js", services + "/dns_hijack.js");
+    }
+
+    static List<String> steps(DiagnoseNewActivity screen) {
+        ListAdapter adapter = ((ListView) screen.findViewById(R.id.ls_diagnose)).getAdapter();
+        List<String> steps = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            steps.add(((DiagnoseItem) adapter.getItem(i)).function);
+        }
+        return steps;
+    }
+
+    @Test
+    public void aHealthyBoxPassesEveryProbe() throws Exception {
+        signInWithBox(standIns, "diagnose-user");
+        final DiagnoseNewActivity screen = Robolectric.buildActivity(DiagnoseNewActivity.class).setup().get();
+        screen.findViewById(R.id.layout_diagnose_btn).performClick();
+        final TextView tips = (TextView) screen.findViewById(R.id.tv_diagnoseing_tips);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "检测完成".equals(tips.getText().toString());
+            }
+        });
+        assertTrue(steps(screen).contains("网络连接成功"));
+        assertTrue(steps(screen).contains("账号已经关联设备"));
+    }
+
+    @Test
+    public void anUnreachableServerAsksItsQuestion() throws Exception {
+        signInWithBox(standIns, "diagnose-user2");
+        String missing = standIns.services.url() + "/missing.js";
+        UrlConfig.setDnsCheckUrls(missing, missing);
+        UrlConfig.setDnsFallbackBases(UrlConfig.backupDomainBases, new String[]{standIns.services.url() + "/missing", "", "", "", ""});
+        final DiagnoseNewActivity screen = Robolectric.buildActivity(DiagnoseNewActivity.class).setup().get();
+        screen.findViewById(R.id.layout_diagnose_btn).performClick();
+        ConfirmDialog question = (ConfirmDialog) awaitDialog(ConfirmDialog.class);
+        assertEquals("路由器能打开网页吗？", ((TextView) question.findViewById(R.id.dlg_content)).getText().toString());
+        question.findViewById(R.id.dlg_left_btn).performClick();
+        assertEquals("请重启路由器后再试", ((TextView) screen.findViewById(R.id.tv_diagnose_status)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_restart_diagnose).getVisibility());
+    }
+}

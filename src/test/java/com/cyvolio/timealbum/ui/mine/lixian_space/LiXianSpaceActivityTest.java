@@ -1,0 +1,141 @@
+package com.cyvolio.timealbum.ui.mine.lixian_space;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.cyvolio.common.lixian.XLLixianTask;
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.standins.Torrents;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.tools.UrlConfig;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+import com.cyvolio.timealbum.ui.remotedownload.BtFileBrowseActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * The offline space as the More tab opens it, for a signed-in user whose offline tasks are on the
+ * offline-space stand-in: the first page, the next one, delete to the trash, and a BT task's
+ * torrent opened in the BT browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiXianSpaceActivityTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIns = StandIns.start(Files.createTempDirectory("lixian-space-disk").toFile());
+        UrlConfig.setLixianServerUrl(standIns.lixian.url() + "/");
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void listsPagesDeletesAndBrowsesABtSeed() throws Exception {
+        final LoginHelper login = LoginHelper.getInstance();
+        login.loginByUserName("offline-user", "secret", "login", "test");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !login.getUserInfo().isLoggedOut();
+            }
+        });
+        long user = Long.parseLong(login.getUserInfo().getUserId());
+        Torrents.Torrent torrent = standIns.torrents.make("Trip", new String[]{"day1.mp4", "day2.mp4"},
+                new long[]{20000, 30000}, "http://127.0.0.1/announce");
+        standIns.lixian.addTask(user, "Trip", torrent.magnet(), torrent.size());
+        for (int i = 0; i < 24; i++) {
+            standIns.lixian.addTask(user, "clip" + i + ".mp4", "http://127.0.0.1/f/clip" + i + ".mp4", 500 + i);
+        }
+
+        LiXianSpaceActivity activity = Robolectric.buildActivity(LiXianSpaceActivity.class).setup().get();
+        final LiXianSpaceFragment fragment =
+                (LiXianSpaceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment.adapter.getCount() == 20;
+            }
+        });
+        assertEquals("Trip", ((XLLixianTask) fragment.adapter.getItem(0)).getDetailInfo().taskname);
+
+        // Scrolling to the end loads the rest.
+        new LoadMoreListener(fragment).onLoadMore();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment.adapter.getCount() == 25;
+            }
+        });
+
+        // A long press starts the edit mode with that row checked; a tap checks another; delete.
+        ListView list = fragment.getView().<com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView>findViewById(
+                R.id.task_list).getRefreshableView();
+        FrameLayout parent = new FrameLayout(activity);
+        View row1 = fragment.adapter.getView(1, null, parent);
+        new TaskItemLongClickListener(fragment).onItemLongClick(list, row1, 1, 1);
+        assertTrue(fragment.isEditMode());
+        View row2 = fragment.adapter.getView(2, null, parent);
+        new TaskItemClickListener(fragment).onItemClick(list, row2, 2, 2);
+        assertEquals(2, fragment.adapter.getCheckedCount());
+        activity.findViewById(R.id.lixian_delete).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment.adapter.getCount() == 23;
+            }
+        });
+        assertTrue(!fragment.isEditMode());
+        for (int i = 0; i < fragment.adapter.getCount(); i++) {
+            String name = ((XLLixianTask) fragment.adapter.getItem(i)).getDetailInfo().taskname;
+            assertTrue(name, !name.equals("clip0.mp4") && !name.equals("clip1.mp4"));
+        }
+
+        // A tap on the BT task fetches its torrent and opens it in the BT browser.
+        View btRow = fragment.adapter.getView(0, null, parent);
+        // List positions count the list's header rows.
+        int first = list.getHeaderViewsCount();
+        new TaskItemClickListener(fragment).onItemClick(list, btRow, first, first);
+        final org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = app.getNextStartedActivity();
+                if (next != null && BtFileBrowseActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+                return started[0] != null;
+            }
+        });
+        File seed = new File(started[0].getStringExtra("BtFileUrl"));
+        assertArrayEquals(torrent.bytes, Files.readAllBytes(seed.toPath()));
+        assertEquals("Trip", started[0].getStringExtra("BtFileName"));
+    }
+}

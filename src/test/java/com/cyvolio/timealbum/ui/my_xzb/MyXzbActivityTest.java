@@ -1,0 +1,155 @@
+package com.cyvolio.timealbum.ui.my_xzb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
+import com.cyvolio.timealbum.ui.dialog.RenameDeviceDialog;
+import com.cyvolio.timealbum.ui.my_xzb.xzb_disk_info.XzbDiskInfoActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * "My box", as the More tab opens it for a signed-in user and the current box: the disk-info page
+ * with the box's QR code, renaming the box, and deleting (unbinding) it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyXzbActivityTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIns = StandIns.start(Files.createTempDirectory("myxzb-disk").toFile());
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+
+    /** Frames wait for the clock, so the loading dialogs' endless spin does not keep the looper busy. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    static Dialog awaitDialog(final Class<? extends Dialog> type) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return type.isInstance(d) && d.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String decode(Bitmap code) throws Exception {
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            // the page shows the code on a clear background: read that as white
+            pixels[i] = (pixels[i] >>> 24) < 0x80 ? 0xFFFFFFFF : pixels[i];
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void showsTheBoxRenamesAndDeletesIt() throws Exception {
+        final LoginHelper login = LoginHelper.getInstance();
+        login.loginByUserName("my-box-user", "secret", "login", "test");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !login.getUserInfo().isLoggedOut();
+            }
+        });
+        final String user = login.getUserInfo().getUserId();
+        final String deviceId = standIns.box.deviceId;
+        standIns.dm.bind(user, deviceId);
+        XZBDeviceManager.getInstance().requestDeviceListByUser("refresh");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice() != null
+                        && XZBDeviceManager.getInstance().getCurrentDevice().getBindState() != 0;
+            }
+        });
+
+        ActivityController<MyXzbActivity> c = Robolectric.buildActivity(MyXzbActivity.class);
+        final MyXzbActivity activity = c.setup().get();
+
+        // Disk info: the box's QR code carries its id.
+        activity.findViewById(R.id.rl_xzb_info).performClick();
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XzbDiskInfoActivity.class.getName(), info.getComponent().getClassName());
+        ActivityController<XzbDiskInfoActivity> infoPage = Robolectric.buildActivity(XzbDiskInfoActivity.class, info);
+        XzbDiskInfoActivity page = infoPage.setup().get();
+        ImageView qr = (ImageView) page.findViewById(R.id.iv_qc_code);
+        assertTrue(decode(((BitmapDrawable) qr.getDrawable()).getBitmap()).endsWith("id=" + deviceId.toUpperCase()));
+        infoPage.pause().stop().destroy();
+
+        // Rename.
+        activity.findViewById(R.id.rl_xzb_rename).performClick();
+        Dialog rename = awaitDialog(RenameDeviceDialog.class);
+        ((EditText) rename.findViewById(R.id.dlg_device_name)).setText("Den");
+        rename.findViewById(R.id.dlg_right_btn).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Den".equals(((TextView) activity.findViewById(R.id.tv_xzb_name)).getText().toString());
+            }
+        });
+
+        // Delete: the user is unbound and the page closes.
+        activity.findViewById(R.id.rl_delete_xzb).performClick();
+        awaitDialog(ConfirmDialog.class).findViewById(R.id.dlg_right_btn).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertTrue(!standIns.dm.users(deviceId).contains(user));
+        c.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,114 @@
+package com.cyvolio.timealbum.ui.remotedownload;
+
+import static com.cyvolio.timealbum.ui.remotedownload.RemoteBoxSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.net.response.TaskInfo;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+import com.cyvolio.timealbum.ui.dialog.clipboard.ClipboardUrlDialog;
+import com.cyvolio.timealbum.ui.remotedownload.adapter.TaskListAdapter;
+import com.cyvolio.timealbum.ui.remotedownload.manager.CachedDownloadTaskManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * Tasks that do not come from the create screen: a link created while no box can take it is
+ * cached on the phone and sent when the box is there; links copied to the clipboard are offered
+ * in a dialog that creates them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineAndClipboardTasksTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIns = StandIns.start(Files.createTempDirectory("offline-disk").toFile());
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+    @Test
+    public void aTaskMadeWithoutTheBoxIsCachedAndSentWhenTheBoxIsBack() throws Exception {
+        LoginHelper.getInstance().logout(true);
+        final String url = standIns.search.url() + "/files/later.mp4";
+        final CreateRemoteDownloadActivity create = Robolectric.buildActivity(CreateRemoteDownloadActivity.class)
+                .setup().get();
+        create.urlInput.setText(url);
+        create.downloadButton.performClick();
+        await("the task cached", new Callable<Boolean>() {
+            public Boolean call() {
+                for (TaskInfo t : CachedDownloadTaskManager.getInstance().getCachedTasks()) {
+                    if (url.equals(t.getUrl())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        // Signed in with the box: the cached task goes to the box and leaves the cache.
+        RemoteBoxSession.signInWithBox(standIns, "offline-user");
+        await("the cached task sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return CachedDownloadTaskManager.getInstance().getCachedTasks().isEmpty();
+            }
+        });
+        final RemoteDownloadListActivity list = Robolectric.buildActivity(RemoteDownloadListActivity.class).setup().get();
+        final TaskListAdapter downloading = list.downloadingPage.getTaskAdapter();
+        await("the task on the box", new Callable<Boolean>() {
+            public Boolean call() {
+                return downloading.getCount() == 1 && url.equals(((TaskInfo) downloading.getItem(0)).getUrl());
+            }
+        });
+    }
+
+    @Test
+    public void copiedLinksAreOfferedAndCreated() throws Exception {
+        RemoteBoxSession.signInWithBox(standIns, "clipboard-user");
+        Robolectric.buildActivity(RemoteDownloadListActivity.class).setup();
+
+        String a = standIns.search.url() + "/files/first.mp4";
+        String b = standIns.search.url() + "/files/second.mkv";
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "see " + a + " and " + b + " and " + a));
+        await("the clipboard dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof ClipboardUrlDialog && d.isShowing();
+            }
+        });
+        ClipboardUrlDialog dialog = (ClipboardUrlDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, dialog.getSelectedUrls().size());
+        RemoteBoxSession.acceptPrompt();
+        await("the tasks created", new Callable<Boolean>() {
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.contains("2个任务创建成功");
+            }
+        });
+        assertTrue(!dialog.isShowing());
+    }
+}

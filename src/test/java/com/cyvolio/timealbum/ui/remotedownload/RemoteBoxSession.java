@@ -1,0 +1,76 @@
+package com.cyvolio.timealbum.ui.remotedownload;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.dev.XLDevice;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Test plumbing: signs a user in through the app's login, with the stand-in box bound to that
+ * user, and waits until the box is the current device, online and set up for remote download (the
+ * user accepts the set-admin prompt, as on the phone).
+ */
+public final class RemoteBoxSession {
+
+    private RemoteBoxSession() {
+    }
+
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    /** Taps the right-hand button ("确定") of the dialog showing, if any. */
+    public static void acceptPrompt() {
+        Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View right = dialog.findViewById(R.id.dlg_right_btn);
+            if (right != null) {
+                right.performClick();
+            }
+        }
+    }
+
+    public static XLDevice signInWithBox(final StandIns standIns, String account) throws Exception {
+        final LoginHelper login = LoginHelper.getInstance();
+        if (login.getUserInfo().isLoggedOut()) {
+            login.loginByUserName(account, "secret", "login", "test");
+            await("login", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !login.getUserInfo().isLoggedOut();
+                }
+            });
+        }
+        String user = login.getUserInfo().getUserId();
+        standIns.dm.bind(user, standIns.box.deviceId);
+        XZBDeviceManager.getInstance().requestDeviceList(user, "test");
+        await("the box as current device", new Callable<Boolean>() {
+            public Boolean call() {
+                XLDevice d = XZBDeviceManager.getInstance().getCurrentDevice();
+                return d != null && !d.isOffline() && d.isRemoteAndFlagSet();
+            }
+        });
+        final XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+        await("the remote-download bind state", new Callable<Boolean>() {
+            public Boolean call() {
+                acceptPrompt();
+                return (device.getBindState() & 4) != 0 && device.getRemoteDownloadStatus() == 1;
+            }
+        });
+        return device;
+    }
+}

@@ -1,0 +1,104 @@
+package com.cyvolio.timealbum.ui.xzb_more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+import com.cyvolio.timealbum.ui.my_xzb.MyXzbActivity;
+import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * The More tab of the main screen for a signed-in user with a box: the account and the box summary,
+ * and its link to "my box".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreFragmentNewTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIns = StandIns.start(Files.createTempDirectory("more-disk").toFile());
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+
+    /** Frames wait for the clock, so the loading dialogs' endless spin does not keep the looper busy. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void showsTheAccountAndTheBoxAndOpensMyBox() throws Exception {
+        final LoginHelper login = LoginHelper.getInstance();
+        login.loginByUserName("more-user", "secret", "login", "test");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !login.getUserInfo().isLoggedOut();
+            }
+        });
+        standIns.dm.bind(login.getUserInfo().getUserId(), standIns.box.deviceId);
+        XZBDeviceManager.getInstance().requestDeviceListByUser("refresh");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice() != null;
+            }
+        });
+
+        ActivityController<XZBMainActivity> c = Robolectric.buildActivity(XZBMainActivity.class);
+        final XZBMainActivity main = c.setup().get();
+        main.findViewById(R.id.bottom_btn_third).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final MoreFragmentNew more = (MoreFragmentNew) main.getSupportFragmentManager().findFragmentByTag(XZBMainActivity.TAB_MORE);
+        assertTrue(more.isVisible());
+
+        assertEquals(login.getUserInfo().getNickNameOrUserId(),
+                ((TextView) more.getView().findViewById(R.id.tv_mine_username)).getText().toString());
+        final String boxName = XZBDeviceManager.getInstance().getCurrentDevice().getSerialNumber();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return boxName.equals(((TextView) more.getView().findViewById(R.id.tv_xzb_name)).getText().toString());
+            }
+        });
+
+        more.getView().findViewById(R.id.rl_myxzb).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyXzbActivity.class.getName(), next.getComponent().getClassName());
+        c.pause().stop().destroy();
+    }
+}
