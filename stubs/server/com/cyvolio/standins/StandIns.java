@@ -29,13 +29,22 @@ public final class StandIns {
     public final LixianStandIn lixian = new LixianStandIn(torrents);
     /** The box's search port as bound. */
     public int searchPort;
+    /** The set that UrlConfig points at: one runs at a time. */
+    private static StandIns current;
+    private boolean stopped;
 
     private StandIns(File diskFolder) {
         box = new BoxStandIn(diskFolder);
     }
 
-    /** Starts them all, with the box's disk at diskFolder, and points UrlConfig at them. */
+    /**
+     * Starts them all, with the box's disk at diskFolder, and points UrlConfig at them. A set
+     * still running (the one the app was started with) is stopped first.
+     */
     public static StandIns start(File diskFolder) throws IOException {
+        if (current != null) {
+            current.stop();
+        }
         StandIns s = new StandIns(diskFolder);
         try {
             s.startAll();
@@ -44,7 +53,13 @@ public final class StandIns {
             throw e;
         }
         UrlSettings.point(s);
+        current = s;
         return s;
+    }
+
+    /** The running set, or null. */
+    public static StandIns current() {
+        return current != null && !current.stopped ? current : null;
     }
 
     private void startAll() throws IOException {
@@ -80,6 +95,10 @@ public final class StandIns {
     }
 
     public void stop() {
+        if (stopped) {
+            return;
+        }
+        stopped = true;
         box.stop();
         dm.stop();
         relay.stop();

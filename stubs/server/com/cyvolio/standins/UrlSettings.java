@@ -1,5 +1,8 @@
 package com.cyvolio.standins;
 
+import com.cyvolio.sniffer.SnifferManager;
+import com.cyvolio.thundercomponent.model.search.SearchUrl;
+import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSniffer;
 import com.cyvolio.timealbum.tools.UrlConfig;
 
 /**
@@ -34,6 +37,9 @@ final class UrlSettings {
         UrlConfig.setConfigBaseUrl(services);
         UrlConfig.setHelpBaseUrl(services);
         UrlConfig.setCfgBaseUrl(services);
+        SnifferManager.setConfigUrl(s.search.url() + "/android_sniff-product.json");
+        ThunderSniffer.setSnifferServerUrl(s.search.url());
+        SearchUrl.setBaseUrls(s.search.url(), s.search.url());
         UrlConfig.sniffConfigUrl = s.search.url() + "/mobile/android/sniff_config.json";
         UrlConfig.setSearchUrlFormat(s.search.url()
                 + "/cgi-bin/finder?key=%s&type=all_suggest&pm=android&versionCode=10630&isVip=0&screenWidth=1080&screenHeight=1920");

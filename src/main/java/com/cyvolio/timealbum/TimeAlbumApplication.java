@@ -19,6 +19,15 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cyvolio.timealbum.messagepush.MessagePushManager;
 import com.cyvolio.timealbum.tools.HomeWatcher;
+import com.cyvolio.timealbum.tools.UrlConfig;
+import com.cyvolio.timealbum.tools.log.XLLogHelper;
+import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.helper.ClipboardHelper;
+import com.cyvolio.timealbum.db.DbUtils;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.cloud.transmit.upload.UploadManager;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,6 +94,15 @@ public class TimeAlbumApplication extends Application {
         initPaths();
         initVersion();
         XLLog.d(TAG, "onCreate version " + versionName);
+        UrlConfig.initUrls();
+        AppPreferences.getInstance().init(this);
+        mDb = DbUtils.openOrCreateDatabase(mDbPath, DB_VERSION);
+        LoginHelper.getInstance().init2();
+        XZBDeviceManager.getInstance().init();
+        XLLogHelper.getInstance().init(this);
+        ClipboardHelper.getInstance().registerListener();
+        UploadManager.getInstance().init();
+        XLDownloadManager.getInstance().init(this);
         // The sniffer: its server configuration, and its client info (version, partner, product).
         SnifferManager.getInstance().init(this);
         // The image loader that every screen's thumbnails and avatars go through.

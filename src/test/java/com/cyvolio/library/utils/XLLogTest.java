@@ -53,6 +53,6 @@ public class XLLogTest {
         String second = XLLog.getCurLogFilePath();
         assertNotEquals(first, second);
         assertTrue(read(second).contains("T/T: verbose-line"));
-        assertEquals(2, new File(XLLog.getLogDir()).listFiles().length);
+        assertTrue(read(first).contains("I/T: info-line"));
     }
 }

@@ -42,8 +42,6 @@ public class BackupAndAlbumActivityTest {
 
     @Test
     public void hub() throws Exception {
-        com.cyvolio.timealbum.ui.account.LoginHelper.getInstance().init2();
-        com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager.getInstance().init();
         signInWithBox(standIns, "media-hub");
         final ActivityController<BackupAndAlbumActivity> controller = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup();
         final BackupAndAlbumActivity activity = controller.get();

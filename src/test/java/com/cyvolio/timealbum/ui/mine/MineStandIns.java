@@ -37,24 +37,6 @@ public final class MineStandIns {
         assertTrue("timed out", condition.call());
     }
 
-    // TEMP-BEGIN (removed before handing in: the app's start and the stand-ins' URL settings do this)
-    static boolean inited;
-    public static void tempInit(StandIns s) {
-        com.cyvolio.timealbum.tools.UrlConfig.setLanSearchHosts("127.0.0.1", "127.0.0.1");
-        com.cyvolio.timealbum.tools.UrlConfig.setLanSearchPorts(s.searchPort, s.searchPort);
-        com.cyvolio.timealbum.tools.UrlConfig.setCloudBaseUrl(s.yc.url());
-        com.cyvolio.timealbum.tools.UrlConfig.setDtBaseUrl(s.relay.url());
-        com.cyvolio.timealbum.tools.UrlConfig.setUpgradeBaseUrl(s.services.url());
-        com.cyvolio.timealbum.tools.UrlConfig.setCfgBaseUrl(s.services.url());
-        com.cyvolio.timealbum.tools.UrlConfig.setHelpBaseUrl(s.services.url());
-        com.cyvolio.timealbum.tools.UrlConfig.setLogServerUrl(s.services.url());
-        com.cyvolio.timealbum.helper.AppPreferences.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginHelper.getInstance().init2();
-        XZBDeviceManager.getInstance().init();
-        com.cyvolio.timealbum.tools.UrlConfig.setDmBaseUrl(s.dm.url());
-    }
-    // TEMP-END
-
     public static String signIn(String name) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -102,7 +102,6 @@ public class MineQueryDirActivityTest {
 
     @Test
     public void browsesDeletesMakesPrivateAndMoves() throws Exception {
-        com.cyvolio.timealbum.ui.mine.MineStandIns.tempInit(standIns);
         signInWithBox(standIns, "files-user");
         Activity more = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = MineQueryDirActivity.createIntent(more, "", "根目录", null, true, false, null);

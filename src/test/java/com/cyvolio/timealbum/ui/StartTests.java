@@ -1,0 +1,87 @@
+package com.cyvolio.timealbum.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * What the tests of the start need from the host: the stand-ins on loopback, the phone on Wi-Fi,
+ * time passing on the main looper while the stand-ins answer, and launching the activity a screen
+ * started.
+ */
+public final class StartTests {
+
+    /** The stand-in user, who owns the stand-in box once the test binds it. */
+    public static final long USER_ID = 100000001L;
+
+    private StartTests() {
+    }
+
+    public static StandIns standInsUp() throws IOException {
+        return StandIns.start(Files.createTempDirectory("box-disk").toFile());
+    }
+
+    /**
+     * The phone is on the Wi-Fi of the box. Frames come only as time passes, so that a screen's
+     * endless animation (the loading dialog's spinner) does not hold the looper.
+     */
+    public static void onWifi() {
+        ShadowChoreographer.setPaused(true);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Lets ms of app time pass, in steps, so that answers from the stand-ins' threads get in. */
+    public static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs the stand-in user in through the session handover, as another app does. */
+    public static void signIn(StandIns s) throws InterruptedException {
+        s.dm.bind(String.valueOf(USER_ID), s.box.deviceId);
+        LoginHelper.getInstance().loginWithSessionId((int) USER_ID, "STANDIN-SESSION", -1, null);
+        for (int i = 0; i < 50 && !LoginHelper.getInstance().isLoggedIn(); i++) {
+            settle(100);
+        }
+        settle(2000);
+    }
+
+    /** Screens check that the app came in through BootActivity. */
+    public static void booted() {
+        TimeAlbumApplication.getInstance().setBooting(true);
+    }
+}

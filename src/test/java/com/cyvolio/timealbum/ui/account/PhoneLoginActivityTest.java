@@ -1,0 +1,104 @@
+package com.cyvolio.timealbum.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.ui.StartTests;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: signing in by phone number and SMS code, by account and password, and signing out. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginActivityTest {
+
+    private static final String PHONE = "13800000001";
+    private static StandIns standIns;
+    private PhoneLoginActivity screen;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        standIns = StartTests.standInsUp();
+    }
+
+    @AfterClass
+    public static void down() {
+        standIns.stop();
+    }
+
+    @Before
+    public void open() throws Exception {
+        StartTests.onWifi();
+        StartTests.booted();
+        screen = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private void click(int id) throws InterruptedException {
+        screen.findViewById(id).performClick();
+        StartTests.settle(1000);
+    }
+
+    @Test
+    public void smsCodeSignsTheNumberIn() throws Exception {
+        type(screen, R.id.et_phoneNumber, PHONE);
+        click(R.id.btn_vertifycode);
+        assertEquals("验证码发送成功,请注意查收短信", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_vertifyCode, "123456");
+        click(R.id.login_layout);
+        StartTests.settle(2000);
+        assertTrue(LoginHelper.getInstance().isLoggedIn());
+        assertEquals(PHONE, LoginHelper.getInstance().getUserInfo().getAccount());
+    }
+
+    @Test
+    public void anotherCodeForTheSameNumberNeedsThePictureCodeFirst() throws Exception {
+        type(screen, R.id.et_phoneNumber, "13800000002");
+        click(R.id.btn_vertifycode);
+        click(R.id.btn_vertifycode);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.login_verify_image).getVisibility());
+        type(screen, R.id.et_vertifyCode, "ABCD");
+        click(R.id.login_layout);
+        assertEquals(View.GONE, screen.findViewById(R.id.login_verify_image).getVisibility());
+        assertEquals("验证码发送成功,请注意查收短信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShortNumberIsRefusedBeforeAnythingIsSent() throws Exception {
+        type(screen, R.id.et_phoneNumber, "1380000");
+        click(R.id.btn_vertifycode);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.codeSent);
+    }
+
+    @Test
+    public void accountLoginThenLogout() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.textview_login_user_name, "reader@example.com");
+        type(login, R.id.textview_login_user_pwd, "secret1");
+        login.findViewById(R.id.login_ok_layout).performClick();
+        StartTests.settle(2000);
+        assertTrue(LoginHelper.getInstance().isLoggedIn());
+        assertEquals("reader@example.com", LoginHelper.getInstance().getUserInfo().getAccount());
+
+        LoginHelper.getInstance().logout(false);
+        StartTests.settle(1000);
+        assertFalse(LoginHelper.getInstance().isLoggedIn());
+    }
+}
