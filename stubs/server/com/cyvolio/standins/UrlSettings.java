@@ -29,6 +29,7 @@ final class UrlSettings {
         String[] bases = {s.dm.url(), s.yc.url(), s.relay.url(), services, s.relay.host()};
         UrlConfig.setDnsFallbackBases(bases, bases);
         UrlConfig.setLogServerUrl(services);
+        UrlConfig.tagsBaseUrl = services;
         UrlConfig.setYingbaApkUrl(s.search.url() + "/files/client.apk");
         UrlConfig.setLixianServerUrl(s.lixian.url() + "/");
         UrlConfig.setPartnerApiBaseUrl(services);

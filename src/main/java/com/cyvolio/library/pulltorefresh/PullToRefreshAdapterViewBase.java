@@ -83,6 +83,10 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 	 * Shows the view over the list while its adapter is empty; null removes the current one.
 	 */
 	public final void setEmptyView(View newEmptyView) {
+		// The list asks its adapter whether it is empty, and an adapter may set its empty view then.
+		if (newEmptyView == mEmptyView) {
+			return;
+		}
 		FrameLayout refreshableViewWrapper = getRefreshableViewWrapper();
 		if (null != mEmptyView) {
 			refreshableViewWrapper.removeView(mEmptyView);
@@ -103,12 +107,12 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 			}
 			refreshableViewWrapper.addView(newEmptyView, newLp);
 		}
+		mEmptyView = newEmptyView;
 		if (mRefreshableView instanceof EmptyViewMethodAccessor) {
 			((EmptyViewMethodAccessor) mRefreshableView).setEmptyViewInternal(newEmptyView);
 		} else {
 			mRefreshableView.setEmptyView(newEmptyView);
 		}
-		mEmptyView = newEmptyView;
 	}
 
 	/**

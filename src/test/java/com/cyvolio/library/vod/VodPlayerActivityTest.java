@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,19 +17,22 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyvolio.mediaplayer.MediaPlayerProxy;
-import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.dev.XLDirChildren;
+import com.cyvolio.timealbum.ui.mine.MineStandIns;
+import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +51,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** The built-in player: a box video, a local file handed over by another app, and the rules playing rests on. */
@@ -121,59 +127,114 @@ public class VodPlayerActivityTest {
         return systemPlayers.get(systemPlayers.size() - 1);
     }
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    /** The box, with one video on its disk; the app starts against it. */
+    static StandIns standIns;
 
-    @Test
-    public void playsABoxVideoPausesSeeksAndResumesThereOnTheSecondPlay() throws Exception {
-        File disk = tmp.newFolder("box");
+    @BeforeClass
+    public static void boxWithAVideo() throws Exception {
+        File disk = Files.createTempDirectory("vod-disk").toFile();
         File movie = new File(disk, "movies/Our Trip.mp4");
         movie.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(movie);
         out.write(new byte[64 * 1024]);
         out.close();
-        StandIns standIns = StandIns.start(disk);
-        try {
-            String url = "http://127.0.0.1:" + standIns.box.httpPort()
-                    + Uri.encode(BoxDisk.ROOT + "/movies/Our Trip.mp4", "/");
-            // The box streams the file by ranges, as a player reads it.
-            HttpURLConnection range = (HttpURLConnection) new URL(url).openConnection();
-            range.setRequestProperty("Range", "bytes=0-15");
-            assertEquals(206, range.getResponseCode());
-            range.disconnect();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        standIns = StandIns.start(disk);
+    }
 
-            android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-            VodUtil.getInstance().startVodPlayFromNetwork(host, url);
-            ActivityController<VodPlayerActivity> first = open(shadowOf(host).getNextStartedActivity());
-            VodPlayerActivity player = first.get();
-            assertEquals("Our Trip", ((TextView) player.findViewById(R.id.vod_player_tv_title)).getText().toString());
-            assertTrue(player.mVodPlayerView.isFirstLoadingShown());
-            surfaceReadyAndFirstFrame(player, lastSystemPlayer());
-            assertEquals(DataSource.toDataSource(url), lastSystemPlayer().getDataSource());
-            assertTrue(player.mMediaPlayer.isPlaying());
-            assertFalse(player.mVodPlayerView.isFirstLoadingShown());
+    @AfterClass
+    public static void stopBox() {
+        standIns.stop();
+    }
 
-            // Pause with the play button, then drag the bar to two minutes.
-            player.findViewById(R.id.vod_player_play_button).performClick();
-            ShadowLooper.idleMainLooper();
-            assertFalse(player.mMediaPlayer.isPlaying());
-            drag((SeekBar) player.findViewById(R.id.vod_player_video_seekbar), 120000);
-            ShadowLooper.idleMainLooper();
-            assertEquals(120000, player.mMediaPlayer.getCurrentPosition());
-            assertFalse(player.mMediaPlayer.isPlaying());
-            first.pause().stop().destroy();
+    /** Opens the box's file manager as the More tab does. */
+    public static Activity openFileManager() {
+        Activity more = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = MineQueryDirActivity.createIntent(more, "", "\u6839\u76ee\u5f55", null, true, false, null);
+        return Robolectric.buildActivity(MineQueryDirActivity.class, intent).setup().get();
+    }
 
-            // The second play starts where the first one was left.
-            VodUtil.getInstance().startVodPlayFromNetwork(host, url);
-            VodPlayerActivity again = open(shadowOf(host).getNextStartedActivity()).get();
-            surfaceReadyAndFirstFrame(again, lastSystemPlayer());
-            assertTrue(again.mMediaPlayer.isPlaying());
-            int at = again.mMediaPlayer.getCurrentPosition();
-            assertTrue("playing at " + at, at >= 120000 && at < 125000);
-        } finally {
-            standIns.stop();
-        }
+    /** Clicks the named row of the file manager once it is listed. */
+    public static void clickRow(Activity fileManager, final String name) throws Exception {
+        final ListView list = (ListView) fileManager.findViewById(R.id.lv_dir_children);
+        final int[] row = {-1};
+        MineStandIns.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    String n = ((XLDirChildren.DirTreeNode) list.getAdapter().getItem(i)).getEncodedName();
+                    if (name == null || name.equals(n)) {
+                        row[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        list.performItemClick(null, row[0], row[0]);
+    }
+
+    /** Signed in with the box, the user opens the partition, then movies/, then clicks the video. */
+    public static Activity clickBoxVideo() throws Exception {
+        MineStandIns.signInWithBox(standIns, "vod-user");
+        Activity fileManager = openFileManager();
+        clickRow(fileManager, null);
+        clickRow(fileManager, "movies");
+        clickRow(fileManager, "Our Trip.mp4");
+        return fileManager;
+    }
+
+    /**
+     * Plays it in the built-in player, chosen once in the chooser the click opens: the player's
+     * intent, with the system player told of the video's length.
+     */
+    static Intent playOnceInBuiltInPlayer(Activity fileManager) {
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        chooser.findViewById(R.id.button_once).performClick();
+        Intent intent = shadowOf(fileManager).getNextStartedActivity();
+        String url = ((VodPlayerParams) intent.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))
+                .getCurrentEpisode().mUrl;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        return intent;
+    }
+
+    @Test
+    public void playsABoxVideoPausesSeeksAndResumesThereOnTheSecondPlay() throws Exception {
+        Activity fileManager = clickBoxVideo();
+        ActivityController<VodPlayerActivity> first = open(playOnceInBuiltInPlayer(fileManager));
+        VodPlayerActivity player = first.get();
+        // The player streams the file from the box, which serves it by ranges, as a player reads it.
+        String url = player.mVodPlayerParams.getCurrentEpisode().mUrl;
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + standIns.box.httpPort() + "/"));
+        HttpURLConnection range = (HttpURLConnection) new URL(url).openConnection();
+        range.setRequestProperty("Range", "bytes=0-15");
+        assertEquals(206, range.getResponseCode());
+        assertEquals("bytes 0-15/65536", range.getHeaderField("Content-Range"));
+        range.disconnect();
+
+        assertEquals("Our Trip", ((TextView) player.findViewById(R.id.vod_player_tv_title)).getText().toString());
+        assertTrue(player.mVodPlayerView.isFirstLoadingShown());
+        surfaceReadyAndFirstFrame(player, lastSystemPlayer());
+        assertEquals(DataSource.toDataSource(url), lastSystemPlayer().getDataSource());
+        assertTrue(player.mMediaPlayer.isPlaying());
+        assertFalse(player.mVodPlayerView.isFirstLoadingShown());
+
+        // Pause with the play button, then drag the bar to two minutes.
+        player.findViewById(R.id.vod_player_play_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.mMediaPlayer.isPlaying());
+        drag((SeekBar) player.findViewById(R.id.vod_player_video_seekbar), 120000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(120000, player.mMediaPlayer.getCurrentPosition());
+        assertFalse(player.mMediaPlayer.isPlaying());
+        first.pause().stop().destroy();
+
+        // The second play starts where the first one was left.
+        clickRow(fileManager, "Our Trip.mp4");
+        VodPlayerActivity again = open(playOnceInBuiltInPlayer(fileManager)).get();
+        surfaceReadyAndFirstFrame(again, lastSystemPlayer());
+        assertTrue(again.mMediaPlayer.isPlaying());
+        int at = again.mMediaPlayer.getCurrentPosition();
+        assertTrue("playing at " + at, at >= 120000 && at < 125000);
     }
 
     @Test

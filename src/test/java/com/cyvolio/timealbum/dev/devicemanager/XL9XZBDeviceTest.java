@@ -79,8 +79,8 @@ public class XL9XZBDeviceTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        final XLDevice device = XZBDeviceManager.createXzbDeviceById(standIns.box.deviceId);
-        XZBDeviceManager.getInstance().addDevice(device);
+        XZBDeviceManager.getInstance().addDevice(XZBDeviceManager.createXzbDeviceById(standIns.box.deviceId));
+        final XLDevice device = XZBDeviceManager.getInstance().findDeviceById(standIns.box.deviceId);
         XZBLanSearcher.getInstance().startSearchWithTimeout(3000);
         awaitTrue(new Callable<Boolean>() {
             public Boolean call() {

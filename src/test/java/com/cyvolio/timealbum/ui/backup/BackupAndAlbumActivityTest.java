@@ -5,7 +5,10 @@ import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.BaseAdapter;
+
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,6 +54,21 @@ public class BackupAndAlbumActivityTest {
                 return activity.getSupportFragmentManager().findFragmentByTag("DevContentTag") != null;
             }
         });
-        System.out.println("content fragment there");
+        // One phone backs up to the box, so the hub opens its files straight away.
+        final Object content = activity.getSupportFragmentManager().findFragmentByTag("DevContentTag");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                BaseAdapter adapter = ReflectionHelpers.getField(content, "adapter");
+                return adapter != null && adapter.getCount() == 2;
+            }
+        });
+        // The album tab shows every photo of the box on the timeline.
+        activity.switchTab(1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                ImageCollection photos = ReflectionHelpers.getField(activity.timelineFragment, "imageList");
+                return photos.getTotalCount() == 3;
+            }
+        });
     }
 }

@@ -62,6 +62,8 @@ public final class MineStandIns {
                 return XZBDeviceManager.getInstance().getCurrentDevice() != null;
             }
         });
+        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20);
+            System.out.println("DBG " + i + " " + XZBDeviceManager.getInstance().getCurrentDevice()); }
         return user;
     }
 

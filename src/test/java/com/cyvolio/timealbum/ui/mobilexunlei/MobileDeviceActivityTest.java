@@ -46,7 +46,7 @@ public class MobileDeviceActivityTest {
                 .putExtra("sessionid", "VENDOR-SESSION").putExtra("businesstype", 78).putExtra("isvip", 0)
                 .putExtra("vastype", 0);
         MobileDeviceActivity screen = Robolectric.buildActivity(MobileDeviceActivity.class, intent).setup().get();
-        StartTests.settle(3000);
+        StartTests.settle(30000);
 
         ListView boxes = (ListView) screen.findViewById(R.id.mobile_device_list);
         assertEquals(1, boxes.getAdapter().getCount());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.my_xzb.MyXzbActivity;
@@ -22,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -39,7 +38,7 @@ public class MoreFragmentNewTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        standIns = StandIns.start(Files.createTempDirectory("more-disk").toFile());
+        standIns = StartTests.standInsUp();
     }
 
     @AfterClass
@@ -47,11 +46,12 @@ public class MoreFragmentNewTest {
         standIns.stop();
     }
 
-
-    /** Frames wait for the clock, so the loading dialogs' endless spin does not keep the looper busy. */
+    /** Signed in through the session handover, with the stand-in box, entered through the boot screen. */
     @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
+    public void signedIn() throws Exception {
+        StartTests.onWifi();
+        StartTests.booted();
+        StartTests.signIn(standIns);
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
@@ -66,14 +66,6 @@ public class MoreFragmentNewTest {
     @Test
     public void showsTheAccountAndTheBoxAndOpensMyBox() throws Exception {
         final LoginHelper login = LoginHelper.getInstance();
-        login.loginByUserName("more-user", "secret", "login", "test");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !login.getUserInfo().isLoggedOut();
-            }
-        });
-        standIns.dm.bind(login.getUserInfo().getUserId(), standIns.box.deviceId);
-        XZBDeviceManager.getInstance().requestDeviceListByUser("refresh");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return XZBDeviceManager.getInstance().getCurrentDevice() != null;

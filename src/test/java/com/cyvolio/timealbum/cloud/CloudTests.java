@@ -1,0 +1,87 @@
+package com.cyvolio.timealbum.cloud;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.cyvolio.standins.BoxDisk;
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.cloud.disk.CloudDiskFragment;
+import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.ui.StartTests;
+import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * What the cloud tests share: the stand-ins with a few files on the box's disk, the stand-in user
+ * signed in with the box (StartTests), waiting while the stand-ins answer, and the cloud tab.
+ */
+public final class CloudTests {
+
+    private CloudTests() {
+    }
+
+    /** The stand-ins, with movies/trip.mp4 and notes.txt on the box's disk. */
+    public static StandIns standInsWithFiles() throws IOException {
+        StandIns s = StartTests.standInsUp();
+        File disk = disk(s);
+        new File(disk, "movies").mkdirs();
+        Files.write(new File(disk, "movies/trip.mp4").toPath(), new byte[2048]);
+        Files.write(new File(disk, "notes.txt").toPath(), "hello".getBytes());
+        return s;
+    }
+
+    public static File disk(StandIns s) {
+        return s.box.disk.file(BoxDisk.ROOT);
+    }
+
+    public static void signedIn(StandIns s) throws Exception {
+        StartTests.onWifi();
+        StartTests.booted();
+        StartTests.signIn(s);
+        AppPreferences.getInstance().setFirstStart(false);
+    }
+
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            StartTests.settle(100);
+        }
+        assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    /** The main screen on its cloud tab, as the second bottom button opens it. */
+    public static CloudDiskFragment openCloudTab() throws Exception {
+        XZBMainActivity main = Robolectric.buildActivity(XZBMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), XZBMainActivity.class)).setup().get();
+        StartTests.settle(1000);
+        main.findViewById(R.id.bottom_btn_second).performClick();
+        StartTests.settle(1000);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CloudDiskFragment) {
+                return (CloudDiskFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog showing last, waited for. */
+    public static Dialog dialog() throws Exception {
+        await("a dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+}

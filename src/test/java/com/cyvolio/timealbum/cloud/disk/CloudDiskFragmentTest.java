@@ -1,0 +1,116 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.cloud.CloudTests;
+import com.cyvolio.timealbum.cloud.selectfile.util.RemoteFile;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** Job 1: the cloud tab's five pages, and the storage page's file actions. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDiskFragmentTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        standIns = CloudTests.standInsWithFiles();
+    }
+
+    @AfterClass
+    public static void down() {
+        standIns.stop();
+    }
+
+    private static RemoteFile named(DiskDirFragment dir, String name) {
+        if (dir.fileList != null) {
+            for (RemoteFile f : dir.fileList) {
+                if (name.equals(f.getName())) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void awaitListed(final DiskDirFragment dir, final String name, final boolean listed) throws Exception {
+        CloudTests.await(name + (listed ? " listed" : " gone"), new Callable<Boolean>() {
+            public Boolean call() {
+                return (named(dir, name) != null) == listed;
+            }
+        });
+    }
+
+    @Test
+    public void theStoragePageBrowsesAndChangesTheBoxFolders() throws Exception {
+        CloudTests.signedIn(standIns);
+        CloudDiskFragment cloud = CloudTests.openCloudTab();
+        assertTrue(cloud.isVisible());
+        assertEquals(5, cloud.fragments.size());
+
+        cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
+        final DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
+        CloudTests.await("the partitions", new Callable<Boolean>() {
+            public Boolean call() {
+                return dir.fileList != null && !dir.fileList.isEmpty();
+            }
+        });
+        dir.openItem(0);
+        awaitListed(dir, "movies", true);
+        awaitListed(dir, "notes.txt", true);
+        File disk = CloudTests.disk(standIns);
+
+        // New folder: an empty name is refused and the dialog stays; a name makes the folder.
+        cloud.getView().findViewById(R.id.iv_new_folder).performClick();
+        Dialog newFolder = CloudTests.dialog();
+        newFolder.findViewById(R.id.btn_create_folder).performClick();
+        assertTrue(newFolder.isShowing());
+        ((EditText) newFolder.findViewById(R.id.et_edit_folder_name)).setText("trips");
+        newFolder.findViewById(R.id.btn_create_folder).performClick();
+        awaitListed(dir, "trips", true);
+        assertTrue(new File(disk, "trips").isDirectory());
+
+        ListAdapter wrapped = dir.refreshListView.getRefreshableView().getAdapter();
+        DiskDirFragment.FileListAdapter files = (DiskDirFragment.FileListAdapter) (wrapped instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) wrapped).getWrappedAdapter() : wrapped);
+
+        files.showRenameDialog(named(dir, "notes.txt"));
+        Dialog rename = CloudTests.dialog();
+        ((EditText) rename.findViewById(R.id.et_edit_name)).setText("memo.txt");
+        rename.findViewById(R.id.btn_ok).performClick();
+        awaitListed(dir, "memo.txt", true);
+        assertTrue(new File(disk, "memo.txt").isFile());
+        assertFalse(new File(disk, "notes.txt").exists());
+
+        files.showDeleteDialog(named(dir, "movies"));
+        dir.itemDeleteDialog.confirmButton.performClick();
+        awaitListed(dir, "movies", false);
+        assertFalse(new File(disk, "movies").exists());
+
+        int before = XLDownloadManager.getInstance().getTaskMap().size();
+        files.saveToPhone(named(dir, "memo.txt"));
+        CloudTests.await("a download task", new Callable<Boolean>() {
+            public Boolean call() {
+                return XLDownloadManager.getInstance().getTaskMap().size() > before;
+            }
+        });
+    }
+}
