@@ -86,7 +86,7 @@ public class BoxStandIn extends HttpStandIn {
         this.deviceId = String.format(Locale.ROOT, "730CBAEA-6954-4C1D-8E2F-%012X", 0xB0C5L * 1000 + n);
         this.mac = String.format(Locale.ROOT, "02:00:00:00:%02X:%02X", (n >> 8) & 0xff, n & 0xff);
         this.pid = String.format(Locale.ROOT, "%016X", 0x5A5A0000L + n);
-        this.name = "Box" + n;
+        this.name = "TimeAlbumBox" + n;
         this.disk = new BoxDisk(diskFolder);
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.cyvolio.timealbum.ui.BootActivity;
@@ -38,7 +39,7 @@ import java.time.Duration;
  * them), Robolectric creates TimeAlbumApplication from the manifest, the phone is on Wi-Fi, BootActivity is launched as
  * the home screen launches it, and the main looper runs so that its delayed routing and the
  * stand-ins' answers arrive. Each activity a screen starts is launched in turn, and each screen
- * reached is drawn to target/screens/NN-Name.png.
+ * reached is drawn to target/screens/NN-Name.png (under the build directory).
  * Run by surefire: {@code mvn -B test -Dtest=StartApp} (its name keeps it out of the test run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +55,14 @@ public class StartApp {
     private static final String SESSION_ID = "STANDIN-SESSION";
     private static final String USER_NAME = "standin";
 
+    /** The build directory (target/ unless -Dbuild.dir says otherwise); surefire passes it on. */
+    private static final File BUILD_DIR = new File(System.getProperty("build.dir", "target"));
+
     private static StandIns standIns;
 
     @BeforeClass
     public static void standInsUp() throws IOException {
-        File disk = new File("target/start-disk");
+        File disk = new File(BUILD_DIR, "start-disk");
         disk.mkdirs();
         standIns = StandIns.start(disk);
     }
@@ -77,7 +81,7 @@ public class StartApp {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        File screens = new File("target/screens");
+        File screens = new File(BUILD_DIR, "screens");
         screens.mkdirs();
         // The stand-in user owns the stand-in box; the box maker's app hands this user over to the
         // app as it launches it.
@@ -118,6 +122,15 @@ public class StartApp {
 
     private static void draw(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            // Not laid out (a screen that finishes at once gets no frame): its content is laid
+            // out at the screen's size.
+            root = activity.findViewById(android.R.id.content);
+            DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {

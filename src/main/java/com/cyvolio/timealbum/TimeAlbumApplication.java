@@ -18,6 +18,7 @@ import com.cyvolio.timealbum.common.ApplicationConstantValue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cyvolio.timealbum.messagepush.MessagePushManager;
+import com.cyvolio.timealbum.event.common.CodeEvent;
 import com.cyvolio.timealbum.tools.HomeWatcher;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.tools.log.XLLogHelper;
@@ -28,10 +29,13 @@ import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadManager;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
+import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The application: holds the app-wide state the screens share (the activities, foreground state,
@@ -103,6 +107,8 @@ public class TimeAlbumApplication extends Application {
         ClipboardHelper.getInstance().registerListener();
         UploadManager.getInstance().init();
         XLDownloadManager.getInstance().init(this);
+        // The box's remote downloads: its result events go out through the main looper.
+        RemoteDownloadManger.getInstance().init();
         // The sniffer: its server configuration, and its client info (version, partner, product).
         SnifferManager.getInstance().init(this);
         // The image loader that every screen's thumbnails and avatars go through.
@@ -281,7 +287,10 @@ public class TimeAlbumApplication extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            startedActivities++;
+            // Coming to the foreground: the device heartbeat (code 0) starts again.
+            if (startedActivities++ == 0) {
+                EventBus.getDefault().post(new CodeEvent(0));
+            }
         }
 
         @Override
@@ -295,7 +304,9 @@ public class TimeAlbumApplication extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            startedActivities--;
+            if (--startedActivities == 0) {
+                EventBus.getDefault().post(new CodeEvent(1));
+            }
         }
 
         @Override

@@ -678,6 +678,7 @@ public class SearchFragment extends TABaseFragment {
 
         public KeywordAssociateAdapter(List<AssociateItem> rids, Context ctx) {
             inflater = (LayoutInflater) (ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            items = rids;
         }
 
         public void setItems(List<AssociateItem> list) {

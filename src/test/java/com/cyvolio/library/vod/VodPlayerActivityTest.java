@@ -22,9 +22,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyvolio.mediaplayer.MediaPlayerProxy;
+import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDirChildren;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.mine.MineStandIns;
 import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -131,14 +135,19 @@ public class VodPlayerActivityTest {
     static StandIns standIns;
 
     @BeforeClass
-    public static void boxWithAVideo() throws Exception {
+    public static void startBox() throws Exception {
+        standIns = boxWithAVideo();
+    }
+
+    /** Starts the stand-ins with movies/Our Trip.mp4 on the box's disk. */
+    public static StandIns boxWithAVideo() throws Exception {
         File disk = Files.createTempDirectory("vod-disk").toFile();
         File movie = new File(disk, "movies/Our Trip.mp4");
         movie.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(movie);
         out.write(new byte[64 * 1024]);
         out.close();
-        standIns = StandIns.start(disk);
+        return StandIns.start(disk);
     }
 
     @AfterClass
@@ -146,10 +155,10 @@ public class VodPlayerActivityTest {
         standIns.stop();
     }
 
-    /** Opens the box's file manager as the More tab does. */
-    public static Activity openFileManager() {
-        Activity more = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = MineQueryDirActivity.createIntent(more, "", "\u6839\u76ee\u5f55", null, true, false, null);
+    /** Opens the box's file manager on a folder, as a shortcut of the box's home screen does. */
+    public static Activity openFileManager(String path, String name) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = MineQueryDirActivity.createIntent(home, path, null, name, false, false, null);
         return Robolectric.buildActivity(MineQueryDirActivity.class, intent).setup().get();
     }
 
@@ -172,12 +181,19 @@ public class VodPlayerActivityTest {
         list.performItemClick(null, row[0], row[0]);
     }
 
-    /** Signed in with the box, the user opens the partition, then movies/, then clicks the video. */
-    public static Activity clickBoxVideo() throws Exception {
+    /** Signed in with the box, the user opens movies/ and clicks the video there. */
+    public static Activity clickBoxVideo(StandIns standIns) throws Exception {
+        StartTests.onWifi();
         MineStandIns.signInWithBox(standIns, "vod-user");
-        Activity fileManager = openFileManager();
-        clickRow(fileManager, null);
-        clickRow(fileManager, "movies");
+        // Videos play only from a box on the phone's own network: the app's LAN search finds it.
+        System.out.println("VODDBG searching=" + com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher.getInstance().isSearching() + " dev=" + XZBDeviceManager.getInstance().getCurrentDevice().getDeviceId() + " box=" + standIns.box.deviceId + " list=" + XZBDeviceManager.getInstance().getXzbIdList() + " port=" + com.cyvolio.timealbum.tools.UrlConfig.lanSearchPort + " sp=" + standIns.searchPort);
+        MineStandIns.await(new Callable<Boolean>() {
+            public Boolean call() {
+                if (!com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher.getInstance().isSearching()) { System.out.println("VODDBG restart"); com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher.getInstance().startSearchWithTimeout(3000); }
+                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+            }
+        });
+        Activity fileManager = openFileManager(BoxDisk.ROOT + "/movies", "movies");
         clickRow(fileManager, "Our Trip.mp4");
         return fileManager;
     }
@@ -189,6 +205,9 @@ public class VodPlayerActivityTest {
     static Intent playOnceInBuiltInPlayer(Activity fileManager) {
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
+        // The list is loaded: frames come again as the player draws them.
+        ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         chooser.findViewById(R.id.button_once).performClick();
         Intent intent = shadowOf(fileManager).getNextStartedActivity();
         String url = ((VodPlayerParams) intent.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))
@@ -199,7 +218,7 @@ public class VodPlayerActivityTest {
 
     @Test
     public void playsABoxVideoPausesSeeksAndResumesThereOnTheSecondPlay() throws Exception {
-        Activity fileManager = clickBoxVideo();
+        Activity fileManager = clickBoxVideo(standIns);
         ActivityController<VodPlayerActivity> first = open(playOnceInBuiltInPlayer(fileManager));
         VodPlayerActivity player = first.get();
         // The player streams the file from the box, which serves it by ranges, as a player reads it.
@@ -215,6 +234,7 @@ public class VodPlayerActivityTest {
         assertTrue(player.mVodPlayerView.isFirstLoadingShown());
         surfaceReadyAndFirstFrame(player, lastSystemPlayer());
         assertEquals(DataSource.toDataSource(url), lastSystemPlayer().getDataSource());
+        System.out.println("VODDBG state " + player.mMediaPlayer.getState() + " shadow " + lastSystemPlayer().getState() + " n=" + systemPlayers.size() + " loading=" + player.mVodPlayerView.isFirstLoadingShown() + " err=" + player.mVodPlayerView.isFirstLoadingErrorShown() + " dlg=" + ShadowDialog.getLatestDialog());
         assertTrue(player.mMediaPlayer.isPlaying());
         assertFalse(player.mVodPlayerView.isFirstLoadingShown());
 

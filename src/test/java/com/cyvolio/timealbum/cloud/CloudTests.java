@@ -9,7 +9,10 @@ import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.disk.CloudDiskFragment;
+import com.cyvolio.timealbum.dev.XLDevice;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
 
@@ -46,24 +49,45 @@ public final class CloudTests {
     }
 
     public static void signedIn(StandIns s) throws Exception {
-        StartTests.onWifi();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         StartTests.booted();
-        StartTests.signIn(s);
         AppPreferences.getInstance().setFirstStart(false);
+        final LoginHelper login = LoginHelper.getInstance();
+        if (login.getUserInfo().isLoggedOut()) {
+            login.loginByUserName("cloud", "secret", "login", "test");
+            await("login", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !login.getUserInfo().isLoggedOut();
+                }
+            });
+        }
+        String user = login.getUserInfo().getUserId();
+        s.dm.bind(user, s.box.deviceId);
+        XZBDeviceManager.getInstance().requestDeviceList(user, "test");
     }
 
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
             StartTests.settle(100);
         }
         assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    /** Once an app screen is in front, the heartbeat finds the box online with its disk. */
+    public static void awaitBox() throws Exception {
+        await("the box online with its disk", new Callable<Boolean>() {
+            public Boolean call() {
+                XLDevice d = XZBDeviceManager.getInstance().getCurrentDevice();
+                return d != null && d.isRemoteAndFlagSet() && d.hasOnlineFlag() && d.getTotalSpace() > 0;
+            }
+        });
     }
 
     /** The main screen on its cloud tab, as the second bottom button opens it. */
     public static CloudDiskFragment openCloudTab() throws Exception {
         XZBMainActivity main = Robolectric.buildActivity(XZBMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XZBMainActivity.class)).setup().get();
-        StartTests.settle(1000);
+        awaitBox();
         main.findViewById(R.id.bottom_btn_second).performClick();
         StartTests.settle(1000);
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * What the tests of the start need from the host: the stand-ins on loopback, the phone on Wi-Fi,
@@ -59,9 +60,34 @@ public final class StartTests {
         }
     }
 
+    /**
+     * Lets app time pass until done holds, or until ms have passed; the stand-ins answer at the
+     * pace of the machine, not of the app's clock. Returns whether done held.
+     */
+    public static boolean settleUntil(Callable<Boolean> done, long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            if (done.call()) {
+                return true;
+            }
+            settle(100);
+        }
+        return done.call();
+    }
+
     /** The next activity the app asked to start, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next activity the app asks to start within ms of app time (the stand-ins answering first), or null. */
+    public static Intent nextStarted(long ms) throws Exception {
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        }, ms);
+        return nextStarted();
     }
 
     @SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ class DiskDirRenameCallback implements RenameFileDialog.OnFileRenamedListener {
     }
 
     @Override
-    public void onFileRenamed(int resultCode, String oldFilename, String newFilename, String errorMsg) {
+    public void onFileRenamed(int resultCode, String errorMsg, String oldFilename, String newFilename) {
         // 0 means success. Any other code shows the failure toast with the old name; errorMsg is
         // not shown.
         if (resultCode == 0) {

@@ -119,9 +119,8 @@ public class XZBDeviceHeartbeat {
 		random = new Random();
 		HandlerThread thread = new HandlerThread(THREAD_NAME);
 		thread.start();
-		if (handler == null) {
-			handler = new Handler(thread.getLooper());
-		}
+		// The pings run on the thread just started.
+		handler = new Handler(thread.getLooper());
 		pingTask = new HeartbeatTask(this);
 		schedulePing();
 	}

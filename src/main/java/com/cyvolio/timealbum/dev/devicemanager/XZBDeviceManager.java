@@ -991,6 +991,11 @@ public class XZBDeviceManager {
             }
         }
 
+        // The screens show a box by its serial-number name; one known only from the list has the alias.
+        if (targetDevice.getSerialNumber() == null) {
+            targetDevice.setSerialNumber(targetDevice.getDeviceName());
+        }
+
         if (targetDevice.getStatus() == XLDevice.STATUS_INITIAL) {
             targetDevice.setStatus(XLDevice.STATUS_UNVERIFIED);
         }

@@ -102,7 +102,7 @@ public class RenameDeviceDialog extends BaseDialog {
             this.maxLength = maxLength;
         }
 
-        String pattern = "";
+        String pattern = "[\\u4e00-\\u9fa5]"; // a Chinese character counts twice
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,

@@ -660,7 +660,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
         }
     }
 
-    private void onEvent(DeviceChangeEvent event) {
+    public void onEvent(DeviceChangeEvent event) {
         XLLog.c(TAG, "onEvent DeviceChangeEvent.....");
         actionInMainPage();
     }

@@ -14,6 +14,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.CloudTests;
 import com.cyvolio.timealbum.cloud.selectfile.util.RemoteFile;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
+import com.cyvolio.timealbum.ui.StartTests;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -105,7 +106,9 @@ public class CloudDiskFragmentTest {
         awaitListed(dir, "movies", false);
         assertFalse(new File(disk, "movies").exists());
 
-        int before = XLDownloadManager.getInstance().getTaskMap().size();
+        // Saving to the phone on Wi-Fi (on mobile data the app asks first).
+        StartTests.onWifi();
+        final int before = XLDownloadManager.getInstance().getTaskMap().size();
         files.saveToPhone(named(dir, "memo.txt"));
         CloudTests.await("a download task", new Callable<Boolean>() {
             public Boolean call() {

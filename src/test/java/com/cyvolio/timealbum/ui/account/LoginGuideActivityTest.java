@@ -54,8 +54,7 @@ public class LoginGuideActivityTest {
 
     private static String afterClick(Activity guide, int id) throws Exception {
         guide.findViewById(id).performClick();
-        StartTests.settle(6000);
-        return StartTests.nextStarted().getComponent().getClassName();
+        return StartTests.nextStarted(20000).getComponent().getClassName();
     }
 
     @Test

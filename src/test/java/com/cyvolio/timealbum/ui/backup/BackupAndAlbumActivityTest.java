@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.backup;
 
-import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.BaseAdapter;
 
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
 
 import org.junit.AfterClass;
@@ -44,8 +44,17 @@ public class BackupAndAlbumActivityTest {
         standIns.stop();
     }
 
+    /** Lets app time pass until the condition holds, so that delayed posts and frames run too. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            StartTests.settle(100);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
     @Test
     public void hub() throws Exception {
+        StartTests.onWifi();
         signInWithBox(standIns, "media-hub");
         final ActivityController<BackupAndAlbumActivity> controller = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup();
         final BackupAndAlbumActivity activity = controller.get();

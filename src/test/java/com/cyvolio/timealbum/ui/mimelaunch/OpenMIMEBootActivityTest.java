@@ -2,13 +2,11 @@ package com.cyvolio.timealbum.ui.mimelaunch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
@@ -49,12 +47,7 @@ public class OpenMIMEBootActivityTest {
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting for " + what, condition.call());
+        RemoteBoxSession.await(what, condition);
     }
 
     @Test

@@ -14,9 +14,11 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -28,10 +30,12 @@ public final class MineStandIns {
     private MineStandIns() {
     }
 
+    /** App time passes in steps and frames come only with it, so an endless spinner does not hold the looper. */
     public static void await(Callable<Boolean> condition) throws Exception {
+        ShadowChoreographer.setPaused(true);
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
@@ -62,8 +66,6 @@ public final class MineStandIns {
                 return XZBDeviceManager.getInstance().getCurrentDevice() != null;
             }
         });
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20);
-            System.out.println("DBG " + i + " " + XZBDeviceManager.getInstance().getCurrentDevice()); }
         return user;
     }
 

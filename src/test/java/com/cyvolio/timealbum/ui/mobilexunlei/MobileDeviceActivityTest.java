@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 /** Job 1 (another app's user): that user's boxes are listed, and the one picked shows its tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileDeviceActivityTest {
@@ -46,9 +48,13 @@ public class MobileDeviceActivityTest {
                 .putExtra("sessionid", "VENDOR-SESSION").putExtra("businesstype", 78).putExtra("isvip", 0)
                 .putExtra("vastype", 0);
         MobileDeviceActivity screen = Robolectric.buildActivity(MobileDeviceActivity.class, intent).setup().get();
-        StartTests.settle(30000);
-
-        ListView boxes = (ListView) screen.findViewById(R.id.mobile_device_list);
+        final ListView boxes = (ListView) screen.findViewById(R.id.mobile_device_list);
+        StartTests.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return boxes.getAdapter().getCount() > 0;
+            }
+        }, 20000);
         assertEquals(1, boxes.getAdapter().getCount());
         boxes.getAdapter().getView(0, null, boxes).findViewById(R.id.item_background).performClick();
         StartTests.settle(1000);

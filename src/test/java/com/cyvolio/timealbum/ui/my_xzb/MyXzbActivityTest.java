@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
@@ -32,12 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -52,7 +52,7 @@ public class MyXzbActivityTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        standIns = StandIns.start(Files.createTempDirectory("myxzb-disk").toFile());
+        standIns = StartTests.standInsUp();
     }
 
     @AfterClass
@@ -60,17 +60,19 @@ public class MyXzbActivityTest {
         standIns.stop();
     }
 
-
-    /** Frames wait for the clock, so the loading dialogs' endless spin does not keep the looper busy. */
+    /** Signed in through the session handover, with the stand-in box, entered through the boot screen. */
     @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
+    public void signedIn() throws Exception {
+        StartTests.onWifi();
+        StartTests.booted();
+        StartTests.signIn(standIns);
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // app time passes with the test's, so the app's timers and delayed posts run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
@@ -99,17 +101,8 @@ public class MyXzbActivityTest {
 
     @Test
     public void showsTheBoxRenamesAndDeletesIt() throws Exception {
-        final LoginHelper login = LoginHelper.getInstance();
-        login.loginByUserName("my-box-user", "secret", "login", "test");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !login.getUserInfo().isLoggedOut();
-            }
-        });
-        final String user = login.getUserInfo().getUserId();
+        final String user = LoginHelper.getInstance().getUserInfo().getUserId();
         final String deviceId = standIns.box.deviceId;
-        standIns.dm.bind(user, deviceId);
-        XZBDeviceManager.getInstance().requestDeviceListByUser("refresh");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return XZBDeviceManager.getInstance().getCurrentDevice() != null

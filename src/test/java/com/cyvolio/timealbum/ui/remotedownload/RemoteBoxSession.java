@@ -3,6 +3,7 @@ package com.cyvolio.timealbum.ui.remotedownload;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -11,24 +12,34 @@ import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
  * Test plumbing: signs a user in through the app's login, with the stand-in box bound to that
  * user, and waits until the box is the current device, online and set up for remote download (the
- * user accepts the set-admin prompt, as on the phone).
+ * user accepts the set-admin prompt, as on the phone), with the app in the foreground.
  */
 public final class RemoteBoxSession {
 
     private RemoteBoxSession() {
     }
 
+    /**
+     * Lets app time pass with real time until condition holds. Frames come only as time passes,
+     * so that a screen's endless animation (the loading dialog's spinner) does not hold the looper.
+     */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
+        ShadowChoreographer.setPaused(true);
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, condition.call());
@@ -54,6 +65,11 @@ public final class RemoteBoxSession {
                     return !login.getUserInfo().isLoggedOut();
                 }
             });
+        }
+        // The phone shows the app: the box's heartbeat, which reads its state, runs only while an
+        // activity of the app is started.
+        if (TimeAlbumApplication.getInstance().isInBackground()) {
+            Robolectric.buildActivity(Activity.class).setup();
         }
         String user = login.getUserInfo().getUserId();
         standIns.dm.bind(user, standIns.box.deviceId);

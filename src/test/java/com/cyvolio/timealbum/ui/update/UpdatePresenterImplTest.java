@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.tools.UpdateUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,8 +20,8 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * The update check the main screen runs: the upgrade server has a newer app, which is downloaded,
- * checked against its md5 and offered for install; then the box, whose newer firmware is downloaded
+ * The update check the main screen runs: the upgrade server has a newer app, which is downloaded
+ * on Wi-Fi, checked against its md5 and offered for install at the next check; then the box, whose newer firmware is downloaded
  * and sent to the box, which is asked to restart into it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,13 @@ public class UpdatePresenterImplTest {
 
         final ConfirmingView view = new ConfirmingView();
         final UpdatePresenterImpl presenter = new UpdatePresenterImpl(view, RuntimeEnvironment.getApplication());
+        presenter.querySoftUpdate();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return UpdateUtil.getInstance().loadUpdateInfo(true) != null;
+            }
+        });
+        // The app is offered at the next check, once it is on the phone.
         presenter.querySoftUpdate();
         await(new Callable<Boolean>() {
             public Boolean call() {

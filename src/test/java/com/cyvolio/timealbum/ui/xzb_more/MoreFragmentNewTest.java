@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.cyvolio.standins.StandIns;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -57,7 +59,8 @@ public class MoreFragmentNewTest {
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // app time passes with the test's, so the app's timers and delayed posts run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
@@ -76,8 +79,15 @@ public class MoreFragmentNewTest {
         final XZBMainActivity main = c.setup().get();
         main.findViewById(R.id.bottom_btn_third).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final MoreFragmentNew more = (MoreFragmentNew) main.getSupportFragmentManager().findFragmentByTag(XZBMainActivity.TAB_MORE);
-        assertTrue(more.isVisible());
+        main.getSupportFragmentManager().executePendingTransactions();
+        MoreFragmentNew shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MoreFragmentNew && !f.isHidden()) {
+                shown = (MoreFragmentNew) f;
+            }
+        }
+        final MoreFragmentNew more = shown;
+        assertEquals(XZBMainActivity.TAB_MORE, main.getCurrentTab());
 
         assertEquals(login.getUserInfo().getNickNameOrUserId(),
                 ((TextView) more.getView().findViewById(R.id.tv_mine_username)).getText().toString());

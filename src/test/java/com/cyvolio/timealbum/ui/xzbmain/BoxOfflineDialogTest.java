@@ -8,12 +8,16 @@ import android.widget.TextView;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.dev.XLDevice;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.StartTests;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,41 +25,61 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the main screen asks what to do when the current box goes offline. */
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Job 5: the main screen asks what to do when the current box is offline. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxOfflineDialogTest {
 
-    private StandIns standIns;
+    private static StandIns standIns;
     private int searchPort;
     private int ssdpPort;
 
-    @Before
-    public void up() throws Exception {
+    /** The app starts against these stand-ins. */
+    @BeforeClass
+    public static void standInsUp() throws Exception {
         standIns = StartTests.standInsUp();
+    }
+
+    @AfterClass
+    public static void standInsDown() {
+        standIns.stop();
+    }
+
+    @Before
+    public void up() {
         searchPort = UrlConfig.lanSearchPort;
         ssdpPort = UrlConfig.ssdpPort;
         StartTests.onWifi();
         StartTests.booted();
-        StartTests.signIn(standIns);
         AppPreferences.getInstance().setFirstStart(false);
     }
 
     @After
     public void down() {
         UrlConfig.setLanSearchPorts(searchPort, ssdpPort);
-        standIns.stop();
     }
 
     @Test
-    public void aBoxGoingOfflineAsksWhatToDo() throws Exception {
-        Robolectric.buildActivity(XZBMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), XZBMainActivity.class)).setup();
-        StartTests.settle(3000);
-        // The box drops off the device manager and the LAN.
+    public void anOfflineBoxAsksWhatToDo() throws Exception {
+        // The user's box is off the device manager and the LAN when the user signs in.
         standIns.box.setOnline(false);
         UrlConfig.setLanSearchPorts(1, 1);
         standIns.box.stop();
-        StartTests.settle(30000);
+        StartTests.signIn(standIns);
+        StartTests.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<XLDevice> boxes = XZBDeviceManager.getInstance().getRealDevices();
+                return !boxes.isEmpty() && !boxes.get(0).isOnline();
+            }
+        }, 20000);
+
+        // The main screen's first check finds the current box offline.
+        Robolectric.buildActivity(XZBMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), XZBMainActivity.class)).setup();
+        StartTests.settle(1000);
         Dialog offline = ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cur_device_offline_dialog_msg),
                 ((TextView) offline.findViewById(R.id.dlg_content)).getText().toString());

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
 /** Job 5: the main screen of a signed-in user with the stand-in box. */
 @RunWith(RobolectricTestRunner.class)
 public class XZBMainActivityTest {
@@ -84,8 +86,14 @@ public class XZBMainActivityTest {
         assertEquals(XZBMainActivity.TAB_XIAZAIBAO, tab(main, R.id.bottom_btn_first));
 
         // The side menu lists the user's box; picking it makes it the current box.
-        ExpandableListView boxes = ((PullToRefreshExpandableListView) main.findViewById(R.id.menu_fragment_expandable_list))
+        final ExpandableListView boxes = ((PullToRefreshExpandableListView) main.findViewById(R.id.menu_fragment_expandable_list))
                 .getRefreshableView();
+        StartTests.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return boxes.getExpandableListAdapter().getGroupCount() > 0;
+            }
+        }, 20000);
         assertEquals(1, boxes.getExpandableListAdapter().getGroupCount());
         XZBDeviceManager.getInstance().setCurrentDevice(null);
         boxes.performItemClick(boxes.getChildAt(0), 0, 0);

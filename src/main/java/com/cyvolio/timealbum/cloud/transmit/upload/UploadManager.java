@@ -82,13 +82,11 @@ public class UploadManager {
 
 	private UploadManager() {
 		// The thread must be started before initDbHandler, because getLooper() waits for a running
-		// HandlerThread. uiHandler must exist before scheduleRefresh posts to it.
+		// HandlerThread. uiHandler must exist before init's scheduleRefresh posts to it.
 		dbThread.start();
 		initUiHandler();
 		initDbHandler(dbThread);
 		EventBusUtil.register(this);
-		
-		scheduleRefresh();
 	}
 
 	public void init() {
@@ -111,6 +109,8 @@ public class UploadManager {
 
 		// Queued uploads are started 3 s after init rather than immediately.
 		uiHandler.postDelayed(new UploadStartRunnable(this), 3 * 1000);
+		// The progress polling runs from the engine's start.
+		scheduleRefresh();
 	}
 
 	public void onEventMainThread(LoginHelper.LoginSuccessEvent event) {

@@ -71,6 +71,8 @@ public class XZBLanSearcher {
         searchers.put(SingleSearch.NAME, new SingleSearch());
         searchers.put("DeviceInfoSearch", new DeviceInfoSearch());
         dispatcher = new XZBLanSearcher.SearchDispatcher();
+        // The new searchers are idle: no search is running until startSearch.
+        searching = false;
         foundDevices = new ArrayList<com.cyvolio.timealbum.dev.router.searcher.DeviceInfoBase>();
         callbacks = new LinkedList<SearchCallback>();
         // This registration is what routes RouterSearchEvent to onEvent.

@@ -3,6 +3,7 @@ package com.cyvolio.timealbum.resourcesearch.hotwebsite.hotsite;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvolio.timealbum.net.ApiRequest;
+import com.cyvolio.timealbum.tools.UrlConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,7 +25,7 @@ public class HotSitesRequestTask extends ApiRequest{
 
     @Override
     public String getUrl() {
-        return "http://m.hotsites.example/config/hotsites";
+        return UrlConfig.hotSitesUrl;
     }
 
     @Override

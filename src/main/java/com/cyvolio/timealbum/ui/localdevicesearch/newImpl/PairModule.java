@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers;
  * Model behind the pairing presenter. LAN search results arrive through EventBus in
  * onEventMainThread, and device requests run through RxJava.
  */
-final class PairModule implements PairModel {
+public final class PairModule implements PairModel {
     /**
      * Each rescan searches for 3000 ms.
      */

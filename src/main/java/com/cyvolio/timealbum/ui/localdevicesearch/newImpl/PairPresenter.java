@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 扫描绑定下载宝页面逻辑处理
  */
-final class PairPresenter implements PairCallback {
+public final class PairPresenter implements PairCallback {
 
     /**
      * Null after onDestroy, so every use checks it first.

@@ -50,6 +50,7 @@ import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadStartReqtask;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadUnBindReqTask;
 import com.cyvolio.timealbum.net.task.RemoteDownload.RemoteDownloadUrlResolveReqTask;
 import com.cyvolio.timealbum.tools.DialogUtil;
+import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -124,7 +125,7 @@ public class RemoteDownloadManger {
         Log.i(TAG, "init");
         cookieDeviceMap = new HashMap<Integer, XLDevice>();
         pendingBindIds = new HashMap<String, Integer>();
-        EventBus.getDefault().register(this);
+        EventBusUtil.register(this);
         mHandler = new Handler();
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cyvolio.standins.BoxStandIn;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
@@ -33,13 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -96,16 +97,18 @@ public class DeviceManagerTest {
     }
 
 
-    /** Frames wait for the clock, so the loading dialogs' endless spin does not keep the looper busy. */
+    /** On Wi-Fi, entered through the boot screen; frames wait for the clock (StartTests.onWifi). */
     @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
+    public void bootedOnWifi() {
+        StartTests.onWifi();
+        StartTests.booted();
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // app time passes with the test's, so the app's timers and delayed posts run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());

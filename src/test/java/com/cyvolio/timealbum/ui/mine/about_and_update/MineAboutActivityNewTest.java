@@ -56,6 +56,7 @@ public class MineAboutActivityNewTest {
         final int logPriority = standIns.box.logPriority();
         about.findViewById(R.id.app_version_layout).performLongClick();
         awaitDialog(ConfirmDialog.class).findViewById(R.id.dlg_right_btn).performClick();
+        try { await(new Callable<Boolean>() { public Boolean call() { return false; } }); } catch (Throwable t) { System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " prio=" + standIns.box.logPriority() + " log=" + com.cyvolio.library.utils.XLLog.isLogEnabled()); }
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return standIns.box.logPriority() != logPriority;

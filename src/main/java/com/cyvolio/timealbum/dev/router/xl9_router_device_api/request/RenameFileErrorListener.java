@@ -27,7 +27,7 @@ class RenameFileErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         XLLog.d(RenameFileRequest.class.getSimpleName(), error.getMessage());
         if(callback != null) {
-            callback.onStatusA(-1, error.getMessage(), requestId);
+            callback.onStatusResult(-1, error.getMessage(), requestId);
         }
     }
 }

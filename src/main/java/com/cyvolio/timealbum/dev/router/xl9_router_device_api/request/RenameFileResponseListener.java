@@ -44,7 +44,7 @@ class RenameFileResponseListener implements Response.Listener {
         }
         // With a null callback the result is dropped.
         if(callback != null) {
-            callback.onStatusA(rtn, msg, requestId);
+            callback.onStatusResult(rtn, msg, requestId);
         }
     }
 }

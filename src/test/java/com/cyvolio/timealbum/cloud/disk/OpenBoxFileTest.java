@@ -1,0 +1,124 @@
+package com.cyvolio.timealbum.cloud.disk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.cloud.CloudTests;
+import com.cyvolio.timealbum.cloud.page.CannotOpenFileActivity;
+import com.cyvolio.timealbum.cloud.page.DocFilePreviewActivity;
+import com.cyvolio.timealbum.cloud.selectfile.util.RemoteFile;
+import com.cyvolio.timealbum.ui.StartTests;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/** Job 4: opening box files from the storage page: video, image, document, and one too large. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenBoxFileTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        standIns = CloudTests.standInsWithFiles();
+        File disk = CloudTests.disk(standIns);
+        Files.write(new File(disk, "clip.mp4").toPath(), new byte[4096]);
+        Files.write(new File(disk, "sea.jpg").toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        RandomAccessFile big = new RandomAccessFile(new File(disk, "huge.txt"), "rw");
+        big.setLength(101L * 1024 * 1024);
+        big.close();
+    }
+
+    @AfterClass
+    public static void down() {
+        standIns.stop();
+    }
+
+    private static Intent open(DiskDirFragment dir, String name) throws Exception {
+        for (int i = 0; i < dir.fileList.size(); i++) {
+            RemoteFile f = dir.fileList.get(i);
+            if (name.equals(f.getName())) {
+                dir.openItem(i);
+                StartTests.settle(300);
+                return StartTests.nextStarted();
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void boxFilesOpenByTheirKind() throws Exception {
+        CloudTests.signedIn(standIns);
+        CloudDiskFragment cloud = CloudTests.openCloudTab();
+        // On the box's Wi-Fi the app's LAN search finds it, and videos play from it directly.
+        StartTests.onWifi();
+        XZBLanSearcher.getInstance().startSearch();
+        CloudTests.await("the box on the LAN", new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+            }
+        });
+        StartTests.settle(3000);
+        cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
+        final DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
+        CloudTests.await("the partitions", new Callable<Boolean>() {
+            public Boolean call() {
+                return dir.fileList != null && !dir.fileList.isEmpty();
+            }
+        });
+        dir.openItem(0);
+        CloudTests.await("the root folder", new Callable<Boolean>() {
+            public Boolean call() {
+                return dir.fileList.size() > 4;
+            }
+        });
+        File disk = CloudTests.disk(standIns);
+
+        open(dir, "clip.mp4");
+        assertEquals("ChooseVideoPlayerDialog2", CloudTests.dialog().getClass().getSimpleName());
+        Intent image = open(dir, "sea.jpg");
+        assertNotNull(image);
+        assertTrue(image.getComponent().getClassName(), image.getComponent().getClassName().contains("ImageViewer"));
+
+        // A document is fetched to the phone, then can be opened.
+        Intent doc = open(dir, "notes.txt");
+        assertEquals(DocFilePreviewActivity.class.getName(), doc.getComponent().getClassName());
+        final File local = new File(doc.getStringExtra("local_path"));
+        final DocFilePreviewActivity preview = StartTests.launch(doc);
+        CloudTests.await("the document fetched", new Callable<Boolean>() {
+            public Boolean call() {
+                return local.length() == 5 && preview.findViewById(R.id.tv_open_file).isEnabled();
+            }
+        });
+        assertEquals("hello", new String(Files.readAllBytes(local.toPath())));
+
+        // A file of 100 MiB or more is offered to save or delete instead; here it is deleted.
+        Intent tooLarge = open(dir, "huge.txt");
+        assertEquals(CannotOpenFileActivity.class.getName(), tooLarge.getComponent().getClassName());
+        CannotOpenFileActivity cannot = StartTests.launch(tooLarge);
+        cannot.findViewById(R.id.tv_delete_file).performClick();
+        final File huge = new File(disk, "huge.txt");
+        CloudTests.await("the large file deleted", new Callable<Boolean>() {
+            public Boolean call() {
+                return !huge.exists();
+            }
+        });
+        assertFalse(huge.exists());
+    }
+}

@@ -1,0 +1,81 @@
+package com.cyvolio.timealbum.ui.cache;
+
+import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.cyvolio.standins.BoxDisk;
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.cloud.utils.StorageUtil;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.download.newimpl.FileSyncManager;
+import com.cyvolio.timealbum.download.newimpl.TaskInfo;
+import com.cyvolio.timealbum.ui.StartTests;
+import com.cyvolio.timealbum.ui.backup.MediaDisk;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheActivityTest {
+
+    private static StandIns standIns;
+    private static File photo;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        File disk = Files.createTempDirectory("media-cache-disk").toFile();
+        photo = MediaDisk.jpeg(new File(disk, "Photos/beach.jpg"), 64, 48, 0x0000ff, 2015, 8, 1);
+        standIns = StandIns.start(disk);
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+    @Test
+    public void boxPhotoIsCopiedToThePhoneAndListedUnderImages() throws Exception {
+        StartTests.onWifi();
+        // The phone's SD card, with 200 MB free.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtil.getSdcardPath(), 100000, 50000, 50000);
+        signInWithBox(standIns, "media-cache");
+        // Copies are made only from a box on the phone's own network, as the LAN search marks it.
+        XZBDeviceManager.getInstance().getCurrentDevice().setFoundInLan(true);
+        String url = "http://127.0.0.1:" + standIns.box.httpPort() + BoxDisk.ROOT + "/Photos/beach.jpg";
+        FileSyncManager sync = FileSyncManager.getInstance();
+        assertTrue(sync.addDownloadTask("beach.jpg", url, photo.length(), TimeAlbumApplication.cacheSavePath, url, 0));
+        TaskInfo task = null;
+        for (int i = 0; i < 150; i++) {
+            StartTests.settle(100);
+            task = sync.getTaskList().isEmpty() ? null : sync.getTaskList().get(0);
+            if (task != null && task.getTaskStatus() == FileSyncManager.TaskConstants.STATUS_COMPLETED) {
+                break;
+            }
+        }
+        assertEquals(FileSyncManager.TaskConstants.STATUS_COMPLETED, task.getTaskStatus());
+        File copy = new File(TimeAlbumApplication.cacheSavePath, "beach.jpg");
+        assertEquals(photo.length(), copy.length());
+
+        CacheActivity activity = Robolectric.buildActivity(CacheActivity.class).setup().get();
+        StartTests.settle(500);
+        activity.loadTasks();
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(activity, "imageTasks").size());
+        assertEquals(0, ReflectionHelpers.<List<?>>getField(activity, "videoTasks").size());
+    }
+}

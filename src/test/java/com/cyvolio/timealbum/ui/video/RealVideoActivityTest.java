@@ -1,0 +1,76 @@
+package com.cyvolio.timealbum.ui.video;
+
+import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.dev.xl_file.SeriesVideoFile;
+import com.cyvolio.timealbum.ui.StartTests;
+import com.cyvolio.timealbum.ui.backup.MediaDisk;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealVideoActivityTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        File disk = Files.createTempDirectory("media-video-disk").toFile();
+        MediaDisk.video(new File(disk, "movies/Our Trip.mp4"), 4000, 2016, 5, 1);
+        MediaDisk.video(new File(disk, "Series/ep1.mp4"), 3000, 2016, 6, 1);
+        MediaDisk.video(new File(disk, "Series/ep2.mp4"), 3000, 2016, 6, 2);
+        standIns = StandIns.start(disk);
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            StartTests.settle(100);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void videosAndSeriesListAndASeriesOpensItsEpisodes() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        StartTests.onWifi();
+        signInWithBox(standIns, "media-video");
+        com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager.getInstance().getCurrentDevice().getRealVideos(0, 30, 0, 1, 0, 0, 0).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1<Object>() { public void call(Object o) { System.out.println("DBGV " + new com.google.gson.Gson().toJson(o)); } }, new rx.functions.Action1<Throwable>() { public void call(Throwable t) { System.out.println("DBGV err"); t.printStackTrace(System.out); } });
+        StartTests.settle(3000);
+        final RealVideoActivity activity = Robolectric.buildActivity(RealVideoActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.fragment.adapter != null && activity.fragment.adapter.getCount() == 2;
+            }
+        });
+        int series = activity.fragment.adapter.getItem(0) instanceof SeriesVideoFile ? 0 : 1;
+        activity.fragment.gridView.getRefreshableView().performItemClick(null, series, series);
+        Intent intent = StartTests.nextStarted();
+        assertEquals(VideoFileViewActivity.class.getName(), intent.getComponent().getClassName());
+
+        final VideoFileViewActivity episodes = StartTests.launch(intent);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return episodes.adapter != null && episodes.adapter.getCount() == 2;
+            }
+        });
+    }
+}
