@@ -819,7 +819,7 @@ public class BoxStandIn extends HttpStandIn {
             BoxDisk.sort(vs, true, false);
             boolean isSeries = vs.size() > 1;
             long sid = isSeries ? disk.id(e.getKey()) : 0;
-            if (seriesId != 0) {
+            if (seriesId > 0) {
                 if (sid != seriesId) {
                     continue;
                 }

@@ -27,6 +27,7 @@ import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDirChildren;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.mine.MineStandIns;
 import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
@@ -159,8 +160,11 @@ public class VodPlayerActivityTest {
     public static Activity openFileManager(String path, String name) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = MineQueryDirActivity.createIntent(home, path, null, name, false, false, null);
-        return Robolectric.buildActivity(MineQueryDirActivity.class, intent).setup().get();
+        fileManager = Robolectric.buildActivity(MineQueryDirActivity.class, intent).setup();
+        return fileManager.get();
     }
+
+    static ActivityController<MineQueryDirActivity> fileManager;
 
     /** Clicks the named row of the file manager once it is listed. */
     public static void clickRow(Activity fileManager, final String name) throws Exception {
@@ -185,11 +189,13 @@ public class VodPlayerActivityTest {
     public static Activity clickBoxVideo(StandIns standIns) throws Exception {
         StartTests.onWifi();
         MineStandIns.signInWithBox(standIns, "vod-user");
-        // Videos play only from a box on the phone's own network: the app's LAN search finds it.
-        System.out.println("VODDBG searching=" + com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher.getInstance().isSearching() + " dev=" + XZBDeviceManager.getInstance().getCurrentDevice().getDeviceId() + " box=" + standIns.box.deviceId + " list=" + XZBDeviceManager.getInstance().getXzbIdList() + " port=" + com.cyvolio.timealbum.tools.UrlConfig.lanSearchPort + " sp=" + standIns.searchPort);
+        // Videos play only from a box on the phone's own network: the app's LAN search finds it
+        // (searched again, as the heartbeat does, until it answers).
         MineStandIns.await(new Callable<Boolean>() {
             public Boolean call() {
-                if (!com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher.getInstance().isSearching()) { System.out.println("VODDBG restart"); com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher.getInstance().startSearchWithTimeout(3000); }
+                if (!XZBLanSearcher.getInstance().isSearching()) {
+                    XZBLanSearcher.getInstance().startSearch();
+                }
                 return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
             }
         });
@@ -205,11 +211,11 @@ public class VodPlayerActivityTest {
     static Intent playOnceInBuiltInPlayer(Activity fileManager) {
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
-        // The list is loaded: frames come again as the player draws them.
-        ShadowChoreographer.setPaused(false);
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         chooser.findViewById(R.id.button_once).performClick();
         Intent intent = shadowOf(fileManager).getNextStartedActivity();
+        // The player covers the file manager; frames come again as the player draws them.
+        VodPlayerActivityTest.fileManager.pause().stop();
+        ShadowChoreographer.setPaused(false);
         String url = ((VodPlayerParams) intent.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))
                 .getCurrentEpisode().mUrl;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
@@ -234,7 +240,9 @@ public class VodPlayerActivityTest {
         assertTrue(player.mVodPlayerView.isFirstLoadingShown());
         surfaceReadyAndFirstFrame(player, lastSystemPlayer());
         assertEquals(DataSource.toDataSource(url), lastSystemPlayer().getDataSource());
-        System.out.println("VODDBG state " + player.mMediaPlayer.getState() + " shadow " + lastSystemPlayer().getState() + " n=" + systemPlayers.size() + " loading=" + player.mVodPlayerView.isFirstLoadingShown() + " err=" + player.mVodPlayerView.isFirstLoadingErrorShown() + " dlg=" + ShadowDialog.getLatestDialog());
+        System.out.println("VODDBG idle=" + shadowOf(android.os.Looper.getMainLooper()).isIdle() + " next=" + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis() + " st=" + lastSystemPlayer().getState() + " choreo=" + ShadowChoreographer.isPaused() + " mode=" + org.robolectric.annotation.LooperMode.Mode.class);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        System.out.println("VODDBG after st=" + lastSystemPlayer().getState());
         assertTrue(player.mMediaPlayer.isPlaying());
         assertFalse(player.mVodPlayerView.isFirstLoadingShown());
 
@@ -249,6 +257,8 @@ public class VodPlayerActivityTest {
         first.pause().stop().destroy();
 
         // The second play starts where the first one was left.
+        ShadowChoreographer.setPaused(true);
+        fileManager = openFileManager(BoxDisk.ROOT + "/movies", "movies");
         clickRow(fileManager, "Our Trip.mp4");
         VodPlayerActivity again = open(playOnceInBuiltInPlayer(fileManager)).get();
         surfaceReadyAndFirstFrame(again, lastSystemPlayer());

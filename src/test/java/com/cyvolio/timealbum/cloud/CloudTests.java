@@ -85,9 +85,19 @@ public final class CloudTests {
 
     /** The main screen on its cloud tab, as the second bottom button opens it. */
     public static CloudDiskFragment openCloudTab() throws Exception {
+        return cloudTab(openMain());
+    }
+
+    /** The main screen, once the box is online with its disk. */
+    public static XZBMainActivity openMain() throws Exception {
         XZBMainActivity main = Robolectric.buildActivity(XZBMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XZBMainActivity.class)).setup().get();
         awaitBox();
+        return main;
+    }
+
+    /** The second bottom button's tab. */
+    public static CloudDiskFragment cloudTab(XZBMainActivity main) throws Exception {
         main.findViewById(R.id.bottom_btn_second).performClick();
         StartTests.settle(1000);
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {

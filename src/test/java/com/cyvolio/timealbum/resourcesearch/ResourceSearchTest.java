@@ -318,18 +318,22 @@ public class ResourceSearchTest {
     public void theTermsComeBeforeTheFirstSniffAndTheSiteListsHaveTheirScreens() throws Exception {
         SearchFragment search = openSearch();
         View root = search.getView();
-        // All hot sites: a star adds the site to the favourites.
-        root.findViewById(R.id.tv_website_more_hotsites).performClick();
-        AllHotSitesActivity hot = StartTests.launch(StartTests.nextStarted());
-        final ListView sites = (ListView) hot.findViewById(R.id.lv_allhotsites);
-        await("all hot sites", new Callable<Boolean>() {
-            public Boolean call() {
-                return sites.getAdapter().getCount() == 16;
-            }
-        });
-        String title = row(sites, 1, R.id.tv_localsearch_hotsite_title);
-        sites.getAdapter().getView(1, null, new FrameLayout(hot)).findViewById(R.id.ll_hotsite_addedfavorite).performClick();
-        StartTests.settle(1000);
+        // All hot sites: a star adds the site to the favourites, which keep the ones stored before.
+        String[] titles = new String[2];
+        for (int i = 0; i < 2; i++) {
+            root.findViewById(R.id.tv_website_more_hotsites).performClick();
+            AllHotSitesActivity hot = StartTests.launch(StartTests.nextStarted());
+            final ListView sites = (ListView) hot.findViewById(R.id.lv_allhotsites);
+            await("all hot sites", new Callable<Boolean>() {
+                public Boolean call() {
+                    return sites.getAdapter().getCount() == 16;
+                }
+            });
+            StartTests.settle(500);
+            titles[i] = row(sites, i, R.id.tv_localsearch_hotsite_title);
+            sites.getAdapter().getView(i, null, new FrameLayout(hot)).findViewById(R.id.ll_hotsite_addedfavorite).performClick();
+            StartTests.settle(1000);
+        }
 
         // All favourites lists it; a tap opens the sniffer, which first asks for the terms.
         root.findViewById(R.id.tv_website_more_favorites).performClick();
@@ -337,10 +341,11 @@ public class ResourceSearchTest {
         final ListView favourites = (ListView) all.findViewById(R.id.lv_favoritesites);
         await("all favourites", new Callable<Boolean>() {
             public Boolean call() {
-                return favourites.getAdapter().getCount() == 1;
+                return favourites.getAdapter().getCount() == 2;
             }
         });
-        assertEquals(title, row(favourites, 0, R.id.tv_favorite_title));
+        assertEquals(titles[0], row(favourites, 0, R.id.tv_favorite_title));
+        assertEquals(titles[1], row(favourites, 1, R.id.tv_favorite_title));
         favourites.performItemClick(null, 0, 0);
         StartTests.settle(300);
         SniffResultFragment2 sniff = (SniffResultFragment2) all.getSupportFragmentManager()
@@ -353,8 +358,9 @@ public class ResourceSearchTest {
         StartTests.settle(300);
         assertNull(all.getSupportFragmentManager().findFragmentByTag(SniffResultFragment2.class.getName()));
 
-        // A long press selects; "remove" deletes it from the server's list.
+        // A long press selects, "select all" takes the rest; "remove" deletes them from the server's list.
         favourites.getOnItemLongClickListener().onItemLongClick(favourites, null, 0, 0);
+        all.findViewById(R.id.right_btn).performClick();
         all.findViewById(R.id.btn_remove_favoritesite).performClick();
         StartTests.settle(1000);
         AllFavoritesActivity again = StartTests.launch(new Intent(all, AllFavoritesActivity.class));

@@ -9,12 +9,17 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
+import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.CloudTests;
+import com.cyvolio.timealbum.cloud.disk.util.RecentFileItem;
+import com.cyvolio.timealbum.cloud.net.request.RecentAddFileTask;
+import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.cloud.selectfile.util.RemoteFile;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
 import com.cyvolio.timealbum.ui.StartTests;
+import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 1: the cloud tab's five pages, and the storage page's file actions. */
@@ -34,6 +41,10 @@ public class CloudDiskFragmentTest {
     @BeforeClass
     public static void up() throws Exception {
         standIns = CloudTests.standInsWithFiles();
+        File disk = CloudTests.disk(standIns);
+        Files.write(new File(disk, "clip.mp4").toPath(), new byte[4096]);
+        Files.write(new File(disk, "report.txt").toPath(), "figures".getBytes());
+        Files.write(new File(disk, "sea.jpg").toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
     }
 
     @AfterClass
@@ -56,6 +67,57 @@ public class CloudDiskFragmentTest {
         CloudTests.await(name + (listed ? " listed" : " gone"), new Callable<Boolean>() {
             public Boolean call() {
                 return (named(dir, name) != null) == listed;
+            }
+        });
+    }
+
+    private static boolean has(List<XLFileBase> files, String name) {
+        if (files != null) {
+            for (XLFileBase f : files) {
+                if (f.getPath().endsWith("/" + name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void thePagesListTheBoxFiles() throws Exception {
+        CloudTests.signedIn(standIns);
+        XZBMainActivity main = CloudTests.openMain();
+        // Recorded as the app records a file saved to the phone (type 2).
+        RecentAddFileTask.addFileToPath(null, null, BoxDisk.ROOT + "/report.txt", 7, 2, null);
+        StartTests.settle(500);
+        final CloudDiskFragment cloud = CloudTests.cloudTab(main);
+        final RecentFragment recent = (RecentFragment) cloud.fragments.get(CloudDiskFragment.TAB_RECENT);
+        CloudTests.await("the recent record", new Callable<Boolean>() {
+            public Boolean call() {
+                for (RecentFileItem item : recent.recentFileItemList) {
+                    if ((BoxDisk.ROOT + "/report.txt").equals(item.getRemotePath()) && item.getRecentType() == 2) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        cloud.selectTab(CloudDiskFragment.TAB_MEDIA);
+        CloudTests.await("the video page", new Callable<Boolean>() {
+            public Boolean call() {
+                return has(((VideoFragment) cloud.fragments.get(CloudDiskFragment.TAB_MEDIA)).fileList, "clip.mp4");
+            }
+        });
+        cloud.selectTab(CloudDiskFragment.TAB_PHOTO);
+        CloudTests.await("the photo page", new Callable<Boolean>() {
+            public Boolean call() {
+                List<?> photos = ((PhotoListFragment) cloud.fragments.get(CloudDiskFragment.TAB_PHOTO)).photos;
+                return photos != null && !photos.isEmpty();
+            }
+        });
+        cloud.selectTab(CloudDiskFragment.TAB_DOC);
+        CloudTests.await("the doc page", new Callable<Boolean>() {
+            public Boolean call() {
+                return has(((DocFragment) cloud.fragments.get(CloudDiskFragment.TAB_DOC)).files, "report.txt");
             }
         });
     }

@@ -9,7 +9,9 @@ import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.CloudTests;
 import com.cyvolio.timealbum.cloud.disk.util.AlbumFileItem;
-import com.cyvolio.timealbum.cloud.transmit.upload.UploadManager;
+import com.cyvolio.timealbum.cloud.selectfile.FileSelectActivity;
+import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskInfo;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.DownloadTaskInfo;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
@@ -26,10 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 5: the transfer list, with a box file saved to the phone and a phone file uploaded to the box. */
+/**
+ * Job 5: the transfer list, with a phone file uploaded to the box through the upload picker and a
+ * box file saved to the phone, each then deleted from the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TransmitListActivityTest {
 
@@ -54,17 +60,22 @@ public class TransmitListActivityTest {
         CloudTests.awaitBox();
         StartTests.onWifi();
 
-        // Upload: a phone file into the box's movies folder.
+        // Upload: a phone file picked in the upload picker the add button opens.
         final UploadListFragment uploads = (UploadListFragment) transfers.fragments.get(TransmitListActivity.TYPE_UPLOAD);
         File local = new File(Files.createTempDirectory("phone").toFile(), "song.txt");
         Files.write(local.toPath(), new byte[300000]);
-        UploadManager.getInstance().addTaskByPath(local.getPath(), BoxDisk.ROOT + "/movies");
-        final File onBox = new File(CloudTests.disk(standIns), "movies/song.txt");
+        transfers.findViewById(R.id.iv_add).performClick();
+        transfers.findViewById(R.id.tv_add_doc).performClick();
+        FileSelectActivity picker = StartTests.launch(StartTests.nextStarted());
+        picker.onFilesChanged(Arrays.asList(local));
+        picker.findViewById(R.id.btn_upload).performClick();
         CloudTests.await("the upload done", new Callable<Boolean>() {
             public Boolean call() {
-                return onBox.length() == 300000 && uploads.completedTasks.size() == 1;
+                return uploads.completedTasks.size() == 1;
             }
         });
+        UploadTaskInfo done = uploads.completedTasks.get(0);
+        assertEquals(300000, standIns.box.disk.file(done.getRemoteDir() + "/song.txt").length());
         uploads.startEditingAt(0);
         uploads.onDeleteSelected();
         CloudTests.dialog().findViewById(R.id.btn_ok).performClick();
@@ -82,17 +93,27 @@ public class TransmitListActivityTest {
         XLDownloadManager.getInstance().createDownloadTasks(files);
         CloudTests.await("the download done", new Callable<Boolean>() {
             public Boolean call() {
-                return downloads.displayTasks.size() == 1 && new File(downloads.displayTasks.get(0).getLocalPath()).length() == 5;
+                DownloadTaskInfo task = named(downloads, "notes.txt");
+                return task != null && new File(task.getLocalPath()).length() == 5;
             }
         });
-        assertEquals("hello", new String(Files.readAllBytes(new File(downloads.displayTasks.get(0).getLocalPath()).toPath())));
-        downloads.startEditModeAt(0);
+        assertEquals("hello", new String(Files.readAllBytes(new File(named(downloads, "notes.txt").getLocalPath()).toPath())));
+        downloads.startEditModeAt(downloads.displayTasks.indexOf(named(downloads, "notes.txt")));
         downloads.onDeleteSelected();
         CloudTests.dialog().findViewById(R.id.btn_ok).performClick();
         CloudTests.await("the download gone from the list", new Callable<Boolean>() {
             public Boolean call() {
-                return downloads.displayTasks.isEmpty();
+                return named(downloads, "notes.txt") == null;
             }
         });
+    }
+
+    private static DownloadTaskInfo named(XlDownloadFragment downloads, String name) {
+        for (DownloadTaskInfo task : downloads.displayTasks) {
+            if (name.equals(task.getName())) {
+                return task;
+            }
+        }
+        return null;
     }
 }

@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
+import com.cyvolio.timealbum.ui.mine.MineStandIns;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
 
 import org.junit.AfterClass;
@@ -30,8 +30,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The box's requests, sent by the app's device object to the stand-in box found by the app's LAN
- * search; each reply is read back through the app's own parsing.
+ * The box's requests, sent by the app's device object to the stand-in box that the device server
+ * lists for the user; each reply is read back through the app's own parsing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XL9XZBDeviceTest {
@@ -58,7 +58,7 @@ public class XL9XZBDeviceTest {
         new Thread(task).start();
         long end = System.currentTimeMillis() + 20000;
         while (!task.isDone() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         return task.get(1, TimeUnit.MILLISECONDS);
@@ -67,21 +67,16 @@ public class XL9XZBDeviceTest {
     static void awaitTrue(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
     }
 
-    /** The stand-in box as the app knows it once its LAN search has found it. */
+    /** The stand-in box as the app knows it once the signed-in user has it bound. */
     static XLDevice foundBox() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        XZBDeviceManager.getInstance().addDevice(XZBDeviceManager.createXzbDeviceById(standIns.box.deviceId));
-        final XLDevice device = XZBDeviceManager.getInstance().findDeviceById(standIns.box.deviceId);
-        XZBLanSearcher.getInstance().startSearchWithTimeout(3000);
+        MineStandIns.signInWithBox(standIns, "api-user");
+        final XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         awaitTrue(new Callable<Boolean>() {
             public Boolean call() {
                 return device.getXctlPort() == standIns.box.xctlPort();

@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.ui.remotedownload;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -66,10 +65,11 @@ public final class RemoteBoxSession {
                 }
             });
         }
-        // The phone shows the app: the box's heartbeat, which reads its state, runs only while an
-        // activity of the app is started.
+        // The phone shows the app (here its task list): the box's heartbeat, which reads its
+        // state, runs only while an activity of the app is started, and the set-admin prompt
+        // opens over the app's current screen.
         if (TimeAlbumApplication.getInstance().isInBackground()) {
-            Robolectric.buildActivity(Activity.class).setup();
+            Robolectric.buildActivity(RemoteDownloadListActivity.class).setup();
         }
         String user = login.getUserInfo().getUserId();
         standIns.dm.bind(user, standIns.box.deviceId);

@@ -50,11 +50,8 @@ public class RealVideoActivityTest {
 
     @Test
     public void videosAndSeriesListAndASeriesOpensItsEpisodes() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StartTests.onWifi();
         signInWithBox(standIns, "media-video");
-        com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager.getInstance().getCurrentDevice().getRealVideos(0, 30, 0, 1, 0, 0, 0).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1<Object>() { public void call(Object o) { System.out.println("DBGV " + new com.google.gson.Gson().toJson(o)); } }, new rx.functions.Action1<Throwable>() { public void call(Throwable t) { System.out.println("DBGV err"); t.printStackTrace(System.out); } });
-        StartTests.settle(3000);
         final RealVideoActivity activity = Robolectric.buildActivity(RealVideoActivity.class).setup().get();
         await(new Callable<Boolean>() {
             public Boolean call() {

@@ -85,10 +85,11 @@ public class AllHotSitesActivity extends TABaseActivity implements FavoriteActio
                     return;
                 }
 
+                // The stored favourites become this screen's, so that a star sends them all back.
+                favoriteItems.clear();
+                favoriteItems.addAll(responseItems);
                 if (adapter != null) {
-                    // The adapter keeps the response list by reference, and this activity's
-                    // favoriteItems is left unchanged.
-                    adapter.setFavoriteItems(responseItems);
+                    adapter.setFavoriteItems(favoriteItems);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -1275,8 +1275,9 @@ public class RemoteDownloadManger {
 
             List<XLDevice> devices = XZBDeviceManager.getInstance().getRealDevices();
             for (XLDevice device : devices) {
-                // Only the first device with this name is updated.
-                if (device.getDeviceName().equals(pid)) {
+                // Only the first device with this name is updated. The device manager asks by the
+                // box's pid (on each device list and switch), the rest of this class by its name.
+                if (device.getDeviceName().equals(pid) || TextUtils.equals(pid, device.getPid())) {
                     if (event.getErrorCode() == 0) {
                         if (event.getResponse().userIsbind == 1) {
                             // 1，已经绑定了
