@@ -267,7 +267,7 @@ public class AppServicesStandIn extends HttpStandIn {
             return;
         }
         byte[] file = (byte[]) n[4];
-        r.put("upgradeSign", true).put("upgradeType", (Boolean) n[2] ? 2 : 1).put("versiontype", 0)
+        r.put("upgradeSign", true).put("upgradeType", (Boolean) n[2] ? 1 : 2).put("versiontype", 0)
                 .put(software ? "softVersion" : "hardVersion", n[0]).put("versionName", n[0]).put("versionInfo", n[1])
                 .put("ETag", md5(file)).put("url", url() + "/upgradesvr/files/" + n[3]);
         c.json(r);

@@ -55,7 +55,7 @@ public class BoxStandIn extends HttpStandIn {
     private volatile boolean everBound;
     private volatile boolean canSpeedUp = true;
     private volatile boolean speedUp;
-    private volatile int logPriority = 3;
+    private volatile String logPriority = "w";
     private volatile int logUploads;
     private volatile int reboots;
     /** An upgrade takes this long; the box runs the new firmware after it. */
@@ -225,7 +225,7 @@ public class BoxStandIn extends HttpStandIn {
         return logUploads;
     }
 
-    public int logPriority() {
+    public String logPriority() {
         return logPriority;
     }
 
@@ -1394,7 +1394,7 @@ public class BoxStandIn extends HttpStandIn {
         String opt = c.param("opt");
         JSONObject r = new JSONObject().put("rtn", 0);
         if (opt.equals("setpriority")) {
-            logPriority = c.intParam("priority", logPriority);
+            logPriority = c.has("priority") ? c.param("priority") : logPriority;
             r.put("priority", logPriority);
         } else if (opt.equals("uploadlog")) {
             logUploads++;

@@ -29,6 +29,7 @@ import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadManager;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
+import com.cyvolio.timealbum.ui.remotedownload.manager.CachedDownloadTaskManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import java.io.File;
@@ -109,6 +110,8 @@ public class TimeAlbumApplication extends Application {
         XLDownloadManager.getInstance().init(this);
         // The box's remote downloads: its result events go out through the main looper.
         RemoteDownloadManger.getInstance().init();
+        // Tasks cached while no box could take them go out when the box is back.
+        CachedDownloadTaskManager.getInstance().register();
         // The sniffer: its server configuration, and its client info (version, partner, product).
         SnifferManager.getInstance().init(this);
         // The image loader that every screen's thumbnails and avatars go through.

@@ -102,13 +102,7 @@ public class ClipboardHelper {
         XLLog.d(TAG, "initClipboardContentListener");
         final ClipboardManager clipboardManager = (ClipboardManager) TimeAlbumApplication
                 .getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
-
-            @Override
-            public void onPrimaryClipChanged() {
-                onClipboardChanged();
-            }
-        });
+        clipboardManager.addPrimaryClipChangedListener(new ClipboardChangeListener(this, clipboardManager));
         // Content already present at startup is parsed and marked promptable, but no dialog is
         // shown here; showing is left to callers of canShowDialog.
         if (clipboardManager.hasPrimaryClip()) {

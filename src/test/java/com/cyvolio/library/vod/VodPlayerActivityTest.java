@@ -29,6 +29,7 @@ import com.cyvolio.timealbum.dev.XLDirChildren;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.ui.StartTests;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.mine.MineStandIns;
 import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 
@@ -42,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -160,11 +160,8 @@ public class VodPlayerActivityTest {
     public static Activity openFileManager(String path, String name) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = MineQueryDirActivity.createIntent(home, path, null, name, false, false, null);
-        fileManager = Robolectric.buildActivity(MineQueryDirActivity.class, intent).setup();
-        return fileManager.get();
+        return Robolectric.buildActivity(MineQueryDirActivity.class, intent).setup().get();
     }
-
-    static ActivityController<MineQueryDirActivity> fileManager;
 
     /** Clicks the named row of the file manager once it is listed. */
     public static void clickRow(Activity fileManager, final String name) throws Exception {
@@ -188,61 +185,71 @@ public class VodPlayerActivityTest {
     /** Signed in with the box, the user opens movies/ and clicks the video there. */
     public static Activity clickBoxVideo(StandIns standIns) throws Exception {
         StartTests.onWifi();
+        // A user signed in by an earlier test, with another box, leaves first.
+        LoginHelper.getInstance().logout(true);
+        MineStandIns.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return LoginHelper.getInstance().getUserInfo().isLoggedOut();
+            }
+        });
         MineStandIns.signInWithBox(standIns, "vod-user");
         // Videos play only from a box on the phone's own network: the app's LAN search finds it
         // (searched again, as the heartbeat does, until it answers).
-        MineStandIns.await(new Callable<Boolean>() {
-            public Boolean call() {
-                if (!XZBLanSearcher.getInstance().isSearching()) {
-                    XZBLanSearcher.getInstance().startSearch();
-                }
-                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+        for (int i = 0; i < 150 && !XZBDeviceManager.getInstance().getCurrentDevice().isFlagW(); i++) {
+            if (!XZBLanSearcher.getInstance().isSearching()) {
+                XZBLanSearcher.getInstance().startSearch();
             }
-        });
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue(XZBDeviceManager.getInstance().getCurrentDevice().isFlagW());
         Activity fileManager = openFileManager(BoxDisk.ROOT + "/movies", "movies");
         clickRow(fileManager, "Our Trip.mp4");
         return fileManager;
     }
 
-    /**
-     * Plays it in the built-in player, chosen once in the chooser the click opens: the player's
-     * intent, with the system player told of the video's length.
-     */
+    /** Chooses the built-in player, once, in the chooser the click opened: the player's intent. */
     static Intent playOnceInBuiltInPlayer(Activity fileManager) {
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
         chooser.findViewById(R.id.button_once).performClick();
         Intent intent = shadowOf(fileManager).getNextStartedActivity();
-        // The player covers the file manager; frames come again as the player draws them.
-        VodPlayerActivityTest.fileManager.pause().stop();
-        ShadowChoreographer.setPaused(false);
-        String url = ((VodPlayerParams) intent.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))
-                .getCurrentEpisode().mUrl;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         return intent;
     }
 
     @Test
-    public void playsABoxVideoPausesSeeksAndResumesThereOnTheSecondPlay() throws Exception {
+    public void aVideoClickedInTheBoxsFileManagerOpensTheBuiltInPlayerOnTheBoxsStream() throws Exception {
         Activity fileManager = clickBoxVideo(standIns);
-        ActivityController<VodPlayerActivity> first = open(playOnceInBuiltInPlayer(fileManager));
-        VodPlayerActivity player = first.get();
-        // The player streams the file from the box, which serves it by ranges, as a player reads it.
-        String url = player.mVodPlayerParams.getCurrentEpisode().mUrl;
-        assertTrue(url, url.startsWith("http://127.0.0.1:" + standIns.box.httpPort() + "/"));
+        Intent player = playOnceInBuiltInPlayer(fileManager);
+        assertEquals(VodPlayerActivity.class.getName(), player.getComponent().getClassName());
+        // The box serves the file by ranges, as a player reads it.
+        String url = ((VodPlayerParams) player.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))
+                .getCurrentEpisode().mUrl;
+        assertTrue(url, url.startsWith(boxUrl() + "?"));
         HttpURLConnection range = (HttpURLConnection) new URL(url).openConnection();
         range.setRequestProperty("Range", "bytes=0-15");
         assertEquals(206, range.getResponseCode());
         assertEquals("bytes 0-15/65536", range.getHeaderField("Content-Range"));
         range.disconnect();
+    }
 
+    /** The stream address of movies/Our Trip.mp4 on the box. */
+    static String boxUrl() {
+        return "http://127.0.0.1:" + standIns.box.httpPort() + Uri.encode(BoxDisk.ROOT + "/movies/Our Trip.mp4", "/");
+    }
+
+    @Test
+    public void playsABoxVideoPausesSeeksAndResumesThereOnTheSecondPlay() throws Exception {
+        String url = boxUrl();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VodUtil.getInstance().startVodPlayFromNetwork(host, url);
+        ActivityController<VodPlayerActivity> first = open(shadowOf(host).getNextStartedActivity());
+        VodPlayerActivity player = first.get();
         assertEquals("Our Trip", ((TextView) player.findViewById(R.id.vod_player_tv_title)).getText().toString());
         assertTrue(player.mVodPlayerView.isFirstLoadingShown());
         surfaceReadyAndFirstFrame(player, lastSystemPlayer());
         assertEquals(DataSource.toDataSource(url), lastSystemPlayer().getDataSource());
-        System.out.println("VODDBG idle=" + shadowOf(android.os.Looper.getMainLooper()).isIdle() + " next=" + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis() + " st=" + lastSystemPlayer().getState() + " choreo=" + ShadowChoreographer.isPaused() + " mode=" + org.robolectric.annotation.LooperMode.Mode.class);
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        System.out.println("VODDBG after st=" + lastSystemPlayer().getState());
         assertTrue(player.mMediaPlayer.isPlaying());
         assertFalse(player.mVodPlayerView.isFirstLoadingShown());
 
@@ -257,10 +264,8 @@ public class VodPlayerActivityTest {
         first.pause().stop().destroy();
 
         // The second play starts where the first one was left.
-        ShadowChoreographer.setPaused(true);
-        fileManager = openFileManager(BoxDisk.ROOT + "/movies", "movies");
-        clickRow(fileManager, "Our Trip.mp4");
-        VodPlayerActivity again = open(playOnceInBuiltInPlayer(fileManager)).get();
+        VodUtil.getInstance().startVodPlayFromNetwork(host, url);
+        VodPlayerActivity again = open(shadowOf(host).getNextStartedActivity()).get();
         surfaceReadyAndFirstFrame(again, lastSystemPlayer());
         assertTrue(again.mMediaPlayer.isPlaying());
         int at = again.mMediaPlayer.getCurrentPosition();

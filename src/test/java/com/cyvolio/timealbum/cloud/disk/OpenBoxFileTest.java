@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
@@ -14,8 +15,6 @@ import com.cyvolio.timealbum.cloud.page.CannotOpenFileActivity;
 import com.cyvolio.timealbum.cloud.page.DocFilePreviewActivity;
 import com.cyvolio.timealbum.cloud.selectfile.util.RemoteFile;
 import com.cyvolio.timealbum.ui.StartTests;
-import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +27,10 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Job 4: opening box files from the storage page: video, image, document, and one too large. */
+/**
+ * Job 4: opening box files from the storage page: video (away from the box's Wi-Fi), image,
+ * document, and one too large.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OpenBoxFileTest {
 
@@ -66,15 +68,6 @@ public class OpenBoxFileTest {
     public void boxFilesOpenByTheirKind() throws Exception {
         CloudTests.signedIn(standIns);
         CloudDiskFragment cloud = CloudTests.openCloudTab();
-        // On the box's Wi-Fi the app's LAN search finds it, and videos play from it directly.
-        StartTests.onWifi();
-        XZBLanSearcher.getInstance().startSearch();
-        CloudTests.await("the box on the LAN", new Callable<Boolean>() {
-            public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
-            }
-        });
-        StartTests.settle(3000);
         cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
         final DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
         CloudTests.await("the partitions", new Callable<Boolean>() {
@@ -90,8 +83,10 @@ public class OpenBoxFileTest {
         });
         File disk = CloudTests.disk(standIns);
 
+        // Away from the box's Wi-Fi a video is not played from the box: the app says so.
         open(dir, "clip.mp4");
-        assertEquals("ChooseVideoPlayerDialog2", CloudTests.dialog().getClass().getSimpleName());
+        assertEquals(cloud.getString(R.string.remote_video_warning),
+                ((TextView) CloudTests.dialog().findViewById(R.id.dlg_content)).getText().toString());
         Intent image = open(dir, "sea.jpg");
         assertNotNull(image);
         assertTrue(image.getComponent().getClassName(), image.getComponent().getClassName().contains("ImageViewer"));

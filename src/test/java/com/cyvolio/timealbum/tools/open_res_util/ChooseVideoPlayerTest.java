@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.tools.open_res_util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,37 +15,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.library.vod.VodPlayerActivity;
-import com.cyvolio.library.vod.VodPlayerActivityTest;
-import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Choosing the player for a box video in the file manager, and the default the choice leaves. */
+/**
+ * Choosing the player for a box video, as the file manager asks for it once the box is found on
+ * the phone's network (VodPlayerActivityTest clicks the video there): the chooser, and the
+ * default the choice leaves.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseVideoPlayerTest {
 
+    static final String URL = "http://127.0.0.1:1/data/UsbDisk1/Volume1/movies/clip.mp4";
     static final ComponentName OTHER_PLAYER = new ComponentName("org.example.player", "org.example.player.PlayActivity");
 
-    static StandIns standIns;
-
-    @BeforeClass
-    public static void startBox() throws Exception {
-        standIns = VodPlayerActivityTest.boxWithAVideo();
-    }
-
-    @AfterClass
-    public static void stopBox() {
-        standIns.stop();
-    }
+    Activity fileManager;
 
     @Before
     public void installAnotherVideoApp() throws Exception {
@@ -55,6 +48,14 @@ public class ChooseVideoPlayerTest {
         filter.addDataScheme("http");
         filter.addDataType("video/*");
         pm.addIntentFilterForActivity(OTHER_PLAYER, filter);
+        fileManager = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** What the file manager does with a click on a video of a box on the phone's network. */
+    Intent play() {
+        ShadowDialog.reset();
+        VideoPlayerHelper.playVideo(fileManager, URL, OperateResourceUtil.OpenResourceType.file_manager.getCode());
+        return shadowOf(fileManager).getNextStartedActivity();
     }
 
     static Dialog chooser() {
@@ -67,17 +68,9 @@ public class ChooseVideoPlayerTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.text1)).getText().toString();
     }
 
-    /** Clicks the video again: the default plays it at once, with no chooser. */
-    static Intent playAgain(Activity fileManager) throws Exception {
-        ShadowDialog.reset();
-        VodPlayerActivityTest.clickRow(fileManager, "Our Trip.mp4");
-        assertNull(ShadowDialog.getLatestDialog());
-        return shadowOf(fileManager).getNextStartedActivity();
-    }
-
     @Test
-    public void listsTheBuiltInPlayerAndInstalledAppsAndUsesTheDefaultNextTime() throws Exception {
-        Activity fileManager = VodPlayerActivityTest.clickBoxVideo(standIns);
+    public void listsTheBuiltInPlayerAndInstalledAppsAndUsesTheDefaultNextTime() {
+        assertNull(play());
         Dialog chooser = chooser();
         ListView list = (ListView) chooser.findViewById(R.id.lv_player_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -86,26 +79,29 @@ public class ChooseVideoPlayerTest {
 
         list.setItemChecked(1, true);
         chooser.findViewById(R.id.button_always).performClick();
+        assertFalse(chooser.isShowing());
         Intent launched = shadowOf(fileManager).getNextStartedActivity();
         assertEquals(OTHER_PLAYER, launched.getComponent());
-        assertTrue(launched.getDataString(), launched.getDataString().startsWith("http://127.0.0.1:" + standIns.box.httpPort() + "/"));
+        assertEquals(URL, launched.getDataString());
 
-        assertEquals(OTHER_PLAYER, playAgain(fileManager).getComponent());
+        // Next time the default plays it at once, with no chooser.
+        assertEquals(OTHER_PLAYER, play().getComponent());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void onceKeepsAskingWhileTheBuiltInPlayerMadeDefaultPlaysNextTime() throws Exception {
-        Activity fileManager = VodPlayerActivityTest.clickBoxVideo(standIns);
+    public void onceKeepsAskingWhileTheBuiltInPlayerMadeDefaultPlaysNextTime() {
+        play();
         chooser().findViewById(R.id.button_once).performClick();
         assertEquals(VodPlayerActivity.class.getName(), shadowOf(fileManager).getNextStartedActivity().getComponent().getClassName());
 
-        ShadowDialog.reset();
-        VodPlayerActivityTest.clickRow(fileManager, "Our Trip.mp4");
+        assertNull(play());
         Dialog chooser = chooser();
         ((ListView) chooser.findViewById(R.id.lv_player_list)).setItemChecked(0, true);
         chooser.findViewById(R.id.button_always).performClick();
         assertEquals(VodPlayerActivity.class.getName(), shadowOf(fileManager).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals(VodPlayerActivity.class.getName(), playAgain(fileManager).getComponent().getClassName());
+        assertEquals(VodPlayerActivity.class.getName(), play().getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.BaseAdapter;
 
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.dev.XLDevice;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
 
@@ -56,6 +58,14 @@ public class BackupAndAlbumActivityTest {
     public void hub() throws Exception {
         StartTests.onWifi();
         signInWithBox(standIns, "media-hub");
+        // A box of an earlier test may still be the current one until the new list arrives.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                XLDevice d = XZBDeviceManager.getInstance().getCurrentDevice();
+                if (d != null) System.out.println("DBGH " + d.getDeviceId() + " " + standIns.box.deviceId + " " + d.isRemoteAndFlagSet() + " " + d.isOnline() + " " + com.cyvolio.timealbum.ui.account.LoginHelper.getInstance().getUserInfo().getUserId());
+                return d != null && d.getDeviceId().equals(standIns.box.deviceId) && d.isRemoteAndFlagSet();
+            }
+        });
         final ActivityController<BackupAndAlbumActivity> controller = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup();
         final BackupAndAlbumActivity activity = controller.get();
         await(new Callable<Boolean>() {

@@ -74,6 +74,7 @@ public class OpenMIMEBootActivityTest {
             }
         });
         screen.findViewById(R.id.dlg_right_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         final CreateTaskFragment create = (CreateTaskFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.create_task_fragment);
         assertNotNull(create);

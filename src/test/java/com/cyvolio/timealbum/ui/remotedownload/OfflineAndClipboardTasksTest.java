@@ -11,6 +11,7 @@ import android.content.Context;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.net.response.TaskInfo;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.clipboard.ClipboardUrlDialog;
 import com.cyvolio.timealbum.ui.remotedownload.adapter.TaskListAdapter;
@@ -52,6 +53,7 @@ public class OfflineAndClipboardTasksTest {
     @Test
     public void aTaskMadeWithoutTheBoxIsCachedAndSentWhenTheBoxIsBack() throws Exception {
         LoginHelper.getInstance().logout(true);
+        StartTests.booted();
         final String url = standIns.search.url() + "/files/later.mp4";
         final CreateRemoteDownloadActivity create = Robolectric.buildActivity(CreateRemoteDownloadActivity.class)
                 .setup().get();

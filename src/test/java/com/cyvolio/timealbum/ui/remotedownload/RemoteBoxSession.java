@@ -12,6 +12,7 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import org.robolectric.Robolectric;
@@ -56,6 +57,8 @@ public final class RemoteBoxSession {
     }
 
     public static XLDevice signInWithBox(final StandIns standIns, String account) throws Exception {
+        // The app came in through its boot screen (screens check that).
+        StartTests.booted();
         final LoginHelper login = LoginHelper.getInstance();
         if (login.getUserInfo().isLoggedOut()) {
             login.loginByUserName(account, "secret", "login", "test");

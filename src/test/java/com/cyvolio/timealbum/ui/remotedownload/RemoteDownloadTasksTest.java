@@ -106,7 +106,8 @@ public class RemoteDownloadTasksTest {
             }
         });
 
-        // Deleting the selection empties the list.
+        // Deleting the selection empties the list (a row drawn for the refreshed task).
+        row = downloading.getView(0, null, new FrameLayout(list));
         list.downloadingPage.onItemLongClick(listView, row, position, position);
         list.findViewById(R.id.remote_edit_delete).performClick();
         RemoteBoxSession.acceptPrompt();

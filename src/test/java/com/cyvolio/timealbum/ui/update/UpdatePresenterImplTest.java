@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.tools.UpdateUtil;
+import com.cyvolio.timealbum.ui.mine.about_and_update.MineAboutActivityNew;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,8 +23,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The update check the main screen runs: the upgrade server has a newer app, which is downloaded
- * on Wi-Fi, checked against its md5 and offered for install at the next check; then the box, whose newer firmware is downloaded
- * and sent to the box, which is asked to restart into it.
+ * on Wi-Fi, checked against its md5 and offered for install at the next check; then the box, whose
+ * forced newer firmware is downloaded and sent to the box, which is asked to restart into it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePresenterImplTest {
@@ -91,7 +93,7 @@ public class UpdatePresenterImplTest {
         signInWithBox(standIns, "update-user");
         final byte[] apk = "a newer app".getBytes("UTF-8");
         standIns.services.setNewest(true, "99.0.0", "更快了", false, apk);
-        standIns.services.setNewest(false, "9.9.999", "新固件", false, "firmware".getBytes("UTF-8"));
+        standIns.services.setNewest(false, "9.9.999", "新固件", true, "firmware".getBytes("UTF-8"));
 
         final ConfirmingView view = new ConfirmingView();
         final UpdatePresenterImpl presenter = new UpdatePresenterImpl(view, RuntimeEnvironment.getApplication());
@@ -111,6 +113,8 @@ public class UpdatePresenterImplTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(view.installed).toPath()));
         assertTrue(view.notes.contains("更快了"));
 
+        // The box's heartbeat, which reads its state, runs only while an app screen is started.
+        Robolectric.buildActivity(MineAboutActivityNew.class).setup();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return presenter.startHardUpdateQuery();

@@ -23,6 +23,8 @@ import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 
 import de.greenrobot.dao.query.QueryBuilder;
+import com.cyvolio.timealbum.tools.EventBusUtil;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -71,7 +73,7 @@ public class CachedDownloadTaskManager {
      * the main thread.
      */
     public void register() {
-        EventBus.getDefault().register(this);
+        EventBusUtil.register(this);
     }
 
     /**

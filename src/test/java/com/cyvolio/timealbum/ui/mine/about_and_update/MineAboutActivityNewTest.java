@@ -53,13 +53,12 @@ public class MineAboutActivityNewTest {
         });
         assertTrue(((TextView) about.findViewById(R.id.app_version)).getText().toString().startsWith("软件版本："));
 
-        final int logPriority = standIns.box.logPriority();
+        final String logPriority = standIns.box.logPriority();
         about.findViewById(R.id.app_version_layout).performLongClick();
         awaitDialog(ConfirmDialog.class).findViewById(R.id.dlg_right_btn).performClick();
-        try { await(new Callable<Boolean>() { public Boolean call() { return false; } }); } catch (Throwable t) { System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " prio=" + standIns.box.logPriority() + " log=" + com.cyvolio.library.utils.XLLog.isLogEnabled()); }
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return standIns.box.logPriority() != logPriority;
+                return !logPriority.equals(standIns.box.logPriority());
             }
         });
 
@@ -67,7 +66,7 @@ public class MineAboutActivityNewTest {
         about.findViewById(R.id.btn_closelog).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return standIns.box.logUploads() > uploads && standIns.box.logPriority() == logPriority;
+                return standIns.box.logUploads() > uploads && logPriority.equals(standIns.box.logPriority());
             }
         });
         assertEquals(false, com.cyvolio.library.utils.XLLog.isLogEnabled());

@@ -23,14 +23,13 @@ public class UploadLogFileRequest extends DevCachedUrlRequest {
 	@Override
 	protected String getBaseUrl() {
 		StringBuilder s = new StringBuilder();
-		// The first attempt uses buildUrl and retries use buildPreferredUrl; the query follows
-		// with no separator.
+		// The first attempt uses buildUrl and retries use buildPreferredUrl.
 		if(isFirstTry()){
 			s.append(DeviceUrls.buildUrl(getReqDev(), 10, 2));
 		}else {
 			s.append(DeviceUrls.buildPreferredUrl(getReqDev(), 10, 2));
 		}
-		s.append("opt=uploadlog");
+		s.append("&opt=uploadlog");
 		return s.toString();
 	}
 
