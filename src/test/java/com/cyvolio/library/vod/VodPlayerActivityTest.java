@@ -137,18 +137,13 @@ public class VodPlayerActivityTest {
 
     @BeforeClass
     public static void startBox() throws Exception {
-        standIns = boxWithAVideo();
-    }
-
-    /** Starts the stand-ins with movies/Our Trip.mp4 on the box's disk. */
-    public static StandIns boxWithAVideo() throws Exception {
         File disk = Files.createTempDirectory("vod-disk").toFile();
         File movie = new File(disk, "movies/Our Trip.mp4");
         movie.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(movie);
         out.write(new byte[64 * 1024]);
         out.close();
-        return StandIns.start(disk);
+        standIns = StandIns.start(disk);
     }
 
     @AfterClass
@@ -157,14 +152,14 @@ public class VodPlayerActivityTest {
     }
 
     /** Opens the box's file manager on a folder, as a shortcut of the box's home screen does. */
-    public static Activity openFileManager(String path, String name) {
+    static Activity openFileManager(String path, String name) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = MineQueryDirActivity.createIntent(home, path, null, name, false, false, null);
         return Robolectric.buildActivity(MineQueryDirActivity.class, intent).setup().get();
     }
 
     /** Clicks the named row of the file manager once it is listed. */
-    public static void clickRow(Activity fileManager, final String name) throws Exception {
+    static void clickRow(Activity fileManager, final String name) throws Exception {
         final ListView list = (ListView) fileManager.findViewById(R.id.lv_dir_children);
         final int[] row = {-1};
         MineStandIns.await(new Callable<Boolean>() {
@@ -183,7 +178,7 @@ public class VodPlayerActivityTest {
     }
 
     /** Signed in with the box, the user opens movies/ and clicks the video there. */
-    public static Activity clickBoxVideo(StandIns standIns) throws Exception {
+    static Activity clickBoxVideo() throws Exception {
         StartTests.onWifi();
         // A user signed in by an earlier test, with another box, leaves first.
         LoginHelper.getInstance().logout(true);
@@ -201,6 +196,7 @@ public class VodPlayerActivityTest {
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
+            if (i % 10 == 0) System.out.println("VODDBG " + i + " s=" + XZBLanSearcher.getInstance().isSearching() + " cur=" + XZBDeviceManager.getInstance().getCurrentDevice() + " found=" + XZBDeviceManager.getInstance().findDeviceById(standIns.box.deviceId) + " list=" + XZBDeviceManager.getInstance().getXzbIdList() + " box=" + standIns.box.deviceId + " port=" + com.cyvolio.timealbum.tools.UrlConfig.lanSearchPort + "/" + standIns.searchPort + " host=" + com.cyvolio.timealbum.tools.UrlConfig.lanSearchHost);
         }
         assertTrue(XZBDeviceManager.getInstance().getCurrentDevice().isFlagW());
         Activity fileManager = openFileManager(BoxDisk.ROOT + "/movies", "movies");
@@ -208,19 +204,14 @@ public class VodPlayerActivityTest {
         return fileManager;
     }
 
-    /** Chooses the built-in player, once, in the chooser the click opened: the player's intent. */
-    static Intent playOnceInBuiltInPlayer(Activity fileManager) {
+    @Test
+    public void aVideoClickedInTheBoxsFileManagerOpensTheBuiltInPlayerOnTheBoxsStream() throws Exception {
+        Activity fileManager = clickBoxVideo();
+        // The chooser the click opens: the built-in player, once.
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
         chooser.findViewById(R.id.button_once).performClick();
-        Intent intent = shadowOf(fileManager).getNextStartedActivity();
-        return intent;
-    }
-
-    @Test
-    public void aVideoClickedInTheBoxsFileManagerOpensTheBuiltInPlayerOnTheBoxsStream() throws Exception {
-        Activity fileManager = clickBoxVideo(standIns);
-        Intent player = playOnceInBuiltInPlayer(fileManager);
+        Intent player = shadowOf(fileManager).getNextStartedActivity();
         assertEquals(VodPlayerActivity.class.getName(), player.getComponent().getClassName());
         // The box serves the file by ranges, as a player reads it.
         String url = ((VodPlayerParams) player.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))

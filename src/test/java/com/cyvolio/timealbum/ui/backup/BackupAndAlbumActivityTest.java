@@ -1,14 +1,11 @@
 package com.cyvolio.timealbum.ui.backup;
 
-import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.BaseAdapter;
 
 import com.cyvolio.standins.StandIns;
-import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
 
@@ -56,16 +53,7 @@ public class BackupAndAlbumActivityTest {
 
     @Test
     public void hub() throws Exception {
-        StartTests.onWifi();
-        signInWithBox(standIns, "media-hub");
-        // A box of an earlier test may still be the current one until the new list arrives.
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                XLDevice d = XZBDeviceManager.getInstance().getCurrentDevice();
-                if (d != null) System.out.println("DBGH " + d.getDeviceId() + " " + standIns.box.deviceId + " " + d.isRemoteAndFlagSet() + " " + d.isOnline() + " " + com.cyvolio.timealbum.ui.account.LoginHelper.getInstance().getUserInfo().getUserId());
-                return d != null && d.getDeviceId().equals(standIns.box.deviceId) && d.isRemoteAndFlagSet();
-            }
-        });
+        MediaDisk.signInWithBoxInFront(standIns, "media-hub");
         final ActivityController<BackupAndAlbumActivity> controller = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup();
         final BackupAndAlbumActivity activity = controller.get();
         await(new Callable<Boolean>() {

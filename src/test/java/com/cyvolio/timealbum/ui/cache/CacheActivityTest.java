@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.cache;
 
-import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,11 +49,10 @@ public class CacheActivityTest {
 
     @Test
     public void boxPhotoIsCopiedToThePhoneAndListedUnderImages() throws Exception {
-        StartTests.onWifi();
         // The phone's SD card, with 200 MB free.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtil.getSdcardPath(), 100000, 50000, 50000);
-        signInWithBox(standIns, "media-cache");
+        MediaDisk.signInWithBoxInFront(standIns, "media-cache");
         // Copies are made only from a box on the phone's own network, as the LAN search marks it.
         XZBDeviceManager.getInstance().getCurrentDevice().setFoundInLan(true);
         String url = "http://127.0.0.1:" + standIns.box.httpPort() + BoxDisk.ROOT + "/Photos/beach.jpg";

@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.imageviewer;
 
-import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,8 +42,7 @@ public class ImageViewerActivityTest {
 
     @Test
     public void tappedBackupOpensTheViewerThatPagesThroughTheSource() throws Exception {
-        StartTests.onWifi();
-        signInWithBox(standIns, "media-viewer");
+        MediaDisk.signInWithBoxInFront(standIns, "media-viewer");
         BackupAndAlbumActivity hub = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup().get();
         GridView grid = null;
         for (int i = 0; i < 150; i++) {

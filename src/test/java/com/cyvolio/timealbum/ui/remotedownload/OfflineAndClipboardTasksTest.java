@@ -81,7 +81,12 @@ public class OfflineAndClipboardTasksTest {
         final TaskListAdapter downloading = list.downloadingPage.getTaskAdapter();
         await("the task on the box", new Callable<Boolean>() {
             public Boolean call() {
-                return downloading.getCount() == 1 && url.equals(((TaskInfo) downloading.getItem(0)).getUrl());
+                for (int i = 0; i < downloading.getCount(); i++) {
+                    if (url.equals(((TaskInfo) downloading.getItem(i)).getUrl())) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }

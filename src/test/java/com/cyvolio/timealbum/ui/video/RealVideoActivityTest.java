@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.video;
 
-import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,8 +49,7 @@ public class RealVideoActivityTest {
 
     @Test
     public void videosAndSeriesListAndASeriesOpensItsEpisodes() throws Exception {
-        StartTests.onWifi();
-        signInWithBox(standIns, "media-video");
+        MediaDisk.signInWithBoxInFront(standIns, "media-video");
         final RealVideoActivity activity = Robolectric.buildActivity(RealVideoActivity.class).setup().get();
         await(new Callable<Boolean>() {
             public Boolean call() {
