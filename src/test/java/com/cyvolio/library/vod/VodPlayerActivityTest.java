@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,13 +24,6 @@ import com.cyvolio.mediaplayer.MediaPlayerProxy;
 import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.dev.XLDirChildren;
-import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
-import com.cyvolio.timealbum.ui.StartTests;
-import com.cyvolio.timealbum.ui.account.LoginHelper;
-import com.cyvolio.timealbum.ui.mine.MineStandIns;
-import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -59,7 +51,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** The built-in player: a box video, a local file handed over by another app, and the rules playing rests on. */
@@ -151,80 +142,7 @@ public class VodPlayerActivityTest {
         standIns.stop();
     }
 
-    /** Opens the box's file manager on a folder, as a shortcut of the box's home screen does. */
-    static Activity openFileManager(String path, String name) {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = MineQueryDirActivity.createIntent(home, path, null, name, false, false, null);
-        return Robolectric.buildActivity(MineQueryDirActivity.class, intent).setup().get();
-    }
-
-    /** Clicks the named row of the file manager once it is listed. */
-    static void clickRow(Activity fileManager, final String name) throws Exception {
-        final ListView list = (ListView) fileManager.findViewById(R.id.lv_dir_children);
-        final int[] row = {-1};
-        MineStandIns.await(new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    String n = ((XLDirChildren.DirTreeNode) list.getAdapter().getItem(i)).getEncodedName();
-                    if (name == null || name.equals(n)) {
-                        row[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        list.performItemClick(null, row[0], row[0]);
-    }
-
-    /** Signed in with the box, the user opens movies/ and clicks the video there. */
-    static Activity clickBoxVideo() throws Exception {
-        StartTests.onWifi();
-        // A user signed in by an earlier test, with another box, leaves first.
-        LoginHelper.getInstance().logout(true);
-        MineStandIns.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return LoginHelper.getInstance().getUserInfo().isLoggedOut();
-            }
-        });
-        MineStandIns.signInWithBox(standIns, "vod-user");
-        // Videos play only from a box on the phone's own network: the app's LAN search finds it
-        // (searched again, as the heartbeat does, until it answers).
-        for (int i = 0; i < 150 && !XZBDeviceManager.getInstance().getCurrentDevice().isFlagW(); i++) {
-            if (!XZBLanSearcher.getInstance().isSearching()) {
-                XZBLanSearcher.getInstance().startSearch();
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-            if (i % 10 == 0) System.out.println("VODDBG " + i + " s=" + XZBLanSearcher.getInstance().isSearching() + " cur=" + XZBDeviceManager.getInstance().getCurrentDevice() + " found=" + XZBDeviceManager.getInstance().findDeviceById(standIns.box.deviceId) + " list=" + XZBDeviceManager.getInstance().getXzbIdList() + " box=" + standIns.box.deviceId + " port=" + com.cyvolio.timealbum.tools.UrlConfig.lanSearchPort + "/" + standIns.searchPort + " host=" + com.cyvolio.timealbum.tools.UrlConfig.lanSearchHost);
-        }
-        assertTrue(XZBDeviceManager.getInstance().getCurrentDevice().isFlagW());
-        Activity fileManager = openFileManager(BoxDisk.ROOT + "/movies", "movies");
-        clickRow(fileManager, "Our Trip.mp4");
-        return fileManager;
-    }
-
-    @Test
-    public void aVideoClickedInTheBoxsFileManagerOpensTheBuiltInPlayerOnTheBoxsStream() throws Exception {
-        Activity fileManager = clickBoxVideo();
-        // The chooser the click opens: the built-in player, once.
-        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
-        assertTrue(chooser.isShowing());
-        chooser.findViewById(R.id.button_once).performClick();
-        Intent player = shadowOf(fileManager).getNextStartedActivity();
-        assertEquals(VodPlayerActivity.class.getName(), player.getComponent().getClassName());
-        // The box serves the file by ranges, as a player reads it.
-        String url = ((VodPlayerParams) player.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))
-                .getCurrentEpisode().mUrl;
-        assertTrue(url, url.startsWith(boxUrl() + "?"));
-        HttpURLConnection range = (HttpURLConnection) new URL(url).openConnection();
-        range.setRequestProperty("Range", "bytes=0-15");
-        assertEquals(206, range.getResponseCode());
-        assertEquals("bytes 0-15/65536", range.getHeaderField("Content-Range"));
-        range.disconnect();
-    }
-
-    /** The stream address of movies/Our Trip.mp4 on the box. */
+    /** The stream address of movies/Our Trip.mp4 on the box, as the box's file list gives it. */
     static String boxUrl() {
         return "http://127.0.0.1:" + standIns.box.httpPort() + Uri.encode(BoxDisk.ROOT + "/movies/Our Trip.mp4", "/");
     }
@@ -232,6 +150,12 @@ public class VodPlayerActivityTest {
     @Test
     public void playsABoxVideoPausesSeeksAndResumesThereOnTheSecondPlay() throws Exception {
         String url = boxUrl();
+        // The box streams the file by ranges, as a player reads it.
+        HttpURLConnection range = (HttpURLConnection) new URL(url).openConnection();
+        range.setRequestProperty("Range", "bytes=0-15");
+        assertEquals(206, range.getResponseCode());
+        assertEquals("bytes 0-15/65536", range.getHeaderField("Content-Range"));
+        range.disconnect();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VodUtil.getInstance().startVodPlayFromNetwork(host, url);

@@ -4,7 +4,6 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.GetKeyValueRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.SetKeyValueRequest;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevSetKeyValueResponse;
 
 import rx.Observable;
 
@@ -26,11 +25,14 @@ public class NearbySettingsObservable {
         return new GetKeyValueRequest(device, KEY).getRawResponseObservable();
     }
 
-    public static Observable<DevSetKeyValueResponse> getSetObservable(int on) {
+    /**
+     * The raw setvalue reply, which SetResultAction reads as text.
+     */
+    public static Observable<String> getSetObservable(int on) {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
             return Observable.error(new IllegalStateException("no device"));
         }
-        return SetKeyValueRequest.setKeyValue(device, KEY, String.valueOf(on));
+        return new SetKeyValueRequest(device, KEY, String.valueOf(on)).getRawResponseObservable();
     }
 }

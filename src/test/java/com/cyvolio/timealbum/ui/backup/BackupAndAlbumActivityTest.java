@@ -53,7 +53,7 @@ public class BackupAndAlbumActivityTest {
 
     @Test
     public void hub() throws Exception {
-        MediaDisk.signInWithBoxInFront(standIns, "media-hub");
+        MediaDisk.signInOnWifi(standIns, "media-hub");
         final ActivityController<BackupAndAlbumActivity> controller = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup();
         final BackupAndAlbumActivity activity = controller.get();
         await(new Callable<Boolean>() {

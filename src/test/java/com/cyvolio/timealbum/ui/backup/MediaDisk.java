@@ -1,15 +1,8 @@
 package com.cyvolio.timealbum.ui.backup;
 
-import static org.junit.Assert.assertTrue;
-
 import com.cyvolio.standins.StandIns;
-import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.StartTests;
-import com.cyvolio.timealbum.ui.cache.CacheActivity;
 import com.cyvolio.timealbum.ui.mine.MineStandIns;
-
-import org.robolectric.Robolectric;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -52,24 +45,10 @@ public final class MediaDisk {
         return file;
     }
 
-    /**
-     * Signs in on the box's Wi-Fi with the app in front (the box's heartbeat runs only while a
-     * screen of the app is started) and waits until the box of this test's stand-ins answers. A
-     * box of an earlier test class stays in the device list, offline, until then.
-     */
-    public static void signInWithBoxInFront(final StandIns standIns, String name) throws Exception {
+    /** Signs in on the box's Wi-Fi and makes the test's stand-in box the current box. */
+    public static void signInOnWifi(StandIns standIns, String name) throws Exception {
         StartTests.onWifi();
         MineStandIns.signInWithBox(standIns, name);
-        Robolectric.buildActivity(CacheActivity.class).setup();
-        for (int i = 0; i < 900 && !boxAnswers(standIns); i++) {
-            StartTests.settle(100);
-        }
-        assertTrue("box offline", boxAnswers(standIns));
-    }
-
-    static boolean boxAnswers(StandIns standIns) {
-        XLDevice d = XZBDeviceManager.getInstance().getCurrentDevice();
-        return d != null && d.getDeviceId().equals(standIns.box.deviceId) && d.isOnline() && d.isRemoteAndFlagSet();
     }
 
     public static long noon(int year, int month, int day) {

@@ -52,7 +52,7 @@ public class CacheActivityTest {
         // The phone's SD card, with 200 MB free.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtil.getSdcardPath(), 100000, 50000, 50000);
-        MediaDisk.signInWithBoxInFront(standIns, "media-cache");
+        MediaDisk.signInOnWifi(standIns, "media-cache");
         // Copies are made only from a box on the phone's own network, as the LAN search marks it.
         XZBDeviceManager.getInstance().getCurrentDevice().setFoundInLan(true);
         String url = "http://127.0.0.1:" + standIns.box.httpPort() + BoxDisk.ROOT + "/Photos/beach.jpg";

@@ -42,7 +42,7 @@ public class ImageViewerActivityTest {
 
     @Test
     public void tappedBackupOpensTheViewerThatPagesThroughTheSource() throws Exception {
-        MediaDisk.signInWithBoxInFront(standIns, "media-viewer");
+        MediaDisk.signInOnWifi(standIns, "media-viewer");
         BackupAndAlbumActivity hub = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup().get();
         GridView grid = null;
         for (int i = 0; i < 150; i++) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +24,7 @@ import java.util.concurrent.Callable;
 
 /**
  * What the mine-area tests share: waiting on the main looper, signing in on Wi-Fi through the
- * app's login, and making the stand-in box the signed-in user's current box.
+ * app's login (the app came in through its boot screen), and making the stand-in box the signed-in user's current box.
  */
 public final class MineStandIns {
 
@@ -42,6 +43,7 @@ public final class MineStandIns {
     }
 
     public static String signIn(String name) throws Exception {
+        StartTests.booted();
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -110,8 +110,6 @@ public class RemoteDownloadTasksTest {
         row = downloading.getView(0, null, new FrameLayout(list));
         list.downloadingPage.onItemLongClick(listView, row, position, position);
         list.findViewById(R.id.remote_edit_delete).performClick();
-        { TaskInfo ft = list.finishedPage.getAdapter().getCount() > 0 ? (TaskInfo) list.finishedPage.getAdapter().getItem(0) : null; TaskInfo dt = (TaskInfo) downloading.getItem(0);
-        System.out.println("DIAG2 f0=" + (ft == null ? null : ft.getUrl() + " st=" + ft.getState() + " id=" + ft.getId()) + " d0=" + dt.getUrl() + " st=" + dt.getState() + " id=" + dt.getId()); }
         RemoteBoxSession.acceptPrompt();
         await("the task deleted", new Callable<Boolean>() {
             public Boolean call() {

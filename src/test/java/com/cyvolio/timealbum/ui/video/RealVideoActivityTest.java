@@ -49,7 +49,7 @@ public class RealVideoActivityTest {
 
     @Test
     public void videosAndSeriesListAndASeriesOpensItsEpisodes() throws Exception {
-        MediaDisk.signInWithBoxInFront(standIns, "media-video");
+        MediaDisk.signInOnWifi(standIns, "media-video");
         final RealVideoActivity activity = Robolectric.buildActivity(RealVideoActivity.class).setup().get();
         await(new Callable<Boolean>() {
             public Boolean call() {
