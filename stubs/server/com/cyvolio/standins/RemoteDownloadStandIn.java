@@ -268,7 +268,7 @@ public class RemoteDownloadStandIn extends HttpStandIn {
         return v;
     }
 
-    /** type bits: 1 unfinished, 4 done, 2 in the recycle bin. */
+    /** type, as the app's lists ask: 5 unfinished, 1 done, 4 both, 2 in the recycle bin. */
     private void list(Call c, BoxStandIn box, JSONObject r) throws Exception {
         if (box == null) {
             r.put("rtn", 404).put("msg", "no such box");
@@ -287,12 +287,12 @@ public class RemoteDownloadStandIn extends HttpStandIn {
         java.util.Collections.reverse(all);
         for (JSONObject t : all) {
             int state = advance(t).getInt("state");
-            int bit = state == DONE ? 4 : state == RECYCLED ? 2 : 1;
+            int kind = state == DONE ? 1 : state == RECYCLED ? 2 : 5;
             if (state == DONE) done++;
             else if (state == RECYCLED) recycled++;
             else dl++;
             if (state == FAILED) failed++;
-            if ((type & bit) != 0) {
+            if (type == kind || (type == 4 && kind != 2)) {
                 JSONObject v = visible(t);
                 if (!withUrl) {
                     v.put("url", "");

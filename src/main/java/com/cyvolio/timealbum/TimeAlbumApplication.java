@@ -31,7 +31,6 @@ import com.cyvolio.timealbum.cloud.transmit.upload.UploadManager;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.CachedDownloadTaskManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
-import com.cyvolio.timealbum.service.auto_backup.app_endpoint.AutoBackupClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,8 +105,6 @@ public class TimeAlbumApplication extends Application {
         LoginHelper.getInstance().init2();
         XZBDeviceManager.getInstance().init();
         XLLogHelper.getInstance().init(this);
-        // The backup service, in its own process, resumes the backups that were on.
-        AutoBackupClient.getInstance().connect();
         ClipboardHelper.getInstance().registerListener();
         UploadManager.getInstance().init();
         XLDownloadManager.getInstance().init(this);

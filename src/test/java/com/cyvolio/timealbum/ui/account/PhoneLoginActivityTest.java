@@ -12,12 +12,14 @@ import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.ui.StartTests;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ public class PhoneLoginActivityTest {
     private static final String PHONE = "13800000001";
     private static StandIns standIns;
     private PhoneLoginActivity screen;
+    private ActivityController<PhoneLoginActivity> controller;
 
     @BeforeClass
     public static void up() throws Exception {
@@ -43,7 +46,14 @@ public class PhoneLoginActivityTest {
     public void open() throws Exception {
         StartTests.onWifi();
         StartTests.booted();
-        screen = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PhoneLoginActivity.class).setup();
+        screen = controller.get();
+    }
+
+    /** As Android does when the screen goes: its sign-in listener is let go. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -89,7 +99,8 @@ public class PhoneLoginActivityTest {
 
     @Test
     public void accountLoginThenLogout() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity login = loginScreen.get();
         type(login, R.id.textview_login_user_name, "reader@example.com");
         type(login, R.id.textview_login_user_pwd, "secret1");
         login.findViewById(R.id.login_ok_layout).performClick();
@@ -100,5 +111,6 @@ public class PhoneLoginActivityTest {
         LoginHelper.getInstance().logout(false);
         StartTests.settle(1000);
         assertFalse(LoginHelper.getInstance().isLoggedIn());
+        loginScreen.pause().stop().destroy();
     }
 }

@@ -61,8 +61,10 @@ public class ScanDirSettingActivityTest {
         ArrayList<CharSequence> paths = new ArrayList<CharSequence>();
         paths.add(movies);
         chosen.putCharSequenceArrayListExtra("selectedPaths", paths);
-        shadowOf(screen).receiveResult(new Intent(screen, ScanDirSelectActivity.class),
-                Activity.RESULT_OK, chosen);
+        screen.findViewById(R.id.ll_add_scandir).performClick();
+        Intent select = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ScanDirSelectActivity.class.getName(), select.getComponent().getClassName());
+        shadowOf(screen).receiveResult(select, Activity.RESULT_OK, chosen);
         screen.findViewById(R.id.btn_save).performClick();
         awaitDialog(ConfirmDialog.class).findViewById(R.id.dlg_right_btn).performClick();
         await(new Callable<Boolean>() {
