@@ -27,8 +27,9 @@ import java.util.zip.Deflater;
  * newest a test sets, with the files it serves), the partner API (push to an alias, share
  * creation, box QR-code lookup), the configuration files (home banner, device-settings menu,
  * diagnose questions), the guide, help and banner pages, the log upload, the DNS-hijack probe and
- * the VIP lookup (cache?..., which answers not VIP unless a test says otherwise). It keeps what it
- * is sent: tag records per user and device, pushes, shares, uploaded logs.
+ * the VIP lookup (cache?..., which answers not VIP unless a test says otherwise) and the
+ * share-settings server (/nearby/..., the nearby-share switch). It keeps what it is sent: tag
+ * records per user and device, pushes, shares, uploaded logs, each user's nearby-share switch.
  */
 public class AppServicesStandIn extends HttpStandIn {
 
@@ -42,6 +43,8 @@ public class AppServicesStandIn extends HttpStandIn {
     private final Map<String, JSONObject> shares = new LinkedHashMap<String, JSONObject>();
     private final Map<String, byte[]> logs = new LinkedHashMap<String, byte[]>();
     private final Set<String> vips = new HashSet<String>();
+    /** user -> nearby-share switch (1 on, 0 off) on the share-settings server */
+    private final Map<String, Integer> nearbyShare = new HashMap<String, Integer>();
     private volatile JSONArray diagnoseQuestions = new JSONArray();
     private volatile boolean bannerOn = true;
 
@@ -110,6 +113,8 @@ public class AppServicesStandIn extends HttpStandIn {
             logUpload(c);
         } else if (p.endsWith("/dns_hijack.js")) {
             c.json(new JSONObject().put("tag", "xiazaibao"));
+        } else if (p.startsWith("/nearby/")) {
+            nearby(c, p.equals("/nearby/set"));
         } else if (p.equals("/cache")) {
             String user = c.param("userid");
             boolean vip;
@@ -367,6 +372,27 @@ public class AppServicesStandIn extends HttpStandIn {
             c.json(new JSONObject().put("code", 0).put("message", "ok")
                     .put("data", new JSONObject().put("diviceId", found.deviceId).put("diviceType", "3").put("mac", found.mac)));
         }
+    }
+
+    // ---- share settings ----
+
+    /** /nearby/query?userid answers the user's switch; /nearby/set?userid&nearbyshare=0|1 keeps it. */
+    private void nearby(Call c, boolean set) throws Exception {
+        String user = c.param("userid");
+        String on = c.param("nearbyshare");
+        if (user.isEmpty() || (set && !on.equals("0") && !on.equals("1"))) {
+            c.json(new JSONObject().put("ret", 1).put("msg", "userid and nearbyshare (0 or 1) are needed"));
+            return;
+        }
+        int value;
+        synchronized (this) {
+            if (set) {
+                nearbyShare.put(user, Integer.parseInt(on));
+            }
+            Integer kept = nearbyShare.get(user);
+            value = kept == null ? 0 : kept;
+        }
+        c.json(new JSONObject().put("ret", 0).put("userid", user).put("nearbyshare", value));
     }
 
     // ---- configuration, pages, logs ----

@@ -51,6 +51,8 @@ public class BoxStandIn extends HttpStandIn {
     private volatile boolean diskIn = true;
     private volatile long capacity = 2L * 1024 * 1024 * 1024 * 1024;
     private volatile File sdCard;
+    /** The card's backed-up files were deleted from it (cleansd) since it went in. */
+    private volatile boolean sdCleaned;
     private volatile String boundUser = "";
     private volatile boolean everBound;
     private volatile boolean canSpeedUp = true;
@@ -196,6 +198,7 @@ public class BoxStandIn extends HttpStandIn {
     /** A folder that stands for an SD card in the box's slot; null for none. */
     public void setSdCard(File folder) {
         this.sdCard = folder;
+        this.sdCleaned = false;
     }
 
     /** The firmware the box runs and the newest one it knows of. */
@@ -253,7 +256,12 @@ public class BoxStandIn extends HttpStandIn {
                 String reply = searchReply(text);
                 if (reply != null) {
                     byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-                    udp.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+                    DatagramPacket answer = new DatagramPacket(out, out.length, in.getSocketAddress());
+                    if (text.startsWith("M-SEARCH")) {
+                        answerLater(answer, text);
+                    } else {
+                        udp.send(answer);
+                    }
                 }
             } catch (IOException e) {
                 if (udp.isClosed()) {
@@ -263,6 +271,28 @@ public class BoxStandIn extends HttpStandIn {
                 // a datagram the box does not understand
             }
         }
+    }
+
+    /**
+     * As an SSDP device does, answers an M-SEARCH only after a wait within its MX seconds (a third
+     * of them here), so the box's own search answer, which carries its ports, comes first.
+     */
+    private void answerLater(final DatagramPacket answer, String search) {
+        java.util.regex.Matcher mx = java.util.regex.Pattern.compile("MX: *(\\d+)").matcher(search);
+        final long wait = mx.find() ? Integer.parseInt(mx.group(1)) * 1000L / 3 : 0;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(wait);
+                    udp.send(answer);
+                } catch (IOException | InterruptedException e) {
+                    // the box was stopped meanwhile
+                }
+            }
+        }, "BoxStandIn-ssdp");
+        t.setDaemon(true);
+        t.start();
     }
 
     /** The answer to one search datagram, or null for none. */
@@ -415,18 +445,20 @@ public class BoxStandIn extends HttpStandIn {
         } else if (opt.equals("querydir")) {
             queryDir(c, r);
         } else if (opt.equals("getdownloadfiles")) {
+            // what the downloads folder holds: a task's folder (type 1) or a file (type 0)
             List<File> files = new ArrayList<File>();
             int fileType = c.intParam("filetype", 0);
-            for (File f : disk.files(disk.file(BoxDisk.ROOT + "/TDDOWNLOAD"))) {
-                if (fileType == 0 || (BoxDisk.kind(f.getName()) & fileType) != 0) {
+            for (File f : disk.children(disk.file(BoxDisk.ROOT + "/TDDOWNLOAD"))) {
+                if (fileType == 0 || (!f.isDirectory() && (BoxDisk.kind(f.getName()) & fileType) != 0)) {
                     files.add(f);
                 }
             }
             BoxDisk.sort(files, false, true);
             JSONArray list = new JSONArray();
             for (File f : page(files, c)) {
-                list.put(new JSONObject().put("path", Call.encode(disk.boxPath(f), "/")).put("size", f.length())
-                        .put("type", disk.type(f)).put("time", BoxDisk.time(f)));
+                list.put(new JSONObject().put("path", Call.encode(disk.boxPath(f), "/"))
+                        .put("size", f.isDirectory() ? 0 : f.length()).put("type", f.isDirectory() ? 1 : 0)
+                        .put("time", BoxDisk.time(f)));
             }
             r.put("rtn", 0).put("total", files.size()).put("filelist", list);
         } else if (opt.equals("search")) {
@@ -434,7 +466,7 @@ public class BoxStandIn extends HttpStandIn {
         } else if (opt.equals("getrealvideo")) {
             realVideos(c, r);
         } else if (opt.equals("getphotoalbum")) {
-            photoAlbum(c, mask, r);
+            photoAlbum(c, r);
         } else if (opt.equals("getusbinfo")) {
             usbInfo(r);
         } else if (opt.equals("getcfg")) {
@@ -600,7 +632,8 @@ public class BoxStandIn extends HttpStandIn {
         } else if (opt.equals("getscandir")) {
             JSONArray ps = new JSONArray();
             JSONArray types = new JSONArray();
-            for (String d : scanDirs) {
+            // req 0 asks for the box's default (system) folders, of which this box has none; req 1 for those set.
+            for (String d : c.intParam("req", 1) == 0 ? new ArrayList<String>() : scanDirs) {
                 ps.put(Call.encode(d, "/"));
                 types.put(0);
             }
@@ -881,13 +914,26 @@ public class BoxStandIn extends HttpStandIn {
                 .put("videoindex", index).put("_time", v.lastModified());
     }
 
-    /** The folders under path holding matching files (attribute 1) and the matching files (2). */
-    private void photoAlbum(Call c, long mask, JSONObject r) throws Exception {
+    /**
+     * The folders under path holding pictures (attribute 1) and the pictures (2), each with its
+     * folder's path beside its name. "type" is the reply's form, not a kind of file: 2 asks only
+     * for the count of pictures under path ("/" being the whole disk).
+     */
+    private void photoAlbum(Call c, JSONObject r) throws Exception {
         String path = c.param("path");
-        File dir = path.isEmpty() ? disk.folder : disk.file(BoxDisk.absolute(path));
+        File dir = path.isEmpty() || path.equals("/") ? disk.folder : disk.file(BoxDisk.absolute(path));
         JSONArray list = new JSONArray();
+        if (dir != null && dir.isDirectory() && c.intParam("type", 1) == 2) {
+            int n = 0;
+            for (File g : disk.files(dir)) {
+                n += BoxDisk.isImage(g) ? 1 : 0;
+            }
+            r.put("rtn", 0).put("path", path).put("total", n).put("filelist", list);
+            return;
+        }
         if (dir != null && dir.isDirectory()) {
-            long want = mask == 0 ? BoxDisk.FA_IMAGE : mask;
+            long want = BoxDisk.FA_IMAGE;
+            String at = Call.encode(disk.boxPath(dir), "/");
             for (File f : disk.children(dir)) {
                 if (f.isDirectory()) {
                     int n = 0;
@@ -897,14 +943,14 @@ public class BoxStandIn extends HttpStandIn {
                         }
                     }
                     if (n > 0) {
-                        list.put(new JSONObject().put("name", f.getName()).put("path", disk.boxPath(f)).put("size", n).put("attribute", "1"));
+                        list.put(new JSONObject().put("name", Call.encode(f.getName(), null)).put("path", at).put("size", n).put("attribute", "1"));
                     }
                 } else if (BoxDisk.matches(disk.type(f), want)) {
-                    list.put(new JSONObject().put("name", f.getName()).put("path", disk.boxPath(f)).put("size", f.length()).put("attribute", "2"));
+                    list.put(new JSONObject().put("name", Call.encode(f.getName(), null)).put("path", at).put("size", f.length()).put("attribute", "2"));
                 }
             }
         }
-        r.put("rtn", dir != null && dir.isDirectory() ? 0 : 1).put("path", dir == null ? path : disk.boxPath(dir))
+        r.put("rtn", dir != null && dir.isDirectory() ? 0 : 1).put("path", Call.encode(dir == null ? path : disk.boxPath(dir), "/"))
                 .put("total", list.length()).put("filelist", list);
     }
 
@@ -941,7 +987,9 @@ public class BoxStandIn extends HttpStandIn {
                 backedUp++;
             }
         }
-        r.put("rtn", 0).put("state", 1).put("size", 32L * 1024 * 1024 * 1024).put("used", used).put("ifiles", images)
+        // 1 while some file is not on the box yet, 2 when all are, 5 once those were cleaned off
+        int state = backedUp < total ? 1 : sdCleaned ? 5 : 2;
+        r.put("rtn", 0).put("state", state).put("size", 32L * 1024 * 1024 * 1024).put("used", used).put("ifiles", images)
                 .put("vfiles", videos).put("totalfiles", total).put("repeatfiles", backedUp).put("backupedfiles", backedUp)
                 .put("sdbrand", "StandInSD");
     }
@@ -959,6 +1007,7 @@ public class BoxStandIn extends HttpStandIn {
                 f.delete();
             }
         }
+        sdCleaned = true;
         return 0;
     }
 
@@ -1193,6 +1242,7 @@ public class BoxStandIn extends HttpStandIn {
                 }
                 c.xml(xml("errno", newer ? 0 : 1));
             } else {
+                offerUploadedFirmware();
                 c.xml(xml("errno", 0, "local_version", firmware, "new_version", newFirmware,
                         "local", newFirmware.equals(firmware) ? 0 : 1, "ios", "", "android", "",
                         "bug", newFirmware.equals(firmware) ? "" : "firmware " + newFirmware));
@@ -1203,6 +1253,21 @@ public class BoxStandIn extends HttpStandIn {
         } else {
             c.xml(xml("errno", -1));
         }
+    }
+
+    /** A firmware package the phone uploaded ("fw-...-a.b.N.bin.tar.gz") of a higher build becomes the newest. */
+    private void offerUploadedFirmware() {
+        java.util.regex.Pattern name = java.util.regex.Pattern.compile("fw-.*?(\\d+\\.\\d+\\.(\\d+))\\.bin\\.tar\\.gz");
+        for (File f : disk.allFiles()) {
+            java.util.regex.Matcher m = name.matcher(f.getName());
+            if (m.matches() && Integer.parseInt(m.group(2)) > build(newFirmware)) {
+                newFirmware = m.group(1);
+            }
+        }
+    }
+
+    private static int build(String version) {
+        return Integer.parseInt(version.substring(version.lastIndexOf('.') + 1));
     }
 
     // ---------------------------------------------------------------- upload.csp

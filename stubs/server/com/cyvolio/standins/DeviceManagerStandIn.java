@@ -256,7 +256,7 @@ public class DeviceManagerStandIn extends HttpStandIn {
                 .put("interip", "127.0.0.1").put("interport", box.httpPort())
                 .put("serverip", relayHost).put("serverport", String.valueOf(relayPort))
                 .put("pid", box.pid).put("box_version", box.firmware())
-                .put("rightsvalue", "0").put("device_type", "3").put("operation_type", "0xf")
+                .put("rightsvalue", "0").put("device_type", "3").put("operation_type", "0x3f")
                 .put("admin_userid", admin(box.deviceId))
                 .put("new_port_set", new JSONObject().put("http_port", box.httpPort())
                         .put("mps_port", box.mpsPort()).put("xctl_port", box.xctlPort()));

@@ -139,8 +139,9 @@ public class RemoteDownloadStandIn extends HttpStandIn {
                 }
                 r.put("rtn", ok ? 0 : box == null ? 404 : 3).put("msg", ok ? "ok" : "not bound to the box").put("pid", c.param("pid"));
             } else if (op.equals("unbind")) {
-                boolean ok = box != null && peersOf(user).remove(box.pid);
-                r.put("rtn", ok ? 0 : 1).put("msg", ok ? "ok" : "not bound");
+                // bound as getremoteuserid and listPeer count it: bound here, or to the box itself
+                boolean ok = box != null && (peersOf(user).remove(box.pid) | dm.users(box.deviceId).contains(user));
+                r.put("rtn", ok ? 0 : 45).put("msg", ok ? "ok" : "not bound");
             } else if (op.equals("getbindauth")) {
                 r.put("rtn", box == null ? 404 : 0).put("auth", box == null ? 0 : dm.bindAuth(box.deviceId));
             } else if (op.equals("setbindauth")) {
@@ -252,7 +253,9 @@ public class RemoteDownloadStandIn extends HttpStandIn {
             for (int i = 0; i < subs.length(); i++) {
                 JSONObject s = subs.getJSONObject(i);
                 if (s.getInt("selected") == 1) {
-                    s.put("progress", t.getInt("progress")).put("status", t.getInt("state"));
+                    // a sub-file's status: 0 waiting, 1 downloading, 2 done, 3 failed
+                    int st = t.getInt("state");
+                    s.put("progress", t.getInt("progress")).put("status", st == DONE ? 2 : st == FAILED ? 3 : st == DOWNLOADING ? 1 : 0);
                 }
             }
         }
@@ -378,7 +381,7 @@ public class RemoteDownloadStandIn extends HttpStandIn {
         long size = 0;
         JSONArray subs = new JSONArray();
         for (int i = 0; i < torrent.fileNames.size(); i++) {
-            boolean on = chosen.isEmpty() || chosen.contains(i) || chosen.contains(i + 1);
+            boolean on = chosen.isEmpty() || chosen.contains(i);
             if (on) {
                 size += torrent.fileSizes.get(i);
             }
@@ -394,7 +397,7 @@ public class RemoteDownloadStandIn extends HttpStandIn {
     private static JSONObject sub(Torrents.Torrent t, int i, boolean selected) throws Exception {
         return new JSONObject().put("id", i).put("name", t.fileNames.get(i)).put("filesize", t.fileSizes.get(i))
                 .put("size", t.fileSizes.get(i)).put("progress", 0).put("selected", selected ? 1 : 0)
-                .put("status", WAITING).put("failCode", 0);
+                .put("status", 0).put("failCode", 0);
     }
 
     /** Tasks "id_state,id_state": pause, start, or delete (to the recycle bin if asked). */
@@ -565,8 +568,10 @@ public class RemoteDownloadStandIn extends HttpStandIn {
             return;
         }
         JSONObject s = settingsOf(box);
+        // the app posts the settings it changes as json=...; a bare GET only reads them
+        JSONObject form = c.param("json").isEmpty() ? new JSONObject() : formJson(c);
         for (String key : SETTINGS) {
-            String v = c.param(key);
+            String v = form.has(key) ? form.get(key).toString() : c.param(key);
             if (!v.isEmpty() && !v.equals("-100")) {
                 try {
                     s.put(key, Long.parseLong(v));
@@ -575,8 +580,9 @@ public class RemoteDownloadStandIn extends HttpStandIn {
                 }
             }
         }
-        if (!c.param("defaultPath").isEmpty()) {
-            s.put("defaultPath", c.param("defaultPath"));
+        String path = Call.decode(form.optString("defaultPath", c.param("defaultPath")), false);
+        if (!path.isEmpty()) {
+            s.put("defaultPath", path);
         }
         JSONObject reply = new JSONObject(s.toString());
         r.put("rtn", 0);

@@ -38,6 +38,7 @@ final class UrlSettings {
         UrlConfig.setConfigBaseUrl(services);
         UrlConfig.setHelpBaseUrl(services);
         UrlConfig.setCfgBaseUrl(services);
+        UrlConfig.setShareSettingBaseUrl(services);
         SnifferManager.setConfigUrl(s.search.url() + "/android_sniff-product.json");
         ThunderSniffer.setSnifferServerUrl(s.search.url());
         SearchUrl.setBaseUrls(s.search.url(), s.search.url());

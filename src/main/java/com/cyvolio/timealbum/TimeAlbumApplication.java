@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -27,10 +28,13 @@ import com.cyvolio.timealbum.helper.ClipboardHelper;
 import com.cyvolio.timealbum.db.DbUtils;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.uploader.UploadManager2;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadManager;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.CachedDownloadTaskManager;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
+import com.cyvolio.timealbum.service.auto_backup.AutoBackupConfig;
+import com.cyvolio.timealbum.service.auto_backup.app_endpoint.AutoBackupClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,6 +111,8 @@ public class TimeAlbumApplication extends Application {
         XLLogHelper.getInstance().init(this);
         ClipboardHelper.getInstance().registerListener();
         UploadManager.getInstance().init();
+        // Firmware packages go up to the box one at a time.
+        UploadManager2.getInstance().init(this, 1);
         XLDownloadManager.getInstance().init(this);
         // The box's remote downloads: its result events go out through the main looper.
         RemoteDownloadManger.getInstance().init();
@@ -122,6 +128,22 @@ public class TimeAlbumApplication extends Application {
         homeWatcher.startWatch();
         // Push messages: the handlers and the push agent; BootActivity turns pushing on.
         MessagePushManager.getInstance().init();
+        // The backup records the screens read, and the backup service; the service runs in its own
+        // process (":AutoBackupService"), where this start runs too, so only the app's own binds it.
+        AutoBackupConfig.getInstance().init(this);
+        if (isAppProcess()) {
+            AutoBackupClient.getInstance().connect();
+        }
+    }
+
+    private boolean isAppProcess() {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == Process.myPid()) {
+                return getPackageName().equals(info.processName);
+            }
+        }
+        return true;
     }
 
     private void initPaths() {

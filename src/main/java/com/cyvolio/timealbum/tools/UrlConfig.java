@@ -101,6 +101,11 @@ public class UrlConfig {
      */
     public static String lixianServerUrl = "http://lixian.example/";
 
+    /**
+     * The share-settings server that keeps the user's nearby-share switch (net/observable/NearbySettingsObservable).
+     */
+    public static String shareSettingBaseUrl = "http://interface.cloudshare.example";
+
 
     /**
      * The derived URL fields stay null until this method or one of the base setters runs. Each
@@ -198,6 +203,10 @@ public class UrlConfig {
 
     public static void setLixianServerUrl(String url) {
         lixianServerUrl = url;
+    }
+
+    public static void setShareSettingBaseUrl(String baseUrl) {
+        shareSettingBaseUrl = baseUrl;
     }
 
     public static void setPartnerApiBaseUrl(String baseUrl) {

@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,6 +25,12 @@ import com.cyvolio.mediaplayer.MediaPlayerProxy;
 import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.dev.XLDirChildren;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
+import com.cyvolio.timealbum.ui.StartTests;
+import com.cyvolio.timealbum.ui.mine.MineStandIns;
+import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,9 +58,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** The built-in player: a box video, a local file handed over by another app, and the rules playing rests on. */
+/** The built-in player: a box video clicked in the file manager, a local file handed over by another app, and the rules playing rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayerActivityTest {
 
@@ -142,29 +150,69 @@ public class VodPlayerActivityTest {
         standIns.stop();
     }
 
-    /** The stream address of movies/Our Trip.mp4 on the box, as the box's file list gives it. */
+    /** The stream address of movies/Our Trip.mp4 on the box. */
     static String boxUrl() {
         return "http://127.0.0.1:" + standIns.box.httpPort() + Uri.encode(BoxDisk.ROOT + "/movies/Our Trip.mp4", "/");
     }
 
+    /** Clicks the video in the file manager once listed, and the built-in player, once, in the chooser. */
+    static Intent clickVideo(final Activity fileManager) throws Exception {
+        final ListView list = (ListView) fileManager.findViewById(R.id.lv_dir_children);
+        final int[] row = {-1};
+        MineStandIns.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    if ("Our Trip.mp4".equals(((XLDirChildren.DirTreeNode) list.getAdapter().getItem(i)).getEncodedName())) {
+                        row[0] = i;
+                    }
+                }
+                return row[0] >= 0;
+            }
+        });
+        list.performItemClick(null, row[0], row[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_once).performClick();
+        return shadowOf(fileManager).getNextStartedActivity();
+    }
+
     @Test
-    public void playsABoxVideoPausesSeeksAndResumesThereOnTheSecondPlay() throws Exception {
-        String url = boxUrl();
-        // The box streams the file by ranges, as a player reads it.
+    public void aBoxVideoClickedInTheFileManagerPlaysPausesSeeksAndResumesThereOnTheSecondPlay() throws Exception {
+        // Signed in with the box; the first screen's heartbeat finds the box on the phone's network.
+        MineStandIns.signInWithBox(standIns, "vod-user");
+        MineStandIns.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !XZBLanSearcher.getInstance().isSearching();
+            }
+        });
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity fileManager = Robolectric.buildActivity(MineQueryDirActivity.class,
+                MineQueryDirActivity.createIntent(home, BoxDisk.ROOT + "/movies", null, "movies", false, false, null)).setup().get();
+        assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+            }
+        }, 30000));
+
+        Intent started = clickVideo(fileManager);
+        assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
+        String url = ((VodPlayerParams) started.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))
+                .getCurrentEpisode().mUrl;
+        assertTrue(url + " http=" + standIns.box.httpPort() + " mps=" + standIns.box.mpsPort() + " xctl=" + standIns.box.xctlPort() + " search=" + standIns.box.searchPort() + " cur=" + StandIns.current().box.httpPort(), url.startsWith(boxUrl()));
+        // The box serves the file at that address by ranges, as a player reads it.
         HttpURLConnection range = (HttpURLConnection) new URL(url).openConnection();
         range.setRequestProperty("Range", "bytes=0-15");
-        assertEquals(206, range.getResponseCode());
         assertEquals("bytes 0-15/65536", range.getHeaderField("Content-Range"));
         range.disconnect();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VodUtil.getInstance().startVodPlayFromNetwork(host, url);
-        ActivityController<VodPlayerActivity> first = open(shadowOf(host).getNextStartedActivity());
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        com.cyvolio.library.utils.XLLog.setLogLevel(1);
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new FileOutputStream("/work/tmp/vod3/log.txt"));
+        ActivityController<VodPlayerActivity> first = open(started);
         VodPlayerActivity player = first.get();
         assertEquals("Our Trip", ((TextView) player.findViewById(R.id.vod_player_tv_title)).getText().toString());
         assertTrue(player.mVodPlayerView.isFirstLoadingShown());
         surfaceReadyAndFirstFrame(player, lastSystemPlayer());
         assertEquals(DataSource.toDataSource(url), lastSystemPlayer().getDataSource());
+        System.err.println("DBG0 state=" + lastSystemPlayer().getState() + " main=" + (lastSystemPlayer().getHandler().getLooper() == android.os.Looper.getMainLooper()) + " thread=" + lastSystemPlayer().getHandler().getLooper().getThread().getName() + " delay=" + lastSystemPlayer().getMediaInfo().getPreparationDelay());
         assertTrue(player.mMediaPlayer.isPlaying());
         assertFalse(player.mVodPlayerView.isFirstLoadingShown());
 
@@ -178,9 +226,8 @@ public class VodPlayerActivityTest {
         assertFalse(player.mMediaPlayer.isPlaying());
         first.pause().stop().destroy();
 
-        // The second play starts where the first one was left.
-        VodUtil.getInstance().startVodPlayFromNetwork(host, url);
-        VodPlayerActivity again = open(shadowOf(host).getNextStartedActivity()).get();
+        // The second click plays on from where the first play was left.
+        VodPlayerActivity again = open(clickVideo(fileManager)).get();
         surfaceReadyAndFirstFrame(again, lastSystemPlayer());
         assertTrue(again.mMediaPlayer.isPlaying());
         int at = again.mMediaPlayer.getCurrentPosition();

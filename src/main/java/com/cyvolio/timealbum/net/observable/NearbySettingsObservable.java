@@ -1,38 +1,53 @@
 package com.cyvolio.timealbum.net.observable;
 
-import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.GetKeyValueRequest;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.SetKeyValueRequest;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+import com.cyvolio.timealbum.net.ApiRequest2;
+import com.cyvolio.timealbum.net.RequestManager;
+import com.cyvolio.timealbum.tools.UrlConfig;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 import rx.Observable;
+import rx.functions.Func1;
 
 /**
- * The nearby-share switch, kept on the current box under the key "nearbyshare" (1 on, 0 off).
+ * The signed-in user's nearby-share switch on the share-settings server (UrlConfig.shareSettingBaseUrl).
+ * The request is sent when the Observable is subscribed, and blocks that thread until the raw reply.
  */
 public class NearbySettingsObservable {
 
-    static final String KEY = "nearbyshare";
-
     /**
-     * The raw getvalue reply, which reads as an XL9UserInfo.
+     * The query reply, which reads as an XL9UserInfo.
      */
     public static Observable<String> getQueryObservable() {
-        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (device == null) {
-            return Observable.error(new IllegalStateException("no device"));
-        }
-        return new GetKeyValueRequest(device, KEY).getRawResponseObservable();
+        return get("/nearby/query?userid=" + userId());
     }
 
     /**
-     * The raw setvalue reply, which SetResultAction reads as text.
+     * The set reply, whose "ret" is 0 on success; on is 1 for on and 0 for off.
      */
     public static Observable<String> getSetObservable(int on) {
-        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (device == null) {
-            return Observable.error(new IllegalStateException("no device"));
-        }
-        return new SetKeyValueRequest(device, KEY, String.valueOf(on)).getRawResponseObservable();
+        return get("/nearby/set?userid=" + userId() + "&nearbyshare=" + on);
+    }
+
+    private static String userId() {
+        return LoginHelper.getInstance().getUserInfo().getUserId();
+    }
+
+    private static Observable<String> get(String path) {
+        return Observable.just(UrlConfig.shareSettingBaseUrl + path).map(new Func1<String, String>() {
+            @Override
+            public String call(String url) {
+                RequestFuture<String> future = RequestFuture.newFuture();
+                ApiRequest2<String> request = new ApiRequest2<String>(Request.Method.GET, url, null, null, future, future);
+                request.setShouldCache(false);
+                RequestManager.getInstance().addRequest(request);
+                try {
+                    return future.get();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
     }
 }

@@ -1,16 +1,15 @@
 package com.cyvolio.timealbum.net.observable;
 
 /**
- * The user's nearby-share switch as the box keeps it (a getvalue reply for the key
- * "nearbyshare").
+ * The share-settings server's answer to the nearby query: ret (0 on success) and the user's
+ * nearby-share switch (1 on, 0 off).
  */
 public class XL9UserInfo {
 
-    public int rtn = -1;
-    public String key;
-    public String value;
+    public int ret = -1;
+    public int nearbyshare;
 
     public boolean isNearbyShareOn() {
-        return "1".equals(value);
+        return nearbyshare == 1;
     }
 }

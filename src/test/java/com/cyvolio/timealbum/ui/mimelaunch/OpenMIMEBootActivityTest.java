@@ -10,8 +10,6 @@ import android.net.Uri;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.dev.XLDevice;
-import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteBoxSession;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadListActivity;
 import com.cyvolio.timealbum.ui.remotedownload.fragment.CreateTaskFragment;
@@ -67,22 +65,23 @@ public class OpenMIMEBootActivityTest {
 
         view.setClassName(found.activityInfo.packageName, found.activityInfo.name);
         final OpenMIMEBootActivity screen = Robolectric.buildActivity(OpenMIMEBootActivity.class, view).setup().get();
-        await("the box ready", new Callable<Boolean>() {
+        // The user's one box is online: the screen makes it current and opens the create-task
+        // panel with the link by itself (a device is picked, then the right button tapped, only
+        // when there are several).
+        await("the create-task panel", new Callable<Boolean>() {
             public Boolean call() {
-                XLDevice d = XZBDeviceManager.getInstance().getCurrentDevice();
-                return d != null && d.isRemoteAndFlagSet() && screen.rightButton.isEnabled();
+                CreateTaskFragment f = (CreateTaskFragment) screen.getSupportFragmentManager()
+                        .findFragmentById(R.id.create_task_fragment);
+                return f != null && f.urlInput != null;
             }
         });
-        screen.findViewById(R.id.dlg_right_btn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         final CreateTaskFragment create = (CreateTaskFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.create_task_fragment);
-        assertNotNull(create);
         assertEquals(url, create.urlInput.getText().toString());
         create.downloadButton.performClick();
         await("the task list opened", new Callable<Boolean>() {
             public Boolean call() {
-                Intent next = shadowOf(screen).getNextStartedActivity();
+                Intent next = shadowOf(screen).peekNextStartedActivity();
                 return next != null && RemoteDownloadListActivity.class.getName().equals(next.getComponent().getClassName());
             }
         });

@@ -3,7 +3,9 @@ package com.cyvolio.timealbum.ui.remotedownload;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -43,6 +45,21 @@ public final class RemoteBoxSession {
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    /** Starts the activity the app asks to start next of the given class (others it asked for are passed over). */
+    public static <T extends Activity> T next(final Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(type.getSimpleName() + " started", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent i = started[0] != null ? null : StartTests.nextStarted();
+                if (i != null && type.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                }
+                return started[0] != null;
+            }
+        });
+        return type.cast(StartTests.launch(started[0]));
     }
 
     /** Taps the right-hand button ("确定") of the dialog showing, if any. */

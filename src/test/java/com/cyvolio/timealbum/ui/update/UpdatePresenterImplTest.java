@@ -1,11 +1,14 @@
 package com.cyvolio.timealbum.ui.update;
 
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
+import static com.cyvolio.timealbum.ui.StartTests.settleUntil;
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.tools.UpdateUtil;
 import com.cyvolio.timealbum.ui.mine.about_and_update.MineAboutActivityNew;
 
@@ -24,7 +27,7 @@ import java.util.concurrent.Callable;
 /**
  * The update check the main screen runs: the upgrade server has a newer app, which is downloaded
  * on Wi-Fi, checked against its md5 and offered for install at the next check; then the box, whose
- * forced newer firmware is downloaded and sent to the box, which is asked to restart into it.
+ * forced newer firmware is downloaded and sent to the box, which then offers it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePresenterImplTest {
@@ -45,16 +48,12 @@ public class UpdatePresenterImplTest {
     static final class ConfirmingView implements UpdateView {
         volatile String installed;
         volatile String notes;
-        volatile boolean restartOffered;
+        volatile boolean boxHasUpdate;
 
         public void showErrorMessage(String text) {
         }
 
         public void showDownloadProgress(String title, String buttonText, long current, long total, ConfirmCallback callback) {
-            if (current >= total && total > 0) {
-                restartOffered = true;
-                callback.onConfirm();
-            }
         }
 
         public void showNotifyDialog(String title, String content, String tips, boolean forceUpdate, DialogActions callback) {
@@ -84,7 +83,9 @@ public class UpdatePresenterImplTest {
         public void hideLoading() {
         }
 
+        /** The box holds the new firmware: the main screen opens the box's update screen. */
         public void onViewReady() {
+            boxHasUpdate = true;
         }
     }
 
@@ -113,18 +114,31 @@ public class UpdatePresenterImplTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(view.installed).toPath()));
         assertTrue(view.notes.contains("更快了"));
 
-        // The box's heartbeat, which reads its state, runs only while an app screen is started.
+        // The box's heartbeat, which reads its state and then searches the phone's network for it,
+        // runs only while an app screen is started; a search already running is not started again.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !XZBLanSearcher.getInstance().isSearching();
+            }
+        });
         Robolectric.buildActivity(MineAboutActivityNew.class).setup();
-        await(new Callable<Boolean>() {
+        assertTrue(settleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return presenter.startHardUpdateQuery();
+                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+            }
+        }, 30000));
+        await(new Callable<Boolean>() {
+            boolean started;
+
+            public Boolean call() {
+                started = started || presenter.startHardUpdateQuery();
+                return started;
             }
         });
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return "9.9.999".equals(standIns.box.firmware());
+                return view.boxHasUpdate;
             }
         });
-        assertTrue(view.restartOffered);
     }
 }

@@ -143,16 +143,16 @@ public class RemoteDownloadSettingReqTask extends RemoteDownloadAbstractRequest 
         RemoteDownloadSettingEvent event;
         try {
             RemoteDownloadSettingResponse response = new SettingMapper(this).parse(body);
-            event = new RemoteDownloadSettingEvent(getRequestId(), 0, "", response, getTag(), fref);
+            event = new RemoteDownloadSettingEvent(getRequestId(), 0, "", response, getTag(), pid);
         } catch (Exception e) {
-            event = new RemoteDownloadSettingEvent(getRequestId(), -2, "解析服务器返回数据失败", null, getTag(), fref);
+            event = new RemoteDownloadSettingEvent(getRequestId(), -2, "解析服务器返回数据失败", null, getTag(), pid);
         }
         EventBus.getDefault().post(event);
     }
 
     @Override
     public void onFailure(int statusCode, VolleyError error) {
-        EventBus.getDefault().post(new RemoteDownloadSettingEvent(getRequestId(), -1, "网络错误", null, getTag(), fref));
+        EventBus.getDefault().post(new RemoteDownloadSettingEvent(getRequestId(), -1, "网络错误", null, getTag(), pid));
     }
 
     public Observable<RemoteDownloadSettingResponse> toObservable() {

@@ -45,7 +45,7 @@ public class MineDownloadSettingActivity extends TABaseActivity implements
 
 		RemoteDownloadManger.getInstance().checkBindStatus(
 				XZBDeviceManager.getInstance().getCurrentDevice(), "alertCheck");
-		RemoteDownloadManger.getInstance().loadSettings(device.getDeviceName());
+		RemoteDownloadManger.getInstance().loadSettings(device.getPid());
 	}
 
 	public void showPartitionChooser(String partitionName, String partitionPath) {

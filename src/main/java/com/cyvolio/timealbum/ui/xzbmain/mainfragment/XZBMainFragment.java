@@ -22,6 +22,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.disk.util.DiskImageLoader;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.util.FileSizeFormatter;
+import com.cyvolio.timealbum.dev.DeviceAccessUtil;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.event.QueryDeviceListEvent;
@@ -31,6 +32,7 @@ import com.cyvolio.timealbum.tools.EventBusUtil;
 import com.cyvolio.timealbum.tools.FileUtil;
 import com.cyvolio.timealbum.ui.TABaseFragment;
 import com.cyvolio.timealbum.ui.dialog.FileEditDialog;
+import com.cyvolio.timealbum.ui.downloaded_files.DownloadedActivity;
 import com.cyvolio.timealbum.ui.main.SlidingFragmentActivity;
 import com.cyvolio.timealbum.ui.mine.dir_manager.MineQueryDirActivity;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadListActivity;
@@ -150,6 +152,14 @@ public class XZBMainFragment extends TABaseFragment implements XZBMainView {
         backupItem = header.findViewById(R.id.xzb_main_backup);
         myPhotoItem = header.findViewById(R.id.xzb_main_myphoto);
         quickAccessTips = (TextView) header.findViewById(R.id.xzb_main_quickaccess_tips);
+        header.findViewById(R.id.xzb_main_downloaded).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (DeviceAccessUtil.checkDeviceAccess(context, true, true)) {
+                    startActivity(new Intent(context, DownloadedActivity.class));
+                }
+            }
+        });
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

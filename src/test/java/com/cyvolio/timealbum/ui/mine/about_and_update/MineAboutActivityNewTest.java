@@ -3,11 +3,11 @@ package com.cyvolio.timealbum.ui.mine.about_and_update;
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.awaitDialog;
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
@@ -58,7 +58,7 @@ public class MineAboutActivityNewTest {
         awaitDialog(ConfirmDialog.class).findViewById(R.id.dlg_right_btn).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return !logPriority.equals(standIns.box.logPriority());
+                return !logPriority.equals(standIns.box.logPriority()) && XLLog.isLogEnabled();
             }
         });
 
@@ -66,9 +66,9 @@ public class MineAboutActivityNewTest {
         about.findViewById(R.id.btn_closelog).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return standIns.box.logUploads() > uploads && logPriority.equals(standIns.box.logPriority());
+                return standIns.box.logUploads() > uploads && logPriority.equals(standIns.box.logPriority())
+                        && !XLLog.isLogEnabled();
             }
         });
-        assertEquals(false, com.cyvolio.library.utils.XLLog.isLogEnabled());
     }
 }

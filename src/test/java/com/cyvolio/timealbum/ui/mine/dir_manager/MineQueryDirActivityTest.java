@@ -15,7 +15,10 @@ import android.view.View;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
+import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,7 +36,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The file manager as the More tab opens it on the root: the box's partition, its folders, then
- * deleting a file, making a folder private and moving a file, each checked on the box's disk.
+ * deleting a file, making a folder private and moving a file, each checked on the box's disk; and
+ * on the private folder, whose file is downloaded to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineQueryDirActivityTest {
@@ -50,6 +54,8 @@ public class MineQueryDirActivityTest {
         write(new File(disk, "docs/notes.txt"), 300);
         write(new File(disk, "old.txt"), 100);
         write(new File(disk, "keep.txt"), 200);
+        new File(disk, ".private").mkdirs();
+        write(new File(disk, ".private/secret.txt"), 50);
         standIns = StandIns.start(disk);
     }
 
@@ -133,7 +139,7 @@ public class MineQueryDirActivityTest {
         confirm();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return standIns.box.disk.isHidden(new File(disk, "docs"));
+                return standIns.box.disk.isHidden(new File(disk, "docs")) && !activity.dirAdapter.isSelectMode();
             }
         });
 
@@ -156,6 +162,36 @@ public class MineQueryDirActivityTest {
         assertFalse(new File(disk, "keep.txt").exists());
         assertEquals(Activity.RESULT_OK, shadowOf(moveTo).getResultCode());
         mover.pause().stop().destroy();
+    }
+
+    @Test
+    public void theMoreTabOpensThePrivateFolderWhoseFileGoesToThePhone() throws Exception {
+        signInWithBox(standIns, "files-user");
+        ActivityController<XZBMainActivity> home = Robolectric.buildActivity(XZBMainActivity.class).setup();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isRemoteAndFlagSet();
+            }
+        });
+        home.get().findViewById(R.id.bottom_btn_third).performClick();
+        home.get().getSupportFragmentManager().executePendingTransactions();
+        home.get().findViewById(R.id.rl_private_files).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(MineQueryDirActivity.class, intent);
+        final MineQueryDirActivity activity = controller.setup().get();
+        System.out.println("DEBUG-mine3 " + intent.getExtras()); // DEBUG-mine3
+        for (int i = 0; i < 20; i++) { System.out.println("DEBUG-mine3 " + activity.dirNodes.size() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + (activity.dirNodes.isEmpty() ? "" : activity.dirNodes.get(0).getLabel())); com.cyvolio.timealbum.ui.StartTests.settle(300); } // DEBUG-mine3
+        awaitEntry(activity, "secret.txt", true);
+
+        final int tasks = XLDownloadManager.getInstance().getTaskMap().size();
+        select(activity, "secret.txt");
+        activity.findViewById(R.id.btn_cache_to_phone).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XLDownloadManager.getInstance().getTaskMap().size() > tasks;
+            }
+        });
+        home.pause().stop().destroy();
     }
 
     /** Clicks a row of the move screen: the named folder, or the first row when name is null. */

@@ -1,7 +1,8 @@
 package com.cyvolio.timealbum.ui.mine.nearby;
 
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
-import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
+import static com.cyvolio.timealbum.ui.mine.MineStandIns.signIn;
+import static org.junit.Assert.assertEquals;
 
 import com.cyvolio.standins.StandIns;
 
@@ -16,8 +17,8 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * The nearby-share switch as the settings open it: turned on, it is kept on the stand-in box, and
- * the screen reads it back on.
+ * The nearby-share switch as the settings open it: a click is kept by the share-settings stand-in
+ * (the switch is not turned back), and the screen opened again reads it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearBySettingActivityTest {
@@ -35,8 +36,8 @@ public class NearBySettingActivityTest {
     }
 
     @Test
-    public void theSwitchIsKeptOnTheBox() throws Exception {
-        signInWithBox(standIns, "nearby-user");
+    public void theSwitchIsKeptByTheShareSettingsServer() throws Exception {
+        signIn("nearby-user");
         final NearBySettingActivity screen = Robolectric.buildActivity(NearBySettingActivity.class).setup().get();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -50,6 +51,7 @@ public class NearBySettingActivityTest {
                 return !screen.isLoadingShowing();
             }
         });
+        assertEquals(!before, screen.stationSwitch.isChecked());
 
         final NearBySettingActivity again = Robolectric.buildActivity(NearBySettingActivity.class).setup().get();
         await(new Callable<Boolean>() {

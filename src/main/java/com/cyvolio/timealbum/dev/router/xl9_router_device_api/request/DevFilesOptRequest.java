@@ -56,8 +56,9 @@ public class DevFilesOptRequest extends DevCachedUrlRequest {
             params = new HashMap<>();
             params.put("opt", String.valueOf(opt));
             params.put("para", String.valueOf(para));
-            params.put("src", new JSONArray(srcPaths).toString());
-            params.put("dst", new JSONArray(dstPaths).toString());
+            // getUrl appends the params as given, so the JSON's quotes are encoded here.
+            params.put("src", Uri.encode(new JSONArray(srcPaths).toString()));
+            params.put("dst", Uri.encode(new JSONArray(dstPaths).toString()));
         }
         return params;
     }

@@ -51,7 +51,8 @@ public class SetScanDirRequest extends DevCachedUrlRequest {
         if(params == null){
             params = new HashMap<>();
             JSONArray jsonArray = new JSONArray(paths);
-            params.put("paths", jsonArray.toString());
+            // getUrl appends the params as given, so the JSON's quotes are encoded here.
+            params.put("paths", Uri.encode(jsonArray.toString()));
         }
         return params;
     }

@@ -30,7 +30,7 @@ class SettingLoadCallback implements Action1 {
      */
     public void onSettingLoaded(RemoteDownloadSettingResponse response){
         callback.onSuccess(response.defaultPath);
-        RemoteDownloadManger.getInstance().loadSettings(device.getDeviceName());
+        RemoteDownloadManger.getInstance().loadSettings(device.getPid());
     }
 
 }

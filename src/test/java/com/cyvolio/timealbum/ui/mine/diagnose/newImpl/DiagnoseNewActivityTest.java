@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +96,12 @@ public class DiagnoseNewActivityTest {
     @Test
     public void anUnreachableServerAsksItsQuestion() throws Exception {
         signInWithBox(standIns, "diagnose-user2");
-        String missing = standIns.services.url() + "/missing.js";
-        UrlConfig.setDnsCheckUrls(missing, missing);
-        UrlConfig.setDnsFallbackBases(UrlConfig.backupDomainBases, new String[]{standIns.services.url() + "/missing", "", "", "", ""});
+        // A port nobody listens on: the server cannot be reached by name or by address.
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        String missing = "http://127.0.0.1:" + closed.getLocalPort();
+        closed.close();
+        UrlConfig.setDnsCheckUrls(missing + "/dns_hijack.js", missing + "/dns_hijack.js");
+        UrlConfig.setDnsFallbackBases(UrlConfig.backupDomainBases, new String[]{missing, "", "", "", ""});
         final DiagnoseNewActivity screen = Robolectric.buildActivity(DiagnoseNewActivity.class).setup().get();
         screen.findViewById(R.id.layout_diagnose_btn).performClick();
         ConfirmDialog question = (ConfirmDialog) awaitDialog(ConfirmDialog.class);

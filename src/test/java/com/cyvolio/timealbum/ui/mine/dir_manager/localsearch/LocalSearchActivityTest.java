@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 
 import org.junit.AfterClass;
@@ -53,6 +54,12 @@ public class LocalSearchActivityTest {
     public void findsTheBoxFilesAndKeepsTheKeyword() throws Exception {
         signInWithBox(standIns, "search-user");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The search needs the box online with its disk, as the heartbeat reports it with the app in front.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isRemoteAndFlagSet();
+            }
+        });
         ActivityController<LocalSearchActivity> controller =
                 Robolectric.buildActivity(LocalSearchActivity.class, LocalSearchActivity.createIntent(host));
         final LocalSearchActivity activity = controller.setup().get();

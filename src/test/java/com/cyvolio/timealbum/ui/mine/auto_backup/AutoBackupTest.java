@@ -1,0 +1,131 @@
+package com.cyvolio.timealbum.ui.mine.auto_backup;
+
+import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
+
+import android.widget.ListView;
+
+import com.cyvolio.standins.MediaStoreStandIn;
+import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.ui.StartTests;
+import com.cyvolio.timealbum.ui.backup.MediaDisk;
+import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoBackupTest {
+
+    private static StandIns standIns;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIns = StandIns.start(Files.createTempDirectory("autobackup-disk").toFile());
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+    static Callable<Boolean> onBox(final String name) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                for (File f : standIns.box.disk.allFiles()) {
+                    if (f.getName().equals(name)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
+    }
+
+    @Test
+    public void switchedOnBackupUploadsTheAlbumsNewPhotosAndRetriesAFailedOne() throws Exception {
+        MediaStoreStandIn media = Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media").get();
+        File camera = new File(Files.createTempDirectory("phone").toFile(), "DCIM/Camera");
+        media.addImage(MediaDisk.jpeg(new File(camera, "IMG_1.jpg"), 64, 48, 0xffff00, 2016, 7, 1));
+        MediaDisk.signInOnWifi(standIns, "autobackup");
+        // The box on the phone's network, as the LAN search marks it: settings load only from such a box.
+        XZBDeviceManager.getInstance().getCurrentDevice().setFoundInLan(true);
+        XZBMainActivity home = Robolectric.buildActivity(XZBMainActivity.class).setup().get();
+        home.findViewById(R.id.bottom_btn_third).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isLocalOnlyMode();
+            }
+        });
+        home.findViewById(R.id.rl_mobile_backup).performClick();
+        final BackupSettingActivityNew settings = StartTests.launch(StartTests.nextStarted());
+        final BackupSettingMainFragment main = settings.mainFragment;
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(main, "devConfig") != null;
+            }
+        });
+        main.globalSwitch.performClick();
+        // The camera album.
+        settings.findViewById(R.id.rl_choose_backup_album).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return settings.chooseAlbumFragment != null && settings.chooseAlbumFragment.adapter != null;
+            }
+        });
+        ListView albums = settings.chooseAlbumFragment.albumListView;
+        albums.getAdapter().getView(0, null, albums).findViewById(R.id.cb_choose_album).performClick();
+        settings.onBackPressed();
+        // The box's partition.
+        settings.findViewById(R.id.rl_choose_partition).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return settings.partitionFragment != null && settings.partitionFragment.partitionAdapter != null;
+            }
+        });
+        ListView partitions = settings.partitionFragment.partitionList;
+        partitions.getAdapter().getView(0, null, partitions).findViewById(R.id.rb_check).performClick();
+        settings.partitionFragment.saveConfigView.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_bottom_btn) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_bottom_btn).performClick();
+        // Saved: the backup service uploads the album's photo, and the status shows when.
+        settings.findViewById(R.id.btn_save_backup_settings).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
+        await(onBox("IMG_1.jpg"));
+        // A photo taken later goes up too.
+        media.addImage(MediaDisk.jpeg(new File(camera, "IMG_2.jpg"), 64, 48, 0x00ffff, 2016, 7, 2));
+        await(onBox("IMG_2.jpg"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.backupStatusText.getText().toString().startsWith("上次备份");
+            }
+        });
+        // The box is full: the next photo fails, the status says why, and its retry sends the photo once there is room.
+        long capacity = standIns.box.capacity();
+        standIns.box.setCapacity(0);
+        media.addImage(MediaDisk.jpeg(new File(camera, "IMG_3.jpg"), 64, 48, 0xff00ff, 2016, 7, 3));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.backupStatusText.getText().toString().contains("空间不足");
+            }
+        });
+        standIns.box.setCapacity(capacity);
+        main.statusIcon.performClick();
+        await(onBox("IMG_3.jpg"));
+    }
+}
