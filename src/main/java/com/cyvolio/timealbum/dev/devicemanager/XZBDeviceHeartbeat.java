@@ -517,6 +517,9 @@ public class XZBDeviceHeartbeat {
 	private void updatePartitions(XLDevice dev, List<DiskInfo> disklist) {
 		createPartitionDevices(dev, disklist);
 		updateDeviceCapacity(dev, disklist);
+		// The box's config names the user's private and shared folders on these disks, which the
+		// private-files entries read.
+		dev.resetState();
 		postPartitionList(dev, disklist);
 	}
 

@@ -16,6 +16,7 @@ import android.view.View;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
+import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
@@ -170,7 +171,10 @@ public class MineQueryDirActivityTest {
         ActivityController<XZBMainActivity> home = Robolectric.buildActivity(XZBMainActivity.class).setup();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isRemoteAndFlagSet();
+                // online with its disk, whose partition and the user's private folder are known
+                XLDevice box = XZBDeviceManager.getInstance().getCurrentDevice();
+                return box.isRemoteAndFlagSet() && box.getPrivateDirPath() != null
+                        && XZBDeviceManager.getInstance().getPartitionsByXzbId(box.getHardwareVersion()).size() == 1;
             }
         });
         home.get().findViewById(R.id.bottom_btn_third).performClick();
@@ -179,8 +183,6 @@ public class MineQueryDirActivityTest {
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         controller = Robolectric.buildActivity(MineQueryDirActivity.class, intent);
         final MineQueryDirActivity activity = controller.setup().get();
-        System.out.println("DEBUG-mine3 " + intent.getExtras()); // DEBUG-mine3
-        for (int i = 0; i < 20; i++) { System.out.println("DEBUG-mine3 " + activity.dirNodes.size() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + (activity.dirNodes.isEmpty() ? "" : activity.dirNodes.get(0).getLabel())); com.cyvolio.timealbum.ui.StartTests.settle(300); } // DEBUG-mine3
         awaitEntry(activity, "secret.txt", true);
 
         final int tasks = XLDownloadManager.getInstance().getTaskMap().size();
