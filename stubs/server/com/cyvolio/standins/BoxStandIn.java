@@ -101,7 +101,6 @@ public class BoxStandIn extends HttpStandIn {
         mpsPort = open(0);
         xctlPort = open(0);
         udp = new DatagramSocket(null);
-        udp.setReuseAddress(true);
         udp.bind(new InetSocketAddress(address, udpPort));
         udpThread = new Thread(new Runnable() {
             @Override

@@ -117,14 +117,14 @@ public class VodPlayerActivityTest {
         for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** The surface comes up, the player prepares, and the media framework draws the first frame. */
     static void surfaceReadyAndFirstFrame(VodPlayerActivity player, ShadowMediaPlayer system) {
         surfaceReady(player);
         system.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     ShadowMediaPlayer lastSystemPlayer() {
@@ -184,8 +184,9 @@ public class VodPlayerActivityTest {
             }
         });
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Activity fileManager = Robolectric.buildActivity(MineQueryDirActivity.class,
-                MineQueryDirActivity.createIntent(home, BoxDisk.ROOT + "/movies", null, "movies", false, false, null)).setup().get();
+        ActivityController<MineQueryDirActivity> files = Robolectric.buildActivity(MineQueryDirActivity.class,
+                MineQueryDirActivity.createIntent(home, BoxDisk.ROOT + "/movies", null, "movies", false, false, null)).setup();
+        Activity fileManager = files.get();
         assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
@@ -196,32 +197,28 @@ public class VodPlayerActivityTest {
         assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
         String url = ((VodPlayerParams) started.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))
                 .getCurrentEpisode().mUrl;
-        assertTrue(url + " http=" + standIns.box.httpPort() + " mps=" + standIns.box.mpsPort() + " xctl=" + standIns.box.xctlPort() + " search=" + standIns.box.searchPort() + " cur=" + StandIns.current().box.httpPort(), url.startsWith(boxUrl()));
+        assertTrue(url, url.startsWith(boxUrl()));
         // The box serves the file at that address by ranges, as a player reads it.
         HttpURLConnection range = (HttpURLConnection) new URL(url).openConnection();
         range.setRequestProperty("Range", "bytes=0-15");
         assertEquals("bytes 0-15/65536", range.getHeaderField("Content-Range"));
         range.disconnect();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
-        com.cyvolio.library.utils.XLLog.setLogLevel(1);
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new FileOutputStream("/work/tmp/vod3/log.txt"));
         ActivityController<VodPlayerActivity> first = open(started);
         VodPlayerActivity player = first.get();
         assertEquals("Our Trip", ((TextView) player.findViewById(R.id.vod_player_tv_title)).getText().toString());
         assertTrue(player.mVodPlayerView.isFirstLoadingShown());
         surfaceReadyAndFirstFrame(player, lastSystemPlayer());
         assertEquals(DataSource.toDataSource(url), lastSystemPlayer().getDataSource());
-        System.err.println("DBG0 state=" + lastSystemPlayer().getState() + " main=" + (lastSystemPlayer().getHandler().getLooper() == android.os.Looper.getMainLooper()) + " thread=" + lastSystemPlayer().getHandler().getLooper().getThread().getName() + " delay=" + lastSystemPlayer().getMediaInfo().getPreparationDelay());
         assertTrue(player.mMediaPlayer.isPlaying());
         assertFalse(player.mVodPlayerView.isFirstLoadingShown());
 
         // Pause with the play button, then drag the bar to two minutes.
         player.findViewById(R.id.vod_player_play_button).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(player.mMediaPlayer.isPlaying());
         drag((SeekBar) player.findViewById(R.id.vod_player_video_seekbar), 120000);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(120000, player.mMediaPlayer.getCurrentPosition());
         assertFalse(player.mMediaPlayer.isPlaying());
         first.pause().stop().destroy();
@@ -232,6 +229,7 @@ public class VodPlayerActivityTest {
         assertTrue(again.mMediaPlayer.isPlaying());
         int at = again.mMediaPlayer.getCurrentPosition();
         assertTrue("playing at " + at, at >= 120000 && at < 125000);
+        files.pause().stop().destroy();
     }
 
     @Test

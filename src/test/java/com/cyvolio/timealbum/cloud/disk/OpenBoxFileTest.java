@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.cyvolio.library.vod.VodPlayerActivity;
+import com.cyvolio.library.vod.VodPlayerParams;
+import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.CloudTests;
 import com.cyvolio.timealbum.cloud.page.CannotOpenFileActivity;
 import com.cyvolio.timealbum.cloud.page.DocFilePreviewActivity;
 import com.cyvolio.timealbum.cloud.selectfile.util.RemoteFile;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.StartTests;
 
 import org.junit.AfterClass;
@@ -28,8 +33,8 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * Job 4: opening box files from the storage page: video (away from the box's Wi-Fi), image,
- * document, and one too large.
+ * Job 4: opening box files from the storage page: video (away from the box's Wi-Fi, then on it),
+ * image, document, and one too large.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenBoxFileTest {
@@ -64,12 +69,8 @@ public class OpenBoxFileTest {
         throw new AssertionError(name + " not listed");
     }
 
-    @Test
-    public void boxFilesOpenByTheirKind() throws Exception {
-        CloudTests.signedIn(standIns);
-        CloudDiskFragment cloud = CloudTests.openCloudTab();
-        cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
-        final DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
+    /** Opens the partition the storage page lists, once listed, and waits for its files. */
+    private static void openRootFolder(final DiskDirFragment dir) throws Exception {
         CloudTests.await("the partitions", new Callable<Boolean>() {
             public Boolean call() {
                 return dir.fileList != null && !dir.fileList.isEmpty();
@@ -81,12 +82,44 @@ public class OpenBoxFileTest {
                 return dir.fileList.size() > 4;
             }
         });
+    }
+
+    @Test
+    public void boxFilesOpenByTheirKind() throws Exception {
+        CloudTests.signedIn(standIns);
+        CloudDiskFragment cloud = CloudTests.openCloudTab();
+        cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
+        final DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
+        openRootFolder(dir);
         File disk = CloudTests.disk(standIns);
 
         // Away from the box's Wi-Fi a video is not played from the box: the app says so.
         open(dir, "clip.mp4");
         assertEquals(cloud.getString(R.string.remote_video_warning),
                 ((TextView) CloudTests.dialog().findViewById(R.id.dlg_content)).getText().toString());
+        // On the box's Wi-Fi the app finds the box on the phone's network, and the video plays in
+        // the built-in player, chosen once, from the box's own address.
+        StartTests.onWifi();
+        cloud.getActivity().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+            }
+        }, 30000));
+        // The page starts again at the partitions when the box's mode changes.
+        CloudTests.await("the partitions again", new Callable<Boolean>() {
+            public Boolean call() {
+                return dir.folderLevel == 0;
+            }
+        });
+        openRootFolder(dir);
+        open(dir, "clip.mp4");
+        CloudTests.dialog().findViewById(R.id.button_once).performClick();
+        Intent player = StartTests.nextStarted();
+        assertEquals(VodPlayerActivity.class.getName(), player.getComponent().getClassName());
+        String url = ((VodPlayerParams) player.getSerializableExtra(VodPlayerActivity.INTENT_KEY_VOD_PLAYER_PARAMS))
+                .getCurrentEpisode().mUrl;
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + standIns.box.httpPort() + BoxDisk.ROOT + "/clip.mp4"));
         Intent image = open(dir, "sea.jpg");
         assertNotNull(image);
         assertTrue(image.getComponent().getClassName(), image.getComponent().getClassName().contains("ImageViewer"));

@@ -1,8 +1,11 @@
 package com.cyvolio.timealbum.cloud.transmit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
@@ -26,24 +29,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 5: the transfer list, with a phone file uploaded to the box through the upload picker and a
- * box file saved to the phone, each then deleted from the list.
+ * Job 5: the transfer list, with phone files uploaded to the box through the upload picker and a
+ * box file saved to the phone, each paused and resumed from its row, then deleted from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransmitListActivityTest {
 
+    private static final int BIG = 64 * 1024 * 1024;
     private static StandIns standIns;
 
     @BeforeClass
     public static void up() throws Exception {
         standIns = CloudTests.standInsWithFiles();
+        RandomAccessFile big = new RandomAccessFile(new File(CloudTests.disk(standIns), "big.bin"), "rw");
+        big.setLength(BIG);
+        big.close();
     }
 
     @AfterClass
@@ -52,7 +59,7 @@ public class TransmitListActivityTest {
     }
 
     @Test
-    public void transfersRunAndAreDeletedFromTheList() throws Exception {
+    public void transfersRunPauseResumeAndAreDeletedFromTheList() throws Exception {
         CloudTests.signedIn(standIns);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransmitListActivity.class)
                 .putExtra(TransmitListActivity.EXTRA_TRANSMIT_TYPE, TransmitListActivity.TYPE_UPLOAD);
@@ -60,52 +67,93 @@ public class TransmitListActivityTest {
         CloudTests.awaitBox();
         StartTests.onWifi();
 
-        // Upload: a phone file picked in the upload picker the add button opens.
+        // Upload: three phone files picked in the upload picker the add button opens; two go at once.
         final UploadListFragment uploads = (UploadListFragment) transfers.fragments.get(TransmitListActivity.TYPE_UPLOAD);
-        File local = new File(Files.createTempDirectory("phone").toFile(), "song.txt");
-        Files.write(local.toPath(), new byte[300000]);
+        File phone = Files.createTempDirectory("phone").toFile();
+        List<File> picked = new ArrayList<File>();
+        for (String name : new String[]{"song.txt", "talk.txt", "memo.txt"}) {
+            File local = new File(phone, name);
+            Files.write(local.toPath(), new byte[300000]);
+            picked.add(local);
+        }
         transfers.findViewById(R.id.iv_add).performClick();
         transfers.findViewById(R.id.tv_add_doc).performClick();
         FileSelectActivity picker = StartTests.launch(StartTests.nextStarted());
-        picker.onFilesChanged(Arrays.asList(local));
+        picker.onFilesChanged(picked);
         picker.findViewById(R.id.btn_upload).performClick();
-        CloudTests.await("the upload done", new Callable<Boolean>() {
+        // The third waits its turn; its row's button pauses it, and it stays off the box while the others finish.
+        UploadTaskInfo third = null;
+        for (UploadTaskInfo task : uploads.allTasks) {
+            third = task.getTaskStatus() == 66 ? task : third;
+        }
+        operate(uploads, third).performClick();
+        assertEquals(67, third.getTaskStatus());
+        CloudTests.await("two uploads done", new Callable<Boolean>() {
             public Boolean call() {
-                return uploads.completedTasks.size() == 1;
+                return uploads.completedTasks.size() == 2;
             }
         });
-        UploadTaskInfo done = uploads.completedTasks.get(0);
-        assertEquals(300000, standIns.box.disk.file(done.getRemoteDir() + "/song.txt").length());
+        StartTests.settle(3000);
+        assertEquals(67, third.getTaskStatus());
+        assertFalse(standIns.box.disk.file(third.getRemoteDir() + "/" + third.getTaskName()).exists());
+        // The same button resumes it.
+        operate(uploads, third).performClick();
+        CloudTests.await("the third upload done", new Callable<Boolean>() {
+            public Boolean call() {
+                return uploads.completedTasks.size() == 3;
+            }
+        });
+        assertEquals(300000, standIns.box.disk.file(third.getRemoteDir() + "/" + third.getTaskName()).length());
         uploads.startEditingAt(0);
+        uploads.selectAll();
         uploads.onDeleteSelected();
         CloudTests.dialog().findViewById(R.id.btn_ok).performClick();
-        CloudTests.await("the upload gone from the list", new Callable<Boolean>() {
+        CloudTests.await("the uploads gone from the list", new Callable<Boolean>() {
             public Boolean call() {
                 return uploads.allTasks.isEmpty();
             }
         });
 
-        // Download: a box file to the phone, as the cloud pages' "save to phone" does.
+        // Download: a large box file to the phone, as the cloud pages' "save to phone" does; its
+        // row's button pauses it at once, and then fetches it again.
         transfers.findViewById(R.id.tv_tab_download).performClick();
         final XlDownloadFragment downloads = (XlDownloadFragment) transfers.fragments.get(TransmitListActivity.TYPE_DOWNLOAD);
         List<XLFileBase> files = new ArrayList<XLFileBase>();
-        files.add(new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(), BoxDisk.ROOT + "/notes.txt", 5));
+        files.add(new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(), BoxDisk.ROOT + "/big.bin", BIG));
         XLDownloadManager.getInstance().createDownloadTasks(files);
-        CloudTests.await("the download done", new Callable<Boolean>() {
+        operate(downloads, named(downloads, "big.bin")).performClick();
+        CloudTests.await("the download paused", new Callable<Boolean>() {
             public Boolean call() {
-                DownloadTaskInfo task = named(downloads, "notes.txt");
-                return task != null && new File(task.getLocalPath()).length() == 5;
+                return named(downloads, "big.bin").getStatus() == 4;
             }
         });
-        assertEquals("hello", new String(Files.readAllBytes(new File(named(downloads, "notes.txt").getLocalPath()).toPath())));
-        downloads.startEditModeAt(downloads.displayTasks.indexOf(named(downloads, "notes.txt")));
+        StartTests.settle(1000);
+        final File saved = new File(named(downloads, "big.bin").getLocalPath());
+        assertTrue(saved.length() < BIG);
+        operate(downloads, named(downloads, "big.bin")).performClick();
+        CloudTests.await("the download done", new Callable<Boolean>() {
+            public Boolean call() {
+                DownloadTaskInfo task = named(downloads, "big.bin");
+                return task != null && task.getStatus() == 8 && saved.length() == BIG;
+            }
+        });
+        downloads.startEditModeAt(downloads.displayTasks.indexOf(named(downloads, "big.bin")));
         downloads.onDeleteSelected();
         CloudTests.dialog().findViewById(R.id.btn_ok).performClick();
         CloudTests.await("the download gone from the list", new Callable<Boolean>() {
             public Boolean call() {
-                return named(downloads, "notes.txt") == null;
+                return named(downloads, "big.bin") == null;
             }
         });
+    }
+
+    /** The pause or resume button of the task's row, as the list shows it now. */
+    private static View operate(UploadListFragment uploads, UploadTaskInfo task) {
+        return uploads.taskAdapter.getView(uploads.allTasks.indexOf(task), null, null).findViewById(R.id.iv_operate);
+    }
+
+    private static View operate(XlDownloadFragment downloads, DownloadTaskInfo task) {
+        return downloads.taskAdapter.getView(downloads.displayTasks.indexOf(task), null, null).findViewById(R.id.iv_operate);
     }
 
     private static DownloadTaskInfo named(XlDownloadFragment downloads, String name) {
