@@ -10,6 +10,7 @@ import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.cloud.utils.StorageUtil;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.download.newimpl.FileSyncManager;
 import com.cyvolio.timealbum.download.newimpl.TaskInfo;
 import com.cyvolio.timealbum.ui.StartTests;
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheActivityTest {
@@ -53,8 +55,18 @@ public class CacheActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtil.getSdcardPath(), 100000, 50000, 50000);
         MediaDisk.signInOnWifi(standIns, "media-cache");
-        // Copies are made only from a box on the phone's own network, as the LAN search marks it.
-        XZBDeviceManager.getInstance().getCurrentDevice().setFoundInLan(true);
+        // Copies are made only from a box on the phone's own network: the first screen's heartbeat searches for it.
+        assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !XZBLanSearcher.getInstance().isSearching();
+            }
+        }, 15000));
+        CacheActivity activity = Robolectric.buildActivity(CacheActivity.class).setup().get();
+        assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+            }
+        }, 30000));
         String url = "http://127.0.0.1:" + standIns.box.httpPort() + BoxDisk.ROOT + "/Photos/beach.jpg";
         FileSyncManager sync = FileSyncManager.getInstance();
         assertTrue(sync.addDownloadTask("beach.jpg", url, photo.length(), TimeAlbumApplication.cacheSavePath, url, 0));
@@ -70,8 +82,6 @@ public class CacheActivityTest {
         File copy = new File(TimeAlbumApplication.cacheSavePath, "beach.jpg");
         assertEquals(photo.length(), copy.length());
 
-        CacheActivity activity = Robolectric.buildActivity(CacheActivity.class).setup().get();
-        StartTests.settle(500);
         activity.loadTasks();
         assertEquals(1, ReflectionHelpers.<List<?>>getField(activity, "imageTasks").size());
         assertEquals(0, ReflectionHelpers.<List<?>>getField(activity, "videoTasks").size());

@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.ui.mine.auto_backup;
 
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -8,6 +9,7 @@ import com.cyvolio.standins.MediaStoreStandIn;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.backup.MediaDisk;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
@@ -59,13 +61,22 @@ public class AutoBackupTest {
         File camera = new File(Files.createTempDirectory("phone").toFile(), "DCIM/Camera");
         media.addImage(MediaDisk.jpeg(new File(camera, "IMG_1.jpg"), 64, 48, 0xffff00, 2016, 7, 1));
         MediaDisk.signInOnWifi(standIns, "autobackup");
-        // The box on the phone's network, as the LAN search marks it: settings load only from such a box.
-        XZBDeviceManager.getInstance().getCurrentDevice().setFoundInLan(true);
-        XZBMainActivity home = Robolectric.buildActivity(XZBMainActivity.class).setup().get();
+        // Settings load only from a box on the phone's network: the first screen's heartbeat searches for it.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !XZBLanSearcher.getInstance().isSearching();
+            }
+        });
+        final XZBMainActivity home = Robolectric.buildActivity(XZBMainActivity.class).setup().get();
+        assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+            }
+        }, 30000));
         home.findViewById(R.id.bottom_btn_third).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isLocalOnlyMode();
+                return home.findViewById(R.id.rl_mobile_backup) != null;
             }
         });
         home.findViewById(R.id.rl_mobile_backup).performClick();
