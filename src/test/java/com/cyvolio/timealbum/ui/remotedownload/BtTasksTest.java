@@ -9,14 +9,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.standins.Torrents;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.net.response.TaskInfo;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.downloaded_files.DownloadedActivity;
-import com.cyvolio.timealbum.ui.downloaded_files.DownloadedFilesViewModel;
 import com.cyvolio.timealbum.ui.remotedownload.adapter.TaskListAdapter;
 
 import org.junit.AfterClass;
@@ -130,24 +128,8 @@ public class BtTasksTest {
         RemoteBoxSession.signInWithBox(standIns, "bt-user");
         Torrents.Torrent show = standIns.torrents.make("Show", new String[]{"ep1.mkv", "ep2.mkv"},
                 new long[]{70000, 80000}, standIns.search.url() + "/announce");
-        File onBox = standIns.box.disk.file(BoxDisk.ROOT + "/TDDOWNLOAD/Show.torrent");
-        onBox.getParentFile().mkdirs();
-        Files.write(onBox.toPath(), show.bytes);
-
         // Among the files the box downloaded, the .torrent: fetched from the box, checked there.
-        DownloadedActivity downloaded = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
-        final ListView files = (ListView) downloaded.findViewById(R.id.lv_downloaded_files);
-        final int[] row = {-1};
-        await("the downloaded files listed", new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; files.getAdapter() != null && i < files.getAdapter().getCount(); i++) {
-                    String path = ((DownloadedFilesViewModel) files.getAdapter().getItem(i)).getPath();
-                    row[0] = path.endsWith("/Show.torrent") ? i : row[0];
-                }
-                return row[0] >= 0;
-            }
-        });
-        files.performItemClick(null, row[0], row[0]);
+        DownloadedActivity downloaded = RemoteBoxSession.tapDownloaded(standIns, "Show.torrent", show.bytes);
         RemoteBoxSession.acceptPrompt();
         BtFileBrowseActivity browse = next(BtFileBrowseActivity.class);
         assertEquals(2, subFiles(browse).getCount());

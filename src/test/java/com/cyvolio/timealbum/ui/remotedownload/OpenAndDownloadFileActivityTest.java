@@ -8,21 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.widget.ListView;
 
-import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
-import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.downloaded_files.DownloadedActivity;
-import com.cyvolio.timealbum.ui.downloaded_files.DownloadedFilesViewModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,9 +49,6 @@ public class OpenAndDownloadFileActivityTest {
     public void aBoxFileIsDownloadedToATempFileAndOpenedWithTheChosenViewer() throws Exception {
         RemoteBoxSession.signInWithBox(standIns, "open-user");
         byte[] text = "minutes of the meeting\n".getBytes(StandardCharsets.UTF_8);
-        File onBox = standIns.box.disk.file(BoxDisk.ROOT + "/TDDOWNLOAD/minutes.txt");
-        onBox.getParentFile().mkdirs();
-        Files.write(onBox.toPath(), text);
         // The phone has a text viewer, which the user chose before for .txt files.
         ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.TextActivity");
         IntentFilter views = new IntentFilter(Intent.ACTION_VIEW);
@@ -66,19 +58,7 @@ public class OpenAndDownloadFileActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, views);
         OperateResourceUtil.saveDefaultPlayer("txt", viewer.getPackageName() + "|" + viewer.getClassName());
 
-        DownloadedActivity downloaded = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
-        final ListView files = (ListView) downloaded.findViewById(R.id.lv_downloaded_files);
-        final int[] row = {-1};
-        await("the downloaded files listed", new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; files.getAdapter() != null && i < files.getAdapter().getCount(); i++) {
-                    String path = ((DownloadedFilesViewModel) files.getAdapter().getItem(i)).getPath();
-                    row[0] = path.endsWith("/minutes.txt") ? i : row[0];
-                }
-                return row[0] >= 0;
-            }
-        });
-        files.performItemClick(null, row[0], row[0]);
+        DownloadedActivity downloaded = RemoteBoxSession.tapDownloaded(standIns, "minutes.txt", text);
         OpenAndDownloadFileActivity screen = RemoteBoxSession.next(OpenAndDownloadFileActivity.class);
 
         final Intent[] viewed = new Intent[1];

@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
+import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -16,10 +18,14 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
+import com.cyvolio.timealbum.ui.downloaded_files.DownloadedActivity;
+import com.cyvolio.timealbum.ui.downloaded_files.DownloadedFilesViewModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -45,6 +51,30 @@ public final class RemoteBoxSession {
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    /**
+     * Puts a file among those the box downloaded, opens Downloaded files and taps the file once it
+     * is listed. The caller finishes the screen returned.
+     */
+    public static DownloadedActivity tapDownloaded(StandIns standIns, final String name, byte[] bytes) throws Exception {
+        File onBox = standIns.box.disk.file(BoxDisk.ROOT + "/TDDOWNLOAD/" + name);
+        onBox.getParentFile().mkdirs();
+        Files.write(onBox.toPath(), bytes);
+        DownloadedActivity downloaded = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
+        final ListView files = (ListView) downloaded.findViewById(R.id.lv_downloaded_files);
+        final int[] row = {-1};
+        await("the downloaded files listed", new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; files.getAdapter() != null && i < files.getAdapter().getCount(); i++) {
+                    String path = ((DownloadedFilesViewModel) files.getAdapter().getItem(i)).getPath();
+                    row[0] = path.endsWith("/" + name) ? i : row[0];
+                }
+                return row[0] >= 0;
+            }
+        });
+        files.performItemClick(null, row[0], row[0]);
+        return downloaded;
     }
 
     /** Starts the activity the app asks to start next of the given class (others it asked for are passed over). */
