@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.messagepush;
 
+import static com.cyvolio.timealbum.ui.StartTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
 import java.util.List;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -94,16 +93,6 @@ public class MessagePushTest {
     public void bootedOnWifi() {
         StartTests.onWifi();
         StartTests.booted();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            // app time passes with the test's, so the app's timers and delayed posts run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     static String signIn(String name) throws Exception {

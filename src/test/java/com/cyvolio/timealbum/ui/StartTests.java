@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,6 +73,19 @@ public final class StartTests {
             settle(100);
         }
         return done.call();
+    }
+
+    /**
+     * Lets app time pass with the test's, in 10 ms steps, so the app's timers and delayed posts
+     * run, until condition holds; fails after 15 s.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
     }
 
     /** The next activity the app asked to start, or null. */

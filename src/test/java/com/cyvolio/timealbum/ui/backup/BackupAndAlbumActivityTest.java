@@ -1,12 +1,11 @@
 package com.cyvolio.timealbum.ui.backup;
 
+import static com.cyvolio.timealbum.ui.backup.MediaDisk.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.BaseAdapter;
 
 import com.cyvolio.standins.StandIns;
-import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
 
 import org.junit.AfterClass;
@@ -41,14 +40,6 @@ public class BackupAndAlbumActivityTest {
     @AfterClass
     public static void stopStandIns() {
         standIns.stop();
-    }
-
-    /** Lets app time pass until the condition holds, so that delayed posts and frames run too. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            StartTests.settle(100);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     @Test

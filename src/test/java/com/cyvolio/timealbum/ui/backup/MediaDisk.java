@@ -1,5 +1,7 @@
 package com.cyvolio.timealbum.ui.backup;
 
+import static org.junit.Assert.assertTrue;
+
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.mine.MineStandIns;
@@ -10,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +52,11 @@ public final class MediaDisk {
     public static void signInOnWifi(StandIns standIns, String name) throws Exception {
         StartTests.onWifi();
         MineStandIns.signInWithBox(standIns, name);
+    }
+
+    /** Lets app time pass until the condition holds, so that delayed posts and frames run too. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        assertTrue("timed out", StartTests.settleUntil(condition, 15000));
     }
 
     public static long noon(int year, int month, int day) {

@@ -49,7 +49,7 @@ public class MyPhotosActivityTest {
     }
 
     private static ListView list(final PhotoAlbumFragment top) throws Exception {
-        BackupAndAlbumActivityTest.await(new Callable<Boolean>() {
+        MediaDisk.await(new Callable<Boolean>() {
             public Boolean call() {
                 return top.isAdded() && top.getView() != null
                         && ReflectionHelpers.getField(top, "adapter") != null;
@@ -70,14 +70,14 @@ public class MyPhotosActivityTest {
         ReflectionHelpers.setStaticField(AppConfig.class, "deviceFeatureEnabled", true);
         MediaDisk.signInOnWifi(standIns, "media-photos");
         final BackupAndAlbumActivity hub = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup().get();
-        BackupAndAlbumActivityTest.await(new Callable<Boolean>() {
+        MediaDisk.await(new Callable<Boolean>() {
             public Boolean call() {
                 View row = hub.findViewById(R.id.item_my_photo);
                 return row != null && row.getVisibility() == View.VISIBLE;
             }
         });
         // The heartbeat has read the box's partitions by the time the list is there to tap.
-        BackupAndAlbumActivityTest.await(new Callable<Boolean>() {
+        MediaDisk.await(new Callable<Boolean>() {
             public Boolean call() {
                 return !XZBDeviceManager.getInstance().getCurrentXzbPartitions().isEmpty();
             }

@@ -1,14 +1,13 @@
 package com.cyvolio.timealbum.ui.localdevicesearch;
 
+import static com.cyvolio.timealbum.ui.StartTests.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +41,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -78,16 +76,6 @@ public class LocalDeviceSearchActivityTest {
     public void bootedOnWifi() {
         StartTests.onWifi();
         StartTests.booted();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            // app time passes with the test's, so the app's timers and delayed posts run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     /** Signs in through the app's login, on Wi-Fi. */

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.ui.video;
 
+import static com.cyvolio.timealbum.ui.backup.MediaDisk.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -38,13 +38,6 @@ public class RealVideoActivityTest {
     @AfterClass
     public static void stopStandIns() {
         standIns.stop();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            StartTests.settle(100);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.ui.xzb_more;
 
+import static com.cyvolio.timealbum.ui.StartTests.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -54,16 +53,6 @@ public class MoreFragmentNewTest {
         StartTests.onWifi();
         StartTests.booted();
         StartTests.signIn(standIns);
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            // app time passes with the test's, so the app's timers and delayed posts run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     @Test

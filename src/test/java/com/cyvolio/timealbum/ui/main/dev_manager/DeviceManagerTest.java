@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.main.dev_manager;
 
+import static com.cyvolio.timealbum.ui.StartTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.util.List;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -102,16 +101,6 @@ public class DeviceManagerTest {
     public void bootedOnWifi() {
         StartTests.onWifi();
         StartTests.booted();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            // app time passes with the test's, so the app's timers and delayed posts run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     static Dialog awaitDialog(final Class<? extends Dialog> type) throws Exception {
