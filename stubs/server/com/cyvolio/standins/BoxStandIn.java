@@ -53,6 +53,11 @@ public class BoxStandIn extends HttpStandIn {
     private volatile File sdCard;
     /** The card's backed-up files were deleted from it (cleansd) since it went in. */
     private volatile boolean sdCleaned;
+    /** The card's import into SDBackup: 1 while the box copies, 2 when done, 3 when a copy failed. */
+    private volatile int sdState;
+    /** Files of the card the import copied, and those it found in SDBackup already. */
+    private volatile int sdCopied;
+    private volatile int sdRepeated;
     private volatile String boundUser = "";
     private volatile boolean everBound;
     private volatile boolean canSpeedUp = true;
@@ -194,10 +199,42 @@ public class BoxStandIn extends HttpStandIn {
         reboots++;
     }
 
-    /** A folder that stands for an SD card in the box's slot; null for none. */
-    public void setSdCard(File folder) {
+    /** A folder that stands for an SD card in the box's slot; null for none. As it goes in, the box imports it. */
+    public void setSdCard(final File folder) {
         this.sdCard = folder;
         this.sdCleaned = false;
+        sdState = 1;
+        sdCopied = 0;
+        sdRepeated = 0;
+        if (folder != null) {
+            Thread t = new Thread(new Runnable() {
+                public void run() {
+                    importSd(folder);
+                }
+            }, "BoxStandIn-sd");
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+
+    /** Copies each file of the card into SDBackup, unless a file of its path and size is there already. */
+    private void importSd(File sd) {
+        File backup = disk.file(BoxDisk.ROOT + "/SDBackup");
+        try {
+            for (File f : new BoxDisk(sd).allFiles()) {
+                File copy = new File(backup, sd.toURI().relativize(f.toURI()).getPath());
+                if (copy.isFile() && copy.length() == f.length()) {
+                    sdRepeated++;
+                } else {
+                    copy.getParentFile().mkdirs();
+                    java.nio.file.Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    sdCopied++;
+                }
+            }
+            sdState = 2;
+        } catch (IOException e) {
+            sdState = 3;
+        }
     }
 
     /** The firmware the box runs and the newest one it knows of. */
@@ -973,23 +1010,17 @@ public class BoxStandIn extends HttpStandIn {
         int images = 0;
         int videos = 0;
         int total = 0;
-        int backedUp = 0;
         long used = 0;
-        File backup = disk.file(BoxDisk.ROOT + "/SDBackup");
         for (File f : new BoxDisk(sd).allFiles()) {
             total++;
             used += f.length();
             if (BoxDisk.isImage(f)) images++;
             if (BoxDisk.isVideo(f)) videos++;
-            File copy = new File(backup, sd.toURI().relativize(f.toURI()).getPath());
-            if (copy.isFile() && copy.length() == f.length()) {
-                backedUp++;
-            }
         }
-        // 1 while some file is not on the box yet, 2 when all are, 5 once those were cleaned off
-        int state = backedUp < total ? 1 : sdCleaned ? 5 : 2;
+        // the import's state, 5 once the imported files were cleaned off
+        int state = sdState == 2 && sdCleaned ? 5 : sdState;
         r.put("rtn", 0).put("state", state).put("size", 32L * 1024 * 1024 * 1024).put("used", used).put("ifiles", images)
-                .put("vfiles", videos).put("totalfiles", total).put("repeatfiles", backedUp).put("backupedfiles", backedUp)
+                .put("vfiles", videos).put("totalfiles", total).put("repeatfiles", sdRepeated).put("backupedfiles", sdCopied)
                 .put("sdbrand", "StandInSD");
     }
 

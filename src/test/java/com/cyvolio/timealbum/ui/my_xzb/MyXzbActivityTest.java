@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 
 /**
  * "My box", as the More tab opens it for a signed-in user and the current box: the disk-info page
- * with the box's QR code, renaming the box, and deleting (unbinding) it.
+ * with the box's QR code, renaming the box, the reboot confirmation, and deleting (unbinding) it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +122,17 @@ public class MyXzbActivityTest {
                 return "Den".equals(((TextView) activity.findViewById(R.id.tv_xzb_name)).getText().toString());
             }
         });
+
+        // Reboot, once the box is found on the LAN: the confirmation asks under a plain title; cancelled.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isOnline();
+            }
+        });
+        activity.findViewById(R.id.rl_reboot).performClick();
+        Dialog reboot = awaitDialog(ConfirmDialog.class);
+        assertEquals("提示", ((TextView) reboot.findViewById(R.id.dlg_title)).getText().toString());
+        reboot.findViewById(R.id.dlg_left_btn).performClick();
 
         // Delete: the user is unbound and the page closes.
         activity.findViewById(R.id.rl_delete_xzb).performClick();

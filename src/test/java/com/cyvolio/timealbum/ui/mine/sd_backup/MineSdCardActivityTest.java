@@ -26,22 +26,24 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Job 7: the box's SD card, from "my box": its state and counts, and cleaning what is backed up off it. */
+/** Job 7: the box's SD card, from "my box": the box's import of it, its counts, and cleaning what is backed up off it. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSdCardActivityTest {
 
     private static StandIns standIns;
+    private static File disk;
     private static File card;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        File disk = Files.createTempDirectory("media-sd-disk").toFile();
+        disk = Files.createTempDirectory("media-sd-disk").toFile();
         card = Files.createTempDirectory("media-sd-card").toFile();
+        // a.jpg is on the box already; the box copies the other two when the card goes in
         for (File root : new File[]{card, new File(disk, "SDBackup")}) {
             MediaDisk.jpeg(new File(root, "DCIM/a.jpg"), 64, 48, 0xff0000, 2016, 3, 5);
-            MediaDisk.jpeg(new File(root, "DCIM/b.jpg"), 64, 48, 0x00ff00, 2016, 3, 6);
-            MediaDisk.video(new File(root, "DCIM/c.mp4"), 3000, 2016, 3, 7);
         }
+        MediaDisk.jpeg(new File(card, "DCIM/b.jpg"), 64, 48, 0x00ff00, 2016, 3, 6);
+        MediaDisk.video(new File(card, "DCIM/c.mp4"), 3000, 2016, 3, 7);
         standIns = StandIns.start(disk);
         standIns.box.setSdCard(card);
     }
@@ -67,7 +69,7 @@ public class MineSdCardActivityTest {
 
         MineSdCardActivity activity = StartTests.launch(intent);
         final MineSdStatusFragment status = (MineSdStatusFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        // Every file of the card is on the box: two pictures, a video, and space to free.
+        // The box imported the card: two pictures, a video, one of them there already, no error, and space to free.
         MineStandIns.await(new Callable<Boolean>() {
             public Boolean call() {
                 return status.sdStatus == 2;
@@ -75,6 +77,9 @@ public class MineSdCardActivityTest {
         });
         assertEquals("2", status.imageCountText.getText().toString());
         assertEquals("1", status.videoCountText.getText().toString());
+        assertEquals("1个重复文件", status.repeatFilesText.getText().toString());
+        assertTrue(new File(disk, "SDBackup/DCIM/c.mp4").isFile());
+        assertEquals(View.GONE, activity.findViewById(R.id.sd_backup_exception).getVisibility());
         assertTrue(status.releaseSpaceLayout.isClickable());
 
         status.releaseSpaceLayout.performClick();
