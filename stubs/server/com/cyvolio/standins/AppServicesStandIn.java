@@ -26,7 +26,8 @@ import java.util.zip.Deflater;
  * (/api/tags), the upgrade server (upgradeQuery, answered from the versions it is sent and the
  * newest a test sets, with the files it serves), the partner API (push to an alias, share
  * creation, box QR-code lookup), the configuration files (home banner, device-settings menu,
- * diagnose questions), the guide, help and banner pages, the log upload, the DNS-hijack probe and
+ * diagnose questions), the guide, help and banner pages (its root page also answers the
+ * diagnose's internet check, a page on the open internet), the log upload, the DNS-hijack probe and
  * the VIP lookup (cache?..., which answers not VIP unless a test says otherwise) and the
  * share-settings server (/nearby/..., the nearby-share switch). It keeps what it is sent: tag
  * records per user and device, pushes, shares, uploaded logs, each user's nearby-share switch.

@@ -26,6 +26,7 @@ final class UrlSettings {
         UrlConfig.setUpgradeBaseUrl(s.services.url());
         String services = s.services.url();
         UrlConfig.setDnsCheckUrls(services + "/dns_hijack.js", services + "/dns_hijack.js");
+        UrlConfig.setNetCheckUrl(services + "/");
         String[] bases = {s.dm.url(), s.yc.url(), s.relay.url(), services, s.relay.host()};
         UrlConfig.setDnsFallbackBases(bases, bases);
         UrlConfig.setLogServerUrl(services);

@@ -3,9 +3,14 @@ package com.cyvolio.timealbum.ui.mine.diagnose.newImpl;
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.awaitDialog;
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
+import static com.cyvolio.timealbum.ui.StartTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,18 +31,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * The diagnose screen as the More tab opens it: its probes run against the stand-ins; a healthy
- * box ends in "检测完成", and a server that cannot be reached shows that step's question, whose
- * answer stays on the screen.
+ * box ends in "检测完成" with the internet check passed, a server that cannot be reached shows that
+ * step's question, whose answer stays on the screen, and without a network the diagnose ends with
+ * the question from the app's own default config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseNewActivityTest {
@@ -64,9 +72,15 @@ public class DiagnoseNewActivityTest {
     @Before
     public void pointTheProbes() {
         String services = standIns.services.url();
-        UrlConfig.setNetCheckUrl(services + "/");
         UrlConfig.setCfgBaseUrl(services);
         UrlConfig.setDnsCheckUrls(services + "/dns_hijack.js", services + "/dns_hijack.js");
+    }
+
+    /** A port nobody listens on. */
+    static String nobodyListens() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        return "http://127.0.0.1:" + closed.getLocalPort();
     }
 
     static List<String> steps(DiagnoseNewActivity screen) {
@@ -96,10 +110,8 @@ public class DiagnoseNewActivityTest {
     @Test
     public void anUnreachableServerAsksItsQuestion() throws Exception {
         signInWithBox(standIns, "diagnose-user2");
-        // A port nobody listens on: the server cannot be reached by name or by address.
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        String missing = "http://127.0.0.1:" + closed.getLocalPort();
-        closed.close();
+        // The server cannot be reached by name or by address.
+        String missing = nobodyListens();
         UrlConfig.setDnsCheckUrls(missing + "/dns_hijack.js", missing + "/dns_hijack.js");
         UrlConfig.setDnsFallbackBases(UrlConfig.backupDomainBases, new String[]{missing, "", "", "", ""});
         final DiagnoseNewActivity screen = Robolectric.buildActivity(DiagnoseNewActivity.class).setup().get();
@@ -109,5 +121,22 @@ public class DiagnoseNewActivityTest {
         question.findViewById(R.id.dlg_left_btn).performClick();
         assertEquals("请重启路由器后再试", ((TextView) screen.findViewById(R.id.tv_diagnose_status)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_restart_diagnose).getVisibility());
+    }
+
+    @Test
+    public void withoutANetworkTheDiagnoseEndsWithItsQuestion() throws Exception {
+        signInWithBox(standIns, "diagnose-user3");
+        // The phone's network is gone: no active network, Wi-Fi and mobile data off, no config server.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        UrlConfig.setCfgBaseUrl(nobodyListens());
+        DiagnoseNewActivity screen = Robolectric.buildActivity(DiagnoseNewActivity.class).setup().get();
+        settle(2000); // the user taps once the screen is up
+        screen.findViewById(R.id.layout_diagnose_btn).performClick();
+        ConfirmDialog question = (ConfirmDialog) awaitDialog(ConfirmDialog.class);
+        assertEquals("手机没有网络。是否已打开WiFi并连上下载宝所在的路由器？",
+                ((TextView) question.findViewById(R.id.dlg_content)).getText().toString());
+        assertEquals(Arrays.asList("手机网络已关闭"), steps(screen));
     }
 }
