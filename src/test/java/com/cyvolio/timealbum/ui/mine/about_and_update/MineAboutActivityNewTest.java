@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -70,5 +71,12 @@ public class MineAboutActivityNewTest {
                         && !XLLog.isLogEnabled();
             }
         });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "上传日志成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        String log = standIns.services.logs().keySet().iterator().next();
+        assertTrue(log, log.endsWith(".gz"));
     }
 }
