@@ -42,6 +42,8 @@ public class MessagePushManager {
 
 	// 友盟推送
 	private PushAgent pushAgent;
+	// 登录时绑定的别名：退出事件到来时用户信息已清空，解绑用它
+	private String boundAlias;
 
 	public void init() {
 		XLLog.verbose(TAG, "init enter");
@@ -90,7 +92,7 @@ public class MessagePushManager {
 
 	public void onEvent(LoginHelper.LoginSuccessEvent event) {
 		XLLog.debug(TAG, "onLogin SUCCESS!");
-		bindAlias(LoginHelper.getInstance().getUserInfo().getUserId(), true);
+		bindAlias(boundAlias = LoginHelper.getInstance().getUserInfo().getUserId(), true);
 	}
 
 	/**
@@ -98,7 +100,7 @@ public class MessagePushManager {
 	 */
 	public void onEvent(LoginHelper.LogoutEvent event) {
 		XLLog.debug(TAG, "onLogout!");
-		bindAlias(LoginHelper.getInstance().getUserInfo().getUserId(), true);
+		bindAlias(boundAlias, false);
 	}
 
 	/**

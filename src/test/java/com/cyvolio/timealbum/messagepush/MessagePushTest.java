@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
  * Push messages through the Umeng push stand-in, with the partner API stand-in carrying what the
  * app sends: a bind request from the pairing screen reaches the box admin's app, whose answer
  * comes back and binds the box; a finished remote download shows a notification while the app is
- * in the background, and the notification opens the task list.
+ * in the background, and the notification opens the task list; a user who signed out gets no more pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
@@ -206,6 +206,19 @@ public class MessagePushTest {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return standIns.dm.users(deviceId).contains(guest);
+            }
+        });
+    }
+
+    @Test
+    public void aSignedOutUsersPushesNoLongerReachThePhone() throws Exception {
+        final String first = signIn("leaving-user");
+        deliver(first, "{\"msgType\":\"none\"}");
+        signIn("next-user");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !PushAgent.getInstance(RuntimeEnvironment.getApplication())
+                        .deliver(first, "XUNLEI", new UMessage("{\"msgType\":\"bindRequest\"}"));
             }
         });
     }
