@@ -181,9 +181,9 @@ public class DayViewController implements AdapterView.OnItemClickListener,
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TimelineAdapter.Item item = adapter.getItemAt(position);
-        // Header taps are ignored.
+        // A tap on a date header opens the calendar at that day.
         if (item.isHeader) {
-
+            showCalendarAt(item.timestamp);
         } else {
             if (!item.isHeader) {
                 if (itemConfig.isSelectable()) {

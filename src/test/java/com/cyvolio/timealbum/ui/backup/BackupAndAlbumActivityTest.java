@@ -3,10 +3,15 @@ package com.cyvolio.timealbum.ui.backup;
 import static com.cyvolio.timealbum.ui.backup.MediaDisk.await;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
+import com.cyvolio.timealbum.ui.timeline.CalendarFragment;
+import com.cyvolio.timealbum.ui.view.TimelineGridView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,6 +71,22 @@ public class BackupAndAlbumActivityTest {
             public Boolean call() {
                 ImageCollection photos = ReflectionHelpers.getField(activity.timelineFragment, "imageList");
                 return photos.getTotalCount() == 3;
+            }
+        });
+        // The grid lays out its date headers in the app's fonts.
+        final GridView grid = ((TimelineGridView) ReflectionHelpers.getField(activity.timelineFragment, "timelineGridView")).getRefreshableView();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getChildCount() > 0;
+            }
+        });
+        // A tap on the top date header opens the calendar.
+        View header = grid.getChildAt(0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.dayText).getVisibility());
+        grid.performItemClick(header, grid.getFirstVisiblePosition(), 0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return CalendarFragment.isShowing(activity);
             }
         });
     }
