@@ -80,9 +80,8 @@ public class ToolBarView extends LinearLayout {
     public TextView findItemView(int itemIndex)
     {
     	// Buttons go in at position 0 with tag = child count at insert time, so tags run opposite
-    	// to position. With three buttons added, the tags left to right are 2,1,0, and itemIndex 0
-    	// gives tag 2, the leftmost.
-    	int viewTag = buttonContainer.getChildCount()- 1 - itemIndex;
+    	// to position. The tag is the add order, so itemIndex 0 gives the first button added.
+    	int viewTag = itemIndex;
     	TextView result = null;
     	// An index at or past the child count returns null.
     	if (itemIndex < buttonContainer.getChildCount()) {

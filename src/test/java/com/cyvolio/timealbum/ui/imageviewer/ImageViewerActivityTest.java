@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.cyvolio.standins.StandIns;
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerActivityTest {
@@ -66,5 +69,15 @@ public class ImageViewerActivityTest {
         StartTests.settle(300);
         String first = viewer.titleText.getText().toString();
         assertTrue(first + " " + second, first.startsWith("IMG_") && second.startsWith("IMG_") && !first.equals(second));
+
+        // The tool bar's button labelled 删除 asks to delete the photo.
+        ArrayList<View> delete = new ArrayList<View>();
+        viewer.getWindow().getDecorView().findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, delete.size());
+        delete.get(0).performClick();
+        ArrayList<View> asked = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(asked,
+                String.format(viewer.getString(R.string.timeline_delete_tips), 1), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, asked.size());
     }
 }
