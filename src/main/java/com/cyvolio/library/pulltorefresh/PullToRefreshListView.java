@@ -3,9 +3,11 @@ package com.cyvolio.library.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.cyvolio.library.pulltorefresh.internal.EmptyViewMethodAccessor;
+import com.cyvolio.library.pulltorefresh.internal.LoadingLayout;
 
 /**
  * Pull-to-refresh over a ListView, pulled vertically.
@@ -42,6 +44,13 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		final ListView view = new InternalListView(context, attrs);
 		view.setId(android.R.id.list);
+		// The list's first header view is a loading header, hidden, so item positions start at 1
+		// as the lists' item listeners count them.
+		FrameLayout frame = new FrameLayout(context);
+		LoadingLayout header = new LoadingLayout(context, Mode.PULL_FROM_START);
+		header.setVisibility(View.GONE);
+		frame.addView(header, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		view.addHeaderView(frame, null, false);
 		return view;
 	}
 

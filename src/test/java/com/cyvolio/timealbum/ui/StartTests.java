@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.TimeAlbumApplication;
@@ -86,6 +91,49 @@ public final class StartTests {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** The row on the screen that shows the text, once the list draws it; the list is scrolled down to it. */
+    public static View shownRow(final ListView list, final String text) throws Exception {
+        final View[] row = new View[1];
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                    row[0] = shows(list.getChildAt(i), text) ? list.getChildAt(i) : null;
+                }
+                if (row[0] == null && list.canScrollList(1)) {
+                    list.scrollListBy(list.getHeight() / 2);
+                }
+                return row[0] != null;
+            }
+        }, 20000);
+        assertNotNull(text + " shown", row[0]);
+        return row[0];
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return view.isShown() && text.equals(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row that shows the text: the list hands its listener the row's position, as for a finger. */
+    public static void tapRow(ListView list, String text) throws Exception {
+        View row = shownRow(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Long-presses the row that shows the text, through the list's own long-press path. */
+    public static void longPressRow(ListView list, String text) throws Exception {
+        list.showContextMenuForChild(shownRow(list, text));
     }
 
     /** The next activity the app asked to start, or null. */

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
@@ -26,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,6 +122,22 @@ public class CloudDiskFragmentTest {
                 return has(((DocFragment) cloud.fragments.get(CloudDiskFragment.TAB_DOC)).files, "report.txt");
             }
         });
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aTappedRowOpensTheFolderItShows() throws Exception {
+        new File(CloudTests.disk(standIns), "Docs").mkdirs();
+        new File(CloudTests.disk(standIns), "Photos/summer").mkdirs();
+        CloudTests.signedIn(standIns);
+        CloudDiskFragment cloud = CloudTests.openCloudTab();
+        cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
+        DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
+        ListView list = dir.refreshListView.getRefreshableView();
+        StartTests.tapRow(list, "Volume1");
+        StartTests.tapRow(list, "Photos");
+        StartTests.shownRow(list, "summer");
+        assertEquals(BoxDisk.ROOT + "/Photos", dir.getCurrentPath());
     }
 
     @Test
