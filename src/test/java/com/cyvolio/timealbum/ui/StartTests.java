@@ -93,7 +93,7 @@ public final class StartTests {
         assertTrue("timed out", condition.call());
     }
 
-    /** The row on the screen that shows the text, once the list draws it; the list is scrolled down to it. */
+    /** The row on the screen that shows the text, once the list draws it; the list is scrolled to it. */
     public static View shownRow(final ListView list, final String text) throws Exception {
         final View[] row = new View[1];
         settleUntil(new Callable<Boolean>() {
@@ -104,6 +104,8 @@ public final class StartTests {
                 }
                 if (row[0] == null && list.canScrollList(1)) {
                     list.scrollListBy(list.getHeight() / 2);
+                } else if (row[0] == null) {
+                    list.setSelection(0);
                 }
                 return row[0] != null;
             }

@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 
 /** Job 1: the cloud tab's five pages, and the storage page's file actions. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // the cloud tab's layout stacks all its views; a tall screen leaves its pages room for rows
 public class CloudDiskFragmentTest {
 
     private static StandIns standIns;
@@ -125,7 +126,6 @@ public class CloudDiskFragmentTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp")
     public void aTappedRowOpensTheFolderItShows() throws Exception {
         new File(CloudTests.disk(standIns), "Docs").mkdirs();
         new File(CloudTests.disk(standIns), "Photos/summer").mkdirs();
@@ -149,12 +149,7 @@ public class CloudDiskFragmentTest {
 
         cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
         final DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
-        CloudTests.await("the partitions", new Callable<Boolean>() {
-            public Boolean call() {
-                return dir.fileList != null && !dir.fileList.isEmpty();
-            }
-        });
-        dir.openItem(0);
+        StartTests.tapRow(dir.refreshListView.getRefreshableView(), "Volume1");
         awaitListed(dir, "movies", true);
         awaitListed(dir, "notes.txt", true);
         File disk = CloudTests.disk(standIns);

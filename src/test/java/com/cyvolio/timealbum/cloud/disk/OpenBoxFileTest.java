@@ -17,7 +17,6 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.CloudTests;
 import com.cyvolio.timealbum.cloud.page.CannotOpenFileActivity;
 import com.cyvolio.timealbum.cloud.page.DocFilePreviewActivity;
-import com.cyvolio.timealbum.cloud.selectfile.util.RemoteFile;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.StartTests;
 
@@ -26,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
  * image, document, and one too large.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // the cloud tab's layout stacks all its views; a tall screen leaves its pages room for rows
 public class OpenBoxFileTest {
 
     private static StandIns standIns;
@@ -58,25 +59,14 @@ public class OpenBoxFileTest {
     }
 
     private static Intent open(DiskDirFragment dir, String name) throws Exception {
-        for (int i = 0; i < dir.fileList.size(); i++) {
-            RemoteFile f = dir.fileList.get(i);
-            if (name.equals(f.getName())) {
-                dir.openItem(i);
-                StartTests.settle(300);
-                return StartTests.nextStarted();
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        StartTests.tapRow(dir.refreshListView.getRefreshableView(), name);
+        StartTests.settle(300);
+        return StartTests.nextStarted();
     }
 
     /** Opens the partition the storage page lists, once listed, and waits for its files. */
     private static void openRootFolder(final DiskDirFragment dir) throws Exception {
-        CloudTests.await("the partitions", new Callable<Boolean>() {
-            public Boolean call() {
-                return dir.fileList != null && !dir.fileList.isEmpty();
-            }
-        });
-        dir.openItem(0);
+        StartTests.tapRow(dir.refreshListView.getRefreshableView(), "Volume1");
         CloudTests.await("the root folder", new Callable<Boolean>() {
             public Boolean call() {
                 return dir.fileList.size() > 4;

@@ -72,8 +72,7 @@ public class DownloadedActivityTest {
             home = f instanceof XZBMainFragment ? (XZBMainFragment) f : home;
         }
         ListView quick = ReflectionHelpers.<PullToRefreshListView>getField(home, "pullRefreshListView").getRefreshableView();
-        assertEquals(2, quick.getAdapter().getCount()); // the header and the folder
-        quick.performItemClick(null, 1, 1);
+        StartTests.tapRow(quick, "HolidayShow");
         Intent dir = StartTests.nextStarted();
         assertEquals(MineQueryDirActivity.class.getName(), dir.getComponent().getClassName());
 

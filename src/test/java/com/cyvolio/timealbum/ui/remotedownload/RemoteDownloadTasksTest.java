@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.net.response.TaskInfo;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.remotedownload.adapter.TaskListAdapter;
 
 import org.junit.AfterClass;
@@ -78,9 +77,7 @@ public class RemoteDownloadTasksTest {
 
         ListView listView = ((XzbPullToRefreshListView) list.downloadingPage.getView().findViewById(R.id.task_list))
                 .getRefreshableView();
-        View row = downloading.getView(0, null, new FrameLayout(list));
-        int position = listView.getHeaderViewsCount();
-        list.downloadingPage.onItemLongClick(listView, row, position, position);
+        StartTests.longPressRow(listView, "holiday.mp4");
         assertTrue(list.isEditMode());
         assertEquals(1, downloading.getSelectedCount());
         list.findViewById(R.id.remote_edit_pause).performClick();
@@ -93,7 +90,7 @@ public class RemoteDownloadTasksTest {
         });
 
         // Job 2: the detail screen of the task starts it again.
-        list.downloadingPage.onItemClick(listView, row, position, position);
+        StartTests.tapRow(listView, "holiday.mp4");
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(RemoteDownloadTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         RemoteDownloadTaskDetailActivity detailScreen = Robolectric.buildActivity(RemoteDownloadTaskDetailActivity.class,
@@ -106,9 +103,8 @@ public class RemoteDownloadTasksTest {
             }
         });
 
-        // Deleting the selection empties the list (a row drawn for the refreshed task).
-        row = downloading.getView(0, null, new FrameLayout(list));
-        list.downloadingPage.onItemLongClick(listView, row, position, position);
+        // Deleting the selection empties the list.
+        StartTests.longPressRow(listView, "holiday.mp4");
         list.findViewById(R.id.remote_edit_delete).performClick();
         RemoteBoxSession.acceptPrompt();
         await("the task deleted", new Callable<Boolean>() {

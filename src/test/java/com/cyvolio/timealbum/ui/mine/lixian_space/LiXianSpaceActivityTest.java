@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.cyvolio.common.lixian.XLLixianTask;
@@ -16,6 +14,7 @@ import com.cyvolio.standins.StandIns;
 import com.cyvolio.standins.Torrents;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.tools.UrlConfig;
+import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.remotedownload.BtFileBrowseActivity;
 
@@ -103,12 +102,9 @@ public class LiXianSpaceActivityTest {
         // A long press starts the edit mode with that row checked; a tap checks another; delete.
         ListView list = fragment.getView().<com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView>findViewById(
                 R.id.task_list).getRefreshableView();
-        FrameLayout parent = new FrameLayout(activity);
-        View row1 = fragment.adapter.getView(1, null, parent);
-        new TaskItemLongClickListener(fragment).onItemLongClick(list, row1, 1, 1);
+        StartTests.longPressRow(list, "clip0.mp4");
         assertTrue(fragment.isEditMode());
-        View row2 = fragment.adapter.getView(2, null, parent);
-        new TaskItemClickListener(fragment).onItemClick(list, row2, 2, 2);
+        StartTests.tapRow(list, "clip1.mp4");
         assertEquals(2, fragment.adapter.getCheckedCount());
         activity.findViewById(R.id.lixian_delete).performClick();
         await(new Callable<Boolean>() {
@@ -123,10 +119,7 @@ public class LiXianSpaceActivityTest {
         }
 
         // A tap on the BT task fetches its torrent and opens it in the BT browser.
-        View btRow = fragment.adapter.getView(0, null, parent);
-        // List positions count the list's header rows.
-        int first = list.getHeaderViewsCount();
-        new TaskItemClickListener(fragment).onItemClick(list, btRow, first, first);
+        StartTests.tapRow(list, "Trip");
         final org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         final Intent[] started = new Intent[1];
         await(new Callable<Boolean>() {
