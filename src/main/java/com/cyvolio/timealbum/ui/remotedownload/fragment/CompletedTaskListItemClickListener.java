@@ -32,9 +32,9 @@ class CompletedTaskListItemClickListener implements AdapterView.OnItemClickListe
         if (fragment.completedAdapter == null) {
             return;
         }
-        // Reads from completedAdapter rather than the parent's adapter, so positions must match
-        // it. There is no state or canOperate check here.
-        TaskInfo task = (TaskInfo) fragment.completedAdapter
+        // position counts the list's header row, as the parent's adapter does. There is no state
+        // or canOperate check here.
+        TaskInfo task = (TaskInfo) parent.getAdapter()
                 .getItem(position);
         RemoteDownloadTaskDetailActivity.start(fragment.getActivity(), task);
     }
