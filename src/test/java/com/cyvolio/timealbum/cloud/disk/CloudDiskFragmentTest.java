@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
@@ -26,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +36,7 @@ import java.util.concurrent.Callable;
 
 /** Job 1: the cloud tab's five pages, and the storage page's file actions. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // the cloud tab's layout stacks all its views; a tall screen leaves its pages room for rows
 public class CloudDiskFragmentTest {
 
     private static StandIns standIns;
@@ -123,6 +126,21 @@ public class CloudDiskFragmentTest {
     }
 
     @Test
+    public void aTappedRowOpensTheFolderItShows() throws Exception {
+        new File(CloudTests.disk(standIns), "Docs").mkdirs();
+        new File(CloudTests.disk(standIns), "Photos/summer").mkdirs();
+        CloudTests.signedIn(standIns);
+        CloudDiskFragment cloud = CloudTests.openCloudTab();
+        cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
+        DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
+        ListView list = dir.refreshListView.getRefreshableView();
+        StartTests.tapRow(list, "Volume1");
+        StartTests.tapRow(list, "Photos");
+        StartTests.shownRow(list, "summer");
+        assertEquals(BoxDisk.ROOT + "/Photos", dir.getCurrentPath());
+    }
+
+    @Test
     public void theStoragePageBrowsesAndChangesTheBoxFolders() throws Exception {
         CloudTests.signedIn(standIns);
         CloudDiskFragment cloud = CloudTests.openCloudTab();
@@ -131,12 +149,7 @@ public class CloudDiskFragmentTest {
 
         cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
         final DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
-        CloudTests.await("the partitions", new Callable<Boolean>() {
-            public Boolean call() {
-                return dir.fileList != null && !dir.fileList.isEmpty();
-            }
-        });
-        dir.openItem(0);
+        StartTests.tapRow(dir.refreshListView.getRefreshableView(), "Volume1");
         awaitListed(dir, "movies", true);
         awaitListed(dir, "notes.txt", true);
         File disk = CloudTests.disk(standIns);
