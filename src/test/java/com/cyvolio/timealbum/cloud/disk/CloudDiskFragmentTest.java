@@ -27,7 +27,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +35,6 @@ import java.util.concurrent.Callable;
 
 /** Job 1: the cloud tab's five pages, and the storage page's file actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp") // the cloud tab's layout stacks all its views; a tall screen leaves its pages room for rows
 public class CloudDiskFragmentTest {
 
     private static StandIns standIns;

@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -37,7 +36,6 @@ import java.util.concurrent.Callable;
  * image, document, and one too large.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp") // the cloud tab's layout stacks all its views; a tall screen leaves its pages room for rows
 public class OpenBoxFileTest {
 
     private static StandIns standIns;
