@@ -663,10 +663,12 @@ public class BoxStandIn extends HttpStandIn {
             smbPassword = c.param("pwd");
             r.put("rtn", 0).put("result", 0);
         } else if (opt.equals("smb")) {
-            smb = c.intParam("switch", 1) == 1;
+            int sw = c.intParam("switch", 1);
+            smb = sw == 2 ? smb : sw == 1;
             r.put("rtn", 0).put("result", smb ? 1 : 0);
         } else if (opt.equals("ssdp")) {
-            ssdp = c.intParam("switch", 1) == 1;
+            int sw = c.intParam("switch", 1);
+            ssdp = sw == 2 ? ssdp : sw == 1;
             r.put("rtn", 0).put("result", ssdp ? 1 : 0);
         } else if (opt.equals("updatesystime")) {
             r.put("rtn", 0);

@@ -17,10 +17,12 @@ import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.dialog.RenameDeviceDialog;
 import com.cyvolio.timealbum.ui.my_xzb.xzb_disk_info.XzbDiskInfoActivity;
+import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -88,16 +90,51 @@ public class MyXzbActivityTest {
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
     }
 
-    @Test
-    public void showsTheBoxRenamesAndDeletesIt() throws Exception {
-        final String user = LoginHelper.getInstance().getUserInfo().getUserId();
-        final String deviceId = standIns.box.deviceId;
+    static void awaitBound() throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return XZBDeviceManager.getInstance().getCurrentDevice() != null
                         && XZBDeviceManager.getInstance().getCurrentDevice().getBindState() != 0;
             }
         });
+    }
+
+    /** Samba and DLNA are on at the box: each look at the page shows them on, and leaves them on. */
+    @Test
+    public void eachLookShowsSambaAndDlnaOn() throws Exception {
+        // a firmware with the switches, read from a box on the phone's network: the home screen's heartbeat finds it there
+        standIns.box.setFirmware("5.003.306", "5.003.306");
+        awaitBound();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !XZBLanSearcher.getInstance().isSearching();
+            }
+        });
+        Robolectric.buildActivity(XZBMainActivity.class).setup();
+        assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW()
+                        && "5.003.306".equals(XZBDeviceManager.getInstance().getCurrentDevice().getFirmwareVersion());
+            }
+        }, 30000));
+        for (int look = 0; look < 2; look++) {
+            ActivityController<MyXzbActivity> c = Robolectric.buildActivity(MyXzbActivity.class);
+            final MyXzbActivity activity = c.setup().get();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "已开启".equals(((TextView) activity.findViewById(R.id.textview_samba_status)).getText().toString())
+                            && "已开启".equals(((TextView) activity.findViewById(R.id.textview_dlna_status)).getText().toString());
+                }
+            });
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void showsTheBoxRenamesAndDeletesIt() throws Exception {
+        final String user = LoginHelper.getInstance().getUserInfo().getUserId();
+        final String deviceId = standIns.box.deviceId;
+        awaitBound();
 
         ActivityController<MyXzbActivity> c = Robolectric.buildActivity(MyXzbActivity.class);
         final MyXzbActivity activity = c.setup().get();
