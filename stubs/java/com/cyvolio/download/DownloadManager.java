@@ -241,7 +241,8 @@ public class DownloadManager {
 		values.put("current_bytes", 0);
 		values.put("total_bytes", -1);
 		values.put("create_time", now);
-		values.put("lastmod", now);
+		// the task's last change, in seconds, as the app reads it for a finished task's date
+		values.put("lastmod", now / 1000);
 		values.put("download_speed", 0);
 		values.put("download_duration", 0);
 		values.put("xunlei_spdy", request.mXunleiSpdy ? 1 : 0);
@@ -295,7 +296,7 @@ public class DownloadManager {
 			values.put("total_bytes", -1);
 			values.put("download_speed", 0);
 			values.putNull("errorMsg");
-			values.put("lastmod", System.currentTimeMillis());
+			values.put("lastmod", System.currentTimeMillis() / 1000);
 			if (mDb.update(TABLE, values, "_id=?", new String[]{String.valueOf(id)}) > 0) {
 				schedule(id);
 			}
@@ -368,7 +369,7 @@ public class DownloadManager {
 		ContentValues values = new ContentValues();
 		values.put("status", status);
 		values.put("download_speed", 0);
-		values.put("lastmod", System.currentTimeMillis());
+		values.put("lastmod", System.currentTimeMillis() / 1000);
 		return mDb.update(TABLE, values, "_id=? AND " + condition, new String[]{String.valueOf(id)}) > 0;
 	}
 
@@ -580,7 +581,7 @@ public class DownloadManager {
 		if (Boolean.TRUE.equals(mActive.get(id)) && values.containsKey("status")) {
 			return;
 		}
-		values.put("lastmod", System.currentTimeMillis());
+		values.put("lastmod", System.currentTimeMillis() / 1000);
 		if (mDb.update(TABLE, values, "_id=?", new String[]{String.valueOf(id)}) > 0) {
 			notifyChange();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -104,6 +106,7 @@ public class TransmitListActivityTest {
             }
         });
         assertEquals(300000, standIns.box.disk.file(third.getRemoteDir() + "/" + third.getTaskName()).length());
+        assertTrue(taskTime(uploads.taskAdapter.getView(uploads.allTasks.indexOf(third), null, null)).startsWith(thisYear()));
         uploads.startEditingAt(0);
         uploads.selectAll();
         uploads.onDeleteSelected();
@@ -137,6 +140,9 @@ public class TransmitListActivityTest {
                 return task != null && task.getStatus() == 8 && saved.length() == BIG;
             }
         });
+        // The finished download's row shows when it finished.
+        assertTrue(taskTime(downloads.taskAdapter.getView(downloads.displayTasks.indexOf(named(downloads, "big.bin")), null, null))
+                .startsWith(thisYear()));
         downloads.startEditModeAt(downloads.displayTasks.indexOf(named(downloads, "big.bin")));
         downloads.onDeleteSelected();
         CloudTests.dialog().findViewById(R.id.btn_ok).performClick();
@@ -145,6 +151,14 @@ public class TransmitListActivityTest {
                 return named(downloads, "big.bin") == null;
             }
         });
+    }
+
+    private static String taskTime(View row) {
+        return ((TextView) row.findViewById(R.id.tv_task_time)).getText().toString();
+    }
+
+    private static String thisYear() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "-";
     }
 
     /** The pause or resume button of the task's row, as the list shows it now. */

@@ -187,7 +187,7 @@ public class UploadFileThread implements Runnable {
     private void updateStatus(int status, int errorCode, String errorMsg) {
         mTaskInfo.setTaskStatus(status);
         if (status == 70) {
-            mTaskInfo.setCompleteTime(System.currentTimeMillis());
+            mTaskInfo.setCompleteTime(System.currentTimeMillis() / 1000);
         }
         if (status == 68) {
             mTaskInfo.setErrorCode(errorCode);
