@@ -335,7 +335,7 @@ public class RemoteDownloadStandIn extends HttpStandIn {
         JSONArray results = new JSONArray();
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
-            String url = Call.decode(item.optString("url"), false);
+            String url = Call.decode(item.optString("url"), false).trim();
             String name = Call.decode(item.optString("name"), false);
             int result = 0;
             String msg = "ok";
@@ -496,7 +496,7 @@ public class RemoteDownloadStandIn extends HttpStandIn {
     }
 
     private void urlResolve(Call c, BoxStandIn box, JSONObject r) throws Exception {
-        String url = Call.decode(formJson(c).optString("url"), false);
+        String url = Call.decode(formJson(c).optString("url"), false).trim();
         String path = box == null ? BoxDisk.ROOT + "/TDDOWNLOAD" : settingsOf(box).getString("defaultPath");
         if (url.isEmpty()) {
             r.put("rtn", 10004).put("msg", "no url");

@@ -8,12 +8,17 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.ListView;
 
+import com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView;
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.standins.Torrents;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.net.response.TaskInfo;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.clipboard.ClipboardUrlDialog;
+import com.cyvolio.timealbum.ui.mine.lixian_space.LiXianSpaceActivity;
 import com.cyvolio.timealbum.ui.remotedownload.adapter.TaskListAdapter;
 import com.cyvolio.timealbum.ui.remotedownload.manager.CachedDownloadTaskManager;
 
@@ -33,7 +38,7 @@ import java.util.concurrent.Callable;
 /**
  * Tasks that do not come from the create screen: a link created while no box can take it is
  * cached on the phone and sent when the box is there; links copied to the clipboard are offered
- * in a dialog that creates them.
+ * in a dialog that creates them; a BT task of the offline space is sent to the box as its magnet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineAndClipboardTasksTest {
@@ -117,5 +122,31 @@ public class OfflineAndClipboardTasksTest {
             }
         });
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void aBtTaskOfTheOfflineSpaceBecomesABtTaskOnTheBox() throws Exception {
+        RemoteBoxSession.signInWithBox(standIns, "offline-space-user");
+        final Torrents.Torrent torrent = standIns.torrents.make("Party", new String[]{"a.mp4", "b.mp4"},
+                new long[]{10000, 20000}, "http://127.0.0.1/announce");
+        standIns.lixian.addTask(Long.parseLong(LoginHelper.getInstance().getUserInfo().getUserId()), "Party",
+                torrent.magnet(), torrent.size());
+        LiXianSpaceActivity space = Robolectric.buildActivity(LiXianSpaceActivity.class).setup().get();
+        final ListView rows = ((XzbPullToRefreshListView) space.findViewById(R.id.task_list)).getRefreshableView();
+        await("the offline task listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+            }
+        });
+        // The row's button sends it to the box, which downloads it as the torrent it names.
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.task_button_ll).performClick();
+        final TaskListAdapter downloading = Robolectric.buildActivity(RemoteDownloadListActivity.class).setup().get()
+                .downloadingPage.getTaskAdapter();
+        await("a BT task on the box", new Callable<Boolean>() {
+            public Boolean call() {
+                TaskInfo t = downloading.getCount() == 1 ? (TaskInfo) downloading.getItem(0) : null;
+                return t != null && t.getType() == 2 && t.getSize() == torrent.size();
+            }
+        });
     }
 }
