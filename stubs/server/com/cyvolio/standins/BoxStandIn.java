@@ -829,7 +829,10 @@ public class BoxStandIn extends HttpStandIn {
         r.put("rtn", 0).put("total", list.length()).put("filelist", list).put("originlist", origins);
     }
 
-    /** Videos; a folder holding two or more videos is a series of them. */
+    /**
+     * Videos; a folder holding two or more videos is a series of them. seriesid -1 asks for the
+     * top level, each series one item; a series' id for its videos; 0 for every video, flat.
+     */
     private void realVideos(Call c, JSONObject r) throws Exception {
         Map<File, List<File>> byDir = new LinkedHashMap<File, List<File>>();
         for (File f : disk.allFiles()) {
@@ -853,15 +856,10 @@ public class BoxStandIn extends HttpStandIn {
             BoxDisk.sort(vs, true, false);
             boolean isSeries = vs.size() > 1;
             long sid = isSeries ? disk.id(e.getKey()) : 0;
-            if (seriesId > 0) {
-                if (sid != seriesId) {
-                    continue;
-                }
-                for (int i = 0; i < vs.size(); i++) {
-                    items.add(video(vs.get(i), sid, e.getKey().getName(), i + 1));
-                    videos++;
-                }
-            } else if (isSeries) {
+            if (seriesId > 0 && sid != seriesId) {
+                continue;
+            }
+            if (isSeries && seriesId < 0) {
                 File first = vs.get(0);
                 long size = 0;
                 for (File v : vs) {
@@ -875,8 +873,8 @@ public class BoxStandIn extends HttpStandIn {
                         .put("fileid", disk.id(first)).put("_time", e.getKey().lastModified()));
                 series++;
             } else {
-                for (File v : vs) {
-                    items.add(video(v, 0, "", 0));
+                for (int i = 0; i < vs.size(); i++) {
+                    items.add(video(vs.get(i), sid, isSeries ? e.getKey().getName() : "", isSeries ? i + 1 : 0));
                     videos++;
                 }
             }

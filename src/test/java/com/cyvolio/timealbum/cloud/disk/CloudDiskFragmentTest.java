@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
@@ -45,6 +46,10 @@ public class CloudDiskFragmentTest {
         Files.write(new File(disk, "clip.mp4").toPath(), new byte[4096]);
         Files.write(new File(disk, "report.txt").toPath(), "figures".getBytes());
         Files.write(new File(disk, "sea.jpg").toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        // two videos in one folder: a series
+        new File(disk, "Series").mkdirs();
+        Files.write(new File(disk, "Series/ep1.mp4").toPath(), new byte[4096]);
+        Files.write(new File(disk, "Series/ep2.mp4").toPath(), new byte[4096]);
     }
 
     @AfterClass
@@ -102,11 +107,20 @@ public class CloudDiskFragmentTest {
             }
         });
         cloud.selectTab(CloudDiskFragment.TAB_MEDIA);
+        final VideoFragment videos = (VideoFragment) cloud.fragments.get(CloudDiskFragment.TAB_MEDIA);
         CloudTests.await("the video page", new Callable<Boolean>() {
             public Boolean call() {
-                return has(((VideoFragment) cloud.fragments.get(CloudDiskFragment.TAB_MEDIA)).fileList, "clip.mp4");
+                return has(videos.fileList, "clip.mp4") && has(videos.fileList, "ep1.mp4");
             }
         });
+        // A video of a series is a tile of its own; a tap opens it (away from the box's Wi-Fi the app says where it plays).
+        int ep1 = 0;
+        while (!videos.fileList.get(ep1).getPath().endsWith("/ep1.mp4")) {
+            ep1++;
+        }
+        videos.pullToRefreshGridView.getRefreshableView().performItemClick(null, ep1, ep1);
+        assertEquals(cloud.getString(R.string.remote_video_warning),
+                ((TextView) CloudTests.dialog().findViewById(R.id.dlg_content)).getText().toString());
         cloud.selectTab(CloudDiskFragment.TAB_PHOTO);
         CloudTests.await("the photo page", new Callable<Boolean>() {
             public Boolean call() {
