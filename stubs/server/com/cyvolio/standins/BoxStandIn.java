@@ -700,10 +700,12 @@ public class BoxStandIn extends HttpStandIn {
             smbPassword = c.param("pwd");
             r.put("rtn", 0).put("result", 0);
         } else if (opt.equals("smb")) {
-            smb = c.intParam("switch", 1) == 1;
+            int sw = c.intParam("switch", 1);
+            smb = sw == 2 ? smb : sw == 1;
             r.put("rtn", 0).put("result", smb ? 1 : 0);
         } else if (opt.equals("ssdp")) {
-            ssdp = c.intParam("switch", 1) == 1;
+            int sw = c.intParam("switch", 1);
+            ssdp = sw == 2 ? ssdp : sw == 1;
             r.put("rtn", 0).put("result", ssdp ? 1 : 0);
         } else if (opt.equals("updatesystime")) {
             r.put("rtn", 0);
@@ -864,7 +866,10 @@ public class BoxStandIn extends HttpStandIn {
         r.put("rtn", 0).put("total", list.length()).put("filelist", list).put("originlist", origins);
     }
 
-    /** Videos; a folder holding two or more videos is a series of them. */
+    /**
+     * Videos; a folder holding two or more videos is a series of them. seriesid -1 asks for the
+     * top level, each series one item; a series' id for its videos; 0 for every video, flat.
+     */
     private void realVideos(Call c, JSONObject r) throws Exception {
         Map<File, List<File>> byDir = new LinkedHashMap<File, List<File>>();
         for (File f : disk.allFiles()) {
@@ -888,15 +893,10 @@ public class BoxStandIn extends HttpStandIn {
             BoxDisk.sort(vs, true, false);
             boolean isSeries = vs.size() > 1;
             long sid = isSeries ? disk.id(e.getKey()) : 0;
-            if (seriesId > 0) {
-                if (sid != seriesId) {
-                    continue;
-                }
-                for (int i = 0; i < vs.size(); i++) {
-                    items.add(video(vs.get(i), sid, e.getKey().getName(), i + 1));
-                    videos++;
-                }
-            } else if (isSeries) {
+            if (seriesId > 0 && sid != seriesId) {
+                continue;
+            }
+            if (isSeries && seriesId < 0) {
                 File first = vs.get(0);
                 long size = 0;
                 for (File v : vs) {
@@ -910,8 +910,8 @@ public class BoxStandIn extends HttpStandIn {
                         .put("fileid", disk.id(first)).put("_time", e.getKey().lastModified()));
                 series++;
             } else {
-                for (File v : vs) {
-                    items.add(video(v, 0, "", 0));
+                for (int i = 0; i < vs.size(); i++) {
+                    items.add(video(vs.get(i), sid, isSeries ? e.getKey().getName() : "", isSeries ? i + 1 : 0));
                     videos++;
                 }
             }
