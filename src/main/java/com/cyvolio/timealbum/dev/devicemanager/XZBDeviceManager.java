@@ -474,6 +474,9 @@ public class XZBDeviceManager {
                 if (getCurrentDevice() != null && !getCurrentDevice().getDeviceId().equals(device.getDeviceId())) {
                     RemoteDownloadManger.getInstance().requestRemoteUserid(device.getPid(), "setCurrentDevice");
                 }
+                // The box's download folder and partitions, which its remote tasks are created in.
+                RemoteDownloadManger.getInstance().loadSettings(device.getPid());
+                RemoteDownloadManger.getInstance().refreshBoxSpace(device);
                 storeCurrentDevice(device);
                 EventBus.getDefault().post(
                         new CurrentDeviceChangeEvent(

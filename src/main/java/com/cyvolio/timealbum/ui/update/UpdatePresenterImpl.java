@@ -122,12 +122,14 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     }
 
     /**
-     * Sets both flags; this is what unblocks startHardUpdateQuery.
+     * Sets both flags; this is what unblocks startHardUpdateQuery, which then runs for the current
+     * box (it may have become ready on the LAN while the soft query was pending).
      */
     final void onSoftQueryComplete() {
         XLLog.d(TAG, "_onSoftQueryComplete");
         softQueried = true;
         softQueryComplete = true;
+        startHardUpdateQuery();
     }
 
     /**

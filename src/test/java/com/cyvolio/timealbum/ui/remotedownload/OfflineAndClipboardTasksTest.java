@@ -8,12 +8,16 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.ListView;
 
+import com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView;
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.net.response.TaskInfo;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.clipboard.ClipboardUrlDialog;
+import com.cyvolio.timealbum.ui.mine.lixian_space.LiXianSpaceActivity;
 import com.cyvolio.timealbum.ui.remotedownload.adapter.TaskListAdapter;
 import com.cyvolio.timealbum.ui.remotedownload.manager.CachedDownloadTaskManager;
 
@@ -33,7 +37,7 @@ import java.util.concurrent.Callable;
 /**
  * Tasks that do not come from the create screen: a link created while no box can take it is
  * cached on the phone and sent when the box is there; links copied to the clipboard are offered
- * in a dialog that creates them.
+ * in a dialog that creates them; tasks of the offline space are sent to the box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineAndClipboardTasksTest {
@@ -117,5 +121,33 @@ public class OfflineAndClipboardTasksTest {
             }
         });
         assertTrue(!dialog.isShowing());
+    }
+
+    /** The box's download folder is known without the download settings ever opened. */
+    @Test
+    public void twoOfflineSpaceTasksAreSentToTheBox() throws Exception {
+        RemoteBoxSession.signInWithBox(standIns, "offline-space-user");
+        long user = Long.parseLong(LoginHelper.getInstance().getUserInfo().getUserId());
+        standIns.lixian.addTask(user, "trip1.mp4", standIns.search.url() + "/files/trip1.mp4", 500);
+        standIns.lixian.addTask(user, "trip2.mp4", standIns.search.url() + "/files/trip2.mp4", 600);
+        LiXianSpaceActivity space = Robolectric.buildActivity(LiXianSpaceActivity.class).setup().get();
+        final ListView list = ((XzbPullToRefreshListView) space.findViewById(R.id.task_list)).getRefreshableView();
+        final int first = list.getHeaderViewsCount();
+        await("the offline tasks listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= first + 2;
+            }
+        });
+        // A long press on one row and a tap on the other choose both; then 下载.
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(first, null, list), first, first);
+        list.performItemClick(list.getAdapter().getView(first + 1, null, list), first + 1, first + 1);
+        space.findViewById(R.id.lixian_download).performClick();
+        await("the tasks sent", new Callable<Boolean>() {
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.contains("个任务");
+            }
+        });
+        assertEquals("成功创建2个任务", ShadowToast.getTextOfLatestToast());
     }
 }

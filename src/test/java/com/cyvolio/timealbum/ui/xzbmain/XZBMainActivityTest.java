@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyvolio.library.pulltorefresh.PullToRefreshExpandableListView;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.ui.StartTests;
@@ -19,6 +20,7 @@ import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchActivity;
 import com.cyvolio.timealbum.ui.main.dev_manager.DeviceManagerActivityNew;
 import com.cyvolio.timealbum.ui.qrcode.QRCodeScannerActivity;
+import com.cyvolio.timealbum.ui.update.UpdateNotifyDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /** Job 5: the main screen of a signed-in user with the stand-in box. */
@@ -128,5 +131,49 @@ public class XZBMainActivityTest {
         ask.findViewById(R.id.dlg_right_btn).performClick();
         StartTests.settle(2000);
         assertEquals("100000002", LoginHelper.getInstance().getUserInfo().getUserId());
+    }
+
+    @Test
+    public void theBoxIsSeenOnThePhonesNetworkWithoutPullingTheList() throws Exception {
+        AppPreferences.getInstance().setFirstStart(false);
+        open(mainIntent());
+        assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                XLDevice box = XZBDeviceManager.getInstance().getCurrentDevice();
+                return box != null && box.isFlagW();
+            }
+        }, 15000));
+    }
+
+    @Test
+    public void theBoxsNewFirmwareIsOfferedAndSentToTheBox() throws Exception {
+        AppPreferences.getInstance().setFirstStart(false);
+        standIns.services.setNewest(false, "9.9.999", "新固件", true, "firmware".getBytes("UTF-8"));
+        try {
+            open(mainIntent());
+            StartTests.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    return d instanceof UpdateNotifyDialog && d.isShowing();
+                }
+            });
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm_btn).performClick();
+            StartTests.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (File f : standIns.box.disk.allFiles()) {
+                        if (f.getName().startsWith("fw-") && f.getName().endsWith(".999.bin.tar.gz")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        } finally {
+            // the other tests' box has no newer firmware
+            standIns.services.setNewest(false, "0", "", false, new byte[0]);
+        }
     }
 }

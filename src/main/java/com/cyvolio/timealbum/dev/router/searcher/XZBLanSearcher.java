@@ -253,13 +253,16 @@ public class XZBLanSearcher {
     //开始搜索，返回是否成功开始
     private boolean beginSearch(int timeout) {
         // Returns false when a search is already running; the devices found so far are then
-        // re-posted as RouterHolder events. Also returns false without a usable network, after
+        // re-posted as RouterHolder events and applied again to the device list, which may have
+        // changed since they were found. Also returns false without a usable network, after
         // finishing at once with the current list.
         boolean isStartSearch = true;
         if (isSearching()) {
             XLLog.d(TAG, "上次搜索还没结束，返回");
             for (com.cyvolio.timealbum.dev.router.searcher.DeviceInfoBase device: foundDevices) {
                 EventBus.getDefault().post(new RouterHolder(device));
+                onSearchInstance(new RouterSearchEvent(device.getMac(), device.getName(), device.getVersion(),
+                        device.getPort(), device.getType(), device.getStatus()));
             }
             isStartSearch = false;
         } else if (!isNetworkAvailable()) {
