@@ -61,7 +61,7 @@ public class AutoBackupTest {
         File camera = new File(Files.createTempDirectory("phone").toFile(), "DCIM/Camera");
         media.addImage(MediaDisk.jpeg(new File(camera, "IMG_1.jpg"), 64, 48, 0xffff00, 2016, 7, 1));
         MediaDisk.signInOnWifi(standIns, "autobackup");
-        // Settings load only from a box on the phone's network: the first screen's heartbeat searches for it.
+        // Settings load only from a box on the phone's network whose state the first screen's heartbeat has read.
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return !XZBLanSearcher.getInstance().isSearching();
@@ -70,7 +70,8 @@ public class AutoBackupTest {
         final XZBMainActivity home = Robolectric.buildActivity(XZBMainActivity.class).setup().get();
         assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW()
+                        && XZBDeviceManager.getInstance().getCurrentDevice().isRemoteAndFlagSet();
             }
         }, 30000));
         home.findViewById(R.id.bottom_btn_third).performClick();
