@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 /**
  * Tasks that do not come from the create screen: a link created while no box can take it is
  * cached on the phone and sent when the box is there; links copied to the clipboard are offered
- * in a dialog that creates them; a BT task of the offline space is sent to the box as its magnet.
+ * in a dialog that creates them; tasks of the offline space are sent to the box, a BT task as its magnet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineAndClipboardTasksTest {
@@ -124,29 +124,50 @@ public class OfflineAndClipboardTasksTest {
         assertTrue(!dialog.isShowing());
     }
 
+    /**
+     * Tasks of the offline space go to the box's download folder, known without the download
+     * settings ever opened: a BT task as the torrent its magnet names, two chosen tasks at once.
+     */
     @Test
-    public void aBtTaskOfTheOfflineSpaceBecomesABtTaskOnTheBox() throws Exception {
+    public void offlineSpaceTasksAreSentToTheBox() throws Exception {
         RemoteBoxSession.signInWithBox(standIns, "offline-space-user");
+        long user = Long.parseLong(LoginHelper.getInstance().getUserInfo().getUserId());
         final Torrents.Torrent torrent = standIns.torrents.make("Party", new String[]{"a.mp4", "b.mp4"},
                 new long[]{10000, 20000}, "http://127.0.0.1/announce");
-        standIns.lixian.addTask(Long.parseLong(LoginHelper.getInstance().getUserInfo().getUserId()), "Party",
-                torrent.magnet(), torrent.size());
+        standIns.lixian.addTask(user, "Party", torrent.magnet(), torrent.size());
+        standIns.lixian.addTask(user, "trip1.mp4", standIns.search.url() + "/files/trip1.mp4", 500);
+        standIns.lixian.addTask(user, "trip2.mp4", standIns.search.url() + "/files/trip2.mp4", 600);
         LiXianSpaceActivity space = Robolectric.buildActivity(LiXianSpaceActivity.class).setup().get();
-        final ListView rows = ((XzbPullToRefreshListView) space.findViewById(R.id.task_list)).getRefreshableView();
-        await("the offline task listed", new Callable<Boolean>() {
-            public Boolean call() {
-                return rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
-            }
-        });
+        ListView rows = ((XzbPullToRefreshListView) space.findViewById(R.id.task_list)).getRefreshableView();
         // The row's button sends it to the box, which downloads it as the torrent it names.
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.task_button_ll).performClick();
+        StartTests.shownRow(rows, "Party").findViewById(R.id.task_button_ll).performClick();
         final TaskListAdapter downloading = Robolectric.buildActivity(RemoteDownloadListActivity.class).setup().get()
                 .downloadingPage.getTaskAdapter();
         await("a BT task on the box", new Callable<Boolean>() {
             public Boolean call() {
-                TaskInfo t = downloading.getCount() == 1 ? (TaskInfo) downloading.getItem(0) : null;
-                return t != null && t.getType() == 2 && t.getSize() == torrent.size();
+                for (int i = 0; i < downloading.getCount(); i++) {
+                    TaskInfo t = (TaskInfo) downloading.getItem(i);
+                    if (t.getType() == 2 && t.getSize() == torrent.size()) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
+
+        // A long press on one row and a tap on the other choose both; then 下载.
+        space = Robolectric.buildActivity(LiXianSpaceActivity.class).setup().get();
+        rows = ((XzbPullToRefreshListView) space.findViewById(R.id.task_list)).getRefreshableView();
+        StartTests.longPressRow(rows, "trip1.mp4");
+        StartTests.tapRow(rows, "trip2.mp4");
+        ShadowToast.reset();
+        space.findViewById(R.id.lixian_download).performClick();
+        await("the tasks sent", new Callable<Boolean>() {
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.contains("个任务");
+            }
+        });
+        assertEquals("成功创建2个任务", ShadowToast.getTextOfLatestToast());
     }
 }
