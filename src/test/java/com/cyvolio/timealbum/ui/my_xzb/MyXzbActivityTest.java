@@ -54,6 +54,8 @@ public class MyXzbActivityTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         standIns = StartTests.standInsUp();
+        // a firmware with the Samba and DLNA switches, read when the box is found on the phone's network
+        standIns.box.setFirmware("5.003.306", "5.003.306");
     }
 
     @AfterClass
@@ -102,8 +104,6 @@ public class MyXzbActivityTest {
     /** Samba and DLNA are on at the box: each look at the page shows them on, and leaves them on. */
     @Test
     public void eachLookShowsSambaAndDlnaOn() throws Exception {
-        // a firmware with the switches, read from a box on the phone's network: the home screen's heartbeat finds it there
-        standIns.box.setFirmware("5.003.306", "5.003.306");
         awaitBound();
         await(new Callable<Boolean>() {
             public Boolean call() {
