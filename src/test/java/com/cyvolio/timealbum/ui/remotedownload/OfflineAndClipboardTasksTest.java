@@ -130,6 +130,7 @@ public class OfflineAndClipboardTasksTest {
      */
     @Test
     public void offlineSpaceTasksAreSentToTheBox() throws Exception {
+        standIns.yc.setSpeed(0); // the sent tasks stay in the box's downloading list
         RemoteBoxSession.signInWithBox(standIns, "offline-space-user");
         long user = Long.parseLong(LoginHelper.getInstance().getUserInfo().getUserId());
         final Torrents.Torrent torrent = standIns.torrents.make("Party", new String[]{"a.mp4", "b.mp4"},
