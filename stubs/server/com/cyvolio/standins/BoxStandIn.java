@@ -219,11 +219,10 @@ public class BoxStandIn extends HttpStandIn {
 
     /** Copies each file of the card into SDBackup, unless a file of its path and size is there already. */
     private void importSd(File sd) {
-        File backup = disk.file(BoxDisk.ROOT + "/SDBackup");
         try {
             for (File f : new BoxDisk(sd).allFiles()) {
-                File copy = new File(backup, sd.toURI().relativize(f.toURI()).getPath());
-                if (copy.isFile() && copy.length() == f.length()) {
+                File copy = sdBackupCopy(sd, f);
+                if (isBackedUp(f, copy)) {
                     sdRepeated++;
                 } else {
                     copy.getParentFile().mkdirs();
@@ -235,6 +234,16 @@ public class BoxStandIn extends HttpStandIn {
         } catch (IOException e) {
             sdState = 3;
         }
+    }
+
+    /** Where the import puts a file of the card: under SDBackup, at its path on the card. */
+    private File sdBackupCopy(File sd, File f) {
+        return new File(disk.file(BoxDisk.ROOT + "/SDBackup"), sd.toURI().relativize(f.toURI()).getPath());
+    }
+
+    /** A file of the card counts as backed up when its copy is there with its size. */
+    private static boolean isBackedUp(File f, File copy) {
+        return copy.isFile() && copy.length() == f.length();
     }
 
     /** The firmware the box runs and the newest one it knows of. */
@@ -1030,10 +1039,8 @@ public class BoxStandIn extends HttpStandIn {
         if (sd == null || !sd.isDirectory()) {
             return 1;
         }
-        File backup = disk.file(BoxDisk.ROOT + "/SDBackup");
         for (File f : new BoxDisk(sd).allFiles()) {
-            File copy = new File(backup, sd.toURI().relativize(f.toURI()).getPath());
-            if (copy.isFile() && copy.length() == f.length()) {
+            if (isBackedUp(f, sdBackupCopy(sd, f))) {
                 f.delete();
             }
         }
