@@ -1375,7 +1375,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	}
 
 	public boolean isDlnaDevice() {
-		return !isFlagW();
+		return !isUnknownType();
 	}
 
 	public void setNearField(boolean flag) {

@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.ui.imageviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,9 +10,11 @@ import android.widget.GridView;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.backup.BackupAndAlbumActivity;
 import com.cyvolio.timealbum.ui.backup.MediaDisk;
+import com.cyvolio.timealbum.ui.share.ShareHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerActivityTest {
@@ -69,6 +73,26 @@ public class ImageViewerActivityTest {
         StartTests.settle(300);
         String first = viewer.titleText.getText().toString();
         assertTrue(first + " " + second, first.startsWith("IMG_") && second.startsWith("IMG_") && !first.equals(second));
+
+        // With the box on the phone's network, the button labelled 分享 shares the photo's
+        // thumbnail once it has come: its 微信 hands the picture to the share sheet.
+        assertTrue(XZBDeviceManager.getInstance().getCurrentDevice().isFlagW());
+        final ImageViewerActivity shown = viewer;
+        StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.loadThumbnail(shown.imageFileCollection.getFileItem(0)) != null;
+            }
+        }, 10000);
+        ArrayList<View> share = new ArrayList<View>();
+        viewer.getWindow().getDecorView().findViewsWithText(share, "分享", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, share.size());
+        share.get(0).performClick();
+        View platforms = ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_platforms);
+        assertNotNull("the share dialog", platforms);
+        platforms.findViewWithTag(ShareHelper.WEIXIN_TYPE).performClick();
+        Intent sheet = StartTests.nextStarted(5000);
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        assertNotNull(((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
         // The tool bar's button labelled 删除 asks to delete the photo.
         ArrayList<View> delete = new ArrayList<View>();
