@@ -44,10 +44,15 @@ class RouterSearchCallback implements XLDeviceSearcher.SearchCallback {
 			activity.queryDeviceList();
 		} else {
 			XLLog.d(activity.TAG, "search ，查看版本号是否得到升级");
-						// The device is rebuilt from the found channel's host and credentials, and its version
-			// is queried.
-			DeviceChannel device = new UdpDevice(deviceChannel.getHost(), true, deviceChannel.getAccount(), deviceChannel.getToken(), deviceChannel.getSecret());
-			XLDevice mDevice = XZBDeviceManager.getInstance().createOnlineXzbDevice(device);
+			// The search has just put the box's address and ports on the known device, which also
+			// carries its id, so that device's version is queried. A box no longer among the
+			// user's devices (the user was signed out during the upgrade) is rebuilt from the found
+			// channel, with the default ports and no id.
+			XLDevice mDevice = XZBDeviceManager.getInstance().findDeviceById(deviceChannel.getHost());
+			if (mDevice == null) {
+				DeviceChannel device = new UdpDevice(deviceChannel.getHost(), true, deviceChannel.getAccount(), deviceChannel.getToken(), deviceChannel.getSecret());
+				mDevice = XZBDeviceManager.getInstance().createOnlineXzbDevice(device);
+			}
 			activity.queryVersion(mDevice);
 		}
 	}
