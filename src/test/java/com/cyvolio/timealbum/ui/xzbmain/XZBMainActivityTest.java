@@ -18,7 +18,9 @@ import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchActivity;
+import com.cyvolio.timealbum.ui.dialog.OneButtonDialog2;
 import com.cyvolio.timealbum.ui.main.dev_manager.DeviceManagerActivityNew;
+import com.cyvolio.timealbum.ui.mine.MineUpdateHardwareActivity;
 import com.cyvolio.timealbum.ui.qrcode.QRCodeScannerActivity;
 import com.cyvolio.timealbum.ui.update.UpdateNotifyDialog;
 
@@ -147,7 +149,7 @@ public class XZBMainActivityTest {
     }
 
     @Test
-    public void theBoxsNewFirmwareIsOfferedAndSentToTheBox() throws Exception {
+    public void theBoxsNewFirmwareIsOfferedSentToTheBoxAndInstalled() throws Exception {
         AppPreferences.getInstance().setFirstStart(false);
         standIns.services.setNewest(false, "9.9.999", "新固件", true, "firmware".getBytes("UTF-8"));
         try {
@@ -171,6 +173,21 @@ public class XZBMainActivityTest {
                     return false;
                 }
             });
+            // The box's update screen opens, the box installs the package, and the screen finds
+            // the box on the phone's network running it. Past the box's own progress the screen
+            // fills its bar by the clock, 100 points in four minutes, so this takes about a minute.
+            Intent update = StartTests.nextStarted(15000);
+            assertEquals(MineUpdateHardwareActivity.class.getName(), update.getComponent().getClassName());
+            final MineUpdateHardwareActivity screen = StartTests.launch(update);
+            assertTrue("a result is shown", StartTests.settleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    return d instanceof OneButtonDialog2 && d.isShowing();
+                }
+            }, 400000));
+            assertEquals(screen.getString(R.string.setting_fireware_sucess),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content)).getText().toString());
         } finally {
             // the other tests' box has no newer firmware
             standIns.services.setNewest(false, "0", "", false, new byte[0]);
