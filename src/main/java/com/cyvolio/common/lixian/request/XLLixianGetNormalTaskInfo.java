@@ -135,9 +135,12 @@ public class XLLixianGetNormalTaskInfo extends XLLixianRequestBase {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						errorCode = -1;
+						error = e.getMessage();
+						task = null;
 					}
-					// This is also reached after a parse failure, with whatever tasks and error
-					// code were read by then.
+					// This is also reached after a parse failure, which is reported as error -1
+					// with no tasks.
 					fireListener(errorCode, error, getId(), task,getUserData());
 				}
 
