@@ -71,7 +71,10 @@ public class XLLixianGetUserInfo extends XLLixianRequestBase {
 							if (errcode == 0) {
 								u = new XLLX_USERINFO();
 								// Everything after the code and message is the user record.
-								byteToUserInfo(u, is.readRemaining());
+								if (!byteToUserInfo(u, is.readRemaining())) {
+									errcode = -1;
+									u = null;
+								}
 							}
 							fireListener(errcode,error, getId(), u,getUserData());
 						} catch (IOException e) {
