@@ -16,6 +16,7 @@ import com.cyvolio.common.remotecontrol.XLRemoteDevice;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -258,10 +259,14 @@ public class XLRCDeviceCreateBTTask extends XLRemoteControlRequestBase {
 			return request();
 		}else if(!TextUtils.isEmpty(m_magneturl)){
 			
-			// Takes the text after the last colon as the hash. For example,
-			// "magnet:?xt=urn:btih:ABC" gives "ABC".
-			int pos =  -1;
-			while( true )
+			// Takes the text after "btih:" (or else after the last colon) up to the next '&' as
+			// the hash. For example, "magnet:?xt=urn:btih:ABC&dn=x" gives "ABC".
+			int pos =  m_magneturl.toLowerCase(Locale.US).indexOf("btih:");
+			if( pos >= 0 )
+			{
+				pos += 4;
+			}
+			else while( true )
 			{
 				int _pos = m_magneturl.indexOf(":", pos + 1);
 				if( _pos < 0 )
@@ -270,7 +275,8 @@ public class XLRCDeviceCreateBTTask extends XLRemoteControlRequestBase {
 				}
 				pos = _pos;
 			}
-			m_infoHash = m_magneturl.substring(pos + 1, m_magneturl.length());
+			int end = m_magneturl.indexOf("&", pos + 1);
+			m_infoHash = m_magneturl.substring(pos + 1, end < 0 ? m_magneturl.length() : end);
 			
 			if(m_subList == null)
 			{
