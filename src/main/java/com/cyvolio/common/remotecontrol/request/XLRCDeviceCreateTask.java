@@ -165,7 +165,7 @@ public class XLRCDeviceCreateTask extends XLRemoteControlRequestBase {
 			try {
 				// Unlike the BT request, the JSON text here is not URL-encoded again.
 				String postBody = "json=" + reqJson.toString();
-				httpEntity = new StringEntity(postBody);
+				httpEntity = new StringEntity(postBody, "UTF-8");
 
 			} catch (UnsupportedEncodingException e) {
 
