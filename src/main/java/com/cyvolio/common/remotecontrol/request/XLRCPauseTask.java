@@ -112,7 +112,7 @@ public class XLRCPauseTask extends XLRemoteControlRequestBase
 						{
 							XLRC_RESULT task = new XLRC_RESULT();
 							JSONObject Obj = (JSONObject)taskList.get(i);
-							task.taskid = Obj.optInt("id");
+							task.taskid = Obj.optLong("id");
 							task.result = Obj.optInt("result");
 							task.errMsg = Obj.optString("msg");
 							resultarray[i] = task;
