@@ -10,6 +10,7 @@ import com.cyvolio.common.remotecontrol.XLRemoteControlRequestHandler;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -68,8 +69,8 @@ public class XLRCQueryFileNameByUrl extends XLRemoteControlRequestBase {
 			HttpEntity httpEntity = null;
 			try {
 				// Form-style body with the JSON as the single json field, e.g. json={"url":"..."}.
-				String postBody = "json=" + reqJson.toString();
-				httpEntity = new StringEntity(postBody);
+				String postBody = "json=" + URLEncoder.encode(reqJson.toString(), "UTF-8");
+				httpEntity = new StringEntity(postBody, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				fireEvent(10002,
