@@ -10,6 +10,9 @@ import com.cyvolio.common.remotecontrol.XLRemoteControlRequestHandler;
 import com.cyvolio.common.remotecontrol.XLRemoteControlUtil;
 import com.cyvolio.common.remotecontrol.XLRemoteDevice;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,6 +34,14 @@ public class XLRCQueryRemainSpace extends XLRemoteControlRequestBase {
 		mPid = pid;
 		mPathList = pathlist;
 	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 	
 	@Override
 	public boolean fireEvent(XLRemoteControlListener listener, Object... args) {
@@ -42,11 +53,11 @@ public class XLRCQueryRemainSpace extends XLRemoteControlRequestBase {
 	@Override
 	public boolean execute() {
 		
-		String path = mPathList[0];
+		String path = encodeQueryValue(mPathList[0]);
 		// Joins the paths with commas, e.g. {"/a", "/b"} gives "/a,/b".
 		for (int i=1; i<mPathList.length; i++)
 		{
-			path += ("," + mPathList[i]);
+			path += ("," + encodeQueryValue(mPathList[i]));
 		}
 		
 		String reqUrl = String.format("%sboxSpace?pid=%s&paths=%s",
@@ -55,7 +66,8 @@ public class XLRCQueryRemainSpace extends XLRemoteControlRequestBase {
 				new BaseHttpClientListener() {
 					@Override
 					public void onFailure(Throwable error, byte[] content) {
-
+						fireListener(10000, error == null ? null : error.getMessage(),
+								getId(), null, null, getUserData());
 					}
 
 					@Override
