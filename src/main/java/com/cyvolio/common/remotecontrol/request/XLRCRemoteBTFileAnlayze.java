@@ -74,6 +74,11 @@ public class XLRCRemoteBTFileAnlayze extends XLRemoteControlRequestBase {
 			} catch (IOException e) {
 				e.printStackTrace();
 				relt = 10001;
+				try {
+					fstream.close();
+				} catch (IOException closeEx) {
+					closeEx.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
