@@ -14,6 +14,9 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class XLRCRenameDevice extends XLRemoteControlRequestBase{
 	
 	private String mPid;
@@ -36,7 +39,15 @@ public class XLRCRenameDevice extends XLRemoteControlRequestBase{
 
 	@Override
 	public boolean execute(){
-		String reqUrl = String.format("%srename?pid=%s&boxName=%s", getRequestUrl(), mPid, mName);
+		String encodedName = mName;
+		try {
+			if (encodedName != null) {
+				encodedName = URLEncoder.encode(encodedName, "UTF-8");
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String reqUrl = String.format("%srename?pid=%s&boxName=%s", getRequestUrl(), mPid, encodedName);
 		XLRemoteControlRequestHandler.getHandler().get(reqUrl, new BaseHttpClientListener() {
 			@Override
 			public void onSuccess(int responseCode, Header[] headers, byte[] content) {
