@@ -15,6 +15,9 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class XLRCSetDevConfig extends XLRemoteControlRequestBase {
 	
 	private String m_pid = "";
@@ -25,6 +28,17 @@ public class XLRCSetDevConfig extends XLRemoteControlRequestBase {
 	
 	public void setPid(String pid){
 		m_pid = pid;
+	}
+	
+	private static String encodeParam(String value){
+		if(value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 	@Override
@@ -63,7 +77,7 @@ public class XLRCSetDevConfig extends XLRemoteControlRequestBase {
 								(deviceInfo.config.getInt(XLRC_CONFIG.autoDownloadSubtitle) == -100? "" : deviceInfo.config.getInt(XLRC_CONFIG.autoDownloadSubtitle)));
 		// defaultPath is sent only to devices whose deviceVersion is 300 or higher.
 		if(deviceInfo.deviceVersion >= 300) {
-			reqUrl += String.format("&defaultPath=%s",deviceInfo.config.getString(XLRC_CONFIG.defaultPath));
+			reqUrl += String.format("&defaultPath=%s",encodeParam(deviceInfo.config.getString(XLRC_CONFIG.defaultPath)));
 		}
 		XLRemoteControlRequestHandler.getHandler().get(reqUrl, new BaseHttpClientListener() {
 			@Override
