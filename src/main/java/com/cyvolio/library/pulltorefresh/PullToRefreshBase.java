@@ -405,6 +405,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		final int maximumPullScroll = (int) (getMaximumPullScroll() * 1.2f);
 		int pLeft = getPaddingLeft(), pTop = getPaddingTop(), pRight = getPaddingRight(), pBottom = getPaddingBottom();
 		if (getPullToRefreshScrollDirection() == Orientation.HORIZONTAL) {
+			if (mMode.showHeaderLoadingLayout()) {
+				mHeaderLayout.getLayoutParams().width = maximumPullScroll;
+				mHeaderLayout.requestLayout();
+			}
+			if (mMode.showFooterLoadingLayout()) {
+				mFooterLayout.getLayoutParams().width = maximumPullScroll;
+				mFooterLayout.requestLayout();
+			}
 			pLeft = mMode.showHeaderLoadingLayout() ? -maximumPullScroll : 0;
 			pRight = mMode.showFooterLoadingLayout() ? -maximumPullScroll : 0;
 		} else {
