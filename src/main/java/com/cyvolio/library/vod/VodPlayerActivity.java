@@ -1104,7 +1104,12 @@ public final class VodPlayerActivity extends Activity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					startPlayer("checkNetworkEnvironmentPlaying");
+					// onNoNetwork stopped the player, and a stopped player cannot start again.
+					if (mMediaPlayer != null && mMediaPlayer.getState() == MediaPlayerProxy.MPS.STOPPED) {
+						playRetry();
+					} else {
+						startPlayer("checkNetworkEnvironmentPlaying");
+					}
 
 					mPlayCMD = MediaPlayerPlayCMD.Play_Prepare_Start;
 				}
@@ -1567,7 +1572,7 @@ public final class VodPlayerActivity extends Activity {
 					curVol = 0;
 				}
 
-				if (curVol >= 0 && maxVol > 0) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN && curVol >= 0 && maxVol > 0) {
 					am.setStreamVolume(AudioManager.STREAM_MUSIC, curVol, 0);
 					mCurAudioProgress = (int) ((float) curVol / maxVol * AUDIO_PROGRESS_BAR_MAX);
 					mVodPlayerView.setVolProgress(mCurAudioProgress);
@@ -1928,6 +1933,9 @@ public final class VodPlayerActivity extends Activity {
 
 		XLLog.d(TAG, "func playRetry");
 		resetPlayer();
+		if (!createMediaPlayer()) {
+			setMediaPlayerListeners();
+		}
 		showToast(R.string.vod_player_notify_loading_text, 1);
 		startupThroughSourceType(false);
 	}
@@ -1966,7 +1974,7 @@ public final class VodPlayerActivity extends Activity {
 		XLLog.d(TAG, "func finishDelay");
 		if (mUIHandler != null) {
 			mUIHandler.removeCallbacks(mFinishRunnable);
-			mUIHandler.postDelayed(mFinishRunnable, FINISH_DELAY);
+			mUIHandler.postDelayed(mFinishRunnable, delay);
 		} else {
 			finish();
 		}
@@ -2079,7 +2087,12 @@ public final class VodPlayerActivity extends Activity {
 			if (mIsOnPausing) return;
 			if (mVodPlayerParams == null || !VodUtil.isLocalSourceType(mVodPlayerParams.mVodSourceType)) {
 				mVodPlayerView.hideNetworkError();
-				startPlayer("XLBroadcastListener");
+				// onNoNetwork stopped the player, and a stopped player cannot start again.
+				if (mMediaPlayer != null && mMediaPlayer.getState() == MediaPlayerProxy.MPS.STOPPED) {
+					playRetry();
+				} else {
+					startPlayer("XLBroadcastListener");
+				}
 			}
 		}
 
