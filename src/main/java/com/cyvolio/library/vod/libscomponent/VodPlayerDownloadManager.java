@@ -112,12 +112,18 @@ public class VodPlayerDownloadManager {
 			query.setFilterById(downloadId);
 
 			Cursor cursor = downloadManager.query(query);
+			try {
 			if(cursor.moveToFirst()){
 				int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
 				XLLog.d(TAG, "reason : " + reason);
 				
 				return downloadStatus;
+			}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			XLLog.g(TAG, e.getMessage());
@@ -258,12 +264,22 @@ public class VodPlayerDownloadManager {
 	        	XLLog.g(TAG, "delete older lib : " + savePath);
 	        }
 	        
-	        FileOutputStream fos = new FileOutputStream(ret);
+	        FileOutputStream fos;
+	        try {
+	        	fos = new FileOutputStream(ret);
+	        } catch (IOException e) {
+	        	is.close();
+	        	throw e;
+	        }
 	        
 	        copyFileTo(is, fos);
 	            
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ret != null) {
+				ret.delete();
+			}
+			return false;
 		}
 		return ret != null && ret.exists();
 	}
@@ -305,12 +321,18 @@ public class VodPlayerDownloadManager {
 	public static boolean copyFileTo(InputStream is, OutputStream os) throws IOException {
 		byte[] buffer = new byte[1024]; 
         int length; 
+        try {
         while ((length = is.read(buffer)) > 0) { 
         	os.write(buffer, 0, length); 
         } 
         os.flush();
-        os.close();
-        is.close();
+        } finally {
+        	try {
+        		os.close();
+        	} finally {
+        		is.close();
+        	}
+        }
 		return true;
 	}
 	
@@ -331,10 +353,16 @@ public class VodPlayerDownloadManager {
             in.close();  
         } catch (Exception e) {  
             e.printStackTrace();  
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;  
         }  
         BigInteger bigInt = new BigInteger(1, digest.digest());  
-        return bigInt.toString(16);  
+        return String.format("%032x", bigInt);  
     }  
 
 	
