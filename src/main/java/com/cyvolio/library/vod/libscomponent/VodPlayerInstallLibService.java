@@ -42,6 +42,10 @@ public class VodPlayerInstallLibService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		XLLog.d(TAG, "onStartCommand");
 
+		if (intent == null || intent.getStringExtra(EXTRA_KEY_LIBPATH) == null) {
+			this.stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		String path = intent.getStringExtra(EXTRA_KEY_LIBPATH);
 		XLLog.d(TAG, "zip lib path: " + path);
 		boolean installOK = false;
