@@ -228,8 +228,8 @@ public class MediaPlayerProxy extends MediaPlayer {
 
     /**
      * Mirrors the MediaPlayer state rules on the proxy's own state. Actions without a case, such
-     * as RELEASE and RESET, are never rejected, and states not listed in a case, such as PREPARING
-     * or END, pass that check.
+     * as RELEASE and RESET, are never rejected, and states not listed in a case, such as PREPARING,
+     * pass that check.
      */
     private void verifyState(int action) throws IllegalStateException {
         boolean isIllegal = false;
@@ -239,7 +239,7 @@ public class MediaPlayerProxy extends MediaPlayer {
                 isIllegal = (mMPState==MPS.ERROR);
                 break;
             case MPAction.GETDURATION:
-                isIllegal = (mMPState==MPS.IDLE || mMPState == MPS.INITIALIZED || mMPState == MPS.ERROR);
+                isIllegal = (mMPState==MPS.IDLE || mMPState == MPS.INITIALIZED || mMPState == MPS.ERROR || mMPState == MPS.END);
                 break;
             case MPAction.GETVIDEOHEIGHT:
                 isIllegal = (mMPState==MPS.ERROR);
@@ -251,7 +251,7 @@ public class MediaPlayerProxy extends MediaPlayer {
                 isIllegal = (mMPState==MPS.ERROR);
                 break;
             case MPAction.PAUSE:
-                isIllegal = (mMPState==MPS.IDLE || mMPState == MPS.INITIALIZED || mMPState==MPS.PREPARED || mMPState == MPS.STOPPED || mMPState == MPS.PLAYBACKCOMPLETED || mMPState == MPS.ERROR);
+                isIllegal = (mMPState==MPS.IDLE || mMPState == MPS.INITIALIZED || mMPState==MPS.PREPARED || mMPState == MPS.STOPPED || mMPState == MPS.ERROR);
                 break;
             case MPAction.PREPARE:
                 isIllegal = !(mMPState == MPS.INITIALIZED || mMPState == MPS.STOPPED);
@@ -260,7 +260,7 @@ public class MediaPlayerProxy extends MediaPlayer {
                 isIllegal = !(mMPState == MPS.INITIALIZED || mMPState == MPS.STOPPED);
                 break;
             case MPAction.SEEKTO:
-                isIllegal = (mMPState==MPS.IDLE || mMPState == MPS.INITIALIZED || mMPState == MPS.STOPPED || mMPState == MPS.ERROR);
+                isIllegal = (mMPState==MPS.IDLE || mMPState == MPS.INITIALIZED || mMPState == MPS.STOPPED || mMPState == MPS.ERROR || mMPState == MPS.END);
                 break;
             case MPAction.SETAUDIOSTREAMTYPE:
                 isIllegal = (mMPState==MPS.ERROR);
@@ -269,7 +269,7 @@ public class MediaPlayerProxy extends MediaPlayer {
                 isIllegal = (mMPState != MPS.IDLE);
                 break;
             case MPAction.START:
-                isIllegal = (mMPState==MPS.IDLE || mMPState == MPS.INITIALIZED || mMPState == MPS.STOPPED || mMPState == MPS.ERROR);
+                isIllegal = (mMPState==MPS.IDLE || mMPState == MPS.INITIALIZED || mMPState == MPS.STOPPED || mMPState == MPS.ERROR || mMPState == MPS.END);
                 break;
             case MPAction.STOP:
                 isIllegal = (mMPState==MPS.IDLE || mMPState == MPS.INITIALIZED || mMPState == MPS.ERROR);
@@ -408,6 +408,7 @@ public class MediaPlayerProxy extends MediaPlayer {
     {
         if ( mIsSurfaceCreated )
         {
+            mMPState = MPS.PREPARING;
             try {
                 if (mAudioStreamType != 0xFFFFFFFF) {
                     mInnerPlayer.setAudioStreamType(mAudioStreamType);
@@ -429,7 +430,6 @@ public class MediaPlayerProxy extends MediaPlayer {
             } catch (Exception e) {
                 mErrorListener.onError(mInnerPlayer, 1 ,0);
             }
-            mMPState = MPS.PREPARING;
         }
     }
     /* ----------------------------------------------------------------------------------------------
@@ -452,6 +452,7 @@ public class MediaPlayerProxy extends MediaPlayer {
             XLLog.c(TAG, "function _prepareAsync surface is not create exit");
             return;
         }
+        mMPState = MPS.PREPARING;
         try {
             if (mAudioStreamType != 0xFFFFFFFF) {
                 mInnerPlayer.setAudioStreamType(mAudioStreamType);
@@ -463,7 +464,6 @@ public class MediaPlayerProxy extends MediaPlayer {
         } catch (Exception e) {
             mErrorListener.onError(mInnerPlayer,1 ,0);
         }
-        mMPState = MPS.PREPARING;
         XLLog.c(TAG, "function _prepareAsync exit");
     }
     /* ----------------------------------------------------------------------------------------------
@@ -594,6 +594,8 @@ public class MediaPlayerProxy extends MediaPlayer {
         } catch (Exception e) {
             XLLog.c(TAG, "function setDataSource catch Exception "+e.toString());
             if ( !tryChangeToSoftPlayer()){
+                mMPState = MPS.IDLE;
+                mMPLastState = MPS.IDLE;
                 throw new IOException(e);
             }
         }
