@@ -105,6 +105,7 @@ class PageSniffRecord {
 
     void finish() {
         complete = true;
+        stale = false;
         cancelled = false;
     }
 }
