@@ -212,6 +212,7 @@ public class SearchResultDialogFragment extends DialogFragment implements Dialog
         }
 
         mWebView.loadUrl("about:blank");
+        mWebView.destroy();
         mHandler.removeCallbacksAndMessages(null);
         mSnifferListener = null;
         if (null != mSniffResultWebsiteAdapter) {
@@ -591,10 +592,10 @@ public class SearchResultDialogFragment extends DialogFragment implements Dialog
             mPageUrl = url;
             if (!TextUtils.isEmpty(mPageUrl)) {
                 if (mPageUrl.startsWith("http://")) {
-                    mPageUrl = mPageUrl.replace("http://", "");
+                    mPageUrl = mPageUrl.substring("http://".length());
                 }
                 if (mPageUrl.startsWith("https://")) {
-                    mPageUrl = mPageUrl.replace("https://", "");
+                    mPageUrl = mPageUrl.substring("https://".length());
                 }
 
                 if (mPageUrl.endsWith("/")) {
@@ -1304,6 +1305,7 @@ public class SearchResultDialogFragment extends DialogFragment implements Dialog
     private void startSniff(String url) {
         if (mIsSniffing)
             return;
+        mIsSniffing = true;
         mThunderSniffer.setOriginalUrl(url);
         syncThunderSnifferSettings();
         String jsStr;
