@@ -223,6 +223,7 @@ public class SearchResultSupportDialogFragment extends DialogFragment implements
         }
 
         mWebView.loadUrl("about:blank");
+        mWebView.destroy();
         mHandler.removeCallbacksAndMessages(null);
         mSnifferListener = null;
 
@@ -1242,10 +1243,10 @@ public class SearchResultSupportDialogFragment extends DialogFragment implements
             mPageUrl = url;
             if (!TextUtils.isEmpty(mPageUrl)) {
                 if (mPageUrl.startsWith("http://")) {
-                    mPageUrl = mPageUrl.replace("http://", "");
+                    mPageUrl = mPageUrl.substring("http://".length());
                 }
                 if (mPageUrl.startsWith("https://")) {
-                    mPageUrl = mPageUrl.replace("https://", "");
+                    mPageUrl = mPageUrl.substring("https://".length());
                 }
                 if (mPageUrl.endsWith("/")) {
                     mPageUrl = mPageUrl.substring(0, mPageUrl.length() - 1);
