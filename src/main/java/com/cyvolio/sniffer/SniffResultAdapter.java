@@ -66,6 +66,7 @@ class SniffResultAdapter extends ListAdapterBase<SniffingResource> {
 				holder.siteText.setText(url != null && !url.trim().equals("") ? item.downloadUrl
 						: "");
 			}
+			holder.formatText.setVisibility(View.VISIBLE);
 			// A null category uses the generic icon with no format label.
 			if (item.category != null)
 			switch (item.category) {
