@@ -586,6 +586,7 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
             webView.removeJavascriptInterface("share");
         }
         webView.loadUrl("about:blank");
+        webView.destroy();
         
         handler.removeCallbacksAndMessages(null); 
         
@@ -875,10 +876,10 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
             pageHost = url;
             if (!TextUtils.isEmpty(pageHost)) {
                 if (pageHost.startsWith("http://")) {
-                    pageHost = pageHost.replace("http://", "");
+                    pageHost = pageHost.substring("http://".length());
                 }
                 if (pageHost.startsWith("https://")) {
-                    pageHost = pageHost.replace("https://", "");
+                    pageHost = pageHost.substring("https://".length());
                 }
                 if (pageHost.endsWith("/")) {
                     pageHost = pageHost.substring(0, pageHost.length() - 1);
@@ -930,8 +931,10 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
             
             titleProgressBar.setVisibility(View.INVISIBLE);
             
-            if (!NetworkUtil.isNetworkAvailable(getActivity()) && !networkErrorShown) {
-                Toast.makeText(getActivity(), R.string.sniff_optimize_text_no_network_tip, Toast.LENGTH_SHORT).show();
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (!networkErrorShown) {
+                    Toast.makeText(getActivity(), R.string.sniff_optimize_text_no_network_tip, Toast.LENGTH_SHORT).show();
+                }
                 networkErrorShown = true;
             } else {
                 networkErrorShown = false;
@@ -1144,7 +1147,7 @@ public class SniffResultFragment extends DialogFragment implements DialogInterfa
         if (Build.VERSION.SDK_INT >= 17) {
             fm = getChildFragmentManager();
         } else {
-            throw new RuntimeException();
+            fm = getFragmentManager();
         }
         SnifferDialogFragment termsDialog = new SnifferDialogFragment();
         termsDialog.show(fm, SnifferDialogFragment.class.getName());
