@@ -211,10 +211,10 @@ public class SniffResultFragment2 extends DialogFragment
                 pageUrl = url;
                 if (!TextUtils.isEmpty(pageUrl)) {
                     if (pageUrl.startsWith("http://")) {
-                        pageUrl = pageUrl.replace("http://", "");
+                        pageUrl = pageUrl.substring("http://".length());
                     }
                     if (pageUrl.startsWith("https://")) {
-                        pageUrl = pageUrl.replace("https://", "");
+                        pageUrl = pageUrl.substring("https://".length());
                     }
                     if (pageUrl.endsWith("/")) {
                         pageUrl = pageUrl.substring(0, pageUrl.length() - 1);
@@ -253,7 +253,7 @@ public class SniffResultFragment2 extends DialogFragment
             if (VERSION.SDK_INT < 17 || (!isDetached() && getActivity() != null)) {
                 pageReady = true;
                 titleProgressBar.setVisibility(4);
-                if (NetworkUtil.isNetworkAvailable(getActivity()) || networkErrorShown) {
+                if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     networkErrorShown = false;
                     updateNavButtons();
                     PageSniffRecord record = resultManager.getRecord(url);
@@ -285,7 +285,9 @@ public class SniffResultFragment2 extends DialogFragment
                         }
                     }
                 } else {
-                    Toast.makeText(getActivity(), R.string.sniff_optimize_text_no_network_tip, 0).show();
+                    if (!networkErrorShown) {
+                        Toast.makeText(getActivity(), R.string.sniff_optimize_text_no_network_tip, 0).show();
+                    }
                     networkErrorShown = true;
                 }
             }
@@ -525,9 +527,9 @@ public class SniffResultFragment2 extends DialogFragment
                 }
                 showDetailResults(groups, force);
                 if (detailAdapter.isSelectMode()) {
-                    selectAllLayout.setVisibility(8);
-                    selectCancelLayout.setVisibility(8);
-                    batchCreateLayout.setVisibility(8);
+                    selectAllLayout.setVisibility(0);
+                    selectCancelLayout.setVisibility(0);
+                    batchCreateLayout.setVisibility(0);
                 } else {
                     selectAllLayout.setVisibility(!SnifferManager.getInstance().hasEventBus() && groups.size() > 1 ? 0 : 8);
                     selectCancelLayout.setVisibility((selectAllLayout.getVisibility() == 0 && !selectAllText.getText().equals(getString(R.string.sniff_optimize_sniff_result_multi_select))) ? 0 : 8);
@@ -906,6 +908,7 @@ public class SniffResultFragment2 extends DialogFragment
             webView.removeJavascriptInterface("share");
         }
         webView.loadUrl("about:blank");
+        webView.destroy();
         handler.removeCallbacksAndMessages(null);
         snifferListener = null;
         if (searchAdapter != null) {
