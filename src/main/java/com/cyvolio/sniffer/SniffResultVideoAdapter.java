@@ -124,6 +124,7 @@ class SniffResultVideoAdapter extends SnifferResultBaseAdapter<SniffingResource>
             }
 
             if (item.category != null) {
+                holder.resourceFormatText.setVisibility(View.VISIBLE);
                 switch(item.category) {
                 case VIDEO:
                     holder.icon.setImageResource(R.drawable.sniff_optimize_ic_dl_video);
@@ -349,20 +350,15 @@ class SniffResultVideoAdapter extends SnifferResultBaseAdapter<SniffingResource>
     
     
     /**
-     * True only in select mode when every position is selected and none is already downloaded. A
+     * True only in select mode when every position that is not already downloaded is selected. A
      * selected null item passes, and an empty list in select mode counts as all selected.
      */
     public boolean isAllSelected() {
         if (mIsSelectMode) {
             for (int i=0, len=getCount(); i<len; i++) {
-                if (!mSelectStatus.get(i, false)){
+                if (!mSelectStatus.get(i, false) && (getItem(i) == null
+                        || !mDownloadedUrls.contains(getItem(i).downloadUrl))){
                     return false;
-                }
-                
-                if (getItem(i) != null) {
-                    if (mDownloadedUrls.contains(getItem(i).downloadUrl)) {
-                        return false;
-                    }
                 }
             }
             
