@@ -138,13 +138,13 @@ class VideoResultAdapter extends ListAdapterBase<SniffingResource> {
 	 * 是否全选了未创建的条目
 	 */
 	public boolean isAllSelected() {
-		// Outside select mode this is always false. Every position must be checked, null items
-		// included, and none may be created. An empty list in select mode returns true.
+		// Outside select mode this is always false. Every position that is not created must be
+		// checked, null items included. An empty list in select mode returns true.
 		if (selectMode) {
 			int l = getCount();
 			for (int i = 0; i < l; i++) {
-				if (!checkedItems.get(i, false) || (getItem(i) != null && 
-						createdUrls.contains(getItem(i).downloadUrl))) {
+				if (!checkedItems.get(i, false) && (getItem(i) == null || 
+						!createdUrls.contains(getItem(i).downloadUrl))) {
 					return false;
 				}
 			}
@@ -209,6 +209,7 @@ class VideoResultAdapter extends ListAdapterBase<SniffingResource> {
 				holder.siteText.setText(url != null && !url.trim().equals("") ? item.downloadUrl
 						: "");
 			}
+			holder.formatText.setVisibility(View.VISIBLE);
 			if (item.category != null)
 			switch (item.category) {
 			case NONE:
