@@ -46,9 +46,12 @@ class XzbDownloadClickListener implements DialogInterface.OnClickListener {
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse("http://official-site.example");
 			intent.setData(content_url);
-			// Names the stock browser activity explicitly instead of letting the system choose a
+			// Names the stock browser activity when it is present, otherwise lets the system choose a
 			// handler.
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+			if (intent.resolveActivity(context.getPackageManager()) == null) {
+				intent.setComponent(null);
+			}
 			context.startActivity(intent);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("XZB_SITE", "http://official-site.example");
