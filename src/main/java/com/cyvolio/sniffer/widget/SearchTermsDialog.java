@@ -103,8 +103,8 @@ public class SearchTermsDialog extends AlertDialog implements View.OnClickListen
     }
 
     /**
-     * Each instance opens the agreement page in the browser named by the explicit class, so no
-     * chooser is shown.
+     * Each instance opens the agreement page in the browser named by the explicit class when it is
+     * present, otherwise in any app that can view the link.
      */
     class ClickSpanForAgreement extends ClickableSpan {
         @Override
@@ -113,6 +113,9 @@ public class SearchTermsDialog extends AlertDialog implements View.OnClickListen
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://terms.example/eula.html"));
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+            if (intent.resolveActivity(getContext().getPackageManager()) == null) {
+                intent.setComponent(null);
+            }
             getContext().startActivity(intent);
         }
 
