@@ -64,6 +64,7 @@ public class SimpleCHNTextView extends View {
 	public SimpleCHNTextView(Context context) {
 		super(context);
 		initLabelView();
+		mMaxLine = Integer.MAX_VALUE;
 	}
 
 	private final void initLabelView() {
@@ -92,16 +93,19 @@ public class SimpleCHNTextView extends View {
 
 	public void setMaxLine(int maxLine) {
 		mMaxLine = maxLine;
+		requestLayout();
 		invalidate();
 	}
 
 	public void setEllipsize(boolean flag) {
 		mEllipsize = flag;
+		requestLayout();
 		invalidate();
 	}
 
 	public void setLineSpacingExtra(int space) {
 		mLineSpacingExtra = space;
+		requestLayout();
 		invalidate();
 	}
 
@@ -172,7 +176,7 @@ public class SimpleCHNTextView extends View {
 
 	private measureWidthInfo measureWidth(int measureSpec) {
 		int result = 0;
-		int textNeedRows = 1;
+		int textNeedRows = mText == null ? 1 : mText.split("\n").length;
 		measureWidthInfo info = new measureWidthInfo();
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
@@ -192,8 +196,8 @@ public class SimpleCHNTextView extends View {
 		// to specSize. mText is replaced, so later passes see the wrapped text.
 		if (textWidth > specSize) {
 			mText = mText.replace("\n", "");
-			measureTextInfo adapterResult = createAdapterText(mText, specSize,
-					mTextPaint);
+			measureTextInfo adapterResult = createAdapterText(mText, specSize
+					- getPaddingLeft() - getPaddingRight(), mTextPaint);
 			mText = adapterResult.resultText;
 			textNeedRows = adapterResult.mTextNeedRows;
 		}
@@ -257,16 +261,17 @@ public class SimpleCHNTextView extends View {
 			// With no suffix, one char is dropped and "..." is added without measuring.
 			ellipsize = s.subSequence(0, s.length() - 1).toString() + "...";
 		} else {
+			int end;
 			do {
 				StringBuilder builder = new StringBuilder();
 				// Each pass drops one more char before the suffix. For example, "abcdefgh.mp4"
 				// with suffix "mp4" first gives "abcdefgh....mp4".
-				builder.append(s.substring(0, s.length() - lastIndex++
-						- text.length()));
+				end = Math.max(0, s.length() - lastIndex++ - text.length());
+				builder.append(s.substring(0, end));
 				builder.append("....");
 				builder.append(text);
 				ellipsize = new String(builder);
-			} while (mTextPaint.measureText(ellipsize) >= specSize);
+			} while (end > 0 && mTextPaint.measureText(ellipsize) >= specSize);
 		}
 		return ellipsize;
 	}
