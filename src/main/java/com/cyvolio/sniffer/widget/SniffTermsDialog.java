@@ -1,6 +1,7 @@
 package com.cyvolio.sniffer.widget;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -126,11 +127,17 @@ public class SniffTermsDialog extends AlertDialog implements
       intent.setAction(Intent.ACTION_VIEW);
       Uri uri = Uri.parse("http://terms.example/eula.html");
       intent.setData(uri);
-      // The intent names an explicit browser component, so no app chooser is involved.
+      // The intent names an explicit browser component first. If that component is missing, it
+      // falls back to any app that can view the link.
       ComponentName comp = new ComponentName("com.android.browser",
           "com.android.browser.BrowserActivity");
       intent.setComponent(comp);
-      getContext().startActivity(intent);
+      try {
+        getContext().startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        intent.setComponent(null);
+        getContext().startActivity(intent);
+      }
     }
   }
 
