@@ -42,7 +42,7 @@ class DataBaseHelper extends SQLiteOpenHelper
         {
             SQLiteDatabase db = getWritableDatabase();
             String query = String.format("select *\u00a0from %s\u00a0where word = ? ", searchkeywordhistory);
-            int ret = db.query(
+            Cursor cursor = db.query(
                     searchkeywordhistory,
                     new String[]
                     {
@@ -50,8 +50,9 @@ class DataBaseHelper extends SQLiteOpenHelper
                     }, "word = ?", new String[]
                     {
                         keyword
-                    }, null, null, null)
-                    .getCount();
+                    }, null, null, null);
+            int ret = cursor.getCount();
+            cursor.close();
             if (ret > 0)
             {
                 contain = true;
