@@ -100,6 +100,9 @@ public class ThunderSearch {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callbacks != null) {
+                                callbacks.onRequestSearchConfig(null, false);
+                            }
                         }
 
                     }
