@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class SharePreferenceHelper {
 
-    private static SharePreferenceHelper sInstance = null;
+    private static volatile SharePreferenceHelper sInstance = null;
     private static final String SP_NAME = "SharePreference";
     private Context mContext;
     private static final String KEY_ARGEE_TERMS = "KEY_ARGEE_TERMS";
