@@ -57,7 +57,7 @@ public class RequestManager {
      * The queue is built only once. After that, the context argument is ignored. With a null
      * context it falls back to ThunderSnifferContext, so init must run first.
      */
-    public RequestQueue getRequestQueue(Context context) {
+    public synchronized RequestQueue getRequestQueue(Context context) {
         if (sRequestQueue == null) {
             if (mApplicationContext == null) {
                 if (context != null) {
