@@ -41,15 +41,15 @@ class SiteParser {
     private static final String PATTERN_THUNDER = "thunder://[A-Za-z0-9\\+/]+(?:=)*";
     private static final String PATTERN_MAGNET = "magnet:\\?xt=urn:btih:[A-Za-z0-9]{32,40}";
     private static final String PATTERN_ED2K = "ed2k://\\|file\\|[^/\\|]+?\\|[^/\\|]+?\\|[^/\\|\"]+?\\|(?:[^\\s/]+\\|)?(?:/?)";
-    private static final String PATTERN_NORMAL = "(?:ftp|http|https)://[^\"'?/\\s]+/[^\"'?\\s]{0,4096}?\\.(?:mp4|mp3|avi|rmvb|rm|3pg|flv|wmv|mkv|mpg|torrent)(?:\\?[^\"\\s]+)?";
+    private static final String PATTERN_NORMAL = "(?:ftp|http|https)://[^\"'?/\\s]+/[^\"'?\\s]{0,4096}?\\.(?:mp4|mp3|avi|rmvb|rm|3gp|flv|wmv|mkv|mpg|torrent)(?:\\?[^\"\\s]+)?";
     /**
      * Group 1 is the file name between the |file| and the next '|'.
      */
-    private static final String PATTERN_ED2K_NAME = "\\|file\\|([^\\|]+\\.(?:mp4|mp3|avi|rmvb|rm|3pg|flv|wmv|mkv|mpg|torrent))\\|";
+    private static final String PATTERN_ED2K_NAME = "\\|file\\|([^\\|]+\\.(?:mp4|mp3|avi|rmvb|rm|3gp|flv|wmv|mkv|mpg|torrent))\\|";
     /**
      * Group 1 is the first run of non-slash characters ending in a listed extension.
      */
-    private static final String PATTERN_NORMAL_NAME = "([^/\\\\]+\\.(?:mp4|mp3|avi|rmvb|rm|3pg|flv|wmv|mkv|mpg|torrent))";
+    private static final String PATTERN_NORMAL_NAME = "([^/\\\\]+\\.(?:mp4|mp3|avi|rmvb|rm|3gp|flv|wmv|mkv|mpg|torrent))";
     /**
      * At each position the alternatives are tried in order: thunder, magnet, ed2k, then plain URL.
      */
