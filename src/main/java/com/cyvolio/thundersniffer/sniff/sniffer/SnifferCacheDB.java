@@ -13,7 +13,7 @@ class SnifferCacheDB {
 	 * Only the first call uses the context. Later calls return the existing instance and may pass
 	 * null.
 	 */
-	public static SnifferCacheDB getInstance(Context context) {
+	public static synchronized SnifferCacheDB getInstance(Context context) {
 		if(instance == null) {
 			instance = new SnifferCacheDB();
 			instance.cacheDb = new CacheDatabase(context.getApplicationContext());
