@@ -32,11 +32,14 @@ class SnifferUtil {
         try {
             final URL url = new URL(searchUrl);
             final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(3000);
-            conn.setReadTimeout(3000);
-            conn.getResponseCode();
-            pageUrl = URLDecoder.decode(conn.getURL().toString(), "UTF-8");
-            conn.disconnect();
+            try {
+                conn.setConnectTimeout(3000);
+                conn.setReadTimeout(3000);
+                conn.getResponseCode();
+                pageUrl = URLDecoder.decode(conn.getURL().toString(), "UTF-8");
+            } finally {
+                conn.disconnect();
+            }
 
             if (pageUrl.contains("?src=") && pageUrl.contains(".baidu.com")) {
                 int start = pageUrl.indexOf("?src=");
@@ -56,6 +59,8 @@ class SnifferUtil {
             e.printStackTrace();
             isOverTime = e instanceof SocketTimeoutException;
 
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         if (callback != null) {
             callback.OnFinishParsePageUrl(pageUrl, isOverTime);
@@ -97,7 +102,7 @@ class SnifferUtil {
         }
 
         private final Pattern mPatternEpisode = Pattern.compile(
-                "(:?([0-9]+)(:?\u96c6|\u8bdd))|(:?[^a-zA-Z]e[p]?[i]?[s]?[o]?[d]?[e]?[\\.]?([0-9]+))",
+                "(?:([0-9]+)(?:\u96c6|\u8bdd))|(?:[^a-zA-Z]e[p]?[i]?[s]?[o]?[d]?[e]?[\\.]?([0-9]+))",
                 Pattern.CASE_INSENSITIVE);
 
         private int extractEpisode(String str) {
