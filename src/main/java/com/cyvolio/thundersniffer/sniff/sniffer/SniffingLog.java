@@ -65,6 +65,11 @@ class SniffingLog {
                     try {
                         mLogOutput.write(logBytes, 0, logBytes.length);
                     } catch (IOException e) {
+                    } finally {
+                        try {
+                            mLogOutput.close();
+                        } catch (IOException e) {
+                        }
                         mLogOutput = null;
                     }
                 }
