@@ -229,7 +229,7 @@ public class ThunderSniffer {
             }
         });
         if (pages.isEmpty()) {
-            finish(session, pageResource, null);
+            finish(session, pageResource, batch.mSession);
         } else {
             batch.start();
         }
@@ -285,8 +285,8 @@ public class ThunderSniffer {
         for (Iterator<SniffingResource> it = result.results.iterator(); it.hasNext(); ) {
             SniffingResource res = it.next();
             boolean keep = urls.add(res.downloadUrl)
-                    && (!settings.getResourceNameDedupeEnabled() || names.add(res.resourceName))
-                    && (filter == null || filter.accept(res.downloadUrl, res.resourceName, res.format, res.category));
+                    && (filter == null || filter.accept(res.downloadUrl, res.resourceName, res.format, res.category))
+                    && (!settings.getResourceNameDedupeEnabled() || names.add(res.resourceName));
             if (!keep) {
                 it.remove();
             }
