@@ -41,7 +41,7 @@ public class HandlerUtil {
 
         @Override
         public void handleMessage(Message msg) {
-            MessageListener listener = listenerRef.get();
+            MessageListener listener = listenerRef == null ? null : listenerRef.get();
             if (listener != null) {
                 listener.handleMessage(msg);
             }
