@@ -278,8 +278,8 @@ public final class StringifyUtils {
             if (hexbytes == null || offset < 0 || length < 0 || offset >= hexbytes.length) {
                 throw new IllegalArgumentException();
             }
-            // Sized from the whole array, not from length; bytes past the last pair read stay 0.
-            byte[] bytes = new byte[hexbytes.length / 2]; // 长度为16进制字符一半的长度
+            // Sized from length, so the result holds exactly the pairs read from the range.
+            byte[] bytes = new byte[length / 2]; // 长度为16进制字符一半的长度
             int i = offset, j = 0;
             // Pairs are read while both characters fit in the range, so an odd length leaves the
             // last character unread.
@@ -306,9 +306,9 @@ public final class StringifyUtils {
             if (hexchars == null || offset < 0 || length < 0 || offset >= hexchars.length) {
                 throw new IllegalArgumentException();
             }
-            // Same rules as the byte overload: sized from the whole array, an odd trailing
+            // Same rules as the byte overload: sized from length, an odd trailing
             // character skipped, non-hex characters read as 0.
-            byte[] retbytes = new byte[hexchars.length / 2]; // 长度为16进制字符一半的长度
+            byte[] retbytes = new byte[length / 2]; // 长度为16进制字符一半的长度
             int i = offset, j = 0;
             while (i < offset + length - 1) {
                 int iHigh = getValueOfDigit(hexchars[i]);
