@@ -50,7 +50,7 @@ public class HandlerUtil {
         public void handleMessage(Message msg) {
             // Only a weak reference is kept, so the caller must hold the listener strongly; once
             // it is collected, messages are dropped silently.
-            MessageListener listener = listenerRef.get();
+            MessageListener listener = listenerRef != null ? listenerRef.get() : null;
             if (null != listener) {
                 listener.handleMessage(msg);
             }
