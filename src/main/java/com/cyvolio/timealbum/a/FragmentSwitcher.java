@@ -35,7 +35,8 @@ public class FragmentSwitcher {
     }
 
     public View findViewByTag(String id) {
-        return this.container.findViewWithTag(id);
+        View root = this.activity.findViewById(this.containerId);
+        return root != null ? root.findViewWithTag(id) : null;
     }
 
     /**
