@@ -35,7 +35,7 @@ public class CloudConstants {
     public static final long MAX_UPLOAD_SIZE = 100 * 1024 * 1024;// 100M
 
     // 视图模式
-    public static final int VIEW_MODE_LIST = 2; // 列表模式
+    public static final int VIEW_MODE_LIST = 1; // 列表模式
     public static final int VIEW_MODE_GRID = 2; // 网格模式
 
     /** 本地存储配置使用的文件名 */
