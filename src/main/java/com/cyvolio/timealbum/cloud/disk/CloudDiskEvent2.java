@@ -6,6 +6,7 @@ import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Event naming which cloud category to show. The type takes one of the TYPE_ constants, which
@@ -61,8 +62,18 @@ public class CloudDiskEvent2 extends BaseEvent {
      */
     public static void show(Activity activity, int eventType, boolean flag, String tag) {
         XZBMainActivity.startOnTab(activity, "cloud");
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        final DelayedEventTask task = new DelayedEventTask(eventType, flag, tag);
         // Post the event after the main activity has had time to switch tabs
-        timer.schedule(new DelayedEventTask(eventType, flag, tag), 666);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 666);
     }
 }
