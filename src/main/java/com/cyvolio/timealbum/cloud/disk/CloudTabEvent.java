@@ -60,10 +60,11 @@ public class CloudTabEvent extends BaseEvent {
         // The main activity is switched to the "cloud" tab before the event is even built.
         XZBMainActivity.startOnTab(activity, "cloud");
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 CloudTabEvent event = new CloudTabEvent(type, editMode);
                 event.setData(data);
                 EventBus.getDefault().post(event);
