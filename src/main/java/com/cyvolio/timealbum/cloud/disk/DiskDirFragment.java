@@ -82,6 +82,8 @@ public class DiskDirFragment extends DiskBaseFragment {
     List<RemoteFile> selectedFiles;
     FileEditDialog fullMenuDialog;
     FileEditDialog simpleMenuDialog;
+    private boolean fullMenuForDir;
+    private boolean simpleMenuForDir;
     static final String[] MENU_FILE_FULL = new String[]{"分享", "保存到手机", "删除", "重命名"};
     static final String[] MENU_FILE_SIMPLE = new String[]{"分享", "删除", "重命名"};
     static final String[] MENU_DIR_FULL = new String[]{"保存到手机", "删除", "重命名"};
@@ -234,11 +236,13 @@ public class DiskDirFragment extends DiskBaseFragment {
                     RemoteFilePreviewUtil.openRemoteFile(activity, fileItem);
                     break;
                 case 5:
-                    // This type opens with the whole current listing passed as the browsable set,
-                    // starting at the tapped item.
+                    // This type opens with the images of the current listing passed as the browsable
+                    // set, starting at the tapped item.
                     List<XLFileBase> list = new ArrayList<XLFileBase>();
                     for (RemoteFile f : fileList) {
-                        list.add(new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(), f.getPath(), f.getSize()));
+                        if (f.getType() == 13 && FileTypeUtil.getFileType(f.getName()) == 5) {
+                            list.add(new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(), f.getPath(), f.getSize()));
+                        }
                     }
                     RemoteFilePreviewUtil.openFiles(activity, fileItem, list);
                     break;
@@ -442,13 +446,15 @@ public class DiskDirFragment extends DiskBaseFragment {
 
     private void loadRootList() {
         XLLog.d(TAG, "getUSBInfo  当前选择的设备：" + this.device);
-        // The buffer's list replaces fileList, so it may be null; getCount guards against that.
+        // The buffer's list replaces fileList; a missing list is replaced by an empty one.
         fileList = RemoteDirBuffer.getDeviceFiles();
         // The refresh task runs 300 ms later, so the sort and refreshView below always run first
         // on the buffered list.
         refreshListView.postDelayed(new DiskDirRefreshTask(this), 300);
         if (fileList != null) {
             Collections.sort(fileList, fileComparator);
+        } else {
+            fileList = new LinkedList();
         }
         refreshView();
     }
@@ -672,7 +678,7 @@ public class DiskDirFragment extends DiskBaseFragment {
 
         @Override
         public int getCount() {
-            // fileList can be null after loadRootList.
+            // Guards against a null fileList.
             return fileList == null ? 0 : fileList.size();
         }
 
@@ -789,9 +795,10 @@ public class DiskDirFragment extends DiskBaseFragment {
         }
 
         final void showSimpleMenu(RemoteFile remoteFile) {
-            // The dialog is built once and reused. The title and callback are set on every call so
-            // that they act on the file passed in.
-            if (simpleMenuDialog == null) {
+            // The dialog is built per entry kind (folder or file) and reused. The title and callback
+            // are set on every call so that they act on the file passed in.
+            if (simpleMenuDialog == null || simpleMenuForDir != (remoteFile.getType() == 12)) {
+                simpleMenuForDir = remoteFile.getType() == 12;
                 simpleMenuDialog = new FileEditDialog(activity, Arrays.asList(remoteFile.getType() == 12 ? MENU_DIR_SIMPLE : MENU_FILE_SIMPLE), getString(R.string.operate_menu));
             }
             String str = remoteFile.getType() == 12 ? getString(R.string.cloud_menu_title_dir) : getString(R.string.cloud_menu_title_file);
@@ -801,9 +808,10 @@ public class DiskDirFragment extends DiskBaseFragment {
         }
 
         final void showFullMenu(RemoteFile remoteFile) {
-            // Built once and reused. The title and callback are set on every call for the current
-            // file.
-            if (fullMenuDialog == null) {
+            // Built per entry kind (folder or file) and reused. The title and callback are set on
+            // every call for the current file.
+            if (fullMenuDialog == null || fullMenuForDir != (remoteFile.getType() == 12)) {
+                fullMenuForDir = remoteFile.getType() == 12;
                 fullMenuDialog = new FileEditDialog(activity, Arrays.asList(remoteFile.getType() == 12 ? MENU_DIR_FULL : MENU_FILE_FULL), getString(R.string.operate_menu));
             }
             String str = remoteFile.getType() == 12 ? getString(R.string.cloud_menu_title_dir) : getString(R.string.cloud_menu_title_file);
