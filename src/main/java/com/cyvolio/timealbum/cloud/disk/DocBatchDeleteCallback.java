@@ -31,6 +31,8 @@ class DocBatchDeleteCallback extends DeviceCallback {
 				}
 			}
 			
+			failCount = Math.max(failCount, clickListener.paths.length - successCount);
+			
 			// Success needs at least one successful entry per requested path. For example, 3
 			// successes for 5 paths with 5 entries returned reports 2 failures.
 			if(successCount>=clickListener.paths.length) {
