@@ -24,6 +24,10 @@ class DocItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// In edit mode a tap toggles selection instead of opening the file.
 		if (fragment.editMode) {
+			// The placeholder row is not a real file and cannot be selected.
+			if (fragment.files.get(index).getFileId()==-1) {
+				return;
+			}
 			if (fragment.selectedPositions.contains(index)) {
 				fragment.selectedPositions.remove(index);
 			} else {
