@@ -148,7 +148,7 @@ class PhotoListAdapter extends BaseAdapter {
                     int startOffset = 0;
                     // If the next row is already a header, or this is the only row, there are no
                     // photos. The box is hidden and the range stays empty.
-                    if (end - position == 1 || len < 2) {
+                    if (position + 1 >= len || ((DirEntry) this.fragment.rows.get(position + 1)).getType() == 1) {
                         todayHolder.selectDateBox.setVisibility(4);
                     } else {
                         todayHolder.selectDateBox.setVisibility(0);
@@ -210,7 +210,7 @@ class PhotoListAdapter extends BaseAdapter {
                     }
                     int offset;
                     int startOffset;
-                    if (end - position == 1) {
+                    if (position + 1 >= len || ((DirEntry) this.fragment.rows.get(position + 1)).getType() == 1) {
                         dateHolder.selectDateBox.setVisibility(4);
                         offset = 0;
                         startOffset = 0;
