@@ -16,11 +16,15 @@ class VideoItemClickListener implements android.widget.AdapterView.OnItemClickLi
     }
 
     /**
-     * In edit mode a tap toggles the position in the selection. Otherwise id -1 opens the file
+     * In edit mode a tap on a file other than id -1 or -2 toggles the position in the selection. Otherwise id -1 opens the file
      * selector, id -2 opens RealVideoActivity, and any other file is previewed.
      */
     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (fragment.isEditMode) {
+            XLFileBase selectedBase = fragment.fileList.get(position);
+            if (selectedBase.getFileId() == -1 || selectedBase.getFileId() == -2) {
+                return;
+            }
             if (fragment.selectPosSet.contains(position)) {
                 fragment.selectPosSet.remove(position);
             } else {
