@@ -134,11 +134,13 @@ public class FileManagerFragment extends TABaseFragment implements View.OnClickL
 			AlbumFileItem clickFileWrapper = new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(),fileItem.getPath(), fileItem.getSize());
 			switch (catogory) {
 			case 5:
-				// Every entry of the current directory goes into the preview list, so the viewer
+				// Every picture file of the current directory goes into the preview list, so the viewer
 				// can page through its neighbours.
 				List<XLFileBase> pictureFileItemList = new ArrayList<XLFileBase>();
 				for(RemoteFile bean : fileItems){
-					pictureFileItemList.add(new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(),bean.getPath(), bean.getSize()));
+					if(bean.getType()==13 && FileTypeUtil.getFileType(bean.getName())==5){
+						pictureFileItemList.add(new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(),bean.getPath(), bean.getSize()));
+					}
 				}
 				RemoteFilePreviewUtil.openFiles(activity,clickFileWrapper,pictureFileItemList);
 				break;
