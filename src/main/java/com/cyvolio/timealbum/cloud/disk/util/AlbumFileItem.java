@@ -87,7 +87,12 @@ public class AlbumFileItem extends XLFileBase {
 			ByteArrayInputStream bis = new ByteArrayInputStream(buffer, off, len);
 			DataInputStream dis = new DataInputStream(bis);
 
-			setPath2(dis.readUTF());
+			String stored = dis.readUTF();
+			if (TextUtils.isEmpty(stored)) {
+				setPath2(stored);
+			} else {
+				this.path2 = stored;
+			}
 
 			dis.close();
 			bis.close();
