@@ -31,7 +31,8 @@ class CannotOpenDeleteCallback extends DeviceCallback {
                 this.activity.finish();
                 return true;
             }
-            if (paramArrayOfXLFileRtnResult[0].result == 3) {
+            if ((paramArrayOfXLFileRtnResult[0] != null)
+                    && (paramArrayOfXLFileRtnResult[0].result == 3)) {
                 ToastUtil.getInstance().show2(
                         this.activity.getString(R.string.cloud_delete_no_authority));
                 return true;
