@@ -136,7 +136,7 @@ public class CloudSearchActivity extends CloudBaseActivity {
 	// 高亮关键字
 	final SpannableString highlight(String text, String keyword, int color) {
 		SpannableString spannable = new SpannableString((text));
-		Pattern pattern = Pattern.compile(keyword);
+		Pattern pattern = Pattern.compile(Pattern.quote(keyword));
 		Matcher matcher = pattern.matcher(spannable);
 		while (matcher.find()) {
 			int start = matcher.start();
