@@ -63,6 +63,10 @@ class CloudSeriesDataListener implements PagedFileLoader.PageListener{
 		if (success) {
 			if (data != null) {
 				for (XLFileBase xlFileItem : data) {
+					// 跳过系列ID为0的条目
+					if (xlFileItem instanceof SeriesVideoFile && ((SeriesVideoFile) xlFileItem).getSeriesId() == 0) {
+						continue;
+					}
 					activity.items.add(xlFileItem);
 					if (xlFileItem instanceof RealVideoFile) {
 						activity.totalCount++;
