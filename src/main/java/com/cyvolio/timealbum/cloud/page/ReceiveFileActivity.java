@@ -132,9 +132,8 @@ public class ReceiveFileActivity extends CloudBaseActivity {
         deviceInfoLayout.setOnClickListener(this);
         selectDirView.setOnClickListener(this);
         uploadButton.setOnClickListener(this);
-        // Must stay after setOnClickListener, because setting a click listener makes the view
-        // clickable again.
-        selectDirView.setClickable(false);
+        // Clickability is kept on; setEnabled controls whether the directory picker can be opened.
+        selectDirView.setClickable(true);
     }
 
     private void loadFileInfo() {
