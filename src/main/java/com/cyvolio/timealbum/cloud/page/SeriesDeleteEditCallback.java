@@ -28,9 +28,8 @@ class SeriesDeleteEditCallback extends EditCallback<XLFileBase> {
 			return;
 		}
 		
-		// An empty list is not caught here; it leaves dataList empty and reaches the unsupported
-		// message below.
-		if (selectItems == null) {
+		// A null or empty selection shows the nothing-selected message.
+		if (selectItems == null || selectItems.isEmpty()) {
 			ToastUtil.getInstance().show2(activity.getString(R.string.cloud_select_none_delete_video));
 			return;
 		}
