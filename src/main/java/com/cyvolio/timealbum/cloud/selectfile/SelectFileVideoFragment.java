@@ -46,6 +46,9 @@ public class SelectFileVideoFragment extends SelectFileBaseFragment {
 
 	String dateStamp;
 
+	/** onLoad 是否已经执行过 */
+	private boolean loadStarted;
+
 	/**
 	 * 定义一个Runnable， 当扫描结束后通过activity.runOnUiThread(scanFinished)
 	 * 即可在UI线程中更新UI。
@@ -53,9 +56,9 @@ public class SelectFileVideoFragment extends SelectFileBaseFragment {
 	private Runnable scanFinished = new Runnable() {
 		@Override
 		public void run() {
-			// fileGroups stays null until loadSourceData has run once, so a scan that finishes
+			// Nothing is loaded until onLoad has run once, so a scan that finishes
 			// before onLoad is ignored here. onLoad then reads the results itself.
-			if (fileGroups == null)
+			if (!loadStarted)
 				return;
 
 			activity.dismissLoading();
@@ -97,6 +100,7 @@ public class SelectFileVideoFragment extends SelectFileBaseFragment {
 
 		// Loading first lets groupNames show whether a scan has produced results. If it is null,
 		// the loading view stays up until scanFinished dismisses it.
+		loadStarted = true;
 		loadSourceData();
 		if (groupNames == null) {// 首次使用扫描耗时先出现loading界面
 			activity.showLoading(getString(R.string.cloud_scaning), true);
