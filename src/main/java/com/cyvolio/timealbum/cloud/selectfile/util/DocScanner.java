@@ -81,8 +81,12 @@ public class DocScanner {
             String line = null;
             // readLine drops line breaks and lines are joined without a separator; this works
             // because scan() writes the cache as one JSONArray.toString() line.
-            while ((line = r.readLine()) != null) {
-                sb.append(line);
+            try {
+                while ((line = r.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                r.close();
             }
 
             JSONArray array = new JSONArray(sb.toString());
@@ -173,8 +177,11 @@ public class DocScanner {
             }
 
             BufferedWriter w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(scanResultFile), "UTF-8"));
-            w.write(array.toString());
-            w.close();
+            try {
+                w.write(array.toString());
+            } finally {
+                w.close();
+            }
             XLLog.d(TAG, "扫描到的文档列表保存成功，文档数量：" + files.size());
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +243,7 @@ public class DocScanner {
                                     int availableBlocks = stats.getBlockCount();
                                     int blockSize = stats.getBlockSize();
                                     // 排除掉0block的sd卡
-                                    if (availableBlocks * blockSize != 0) {
+                                    if ((long) availableBlocks * blockSize != 0) {
                                         paths.add(str);
                                     }
                                 }
