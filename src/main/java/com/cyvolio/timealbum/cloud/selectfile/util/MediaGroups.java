@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,12 +26,11 @@ import java.util.Map;
 public class MediaGroups {
 
 	/**
-	 * Asks the system to rescan primary external storage by broadcasting a media-mounted intent
-	 * for its root.
+	 * Asks the system media scanner to scan the root of primary external storage.
 	 */
 	public static void notifyMediaMounted(Context context) {
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-				+ Environment.getExternalStorageDirectory())));
+		MediaScannerConnection.scanFile(context, new String[] {
+				Environment.getExternalStorageDirectory().getAbsolutePath() }, null, null);
 	}
 
 	/**
