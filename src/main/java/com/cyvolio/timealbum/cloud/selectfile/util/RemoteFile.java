@@ -117,6 +117,11 @@ public class RemoteFile {
     }
 
     @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return "RemoteFile{" +
                 "type=" + type +
