@@ -198,8 +198,8 @@ public class XlDownloadFragment extends TransmitBaseFragment {
             notifyEditBar(true);
         }
 
-        // Size is taken before the clear so a change in the active count can be detected below.
-        int oldTaskSize = activeTasks.size();
+        // Task ids are taken before the clear so a change in row order can be detected below.
+        List<Object> oldTaskIds = taskIds(displayTasks);
         Map<Long, DownloadTaskInfo> taskMap = XLDownloadManager.getInstance().getTaskMap();
         activeTasks.clear();
         finishedTasks.clear();
@@ -227,9 +227,9 @@ public class XlDownloadFragment extends TransmitBaseFragment {
         }
         taskAdapter.notifyDataSetChanged();
 
-        // Only the active count is compared. A task moving between groups shifts positions, so
+        // The task at each row is compared. A task added, removed or moved shifts positions, so
         // edit mode is left rather than keeping indexes that may now point at other rows.
-        if (oldTaskSize != activeTasks.size()) {
+        if (!oldTaskIds.equals(taskIds(displayTasks))) {
             if (editing) {
                 exitEditMode();
             }
@@ -244,6 +244,14 @@ public class XlDownloadFragment extends TransmitBaseFragment {
             errorTip.setText(getActivity().getResources().getText(R.string.more_feature_transit_no_task));
             notifyEditBar(false);
         }
+    }
+
+    private List<Object> taskIds(List<DownloadTaskInfo> tasks) {
+        List<Object> ids = new ArrayList<>();
+        for (DownloadTaskInfo info : tasks) {
+            ids.add(info.getId());
+        }
+        return ids;
     }
 
     @Override
