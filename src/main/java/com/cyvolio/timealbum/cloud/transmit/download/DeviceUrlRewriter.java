@@ -27,9 +27,9 @@ class DeviceUrlRewriter implements UrlResolver {
                 String valueOf = String.valueOf(currentDevice.getHttpPort());
                 // 链接中的地址与当前设备地址不同时，替换地址和端口
                 if (!group.equals(remoteKey)) {
-                    // replace() changes every occurrence of the host and port text in the whole
-                    // URL, not only the authority part.
-                    return uri.replace(group, remoteKey).replace(group2, valueOf);
+                    // Only the host and port of the matched authority part are replaced;
+                    // the rest of the URL is kept as it is.
+                    return uri.substring(0, matcher.start(1)) + remoteKey + ":" + valueOf + uri.substring(matcher.end(2));
                 }
             }
         }
