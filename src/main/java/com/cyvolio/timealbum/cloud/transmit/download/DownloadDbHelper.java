@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.cloud.transmit.download;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
@@ -42,6 +43,7 @@ public class DownloadDbHelper {
 
 
         File sqlfile = new File(dbName);
+        boolean isNew = !sqlfile.exists();
 
         try {
             // The table is created only for a new file. An existing file is opened as is, so
@@ -71,10 +73,14 @@ public class DownloadDbHelper {
                 database = SQLiteDatabase.openDatabase(dbName, null, SQLiteDatabase.OPEN_READWRITE);
             }
         } catch (Exception e) {
-            // On any failure the database file is deleted so the next call recreates it with an
-            // empty table. The caller gets null.
+            // On any failure the handle is closed, and a file created by this call or a corrupt
+            // file is deleted so the next call recreates it with an empty table. The caller gets null.
             e.printStackTrace();
-            if (sqlfile.exists())
+            if (database != null) {
+                database.close();
+                database = null;
+            }
+            if ((isNew || e instanceof SQLiteDatabaseCorruptException) && sqlfile.exists())
                 FileUtil.deleteRecursively(sqlfile);
         }
 
@@ -96,11 +102,6 @@ public class DownloadDbHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // 执行失败时删除数据库文件
-            File file = new File(db.getPath());
-            if (file.exists()) {
-                FileUtil.deleteRecursively(file);
-            }
 
             result = false;
         }
