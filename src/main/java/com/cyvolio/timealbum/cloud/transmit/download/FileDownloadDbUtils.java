@@ -62,6 +62,10 @@ public class FileDownloadDbUtils {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			if(db!=null){
+				db.close();
+				db = null;
+			}
 			// On failure the file is deleted, so the next open builds a fresh empty table. All
 			// stored tasks are lost.
 			if(dbFile.exists()){
