@@ -349,7 +349,7 @@ public class FileDownloadManager {
         for (String taskId : taskIds) {
             TaskInfo taskInfo = getTask(taskId);
             if (taskInfo == null) {
-                return;
+                continue;
             }
             // Resumed tasks get the same state as a new task (66, needStop 1) and go to the end of
             // the queue. startPendingTasks then fills any free slots.
