@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.cloud.transmit.upload;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
@@ -68,10 +69,10 @@ public class FileUploadDbUtils {
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Any statement error deletes the database file and returns false, discarding
-				// every stored upload task.
+				// A statement error returns false. Only a corrupt database file is deleted, which
+				// discards every stored upload task.
 				File dbFile = new File(db.getPath());
-				if(dbFile.exists()){
+				if(e instanceof SQLiteDatabaseCorruptException && dbFile.exists()){
 					FileUtil.deleteRecursively(dbFile);
 				}
 			}
