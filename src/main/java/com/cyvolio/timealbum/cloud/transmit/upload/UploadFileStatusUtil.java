@@ -125,7 +125,6 @@ public class UploadFileStatusUtil {
 				}
 			}
 
-			urlCon.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ProtocolException e) {
@@ -138,6 +137,10 @@ public class UploadFileStatusUtil {
 			return startPos;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlCon != null) {
+				urlCon.disconnect();
+			}
 		}
 
 		return startPos;
