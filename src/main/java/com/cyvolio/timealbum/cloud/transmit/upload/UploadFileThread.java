@@ -486,6 +486,7 @@ public class UploadFileThread implements Runnable {
                     System.out.println(e);
                 }
             }
+            closeQuietly(fin);
             closeQuietly(dos);
             closeQuietly(remoteOut);
             closeQuietly(remoteIn);
