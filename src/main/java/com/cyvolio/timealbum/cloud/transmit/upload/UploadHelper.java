@@ -142,11 +142,12 @@ public class UploadHelper {
             file_size = -3;
             e.printStackTrace();
             return file_size;
-        }
-        try {
-            connection.disconnect();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } finally {
+            try {
+                connection.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return file_size;
     }
