@@ -256,6 +256,11 @@ public class DownloadTaskInfo {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString() {
         // Reads deviceId directly rather than through getDeviceId, so it prints null or empty
         // until getDeviceId has filled it from url.
