@@ -182,7 +182,7 @@ public class XLDownloadManager {
         syncUserPrefs();
         try{
             //切换近远场
-            for (Long taskId : taskMap.keySet()) {
+            for (Long taskId : new ArrayList<Long>(taskMap.keySet())) {
                 switchUrlIfNeeded(taskId,false);
             }
         }catch(Exception e){
