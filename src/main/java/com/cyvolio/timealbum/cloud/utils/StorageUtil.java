@@ -197,7 +197,8 @@ public class StorageUtil {
     
     public static String formatWithCommas(final long value) {
         String temp = String.valueOf(value);
-        int tempInt = temp.length();
+        int sign = value < 0 ? 1 : 0;
+        int tempInt = temp.length() - sign;
         // tempa counts the commas and tempInt is the length of the first group. Each insert shifts
         // later positions by one, hence i * 4. For 1234567: tempa 2, first group 1, commas at 1
         // then 5 give "1,234,567".
@@ -206,7 +207,7 @@ public class StorageUtil {
         tempInt = tempInt == 0 ? 3 : tempInt;
         StringBuilder stringBuilder = new StringBuilder(temp);
         for (int i = 0; i < tempa; i++) {
-            stringBuilder.insert(i * 4 + tempInt, ',');
+            stringBuilder.insert(sign + i * 4 + tempInt, ',');
         }
         return stringBuilder.toString();
     }
