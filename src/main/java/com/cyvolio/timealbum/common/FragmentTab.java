@@ -51,13 +51,14 @@ public class FragmentTab {
 	 * @param containerId
 	 *            切换实体容器ID
 	 * @param tabButtonContainerId
-	 *            标签按钮容器ID（未使用）
+	 *            标签按钮容器ID
 	 */
 	public FragmentTab(TABaseActivity activity, int containerId,
 			int tabButtonContainerId) {
 
 		m_activity = activity;
 		mContainerId = containerId;
+		m_TabButtonContainer = (LinearLayout) activity.findViewById(tabButtonContainerId);
 	}
 
 	public void setOnFragmentTabListener(OnFragmentTabListener l) {
