@@ -122,7 +122,7 @@ public abstract class FileUploadTask implements Runnable {
 				FileInputStream fis = null;
 
 				fis = new FileInputStream(f);
-				fileSize = fis.available();
+				fileSize = f.length();
 
 				fis.close();
 			} catch (FileNotFoundException e) {
