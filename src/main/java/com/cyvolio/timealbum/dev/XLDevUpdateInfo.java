@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.dev;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 public class XLDevUpdateInfo {
@@ -25,9 +26,28 @@ public class XLDevUpdateInfo {
     }
 
     public boolean hasNewVersion() {
-        // Case-insensitive text comparison. It is true only when newversion sorts after
-        // localversion, e.g. "2.0" after "1.9". Equal strings give false.
-        return newversion.compareToIgnoreCase(localversion) > 0;
+        // Dot-separated parts are compared in order: all-digit parts by numeric value, others
+        // case-insensitively as text. It is true only when newversion is after localversion,
+        // e.g. "1.10" after "1.9". Equal strings give false.
+        return compareVersions(newversion, localversion) > 0;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.", -1);
+        String[] pb = b.split("\\.", -1);
+        int n = Math.min(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int c;
+            if (pa[i].matches("\\d+") && pb[i].matches("\\d+")) {
+                c = new BigInteger(pa[i]).compareTo(new BigInteger(pb[i]));
+            } else {
+                c = pa[i].compareToIgnoreCase(pb[i]);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return pa.length - pb.length;
     }
 
     public String getLocalVersion() {
