@@ -33,7 +33,7 @@ public class XLDeviceDataBase {
             // Only the first row for this device id is looked at.
             DBDeviceInfo deviceInfo = deviceQuery.list().get(0);
             String userids = deviceInfo.getUserids();
-            if (userids != null && userids.indexOf(userId) == -1) {
+            if (userids != null && ("|" + userids + "|").indexOf("|" + userId + "|") == -1) {
                 // 此时需要更新
                 userids += "|" + userId;
                 deviceInfo.setUserids(userids);
@@ -102,14 +102,15 @@ public class XLDeviceDataBase {
                     XLLog.log(TAG, "deleteUseridByDeviceid delete whole item deviceid = " + deviceInfo.getDeviceId());
                     deviceDao.delete(deviceInfo); // 由于只有一个，直接删除该device
                 } else {
-                    if (userids.endsWith(userId)) {
+                    if (userids.endsWith("|" + userId)) {
                         // For example, removing "b" from "a|b" leaves "a".
-                        userids = userids.replaceAll("\\|" + userId, "");
+                        userids = userids.substring(0, userids.length() - userId.length() - 1);
                         XLLog.log(TAG, "deleteUseridByDeviceid only delete end userid,  userids = " + userids);
                     } else {
                         // For example, removing "b" from "b|a" leaves "a", and from "a|b|c" leaves
                         // "a|c".
-                        userids = userids.replaceAll(userId + "\\|", "");
+                        String wrapped = ("|" + userids + "|").replace("|" + userId + "|", "|");
+                        userids = wrapped.substring(1, wrapped.length() - 1);
                         XLLog.log(TAG, "deleteUseridByDeviceid only delete head or middle userid,  userids = "
                                 + userids);
                     }
