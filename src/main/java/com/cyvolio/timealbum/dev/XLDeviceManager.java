@@ -209,9 +209,10 @@ public class XLDeviceManager {
 		File file = new File(strPath);
 		if (file.exists())
 		{
+			FileInputStream fii = null;
 			try
 			{
-				FileInputStream fii = new FileInputStream(file);
+				fii = new FileInputStream(file);
 				DataInputStream dis = new DataInputStream(fii);
 				
 				//读取出设备类型
@@ -250,6 +251,18 @@ public class XLDeviceManager {
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				if (fii != null)
+				{
+					try
+					{
+						fii.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return null;
@@ -275,9 +288,10 @@ public class XLDeviceManager {
 			if (file.exists())
 				file.delete();
 			
+			FileOutputStream fos = null;
 			try
 			{
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				DataOutputStream dos = new DataOutputStream(fos);
 				
 				// The type is always written as a router, because that is the only type
@@ -293,7 +307,19 @@ public class XLDeviceManager {
 			} catch (IOException e)
 			{
 				e.printStackTrace();
-			}			
+			} finally
+			{
+				if (fos != null)
+				{
+					try
+					{
+						fos.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 		
 		return bResult;
@@ -1005,7 +1031,7 @@ public class XLDeviceManager {
 			  /**
 			  * 当前设备被解绑了.
 			  */
-			 if(currentDevice.getDeviceId().equals(resp.getDeviceId())){
+			 if(currentDevice != null && currentDevice.getDeviceId().equals(resp.getDeviceId())){
 				// The first online router becomes current. Otherwise the first list entry does,
 				// which may be a partition.
 				this.setCurrentDevice(null);
