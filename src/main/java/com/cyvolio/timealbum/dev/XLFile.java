@@ -212,7 +212,7 @@ public abstract class XLFile implements XLFileInf {
             int index = msFilePath.lastIndexOf("/");
             String fileName = msFilePath.substring(index + 1);
             if (!fileName.startsWith("."))
-                msFilePath = msFilePath.replace(fileName, "." + fileName);
+                msFilePath = msFilePath.substring(0, index + 1) + "." + fileName;
 
         } else {
             long fileAttr = getFileAttr() & (~FA_OWN); // 去掉私有属性
@@ -221,7 +221,7 @@ public abstract class XLFile implements XLFileInf {
             int index = msFilePath.lastIndexOf("/");
             String fileName = msFilePath.substring(index + 1);
             if (fileName.startsWith("."))
-                msFilePath = msFilePath.replace(fileName, fileName.substring(1));
+                msFilePath = msFilePath.substring(0, index + 1) + fileName.substring(1);
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class XLFile implements XLFileInf {
         // "/a/b/c/.Thumbs/e/d.jpg_full_100.jpg", or "_min_" for the mini version. Paths with three
         // or fewer segments give "".
         String[] pathItem = this.getFilePath().split("/");
-        if (pathItem.length <= 3)
+        if (pathItem.length <= 4)
             return "";
 
         /*
