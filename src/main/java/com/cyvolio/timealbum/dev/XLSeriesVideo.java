@@ -94,11 +94,11 @@ public class XLSeriesVideo extends XLFile {
     }
     
     /**
-     * Here seriesid is read as an int; the org.json variant reads it as a long. Only that variant
+     * Here seriesid is read as a long, as in the org.json variant. Only that variant
      * sets the file attribute, from "type".
      */
     public void loadFromJson(JsonNode rootNode) {
-        this.setSeriesId(rootNode.path("seriesid").asInt());
+        this.setSeriesId(rootNode.path("seriesid").asLong());
         this.setPosterPath(rootNode.path("imagepath").asText());
         this.setIntroduce(rootNode.path("introduce").asText());
         this.setActor(rootNode.path("actor").asText());
