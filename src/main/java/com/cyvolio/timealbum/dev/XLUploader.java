@@ -143,9 +143,9 @@ public abstract class XLUploader implements Runnable
 			{
 				File file = new File(mSrcFilePath);
 				FileInputStream fis = new FileInputStream(file);
-				// available() gives the bytes readable without blocking, and that number is stored
+				// The channel gives the full file size as a long, and that number is stored
 				// as the size.
-				mFileSize = fis.available();
+				mFileSize = fis.getChannel().size();
 				fis.close();
 			}
 			catch (FileNotFoundException e)
