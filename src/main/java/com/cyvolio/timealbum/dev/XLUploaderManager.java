@@ -91,7 +91,7 @@ public class XLUploaderManager {
     
     public XLUploader createUploaderAndCommit(String srcFilename, XLDevice dev, String destPath) {
         XLUploader uploader = createUploader(srcFilename, dev, destPath);
-        return commit(uploader);
+        return (null == uploader) ? null : commit(uploader);
     }
     
     /**
