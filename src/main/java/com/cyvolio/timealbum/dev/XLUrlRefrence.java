@@ -173,10 +173,14 @@ public class XLUrlRefrence
         		serverDomain.append(device.getTransitPort());        	
         		serverDomain.append("/xlog.csp?");
         		break;
+	        case 11:
+	        	serverDomain.append(device.getTransitPort());
+	        	serverDomain.append("/upgrade.csp?");
+	        	break;
 	        default:
 	            break;
 		}
-		// Types without a case, such as 8 and 11, get these parameters straight after the colon,
+		// Types without a case, such as 8, get these parameters straight after the colon,
 		// with no port or path.
 		serverDomain.append(getTransitParam(device, domainType, urlPriority));
 		return serverDomain.toString();	
