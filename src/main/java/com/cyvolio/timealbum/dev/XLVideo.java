@@ -119,9 +119,10 @@ public class XLVideo extends XLFile {
     
     @Override
     public String getImageKey(int iImgType) {
-        // The key always uses IMGTYPE_FULLSHOT and ignores iImgType, so both shots share
-        // "<mac>#<id>#1#<size>".
-        return String.format("%s#%d#%d#%d", getDev().getMac(), super.getId(), IMGTYPE_FULLSHOT, super.getFileSize());
+        // The key carries the shot type, mapped as in getImageUrl, so each shot has its own
+        // "<mac>#<id>#<type>#<size>".
+        int iKeyType = iImgType == IMGTYPE_FULLSHOT ? IMGTYPE_FULLSHOT : IMGTYPE_MINISHOT;
+        return String.format("%s#%d#%d#%d", getDev().getMac(), super.getId(), iKeyType, super.getFileSize());
     }
     
     @Override
