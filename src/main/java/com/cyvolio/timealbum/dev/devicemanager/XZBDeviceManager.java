@@ -1003,14 +1003,15 @@ public class XZBDeviceManager {
             targetDevice.setStatus(XLDevice.STATUS_UNVERIFIED);
         }
 
-        // Only an online report sets onlineStatus to 1 and asks for a check; otherwise just the
-        // online flag is cleared.
+        // Only an online report sets onlineStatus to 1 and asks for a check; otherwise the online
+        // flag is cleared and onlineStatus becomes 2.
         if (queryDeviceInfo.onlinestatus == 1) {
             targetDevice.setOnline(true);
             targetDevice.setOnlineStatus(1);
             targetDevice.setNeedCheck(true);
         } else {
             targetDevice.setOnline(false);
+            targetDevice.setOnlineStatus(2);
         }
 
         // A LAN IP that is already set is kept, though the server's intra port is still applied.
