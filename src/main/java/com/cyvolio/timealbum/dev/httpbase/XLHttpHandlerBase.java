@@ -17,8 +17,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * 
  */
 public abstract class XLHttpHandlerBase {
-	private static ThreadPoolExecutor threadPool = null;
-	protected static AsyncHttpClient mHttpClient = null;
+	private static volatile ThreadPoolExecutor threadPool = null;
+	protected static volatile AsyncHttpClient mHttpClient = null;
 	
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -33,8 +33,9 @@ public abstract class XLHttpHandlerBase {
 		if (threadPool == null) {
 			synchronized(XLHttpHandlerBase.class) {
 				if (threadPool == null) {
-					threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-					threadPool.setCorePoolSize(4);
+					ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+					pool.setCorePoolSize(4);
+					threadPool = pool;
 				}
 			}
 		}
@@ -42,9 +43,10 @@ public abstract class XLHttpHandlerBase {
 		if (null == mHttpClient) {
 			synchronized(XLHttpHandlerBase.class) {
 				if (null == mHttpClient) {
-					mHttpClient = new AsyncHttpClient();
-					mHttpClient.setThreadPool(threadPool);
-					mHttpClient.setTimeout(3000);
+					AsyncHttpClient client = new AsyncHttpClient();
+					client.setThreadPool(threadPool);
+					client.setTimeout(3000);
+					mHttpClient = client;
 				}
 			}
 		}
