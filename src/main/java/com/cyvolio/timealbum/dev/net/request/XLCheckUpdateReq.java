@@ -72,10 +72,6 @@ public class XLCheckUpdateReq extends XLPublicNetReq {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 XLLog.d("Update", "XLCheckUpdateReq onSuccess, reqId:" + getReqid());
                 String res = new String(bytes);
-                //test
-                testPutInData();
-                res = testGetDataFromFile(mIsSoftQuery);
-                //test end
                 reply.setErrCode(0);
                 reply.setResutJson(res);
                 mInteractor.onCallBack(reply);
@@ -147,7 +143,7 @@ public class XLCheckUpdateReq extends XLPublicNetReq {
     }
 
     private String testGetDataFromFile(boolean isSoft) {
-        BufferedReader br;
+        BufferedReader br = null;
         StringBuffer strBuffer;
         String line;
         try {
@@ -164,6 +160,14 @@ public class XLCheckUpdateReq extends XLPublicNetReq {
         } catch (IOException e) {
             XLLog.d("Update", "testGetDataFromFile  IOException :" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
 
