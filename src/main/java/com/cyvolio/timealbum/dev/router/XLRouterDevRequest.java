@@ -41,7 +41,13 @@ public abstract class XLRouterDevRequest extends XLHttpRequestBase
 	{
 		List<XLDeviceListener> lsners = new LinkedList<XLDeviceListener>();
 		mDev.copyListeners(lsners);
-		mLsts.addAll(lsners);
+		for (XLDeviceListener lsn : lsners)
+		{
+			if (!mLsts.contains(lsn))
+			{
+				mLsts.add(lsn);
+			}
+		}
 		
 		DeviceReqNotiMsg msg = new DeviceReqNotiMsg(this, mLsts, msgObj);
 		mDev.getReqHandler().getMainHandler().obtainMessage(XLRouterDevReqHandler.DEVICE_REQ_MSG, (Object)msg).sendToTarget();
