@@ -46,7 +46,7 @@ public class XLRouterDevice extends XLDevice {
 	 */
 	private XLRouterDevReqHandler mReqHandle = new XLRouterDevReqHandler();
 	/**
-	 * Set only by setDevUpdateInfo and never cleared back to false.
+	 * Set only by setDevUpdateInfo.
 	 */
 	private boolean hasDevNewVersion = false;
 	private XLDevUpdateInfo devUpdateInfo = null;
@@ -75,11 +75,8 @@ public class XLRouterDevice extends XLDevice {
 		// A null update info is ignored, and the previous info is kept.
 		if (updateinfo != null) {
 			devUpdateInfo = updateinfo;
-			// Any non-empty new version marks an update. An empty one leaves the flag as it was,
-			// even if it is already true.
-			if (!devUpdateInfo.getNewVersion().equals("")) {
-				hasDevNewVersion = true;
-			}
+			// The flag follows hasNewVersion(), so it clears once the box is up to date.
+			hasDevNewVersion = devUpdateInfo.hasNewVersion();
 		}
 	}
 
