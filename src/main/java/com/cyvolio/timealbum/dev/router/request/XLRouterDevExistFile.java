@@ -79,8 +79,9 @@ public class XLRouterDevExistFile extends XLRouterDevRequest {
 						case XmlPullParser.START_TAG:
 							String tag = xmlParser.getName();
 							if (tag.equalsIgnoreCase("errno")) {
-								String errstr = xmlParser.nextText();
-								errno = Integer.valueOf(errstr);
+								String errstr = xmlParser.nextText().trim();
+								if (!errstr.isEmpty())
+									errno = Integer.valueOf(errstr);
 							} else if (tag.equalsIgnoreCase("filename")) {
 								path = xmlParser.nextText();
 							}
