@@ -73,6 +73,8 @@ public class XLRouterDevObtainFileListReq extends XLRouterDevRequest{
 			builder.append("time" + "&");
 		} else if ( 1 == mSortby ) {
 			builder.append("name"+ "&");
+		} else {
+			builder.append("&");
 		}
 		builder.append("sorttype=");  
 		if ( mDescending ) {
