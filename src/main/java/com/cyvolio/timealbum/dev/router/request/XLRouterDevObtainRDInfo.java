@@ -35,7 +35,7 @@ public class XLRouterDevObtainRDInfo extends XLRouterDevRequest {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String strJson = new String(arg2);
+				String strJson = new String(arg2).trim();
 				XLLog.d(TAG, "content=" + strJson);
 
 				if (!strJson.isEmpty()) {
@@ -43,7 +43,7 @@ public class XLRouterDevObtainRDInfo extends XLRouterDevRequest {
 					strJson = strJson.substring(1, strJson.length() - 1);
 				}
 				String[] info = strJson.split(",");
-				if (info == null || info.length <= 0) {
+				if (info == null || info.length <= 0 || info[0].isEmpty()) {
 					fireListener(-2, "json error", getReqid(), null);
 					return;
 				}
