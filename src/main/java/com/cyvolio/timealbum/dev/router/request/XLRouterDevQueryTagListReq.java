@@ -101,9 +101,8 @@ public class XLRouterDevQueryTagListReq extends XLRouterDevRequest {
 						JSONObject obj;
 
 						try {
-							// The whole body is URL-decoded before JSON parsing, so escapes
-							// anywhere in it, tag names included, arrive decoded.
-							result = URLDecoder.decode(result, "UTF-8");
+							// The body is parsed as is; each tag name is URL-decoded after
+							// parsing, so its escapes arrive decoded.
 							XLLog.v("content", result);
 							
 							obj = new JSONObject(result);
@@ -120,7 +119,7 @@ public class XLRouterDevQueryTagListReq extends XLRouterDevRequest {
 									taglist[i] = new XLTag();
 									JSONObject item = array.getJSONObject(i);
 									taglist[i].tagId = item.optInt("tagid");
-									taglist[i].name = item.optString("name");
+									taglist[i].name = decodeName(item.optString("name"));
 									taglist[i].createTime = item
 											.optLong("createtime");
 									taglist[i].type = item.optInt("type");
@@ -144,6 +143,14 @@ public class XLRouterDevQueryTagListReq extends XLRouterDevRequest {
 						XLLog.e(TAG,String.format("req=%d, parse=%d",(t2-t1),(t3-t2)));
 					}
 				});
+	}
+
+	private static String decodeName(String name) throws UnsupportedEncodingException {
+		try {
+			return URLDecoder.decode(name, "UTF-8");
+		} catch (IllegalArgumentException e) {
+			return name;
+		}
 	}
 
 	@Override
