@@ -6,6 +6,8 @@ import com.cyvolio.timealbum.dev.XLMobileDevice;
 import com.cyvolio.timealbum.dev.router.XLRouterDevRequest;
 import com.cyvolio.timealbum.dev.router.XLRouterDevice;
 
+import android.net.Uri;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,9 +43,9 @@ public class XLRouterDevRegisterMobileDevReq extends XLRouterDevRequest {
 		StringBuilder sb = new StringBuilder();
 		sb.append("fname=dlna&opt=registerdevice");
 		sb.append("&mac=").append(this.mac);
-		sb.append("&name=").append(this.name);
-		sb.append("&brand=").append(this.brand);
-		sb.append("&model=").append(this.model);
+		sb.append("&name=").append(Uri.encode(this.name));
+		sb.append("&brand=").append(Uri.encode(this.brand));
+		sb.append("&model=").append(Uri.encode(this.model));
 		sb.append("&type=");
 		// A type outside 1..4 sends an empty type= value.
 		if (this.type > 0 && this.type < 5)
