@@ -5,6 +5,8 @@ import com.cyvolio.timealbum.dev.XLDeviceListener;
 import com.cyvolio.timealbum.dev.router.XLRouterDevRequest;
 import com.cyvolio.timealbum.dev.router.XLRouterDevice;
 
+import android.net.Uri;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +35,7 @@ public class XLRouterDevUpdateMobileDevReq extends XLRouterDevRequest {
         StringBuilder builder = new StringBuilder();
         builder.append("fname=dlna&opt=updatedevice");
         builder.append("&id=").append(id);
-        builder.append("&name=").append(name);
+        builder.append("&name=").append(Uri.encode(name));
         String cmd = builder.toString();
         this.getReqDev().getReqHandler().get(this, cmd, new BaseHttpClientListener() {
             
