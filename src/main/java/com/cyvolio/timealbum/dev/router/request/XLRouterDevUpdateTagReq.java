@@ -5,6 +5,8 @@ import com.cyvolio.timealbum.dev.XLDeviceListener;
 import com.cyvolio.timealbum.dev.router.XLRouterDevRequest;
 import com.cyvolio.timealbum.dev.router.XLRouterDevice;
 
+import android.net.Uri;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ public class XLRouterDevUpdateTagReq extends XLRouterDevRequest {
         StringBuilder builder = new StringBuilder();
         builder.append("fname=dlna").append("&opt=updatetag");
         builder.append("&tagid=").append(tagid);
-        builder.append("&name=").append(name);
+        builder.append("&name=").append(Uri.encode(name));
         String cmd = builder.toString();
         this.getReqDev().getReqHandler().get(this, cmd, new BaseHttpClientListener() {
             
