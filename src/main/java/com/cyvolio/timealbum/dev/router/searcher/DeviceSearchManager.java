@@ -149,6 +149,7 @@ public class DeviceSearchManager {
 	
 	final void notifySearchEnd() {
 		XLLog.info(TAG, "近场搜索时间已到或者没有wifi，结束! ");
+		setSearching(false);
 
 		// This is a copy, so receivers hold a snapshot that later clearDevices or add calls do not
 		// change.
