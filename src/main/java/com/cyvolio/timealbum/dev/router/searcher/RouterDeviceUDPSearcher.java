@@ -313,8 +313,14 @@ public class RouterDeviceUDPSearcher {
 		senderHandler.removeCallbacksAndMessages(null);
 		senderHandler = null;
 
+		if (sendSocket != null) {
+			sendSocket.close();
+		}
 		sendSocket = null;
 
+		if (receiveSocket != null) {
+			receiveSocket.close();
+		}
 		receiveSocket = null;
 
 		INSTANCE = null;
@@ -335,7 +341,7 @@ public class RouterDeviceUDPSearcher {
 
 		// Results from the previous search are discarded before a new one starts.
 		if (!devices.isEmpty()) {
-			devices.clear();
+			devices = new ArrayList<DeviceChannel>();
 		}
 
 		SearchRequest r = new SearchRequest();
@@ -605,16 +611,17 @@ public class RouterDeviceUDPSearcher {
 
 	/**
 	 * Multicast is drained first and unicast second, both on the receiver thread. The same devices
-	 * list is posted to the main thread, and the next search clears it.
+	 * list is posted to the main thread, and the next search replaces it with a new list.
 	 */
 	final void receiveSearch() {
 		XLLog.a(TAG, "近场搜索 receive");
 
-		receiveMulticast(devices);
-		receiveUnicast(devices);
+		final List<DeviceChannel> result = devices;
+		receiveMulticast(result);
+		receiveUnicast(result);
 
 		if (mainHandler != null) {
-				mainHandler.obtainMessage(MSG_RESULT, devices).sendToTarget();
+				mainHandler.obtainMessage(MSG_RESULT, result).sendToTarget();
 		}
 	}
 
