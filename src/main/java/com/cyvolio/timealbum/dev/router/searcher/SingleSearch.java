@@ -247,6 +247,7 @@ public class SingleSearch extends BaseUdpSearcher {
                             }
                             break;
                         default:
+                            activating.set(false);
                             break;
                     }
                 } catch (JSONException e) {
