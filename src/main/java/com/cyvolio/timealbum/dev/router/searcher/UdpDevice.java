@@ -34,7 +34,7 @@ public class UdpDevice extends DeviceChannel {
 		this.ip = ip == null ? "" : ip.toUpperCase();
 		this.name = name == null ? "" : name;
 		this.online = isOnline;
-		this.extra = extra;
+		this.extra = extra == null ? "" : extra;
 	}
 
 	@Override
