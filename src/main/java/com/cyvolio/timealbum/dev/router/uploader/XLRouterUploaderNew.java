@@ -122,6 +122,7 @@ public class XLRouterUploaderNew extends FileUploadTask {
 		DataOutputStream dataOut = null;
 		DataOutputStream bodyEnd = null;
 		ByteArrayOutputStream bodyEndBuffer = null;
+		FileInputStream inputStream = null;
 		UploadErrorCause cause = null;
 		try {
 			String opt = "overwrite";
@@ -188,7 +189,7 @@ public class XLRouterUploaderNew extends FileUploadTask {
 
 			File file = new File(getLocalPath());
 
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			inputStream.skip(position);
 
 			if (readBuffer == null) {
@@ -280,6 +281,7 @@ public class XLRouterUploaderNew extends FileUploadTask {
 			closeQuietly(postBodyBuffer);
 			closeQuietly(bodyEnd);
 			closeQuietly(bodyEndBuffer);
+			closeQuietly(inputStream);
 		}
 		return cause;
 
