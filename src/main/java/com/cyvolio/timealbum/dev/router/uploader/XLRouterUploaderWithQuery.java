@@ -115,15 +115,15 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 	 * @return 保存到路由器的文件夹路径
 	 */
 	public String getSavePath() {
-		// The parent directory of filePath is computed once and cached. An empty filePath returns
-		// "" and is not cached.
+		// The device folder for filePath, taken from genSaveFilePath, is computed once and cached.
+		// An empty filePath returns "" and is not cached.
 		if (mSavePath != null) {
 			return mSavePath;
 		} else if (TextUtils.isEmpty(filePath)) {
 			XLLog.e(TAG, "mSavePath is empty !");
 			return "";
 		} else {
-			File file = new File(filePath);
+			File file = new File(genSaveFilePath(filePath));
 			mSavePath = file.getParent();
 		}
 		return mSavePath;
@@ -406,6 +406,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 			InputStream inputStream = null;
 			OutputStream outputStream = null;
 			DataOutputStream dataOutputStream = null;
+			FileInputStream inStream = null;
 
 			ByteArrayOutputStream header = null;
 			DataOutputStream headerWriter = null;
@@ -510,7 +511,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 
 				File file = new File(getFilePath());
 
-				FileInputStream inStream = new FileInputStream(file);
+				inStream = new FileInputStream(file);
 				// Skips the bytes already uploaded, matching the tmpbyte offset sent in the URL.
 				inStream.skip(mUploadStartPos);
 
@@ -616,6 +617,7 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 				closeQuietly(body);
 				closeQuietly(footerWriter);
 				closeQuietly(footer);
+				closeQuietly(inStream);
 			}
 		}
 		else {
