@@ -22,6 +22,7 @@ public class XLDownloadFile {
 
     public void setPath(String path) {
         this.path = path;
+        this.pathDecode = null;
     }
 
     public void setSize(long size) {
