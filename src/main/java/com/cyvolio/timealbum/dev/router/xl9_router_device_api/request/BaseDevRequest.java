@@ -25,6 +25,7 @@ public abstract class BaseDevRequest extends Request<String>{
 	Response.Listener mListener;
 	Response.ErrorListener mErrorListener;
 	XLDevice mXLDevice;
+	private RetryPolicy mRetryPolicy;
 	
 	
 	public BaseDevRequest(
@@ -74,7 +75,7 @@ public abstract class BaseDevRequest extends Request<String>{
 				.append("userid=").append(getUserId())
 				.append("&username=").append(getUserName());
 		}
-		return initUrl();
+		return url + urlBuilder.toString();
 	}
 	
     
@@ -83,9 +84,12 @@ public abstract class BaseDevRequest extends Request<String>{
     public RetryPolicy getRetryPolicy() {
         // Waits 2500 ms with one retry, so there are at most two attempts. With the default
         // multiplier of 1, the retry waits 5000 ms.
-        return new DefaultRetryPolicy(2500,
-                1,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        if (mRetryPolicy == null) {
+            mRetryPolicy = new DefaultRetryPolicy(2500,
+                    1,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        }
+        return mRetryPolicy;
         	
     }
 
