@@ -30,7 +30,7 @@ public class DevDeleteFileRequest extends _DevBaseGetRequest {
                     // is reported as -1 with a null array.
                     listener.onDeleteFile(respO.rtn,"ok",reqId, respO.delFileResultList.toArray(new XLRtnResult[respO.delFileResultList.size()]));
                 }catch (Exception e){
-                    listener.onDeleteFile(-1,"ok",reqId,null);
+                    listener.onDeleteFile(-1,e.getMessage(),reqId,null);
                 }
             }
         });
