@@ -66,7 +66,7 @@ public class DevQueryFilesOptRequest extends _DevBaseGetRequest {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     int parsedRtn = jsonObj.optInt("rtn");
-                    queryid = jsonObj.optInt("queryid ");
+                    queryid = jsonObj.optInt("queryid");
 
                     JSONArray jsonArr = jsonObj.optJSONArray("resultlist");
 
