@@ -35,6 +35,10 @@ class GetSysInfoListener implements Response.Listener {
         // leaves this method.
         try {
             response = GsonProvider.getInstance().getGson().fromJson(result, GetSysInfoResponse.class);
+            if (response == null) {
+                listener.onSysInfoResult(-1, "json error", requestId, null);
+                return;
+            }
             // The whole parsed response is passed on along with its rtn.
             listener.onSysInfoResult(response.rtn, "ok", requestId, response);
         } catch (com.google.gson.JsonSyntaxException e) {
