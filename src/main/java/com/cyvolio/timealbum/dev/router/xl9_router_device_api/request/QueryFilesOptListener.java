@@ -36,7 +36,7 @@ class QueryFilesOptListener implements Response.Listener<String> {
 		try {
 			JSONObject result = new JSONObject(response);
 			int parsedRtn = result.optInt("rtn");
-			queryId = result.optInt("queryid ");
+			queryId = result.optInt("queryid");
 			JSONArray array = result.optJSONArray("resultlist");
 			// A missing resultlist leaves array null and ends in the catch.
 			for(int i= 0; i< array.length(); i++){
