@@ -31,6 +31,7 @@ final class RealVideosParser implements Func1<String, DevObtainRealVideosRespons
 				newContent = URLDecoder.decode(content, "utf-8");
 			} catch (IllegalArgumentException e) {
 				XLLog.d(RealVideosRequest.TAG, "decode崩溃");
+				throw e;
 			}
 			return GsonProvider.getInstance().getGson().fromJson(newContent, DevObtainRealVideosResponse.class);
 		} catch (Exception e) {
