@@ -1,5 +1,8 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -38,10 +41,10 @@ public class RegisterDeviceRequest extends DevCachedUrlRequest {
 		aBuilder.append((this.isFirstTry() ? DeviceUrls.buildUrl(getReqDev(), 1, 2) : DeviceUrls
 				.buildPreferredUrl(getReqDev(), 1, 2)));
 		aBuilder.append("fname=dlna&opt=registerdevice");
-		aBuilder.append("&mac=").append(mac);
-		aBuilder.append("&name=").append(deviceName);
-		aBuilder.append("&brand=").append(brand);
-		aBuilder.append("&model=").append(model);
+		aBuilder.append("&mac=").append(encode(mac));
+		aBuilder.append("&name=").append(encode(deviceName));
+		aBuilder.append("&brand=").append(encode(brand));
+		aBuilder.append("&model=").append(encode(model));
 		aBuilder.append("&type=");
 		// only types 1..4 are sent, otherwise the value stays empty
 		if (type > 0 && type < 5) {
@@ -50,5 +53,13 @@ public class RegisterDeviceRequest extends DevCachedUrlRequest {
 		aBuilder.append("&time=").append(time);
 		aBuilder.append("&lastsynctime=0");
 		return aBuilder.toString();
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
