@@ -1,5 +1,7 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
+import android.net.Uri;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -77,9 +79,9 @@ public class RegisterMobileDevRequest extends _DevBaseGetRequest {
         sb.append(domain);
         sb.append("fname=dlna&opt=registerdevice");
         sb.append("&mac=").append(mac);
-        sb.append("&name=").append(name);
-        sb.append("&brand=").append(brand);
-        sb.append("&model=").append(model);
+        sb.append("&name=").append(Uri.encode(name));
+        sb.append("&brand=").append(Uri.encode(brand));
+        sb.append("&model=").append(Uri.encode(model));
         sb.append("&type=");
         // only types 1..4 are sent; otherwise the value stays empty
         if (type > 0 && type < 5) {
