@@ -29,8 +29,12 @@ class SdCardStatusListener implements Response.Listener<String> {
 		XLLog.d(QuerySdCardStatus.TAG, "content=" + content);
 		try {
 			// The device rtn is passed on as-is with "ok", whatever its value; only a JsonSyntaxException during
-			// parsing becomes -1 with "json error" and no card.
+			// parsing or an empty or null reply becomes -1 with "json error" and no card.
 			XLSdCardResponse sdcard = GsonProvider.getInstance().getGson().fromJson(content, XLSdCardResponse.class);
+			if (sdcard == null) {
+				callback.onSdCardResult(-1, "json error", requestId, (XLSdCard) null);
+				return;
+			}
 			callback.onSdCardResult(sdcard.rtn, "ok", requestId, sdcard);
 		} catch (JsonSyntaxException e) {
 			callback.onSdCardResult(-1, "json error", requestId, (XLSdCard) null);
