@@ -25,10 +25,14 @@ class SetKeyValueListener implements Response.Listener<String> {
 
 	public void parseResponse(String content) {
 		try {
-			// The parsed rtn is reported with "ok" whatever its value; only a JsonSyntaxException during parsing
-			// becomes -1. Network errors arrive from SetKeyValueErrorListener as -2.
+			// The parsed rtn is reported with "ok" whatever its value; only an empty body or a JsonSyntaxException
+			// during parsing becomes -1. Network errors arrive from SetKeyValueErrorListener as -2.
 			DevSetKeyValueResponse response = GsonProvider.getInstance().getGson()
 					.fromJson(content, DevSetKeyValueResponse.class);
+			if (response == null) {
+				callback.onStatus(-1, "json error", requestId);
+				return;
+			}
 			callback.onStatus(response.getRtn(), "ok", requestId);
 		} catch (JsonSyntaxException e) {
 			callback.onStatus(-1, "json error", requestId);
