@@ -5,6 +5,9 @@ import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevSetKeyValueResponse;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import rx.Observable;
 
 public class SetKeyValueRequest extends DevCachedUrlRequest {
@@ -28,10 +31,19 @@ public class SetKeyValueRequest extends DevCachedUrlRequest {
 		StringBuilder aBuilder = new StringBuilder();
 		aBuilder.append((this.isFirstTry() ? DeviceUrls.buildUrl(getReqDev(), 1, 2) : DeviceUrls
 				.buildPreferredUrl(getReqDev(), 1, 2)));
-		// key and value are appended exactly as given; the first attempt uses buildUrl and retries
+		// key and value are percent-encoded before appending; the first attempt uses buildUrl and retries
 		// use buildPreferredUrl.
-		aBuilder.append("fname=dlna&opt=setvalue&key=").append(key).append("&value=").append(value);
+		aBuilder.append("fname=dlna&opt=setvalue&key=").append(encodeParam(String.valueOf(key)))
+				.append("&value=").append(encodeParam(String.valueOf(value)));
 		return aBuilder.toString();
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	public SetKeyValueRequest(XLDevice reqDev, String key, String value) {
