@@ -37,6 +37,7 @@ class SetSambaPasswordObservable implements Observable.OnSubscribe {
             String response = future.get();
             JSONObject jo = new JSONObject(response);
             subscriber.onNext(jo.getInt("rtn"));
+            subscriber.onCompleted();
         } catch (Exception e) {
             // A missing "rtn", bad JSON, interruption and network errors all reach onError.
             subscriber.onError(e);
