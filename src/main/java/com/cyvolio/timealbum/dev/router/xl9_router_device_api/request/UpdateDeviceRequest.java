@@ -1,5 +1,8 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -28,7 +31,11 @@ public class UpdateDeviceRequest extends DevCachedUrlRequest {
 				.buildPreferredUrl(getReqDev(), 1, 2)));
 		aBuilder.append("fname=dlna&opt=updatedevice");
 		aBuilder.append("&id=").append(id);
-		aBuilder.append("&name=").append(name);
+		try {
+			aBuilder.append("&name=").append(URLEncoder.encode(String.valueOf(name), "UTF-8").replace("+", "%20"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 		return aBuilder.toString();
 	}
 }
