@@ -63,6 +63,9 @@ class UpdateLocalSuccessListener implements Response.Listener {
         } catch (IOException e) {
             e.printStackTrace();
             callback.onEmptyResult(-4, e.getMessage(), requestId);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            callback.onEmptyResult(-3, e.getMessage(), requestId);
         }
     }
 
