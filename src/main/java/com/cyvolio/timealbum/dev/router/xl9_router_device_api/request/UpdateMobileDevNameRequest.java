@@ -1,5 +1,7 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
+import android.net.Uri;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -58,7 +60,7 @@ public class UpdateMobileDevNameRequest extends _DevBaseGetRequest {
         sb.append("fname=dlna&opt=updatedevice");
         // Example: id 5 and name "pad" give domain + "fname=dlna&opt=updatedevice&id=5&name=pad".
         sb.append("&id=").append(id);
-        sb.append("&name=").append(name);
+        sb.append("&name=").append(Uri.encode(name));
         return sb.toString();
     }
 
