@@ -32,6 +32,7 @@ class UsbInfoListener implements Response.Listener {
         try {
             rsp = GsonProvider.getInstance()
                     .getGson().fromJson(responseStr, XLUSBInfoResponse.class);
+            if (rsp == null) throw new com.google.gson.JsonSyntaxException("empty response");
             callback.onUsbInfoResult(rsp.rtn, "ok", requestId, rsp);
         } catch (com.google.gson.JsonSyntaxException e) {
             callback.onUsbInfoResult(-1, "json error", requestId, (XLUSBInfoResponse) null);
