@@ -60,6 +60,7 @@ abstract public class _DevBaseRequest extends Request<String> {
     public _DevBaseRequest(XLDevice device, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.mListener = listener;
+        this.mErrorListener = errorListener;
         this.mXLDevice = device;
         setShouldCache(false);
         // Volley's own retries are set to zero, with a 10 s timeout, so deliverError makes the
