@@ -41,11 +41,13 @@ public class DevGetKeyValueResponse extends _BaseResponse {
     }
 
     /**
-     * Boolean.valueOf gives true only for "true" in any case. null or any other text gives false.
+     * Boolean.valueOf gives true only for "true" in any case. Any other text gives false; a missing value gives def.
      */
     public boolean getBooleanKey(boolean def) {
         try {
-            def = Boolean.valueOf(value);
+            if (value != null) {
+                def = Boolean.valueOf(value);
+            }
         } catch (Exception e) {
         }
         return def;
