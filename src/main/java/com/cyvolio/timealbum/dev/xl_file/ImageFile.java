@@ -56,6 +56,7 @@ public class ImageFile extends XLFileBase implements Serializable{
         this.setWidth(other.getWidth2());
         this.minThumbLoaded = other.minThumbLoaded;
         this.fullThumbLoaded = other.fullThumbLoaded;
+        this.rotation = other.rotation;
     }
 
     /**
