@@ -64,7 +64,7 @@ public class OtherFile extends XLFileBase {
             dis = new DataInputStream(bis);
             // Expects the writeUTF layout; a short buffer throws, leaving path3 unchanged and
             // returning false.
-            setPath3(dis.readUTF());
+            this.path3 = dis.readUTF();
             dis.close();
             bis.close();
             ret = true;
@@ -79,8 +79,8 @@ public class OtherFile extends XLFileBase {
     }
 
     public void setPath3(String path) {
-        // Stored decoded; because fillBuffer goes through here, text read back is decoded once
-        // more.
+        // Stored decoded; fillBuffer assigns the already decoded text directly, without decoding
+        // it again.
         this.path3 = Uri.decode(path);
     }
 
