@@ -177,9 +177,9 @@ public class RealVideoFile extends VideoFile {
             stream.writeUTF(this.getActor());
             stream.writeUTF(this.getDirector());
 
-            // The resolved full-thumbnail URL is stored, not the raw imagePath. fillBuffer reads
+            // The raw imagePath is stored, or "" when there is none. fillBuffer reads
             // it back into imagePath.
-            stream.writeUTF(this.getFullThumbUrl());
+            stream.writeUTF(TextUtils.isEmpty(this.imagePath) ? "" : this.imagePath);
 
             stream.writeUTF(this.getVideoName());
             stream.writeUTF(this.getVideoType());
@@ -215,7 +215,7 @@ public class RealVideoFile extends VideoFile {
             this.setActor(stream.readUTF());
             this.setDirector(stream.readUTF());
 
-            // This receives the URL written by getRawBytes.
+            // This receives the image path written by getRawBytes.
             this.setImagePath(stream.readUTF());
 
             this.setVideoName(stream.readUTF());
