@@ -224,7 +224,7 @@ public abstract class XLFile implements XLFileInf {
 			int index = msFilePath.lastIndexOf("/");
 			String fileName = msFilePath.substring(index + 1);
 			if (!fileName.startsWith(".")) {
-				msFilePath = msFilePath.replace(fileName, "." + fileName);
+				msFilePath = msFilePath.substring(0, index + 1) + "." + fileName;
 			}
 		} else {
 			// 硬盘共享
@@ -234,14 +234,14 @@ public abstract class XLFile implements XLFileInf {
 			int index = msFilePath.lastIndexOf("/");
 			String fileName = msFilePath.substring(index + 1);
 			if (fileName.startsWith(".")) {
-				msFilePath = msFilePath.replace(fileName, fileName.substring(1));
+				msFilePath = msFilePath.substring(0, index + 1) + fileName.substring(1);
 			}
 		}
 	}
 	
 	// 获取缩略图在设备上的路径
 	public String getImageDiskPath(boolean isthumbnail){
-		if(!getDev().isOurXZBDevice()){
+		if(getDev() == null || !getDev().isOurXZBDevice()){
 		    return "";
 		}
 		
@@ -250,7 +250,7 @@ public abstract class XLFile implements XLFileInf {
 		// parts.
 		String []pathArray = oriPath.split("/");
 		int arrayLen = pathArray.length;
-		if(arrayLen <= 3){		//不是平台上的图片，直接返回
+		if(arrayLen <= 4){		//不是平台上的图片，直接返回
 			return "";
 		}
 		
