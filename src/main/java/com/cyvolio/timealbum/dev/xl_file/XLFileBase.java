@@ -222,13 +222,13 @@ public abstract class XLFileBase implements XLFileInfo {
             int index = path.lastIndexOf("/");
             String filename = path.substring(index + 1);
             if (!filename.startsWith("."))
-                path = path.replace(filename, "." + filename);
+                path = path.substring(0, index + 1) + "." + filename;
         } else {
             setFlags((getFlags() & ~FLAG_HIDDEN) | FLAG_VISIBLE);
             int index = path.lastIndexOf("/");
             String filename = path.substring(index + 1);
             if (filename.startsWith("."))
-                path = path.replace(filename, filename.substring(1));
+                path = path.substring(0, index + 1) + filename.substring(1);
         }
     }
 
@@ -243,7 +243,7 @@ public abstract class XLFileBase implements XLFileInfo {
 
         String temp = getPath();
         String[] array = temp.split("/");
-        if (array.length <= 3)
+        if (array.length <= 4)
             return "";
 
         String[] thumbArray = new String[array.length];
