@@ -65,8 +65,8 @@ public class XLWeakFile extends XLFile {
 		try {
 			bais = new ByteArrayInputStream(data, offset, datalen);
 			dis = new DataInputStream(bais);
-			// Restoring goes through setBitmapPath, so the stored text is URI-decoded once more.
-			setBitmapPath(dis.readUTF());
+			// Restoring assigns the stored text directly, as it was already URI-decoded.
+			mBitmapPath = dis.readUTF();
 			dis.close();
 			bais.close();
 			bres = true;
