@@ -26,7 +26,7 @@ public class ThumbPaths {
     public static String buildThumbPath(boolean minUrl, String path, long size) {
         String splits[] = path.split("/");//linux文件路径用/，allapp 的path如果是作为key或者网络路径，也建议用/
         //插入.Thumbs
-        if (splits.length <= 3) {
+        if (splits.length <= 4) {
             return "";
         }
 
