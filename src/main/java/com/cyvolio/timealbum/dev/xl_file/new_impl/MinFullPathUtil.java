@@ -30,8 +30,8 @@ public class MinFullPathUtil {
         // splits into 6 parts, the first being "". Trailing empty segments are dropped.
         String[] _array = image_path.split("/");
         String min_path;
-        // Paths that split into 3 or fewer segments get no thumbnail path and yield "".
-        if (_array.length > 3) {
+        // Paths that split into 4 or fewer segments get no thumbnail path and yield "".
+        if (_array.length > 4) {
             String[] _temp = new String[_array.length];
             _temp[0] = _array[0];
             _temp[1] = _array[1];
