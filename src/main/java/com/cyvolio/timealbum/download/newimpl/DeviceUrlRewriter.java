@@ -38,10 +38,10 @@ class DeviceUrlRewriter implements UrlResolver {
                     int port = device.getHttpPort();
                     String portText = String.valueOf(port);
                     if (!hostIp.equals(ip)) {
-                        // replace() swaps every occurrence of the old IP and port text, so a
-                        // matching "8080" in the path changes too.
-                        url = url.replace(hostIp, ip);
-                        url = url.replace(hostPort, portText);
+                        // Only the matched host and port are swapped; the rest of the URL,
+                        // including any matching digits in the path, stays as it is.
+                        url = url.substring(0, matcher.start(1)) + ip + ":" + portText
+                                + url.substring(matcher.end(2));
                     }
                 }
             }
