@@ -435,6 +435,26 @@ public class FileSyncManager {
         return value == null ? null : value.replace("'", "''");
     }
 
+    /**
+     * 转义 JSON 字符串值中的特殊字符
+     */
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     boolean insertTask(TaskInfo info) {
 
         String sql = "insert into " + TASK_TABLE_NAME + "(taskId, taskName, taskUrl, taskStatus, taskType, fileSize, downloadSize,"
@@ -476,7 +496,7 @@ public class FileSyncManager {
         } else {
             String s = String
                     .format("{\"msgType\":\"CacheFileComplete\", \"msg\":{\"fileType\":\"%s\", \"fileName\":\"%s\", \"success\":%d}}",
-                            (info.getFileType() == 2 ? "video" : "other"), info.getTaskName(), 0);
+                            (info.getFileType() == 2 ? "video" : "other"), escapeJson(info.getTaskName()), 0);
             MessagePushManager.getInstance().postMessage(s);
         }
 
@@ -525,7 +545,7 @@ public class FileSyncManager {
         if (info.getFileType() != 5) {
             String s = String
                     .format("{\"msgType\":\"CacheFileComplete\", \"msg\":{\"fileType\":\"%s\", \"fileName\":\"%s\", \"success\":%d}}",
-                            (info.getFileType() == 2 ? "video" : "other"), info.getTaskName(), 1);
+                            (info.getFileType() == 2 ? "video" : "other"), escapeJson(info.getTaskName()), 1);
             MessagePushManager.getInstance().postMessage(s);
         } else {
             notifyImageCacheFinished();
