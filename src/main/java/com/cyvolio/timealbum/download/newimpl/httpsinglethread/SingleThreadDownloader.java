@@ -41,6 +41,9 @@ public class SingleThreadDownloader implements DownloadEngine {
     // taskid to downloadtask map
     private Map<String, DownloadTask> tasks = null;
 
+    // taskid to the thread most recently started for it
+    private Map<String, DownloadThread> threads = new ConcurrentHashMap<String, DownloadThread>();
+
     public SingleThreadDownloader() {
         // Download threads and callers use this map at the same time; as a ConcurrentHashMap it
         // rejects a null id with NullPointerException.
@@ -64,6 +67,7 @@ public class SingleThreadDownloader implements DownloadEngine {
         task.setStatus(65);
         putTask(taskId, task);
         DownloadThread thread = new DownloadThread(task);
+        thread.previous = threads.put(taskId, thread);
         thread.start();
 
         return taskId;
@@ -91,6 +95,7 @@ public class SingleThreadDownloader implements DownloadEngine {
 
             putTask(taskId, task);
             DownloadThread thread = new DownloadThread(task);
+            thread.previous = threads.put(taskId, thread);
             thread.start();
         }
     }
@@ -123,6 +128,7 @@ public class SingleThreadDownloader implements DownloadEngine {
             task.setStatus(65);
             task.setNeedStop(1);
             DownloadThread thread = new DownloadThread(task);
+            thread.previous = threads.put(taskId, thread);
             thread.start();
         }
     }
@@ -190,6 +196,8 @@ public class SingleThreadDownloader implements DownloadEngine {
         private HttpURLConnection connection = null;
         private RandomAccessFile randomAccessFile = null;
         private InputStream inputStream = null;
+        // thread started earlier for the same task; run waits for it to end
+        private DownloadThread previous = null;
 
         /**
          * 下载线程构造
@@ -220,6 +228,18 @@ public class SingleThreadDownloader implements DownloadEngine {
         @Override
         public void run() {
             XLLog.debug("Morgan", "singleThreadDownloader run");
+            if (url == null) { // 地址解析失败，构造时已标记错误
+                return;
+            }
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                previous = null;
+            }
             System.out.println(Thread.currentThread().getName() + "开始下载...");
             // Partial data lives in "<fileName>.tmp" beside the target and is renamed to fileName
             // only when complete.
@@ -462,6 +482,7 @@ public class SingleThreadDownloader implements DownloadEngine {
                     closeQuietly(connection, randomAccessFile, inputStream);
                     throw new IOException("网络错误" + e.getMessage());
                 } else if (e instanceof DownloadException) {
+                    closeQuietly(connection, randomAccessFile, inputStream);
                     throw new DownloadException(((DownloadException) e).getErrorMessage());
                 }
             }
@@ -564,7 +585,11 @@ public class SingleThreadDownloader implements DownloadEngine {
 
             // getContentLength gives -1 when the length is missing or above Integer.MAX_VALUE, so
             // files over 2,147,483,647 bytes end with code 51.
-            return tempConnection.getContentLength();
+            try {
+                return tempConnection.getContentLength();
+            } finally {
+                tempConnection.disconnect();
+            }
         }
     }
 }
