@@ -191,7 +191,7 @@ public class FileUtil {
             if (file.exists() || file.createNewFile()) {
                 // Chunk size grows with the target: up to 1 KB gives one chunk, then 1 KB, 1 MB or
                 // 10 MB chunks, e.g. 25 MB gives two 10 MB writes plus a 5 MB remainder.
-                long bufferSize = sizeInBytes > KB_SIZE ? KB_SIZE : sizeInBytes;
+                long bufferSize = sizeInBytes > KB_SIZE ? KB_SIZE : Math.max(sizeInBytes, 1);
                 if (sizeInBytes > MB_SIZE) {
                     bufferSize = MB_SIZE;
                 }
@@ -249,10 +249,10 @@ public class FileUtil {
                         0, file.length());
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 messageDigest.update(mappedByteBuffer);
-                // Signum 1 reads the digest as unsigned; toString(16) drops leading zeros, so the
-                // string can be shorter than 32 characters.
+                // Signum 1 reads the digest as unsigned; the hex string is padded with leading
+                // zeros to 32 characters.
                 BigInteger bigInteger = new BigInteger(1, messageDigest.digest());
-                md5String = bigInteger.toString(16);
+                md5String = String.format("%032x", bigInteger);
                 return md5String;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -377,6 +377,11 @@ public class FileUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     code = 1;
+                    try {
+                        fos.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
