@@ -114,6 +114,7 @@ public class AlbumCacheHelper {
             }
             FileOutputStream fos = new FileOutputStream(file);
             DataOutputStream dos = new DataOutputStream(fos);
+            try {
 
             byte[] data = null;
             for (XLTagWithThumb item : list) {
@@ -139,10 +140,12 @@ public class AlbumCacheHelper {
             }
 
             dos.flush();
+            } finally {
             dos.close();
 
             fos.flush();
             fos.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -171,6 +174,7 @@ public class AlbumCacheHelper {
 
                 FileInputStream fis = new FileInputStream(devCachePath);
                 DataInputStream dis = new DataInputStream(fis);
+                try {
 
                 int readedCount = 0;
                 byte[] buffer = new byte[1024];
@@ -193,7 +197,7 @@ public class AlbumCacheHelper {
 
                     XLTagWithThumb data = new XLTagWithThumb();
                     data.tag = new XLTag();
-                    // File entries are read only when the tag parses.
+                    // File entries are read only when the tag parses; otherwise they are skipped.
                     if (data.tag.fromByteArray(buffer, 0, readedCount)) {
                         int flc = dis.readInt();
                         data.filelist = new XLFile[flc];
@@ -216,13 +220,20 @@ public class AlbumCacheHelper {
                             }
 
                         }
+                    } else {
+                        int flc = dis.readInt();
+                        for (int i = 0; i < flc; i++) {
+                            dis.skipBytes(dis.readInt());
+                        }
                     }
 
                     ml.add(data);
 
                 }
+                } finally {
                 dis.close();
                 fis.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
