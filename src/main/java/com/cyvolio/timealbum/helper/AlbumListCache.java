@@ -63,12 +63,12 @@ public class AlbumListCache {
         // saving blocks a second writer until AlbumSaveTask finishes.
         if (!saving && list.size() > savedCount) {
             savedCount = list.size();
-            saving = true;
 
             XZBDeviceManager dm = XZBDeviceManager.getInstance();
             XLDevice xlDevice = dm.getCurrentDevice();
 
             if (xlDevice != null && !xlDevice.hasFlagA()) {
+                saving = true;
                 // The thread writes a copy, so the caller's list may change meanwhile.
                 ArrayList<FileListResult> arrayList = new ArrayList<FileListResult>(list.size());
                 arrayList.addAll(list);
@@ -99,6 +99,7 @@ public class AlbumListCache {
 
                 FileOutputStream fos = new FileOutputStream(file);
                 DataOutputStream dos = new DataOutputStream(fos);
+                try {
 
                 for (FileListResult result : list) {
                     byte[] bts = result.tag.toByteArray();
@@ -123,9 +124,11 @@ public class AlbumListCache {
                 }
 
                 dos.flush();
+                } finally {
                 dos.close();
                 fos.flush();
                 fos.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -164,6 +167,7 @@ public class AlbumListCache {
                 int dataSize = 1024;
                 byte[] bts = new byte[dataSize];
 
+                try {
                 while (dis.available() > 0) {
                     itemLength = dis.readInt();
                     if (itemLength > dataSize) {
@@ -184,8 +188,8 @@ public class AlbumListCache {
                     FileListResult result = new FileListResult();
                     result.tag = new XLTag();
                     // If the tag does not parse, the result is added without files.
+                    int fileCount = dis.readInt();
                     if (result.tag.fromByteArray(bts, 0, itemLength)) {
-                        int fileCount = dis.readInt();
                         result.files = new XLFileBase[fileCount];
                         for (int i = 0; i < fileCount; i++) {
                             itemLength = dis.readInt();
@@ -205,11 +209,20 @@ public class AlbumListCache {
                                 return list;
                             }
                         }
+                    } else {
+                        for (int i = 0; i < fileCount; i++) {
+                            itemLength = dis.readInt();
+                            if (dis.skipBytes(itemLength) != itemLength) {
+                                return list;
+                            }
+                        }
                     }
                     list.add(result);
                 }
+                } finally {
                 dis.close();
                 fis.close();
+                }
 
             } while (false);
 
