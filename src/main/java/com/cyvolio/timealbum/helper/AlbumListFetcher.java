@@ -114,6 +114,11 @@ public class AlbumListFetcher {
 						for (AlbumListFetcherCallback callback : callBackList) {
 							callback.onObtainTag(errorCode == 0, tagWithThumbs, tagId);
 						}
+						
+						if (!isObtaining && tagIdList.size() > 0) {
+							isObtaining = true;
+							handler.post(obtainAlbumListRunnable);
+						}
 						return true;
 					}
 				});
@@ -142,7 +147,7 @@ public class AlbumListFetcher {
                 callback.onObtainTag(errorCode == 0, tagWithThumbs, tagid);
             }
 			
-			tagIdList.removeFirst();
+			tagIdList.poll();
 			
 			if (tagIdList.size() > 0) {
 				handler.postDelayed(obtainAlbumListRunnable, 1000);
@@ -165,11 +170,19 @@ public class AlbumListFetcher {
 			if (device != null && tagIdList.size() > 0 && device.isOnline()) {
 				device.queryTagListWithFile( fileType, tagIdList.getFirst() , MAX_COUNT ,  tagFileCount , sortBy , isDesc ? SORT_DESC : SORT_INCRE , 0 , listener );
 			} else {
-				for (AlbumListFetcherCallback callback : callBackList) {
-					callback.onObtainTag(false, null, tagIdList.size() > 0 ? tagIdList.removeLast() : -1);
+				LinkedList<Integer> failedIds = new LinkedList<Integer>(tagIdList);
+				tagIdList.clear();
+				if (failedIds.isEmpty()) {
+					failedIds.add(-1);
 				}
 				
 				isObtaining = false;
+				
+				for (Integer failedId : failedIds) {
+					for (AlbumListFetcherCallback callback : callBackList) {
+						callback.onObtainTag(false, null, failedId);
+					}
+				}
 			}
 		}
 	};
