@@ -29,7 +29,7 @@ class DateLoadCallback extends DeviceCallback {
                 // again at 0.
                 collection.clearAll();
                 collection.countBeforePivot = 0;
-                collection.countAfterPivot = collection.countAfterPivot + items.length;
+                collection.countAfterPivot = items.length;
             } else {
                 // On failure the pivot is dropped, so loads go back to offset paging.
                 collection.hasMore = true;
