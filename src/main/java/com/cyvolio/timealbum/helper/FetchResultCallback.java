@@ -24,7 +24,9 @@ class FetchResultCallback extends DeviceCallback {
             // Listeners get pageLength in the id argument.
             listener.onFetched(errorCode == 0, files, pageLength);
         }
-        scheduler.pendingIds.removeFirst();
+        if (!scheduler.pendingIds.isEmpty()) {
+            scheduler.pendingIds.removeFirst();
+        }
         if (scheduler.pendingIds.size() > 0) {
             // 开始预抓取下一个任务
             scheduler.handler.postDelayed(scheduler.processNext, 1000);
