@@ -12,6 +12,8 @@ import com.cyvolio.common.remotecontrol.XLRemoteControlRequestHandler;
 import com.cyvolio.common.remotecontrol.XLRemoteControlUtil;
 import com.cyvolio.common.remotecontrol.XLRemoteDevice;
 
+import java.util.Locale;
+
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,10 +31,16 @@ public class XLRCRemoteBTHashInfoAnlayze extends XLRemoteControlRequestBase{
 	public void setDeviceId(String devId, String btInfo){
 		m_deviceId = devId;
 		m_btinfohash = btInfo;
-		// A magnet link is cut down to the text after its last colon, so "magnet:?xt=urn:btih:ABC"
-		// keeps only "ABC". Any other input is stored as given.
+		// A magnet link is cut down to the text after "btih:" up to the next '&' (or else after its
+		// last colon), so "magnet:?xt=urn:btih:ABC&dn=x" keeps only "ABC". Any other input is
+		// stored as given.
 		if(m_btinfohash.startsWith("magnet:?")){
-			int pos = -1;
+			int pos = m_btinfohash.toLowerCase(Locale.US).indexOf("btih:");
+			if(pos >= 0) {
+				int end = m_btinfohash.indexOf("&", pos);
+				m_btinfohash = m_btinfohash.substring(pos + 5, end < 0 ? m_btinfohash.length() : end);
+				return;
+			}
 			while(true) {
 				// The loop ends when no further colon is found. pos then holds the last colon's
 				// index, and the substring starts just after it.
