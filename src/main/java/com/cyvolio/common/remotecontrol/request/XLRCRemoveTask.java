@@ -94,7 +94,7 @@ public class XLRCRemoveTask extends XLRemoteControlRequestBase{
 						for (int i = 0;i < taskList.length();i++) {
 							XLRC_RESULT task = new XLRC_RESULT();
 							JSONObject Obj = (JSONObject) taskList.get(i);
-							task.taskid = Obj.optInt("id");
+							task.taskid = Obj.optLong("id");
 							task.result = Obj.optInt("result");
 							task.errMsg = Obj.optString("msg");
 							resultarray[i] = task;
