@@ -102,7 +102,7 @@ public class XLRCContinueDownload extends XLRemoteControlRequestBase {
 								JSONObject Obj=(JSONObject)taskList.get(i);
 								// The server "id" is stored as the task id; the order follows the
 								// response, not m_tasklist.
-								task.taskid = Obj.optInt("id");
+								task.taskid = Obj.optLong("id");
 								task.result = Obj.optInt("result");
 								task.errMsg = Obj.optString("msg");
 								resultarray[i] = task;
