@@ -349,6 +349,28 @@ public class VodPlayerActivityTest {
         assertTrue(player.mMediaPlayer.isPlaying());
     }
 
+    @Test
+    public void whenWifiComesBackAfterTheNetworkWasLostTheStreamPlaysAgain() {
+        String url = "http://127.0.0.1:1/wifi.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        VodUtil.getInstance().startVodPlayFromNetwork(context, url);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VodPlayerActivity player = open(started).get();
+        surfaceReadyAndFirstFrame(player, lastSystemPlayer());
+        assertTrue(player.mMediaPlayer.isPlaying());
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(player.mMediaPlayer.isPlaying());
+
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        surfaceReadyAndFirstFrame(player, lastSystemPlayer());
+        assertTrue(player.mMediaPlayer.isPlaying());
+    }
+
     /** A user's drag of the seek bar to progress. */
     static void drag(SeekBar bar, int progress) {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
