@@ -143,7 +143,9 @@ public class XLLixianGetTaskIdList extends XLLixianRequestBase {
 						task=new XLLixianTask[l.size()];
 						for(int i=0;i<l.size();i++){
 							taskbasic=new XLLX_TASKBASIC();
-							byteToTaskID(l.get(i).toByteArray() ,taskbasic);
+							if(!byteToTaskID(l.get(i).toByteArray() ,taskbasic)){
+								throw new IOException("invalid task record");
+							}
 							// The concrete task type is chosen from res_type.
 							task[i]=XLLixianTaskManager.createTask(taskbasic.taskid, taskbasic.res_type);
 							task[i].setData(taskbasic);
