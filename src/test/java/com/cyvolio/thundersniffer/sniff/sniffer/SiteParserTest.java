@@ -37,6 +37,13 @@ public class SiteParserTest {
     }
 
     @Test
+    public void threeGpLinksAreFoundAndNamed() {
+        List<String> links = SiteParser.getInstance().parseDetailContent("<a href=\"http://a.b/x/clip.3gp\">c</a>");
+        assertEquals(1, links.size());
+        assertEquals("clip.3gp", SiteParser.getInstance().getNameFormUrl(links.get(0)));
+    }
+
+    @Test
     public void namesAndSearchResults() {
         SiteParser parser = SiteParser.getInstance();
         assertEquals("影片 1.avi", parser.getNameFormUrl("ed2k://|file|[www.site.com]%E5%BD%B1%E7%89%87%201.avi|100|AB|/"));
