@@ -27,11 +27,11 @@ class FavoriteStateUpdater
 		{
 			if (pageTask.activity.currentUrl.startsWith("http://"))
 			{
-				pageTask.activity.currentUrl = pageTask.activity.currentUrl.replace("http://", "");
+				pageTask.activity.currentUrl = pageTask.activity.currentUrl.substring("http://".length());
 			}
 			if (pageTask.activity.currentUrl.startsWith("https://"))
 			{
-				pageTask.activity.currentUrl = pageTask.activity.currentUrl.replace("https://", "");
+				pageTask.activity.currentUrl = pageTask.activity.currentUrl.substring("https://".length());
 			}
 			// Only one trailing slash is removed, so "a/b/" becomes "a/b". The stripped form is
 			// written back to the activity, so later readers see it too.
