@@ -24,10 +24,10 @@ class FavoriteStateTask implements Runnable {
         if (webClient.activity.favoriteItems != null) {
             if (!TextUtils.isEmpty(webClient.activity.pageAddress)) {
                 if (webClient.activity.pageAddress.startsWith("http://")) {
-                    webClient.activity.pageAddress = webClient.activity.pageAddress.replace("http://", "");
+                    webClient.activity.pageAddress = webClient.activity.pageAddress.substring("http://".length());
                 }
                 if (webClient.activity.pageAddress.startsWith("https://")) {
-                    webClient.activity.pageAddress = webClient.activity.pageAddress.replace("https://", "");
+                    webClient.activity.pageAddress = webClient.activity.pageAddress.substring("https://".length());
                 }
                 if (webClient.activity.pageAddress.endsWith("/"))
                     webClient.activity.pageAddress = webClient.activity.pageAddress.substring(0, webClient.activity.pageAddress.length() - 1);
