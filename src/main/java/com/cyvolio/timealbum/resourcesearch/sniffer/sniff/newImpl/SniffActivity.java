@@ -718,9 +718,9 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
         else if (favoriteItems != null) {
             if (!TextUtils.isEmpty(pageAddress)) {
                 if (pageAddress.startsWith("http://"))
-                    pageAddress = pageAddress.replace("http://", "");
+                    pageAddress = pageAddress.substring("http://".length());
                 if (pageAddress.startsWith("https://"))
-                    pageAddress = pageAddress.replace("https://", "");
+                    pageAddress = pageAddress.substring("https://".length());
                 if (pageAddress.endsWith("/"))
                     pageAddress = pageAddress.substring(0, pageAddress.length() - 1);
             }
