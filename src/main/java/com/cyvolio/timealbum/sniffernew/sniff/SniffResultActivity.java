@@ -1941,10 +1941,10 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 			if (mFavoriteList != null) {
 				if (!TextUtils.isEmpty(mPageUrl)) {
 					if (mPageUrl.startsWith("http://")) {
-						mPageUrl = mPageUrl.replace("http://", "");
+						mPageUrl = mPageUrl.substring("http://".length());
 					}
 					if (mPageUrl.startsWith("https://")) {
-						mPageUrl = mPageUrl.replace("https://", "");
+						mPageUrl = mPageUrl.substring("https://".length());
 					}
 					if (mPageUrl.endsWith("/")) {
 						mPageUrl = mPageUrl.substring(0, mPageUrl.length() - 1);
