@@ -116,8 +116,8 @@ public class SearchTermsDialog extends AlertDialog implements View.OnClickListen
     }
     
     /**
-     * Opens the terms page in an explicitly named browser component instead of letting the system
-     * pick a handler.
+     * Opens the terms page in an explicitly named browser component when it is present, otherwise
+     * lets the system pick a handler.
      */
     class ClickSpanForAgreement extends ClickableSpan {
 
@@ -127,6 +127,9 @@ public class SearchTermsDialog extends AlertDialog implements View.OnClickListen
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse("http://terms.example/eula.html"));
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+            if (intent.resolveActivity(getContext().getPackageManager()) == null) {
+                intent.setComponent(null);
+            }
             getContext().startActivity(intent);
         }
 
