@@ -114,6 +114,9 @@ public class SearchTermsDialog extends AlertDialog implements View.OnClickListen
 			Uri content_url = Uri.parse("http://search.example/eula.html");
 			intent.setData(content_url);  
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity"); 
+			if (intent.resolveActivity(getContext().getPackageManager()) == null) {
+				intent.setComponent(null);
+			}
 			getContext().startActivity(intent);
 		}
 
