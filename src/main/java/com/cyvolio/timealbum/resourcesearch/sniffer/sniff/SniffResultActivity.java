@@ -290,6 +290,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
         destroyed = true;
         webView.removeJavascriptInterface("share");
         webView.loadUrl("about:blank");
+        webView.destroy();
         uiHandler.removeCallbacksAndMessages(null);
         snifferListener = null;
         if (groupAdapter != null) {
