@@ -226,6 +226,7 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 
 		mWebView.removeJavascriptInterface("share");
 		mWebView.loadUrl("about:blank");
+		mWebView.destroy();
 
 		mHandler.removeCallbacksAndMessages(null);
 		mSnifferListener = null;
