@@ -384,6 +384,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 		isActivityDestory = true;
 		mWebView.removeJavascriptInterface("share");
 		mWebView.loadUrl("about:blank");
+		mWebView.destroy();
 		mHandler.removeCallbacksAndMessages(null);
 		mSnifferListener = null;
 		if (mSniffWebsiteAdapter != null) {
