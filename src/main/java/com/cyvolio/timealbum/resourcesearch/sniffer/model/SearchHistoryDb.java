@@ -83,6 +83,7 @@ class SearchHistoryDb extends SQLiteOpenHelper {
 		Cursor cursor = db.query(TABLE_NAME, new String[] { "word" }, "word = ?",
 				new String[] { word }, null, null, null);
 		int num = cursor.getCount();
+		cursor.close();
 		if (num > 0) {
 			return true;
 		} else {
