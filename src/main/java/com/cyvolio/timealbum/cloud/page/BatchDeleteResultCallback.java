@@ -39,6 +39,7 @@ class BatchDeleteResultCallback extends DeviceCallback
                         i++;
                 }
             }
+            i = Math.max(i, this.parent.paths.length - j);
             // Success is shown only when successes reach the number of requested paths. For
             // example, 3 paths with 2 successes shows the batch failure message with 1.
             if (j >= this.parent.paths.length)
