@@ -29,6 +29,7 @@ import com.cyvolio.timealbum.tools.ToastUtil;
 					}
 				}
 			}
+			deleteFailCount = Math.max(deleteFailCount, owner.paths.length - deleteSucceedCount);
 			// For example, 3 paths with per-file results 0, 0 and 5 give 2 successes, so the batch
 			// message reports 1 failure.
 			if(deleteSucceedCount >= owner.paths.length){
