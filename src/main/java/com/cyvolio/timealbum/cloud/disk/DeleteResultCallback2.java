@@ -32,9 +32,10 @@ class DeleteResultCallback2 extends DeviceCallback {
                     }
                 }
             }
+            i3 = Math.max(i3, this.confirmListener.paths.length - i4);
             // Success needs at least as many successes as paths sent. For example, with 5 paths, 4
-            // succeeding and 1 failing, the batch text shows 1. A null or empty reply counts 0
-            // either way.
+            // succeeding and 1 failing, the batch text shows 1. Paths missing from the reply count
+            // as failures.
             if (i4 >= this.confirmListener.paths.length) {
                 ToastUtil.getInstance().show2(this.confirmListener.deleteCallback.fragment.getString(R.string.cloud_delete_file_success));
             } else {
