@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
@@ -21,7 +22,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -68,5 +72,22 @@ public class CloudSearchTest {
         assertTrue(Arrays.asList(CloudSearchActivity.SearchHistory.getInstance().getWordArray()).contains("trip"));
         ListView history = (ListView) CloudTests.dialog().findViewById(R.id.lv_search_list);
         assertEquals("trip", String.valueOf(history.getAdapter().getItem(0)));
+    }
+
+    @Test
+    public void aKeywordWithABracketShowsItsResult() throws Exception {
+        Files.write(new File(CloudTests.disk(standIns), "holiday (2).mp4").toPath(), new byte[2048]);
+        CloudTests.signedIn(standIns);
+        CloudTests.openCloudTab();
+        final CloudSearchActivity results = StartTests.launch(new Intent(RuntimeEnvironment.getApplication(),
+                CloudSearchActivity.class).putExtra("search_text", "holiday ("));
+        CloudTests.await("the results", new Callable<Boolean>() {
+            public Boolean call() {
+                return !results.items.isEmpty();
+            }
+        });
+        ListView list = (ListView) results.findViewById(R.id.lv_search_list);
+        TextView name = (TextView) results.adapter.getView(0, null, list).findViewById(R.id.tv_file_name);
+        assertEquals("holiday (2).mp4", name.getText().toString());
     }
 }
