@@ -203,4 +203,23 @@ public class CloudDiskFragmentTest {
             }
         });
     }
+
+    @Test
+    public void aFileMenuAfterAFolderMenuOffersShare() throws Exception {
+        CloudTests.signedIn(standIns);
+        CloudDiskFragment cloud = CloudTests.openCloudTab();
+        cloud.selectTab(CloudDiskFragment.TAB_STORAGE);
+        DiskDirFragment dir = (DiskDirFragment) cloud.fragments.get(CloudDiskFragment.TAB_STORAGE);
+        StartTests.tapRow(dir.refreshListView.getRefreshableView(), "Volume1");
+        awaitListed(dir, "Series", true);
+        awaitListed(dir, "report.txt", true);
+        ListAdapter wrapped = dir.refreshListView.getRefreshableView().getAdapter();
+        DiskDirFragment.FileListAdapter files = (DiskDirFragment.FileListAdapter) (wrapped instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) wrapped).getWrappedAdapter() : wrapped);
+
+        files.showFullMenu(named(dir, "Series"));
+        dir.fullMenuDialog.dismiss();
+        files.showFullMenu(named(dir, "report.txt"));
+        assertEquals(DiskDirFragment.MENU_FILE_FULL[0], ((TextView) dir.fullMenuDialog.findViewById(1)).getText().toString());
+    }
 }
