@@ -78,12 +78,12 @@ public class RemoteFilePreviewUtil {
             
             IndexedImageFile clickedFile = null;
             List<XLFileBase> indexedImageFileList = new LinkedList<XLFileBase>();
-            // Only type 5 entries go into the viewer, the same type openFileCompatible routes
-            // here. Other entries are skipped.
+            // Only type 5 files go into the viewer, the same type openFileCompatible routes
+            // here. Other entries and folders are skipped.
             for (int i = 0; i < list.size(); i++) {
                 XLFileBase file = list.get(i);
                 // 5 为图片类型
-                if (FileTypeUtil.getFileType(file.getFileName())==5) {
+                if (FileTypeUtil.getFileType(file.getFileName())==5 && file.getFileType() != XLFileBase.FileType.XLFT_DIRECTORY) {
                     IndexedImageFile indexedImageFile = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(),-1L);
                     indexedImageFile.setPath(file.getPath());
                     indexedImageFile.setMediaId(file.getMediaId());
