@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -221,5 +222,23 @@ public class CloudDiskFragmentTest {
         dir.fullMenuDialog.dismiss();
         files.showFullMenu(named(dir, "report.txt"));
         assertEquals(DiskDirFragment.MENU_FILE_FULL[0], ((TextView) dir.fullMenuDialog.findViewById(1)).getText().toString());
+    }
+
+    @Test
+    public void aDayWithOneRowOfPhotosCanBeSelectedWhole() throws Exception {
+        CloudTests.signedIn(standIns);
+        CloudDiskFragment cloud = CloudTests.openCloudTab();
+        cloud.selectTab(CloudDiskFragment.TAB_PHOTO);
+        final PhotoListFragment photos = (PhotoListFragment) cloud.fragments.get(CloudDiskFragment.TAB_PHOTO);
+        CloudTests.await("the photo page", new Callable<Boolean>() {
+            public Boolean call() {
+                return photos.photos != null && !photos.photos.isEmpty();
+            }
+        });
+        cloud.getView().findViewById(R.id.iv_select_item).performClick();
+        // sea.jpg is the only photo: one row, under its day's header.
+        int header = photos.rows.size() - 2;
+        View row = photos.adapter.getView(header, null, photos.listView.getRefreshableView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cb_select_date).getVisibility());
     }
 }
