@@ -12,8 +12,10 @@ class SocketInitTask implements Runnable {
 
     @Override
     public void run() {
-        // Both static sockets are reset first, so each run opens fresh ones. A failed open leaves
-        // that socket null, and sendSearch and startReceive still run.
+        // Both static sockets are closed and reset first, so each run opens fresh ones. A failed
+        // open leaves that socket null, and sendSearch and startReceive still run.
+        if (RouterDeviceUDPSearcher.sendSocket != null) RouterDeviceUDPSearcher.sendSocket.close();
+        if (RouterDeviceUDPSearcher.receiveSocket != null) RouterDeviceUDPSearcher.receiveSocket.close();
         RouterDeviceUDPSearcher.sendSocket = null;
         RouterDeviceUDPSearcher.receiveSocket = null;
         if(RouterDeviceUDPSearcher.sendSocket == null) {
