@@ -72,7 +72,7 @@ public abstract class DevBaseRequest extends Request {
 	}
 
 	/**
-	 * The user query is built, but only the plain path is returned.
+	 * The user query is appended to the path.
 	 */
 	@Override
 	public String getUrl() {
@@ -83,7 +83,7 @@ public abstract class DevBaseRequest extends Request {
 					.append("userid=").append(getUserId())
 					.append("&username=").append(getUserName());
 		}
-		return getPath();
+		return url + sb.toString();
 	}
 
 	/**
@@ -91,11 +91,16 @@ public abstract class DevBaseRequest extends Request {
 	 */
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		return new DefaultRetryPolicy(2500, 1, 1f);
+		if (retryPolicy == null) {
+			retryPolicy = new DefaultRetryPolicy(2500, 1, 1f);
+		}
+		return retryPolicy;
 	}
 
+	private RetryPolicy retryPolicy;
+
 	/**
-	 * Subclasses return the full request URL, and getUrl passes it on unchanged.
+	 * Subclasses return the request URL without the user query, which getUrl appends.
 	 */
 	public abstract String getPath();
 
