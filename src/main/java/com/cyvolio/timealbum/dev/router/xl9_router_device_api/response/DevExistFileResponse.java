@@ -48,7 +48,9 @@ public class DevExistFileResponse extends _BaseResponse {
 			case XmlPullParser.START_TAG:
 				String tagName = parserXml.getName();
 				if (tagName.equalsIgnoreCase("errno")) {
-					response.errno = Integer.valueOf(parserXml.nextText());
+					String errstr = parserXml.nextText().trim();
+					if (!errstr.isEmpty())
+						response.errno = Integer.valueOf(errstr);
 				} else if (tagName.equalsIgnoreCase("filename")) {
 					response.path = parserXml.nextText();
 				} else if (tagName.equalsIgnoreCase("fileflag")) {
