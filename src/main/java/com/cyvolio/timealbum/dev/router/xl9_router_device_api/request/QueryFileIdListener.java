@@ -35,6 +35,7 @@ class QueryFileIdListener implements Response.Listener<String> {
 		try {
 			// Only the parse failure caught below becomes a -1 result.
 			DevQueryFileIdResopnse devQueryFileIdResopnse = GsonProvider.getInstance().getGson().fromJson(s,DevQueryFileIdResopnse.class);
+			if (devQueryFileIdResopnse == null) throw new com.google.gson.JsonSyntaxException("empty response");
 			callback.onStringLongStringResult(devQueryFileIdResopnse.getRtn(), "ok", sequence, devQueryFileIdResopnse.getId(), request.path);
 		} catch (com.google.gson.JsonSyntaxException e) {
 			callback.onStringLongStringResult(-1, "json error", sequence,-1,request.path);
