@@ -49,6 +49,7 @@ class RealVideosListener implements Response.Listener<String> {
 		List<XLFileBase> resultList = null;
 		try {
 			response = GsonProvider.getInstance().getGson().fromJson(content, DevObtainRealVideosResponse.class);
+			if (response == null) throw new JsonSyntaxException("empty response");
 			rtn = response.rtn;
 			videoTotle = response.videototle;
 			seriesTotle = response.seriestotle;
