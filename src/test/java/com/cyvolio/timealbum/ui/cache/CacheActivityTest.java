@@ -36,11 +36,13 @@ public class CacheActivityTest {
 
     private static StandIns standIns;
     private static File photo;
+    private static File year;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         File disk = Files.createTempDirectory("media-cache-disk").toFile();
         photo = MediaDisk.jpeg(new File(disk, "Photos/beach.jpg"), 64, 48, 0x0000ff, 2015, 8, 1);
+        year = MediaDisk.jpeg(new File(disk, "Photos/1980.jpg"), 64, 48, 0x00ff00, 1980, 8, 1);
         standIns = StandIns.start(disk);
     }
 
@@ -85,5 +87,30 @@ public class CacheActivityTest {
         activity.loadTasks();
         assertEquals(1, ReflectionHelpers.<List<?>>getField(activity, "imageTasks").size());
         assertEquals(0, ReflectionHelpers.<List<?>>getField(activity, "videoTasks").size());
+    }
+
+    @Test
+    public void photoQueuedAtTheBoxOldAddressIsCopiedFromItsNewOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtil.getSdcardPath(), 100000, 50000, 50000);
+        MediaDisk.signInOnWifi(standIns, "media-cache");
+        Robolectric.buildActivity(CacheActivity.class).setup();
+        // The heartbeat finds the box on the phone's network at its present address.
+        assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isRemoteAndFlagSet()
+                        && XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+            }
+        }, 30000));
+        // Queued while the box was at another address and port; the name holds the old port's digits.
+        String url = "http://127.0.0.9:80" + BoxDisk.ROOT + "/Photos/1980.jpg";
+        assertTrue(FileSyncManager.getInstance().addDownloadTask("1980.jpg", url, year.length(),
+                TimeAlbumApplication.cacheSavePath, url, 0));
+        final File copy = new File(TimeAlbumApplication.cacheSavePath, "1980.jpg");
+        assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return copy.length() == year.length();
+            }
+        }, 15000));
     }
 }
