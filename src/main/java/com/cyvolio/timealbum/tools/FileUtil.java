@@ -738,9 +738,9 @@ public class FileUtil {
 		if (file != null && file.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(file);
-				// The size comes from available() on a freshly opened stream. A missing file or a
+				// The size is the file's length; the stream is opened first, so a missing file or a
 				// read error gives 0.
-				size = fis.available();
+				size = file.length();
 				fis.close();
 			} catch (FileNotFoundException e) {
 				XLLog.error(TAG,
@@ -801,7 +801,7 @@ public class FileUtil {
 
 			// Any FileNotFoundException or IOException gives a size of 0 rather than an exception.
 			FileInputStream fis = new FileInputStream(f);
-			size = fis.available();
+			size = f.length();
 			fis.close();
 		} catch (FileNotFoundException e) {
 			XLLog.error( "getFileSizeNoThrow -> getFileSizes, IOException :"
