@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cyvolio.standins.BoxDisk;
@@ -151,6 +152,38 @@ public class TransmitListActivityTest {
                 return named(downloads, "big.bin") == null;
             }
         });
+    }
+
+    @Test
+    public void aPickedDownloadStaysPickedWhenRowsShift() throws Exception {
+        CloudTests.signedIn(standIns);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransmitListActivity.class)
+                .putExtra(TransmitListActivity.EXTRA_TRANSMIT_TYPE, TransmitListActivity.TYPE_DOWNLOAD);
+        TransmitListActivity transfers = Robolectric.buildActivity(TransmitListActivity.class, intent).setup().get();
+        CloudTests.awaitBox();
+        StartTests.onWifi();
+        final XlDownloadFragment downloads = (XlDownloadFragment) transfers.fragments.get(TransmitListActivity.TYPE_DOWNLOAD);
+        List<XLFileBase> files = new ArrayList<XLFileBase>();
+        for (String name : new String[]{"one.txt", "two.txt", "three.txt"}) {
+            Files.write(new File(CloudTests.disk(standIns), name).toPath(), new byte[1000]);
+            files.add(new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(), BoxDisk.ROOT + "/" + name, 1000));
+        }
+        XLDownloadManager.getInstance().createDownloadTasks(files);
+        CloudTests.await("three downloads done", new Callable<Boolean>() {
+            public Boolean call() {
+                return downloads.finishedTasks.size() == 3;
+            }
+        });
+        // The second row is picked; the first task then leaves the list, so the third moves up.
+        downloads.startEditModeAt(1);
+        DownloadTaskInfo third = downloads.displayTasks.get(2);
+        XLDownloadManager.getInstance().removeTasks(true, downloads.displayTasks.get(0).getId());
+        StartTests.settle(1000);
+        View row = downloads.taskAdapter.getView(downloads.displayTasks.indexOf(third), null, null);
+        assertFalse(downloads.editing && ((CheckBox) row.findViewById(R.id.select_checkbox)).isChecked());
+        for (DownloadTaskInfo task : new ArrayList<DownloadTaskInfo>(downloads.displayTasks)) {
+            XLDownloadManager.getInstance().removeTasks(true, task.getId());
+        }
     }
 
     private static String taskTime(View row) {
