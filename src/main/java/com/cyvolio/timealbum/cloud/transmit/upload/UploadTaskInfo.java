@@ -105,6 +105,11 @@ public class UploadTaskInfo extends EmptyHolder implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return taskId.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
