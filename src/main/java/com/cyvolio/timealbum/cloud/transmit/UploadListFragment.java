@@ -219,9 +219,9 @@ public class UploadListFragment extends TransmitBaseFragment {
             // Enabled first; an empty task list below turns the bar off again.
             updateEditBar(true);
 
-            // Take the count before the lists are cleared so the new count of unfinished tasks can
-            // be compared with it.
-            int previousSize = visibleTasks.size();
+            // Take the rows before the lists are cleared so the new order of tasks can be compared
+            // with it.
+            List<UploadTaskInfo> previousTasks = new ArrayList<>(allTasks);
 
             visibleTasks.clear();
             completedTasks.clear();
@@ -252,9 +252,9 @@ public class UploadListFragment extends TransmitBaseFragment {
 
             taskAdapter.notifyDataSetChanged();
 
-            // Selections are positions in allTasks, so when the number of unfinished tasks
-            // changes, edit mode is left and all positions are dropped.
-            if (previousSize != visibleTasks.size() && editMode) {
+            // Selections are positions in allTasks, so when a task is added, removed or moved,
+            // edit mode is left and all positions are dropped.
+            if (!previousTasks.equals(allTasks) && editMode) {
                 exitEditing();
             }
 
