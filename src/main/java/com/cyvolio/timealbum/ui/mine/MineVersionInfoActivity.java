@@ -102,10 +102,10 @@ public class MineVersionInfoActivity extends TABaseActivity {
         }
 
         if( updateInfo != null ) {
-            // This is a case-insensitive string comparison: "2.0.1" against "2.0.0" is greater, so
-            // the update view shows. When updateInfo is null, neither view's visibility is touched
+            // hasNewVersion() compares the versions part by part: "1.0.100" against "1.0.99" is newer,
+            // so the update view shows. When updateInfo is null, neither view's visibility is touched
             // here.
-            if( updateInfo.getNewVersion().compareToIgnoreCase( updateInfo.getLocalVersion() ) > 0 ) { // 固件有新版本
+            if( updateInfo.hasNewVersion() ) { // 固件有新版本
                 fireworkUpdateView.setVisibility( View.VISIBLE );
                 fireworkVersionStatus.setVisibility( View.INVISIBLE );
             } else {
