@@ -30,7 +30,7 @@ class VersionInfoCallback extends DeviceCallback {
 			activity.fireworkVersionText.setText(devUpdateInfoResponse.getLocalVersion());
 
 			// 如果有新固件，显示固件更新。没有新固件的时候显示已是最新更新
-			if (devUpdateInfoResponse.getNewVersion().compareToIgnoreCase(devUpdateInfoResponse.getLocalVersion()) > 0) {
+			if (devUpdateInfoResponse.hasNewVersion()) {
 				activity.fireworkUpdateView.setVisibility(View.VISIBLE);
 				activity.fireworkVersionStatus.setVisibility(View.INVISIBLE);
 
