@@ -13,6 +13,7 @@ import com.cyvolio.standins.BoxDisk;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.ui.mine.MineStandIns;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevUpdateInfoResponse;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
 
 import org.junit.AfterClass;
@@ -96,5 +97,23 @@ public class XL9XZBDeviceTest {
         assertEquals(0, usb.rtn);
         assertEquals(BoxDisk.ROOT, usb.disklist.get(0).partitionList.get(0).root);
         assertEquals(29, usb.disklist.get(0).partitionList.get(0).usedSize);
+    }
+
+    /** The box knows a newer firmware than it runs: 1.0.100 after 1.0.99. */
+    @Test
+    public void aNewerFirmwareIsOffered() throws Exception {
+        standIns.box.setFirmware("1.0.99", "1.0.100");
+        try {
+            final XLDevice box = foundBox();
+            DevUpdateInfoResponse info = await(new Callable<DevUpdateInfoResponse>() {
+                public DevUpdateInfoResponse call() {
+                    return box.queryUpdateInfo().toBlocking().single();
+                }
+            });
+            assertEquals("1.0.100", info.getNewVersion());
+            assertTrue(info.hasNewVersion());
+        } finally {
+            standIns.box.setFirmware("1.0.100", "1.0.100");
+        }
     }
 }
