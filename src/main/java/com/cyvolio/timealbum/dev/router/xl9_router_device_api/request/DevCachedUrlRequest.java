@@ -82,8 +82,8 @@ public abstract class DevCachedUrlRequest extends _DevBaseRequest {
     @Override
     public boolean getShoudRetry() {
         // Retries happen only when the device reports isFlagW(); otherwise the base class is never
-        // asked.
-        if (!getReqDev().isFlagW()){
+        // asked. A request made while no box was current (its URL could not be built) is not retried.
+        if (getReqDev() == null || !getReqDev().isFlagW()){
             return false;
         }
         return super.getShoudRetry();
