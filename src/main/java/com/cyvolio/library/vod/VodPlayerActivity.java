@@ -1104,12 +1104,7 @@ public final class VodPlayerActivity extends Activity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// onNoNetwork stopped the player, and a stopped player cannot start again.
-					if (mMediaPlayer != null && mMediaPlayer.getState() == MediaPlayerProxy.MPS.STOPPED) {
-						playRetry();
-					} else {
-						startPlayer("checkNetworkEnvironmentPlaying");
-					}
+					startOrRetryPlayer("checkNetworkEnvironmentPlaying");
 
 					mPlayCMD = MediaPlayerPlayCMD.Play_Prepare_Start;
 				}
@@ -1929,6 +1924,15 @@ public final class VodPlayerActivity extends Activity {
 		}
 	}
 
+	/** onNoNetwork stopped the player, and a stopped player cannot start again: it is loaded anew. */
+	final void startOrRetryPlayer(String ref) {
+		if (mMediaPlayer != null && mMediaPlayer.getState() == MediaPlayerProxy.MPS.STOPPED) {
+			playRetry();
+		} else {
+			startPlayer(ref);
+		}
+	}
+
 	final void playRetry() {
 
 		XLLog.d(TAG, "func playRetry");
@@ -2087,12 +2091,7 @@ public final class VodPlayerActivity extends Activity {
 			if (mIsOnPausing) return;
 			if (mVodPlayerParams == null || !VodUtil.isLocalSourceType(mVodPlayerParams.mVodSourceType)) {
 				mVodPlayerView.hideNetworkError();
-				// onNoNetwork stopped the player, and a stopped player cannot start again.
-				if (mMediaPlayer != null && mMediaPlayer.getState() == MediaPlayerProxy.MPS.STOPPED) {
-					playRetry();
-				} else {
-					startPlayer("XLBroadcastListener");
-				}
+				startOrRetryPlayer("XLBroadcastListener");
 			}
 		}
 
