@@ -50,6 +50,7 @@ import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -253,16 +254,7 @@ public class XLDeviceManager {
 				e.printStackTrace();
 			} finally
 			{
-				if (fii != null)
-				{
-					try
-					{
-						fii.close();
-					} catch (IOException e)
-					{
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(fii);
 			}
 		}
 		return null;
@@ -309,20 +301,25 @@ public class XLDeviceManager {
 				e.printStackTrace();
 			} finally
 			{
-				if (fos != null)
-				{
-					try
-					{
-						fos.close();
-					} catch (IOException e)
-					{
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(fos);
 			}
 		}
 		
 		return bResult;
+	}
+
+	private static void closeQuietly(Closeable closeable)
+	{
+		if (closeable != null)
+		{
+			try
+			{
+				closeable.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	
 
