@@ -61,14 +61,20 @@ public class TransmitListActivityTest {
         standIns.stop();
     }
 
-    @Test
-    public void transfersRunPauseResumeAndAreDeletedFromTheList() throws Exception {
-        CloudTests.signedIn(standIns);
+    /** The transfer list opened at a tab, once the box is known and the phone is on its Wi-Fi. */
+    static TransmitListActivity openOnWifi(int type) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransmitListActivity.class)
-                .putExtra(TransmitListActivity.EXTRA_TRANSMIT_TYPE, TransmitListActivity.TYPE_UPLOAD);
+                .putExtra(TransmitListActivity.EXTRA_TRANSMIT_TYPE, type);
         TransmitListActivity transfers = Robolectric.buildActivity(TransmitListActivity.class, intent).setup().get();
         CloudTests.awaitBox();
         StartTests.onWifi();
+        return transfers;
+    }
+
+    @Test
+    public void transfersRunPauseResumeAndAreDeletedFromTheList() throws Exception {
+        CloudTests.signedIn(standIns);
+        TransmitListActivity transfers = openOnWifi(TransmitListActivity.TYPE_UPLOAD);
 
         // Upload: three phone files picked in the upload picker the add button opens; two go at once.
         final UploadListFragment uploads = (UploadListFragment) transfers.fragments.get(TransmitListActivity.TYPE_UPLOAD);
@@ -157,11 +163,7 @@ public class TransmitListActivityTest {
     @Test
     public void aPickedDownloadStaysPickedWhenRowsShift() throws Exception {
         CloudTests.signedIn(standIns);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransmitListActivity.class)
-                .putExtra(TransmitListActivity.EXTRA_TRANSMIT_TYPE, TransmitListActivity.TYPE_DOWNLOAD);
-        TransmitListActivity transfers = Robolectric.buildActivity(TransmitListActivity.class, intent).setup().get();
-        CloudTests.awaitBox();
-        StartTests.onWifi();
+        TransmitListActivity transfers = openOnWifi(TransmitListActivity.TYPE_DOWNLOAD);
         final XlDownloadFragment downloads = (XlDownloadFragment) transfers.fragments.get(TransmitListActivity.TYPE_DOWNLOAD);
         List<XLFileBase> files = new ArrayList<XLFileBase>();
         for (String name : new String[]{"one.txt", "two.txt", "three.txt"}) {
