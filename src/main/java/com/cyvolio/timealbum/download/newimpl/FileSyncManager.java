@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.download.newimpl;
 
+import org.json.JSONObject;
 import com.cyvolio.timealbum.cloud.utils.StorageUtil;
 import android.database.Cursor;
 import android.os.Handler;
@@ -435,26 +436,6 @@ public class FileSyncManager {
         return value == null ? null : value.replace("'", "''");
     }
 
-    /**
-     * 转义 JSON 字符串值中的特殊字符
-     */
-    private static String escapeJson(String value) {
-        if (value == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder();
-        for (char c : value.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
     boolean insertTask(TaskInfo info) {
 
         String sql = "insert into " + TASK_TABLE_NAME + "(taskId, taskName, taskUrl, taskStatus, taskType, fileSize, downloadSize,"
@@ -495,8 +476,8 @@ public class FileSyncManager {
             notifyImageCacheFinished();
         } else {
             String s = String
-                    .format("{\"msgType\":\"CacheFileComplete\", \"msg\":{\"fileType\":\"%s\", \"fileName\":\"%s\", \"success\":%d}}",
-                            (info.getFileType() == 2 ? "video" : "other"), escapeJson(info.getTaskName()), 0);
+                    .format("{\"msgType\":\"CacheFileComplete\", \"msg\":{\"fileType\":\"%s\", \"fileName\":%s, \"success\":%d}}",
+                            (info.getFileType() == 2 ? "video" : "other"), JSONObject.quote(info.getTaskName()), 0);
             MessagePushManager.getInstance().postMessage(s);
         }
 
@@ -544,8 +525,8 @@ public class FileSyncManager {
 
         if (info.getFileType() != 5) {
             String s = String
-                    .format("{\"msgType\":\"CacheFileComplete\", \"msg\":{\"fileType\":\"%s\", \"fileName\":\"%s\", \"success\":%d}}",
-                            (info.getFileType() == 2 ? "video" : "other"), escapeJson(info.getTaskName()), 1);
+                    .format("{\"msgType\":\"CacheFileComplete\", \"msg\":{\"fileType\":\"%s\", \"fileName\":%s, \"success\":%d}}",
+                            (info.getFileType() == 2 ? "video" : "other"), JSONObject.quote(info.getTaskName()), 1);
             MessagePushManager.getInstance().postMessage(s);
         } else {
             notifyImageCacheFinished();
