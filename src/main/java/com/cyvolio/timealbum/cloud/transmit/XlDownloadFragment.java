@@ -198,8 +198,9 @@ public class XlDownloadFragment extends TransmitBaseFragment {
             notifyEditBar(true);
         }
 
-        // Task ids are taken before the clear so a change in row order can be detected below.
-        List<Object> oldTaskIds = taskIds(displayTasks);
+        // The rows are taken before the clear so a change in row order can be detected below
+        // (DownloadTaskInfo equals by id).
+        List<DownloadTaskInfo> oldTasks = new ArrayList<>(displayTasks);
         Map<Long, DownloadTaskInfo> taskMap = XLDownloadManager.getInstance().getTaskMap();
         activeTasks.clear();
         finishedTasks.clear();
@@ -229,7 +230,7 @@ public class XlDownloadFragment extends TransmitBaseFragment {
 
         // The task at each row is compared. A task added, removed or moved shifts positions, so
         // edit mode is left rather than keeping indexes that may now point at other rows.
-        if (!oldTaskIds.equals(taskIds(displayTasks))) {
+        if (!oldTasks.equals(displayTasks)) {
             if (editing) {
                 exitEditMode();
             }
@@ -244,14 +245,6 @@ public class XlDownloadFragment extends TransmitBaseFragment {
             errorTip.setText(getActivity().getResources().getText(R.string.more_feature_transit_no_task));
             notifyEditBar(false);
         }
-    }
-
-    private List<Object> taskIds(List<DownloadTaskInfo> tasks) {
-        List<Object> ids = new ArrayList<>();
-        for (DownloadTaskInfo info : tasks) {
-            ids.add(info.getId());
-        }
-        return ids;
     }
 
     @Override
