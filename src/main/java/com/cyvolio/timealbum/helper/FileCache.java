@@ -12,6 +12,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -79,12 +80,16 @@ public class FileCache {
                     long fileId;
                     int bufferSize;
 
-                    while (reader.available() > 0 && numberRead <= maxCount) {
+                    while (reader.available() > 0 && numberRead < maxCount) {
 
                         // 读取文件类型
-                        fileType = reader.readInt();
-                        fileId = reader.readLong();
-                        bufferSize = reader.readInt();
+                        try {
+                            fileType = reader.readInt();
+                            fileId = reader.readLong();
+                            bufferSize = reader.readInt();
+                        } catch (EOFException e) {
+                            break;
+                        }
                         if (bufferSize > dataLength) {
                             dataLength = bufferSize;
                             buffer = new byte[dataLength];
