@@ -37,10 +37,10 @@ public class MediaFolderLoader {
      * 加载图片和视频分类
      */
     public void loadMediaFolder(OnResultListener listener) {
-        // Once any folder has loaded, the cached list is returned on the caller's thread and is
+        // Once a load has finished with any folder, the cached list is returned on the caller's thread and is
         // never reloaded. If the media store has no folders, the list stays empty, so every call
         // starts a new load.
-        if (photoFolderList.size() > 0){//分类图片集已经加载完毕
+        if (!isLoading && photoFolderList.size() > 0){//分类图片集已经加载完毕
             if (listener != null){
                 listener.onResult(photoFolderList);
             }
@@ -49,8 +49,8 @@ public class MediaFolderLoader {
             // replaces the earlier caller's listener, and only the latest one is notified.
             this.onResultListener = listener;
             if (!isLoading) {//还没开启加载线程
-                new Thread(runnable).start();
                 isLoading = true;
+                new Thread(runnable).start();
             }
         }
     }
@@ -82,9 +82,9 @@ public class MediaFolderLoader {
                         // is cleared here only after the result is delivered.
                         if (onResultListener != null){
                             onResultListener.onResult(photoFolderList);
-                            //重要：通知主线程后，标识加载停止
-                            isLoading = false;
                         }
+                        //重要：通知主线程后，标识加载停止
+                        isLoading = false;
                     }
                 });
             } else {
@@ -113,10 +113,11 @@ public class MediaFolderLoader {
         //DISPLAY_NAME, Media._ID这两个字段是文件的名字，和ID
         //thumbColumns是需要查询的列数据。SELECTION是查询的父列表
         String SELECTION_MEDIA_PICTURE = " 0==0) group by " + MediaStore.Images.Media.BUCKET_ID + " --(";
+        Cursor cursor = null;
         try {
             ContentResolver cr = TimeAlbumApplication.getInstance().getContentResolver();
 
-            Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, thumbColumns,
+            cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, thumbColumns,
                     SELECTION_MEDIA_PICTURE, null, "");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -148,6 +149,10 @@ public class MediaFolderLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return photoFolderList;
@@ -168,10 +173,11 @@ public class MediaFolderLoader {
         //DISPLAY_NAME, Media._ID这两个字段是文件的名字，和ID
         //thumbColumns是需要查询的列数据。SELECTION是查询的父列表
         String SELECTION_MEDIA_PICTURE = " 0==0) group by " + MediaStore.Video.Media.BUCKET_ID + " --(";
+        Cursor cursor = null;
         try {
             ContentResolver cr = TimeAlbumApplication.getInstance().getContentResolver();
 
-            Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, thumbColumns,
+            cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, thumbColumns,
                     SELECTION_MEDIA_PICTURE, null, "");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -198,6 +204,10 @@ public class MediaFolderLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return videoFolderList;
@@ -220,8 +230,9 @@ public class MediaFolderLoader {
      * bytes from toByteArray, the format getFoldersFromList reads back.
      */
     public static void saveToCache(List<MediaFolder> fileList) {
+        FileOutputStream fd = null;
         try {
-            FileOutputStream fd = new FileOutputStream(getCachePath());
+            fd = new FileOutputStream(getCachePath());
             DataOutputStream ds = new DataOutputStream(fd);
 
             for (MediaFolder file : fileList) {
@@ -239,6 +250,14 @@ public class MediaFolderLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -250,10 +269,11 @@ public class MediaFolderLoader {
     public static List<MediaFolder> getFoldersFromList() {
         ArrayList<MediaFolder> devicePathList = new ArrayList<MediaFolder>();
 
+        FileInputStream fd = null;
         try {
             String cachePath = getCachePath();
             if (new File(cachePath).exists()) {
-                FileInputStream fd = new FileInputStream(cachePath);
+                fd = new FileInputStream(cachePath);
 
                 DataInputStream ds = new DataInputStream(fd);
                 int bufflen = 1024;
@@ -288,6 +308,14 @@ public class MediaFolderLoader {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return devicePathList;
