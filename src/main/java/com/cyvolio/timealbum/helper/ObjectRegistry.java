@@ -34,8 +34,8 @@ public class ObjectRegistry {
 	public Object retrieve(int id, boolean unregister) {
 		Object result = null;
 		synchronized (objectMap) {
-			// Id 0, which register returns for null, always yields null here.
-			if (id != 0) {
+			// Id 0, which register returns for null, yields null here unless an object with hash 0 was registered.
+			if (id != 0 || objectMap.containsKey(id)) {
 				if (unregister) {
 					result = objectMap.remove(id);
 				} else {
