@@ -136,8 +136,8 @@ public class RealVideoModel{
                     		start = list.size();
                     		filterVideos(list);
                     		realVideoList.addAll(list);
-                    		// Measured after filtering: a full page means more may follow.
-                    		hasMore = list.size() >= pageCount;
+                    		// Measured before filtering: a full page means more may follow.
+                    		hasMore = start >= pageCount;
                     	}
                         RealVideoModel.this.videoCount = videoCount;
                         RealVideoModel.this.seriesCount = seriesCount;
@@ -179,7 +179,7 @@ public class RealVideoModel{
                 
                 lastRequestId = 0;
                 boolean isCountChange = false;
-                if (errorCode == 0) {
+                if (errorCode == 0 || errorCode == 1) {
                     if (list != null) {
                         // Pages advance by the raw size as well, taken before filterVideos shrinks
                         // the list.
@@ -275,8 +275,10 @@ public class RealVideoModel{
                 if(onRealVideoListener != null){
                     onRealVideoListener.onObtainFileCount(errorCode == 0, newVideoCount, newSeriesCount);
                 }
-                RealVideoModel.this.seriesCount = seriesCount;
-                RealVideoModel.this.videoCount = videoCount;
+                if(errorCode == 0){
+                    RealVideoModel.this.seriesCount = seriesCount;
+                    RealVideoModel.this.videoCount = videoCount;
+                }
                 return true;
             }
             
