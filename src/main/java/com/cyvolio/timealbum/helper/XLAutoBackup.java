@@ -159,10 +159,10 @@ public class XLAutoBackup extends XLUploaderManager.UploadListener {
 	                            // starts a full rescan instead of uploading.
 	                            if (mbRefresh) {
 	                                mbRefresh = false;
-	                                mHandler.obtainMessage(
+	                                obtainMessage(
 	                                        MSGID_STARTAUTOBACKUP).sendToTarget();
 	                            } else {
-	                                mHandler.obtainMessage(MSGID_UPLOADFILE).sendToTarget();
+	                                obtainMessage(MSGID_UPLOADFILE).sendToTarget();
 	                            }
 	                    } else if (msg.what == MSGID_UPLOADFILE) {
                             // After cancellation the pending refresh is dropped as well, and no
@@ -178,7 +178,7 @@ public class XLAutoBackup extends XLUploaderManager.UploadListener {
                             // time tags to skip files already sent.
                             if (mbRefresh) {
                                 mbRefresh = false;
-                                        mHandler.obtainMessage(
+                                        obtainMessage(
                                 MSGID_STARTAUTOBACKUP).sendToTarget();
                                         return;
                             }
@@ -228,7 +228,7 @@ public class XLAutoBackup extends XLUploaderManager.UploadListener {
                                                                 fileInfo.fileType,
                                                                 fileInfo.fileModifyDate);
                                 
-                                mHandler.sendEmptyMessage(MSGID_UPLOADFILE);
+                                sendEmptyMessage(MSGID_UPLOADFILE);
 	                    }
 	            }
                 };
@@ -243,7 +243,10 @@ public class XLAutoBackup extends XLUploaderManager.UploadListener {
                            mBackupDiskVolume = config.mobileBackupPath;
                            }
 
-                       mHandler.sendEmptyMessage(MSGID_STARTAUTOBACKUP);
+                       Handler handler = mHandler;
+                       if (handler != null) {
+                           handler.sendEmptyMessage(MSGID_STARTAUTOBACKUP);
+                       }
                         return true;
                     }});
 	}
@@ -745,6 +748,8 @@ public class XLAutoBackup extends XLUploaderManager.UploadListener {
                         }
                         
                     });
+                } else if (mHandler != null) {
+                    mHandler.obtainMessage(MSGID_ENDAUTOUPLOADSCAN).sendToTarget();
                 }
 	        }
 		
