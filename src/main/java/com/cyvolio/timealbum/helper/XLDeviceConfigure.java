@@ -453,10 +453,10 @@ public class XLDeviceConfigure {
     	for(int i=len-1; i>=0; i--){
     		String dir = quickAccessDirs.get(i);
     		for(int j=0; j<dirs.length;j++){
-    			// Any stored path that contains a given path as a substring is removed, not only
-    			// paths starting with it. With "/movie", the entries "/movie/x", "/movies" and
-    			// "/a/movie" all go.
-    			if(dir.equals(dirs[j]) || dir.contains(dirs[j])){
+    			// A stored path is removed when it equals a given path or lies under it. With
+    			// "/movie", the entries "/movie" and "/movie/x" go, while "/movies" and "/a/movie"
+    			// stay.
+    			if(dir.equals(dirs[j]) || dir.startsWith(dirs[j].endsWith("/") ? dirs[j] : dirs[j] + "/")){
     				quickAccessDirs.remove(i);
     				break;
     			}
