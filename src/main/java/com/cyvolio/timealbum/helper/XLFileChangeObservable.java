@@ -117,7 +117,7 @@ public class XLFileChangeObservable {
         // Listeners run on the caller's thread while the lock is held, so add and remove calls
         // from other threads wait until every callback returns.
         synchronized (listeners) {
-            for (FileChangeListener<?> listener : listeners) {
+            for (FileChangeListener<?> listener : new ArrayList<FileChangeListener<?>>(listeners)) {
                 ((FileChangeListener<Object>) listener).onFileChanged(notifier, tagId, action, (List<Object>) changedList);
             }
         }
