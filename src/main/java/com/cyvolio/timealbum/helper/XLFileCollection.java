@@ -120,6 +120,7 @@ public class XLFileCollection implements FileListController {
     public void mergeFrom(XLFileCollection last) {
         if (last != null) {
             fileList.addAll(last.fileList);
+            fileIds.addAll(last.fileIds);
         }
     }
 
