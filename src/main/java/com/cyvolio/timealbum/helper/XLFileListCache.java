@@ -12,6 +12,7 @@ import com.cyvolio.timealbum.dev.xl_file.XLVideo;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -57,6 +58,7 @@ public class XLFileListCache {
 
 		}
 		XLFile[] result = null;
+		List<XLFile> list = new LinkedList<XLFile>();
 		try {
 			if (newStream || mCacheFileStream == null) {
 				if (mCacheFileStream != null) {
@@ -65,14 +67,13 @@ public class XLFileListCache {
 				mCacheFileStream = new DataInputStream(new FileInputStream(
 						cacheFilePath));
 			}
-			List<XLFile> list = new LinkedList<XLFile>();
 			byte[] buffer = new byte[1024];
 			int bufferLen = buffer.length;
 			int readCount = 0;
 			// Each record has the layout saveToCache writes: int type ordinal, long id, int byte
 			// length, then that many bytes.
 			while (mCacheFileStream.available() > 0
-					&& readCount <= maxReadCount) {
+					&& readCount < maxReadCount) {
 
 				int fileType = mCacheFileStream.readInt();
 				long fileId = mCacheFileStream.readLong();
@@ -114,6 +115,9 @@ public class XLFileListCache {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (EOFException e) {
+			e.printStackTrace();
+			result = list.toArray(new XLFile[list.size()]);
 		} catch (IOException e) {
 
 			e.printStackTrace();
