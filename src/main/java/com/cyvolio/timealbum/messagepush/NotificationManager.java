@@ -63,9 +63,22 @@ public class NotificationManager {
 												.setWhen(System.currentTimeMillis());
 		// Since Android 8 a notification shows only on a channel.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			getSystemNotificationManager().createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-					context.getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT));
-			builder.setChannelId(CHANNEL_ID);
+			// The channel decides the sound, so muted and custom sounds get their own channel.
+			String channelId = CHANNEL_ID;
+			Uri channelSound = null;
+			if (config != null && !config.isEnabled()) {
+				channelId = CHANNEL_ID + "_silent";
+			} else if (config != null && config.getChannelName() != null) {
+				channelSound = Uri.parse(config.getChannelName());
+				channelId = CHANNEL_ID + "_" + config.getChannelName();
+			}
+			NotificationChannel channel = new NotificationChannel(channelId,
+					context.getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT);
+			if (!CHANNEL_ID.equals(channelId)) {
+				channel.setSound(channelSound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+			}
+			getSystemNotificationManager().createNotificationChannel(channel);
+			builder.setChannelId(channelId);
 		}
 		if (contentIntent != null)
 		{
