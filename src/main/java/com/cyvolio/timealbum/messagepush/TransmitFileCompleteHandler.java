@@ -93,9 +93,9 @@ public class TransmitFileCompleteHandler extends PushAction {
 		// 按传输结果的奇偶选择列表类型
 		int type = 1;
 		
-		// Java's remainder keeps the sign, so -1 % 2 is -1. Only 1 and 11 give type 0, while 2,
-		// 12, -1 and -2 give type 1.
-		if(message.success % 2 == 1){
+		// Java's remainder keeps the sign, so -1 % 2 is -1. Odd codes 1, 11 and -1 give type 0,
+		// while 2, 12 and -2 give type 1.
+		if(message.success % 2 != 0){
 			type  = 0;
 		}
 
