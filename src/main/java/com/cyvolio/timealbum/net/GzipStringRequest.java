@@ -56,6 +56,9 @@ public class GzipStringRequest<T> extends BodyRequest<String> {
                 // The gzip path ignores the charset header and reads with the platform default
                 // charset.
                 parsed = gunzipToString(response.data);
+                if (parsed == null) {
+                    return Response.error(new ParseError(response));
+                }
                 return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
             parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -102,9 +105,9 @@ public class GzipStringRequest<T> extends BodyRequest<String> {
             }
             failsafeInput.close();
         } catch (Exception e) {
-            // A decoding error returns whatever was read so far, possibly an empty string, as a
-            // success.
+            // A decoding error returns null so the caller can report a parse error.
             e.printStackTrace();
+            return null;
         }
         return result.toString();
     }
