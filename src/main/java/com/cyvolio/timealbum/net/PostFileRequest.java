@@ -64,7 +64,7 @@ public class PostFileRequest<T> extends BasePostFileRequest<String> {
 		}
 	}
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		return mHeader;
+		return mHeader != null ? mHeader : super.getHeaders();
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ public class PostFileRequest<T> extends BasePostFileRequest<String> {
 		int head2 = getShort(head);
 		// 0x1f8b 为 GZIP 文件头魔数
 		boolean t = head2 == 0x1f8b;
-	    InputStream in;
+	    InputStream in = null;
 	    StringBuilder sb = new StringBuilder();
         try {
             in = new ByteArrayInputStream(data);
@@ -104,11 +104,21 @@ public class PostFileRequest<T> extends BasePostFileRequest<String> {
                 sb.append(line);
                 line = bfReader.readLine();
             }
-            in.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 		return sb.toString();
 
