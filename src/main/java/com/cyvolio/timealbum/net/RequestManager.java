@@ -123,7 +123,7 @@ public class RequestManager<T> implements RequestHandle {
     }
 
     @SuppressWarnings("unchecked")
-    public void sendBinaryRequest(final ApiRequest callback) {
+    public synchronized void sendBinaryRequest(final ApiRequest callback) {
         currentRequest = new GzipStringRequest<String>(callback.getMethod(), callback.getUrl(), callback.getHeaders(),
                 callback.getBody(), new BinaryResponseListener(this, callback), new BinaryErrorListener(this,
                         callback));
