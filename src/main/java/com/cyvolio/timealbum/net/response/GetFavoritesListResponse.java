@@ -28,6 +28,11 @@ public class GetFavoritesListResponse extends EmptyHolder {
         public boolean equals(Object o) {
             return o != null && o instanceof FavoriteItem ? TextUtils.equals(urlAddress, ((FavoriteItem) o).urlAddress) : false;
         }
+
+        @Override
+        public int hashCode() {
+            return urlAddress == null ? 0 : urlAddress.hashCode();
+        }
     }
 
 }
