@@ -51,10 +51,15 @@ public class HotSearchKeyRequestTask extends ApiRequest {
         // Only code -1 is read as data; any other code gives status 1 with no payload.
         if (errorCode == -1) {
             // 错误信息里带有数据，按正常响应解析
-            String mess = error.getMessage();
-            Gson gson = new Gson();
-            GetHotSearchKeyWordResponse hotSearchKey = gson.fromJson(mess, GetHotSearchKeyWordResponse.class);
-            EventBus.getDefault().post(new HotSearchKeyEvent(0,hotSearchKey));
+            try {
+                String mess = error.getMessage();
+                Gson gson = new Gson();
+                GetHotSearchKeyWordResponse hotSearchKey = gson.fromJson(mess, GetHotSearchKeyWordResponse.class);
+                EventBus.getDefault().post(new HotSearchKeyEvent(0,hotSearchKey));
+            } catch (Exception e) {
+                e.printStackTrace();
+                EventBus.getDefault().post(new HotSearchKeyEvent(2,null));
+            }
         } else {
             EventBus.getDefault().post(new HotSearchKeyEvent(1,null));
         }
