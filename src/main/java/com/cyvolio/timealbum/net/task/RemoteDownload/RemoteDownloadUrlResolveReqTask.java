@@ -46,7 +46,7 @@ public class RemoteDownloadUrlResolveReqTask extends RemoteDownloadAbstractReque
 
         // The whole JSON text is encoded, not just the URL, to match the x-www-form-urlencoded
         // value returned by getCookieHeader.
-        requestBody.append("json=").append(Uri.encode("{\"url\":\" " + decodeUrl + "\"}"));
+        requestBody.append("json=").append(Uri.encode("{\"url\":\"" + decodeUrl + "\"}"));
         XLLog.c(TAG, "initRequest 再进行一次encode = " + requestBody.toString());
 
         return requestBody.toString();
