@@ -79,7 +79,7 @@ public final class CreateShareTask extends ApiRequest {
         for(Map.Entry<String, Object> param : params.entrySet()) {
             builder.append(param.getKey());
             builder.append("=");
-            builder.append(param.getValue());
+            builder.append(UrlUtils.urlEncode(String.valueOf(param.getValue())));
             builder.append("&");
         }
         String query = builder.toString();
