@@ -77,7 +77,7 @@ public class AllHotSitesActivity extends TABaseActivity implements FavoriteActio
             } else if (event.getResponse().urlAddressList == null) {
                 showToast("获取收藏列表失败1");
             } else {
-                StatEvents.searchNetworkMycollectionEvent(favoriteItems.size()).onEvent();
+                StatEvents.searchNetworkMycollectionEvent(event.getResponse().urlAddressList.size()).onEvent();
 
                 List<FavoriteItem> responseItems = event.getResponse().urlAddressList;
 
