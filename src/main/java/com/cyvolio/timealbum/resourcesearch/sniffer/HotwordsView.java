@@ -235,8 +235,8 @@ public class HotwordsView extends LinearLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case MSG_LAYOUT:
-                // This runs relayout without checking the width again.
-                hotwordsView.relayout();
+                // This checks the width again and retries later while it is still zero.
+                hotwordsView.refresh();
                 break;
 
             default:
