@@ -174,7 +174,7 @@ public class SniffProxyImpl implements ClipboardBridge {
             mUpdateFavoriteList.clear();
             mUpdateFavoriteList.addAll(mFavoriteList);
             GetFavoritesListResponse.FavoriteItem favoriteItem = new GetFavoritesListResponse.FavoriteItem();
-            favoriteItem.addTime = 0L;
+            favoriteItem.addTime = adddate;
             favoriteItem.urlAddress = url;
             favoriteItem.urlName = name;
             // New favorites are put at the front of the list.
@@ -323,7 +323,7 @@ public class SniffProxyImpl implements ClipboardBridge {
             RemoteDownloadCreateTaskEvent requestResult = (RemoteDownloadCreateTaskEvent) event;
             RemoteDownloadCreateTaskResponse response = requestResult.getResponse();
             // Each created task's URL is passed to the callback, and then the count is refreshed.
-            List<RemoteDownloadCreateTaskResponse.CreateTask> tasks = response.getTasks();
+            List<RemoteDownloadCreateTaskResponse.CreateTask> tasks = response != null ? response.getTasks() : null;
             if (tasks != null && !tasks.isEmpty()) {
                 for (RemoteDownloadCreateTaskResponse.CreateTask item : tasks) {
                     if (item != null && !TextUtils.isEmpty(item.getUrl()) && mCallback != null) {
