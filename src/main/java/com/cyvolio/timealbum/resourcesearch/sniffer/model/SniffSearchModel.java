@@ -9,6 +9,8 @@ import com.android.volley.toolbox.Volley;
 import com.cyvolio.thundercomponent.util.SharePreferenceHelper;
 import com.cyvolio.library.utils.XLLog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -167,7 +169,13 @@ public class SniffSearchModel {
 
         // word must not be null, since replace throws NullPointerException. For word "abc" the
         // default template gives "...&word=abc" followed by the fixed suffix.
-        String target = str.replace("#!$WORD$!#", word);
+        String encoded;
+        try {
+            encoded = URLEncoder.encode(word, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            encoded = word;
+        }
+        String target = str.replace("#!$WORD$!#", encoded);
         return target;
     }
 
