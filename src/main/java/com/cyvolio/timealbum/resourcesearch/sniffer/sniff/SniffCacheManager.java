@@ -161,8 +161,8 @@ public class SniffCacheManager
 	}
 
 	/**
-	 * Refills the cache for url s from one page and marks it fresh. Grouped pages clear the group
-	 * cache once before adding.
+	 * Refills the cache for url s from one page and marks it fresh. The group or resource cache is
+	 * cleared once before adding.
 	 */
 	public void addPageResource(String s, SniffingPageResource sniffingpageresource)
 	{
@@ -185,9 +185,10 @@ public class SniffCacheManager
 		} else
 		{
 			SniffCache<SniffingResource> sniffcache = ensureResourceCache(s);
+			sniffcache.clear();
 			for (SniffingResourceGroup sniffingresourcegroup : arraylist)
 			{
-				addResourcesToCache(true, sniffcache, sniffingresourcegroup);
+				addResourcesToCache(false, sniffcache, sniffingresourcegroup);
 			}
 			sniffcache.stale = false;
 			return;
@@ -200,11 +201,14 @@ public class SniffCacheManager
 		{
 			return;
 		}
-		// Only the first page decides whether the group cache is cleared. Later pages append to it
-		// instead of wiping it.
+		// Only the first page decides whether the group or resource cache is cleared. Later pages
+		// append to it instead of wiping it.
 		if (list.get(0).isGrouped)
 		{
 			ensureGroupCache(s).clear();
+		} else
+		{
+			ensureResourceCache(s).clear();
 		}
 		for (SniffingPageResource sniffingpageresource : list)
 		{
@@ -222,7 +226,7 @@ public class SniffCacheManager
 				SniffCache<SniffingResource> sniffcache = ensureResourceCache(s);
 				for (SniffingResourceGroup sniffingresourcegroup1 : arraylist)
 				{
-					addResourcesToCache(true, sniffcache, sniffingresourcegroup1);
+					addResourcesToCache(false, sniffcache, sniffingresourcegroup1);
 				}
 				sniffcache.stale = false;
 			}
