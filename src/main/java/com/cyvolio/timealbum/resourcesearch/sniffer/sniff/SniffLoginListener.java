@@ -5,7 +5,7 @@ import com.cyvolio.timealbum.ui.account.AccountStateListener;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 /**
- * Keeps the activity's loggedOut flag in step with the login state after login results and user
+ * Keeps the activity's loggedIn flag in step with the login state after login results and user
  * changes.
  */
 class SniffLoginListener extends AccountStateListener
@@ -20,13 +20,13 @@ class SniffLoginListener extends AccountStateListener
 	public void onLoginResult(int i, XLUserInfo xluserinfo, Object obj)
 	{
 		// Reads the current login state instead of relying on the result code i.
-		activity.loggedOut = !LoginHelper.getInstance().getUserInfo().isLoggedIn();
+		activity.loggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
 	}
 
 	@Override
 	public void onUserChanged(int i, Object obj)
 	{
-		activity.loggedOut = LoginHelper.getInstance().getUserInfo().isLoggedIn();
+		activity.loggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
 	}
 
 	final SniffResultActivity activity;
