@@ -567,6 +567,13 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
             case 0:
                 // 单任务添加成功
                 RemoteDownloadCreateTaskResponse createTaskResponse = event.getResponse();
+                if (createTaskResponse == null || createTaskResponse.getTasks() == null || createTaskResponse.getTasks().isEmpty()) {
+                    if (videoAdapter != null && !TextUtils.isEmpty(pendingDownloadUrl)) {
+                        videoAdapter.downloadingUrls.remove(pendingDownloadUrl);
+                        videoAdapter.notifyDataSetChanged();
+                    }
+                    break;
+                }
                 RemoteDownloadCreateTaskResponse.CreateTask newTask = createTaskResponse.getTasks().get(0);
                 if (newTask.getResult() == 0) {
                     // 没问题，成功加入
@@ -748,7 +755,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
                 "var objs = document.getElementsByTagName(\"a\");" +
                 " for(var i=0;i<objs.length;i++)  {" +
                 "    objs[i].onclick=function()      {" +
-                "  if(this.href.indexOf(\"http://\") >= 0 || this.href.indexOf(\"https://\") >= 0) {return true;} else{ window.timealbumdownloadinterface.downloadFile(this.href); return false;}" +
+                "  if(this.href.indexOf(\"http://\") >= 0 || this.href.indexOf(\"https://\") >= 0) {return true;} else{ window.timealbumdownloadinterface.downloadUrl(this.href); return false;}" +
                 "    }" +
                 "  }" +
                 "})()");
@@ -1512,6 +1519,10 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
             Log.d("page.js", "onPageFinished--url=" + url);
 
             if (!sniffOpen) {
+                // No sniff runs, so nothing else unblocks the images blocked in onPageStarted.
+                view.getSettings().setBlockNetworkImage(false);
+                titleProgressBar.setVisibility(View.INVISIBLE);
+                updateNavButtons();
                 return;
             }
             if (destroyed) {
@@ -1532,6 +1543,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
                 XLLog.d(TAG, "call startSniff");
                 startSniff(url);
             } else {
+                view.getSettings().setBlockNetworkImage(false);
                 updateNavButtons();
                 if (urlCache == null) {
                     urlInput.setText(view.getTitle());
