@@ -177,10 +177,11 @@ public class SniffUiHelper {
             status.hasBeenCancel = false;
         } else {
             SniffUrlStatus<SniffingResource> status = getOrCreateSniffResourceStatus(url);
-            // Each non-empty group clears the status before adding. Only the resources of the last
-            // non-empty group remain: groups with 2, 0 and 3 resources leave 3.
+            // The status is cleared once, then the resources of every non-empty group are added:
+            // groups with 2, 0 and 3 resources leave 5.
+            status.clearResults();
             for (SniffingResourceGroup child : groups) {
-                addSniffingResource(true, status, child);
+                addSniffingResource(false, status, child);
             }
             status.hasBeenCancel = false;
         }
@@ -192,12 +193,14 @@ public class SniffUiHelper {
         if (TextUtils.isEmpty(url) || pageResourceList == null || pageResourceList.size() <= 0) {
             return;
         }
-        // Only the first page decides whether the group status is cleared. Groups from every
-        // grouped page then accumulate in it.
+        // Only the first page decides whether the group or resource status is cleared. Results
+        // from every page then accumulate in it.
         boolean isGrouped = pageResourceList.get(0).isGrouped;
         if (isGrouped) {
             SniffUrlStatus<SniffingResourceGroup> firstStatus = getOrCreateSniffGroupStatus(url);
             firstStatus.clearResults();
+        } else {
+            getOrCreateSniffResourceStatus(url).clearResults();
         }
         for (SniffingPageResource pageResource : pageResourceList) {
             ArrayList<SniffingResourceGroup> groups = pageResource.groups;
@@ -210,7 +213,7 @@ public class SniffUiHelper {
             } else {
                 SniffUrlStatus<SniffingResource> status = getOrCreateSniffResourceStatus(url);
                 for (SniffingResourceGroup child : groups) {
-                    addSniffingResource(true, status, child);
+                    addSniffingResource(false, status, child);
                 }
                 status.hasBeenCancel = false;
             }
