@@ -110,6 +110,7 @@ public class SniffVideoAdapter
             {
                 holder.downloadButton.setVisibility(View.VISIBLE);
                 holder.selectStatus.setVisibility(View.GONE);
+                holder.createStatus.setVisibility(View.GONE);
             }
         // Both the layout and the button are disabled for downloading URLs, in either mode.
         holder.downloadLayout.setEnabled(!downloadingUrls.contains(((SniffingResource)getItem(index)).downloadUrl));
