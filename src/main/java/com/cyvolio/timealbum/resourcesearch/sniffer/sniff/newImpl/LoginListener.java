@@ -5,7 +5,7 @@ import com.cyvolio.timealbum.ui.account.AccountStateListener;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 /**
- * Updates SniffActivity.notLoggedIn when account state events arrive.
+ * Updates SniffActivity.loggedIn when account state events arrive.
  */
 class LoginListener extends AccountStateListener {
     final SniffActivity activity;
@@ -15,13 +15,13 @@ class LoginListener extends AccountStateListener {
     }
     @Override
     public void onLoginResult(int errno, XLUserInfo userInfo, Object extra) {
-        activity.notLoggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
+        activity.loggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
     }
 
 
     @Override
     public void onUserChanged(int loginEvent, Object extra) {
-        // Set to true when the account is logged out.
-        activity.notLoggedIn = LoginHelper.getInstance().getUserInfo().isLoggedOut();
+        // Set to true when the account is logged in, as in SniffActivity.onCreate.
+        activity.loggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
     }
 }
