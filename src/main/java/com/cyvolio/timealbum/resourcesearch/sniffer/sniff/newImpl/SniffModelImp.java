@@ -13,6 +13,7 @@ import com.cyvolio.thundersniffer.sniff.sniffer.ThunderSniffer;
 import com.cyvolio.timealbum.resourcesearch.sniffer.util.SdkVersionChecker;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -90,14 +91,16 @@ public class SniffModelImp implements SniffModel{
         if(TextUtils.isEmpty(url)){
             return null;
         }else{
+            HttpURLConnection connection = null;
+            InputStream is = null;
             try {
                 URL urlCon = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlCon
+                connection = (HttpURLConnection) urlCon
                         .openConnection();
                 connection.setConnectTimeout(5*1000);
                 connection.setReadTimeout(5*1000);
                 if (connection.getResponseCode() == 200) {
-                    InputStream is = connection.getInputStream();
+                    is = connection.getInputStream();
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(is, "gb2312"));
                     StringBuilder htmlContent = new StringBuilder();
@@ -119,6 +122,16 @@ public class SniffModelImp implements SniffModel{
                 mex.printStackTrace();
                 XLLog.error(TAG, "嗅探获取网页内容失败,抛出异常");
                 return null;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
         }
@@ -132,7 +145,7 @@ public class SniffModelImp implements SniffModel{
         Matcher matcher = bodyPattern.matcher(pageContent);
         if (matcher.find()) {
             String body = matcher.group();
-            content = body.substring("<body>".length(), body.length()
+            content = body.substring(body.indexOf('>') + 1, body.length()
                     - "</body>".length());
         }
         return content;
