@@ -105,8 +105,17 @@ public class SniffPresenter {
             if (sniffCache != null && !sniffCache.stale) {
                 List groups = sniffCache.getItems();
                 if (groups != null) {
-                    showResources(groups);
+                    // getCache falls back to the resource cache, whose items are resources.
+                    if (sniffCache != SniffCacheManager.getInstance().getGroupCache(url)) {
+                        showResources(groups);
+                    } else {
+                        for (Object group : groups) {
+                            dispatchGroup((SniffingResourceGroup) group, sniffInfo);
+                        }
+                    }
                     onSniffFinishWithCache(false, sniffCache.getItems());
+                } else {
+                    model.sniff(url, sniffInfo);
                 }
             } else {
                 model.sniff(url, sniffInfo);
@@ -357,6 +366,7 @@ public class SniffPresenter {
 
     public void onDestroy() {
         EventBusUtil.unregister(this);
+        handler.removeCallbacks(refreshTask);
         activity = null;
     }
 
