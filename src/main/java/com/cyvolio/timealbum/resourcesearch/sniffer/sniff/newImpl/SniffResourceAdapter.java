@@ -58,11 +58,11 @@ public class SniffResourceAdapter extends ListBaseAdapter<SniffingResource> {
         final SniffingResource item = getItem(position);
         bindResource(holder, item);
         // The listener is set again on every bind because rows are recycled and it captures
-        // position and item. It acts on ACTION_DOWN and consumes every event.
+        // position and item. It acts on ACTION_UP and consumes every event.
         holder.downloadLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     onItemClick(holder, position, item);
                 }
                 return true;
@@ -121,6 +121,7 @@ public class SniffResourceAdapter extends ListBaseAdapter<SniffingResource> {
         } else {
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.selectStatus.setVisibility(View.GONE);
+            holder.createStatus.setVisibility(View.GONE);
         }
 
         holder.downloadLayout.setEnabled(!addedUrls.contains(item.downloadUrl));
