@@ -45,6 +45,7 @@ public abstract class AnimationAdapter<T> extends BaseAdapter {
 		View result;
 
 		result = getItemView(position, convertView, parent);
+		animateIfReady(result, position);
 
 		return result;
 	}
