@@ -49,6 +49,11 @@ public class AutoBackupClient {
 	}
 	public void disconnect() {
 		releaseService();
+		try {
+			TimeAlbumApplication.getAppContext().unbindService(serviceConnection);
+		} catch (IllegalArgumentException e) {
+			XLLog.warn(TAG, "unbindService, " + e);
+		}
 	}
 
 	/**
@@ -81,11 +86,13 @@ public class AutoBackupClient {
 	 * because the remote process has died, the failure is only logged.
 	 */
 	final void releaseService() {
-		try {
-			service.unregisterListener(backupListener);
-		} catch (RemoteException e) {
-			XLLog.warn(TAG, "failed -> mAIDLService.removeListener(mBackupServiceListener)");
-			e.printStackTrace();
+		if (service != null) {
+			try {
+				service.unregisterListener(backupListener);
+			} catch (RemoteException e) {
+				XLLog.warn(TAG, "failed -> mAIDLService.removeListener(mBackupServiceListener)");
+				e.printStackTrace();
+			}
 		}
 		service = null;
 	}
