@@ -141,9 +141,9 @@ class BackupTaskPool {
                     continue;
                 }
 
-                // The lookup uses the media id alone. An existing row that is not complete is
-                // counted; a complete one is not.
-                DbAutoBackupFile fd = Dao.queryBuilder().where(DbAutoBackupFileDao.Properties.fileId.eq(fileId)).unique();
+                // The lookup uses the media id within this device's rows. An existing row that is
+                // not complete is counted; a complete one is not.
+                DbAutoBackupFile fd = Dao.queryBuilder().where(fileFilter, DbAutoBackupFileDao.Properties.fileId.eq(fileId)).unique();
                 if (fd == null) {
                     XLLog.e(TAG, "不在表中，插入");
                     fd = new DbAutoBackupFile();
