@@ -35,6 +35,7 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
 
     private Map<String, PerDeviceBackup> deviceBackups = new HashMap<String, PerDeviceBackup>();
     BroadcastReceiver networkReceiver;
+    private MediaChangeObserver mediaObserver;
 
     private XLAutoBackupManagerNew() {
 
@@ -62,6 +63,8 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
     public void stopAll() {
         XLLog.info(TAG, "XLAutoBackupManagerNew is in destroy, 被销毁！");
         unregisterNetworkReceiver();
+        context.getContentResolver().unregisterContentObserver(mediaObserver);
+        timer.cancel();
 
         synchronized (this) {
             Iterator<Map.Entry<String, PerDeviceBackup>> iter = deviceBackups.entrySet().iterator();
@@ -90,7 +93,7 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
 
 
     @Override
-    public void userChanged(XLUserAIDL user) {
+    public synchronized void userChanged(XLUserAIDL user) {
         // Acts only on a real user change. Every device backup is stopped and dropped, so devices
         // must be added again through devListChanged. The offline credentials follow the new user.
         if (!user.isSameUser(currentUser)) {
@@ -111,7 +114,7 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
 
     @Override
     public void devListChanged(int changeType, XLDevAIDL dev) {
-        synchronized (deviceBackups) {
+        synchronized (this) {
             if (changeType == 1) {
                 //检测mapDev中是否有当前用户的当前设备，有，就直接返回， 没有就新建
                 if (deviceBackups.get(dev.devId) != null) {
@@ -206,6 +209,7 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
     private void registerMediaObservers() {
         // 监测 和 图片 和视频 的sql库文件变化
         MediaChangeObserver imageObserver = new MediaChangeObserver(this, null);
+        mediaObserver = imageObserver;
         ContentResolver resolver = context.getContentResolver();
 
         Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
