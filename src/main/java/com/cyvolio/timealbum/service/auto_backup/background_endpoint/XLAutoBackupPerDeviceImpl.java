@@ -381,8 +381,8 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 	@Override
 	public void onConfigChanged(XLDevConfig newConfig) {
     // The first config starts the backup. A different config pauses the running tasks before
-    // restarting, so that startByConfig's resume2 finds the device not Backuping. An equal config
-    // is ignored.
+    // restarting, so that startByConfig's resume2 finds the device not Backuping; a device stopped
+    // while its switch was on only keeps the new config. An equal config is ignored.
     if(this.config ==null){
     	 this.config =   newConfig;
     	XLLog.info(TAG, "changeConfig () -> mCurConfig == null");
@@ -390,9 +390,12 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
     }else if (!newConfig.equalsToAsMobileBackup(this.config)) {
 		XLLog.info(TAG,
 				"changeConfig () ->   !newConfig.equalsToAsMobileBackup(mCurConfig), to pause() and startByConfig");
+		boolean wasSwitchedOff = !this.config.getAutoBackupGlobalSwitch();
 		this.config =   newConfig;
-		pause2(); 
-		startByConfig();
+		if (status.get() != 4 || wasSwitchedOff) {
+			pause2(); 
+			startByConfig();
+		}
 	}else{
 		XLLog.info(TAG, "changeConfig () ->  newConfig.equalsToAsMobileBackup(mCurConfig), no Action");
 	}
