@@ -228,9 +228,8 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
         // Idle is published first, so the isBackuping check in retryBackup passes.
         publishStatus(1);
         synchronized (retryPending) {
-            if (retryPending.get()) {
+            if (retryPending.getAndSet(false)) {
                 retryBackup();
-                retryPending.set(false);
             }
         }
     }
@@ -287,7 +286,12 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
                 publishError(new UploadErrorCause(2, "设备离线，备份中止"));
                 return;
             }
-            device = XLDevAIDL.DeviceConverter.convert(dev);
+            XLDevice converted = XLDevAIDL.DeviceConverter.convert(dev);
+            if (converted == null) {
+                XLLog.error(TAG, "changeDevStatus, XLDevAIDL -> XLDevice fail");
+                return;
+            }
+            device = converted;
             // Restarts only when the network is available; otherwise it stays idle. Exceptions are
             // logged and swallowed.
             stop2();
