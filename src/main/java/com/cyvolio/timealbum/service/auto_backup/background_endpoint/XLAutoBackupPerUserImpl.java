@@ -32,16 +32,20 @@ public class XLAutoBackupPerUserImpl implements UserBackup {
 
 	@Override
 	public void start() {
-		for (Map.Entry<String, DeviceBackup> stringDeviceBackupImplEntry : devices.entrySet()) {
-			stringDeviceBackupImplEntry.getValue().start2();
+		synchronized (devices) {
+			for (Map.Entry<String, DeviceBackup> stringDeviceBackupImplEntry : devices.entrySet()) {
+				stringDeviceBackupImplEntry.getValue().start2();
+			}
 		}
 	}
 
 	@Override
 	public void stop() {
 		XLLog.info(TAG, "UserBackup stop， 导致stop");
-		for (Map.Entry<String, DeviceBackup> stringDeviceBackupImplEntry : devices.entrySet()) {
-			stringDeviceBackupImplEntry.getValue().stop2();
+		synchronized (devices) {
+			for (Map.Entry<String, DeviceBackup> stringDeviceBackupImplEntry : devices.entrySet()) {
+				stringDeviceBackupImplEntry.getValue().stop2();
+			}
 		}
 		// Shuts down the executor shared by all devices after every device has been stopped.
 		XLAutoBackupPerDeviceImpl.shutdownExecutors();
