@@ -40,10 +40,11 @@ public class _AutoBackupServiceStubImpl extends AutoBackupService.AutoBackupServ
      * does not stop status dispatch.
      */
     public void dispatchStatus(BackupStatusEvent event) {
-        if (listener != null) {
-            synchronized (listener) {
+        AutoBackupServiceListener lsn = listener;
+        if (lsn != null) {
+            synchronized (lsn) {
                 try {
-                    listener.onStatusChanged(event);
+                    lsn.onStatusChanged(event);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     XLLog.error(TAG, "lsn.handleStatusChanged() -> failed: " + e.getMessage());
