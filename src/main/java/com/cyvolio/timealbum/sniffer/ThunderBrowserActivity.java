@@ -251,6 +251,7 @@ public class ThunderBrowserActivity extends TABaseActivity {
 		singleResults.clear();
 		resultsByUrl.clear();
 		browserWebView.onWebViewDestroy();
+		sniffWebView.onWebViewDestroy();
 		// The popup is dismissed before the activity goes away, so its window is not left attached
 		// to a destroyed activity.
 		if (resultPopup != null) {
@@ -333,8 +334,8 @@ public class ThunderBrowserActivity extends TABaseActivity {
 	private void readIntentExtras(Intent intent) {
 		if (intent != null) {
 			firstEntry = intent.getIntExtra(EXTRA_FIRST_ENTRY, 0);
+			needAutoSniff = intent.getBooleanExtra(EXTRA_NEED_AUTO_SNIFF, false);
 		}
-		needAutoSniff = intent.getExtras().getBoolean(EXTRA_NEED_AUTO_SNIFF, false);
 	}
 
 	@SuppressLint("InflateParams")
@@ -787,10 +788,11 @@ public class ThunderBrowserActivity extends TABaseActivity {
 								isGroupedMode = false;
 								if(sniffResults.size() > 1) {
 									// The header is named after the last item parsed from this
-									// message, plus the unique count, for example "X 等3个视频". It is
+									// message, or the last remaining result when this message had
+									// none, plus the unique count, for example "X 等3个视频". It is
 									// only added when more than one result remains.
 									SniffResultItem firstItem = new SniffResultItem();
-									firstItem.setResultName(appendCount(item.getResultName(), sniffResults.size()));
+									firstItem.setResultName(appendCount((item != null ? item : sniffResults.get(sniffResults.size() - 1)).getResultName(), sniffResults.size()));
 									firstItem.setHeader(true);
 									sniffResults.add(0, firstItem);
 								}
@@ -860,9 +862,9 @@ public class ThunderBrowserActivity extends TABaseActivity {
     } 
 	
 	/**
-	 * Returns -1 (A first) when A's group is at least as large and B is not hot. If the sizes are
-	 * equal and neither item is hot, it returns 0. Every other case returns 1. For example, A with
-	 * 3 items and B with 1, neither hot, puts A first.
+	 * Larger groups come first. When the sizes are equal, a hot item comes before one that is not
+	 * hot, and otherwise it returns 0. For example, A with 3 items and B with 1, neither hot, puts
+	 * A first.
 	 */
 	static class ResultComparator implements Comparator<SniffResultItem> {
 
@@ -871,13 +873,13 @@ public class ThunderBrowserActivity extends TABaseActivity {
 			int a = itemA.getGroupItems().size();
 			int b = itemB.getGroupItems().size();
 			
-			if(a >= b && !itemB.isHot()) {
-				if (a <= b && !itemA.isHot()) {
-					return 0;
-				}
-				return -1;
+			if (a != b) {
+				return a > b ? -1 : 1;
 			}
-			return 1;
+			if (itemA.isHot() == itemB.isHot()) {
+				return 0;
+			}
+			return itemA.isHot() ? -1 : 1;
 		}
 	}
 	
