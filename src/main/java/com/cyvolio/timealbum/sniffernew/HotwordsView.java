@@ -279,7 +279,7 @@ public class HotwordsView extends LinearLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_DO_REFRESH_HOTWORDS:
-				mHotwordsView.doRefreshHotwords();
+				mHotwordsView.refreshSelfHotwords();
 				break;
 			default:
 				break;
