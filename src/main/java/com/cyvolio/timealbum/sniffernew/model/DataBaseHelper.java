@@ -94,6 +94,7 @@ class DataBaseHelper extends SQLiteOpenHelper{
 		Cursor cursor = db.query(searchkeywordhistory, new String[] { "word" }, "word = ?", 
 				new String[] { keyword }, null, null, null);
 		Integer count = cursor.getCount();
+		cursor.close();
 		return count > 0 ? true : false;
 	}
 	
