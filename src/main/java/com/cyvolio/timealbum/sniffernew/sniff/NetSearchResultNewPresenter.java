@@ -65,6 +65,9 @@ public class NetSearchResultNewPresenter {
         XLLog.d(TAG, "onEventMainThread(RemoteDownloadTaskListEvent ev)");
         XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev == null) {
+            if (mRemoteDownloadlingListCookie == ev.getCookie()) {
+                fetchRemoteDownloadTaskCnt(true);
+            }
             return;
         }
         // The cookie comes from the last requestTaskList call. It stays 0 until a request has been
