@@ -405,7 +405,6 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 	private void handleCreateBatchTaskEvent(BaseEvent event) {
 		RemoteDownloadCreateTaskEvent createTaskEvent = (RemoteDownloadCreateTaskEvent) event;
 		if (taskId != createTaskEvent.getCookie()) {// 不是本页面发出的request
-			taskId = -10;
 			return;
 		}
 		taskId = -10;
@@ -1489,6 +1488,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 							startSearch(getInputKeyword());
 							updateBottomBarStatus();
 						}
+						isSniffHiding = false;
 						return true;
 					}
 				});
@@ -1517,7 +1517,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 					}
 				}, 500);
 				if (mIsResultShow && SniffResultActivity.this.isSniffTask) {
-					isSniffHiding = true;
+					isSniffHiding = false;
 					hideSniffResultView();
 				}
 
@@ -1592,7 +1592,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 				if (mFavoriteList != null) {
 					for (int i = 0; i < mFavoriteList.size(); i++) {
 						if (TextUtils.equals(mFavoriteList.get(i).urlAddress,
-								mPageUrl)) {
+								stripUrlScheme(mPageUrl))) {
 							mBottomFavorite
 									.setImageResource(R.drawable.favorite_browser_selected);
 							return;
@@ -1609,6 +1609,22 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 	}
 
 	String mPageUrl;
+
+	private static String stripUrlScheme(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return url;
+		}
+		if (url.startsWith("http://")) {
+			url = url.substring("http://".length());
+		}
+		if (url.startsWith("https://")) {
+			url = url.substring("https://".length());
+		}
+		if (url.endsWith("/")) {
+			url = url.substring(0, url.length() - 1);
+		}
+		return url;
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -1730,14 +1746,16 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 		@Override
 		public void onPageFinished(WebView view, String url) {
             Log.d("liu.js", "onPageFinished--url=" + url);
-            if (!mIsSniffOpen) {
-                return;
-            }
+            view.getSettings().setBlockNetworkImage(false);
             if (isActivityDestory) {
                 return;
             }
             mIsPageFinish = true;
             mTitleBarProgress.setVisibility(View.INVISIBLE);
+            if (!mIsSniffOpen) {
+                mInputEdit.setText(view.getTitle());
+                return;
+            }
 
             if (!NetworkUtil.isNetworkAvailable(SniffResultActivity.this)
                     && !isNotNetworkToastShow) {
