@@ -165,8 +165,9 @@ public class SniffUiHelper {
             sniffGroupStatus.hasBeenCancel = false;
         } else {
             SniffUrlStatus<SniffingResource> sniffResourceStatus = getOrCreateSniffResourceStatus(url);
+            sniffResourceStatus.clearResults();
             for (SniffingResourceGroup g : groups) {
-                addSniffingResource(true, sniffResourceStatus, g);
+                addSniffingResource(false, sniffResourceStatus, g);
             }
             sniffResourceStatus.hasBeenCancel = false;
         }
