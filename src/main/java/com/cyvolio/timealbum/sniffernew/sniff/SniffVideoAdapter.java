@@ -116,6 +116,7 @@ public class SniffVideoAdapter extends SniffResultBaseAdapter<SniffingResource> 
         } else {
             holder.downloadBtn.setVisibility(View.VISIBLE);
             holder.selectBtn.setVisibility(View.GONE);
+            holder.taskStatus.setVisibility(View.GONE);
         }
 
         // Once the URL is in mDownloadedUrl, both the row button and the button inside it are
