@@ -78,7 +78,7 @@ public class CombinationTextView extends LinearLayout {
 
 				// The part after the last dot is kept visible after the "..." on line two.
 				String suffix = getSuffix(text);
-				String remain = text.replace(lineone, "");
+				String remain = text.substring(lineone.length());
 
 				start = 1;
 				String linetwo;
@@ -104,7 +104,7 @@ public class CombinationTextView extends LinearLayout {
 
 				mLineOneTextView.setText(lineone);
 
-				mLineTwoTextView.setText(text.replace(lineone, ""));
+				mLineTwoTextView.setText(text.substring(lineone.length()));
 			} else { // 如果总长度小于TextView的长度，只需要一行
 				mLineOneTextView.setVisibility(View.VISIBLE);
 				mLineTwoTextView.setVisibility(View.GONE);
