@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.sniffernew.widget;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -117,7 +118,15 @@ public class SearchTermsDialog extends AlertDialog implements View.OnClickListen
 			if (intent.resolveActivity(getContext().getPackageManager()) == null) {
 				intent.setComponent(null);
 			}
-			getContext().startActivity(intent);
+			try {
+				getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				intent.setComponent(null);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException ignored) {
+				}
+			}
 		}
 
 		/**
