@@ -102,10 +102,12 @@ public class DnsHijackUtil {
 	private int checkDomainStatus(String strUrl) {
 		XLLog.info(TAG, "urlPath=" + strUrl);
 		int nRet = 1;
+		HttpURLConnection conn = null;
+		BufferedReader reader = null;
 
 		try {
 			URL url = new URL(strUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setReadTimeout(5 * 1000);
 			int statusCode = conn.getResponseCode();
@@ -113,7 +115,7 @@ public class DnsHijackUtil {
 			if (statusCode == HttpURLConnection.HTTP_OK) {
 				// 得到服务器返回的响应内容
 				InputStream is = conn.getInputStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(
+				reader = new BufferedReader(new InputStreamReader(
 						is, Charset.forName("UTF-8")));
 
 				StringBuilder result = new StringBuilder();
@@ -139,6 +141,16 @@ public class DnsHijackUtil {
 			nRet = 2;
 		} catch (JSONException e) {
 			nRet = 3;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return nRet;
