@@ -123,7 +123,7 @@ public class BottomBar extends LinearLayout {
     Button button = new Button(getContext());
     button.setGravity(Gravity.CENTER);
     button.setPadding(0, 0, 0, 0);
-    button.setTextColor(getResources().getColor(R.color.edit_tool_bar_text_selector));
+    button.setTextColor(getResources().getColorStateList(R.color.edit_tool_bar_text_selector));
     button.setText(text);
     // Fixed 11sp label with a 2dp gap under the top icon.
     button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
