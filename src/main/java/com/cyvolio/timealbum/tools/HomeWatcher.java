@@ -21,6 +21,7 @@ public class HomeWatcher {
     private final IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     OnHomeKeyListener listener;
     private HomeKeyReceiver receiver;
+    private boolean registered;
 
     public HomeWatcher(Context context) {
         this.context = context;
@@ -28,14 +29,17 @@ public class HomeWatcher {
 
     public void setOnHomePressedListener(OnHomeKeyListener listener) {
         this.listener = listener;
-        receiver = new HomeKeyReceiver(this);
+        // The receiver reads the listener from this watcher, so one receiver serves each listener.
+        if (receiver == null) {
+            receiver = new HomeKeyReceiver(this);
+        }
     }
 
     /**
      * Does nothing until a listener is set.
      */
     public void startWatch() {
-        if (receiver == null) {
+        if (receiver == null || registered) {
             return;
         }
         // From Android 13 a receiver registered in code says whether other apps may reach it; the
@@ -45,5 +49,6 @@ public class HomeWatcher {
         } else {
             context.registerReceiver(receiver, filter);
         }
+        registered = true;
     }
 }
