@@ -196,7 +196,7 @@ public class HttpUtility {
 	}
 
 	private static String[] DOMAIN_SUFFIXES = { ".com", ".cn", ".net", ".org",
-			".me", ".biz", ".hk", ".jp", "tw" };
+			".me", ".biz", ".hk", ".jp", ".tw" };
 
 	private static boolean hasKnownSuffix(String suffix) {
 		boolean result = false;
@@ -359,14 +359,14 @@ public class HttpUtility {
 
 			// 设置请求头
 			conn.setRequestProperty("Accept",
-					"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
-			conn.setRequestProperty("Cache-Control", "no-cache\r\n");
-			conn.setRequestProperty("Accept-Encoding", "gzip,deflate,sdch\r\n");
-			conn.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8\r\n");
-			conn.setRequestProperty("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3\r\n");
+					"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+			conn.setRequestProperty("Cache-Control", "no-cache");
+			conn.setRequestProperty("Accept-Encoding", "gzip,deflate,sdch");
+			conn.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
+			conn.setRequestProperty("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3");
 
 			String ContentType = "multipart/form-data; boundary="
-					+ MULTIPART_BOUNDARY + "\r\n";
+					+ MULTIPART_BOUNDARY;
 			conn.setRequestProperty("Content-Type", ContentType);
 
 			StringBuilder sb = new StringBuilder();
