@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.tools;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -199,7 +200,11 @@ public class OperateResourceUtil {
             String[] array = defAppClsName.split("\\|");
             Intent intent = FileTypeUtil.getOpenFileIntent(new File(localPath));
             intent.setComponent(new ComponentName(array[0], array[1]));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                new DefaultAppChooserDialog(context, localPath).show();
+            }
         } else {
             Log.i("devlog", "没设置过默认开====");
             DefaultAppChooserDialog dialog = new DefaultAppChooserDialog(context, localPath);
