@@ -206,7 +206,7 @@ public class PlayVideoUtil {
         
         ResolveInfo resolveInfo = pm.resolveActivity(videoIntent, PackageManager.MATCH_DEFAULT_ONLY);  
         // The "android" package is the chooser, meaning no default player is set.
-        if("android".equals(resolveInfo.activityInfo.packageName)){  
+        if(resolveInfo == null || "android".equals(resolveInfo.activityInfo.packageName)){  
             return false;
         } else {
             return true;
@@ -220,7 +220,7 @@ public class PlayVideoUtil {
     @SuppressLint("InlinedApi") 
     public static boolean hasPreferredApplication(Context context, Intent viewIntent) {
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);  
-        if("android".equals(resolveInfo.activityInfo.packageName)){  
+        if(resolveInfo == null || "android".equals(resolveInfo.activityInfo.packageName)){  
             return false;
         } else {
             return true;
