@@ -56,6 +56,11 @@ public class UpdateUtil {
                                  FileUploadTask.UploadListener listener,
                                  @NonNull final FirmwareDownloadListener downloadListener) {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+        if(device == null)
+        {
+            downloadListener.onError("no current device");
+            return;
+        }
         device.sendCommand43(new FirmwareUploadCallback(downloadListener, newstyle, peerid, listener));
     }
 
