@@ -192,6 +192,9 @@ public class UrlUtil {
                 XLLog.d("thunder2Http", "UnsupportedEncodingException");
             }
             XLLog.d("thunder2Http", "thunder链，base64解码后： url = " + convert);
+            if (convert.length() < 4) {
+                return outUrl;
+            }
             outUrl = convert.substring(2, convert.length() - 2);
             XLLog.d("thunder2Http", "thunder链，base64解码后去掉头尾的AA和ZZ： url = " + outUrl);
         }
