@@ -205,6 +205,9 @@ public class UrlUtils {
             }
             XLLog.d("thunder2Http", "thunder链，base64解码后： url = " + httpUrl);
             // Drops two characters at each end of the decoded text.
+            if (httpUrl.length() < 4) {
+                return url;
+            }
             url = httpUrl.substring(2, httpUrl.length() - 2);
             XLLog.d("thunder2Http", "thunder链，base64解码后去掉头尾的AA和ZZ： url = " + url);
         }
