@@ -323,6 +323,7 @@ public class SingleFileUploader implements Runnable {
         ByteArrayOutputStream writeSaveFileNameBuffer = null;
 
         ByteArrayOutputStream writeBodyBuffer = null;
+        FileInputStream inputfile = null;
 
 
         try {
@@ -440,7 +441,7 @@ public class SingleFileUploader implements Runnable {
             dataout.flush();
 
             // 写入 文件内容（数据主体）
-            FileInputStream inputfile = new FileInputStream(localFile);
+            inputfile = new FileInputStream(localFile);
             // 参数表示从文件开始跳过多少字节
             inputfile.skip(status.getCurUploadPos());
             byte[] readBuffer = new byte[bufferSize];
@@ -555,6 +556,7 @@ public class SingleFileUploader implements Runnable {
 
             closeQuietly(writeSaveFileNameBuffer);
             closeQuietly(writeBodyBuffer);
+            closeQuietly(inputfile);
         }
     }
 
