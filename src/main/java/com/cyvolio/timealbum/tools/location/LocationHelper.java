@@ -59,7 +59,7 @@ public class LocationHelper {
 
 	public void stop(ILocationListener listener) {
 		removeLocationListener(listener);
-		if (mLocationClient.isStarted()) {
+		if (mLocationClient.isStarted() && locationListeners.isEmpty()) {
 			mLocationClient.stop();
 		}
 	}
