@@ -158,6 +158,8 @@ public class XLLogHelper {
             XLLog.switchLogFile();
             XLLog.error(TAG,"手动上传前，切换下日志文件");
             uploadLogFiles(files);
+        } else {
+            setManualUploading(false);
         }
     }
 
