@@ -238,6 +238,10 @@ class ChooseOpenFileDialog extends BaseDialog implements View.OnClickListener{
             }
         }else{
             // No -1 offset here, because non-video lists have no built-in row.
+            if (checkedPos < 0 || checkedPos >= mResolveInfoList.size()) {
+                this.dismiss();
+                return;
+            }
             ResolveInfo defaultRi = mResolveInfoList.get(checkedPos);
             switch (v.getId()) {
                 case R.id.button_always:
