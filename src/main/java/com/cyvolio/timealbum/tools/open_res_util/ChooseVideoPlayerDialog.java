@@ -166,6 +166,10 @@ class ChooseVideoPlayerDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         //总是/仅此一次
         int activated = listView.getCheckedItemPosition();
+        if (activated < 0 || activated >= entries.size()) {
+            dismiss();
+            return;
+        }
         switch (v.getId()) {
             case R.id.button_always:
                 if (playerType == 2) {
@@ -282,7 +286,7 @@ class ChooseVideoPlayerDialog extends BaseDialog implements View.OnClickListener
         LayoutInflater inflater;
 
         //是否已经设定过默认的打开方式
-        boolean showDefaultMark = VideoPlayerHelper.hasChosenDefault();
+        boolean showDefaultMark = playerType == 2 && VideoPlayerHelper.hasChosenDefault();
 
         public PlayerListAdapter(Context context) {
             inflater = LayoutInflater.from(context);
