@@ -220,12 +220,12 @@ public class PlayVideoUtil {
 
         // 没有正确的包名，默认是系统，则必须选择
         ResolveInfo resolveInfo = pm.resolveActivity(playIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        return !"android".equals(resolveInfo.activityInfo.packageName);
+        return resolveInfo != null && !"android".equals(resolveInfo.activityInfo.packageName);
     }
 
     static boolean hasPreferredApplication(Context cxt, Intent intent) {
         ResolveInfo resolveInfo = cxt.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return !"android".equals(resolveInfo.activityInfo.packageName);
+        return resolveInfo != null && !"android".equals(resolveInfo.activityInfo.packageName);
     }
 
     static void startAppDetails(Context cxt, String packageAndClass) {
