@@ -210,13 +210,13 @@ public class VideoPlayerHelper {
         final Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(videoUrl), "video/*");
         ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return !"android".equals(info.activityInfo.packageName);
+        return info != null && !"android".equals(info.activityInfo.packageName);
     }
 
     static boolean hasExternalHandler(Context context, Intent intent) {
         PackageManager pm = context.getPackageManager();
         ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return !"android".equals(info.activityInfo.packageName);
+        return info != null && !"android".equals(info.activityInfo.packageName);
     }
 
     /**
