@@ -32,7 +32,11 @@ public class StatHelper {
         // never null. With neither available, every such device hashes the same "IMEIMAC".
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            strImei = tm.getDeviceId();
+            try {
+                strImei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                strImei = null;
+            }
         }
         if (strImei == null) {
             strImei = "IMEI";
