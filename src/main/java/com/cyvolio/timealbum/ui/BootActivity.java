@@ -127,6 +127,9 @@ public class BootActivity extends TABaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (delayHandler != null) {
+			delayHandler.removeCallbacksAndMessages(null);
+		}
 		EventBusUtil.unregister(this);
 
 	}
@@ -265,7 +268,7 @@ public class BootActivity extends TABaseActivity{
 		boolean handled;
 		if(hasAuthFile){
 			authInfo = readLocalAuthInfo();
-			String mUsername = authInfo.getUserName();
+			String mUsername = authInfo != null ? authInfo.getUserName() : null;
 			launchUserName = mUsername;
 			XLLog.i(TAG, "readLocalAuthFile mUsername : " + launchUserName );
 
@@ -387,7 +390,7 @@ public class BootActivity extends TABaseActivity{
 		FileUtil.writeTextToFile(GsonProvider.getInstance().getGsonCompact().toJson(loginInfo), loginInfoFile);
 	}
 
-	private class BootActivityTask implements Runnable {
+	private static class BootActivityTask implements Runnable {
 		private WeakReference<BootActivity> ref;
 
 		public BootActivityTask(BootActivity bootActivity) {
