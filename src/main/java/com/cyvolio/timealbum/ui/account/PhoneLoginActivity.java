@@ -265,7 +265,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         phoneNumEdit = (EditText) findViewById(R.id.et_phoneNumber);
         verifyCodeEdit = (EditText) findViewById(R.id.et_vertifyCode);
 
-        String prevPhoneNum = AppPreferences.getInstance().getLastPhoneNum();
+        String prevPhoneNum = TextUtils.isEmpty(phoneNum) ? AppPreferences.getInstance().getLastPhoneNum() : phoneNum;
         // The text watchers are added afterwards, so this setText does not trigger them; the
         // showLoading call applies the enable rules by hand.
         phoneNumEdit.setText(prevPhoneNum);
@@ -463,9 +463,11 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
                 } else {
                     if (TextUtils.isEmpty(verifyKey)) {
                         showErrorTip("验证码Key无效");
+                        return;
                     }
                     if (TextUtils.isEmpty(verifyCode)) {
                         showErrorTip("验证码Code无效");
+                        return;
                     }
                     XLLog.d(TAG, " sendPhoneMessage, phoneNum=" + phoneNum + " msgType=2 mVerifyKey=" + verifyKey + " mverifyType="
                             + verifyType);
