@@ -20,7 +20,7 @@ class PhoneLoginShowKeyboard implements Runnable {
 	public void run() {
 		activity.phoneNumEdit.requestFocus();
 		InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		m.showSoftInputFromInputMethod(activity.phoneNumEdit.getWindowToken(), 0); 
+		m.showSoftInput(activity.phoneNumEdit, 0); 
 
 	}
 }
