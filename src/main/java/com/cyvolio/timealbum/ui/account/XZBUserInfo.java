@@ -462,6 +462,7 @@ public class XZBUserInfo {
         vipLevel = other.vipLevel;
         isVip = other.isVip;
         rank = other.rank;
+        experience = other.experience;
 
         // A fresh UserVipInfo is built so the copy never shares the mutable VIP object with other.
         vipInfo = new UserVipInfo();
