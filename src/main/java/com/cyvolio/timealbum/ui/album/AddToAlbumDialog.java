@@ -97,6 +97,7 @@ public class AddToAlbumDialog extends BaseDialog {
 		// Each show() restarts the clock that callDismiss and the polling Runnable measure from.
 		startTime = System.currentTimeMillis();
 		super.show();
+		drawable.start();
 	}
 	
 	/**
@@ -126,6 +127,7 @@ public class AddToAlbumDialog extends BaseDialog {
 		if(handler != null) {
 			// Removes a pending poll so it cannot call dismiss() again later.
 			handler.removeCallbacks(r);
+			handler = null;
 		}
 		super.dismiss();
 	}
