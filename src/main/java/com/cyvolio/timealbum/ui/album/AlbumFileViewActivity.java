@@ -929,8 +929,6 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				deleteFiles();
-				showWaitingDialog(
-						getString(R.string.timeline_delete_waiting), false);
 			}
 		});
 		dialog.show();
@@ -1147,8 +1145,8 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 	}
 
 	/**
-	 * Without a current device nothing happens. The empty view is hidden while adding and shown
-	 * again on failure.
+	 * Without a current device nothing happens. The empty view is hidden while adding and set
+	 * again from the grids' content on failure.
 	 */
 	private void addToAlbum(int tagId, long[] fileIdList, final int imageCount,
 			final int videoCount) {
@@ -1187,7 +1185,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 				imageCollection.attachListener(imageCollectionListener);
 				imageCollection.init(this, XZBDeviceManager.getInstance()
 						.getCurrentDevice(), 2,
-						1L, 0, true,
+						561L, 0, true,
 						reqTagid);
 			} else {
 				imageNum += imageCount;
@@ -1198,7 +1196,7 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 				videoCollection.attachListener(videoCollectionListener);
 				videoCollection.init(this,
 						XZBDeviceManager.getInstance().getCurrentDevice(),
-						2, 2L, 0,
+						2, 574L, 0,
 						true, reqTagid);
 			} else {
 				videoNum += videoCount;
@@ -1234,7 +1232,8 @@ public class AlbumFileViewActivity extends TABaseActivity implements
 				});
 			}
 		} else {
-			emptyView.setVisibility(View.VISIBLE);
+			hideAddDialog();
+			checkEmpty();
 			if (result == -1) {
 				Toast.makeText(this, R.string.album_network_err, Toast.LENGTH_SHORT).show();
 			} else {
