@@ -503,7 +503,7 @@ public class AlbumFragment extends TABaseFragment implements OnClickListener, On
 				}
 				albumAdapter.notifyDataSetChanged();
 				// keep loading pages until the new tag is found with a few items loaded after it
-				if (needRefreshNewId && (refreshPos == -1 || refreshPos < currentPos - 5) && isMoreTag) {
+				if (needRefreshNewId && (refreshPos == -1 || refreshPos > currentPos - 5) && isMoreTag) {
 					listFetcher.obtainAlbumList(currentPos);
 				} else {
 					if (loadingDialog != null) {
@@ -524,6 +524,9 @@ public class AlbumFragment extends TABaseFragment implements OnClickListener, On
 				// loaded so far.
 				albumCacheHelper.saveAlbumList(albumData);
 
+			} else if (loadingDialog != null) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
 			}
 			// This is cleared even when the fetch fails or returns null, so a later page result
 			// appends instead of clearing.
