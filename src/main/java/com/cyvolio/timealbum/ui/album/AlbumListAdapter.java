@@ -226,9 +226,9 @@ public class AlbumListAdapter extends
 				DiskImageLoader.displayImage(item.filelist[1], item.filelist[1].getImageType(), holder.thumbnail2,defaultOption);
 				DiskImageLoader.displayImage(item.filelist[2],item.filelist[2].getImageType(), holder.thumbnail1,defaultOption);
 			} else {
-				holder.thumbnail3.setImageResource(R.drawable.pic_default);
-				holder.thumbnail2.setImageResource(R.drawable.pic_default);
-				holder.thumbnail1.setImageResource(R.drawable.pic_default);
+				DiskImageLoader.displayImage(item.filelist[0], item.filelist[0].getImageType(), holder.thumbnail3,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[1], item.filelist[1].getImageType(), holder.thumbnail2,defaultOption);
+				DiskImageLoader.displayImage(item.filelist[2], item.filelist[2].getImageType(), holder.thumbnail1,defaultOption);
 			}
 
 		}
