@@ -79,7 +79,7 @@ public class CanvasTextView extends View {
 			p = text.length();
 		}
 		// Grows the first line while it fits, then trims it until it is no wider than the view.
-		while (getStringWidth(first) < mWidth && p < text.length() - 1) {
+		while (getStringWidth(first) < mWidth && p < text.length()) {
 			p ++;
 			first = text.substring(0, p);
 		}
@@ -89,7 +89,7 @@ public class CanvasTextView extends View {
 		}
 		canvas.drawText(first, 0, getStringHeight(first), paint);
 		// 小于文字长度则可以绘制第二行，否则不需要
-		if (p < text.length() - 1) {
+		if (p < text.length()) {
 			if (p < text.length() - suffix.length()) {
 				q = text.length() - suffix.length();
 				second = text.substring(p, q);
