@@ -71,7 +71,7 @@ public class AlbumPagerAdapter extends PagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
-        ((ViewPager) container).removeView(pageViews.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
 
