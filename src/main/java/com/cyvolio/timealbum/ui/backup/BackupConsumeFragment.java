@@ -32,10 +32,13 @@ public class BackupConsumeFragment extends TABaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        devListFragment = new BackUpDevListFragment();
-        // Uses a plain commit, so it must run before the host saves its state.
-        getFragmentManager().beginTransaction().add(R.id.container,devListFragment,"DevListTag")
-                .commit();
+        devListFragment = (BackUpDevListFragment) getFragmentManager().findFragmentByTag("DevListTag");
+        if (devListFragment == null) {
+            devListFragment = new BackUpDevListFragment();
+            // Uses a plain commit, so it must run before the host saves its state.
+            getFragmentManager().beginTransaction().add(R.id.container,devListFragment,"DevListTag")
+                    .commit();
+        }
     }
 
     @Override
