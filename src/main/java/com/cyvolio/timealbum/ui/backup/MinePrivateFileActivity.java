@@ -303,6 +303,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
 
         rightBar.setVisibility(View.GONE);
 
+        otherFileText = (TextView) findViewById(R.id.otherFile_text);
         otherFileText.setOnClickListener(this);
 
         emptyView = (EmptyView) findViewById(R.id.empty_view);
@@ -615,7 +616,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             } else {
                 markNoMoreData(refreshView);
             }
-        } else if (albumPager.getCurrentItem() == 1) {
+        } else {
             if (!videoCollection.isAllLoaded()) {
                 videoCollection.loadNextPage();
             } else {
