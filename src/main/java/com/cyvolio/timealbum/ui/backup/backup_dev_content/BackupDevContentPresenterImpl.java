@@ -75,6 +75,17 @@ public class BackupDevContentPresenterImpl implements BackupFileOperationView {
 
         }
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+        if (device == null) {
+            if (view != null) {
+                view.showToast2("设备不在线");
+                // Nothing is sent, so the loader and the pull indicator are closed as after a
+                // failed request.
+                view.setLoadingState(true);
+            }
+            fetchState = FetchStateConstants.STATE_IDLE;
+            return;
+        }
+        // A box flagged offline may still answer, so the request is sent anyway.
         if (!device.isLocalOnlyMode() && view != null) {
             view.showToast2("设备不在线");
         }
