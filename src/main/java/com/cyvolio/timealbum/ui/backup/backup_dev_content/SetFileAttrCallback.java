@@ -34,7 +34,7 @@ import com.cyvolio.timealbum.tools.GsonProvider;
             // A negative commandId is reported as a network failure. A positive one reports a
             // failed conversion, with append false and the result list.
             if(commandId < 0){
-                presenter.view.onDeleteResult(false, null);
+                presenter.view.onConvertResult(false, false, null);
                 presenter.view.showToast2("网络请求失败");
             }else{
                 presenter.view.onConvertResult(false, false, resultList);
