@@ -52,7 +52,7 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
         }
         // zipWith waits for both requests; InitZipFunc stores both results on the presenter before
         // ZipSuccessAction reads them.
-        device.getBackupDevices()
+        subscription = device.getBackupDevices()
                 .zipWith(device.getConfig(true, 0),
                         new InitZipFunc(this, device))
                 .subscribeOn(Schedulers.io())
@@ -73,7 +73,7 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
             view.showToast2("设备离线，未能发起请求");
             return;
         }
-        device.getBackupDevices()
+        subscription = device.getBackupDevices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
