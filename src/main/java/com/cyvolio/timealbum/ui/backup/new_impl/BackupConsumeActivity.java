@@ -85,7 +85,9 @@ public class BackupConsumeActivity extends TABaseActivity {
     }
 
     public void replaceDevContent(String path, String devId) {
+        // The caller passes the device id first and its brand second, which is the factory's order.
         devContentFragment = BackUpDevContentFragment.newInstance(path, devId);
+        backHandler = devContentFragment;
 
         // This swaps out whatever is in the container and adds no back stack entry, so back does
         // not return to the previous content. It may commit after state is saved, and then the
