@@ -220,6 +220,12 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
         EventBusUtil.register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBusUtil.unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * A debug event forces a next-page request, the same as pulling at the bottom.
      */
