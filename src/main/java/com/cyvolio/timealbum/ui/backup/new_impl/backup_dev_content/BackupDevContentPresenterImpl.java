@@ -111,12 +111,8 @@ public class BackupDevContentPresenterImpl implements BackupDevContentPresenter 
                 .map(new Func1<ListFileCxt, List<DeviceFile>>() {
                     @Override
                     public List<DeviceFile> call(ListFileCxt res) {
-                        // Runs on the io thread, before delivery. mStartPos only moves when files
-                        // came back.
-                        int len = res.getFileList().size();
-                        if (len > 0) {
-                            mStartPos += len;
-                        }
+                        // Runs on the io thread, before delivery. mStartPos is moved on the main
+                        // thread once the page is delivered.
                         return res.getFileList();
                     }
                 })
@@ -128,6 +124,10 @@ public class BackupDevContentPresenterImpl implements BackupDevContentPresenter 
                         // The state returns to idle before the view is called. An empty first page
                         // shows the empty view, and an empty later page marks the end of the data.
                         mLoadState = LoadState.STATE_IDLE;
+                        // mStartPos only moves when files came back.
+                        if (fileList != null && fileList.size() > 0) {
+                            mStartPos += fileList.size();
+                        }
                         if (fileList == null || fileList.size() == 0) {
                             if (!isFirstGroup)
                                 notifyLoadComplete();
@@ -177,15 +177,18 @@ public class BackupDevContentPresenterImpl implements BackupDevContentPresenter 
 
             device.deleteBackupFiles(ids, new BackupConsumeApiInterface.DeleteBackupFileCallBack() {
                 public void onSuccess(XLRtnResult[] arrRetItem) {
+                    if (mView == null) return;
                     mView.onDeleteResult(true, arrRetItem);
                 }
 
                 public void onFailure(HttpException networkException) {
+                    if (mView == null) return;
                     mView.onDeleteResult(false, null);
                     mView.onRequestFailed(true);
                 }
 
                 public void onHardwareFailure(long returnCode) {
+                    if (mView == null) return;
                     mView.onDeleteResult(false, null);
                     mView.onRequestFailed(false);
                 }
@@ -206,17 +209,20 @@ public class BackupDevContentPresenterImpl implements BackupDevContentPresenter 
             device.operateBackupFiles(isPrivate ? 1 : 0, isPrivate ? 1 : 0, ids, new BackupConsumeApiInterface.OperateBackupFileCallBack() {
                 @Override
                 public void onSuccess(XLRtnResult[] arrRetItem) {
+                    if (mView == null) return;
                     mView.onPrivateResult(true, isPrivate, arrRetItem);
                 }
 
                 @Override
                 public void onFailure(HttpException networkException) {
+                    if (mView == null) return;
                     mView.onPrivateResult(false, isPrivate, null);
                     mView.onRequestFailed(true);
                 }
 
                 @Override
                 public void onHardwareFailure(long returnCode) {
+                    if (mView == null) return;
                     mView.onPrivateResult(false, isPrivate, null);
                     mView.onRequestFailed(false);
                 }
