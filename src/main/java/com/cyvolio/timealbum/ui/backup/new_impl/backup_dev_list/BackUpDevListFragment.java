@@ -262,6 +262,7 @@ public class BackUpDevListFragment extends TABaseFragment implements BackUpDevLi
         // Must be stored before updateEmptyState, which reads this field.
         this.backupDevices = backupDevices;
         if (updateEmptyState(config)) {
+            mPtrLvDevs.setVisibility(View.VISIBLE);
             mTvTitle.setText("已备份");
             setupAdapter(backupDevices);
             activity.hideWaitingDialog();
