@@ -47,7 +47,7 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
             // zipWith emits once, after both requests return. If either request fails, onLoadError
             // is called. The zip function stores the config before the main-thread callback reads
             // it.
-            currentDevice.queryDevConfig()
+            subscription = currentDevice.queryDevConfig()
                     .zipWith(currentDevice.getBackupDevs(true, 0),
                             new Func2<XLDevConfig, DevGetBackupDevsResponse, Object>() {
                                 @Override
@@ -122,7 +122,10 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
 
     public void onEventMainThread(ChooseAlbumConfigure newAlbumConfig) {
         XLLog.debug(TAG, "onEventMainThread(ChooseAlbumConfigure newAlbumConfig)");
-        // Changes the cached config in place. A config must already have been loaded or received.
+        // Changes the cached config in place. Ignored while no config has been loaded or received.
+        if (devConfig == null) {
+            return;
+        }
         devConfig.setAlbumConfig(newAlbumConfig);
         view.updateEmptyState(devConfig);
         boolean isBackupOpened = devConfig.getAutoBackupGlobalSwitch();
