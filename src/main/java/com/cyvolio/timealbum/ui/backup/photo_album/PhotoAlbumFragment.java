@@ -109,7 +109,12 @@ public class PhotoAlbumFragment extends TABaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.loadAlbum(initPath);
+        if (dirEntities.isEmpty()) {
+            presenter.loadAlbum(initPath);
+        } else {
+            currentDir = null;
+            updateDisplay();
+        }
     }
 
     private void initViews() {
