@@ -127,7 +127,7 @@ public class PhotoAlbumViewModel {
         }
 
         public String getSizeDesc() {
-            // The size text is computed once; a later setSize does not refresh it.
+            // The size text is computed once and cached until setSize changes the size.
             if (mFileSize == null) {
                 mFileSize = ConvertUtil.convertFileSizeComp(size, 1);
             }
@@ -136,6 +136,7 @@ public class PhotoAlbumViewModel {
 
         public void setSize(long size) {
             this.size = size;
+            mFileSize = null;
         }
 
         public void loadThumb(XLDevice serverDevice, ImageView imageView) {
