@@ -119,7 +119,7 @@ public class CacheActivity extends TABaseActivity implements View.OnClickListene
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		
 		initViews();
-		// Must follow initViews, because it shows rightButton. It also builds fragmentModules,
+		// Must follow initViews, because it sets rightButton. It also builds fragmentModules,
 		// which the pager adapter below needs.
 		initData();
 		bindClickListeners();
@@ -496,9 +496,9 @@ public class CacheActivity extends TABaseActivity implements View.OnClickListene
 		
 		/** 获取缓存管理数据*/
 		allTasks.addAll(FileSyncManager.getInstance().getTaskList());
-		// The select-all button is shown only when at least one task exists, counted before
-		// filtering.
-		if(allTasks.size() > 0){
+		// The select-all button is shown only in edit mode and when at least one task exists,
+		// counted before filtering.
+		if(allTasks.size() > 0 && editMode){
 			rightButton.setVisibility(View.VISIBLE);
 		}
 		
