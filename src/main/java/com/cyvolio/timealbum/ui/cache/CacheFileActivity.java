@@ -160,6 +160,13 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 	
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		imageGrid.setOnItemClickListener(imageItemClickListener);
+		videoGrid.setOnItemClickListener(videoItemClickListener);
+	}
+
+	@Override
 	protected void onDestroy() {
 		DownloadManager.getInstance().removeListener(this);
 		// This drops pending toolbar and refresh tasks so none of them runs after the activity is
@@ -457,8 +464,8 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 			}else if(albumPager.getCurrentItem()==OTHER_PAGE){
 				otherAdapter.updateItemView(view, file);
 			}
-			// Pausing an image arms a one-shot toast. The next onFileFinished for any image shows
-			// its fail reason and clears the flag.
+			// Pausing an image arms a one-shot toast. The next onFileFinished for any image clears
+			// the flag and shows its fail reason if it did not complete.
 			if(file.getType() == 5){
 				completionToastPending  = true;
 			}
@@ -612,12 +619,16 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 	public void onFileAdded(DownLoadFile file) {
 		
 		if(file.getType()==5){
+			imageFiles.add(file);
 			refreshImageItem(file);
 		}else if(file.getType()==2){
+			videoFiles.add(file);
 			refreshVideoItem(file);
 		}else{
+			otherFiles.add(file);
 			refreshOtherItem(file);
 		}
+		updateEmptyViews();
 	}
 
 	@Override
@@ -661,7 +672,9 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 			// be the file that was paused.
 			if(completionToastPending){
 				completionToastPending = false;
-				Toast.makeText(this, getFailReasonText(this, file), Toast.LENGTH_LONG).show();
+				if(file.getState() != 3){
+					Toast.makeText(this, getFailReasonText(this, file), Toast.LENGTH_LONG).show();
+				}
 			}
 		}else if(file.getType()==2){
 			refreshVideoItem(file);
@@ -950,7 +963,7 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 				media.setFileUrl(DB_img.getFileUrl());
 				media.setFileName(DB_img.getFileName());
 				media.setThumbnailUrl(DB_img.getThumbnailUrl());
-				media.setLocalPath(DB_img.getSavePath()+DB_img.getFileName());
+				media.setLocalPath(DB_img.getSavePath() + "/" + DB_img.getFileName());
 				// The start item is matched by reference, not by URL. If the tapped file is not
 				// among the completed images, the viewer opens on the first one.
 				if (DB_file == DB_img) {
