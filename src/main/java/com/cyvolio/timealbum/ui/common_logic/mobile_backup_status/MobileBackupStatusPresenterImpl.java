@@ -59,6 +59,7 @@ public class MobileBackupStatusPresenterImpl implements BackupPresenter {
     @Override
     public void unregister() {
         EventBusUtil.unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -99,16 +100,19 @@ public class MobileBackupStatusPresenterImpl implements BackupPresenter {
      * 根据备份配置和最近的备份状态刷新界面
      */
     final void updateStatus() {
-        // Does nothing until both the view and a config exist. It also assumes a current device is
-        // set.
+        // Does nothing until both the view and a config exist. It also does nothing while no
+        // current device is set.
         if(null == view || null == devConfig) {
             return;
         }
 
         if (null == lastEvent) lastEvent = AutoBackupClient.getInstance().getBackupStatus();
 
-        String xzbId = XZBDeviceManager.getInstance().getCurrentDevice()
-                .getHardwareVersion();
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+        if (null == device) {
+            return;
+        }
+        String xzbId = device.getHardwareVersion();
         final String userId = LoginHelper.getInstance().getUserInfo().getUserId();
 
         if (devConfig.getAutoBackupGlobalSwitch()) {
