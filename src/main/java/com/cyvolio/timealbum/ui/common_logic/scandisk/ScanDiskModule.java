@@ -104,7 +104,7 @@ public class ScanDiskModule implements IScanDiskModule {
     public int setConfigValue(final String value, final ScanDiskRequestCallback callback) {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
-            callback.onGetFail();
+            callback.onSetFail(value);
             return 0;
         } else {
             // Same scheduling as getConfigValue. The value is sent unchecked, and every outcome
