@@ -115,12 +115,11 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
     void startPolling(XLDevice device) {
         // The failure count restarts with every ejection attempt.
         pollCount = 0;
-        if (pollTimer == null) {
-            pollTimer = new Timer();
+        if (pollTimer != null) {
+            pollTimer.cancel();
         }
-        if (pollTask == null) {
-            pollTask = new StatusPollTask(this, device);
-        }
+        pollTimer = new Timer();
+        pollTask = new StatusPollTask(this, device);
         // With a delay of 0 the first poll fires at once.
         pollTimer.schedule(pollTask, 0, 4000);
     }
