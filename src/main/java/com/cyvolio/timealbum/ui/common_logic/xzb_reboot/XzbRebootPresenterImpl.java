@@ -115,6 +115,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
         // fresh attempt.
         idle = false;
         rebootFinished = false;
+        handler.removeCallbacksAndMessages(null);
 
         XLDevice current = XZBDeviceManager.getInstance().getCurrentDevice();
         if (current == null || current.isOffline()) {
@@ -131,6 +132,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
     @Override
     public void unregister() {
         EventBusUtil.unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     final boolean isDeviceOnline() {
