@@ -68,7 +68,10 @@ public class XzbRenamePresenterImpl implements XzbRenamePresenter {
         if (event.getErrorCode() == 0) {
             // A zero error code means success, and the event path is shown as the new name.
             view.setDeviceName(event.getPath());
-            EventBus.getDefault().post(new DeviceChangeEvent(6, 1, null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
+            XLDevice current = XZBDeviceManager.getInstance().getCurrentDevice();
+            if (current != null) {
+                EventBus.getDefault().post(new DeviceChangeEvent(6, 1, null, current.getHardwareVersion()));
+            }
             StatHelperConst.device_rename_success.onEvent();
         } else{
             view.showToast("修改设备名称失败，请稍后重试!");
