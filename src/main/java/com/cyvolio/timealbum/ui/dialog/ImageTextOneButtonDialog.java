@@ -79,6 +79,8 @@ public class ImageTextOneButtonDialog extends BaseDialog {
 
 	int textIndex = 0;
 
+	private Timer timer;
+
 	/**
 	 * The array is copied, so later changes by the caller do not show. The task bumps textIndex
 	 * before each post, so the first text shown is index 1. With three texts the order is 1, 2, 0,
@@ -91,10 +93,34 @@ public class ImageTextOneButtonDialog extends BaseDialog {
 		}
 		this.texts = new String[texts.length];
 		System.arraycopy(texts, 0, this.texts, 0, texts.length);
-		Timer timer = new Timer();
+		startSwitchTimer();
+	}
+
+	private void startSwitchTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		TimerTask task = new TextSwitchTask(this);
 		// The first tick runs at once and then every 3000 ms, on the Timer's own thread.
 		timer.schedule(task, 0, 3000);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (texts != null && timer == null) {
+			startSwitchTimer();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	/**
