@@ -140,7 +140,8 @@ public class UpadteDeviceNameDialog extends BaseDialog {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Weight is the length plus one per character in U+4E00–U+9FA5. For example, two
             // letters and two such characters weigh 4 + 2 = 6.
-            int destCount = dest.toString().length() + getChineseCount(dest.toString());
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            int destCount = kept.length() + getChineseCount(kept);
             int sourceCount = source.toString().length() + getChineseCount(source.toString());
             // Input is kept whole or dropped whole. While the field is empty, anything is
             // accepted, so a long name from setOldDeviceName or a first paste can exceed 20.
