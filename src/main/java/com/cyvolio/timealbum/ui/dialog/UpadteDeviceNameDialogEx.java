@@ -127,7 +127,8 @@ public class UpadteDeviceNameDialogEx extends BaseDialog {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            int destCount = dest.toString().length() + getChineseCount(dest.toString());
+            String kept = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+            int destCount = kept.length() + getChineseCount(kept);
             int sourceCount = source.toString().length() + getChineseCount(source.toString());
             // There is no exemption for an empty field. Any insertion that pushes the weight above
             // 20 is dropped whole, including a name set through setOldDeviceName on an empty
