@@ -263,6 +263,7 @@ public class DownloadedFilesFragment extends TABaseFragment implements View.OnCl
         emptyView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         this.files = files;
+        sortOrder = null;
         setSortType(DownloadedActivity.currentSortOrder());
     }
 
