@@ -80,8 +80,10 @@ public class CompletedDownloadActivity extends TABaseActivity implements FileMan
             f = new OtherFragment();
             titleBar.getSegmentedControlView().setByValue("0");
         }
-        fragmentTransaction.replace(R.id.content, f);
-        fragmentTransaction.commit();
+        if (f != null) {
+            fragmentTransaction.replace(R.id.content, f);
+            fragmentTransaction.commit();
+        }
     }
 
     public static final int MODE_ALL = 0;
