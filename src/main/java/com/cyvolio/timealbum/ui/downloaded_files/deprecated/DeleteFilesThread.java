@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.downloaded_files.deprecated;
 
+import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.helper.AppPreferences;
 
@@ -17,9 +18,12 @@ class DeleteFilesThread extends Thread {
     @Override
     public void run() {
 
-        // Runs off the UI thread and reads the current device again when it runs, so a device must
-        // still be set at that point.
-        AppPreferences.getInstance().removeQuickAccessDirsContaining(XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion(), (String[]) paths.toArray(new String[paths.size()]));
+        // Runs off the UI thread and reads the current device again when it runs, and skips the
+        // cleanup if no device is set at that point.
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+        if (device != null) {
+            AppPreferences.getInstance().removeQuickAccessDirsContaining(device.getHardwareVersion(), (String[]) paths.toArray(new String[paths.size()]));
+        }
 
         super.run();
     }
