@@ -168,6 +168,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                     // Without a full thumb, the cached small bitmap is all the page shows.
                     if (videoFile.hasFullThumb()) {
                         DiskImageLoader.displayImage(videoFile.getPathByType(1), photoView, pageLoadingListener, progressListener);
+                    } else {
+                        loadProgressBar.hide();
                     }
                 }
             }
@@ -177,8 +179,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             imageButton.setTag(videoFile);
             photoView.setTag(videoFile);
             photoView.setOnPhotoTapListener(new PhotoTapOpenListener(this));
-            // The button's long press returns false and the photo's returns true; see each
-            // listener.
+            // Both long presses return true, so no click follows; see each listener.
             imageButton.setOnClickListener(new OpenResourceClickListener(this));
             photoView.setOnLongClickListener(new OpenResourceLongClickListener(this));
             imageButton.setOnLongClickListener(new OpenResourceLongClickPassListener(this));
