@@ -33,7 +33,7 @@ public class ImagePagerFileCollection extends XLFileCollection implements ImageI
 
     @Override
     public boolean hasMoreImage() {
-        return reachTail();
+        return !reachTail();
     }
 
     @Override
