@@ -6,8 +6,8 @@ import com.cyvolio.timealbum.dev.xl_file.VideoFile;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 
 /**
- * Long press on the play button plays the video but returns false. The release can then also fire
- * the button's click listener, which plays the video again.
+ * Long press on the play button plays the video and returns true, so the release does not also fire
+ * the button's click listener.
  */
 class OpenResourceLongClickPassListener implements View.OnLongClickListener {
 
@@ -22,6 +22,6 @@ class OpenResourceLongClickPassListener implements View.OnLongClickListener {
         VideoFile videoFile = (VideoFile)v.getTag();
         String videoUrl = videoFile.getDefaultUrl(0);
         OperateResourceUtil.playVideoOnDevice(adapter.context, videoUrl, OperateResourceUtil.OpenResourceType.image_browser);
-        return false;
+        return true;
     }
 }
