@@ -29,7 +29,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int orientation;
 
     public DividerItemDecoration(Context context, int orientation) {
-        context.obtainStyledAttributes(ATTRS);
+        context.obtainStyledAttributes(ATTRS).recycle();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The color comes from common_divider_color, not from the theme's listDivider.
         paint.setColor(context.getResources().getColor(R.color.common_divider_color));
