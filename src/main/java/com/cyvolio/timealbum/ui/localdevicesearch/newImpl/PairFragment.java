@@ -46,6 +46,8 @@ public final class PairFragment extends TABaseFragment implements DialogInterfac
 
     private TABaseActivity activity;
     private PairPresenter presenter;
+    @Nullable
+    private RecyclerView.ItemDecoration divider;
 
     /**
      * Only a TABaseActivity host is accepted, because finish, toasts and the loading dialog all go
@@ -142,7 +144,11 @@ public final class PairFragment extends TABaseFragment implements DialogInterfac
                 recyclerView.setItemAnimator(new DeviceItemAnimator());
                 // Tells RecyclerView that adapter changes never change its own size.
                 recyclerView.setHasFixedSize(true);
-                recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1));
+                if (divider != null) {
+                    recyclerView.removeItemDecoration(divider);
+                }
+                divider = new DividerItemDecoration(activity, 1);
+                recyclerView.addItemDecoration(divider);
                 // A new adapter starts empty until showDevices and refreshList are called.
                 recyclerView.setAdapter(new DevicesAdapter(activity, presenter));
             }
