@@ -389,7 +389,7 @@ public final class PairPresenter implements PairCallback {
                 xlDevice.setSerialNumber(event.getPath());
                 EventBus.getDefault().post(
                         new DeviceChangeEvent(6, 1, null,
-                                XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
+                                xlDevice.getHardwareVersion()));
             }
         } else {
             if (view == null) {
