@@ -289,6 +289,8 @@ public class MainActivity extends TABaseActivity implements MainBottomBar.OnTabS
         // Pairs with registerReceiver in onCreate, so the receiver lives exactly as long as the
         // activity.
         unregisterReceiver();
+        XLDeviceManager.getInstance().detachListener(this);
+        mHandler.removeCallbacks(switcherRunnable);
     }
 
     public FrameLayout getBottomView(){
