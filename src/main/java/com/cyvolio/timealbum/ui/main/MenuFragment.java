@@ -435,6 +435,9 @@ public class MenuFragment extends TABaseFragment implements View.OnClickListener
 
     public void onEventMainThread(DeviceChangeEvent event){
         XLLog.d(TAG,"DeviceChangeEvent: Enter");
+        if (getView() == null) {
+            return;
+        }
         if (null != expandableListView && expandableListView.isRefreshing()) {
             expandableListView.onRefreshComplete();
         }
