@@ -76,6 +76,8 @@ public class StatusBarView extends LinearLayout {
         this.tipTag = tipTag;
         if (null == tipTag) {
             closeButton.setVisibility(View.GONE);
+        } else {
+            closeButton.setVisibility(View.VISIBLE);
         }
     }
 }
