@@ -266,7 +266,7 @@ public class DeviceManageActivity extends TABaseActivity implements DeviceManage
                         selectedMap.put(j, false);
                     }
                     // child index is offset by one for the pull-to-refresh header
-                    if (j >= listView.getFirstVisiblePosition() && j <= listView.getLastVisiblePosition()) {
+                    if (j + 1 >= listView.getFirstVisiblePosition() && j + 1 <= listView.getLastVisiblePosition()) {
                         ((ImageView) listView.getChildAt(j - listView.getFirstVisiblePosition() + 1).findViewById(R.id.item_select_dev)).setVisibility(selectedMap.get(j) ? View.VISIBLE : View.INVISIBLE);
                     }
                 }
