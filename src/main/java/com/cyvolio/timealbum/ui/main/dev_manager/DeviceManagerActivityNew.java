@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.main.dev_manager;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -237,19 +238,22 @@ public class DeviceManagerActivityNew extends TABaseActivity implements DeviceMa
                 holder.operationLayout = (LinearLayout)convertView.findViewById(R.id.ll_operation_layout);
                 holder.arrowView = (ImageView)convertView.findViewById(R.id.item_device_arrow);
 
-                convertView.setTag(holder);
+                holder.stateColors = holder.deviceState.getTextColors();
 
-                holder.backLayout.setOnClickListener(new DeviceItemToggleListener(this, position, holder));
-                holder.deleteButton.setOnClickListener(new DeviceDownloadClickListener(this, position));
-                holder.changeNameButton.setOnClickListener(new DeviceRenameClickListener(this, position));
+                convertView.setTag(holder);
             } else {
                 holder = (DeviceNewItemHolder) convertView.getTag();
             }
+
+            holder.backLayout.setOnClickListener(new DeviceItemToggleListener(this, position, holder));
+            holder.deleteButton.setOnClickListener(new DeviceDownloadClickListener(this, position));
+            holder.changeNameButton.setOnClickListener(new DeviceRenameClickListener(this, position));
 
             XLDevice device = devices.get(position);
             // The offline icon is the default. Only state 1 switches to the online icon and grey
             // text.
             int stateDrawable = R.drawable.device_manager_device_icon_offline;
+            holder.deviceState.setTextColor(holder.stateColors);
             if (device.getSceneIndex() == 1) {
                 stateDrawable = R.drawable.device_manager_device_icon_online;
                 holder.deviceState.setTextColor(Color.parseColor("#999999"));
@@ -277,6 +281,7 @@ public class DeviceManagerActivityNew extends TABaseActivity implements DeviceMa
     	ImageView deviceIcon;
         TextView deviceName;
         TextView deviceState;
+        ColorStateList stateColors;
 
         LinearLayout operationLayout;
         Button changeNameButton;
