@@ -241,7 +241,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
                 MobclickAgent.onEvent(this, "id_click_mainview_mine");
                 break;
             case R.id.ll_remotedownlaod://远程下载进度查看
-                openRemoteDownload((Integer) v.getTag());
+                openRemoteDownload(v.getTag() instanceof Integer ? (Integer) v.getTag() : 0);
                 break;
             case R.id.item_storage:
                 openFileManager();
