@@ -369,7 +369,7 @@ public class MainPresenterImpl implements MainPresenter {
 						view.showRemoteDownloadStatus(6,
 								String.format("%d个任务下载失败",
 										remoteDownloadInfo.failedCount), "点击查看详情",
-										(float)remoteDownloadInfo.downloadedSize / remoteDownloadInfo.totalSize);
+										remoteDownloadInfo.totalSize == 0 ? 0 : (float)remoteDownloadInfo.downloadedSize / remoteDownloadInfo.totalSize);
 					} else {
 						if (remoteDownloadInfo.downloadingCount != 0) {
 							view.showRemoteDownloadStatus(
@@ -377,14 +377,14 @@ public class MainPresenterImpl implements MainPresenter {
 									String.format("%d个任务正在下载中",
 											remoteDownloadInfo.downloadingCount),
 									RemoteDownloadManger.buildProgressText(0, remoteDownloadInfo.downloadSpeed, remoteDownloadInfo.remainingSize),
-									(float)remoteDownloadInfo.downloadedSize / remoteDownloadInfo.totalSize);
+									remoteDownloadInfo.totalSize == 0 ? 0 : (float)remoteDownloadInfo.downloadedSize / remoteDownloadInfo.totalSize);
 						} else {
 							if (remoteDownloadInfo.pausedCount != 0) {
 								view.showRemoteDownloadStatus(
 										8,
 										String.format("%d个任务暂停下载",
 												remoteDownloadInfo.pausedCount), "点击查看详情",
-												(float)remoteDownloadInfo.downloadedSize / remoteDownloadInfo.totalSize);
+												remoteDownloadInfo.totalSize == 0 ? 0 : (float)remoteDownloadInfo.downloadedSize / remoteDownloadInfo.totalSize);
 							} else {
 								/**
 								 * 没有失败、下载中或暂停的任务
