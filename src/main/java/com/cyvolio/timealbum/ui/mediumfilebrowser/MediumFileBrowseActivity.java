@@ -67,11 +67,18 @@ public class MediumFileBrowseActivity extends TABaseActivity {
 			}
 		}
 
-		fileBrowserFragment = new MediumFileBrowserFragment();
+		fileBrowserFragment = (MediumFileBrowserFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.container);
+		boolean restored = fileBrowserFragment != null;
+		if (!restored) {
+			fileBrowserFragment = new MediumFileBrowserFragment();
+		}
 		// The folder is set on the fragment before the transaction adds it.
 		fileBrowserFragment.openFolder(path, name, type, localPath);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, fileBrowserFragment).commit();
+		if (!restored) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, fileBrowserFragment).commit();
+		}
 	}
 
 	@Override
