@@ -579,6 +579,7 @@ public class MediumFileBrowserFragment extends TABaseFragment implements Adapter
         if (device == null || !device.isOnline()) {
             Toast.makeText(getActivity(), R.string.no_connect_device, Toast.LENGTH_SHORT).show();
             exitSelectMode();
+            return;
         }
 
         List<DirTreeNode> currentItems = fileListAdapter.getSelectedItems();
