@@ -217,8 +217,8 @@ public class MediumFileListAdapter extends BaseAdapter {
 			}
 			
 			// Only type 2 nodes get a thumbnail; every other type shows the folder icon. A type 2
-			// file whose fileType is neither 5 nor 2 keeps whatever image and tag the recycled
-			// view already had.
+			// file whose fileType is neither 5 nor 2 shows the default picture without the video
+			// tag.
 			if (node.getType() == 2) {
 				// 加载文件图标
 				int fileType = FileTypeUtil.getFileType(node.getName());
@@ -236,6 +236,11 @@ public class MediumFileListAdapter extends BaseAdapter {
 					task.setThumbnailFlags(true, true);
 					DiskImageLoader.displayImage(task.getThumbnailUrl(2), thumbnail, defaultThumbnailOptions);
 					videoTag.setVisibility(View.VISIBLE);
+				}
+				else {
+					ImageLoader.getInstance().cancelDisplayTask(thumbnail);
+					thumbnail.setImageResource(R.drawable.pic_default);
+					videoTag.setVisibility(View.GONE);
 				}
 			} 
 			else {
