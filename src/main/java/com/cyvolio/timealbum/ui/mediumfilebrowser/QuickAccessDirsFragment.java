@@ -242,6 +242,8 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 		if(items.size() == 0) {
 			setEmptyVisible(true);
 			moreButton.setEnabled(false);
+			adapter.setItems(new ArrayList<DirTreeNode>());
+			adapter.notifyDataSetChanged();
 		}
 		else {
 			moreButton.setEnabled(true);
@@ -300,7 +302,7 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 	
 	private void setToolBarVisible(boolean show) {
 		if(show) {
-			// The toolbar is built and animated in only once; later calls with true do nothing.
+			// The toolbar is built only once; later calls with true show the existing toolbar again.
 			if(toolBar == null) {
 				toolBar = new ToolBarView(getActivity());
 				toolBar.findItemView(0).setText(getString(R.string.str_mediumfile_removequickaccess));
@@ -323,6 +325,11 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 
 						FrameLayout.LayoutParams.WRAP_CONTENT);
 				bottomLayout.addView(toolBar, lp);
+				toolBar.show((Animator.AnimatorListener) null);
+			}
+			else {
+				toolBar.animate().cancel();
+				bottomLayout.setVisibility(View.VISIBLE);
 				toolBar.show((Animator.AnimatorListener) null);
 			}
 		}
@@ -363,6 +370,8 @@ public class QuickAccessDirsFragment extends TABaseFragment implements AdapterVi
 	final void removeSelectedDirs() {
 		String[] selectedDirs = adapter.getSelectedNames();
 		AppPreferences.getInstance().removeQuickAccessDirs(device.getRouterId(), selectedDirs);
+		exitEditMode();
+		loadQuickAccessDirs();
 	}
 	
 	final void enterEditMode() {
