@@ -41,11 +41,16 @@ public class QuickAccessMediumFileActivity extends TABaseActivity {
 		// The device must be set before the commit runs, because the fragment uses it when its
 		// view is created.
 		device = XZBDeviceManager.getInstance().getCurrentDevice();
-		dirsFragment = new QuickAccessDirsFragment();
-		dirsFragment.setDevice(device);
-		getSupportFragmentManager().beginTransaction()
-			.add(R.id.fl_container, dirsFragment,"quickaccess")
-			.commit();
+		dirsFragment = (QuickAccessDirsFragment) getSupportFragmentManager().findFragmentByTag("quickaccess");
+		if (dirsFragment == null) {
+			dirsFragment = new QuickAccessDirsFragment();
+			dirsFragment.setDevice(device);
+			getSupportFragmentManager().beginTransaction()
+				.add(R.id.fl_container, dirsFragment,"quickaccess")
+				.commit();
+		} else {
+			dirsFragment.setDevice(device);
+		}
 		
 		init();
 	}
