@@ -320,6 +320,7 @@ public class OpenMIMEBootActivity extends TABaseActivity implements View.OnClick
             activity.finish();
         showState(STATE_READY);
         presenter.bindDevice(device);
+        presenter.unregister();
         presenter.openDevice();
     }
 
@@ -391,6 +392,7 @@ public class OpenMIMEBootActivity extends TABaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        presenter.unregister();
         super.onDestroy();
     }
 
