@@ -226,11 +226,14 @@ public class MineFeedbackActivity extends TABaseActivity implements TextWatcher,
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                 Spanned dest, int dstart, int dend) {
-            // Weighs the whole current text plus the whole insertion. When the sum is over
+            // Weighs the current text outside the replaced span plus the whole insertion. When the
+            // sum is over
             // maxLength, the insertion is dropped entirely rather than truncated. With 70 Chinese
             // characters present (weight 140), typing "abc" gives 143 and is kept. Pasting six
             // Chinese characters gives 152 and is rejected.
-            return ((dest.toString().length() + countChineseChars(dest.toString()))
+            String kept = dest.subSequence(0, dstart).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            return ((kept.length() + countChineseChars(kept))
                     + (source.toString().length() + countChineseChars(source.toString())) > maxLength ? ""
                     : source);
         }
