@@ -207,10 +207,13 @@ public class MineQueryDirActivity extends TABaseActivity implements
 
 	private void queryDir(final String gotoPath, final String dirName) {
 		mDev = XZBDeviceManager.getInstance().getCurrentDevice();
-		// If there is no usable device, the method returns before showing loading, so the screen
-		// stays as it was.
+		// If there is no usable device, the method returns without showing loading, and any
+		// loading left from an earlier request is hidden.
 		if (mDev == null || !mDev.isOk()) {
 			Toast.makeText(this, "检测不到设备，请检查与时光运是否连接正常", Toast.LENGTH_SHORT).show();
+			if (isLoading()) {
+				hideLoading();
+			}
 			return;
 		}
 
@@ -273,6 +276,8 @@ public class MineQueryDirActivity extends TABaseActivity implements
 		mQueryDirCount++;
 		if (mQueryDirCount > MAX_QUERY_DIR_RETRY) {
 			result = false;
+		} else if (mIntoDirNameCookie == null) {
+			queryDir(mRootPath, null);
 		} else {
 			queryDir(mCurPath + "/" + mIntoDirNameCookie, mIntoDirNameCookie);
 		}
@@ -302,9 +307,9 @@ public class MineQueryDirActivity extends TABaseActivity implements
 	}
 
 	private void setCurDirName(String dirName) {
-		// mRootPath is only null when the activity was started without this extra, because
-		// getIntent always stores "" in place of null.
-		if (isCurDirRoot() && mRootPath == null) {
+		// mRootPath is null when the activity was started without this extra, and empty when
+		// getIntent was given null, because it stores "" in place of null.
+		if (isCurDirRoot() && (mRootPath == null || mRootPath.isEmpty())) {
 			mTvTitle.setText(getResources().getString(
 					R.string.mine_query_dir_root_dir));
 		} else {
@@ -549,7 +554,9 @@ public class MineQueryDirActivity extends TABaseActivity implements
 
 		mTvCurPath.setText(dirChildren.getPath());
 		mDataFileList.clear();
-		mDataFileList.addAll(dirChildren.getChildrenList());
+		if (dirChildren.getChildrenList() != null) {
+			mDataFileList.addAll(dirChildren.getChildrenList());
+		}
 		// Sorting happens before the image list is built, so mLocalId and mImageIndexMap refer to
 		// positions in the sorted list that the adapter shows.
 		Collections.sort(mDataFileList, mTreeNodeComparator);
