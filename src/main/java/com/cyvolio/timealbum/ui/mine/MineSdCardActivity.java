@@ -92,7 +92,23 @@ public class MineSdCardActivity extends TABaseActivity {
 	
 	private MineDeleteSdFilesPopupWindow mPopupWindow;
 	
-	private static boolean isActivated = true;
+	private boolean isActivated = true;
+	
+	private boolean mQueryInFlight = false;
+	
+	private final Runnable mQueryRunnable = new Runnable() {
+		
+		@Override
+		public void run() {
+			
+			XLDevice curdev = XZBDeviceManager.getInstance().getCurrentDevice();
+			if(null != curdev)
+			{
+				mQueryInFlight = true;
+				curdev.querySdCardStatus(mStatuslsn);
+			}
+		}
+	};
 	
 	Handler mHandler = null;
 	
@@ -108,6 +124,7 @@ public class MineSdCardActivity extends TABaseActivity {
 		@Override
 		public boolean onQuerySdCardStatus(int result, String msg, int cookies,
 				XLSdCard sdcard) {
+			mQueryInFlight = false;
 			// A failed query or missing card is shown as no card, and polling goes on.
 			if(result != 0 || null == sdcard)
 			{
@@ -257,6 +274,10 @@ public class MineSdCardActivity extends TABaseActivity {
 								sdcard.repeatFiles);
 					    mSdRepeatFilesText.setText(repeatFiles);
 					    mSdRepeatFilesText.setVisibility(View.VISIBLE);
+					}
+					else
+					{
+						mSdRepeatFilesText.setVisibility(View.INVISIBLE);
 					}
 				}
 				else
@@ -424,18 +445,8 @@ public class MineSdCardActivity extends TABaseActivity {
 	{
 		if(isActivated)
 		{
-			mHandler.postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					
-					XLDevice curdev = XZBDeviceManager.getInstance().getCurrentDevice();
-					if(null != curdev)
-					{
-						curdev.querySdCardStatus(mStatuslsn);
-					}
-				}
-			}, time);
+			mHandler.removeCallbacks(mQueryRunnable);
+			mHandler.postDelayed(mQueryRunnable, time);
 		}
 		
 	}
@@ -464,8 +475,12 @@ public class MineSdCardActivity extends TABaseActivity {
 	public void onResume() {
 		super.onResume();
 		isActivated = true;
-		// Queries at once on resume and so restarts the polling loop.
-		queryStatus(0);
+		// Queries at once on resume and so restarts the polling loop, unless a reply is still
+		// awaited, which then reschedules the loop itself.
+		if(!mQueryInFlight)
+		{
+			queryStatus(0);
+		}
 		MobclickAgent.onPageStart("MineSdCardActivity");
 	}
 	
