@@ -44,9 +44,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Settings screen for the current device. It registers on EventBus and implements the DLNA, Samba
- * and scan-disk view callbacks. DLNA, Samba and scan-disk rows share one rule: they stay visible
- * only for an unknown-type device whose firmware compares as -1 or -2 against that feature's
- * minimum version.
+ * and scan-disk view callbacks. DLNA, Samba and scan-disk rows are shown for an unknown-type
+ * device whose firmware meets that feature's minimum version, and their state is requested then.
  */
 public class MineSettingActivity extends TABaseActivity implements
         View.OnClickListener, CompoundButton.OnCheckedChangeListener, DlnaView, SambaSwitchCallback, ScanDiskSettingView {
@@ -149,9 +148,9 @@ public class MineSettingActivity extends TABaseActivity implements
             if (XZBDevice.isUnknownType()) {// 判断是否非老云豹
                 int versionCompare = DeviceNameFormatter.compareVersion(XZBDevice.getBoxVersion(), "5.000.248");
                 // A result of -1 or -2 counts as below 5.000.248, and the row is left as it is.
-                // Any other result hides the row.
+                // Any other result shows the row.
                 if (versionCompare != -2 && versionCompare != -1) {
-                    scandiskLayout.setVisibility(View.GONE);
+                    scandiskLayout.setVisibility(View.VISIBLE);
                     // Non-admins, and devices without the remote flag, get a disabled switch and
                     // no state request.
                     if (!RemoteDownloadManger.getInstance().isAdminOf(XZBDevice)) {//判断是否管理员
@@ -192,11 +191,11 @@ public class MineSettingActivity extends TABaseActivity implements
             // 判断是否非老云豹
             XL9XZBDevice XZBDevice = (XL9XZBDevice) device;
             if (XZBDevice.isUnknownType()) {
-                // DLNA uses 5.000.189 as its minimum. When the check passes, the row is hidden and
-                // the state is still requested.
+                // DLNA uses 5.000.189 as its minimum. When the check passes, the row is shown and
+                // the state is requested.
                 int versionCompare = DeviceNameFormatter.compareVersion(XZBDevice.getBoxVersion(), "5.000.189");
                 if (versionCompare != -2 && versionCompare != -1) {
-                    dlnaLayout.setVisibility(View.GONE);
+                    dlnaLayout.setVisibility(View.VISIBLE);
                     dlnaPresenter.requestDlnaState(dlnaListener, 0x02);
                 }
             } else {
@@ -233,7 +232,7 @@ public class MineSettingActivity extends TABaseActivity implements
                 // against 5.000.190.
                 int versionCompare = DeviceNameFormatter.compareVersion(XZBDevice.getBoxVersion(), "5.000.189");
                 if (versionCompare != -2 && versionCompare != -1) {
-                    sambaLayout.setVisibility(View.GONE);
+                    sambaLayout.setVisibility(View.VISIBLE);
                     sambaPresenter.applySetting(sambaListener,0x02);
                 }
             } else {
