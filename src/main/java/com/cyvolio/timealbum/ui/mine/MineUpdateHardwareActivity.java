@@ -102,6 +102,7 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
 
         progressText = (TextView) findViewById(R.id.fwup_progress);
         startTime = System.currentTimeMillis();
+        lastRealUpdateTime = startTime;
         XLLog.d(TAG, "upgrade start time ->:" + startTime);
         // Bound to the main looper, so every handler message, and the dialogs it opens, runs on
         // the UI thread.
@@ -264,6 +265,7 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
         super.onDestroy();
         // Stops the executor from accepting new polls.
         executor.shutdown();
+        executor = null;
         EventBus.getDefault().unregister(this);
     }
 
