@@ -21,6 +21,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.service.auto_backup.FolderInfo;
 import com.cyvolio.timealbum.tools.GsonProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +152,7 @@ public class BackupChooseAlbumListAdapter  extends BaseAdapter {
     /**
      * Keyed by media file id and never cleared, so it holds one entry per thumbnail requested.
      */
-    private Map<Long, Bitmap> thumbnailCache = new HashMap<>();
+    private Map<Long, Bitmap> thumbnailCache = Collections.synchronizedMap(new HashMap<Long, Bitmap>());
 
     private class ThumbnailLoadTask extends AsyncTask<Long, Void, Boolean> {
 
