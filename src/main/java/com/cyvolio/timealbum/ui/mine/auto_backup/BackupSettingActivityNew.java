@@ -24,17 +24,24 @@ public class BackupSettingActivityNew
 	ChoosePartitionFragment partitionFragment;
 	BackupChooseAlbumFragment chooseAlbumFragment;
 	
+	private static final String MAIN_FRAGMENT_TAG = "backup_setting_main";
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.common_fragment_activity_with_only_content);
 		
-		mainFragment = BackupSettingMainFragment.newInstance();		
-		
-		// Added without a back stack entry, so a back stack count of 0 means the main settings
-		// screen is on top.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, mainFragment).commit();
+		if (savedInstanceState != null) {
+			mainFragment = (BackupSettingMainFragment) getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG);
+		}
+		if (mainFragment == null) {
+			mainFragment = BackupSettingMainFragment.newInstance();		
+			
+			// Added without a back stack entry, so a back stack count of 0 means the main settings
+			// screen is on top.
+			getSupportFragmentManager().beginTransaction().add(R.id.container, mainFragment, MAIN_FRAGMENT_TAG).commit();
+		}
 		
 	}
 	
