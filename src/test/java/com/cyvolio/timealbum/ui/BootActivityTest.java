@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.ui.account.LoginGuideActivity;
+import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
 import com.cyvolio.timealbum.ui.mobilexunlei.MobileDeviceActivity;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
 
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** Job 1: where the launch leads, after the boot screen's second. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,14 @@ public class BootActivityTest {
     public void signedInUserGoesToTheMainScreen() throws Exception {
         StartTests.signIn(standIns);
         assertEquals(XZBMainActivity.class.getName(), routeOf(launcher()));
+    }
+
+    @Test
+    public void anEmptyAuthFileFromAnotherAppLeadsToPhoneLogin() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "xiazaibao");
+        dir.mkdirs();
+        assertTrue(new File(dir, "local_auth.properties").createNewFile());
+        assertEquals(PhoneLoginActivity.class.getName(), routeOf(launcher()));
     }
 
     @Test
