@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.ui.StartTests;
 
 import org.junit.After;
@@ -95,6 +97,16 @@ public class PhoneLoginActivityTest {
         click(R.id.btn_vertifycode);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.codeSent);
+    }
+
+    @Test
+    public void theNumberHandedOverIsTheOneShown() throws Exception {
+        AppPreferences.getInstance().setLastPhoneNum("13800000009");
+        PhoneLoginActivity.startWithPhone(screen, PHONE);
+        Intent handedOver = StartTests.nextStarted();
+        ActivityController<PhoneLoginActivity> second = Robolectric.buildActivity(PhoneLoginActivity.class, handedOver).setup();
+        assertEquals(PHONE, ((EditText) second.get().findViewById(R.id.et_phoneNumber)).getText().toString());
+        second.pause().stop().destroy();
     }
 
     @Test
