@@ -54,6 +54,9 @@ public class NetSearchResultNewPresenter {
 
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
+            if (downloadCookie == ev.getCookie()) {
+                refreshRemoteDownloadCount(true);
+            }
             return;
         }
 
