@@ -1023,11 +1023,16 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			Log.d("sniff.js", "onPageFinished--url=" + url);
-			if (!mIsSniffOpen || isDestroyed()) {
+			view.getSettings().setBlockNetworkImage(false);
+			if (isDestroyed()) {
 				return;
 			}
 			mIsPageFinish = true;
 			mTitleBarProgress.setVisibility(View.INVISIBLE);
+			if (!mIsSniffOpen) {
+				mInputEdit.setText(view.getTitle());
+				return;
+			}
 			if (!NetworkUtil.isNetworkAvailable(NetSearchResultActivity.this)
 					&& !isNotNetworkToastShow) {
 				Toast.makeText(NetSearchResultActivity.this, R.string.text_no_network_tip,
