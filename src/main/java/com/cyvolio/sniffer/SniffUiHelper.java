@@ -178,9 +178,10 @@ class SniffUiHelper {
                 status.hasBeenCancel = false;
             } else {
                 SniffUrlStatus<SniffingResource> status = this.getOrCreateSniffResourceStatus(url);
+                status.clearResults();
 
                 for (SniffingResourceGroup group : groups) {
-                    this.addSniffingResource(true, status, group);
+                    this.addSniffingResource(false, status, group);
                 }
 
                 status.hasBeenCancel = false;
