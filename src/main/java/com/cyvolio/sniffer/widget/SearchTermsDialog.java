@@ -1,6 +1,7 @@
 package com.cyvolio.sniffer.widget;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -116,7 +117,11 @@ public class SearchTermsDialog extends AlertDialog implements View.OnClickListen
             if (intent.resolveActivity(getContext().getPackageManager()) == null) {
                 intent.setComponent(null);
             }
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device can view the link.
+            }
         }
 
         /**
