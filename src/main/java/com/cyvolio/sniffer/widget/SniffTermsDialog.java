@@ -136,7 +136,10 @@ public class SniffTermsDialog extends AlertDialog implements
         getContext().startActivity(intent);
       } catch (ActivityNotFoundException e) {
         intent.setComponent(null);
-        getContext().startActivity(intent);
+        try {
+          getContext().startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
       }
     }
   }
