@@ -1,13 +1,18 @@
 package com.cyvolio.timealbum.ui.mine.auto_backup;
 
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.ListView;
 
 import com.cyvolio.standins.MediaStoreStandIn;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.db.MainDbHelper;
+import com.cyvolio.timealbum.db.dev.DbAutoBackupFile;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
 import com.cyvolio.timealbum.ui.StartTests;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -139,5 +145,29 @@ public class AutoBackupTest {
         standIns.box.setCapacity(capacity);
         main.statusIcon.performClick();
         await(onBox("IMG_3.jpg"));
+    }
+
+    @Test
+    public void aPhotoAlreadyBackedUpToOneBoxIsStillQueuedForASecondBox() throws Exception {
+        ReflectionHelpers.setStaticField(MainDbHelper.class, "instance", null);
+        try {
+            MediaStoreStandIn media = Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media").get();
+            File camera = new File(Files.createTempDirectory("phone").toFile(), "DCIM/Camera");
+            long photo = media.addImage(MediaDisk.jpeg(new File(camera, "IMG_1.jpg"), 64, 48, 0xffff00, 2016, 7, 1));
+            // Box A has the photo (status 2: complete).
+            MainDbHelper.getDaoSession().getDbAutoBackupFileDao()
+                    .insert(new DbAutoBackupFile(null, photo, "IMG_1.jpg", 2, "boxA", "/backup", 100));
+            ChooseAlbumConfigure albums = new ChooseAlbumConfigure();
+            albums.addAlbum(MediaStoreStandIn.bucketId(camera));
+            Object boxB = ReflectionHelpers.callConstructor(
+                    Class.forName("com.cyvolio.timealbum.service.auto_backup.background_endpoint.BackupTaskPool"),
+                    ClassParameter.from(Context.class, TimeAlbumApplication.getInstance()),
+                    ClassParameter.from(String.class, "boxB"), ClassParameter.from(String.class, "/backup"));
+            ReflectionHelpers.callInstanceMethod(boxB, "setAlbumConfig", ClassParameter.from(ChooseAlbumConfigure.class, albums));
+            ReflectionHelpers.callInstanceMethod(boxB, "resetTaskPool");
+            assertEquals(1, (int) (Integer) ReflectionHelpers.callInstanceMethod(boxB, "getTotalCount"));
+        } finally {
+            ReflectionHelpers.setStaticField(MainDbHelper.class, "instance", null);
+        }
     }
 }
