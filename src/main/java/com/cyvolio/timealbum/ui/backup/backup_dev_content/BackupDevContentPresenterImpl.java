@@ -133,7 +133,7 @@ public class BackupDevContentPresenterImpl implements BackupFileOperationView {
     public void onAttrChanged(boolean priv, long[] fileIds) {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null || !device.isLocalOnlyMode()) {
-            this.view.onDeleteResult(false, null);
+            this.view.onConvertResult(false, false, null);
             this.view.showToast2("设备离线，未能发起请求");
             return;
         }
