@@ -185,6 +185,12 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
     }
 
     @Override
+    public void onDestroyView() {
+        EventBusUtil.unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The host title bar is hidden again on every resume, not only in initViews.
