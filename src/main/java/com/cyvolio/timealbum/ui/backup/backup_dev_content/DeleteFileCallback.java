@@ -25,6 +25,7 @@ class DeleteFileCallback extends DeviceCallback {
     public boolean onRtnResultList(int commandId, String strService, int ec, XLRtnResult[] resultList) {
         XLLog.d(presenter.TAG, "onDeleteFile :" + commandId + ":" + strService + ": reulstList:"
                 + GsonProvider.getInstance().getGson().toJson(resultList));
+        if (presenter.view == null) return true;
 
         // commandId 0 means the request completed, with per-file outcomes in resultList. A null
         // entry or a nonzero result counts as a failure.
