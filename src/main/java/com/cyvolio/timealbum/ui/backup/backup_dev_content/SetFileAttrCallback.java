@@ -25,6 +25,7 @@ import com.cyvolio.timealbum.tools.GsonProvider;
     public boolean onRtnResultList2(int commandId, String strService, int ec, XLRtnResult[] resultList) {
         XLLog.d(presenter.TAG, "onSetFileAttr :" + commandId + ":" + strService + ": reulstList:"
                 + GsonProvider.getInstance().getGson().toJson(resultList));
+        if (presenter.view == null) return true;
         // commandId 0 reports success with the append flag this callback was built with. Per-file
         // results are not inspected here.
         if(commandId == 0){ // 修改成功
