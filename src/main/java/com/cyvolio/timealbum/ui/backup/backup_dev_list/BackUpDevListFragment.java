@@ -359,6 +359,7 @@ public class BackUpDevListFragment extends TABaseFragment implements View.OnClic
             if (isPhotoAlbumDevice) {
                 //photoAlbum预留，目前无需动作
             }
+            deviceListView.setVisibility(View.VISIBLE);
             bindAdapter(devices);
 
             loadingToastPresenter.dismissLoading();
