@@ -98,7 +98,10 @@ public class BackupDevListPresenterImpl implements BackupDevListPresenter {
     public void onEventMainThread(final ChooseAlbumConfigure newAlbumConfig) {
         XLLog.d(TAG, "onEventMainThread(ChooseAlbumConfigure newAlbumConfig)");
 
-        // devConfig must already be set by load() or by a config event before this event arrives.
+        // Ignored while no config has been set by load() or by a config event.
+        if (devConfig == null) {
+            return;
+        }
         devConfig.setAlbumConfig(newAlbumConfig);
         view.onConfigLoaded(this.devConfig);
         if (devConfig.getAutoBackupGlobalSwitch() && !devConfig.getAlbumConfig().isEmpty()) {
