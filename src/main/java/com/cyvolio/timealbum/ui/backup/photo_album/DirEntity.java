@@ -132,8 +132,8 @@ public class DirEntity {
         private long size;
 
         /**
-         * Returns ConvertUtil.convertFileSizeComp(size, 1) as text. It is computed on the first call and cached,
-         * so a later setSize does not change it.
+         * Returns ConvertUtil.convertFileSizeComp(size, 1) as text. It is computed on the first call and cached
+         * until setSize changes the size.
          */
         public String getCacheKey() {
             if (formattedSize == null) {
@@ -144,6 +144,7 @@ public class DirEntity {
 
         public void setSize(long size) {
             this.size = size;
+            formattedSize = null;
         }
 
         /**
