@@ -93,9 +93,16 @@ public class BackupDevContentPresenterImpl implements BackupDevContentPresenter 
             default:
         }
 
-        // The current device must be non-null here. Being offline only shows a toast, and the
+        // With no current device nothing is sent. Being offline only shows a toast, and the
         // request is still made.
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+        if (device == null) {
+            if (mView != null) {
+                mView.showToast("设备不在线");
+                mView.onRequestFailed(true);
+            }
+            return;
+        }
         if (!device.isOnline() && mView != null) {
             mView.showToast("设备不在线");
         }
