@@ -67,7 +67,7 @@ public class AllHotSitesActivity extends TABaseActivity implements HotSiteAdapte
             if (event.getResponse() != null) {
                 List<GetFavoritesListResponse.FavoriteItem> list = event.getResponse().urlAddressList;
                 if (list != null) {
-                    StatEvents.searchNetworkMycollectionEvent(favorites.size()).onEvent();
+                    StatEvents.searchNetworkMycollectionEvent(list.size()).onEvent();
                     if (list != null && adapter != null) {
                         adapter.setFavorites(list);
                         adapter.notifyDataSetChanged();
