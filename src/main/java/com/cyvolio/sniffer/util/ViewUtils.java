@@ -12,8 +12,8 @@ public class ViewUtils {
         int y = locs[1];
 
         // The edges count as outside, so a point exactly on a border returns false.
-        if (ev.getX() <= x || ev.getX() >= (x + view.getWidth())
-                || ev.getY() <= y || ev.getY() >= (y + view.getHeight())) {
+        if (ev.getRawX() <= x || ev.getRawX() >= (x + view.getWidth())
+                || ev.getRawY() <= y || ev.getRawY() >= (y + view.getHeight())) {
             return false;
         }
 
