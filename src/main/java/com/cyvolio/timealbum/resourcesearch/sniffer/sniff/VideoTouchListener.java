@@ -8,7 +8,7 @@ import com.cyvolio.thundersniffer.sniff.SniffingResource;
 import com.cyvolio.timealbum.R;
 
 /**
- * Touch handler for one video row. It acts on finger-down only.
+ * Touch handler for one video row. It acts on finger-up only.
  */
 class VideoTouchListener
 	implements android.view.View.OnTouchListener
@@ -18,7 +18,7 @@ class VideoTouchListener
 	public boolean onTouch(View view, MotionEvent motionevent)
 	{
 		// Rows whose url is already downloading ignore touches.
-		if (motionevent.getAction() == 0 && !adapter.downloadingUrls.contains(((SniffingResource)adapter.getItem(position)).downloadUrl))
+		if (motionevent.getAction() == 1 && !adapter.downloadingUrls.contains(((SniffingResource)adapter.getItem(position)).downloadUrl))
 		{
 			if (adapter.selectionMode)
 			{
