@@ -14,6 +14,8 @@ import com.cyvolio.library.utils.XLLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -275,6 +277,10 @@ public class ThunderSearch {
         if(searchTemplate == null) {
             searchTemplate = getDefaultSearchTemplate();
             requestSearchConfig(null);
+        }
+        try {
+            keyword = URLEncoder.encode(keyword, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
         }
         return searchTemplate.replace("#!$WORD$!#", keyword);
     }
