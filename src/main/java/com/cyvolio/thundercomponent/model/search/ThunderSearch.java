@@ -12,6 +12,8 @@ import com.android.volley.toolbox.Volley;
 import com.cyvolio.thundercomponent.util.SharePreferenceHelper;
 import com.cyvolio.library.utils.XLLog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -136,6 +138,10 @@ public class ThunderSearch {
             requestSearchConfig(null);
         }
 
+        try {
+            keyword = URLEncoder.encode(keyword, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
         String searchUrl = searchTemplate.replace("#!$WORD$!#", keyword);
         return searchUrl;
     }
