@@ -40,6 +40,7 @@ public class MediaFolderLoader {
 		List<FolderInfo> folderInfos = new ArrayList<FolderInfo>();
 
 		Map<Long,FolderInfo> imageSection= new LinkedHashMap<Long, FolderInfo>();
+		Cursor cr = null;
 
 		// 图片
 		String[] columns = new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
@@ -49,7 +50,7 @@ public class MediaFolderLoader {
 			// The selection closes the WHERE parenthesis the provider adds, appends GROUP BY
 			// bucket_id and turns the trailing parenthesis into a comment, so each row is one
 			// bucket.
-			Cursor cr = TimeAlbumApplication.getInstance().getContentResolver()
+			cr = TimeAlbumApplication.getInstance().getContentResolver()
 					.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, " 0==0) group by bucket_id --(", null, "");
             logElapsed( "图片查询， cr.query",  start);
 			if (null != cr) {
@@ -74,6 +75,8 @@ public class MediaFolderLoader {
 			}
 		} catch (Exception e) {
             XLLog.error(TAG, "err happened !-> "  + e);
+            if (cr != null && !cr.isClosed())
+                cr.close();
             e.printStackTrace();
             // Any failure discards all results rather than returning only the image folders.
             return null;
@@ -84,7 +87,7 @@ public class MediaFolderLoader {
 				MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA,"count(" + MediaStore.Video.Media._ID+")"};
 		try {
 
-			Cursor cr = TimeAlbumApplication.getInstance().getContentResolver()
+			cr = TimeAlbumApplication.getInstance().getContentResolver()
 					.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns1, " 0==0) group by bucket_id --(", null, "");
             logElapsed( "视频查询， cr.query",  start);
 			if (null != cr) {
@@ -115,6 +118,8 @@ public class MediaFolderLoader {
 			}
 		} catch (Exception e) {
             XLLog.error(TAG, "err happened 2 !-> " + e);
+            if (cr != null && !cr.isClosed())
+                cr.close();
             e.printStackTrace();
             return null;
         }
