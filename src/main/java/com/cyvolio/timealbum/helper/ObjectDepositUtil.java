@@ -47,8 +47,8 @@ public class ObjectDepositUtil
 	{
 		Object value = null;
 		synchronized(mObjectMap) {
-			// Key 0 always yields null, even if an object whose hashCode is 0 was stored.
-			if(hashCode != 0) {
+			// Key 0, which putObject returns for null, yields null unless an object whose hashCode is 0 was stored.
+			if(hashCode != 0 || mObjectMap.containsKey(hashCode)) {
 				if(removeObject)
 					value = mObjectMap.remove(hashCode);
 				else
