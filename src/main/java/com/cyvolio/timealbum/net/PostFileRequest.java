@@ -52,6 +52,9 @@ public class PostFileRequest<T> extends BasePostFileRequest<String> {
 			if (response.headers.containsKey("Content-Encoding") && response.headers.get("Content-Encoding").equals("gzip")) {
 				// gzip 解压
 				parsed = getRealString(response.data);
+				if (parsed == null) {
+					return Response.error(new ParseError(response));
+				}
 				return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 			}  else {
 				parsed = new String(response.data,
@@ -80,7 +83,7 @@ public class PostFileRequest<T> extends BasePostFileRequest<String> {
 	
 	/**
 	 * Needs at least two bytes. Without the gzip magic the bytes are read as plain text. Lines are
-	 * joined without line breaks, and on an error the text read so far is returned.
+	 * joined without line breaks, and on an error null is returned.
 	 */
 	private String getRealString(byte[] data) {
 		byte[] head = new byte[2];
@@ -108,6 +111,7 @@ public class PostFileRequest<T> extends BasePostFileRequest<String> {
         catch (Exception e)
         {
             e.printStackTrace();
+            return null;
         }
         finally
         {
