@@ -20,5 +20,10 @@ public class GetFavoritesListResponse extends EmptyHolder{
         public boolean equals(Object o) {
             return o != null && o instanceof FavoriteItem && TextUtils.equals(urlAddress, ((FavoriteItem) o).urlAddress);
         }
+
+        @Override
+        public int hashCode() {
+            return urlAddress == null ? 0 : urlAddress.hashCode();
+        }
     }
 }
