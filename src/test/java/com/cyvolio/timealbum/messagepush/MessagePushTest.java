@@ -2,6 +2,7 @@ package com.cyvolio.timealbum.messagepush;
 
 import static com.cyvolio.timealbum.ui.StartTests.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.TimeAlbumApplication;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.searcher.DeviceInfoBase;
+import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
 import com.cyvolio.timealbum.ui.dialog.OneButtonDialog2;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -270,5 +273,46 @@ public class MessagePushTest {
         });
         assertEquals(RemoteDownloadListActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(1, opened[0].getIntExtra("defaultMode", 0));
+    }
+
+    @Test
+    public void aFinishedDownloadWithItsSoundOffMakesNoSound() throws Exception {
+        String user = signIn("quiet-user");
+        standIns.dm.bind(user, standIns.box.deviceId);
+        XZBDeviceManager.getInstance().requestDeviceListByUser("refresh");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice() != null;
+            }
+        });
+        // The user turns the download sound off in the message settings.
+        AppPreferences.getInstance().setBoolean("Download_Success_Notify_Sound", false);
+
+        ActivityController<BindDeviceGuideActivity> screen = Robolectric.buildActivity(BindDeviceGuideActivity.class);
+        controller = screen;
+        screen.setup().pause().stop();
+
+        String pid = XZBDeviceManager.getInstance().getCurrentDevice().getDeviceName();
+        deliver(user, "{\"msgType\":\"remoteDownloadTaskComplete\",\"msg\":{\"userId\":\"" + user + "\",\"pid\":\"" + pid
+                + "\",\"taskId\":\"9\",\"taskName\":\"quiet.mp4\",\"type\":0}}");
+        final Notification[] shown = new Notification[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.NotificationManager nm = ReflectionHelpers.getStaticField(
+                        NotificationManager.class, "systemNotificationManager");
+                if (nm != null) {
+                    for (Notification n : shadowOf(nm).getAllNotifications()) {
+                        if ("\"quiet.mp4\"下载完成".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                            shown[0] = n;
+                        }
+                    }
+                }
+                return shown[0] != null;
+            }
+        });
+        android.app.NotificationManager nm = ReflectionHelpers.getStaticField(
+                NotificationManager.class, "systemNotificationManager");
+        // Since Android 8 the channel decides the sound.
+        assertNull(nm.getNotificationChannel(shown[0].getChannelId()).getSound());
     }
 }
