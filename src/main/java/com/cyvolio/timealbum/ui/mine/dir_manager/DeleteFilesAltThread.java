@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager;
 
+import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.helper.AppPreferences;
 
@@ -21,8 +22,12 @@ class DeleteFilesAltThread extends Thread {
 	@Override
 	public void run() {
 		String[] pathArr = (String[]) paths.toArray(new String[paths.size()]);
-		// Requires a current device, whose hardware version is read without a null check.
-		AppPreferences.getInstance().removeQuickAccessDirsContaining(XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion(), pathArr);
+		// The current device's hardware version keys the quick-access entries; with no current
+		// device the cleanup is skipped.
+		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+		if (device != null) {
+			AppPreferences.getInstance().removeQuickAccessDirsContaining(device.getHardwareVersion(), pathArr);
+		}
 		super.run();
 	}
 
