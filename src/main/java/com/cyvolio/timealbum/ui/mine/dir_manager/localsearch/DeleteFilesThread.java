@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
+import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.helper.AppPreferences;
 
@@ -19,8 +20,12 @@ class DeleteFilesThread extends Thread {
     public void run() {
         // The list must hold only Strings, or toArray throws ArrayStoreException.
         String[] arr = (String[]) this.list.toArray(new String[this.list.size()]);
-        // Needs a current device, because its hardware version keys the quick-access entries.
-        AppPreferences.getInstance().removeQuickAccessDirsContaining(XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion(), arr);
+        // The current device's hardware version keys the quick-access entries; with no current
+        // device the cleanup is skipped.
+        XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+        if (device != null) {
+            AppPreferences.getInstance().removeQuickAccessDirsContaining(device.getHardwareVersion(), arr);
+        }
         super.run();
     }
     }
