@@ -145,13 +145,11 @@ public class DeviceManagerActivity extends TABaseActivity {
 				holder.stateView = (TextView) convertView.findViewById(R.id.item_device_state);
 				holder.deleteButton = (Button) convertView.findViewById(R.id.item_device_delete);
 				convertView.setTag(holder);
-				
-				convertView.findViewById(R.id.item_device_arrow).setOnClickListener(new ArrowClickListener(this, holder, position));
-
-				holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
 			} else {
 				holder = (DeviceViewHolder) convertView.getTag();
 			}
+			convertView.findViewById(R.id.item_device_arrow).setOnClickListener(new ArrowClickListener(this, holder, position));
+			holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
 			XLDevice device = devices.get(position);
 			// Only the online state gets the online icon. Every other state uses the offline icon.
 			int resId = device.getState() == XLDevice.DeviceState.DEVICE_ONLINE ? R.drawable.device_manager_device_icon_online
