@@ -587,7 +587,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
             if (null != device) {
                 device.setSerialNumber(event.getPath());
                 EventBus.getDefault().post(new DeviceChangeEvent(6, 1,
-                        null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
+                        null, device.getHardwareVersion()));
             }
         } else {
             showToast("修改设备名称失败，请稍后重试!");
