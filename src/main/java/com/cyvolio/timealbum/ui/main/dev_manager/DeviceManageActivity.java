@@ -119,8 +119,11 @@ public class DeviceManageActivity extends TABaseActivity implements DeviceManage
 
             adapter.notifyDataSetChanged();
             // Announces the change for the current device, which may differ from the renamed one.
-            // A current device must exist here.
-            EventBus.getDefault().post(new DeviceChangeEvent(6, 1, null, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion()));
+            // Nothing is announced while no current device is set.
+            XLDevice current = XZBDeviceManager.getInstance().getCurrentDevice();
+            if (current != null) {
+                EventBus.getDefault().post(new DeviceChangeEvent(6, 1, null, current.getHardwareVersion()));
+            }
             StatHelperConst.device_rename_success.onEvent();
         } else {
             showToast("修改设备名称失败，请稍后重试!");
