@@ -168,6 +168,23 @@ public class DeviceManagerTest {
     }
 
     @Test
+    public void recycledRowRenamesTheBoxItNowShows() throws Exception {
+        ActivityController<DeviceManagerActivityNew> c = Robolectric.buildActivity(DeviceManagerActivityNew.class);
+        controller = c;
+        DeviceManagerActivityNew activity = c.setup().get();
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.device_mgr_list)).getAdapter();
+        FrameLayout parent = new FrameLayout(activity);
+        // Scrolling hands the row view of box 0 back to the list to show box 1.
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        row.findViewById(R.id.item_device_changename).performClick();
+        Dialog rename = awaitDialog(RenameDeviceDialog.class);
+        String first = ((XLDevice) adapter.getItem(0)).getSerialNumber();
+        String shownBox = ((XLDevice) adapter.getItem(1)).getSerialNumber();
+        assertFalse(shownBox.equals(first));
+        assertEquals(shownBox, ((EditText) rename.findViewById(R.id.dlg_device_name)).getText().toString());
+    }
+
+    @Test
     public void pickerSwitchesTheCurrentBoxAndAddsOneByQrCode() throws Exception {
         ActivityController<DeviceManageActivity> c = Robolectric.buildActivity(DeviceManageActivity.class);
         controller = c;
