@@ -112,7 +112,7 @@ public class ToolBarViewEmpty extends LinearLayout {
 
 		// Text colour comes from edit_tool_bar_text_selector. setItemEnabled here changes only the
 		// enabled flag.
-		btn.setTextColor(getResources().getColor(R.color.edit_tool_bar_text_selector));
+		btn.setTextColor(getResources().getColorStateList(R.color.edit_tool_bar_text_selector));
 		btn.setText(text);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 		btn.setBackgroundDrawable(null);
