@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.tools.open_res_util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -295,7 +296,11 @@ public class OperateResourceUtil {
                 Intent f_intent = FileTypeUtil.getOpenFileIntent(new File(url));
                 ComponentName cn = new ComponentName(split[0], split[1]);
                 f_intent.setComponent(cn);
-                activity.startActivity(f_intent);
+                try {
+                    activity.startActivity(f_intent);
+                } catch (ActivityNotFoundException e) {
+                    new ChooseVideoPlayerDialog(activity, url).show();
+                }
             } else {
                 Log.i("demo_user", "没设置过默认开====");
                 ChooseVideoPlayerDialog dialog = new ChooseVideoPlayerDialog(activity, url);
