@@ -28,7 +28,11 @@ public class StatHelper {
 
         String strImei = "";
         if (telephonyManager != null) {
-            strImei = telephonyManager.getDeviceId();
+            try {
+                strImei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                strImei = null;
+            }
         }
 
         if (strImei == null) {
