@@ -215,9 +215,9 @@ public class FileUtil {
 		try {
 			if (file.exists() || file.createNewFile()) {
 				// The chunk is the largest of 1 KB, 1 MB or 10 MB that filesize exceeds, or
-				// filesize itself when it is 1 KB or less. For 3,000,000 bytes the chunk is 1 MB,
+				// filesize itself (at least 1) when it is 1 KB or less. For 3,000,000 bytes the chunk is 1 MB,
 				// giving two full chunks plus 902,848 remaining bytes, all zero-filled.
-				long maxWriteSize = filesize;
+				long maxWriteSize = Math.max(filesize, 1);
 				if (filesize > KB) {
 					maxWriteSize = KB;
 				}
@@ -373,7 +373,7 @@ public class FileUtil {
 	 */
 	public static String getParentPath(String filePath) {
 		File file = new File(filePath);
-		return file.getParent().toString();
+		return file.getParent();
 	}
 
 	/**
@@ -452,13 +452,20 @@ public class FileUtil {
 		if (myBitmap != null) {
 			try {
 				FileOutputStream fios = new FileOutputStream(filePath);
-				myBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fios);
+				boolean compressed = myBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fios);
 				try {
 					fios.flush();
 					fios.close();
-					ret = 0;
+					if (compressed) {
+						ret = 0;
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						fios.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
 				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
@@ -589,6 +596,9 @@ public class FileUtil {
 		} else {
 			if (dir.isDirectory()) {
 				File[] children = dir.listFiles();
+				if (children == null) {
+					return returnValue;
+				}
 				// Stops at the first child that cannot be deleted and returns false, leaving the
 				// remaining entries in place.
 				for (File child : children) {
@@ -668,9 +678,9 @@ public class FileUtil {
 	 */
 	public static boolean hasPrivateMarker(String filePath) {
 
-		// The unescaped '.' matches any character, including a newline because of DOTALL, so
-		// "xprivate" also matches. The search is case-insensitive and not anchored.
-		Pattern pattern = Pattern.compile(".private", Pattern.CASE_INSENSITIVE
+		// The '.' is escaped, so only the literal ".private" marker matches. The search is
+		// case-insensitive and not anchored.
+		Pattern pattern = Pattern.compile("\\.private", Pattern.CASE_INSENSITIVE
 				| Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(filePath);
 		return matcher.find();
