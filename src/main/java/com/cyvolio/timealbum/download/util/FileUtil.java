@@ -322,7 +322,7 @@ public class FileUtil {
      * 获取文件所在目录
      */
     public static String getParentPath(String filePath) {
-        return new File(filePath).getParent().toString();
+        return new File(filePath).getParent();
     }
 
     /**
@@ -361,8 +361,8 @@ public class FileUtil {
     }
 
     /**
-     * Returns 0 on success, 1 for a null bitmap or a flush/close error, and 2 when the path cannot
-     * be opened.
+     * Returns 0 on success, 1 for a null bitmap, a failed compress or a flush/close error, and 2
+     * when the path cannot be opened.
      */
     public static int saveBitmap(Bitmap bitmap, String path, int quality) {
         int code = 0;
@@ -370,10 +370,13 @@ public class FileUtil {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 try {
                     fos.flush();
                     fos.close();
+                    if (!compressed) {
+                        code = 1;
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     code = 1;
