@@ -104,4 +104,23 @@ public class ChooseVideoPlayerTest {
         assertEquals(VodPlayerActivity.class.getName(), play().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void theVideoDefaultIsNotMarkedOnTheChooserForADocument() throws Exception {
+        play();
+        chooser().findViewById(R.id.button_always).performClick();
+
+        ComponentName reader = new ComponentName("org.example.reader", "org.example.reader.ReadActivity");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(reader).nonLocalizedLabel = "Reader";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("file");
+        filter.addDataType("*/*");
+        pm.addIntentFilterForActivity(reader, filter);
+        ShadowDialog.reset();
+        OperateResourceUtil.openLocalFile(fileManager, "/sdcard/TimeAlbum/notes.txt");
+        ListView list = (ListView) chooser().findViewById(R.id.lv_player_list);
+        assertEquals("Reader", rowText(list, 0));
+    }
 }
