@@ -95,7 +95,8 @@ public class RenameDeviceExDialog extends BaseDialog {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                                    int dend) { // 输入新字符时执行该方法
-            if (dest.toString().length() + countUnits(dest.toString())
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            if (kept.length() + countUnits(kept)
                     + source.toString().length() + countUnits(source.toString()) > maxLength) {
                 return "";
             }
