@@ -35,10 +35,12 @@ public class MineSdStatusFragment extends TABaseFragment {
     protected static final int MSG_PROGRESS_UPDATE = 0x10000 + 1;
     protected static final int MSG_START = 0x10000;
     /**
-     * Static, so all instances share it. onPause clears it, and the next poll result then
-     * schedules nothing further.
+     * Per instance, so a recreated screen does not re-arm an old instance's polling. onPause clears
+     * it, and the next poll result then schedules nothing further.
      */
-    private static boolean polling = true;
+    private boolean polling = true;
+    /** One runnable, so a poll result and onResume never leave two polling rounds queued. */
+    private final Runnable pollRunnable = new StartSdPollingRunnable(this);
     DeleteFilesPopup deletePopup;
     WaveView waveView;
     long usedSize;
@@ -196,7 +198,8 @@ public class MineSdStatusFragment extends TABaseFragment {
      */
     void pollSdCard(long delay) {
         if (polling) {
-            handler.postDelayed(new StartSdPollingRunnable(this), delay);
+            handler.removeCallbacks(pollRunnable);
+            handler.postDelayed(pollRunnable, delay);
         }
     }
 
@@ -218,7 +221,7 @@ public class MineSdStatusFragment extends TABaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Re-arms the static flag and polls immediately. Later rounds are scheduled from each poll
+        // Re-arms the flag and polls immediately. Later rounds are scheduled from each poll
         // result.
         polling = true;
         pollSdCard(0);
