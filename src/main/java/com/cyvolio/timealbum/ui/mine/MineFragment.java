@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +35,10 @@ import com.cyvolio.timealbum.ui.view.RotateImageView;
 public class MineFragment extends TABaseFragment implements View.OnClickListener {
 
     /**
-     * Shared by every instance of this class. It is set true in onResume and false in onPause, and
-     * queryStatus schedules nothing while it is false.
+     * Per instance, so a recreated page does not re-arm an old instance's polling. It is set true
+     * in onResume and false in onPause, and queryStatus schedules nothing while it is false.
      */
-    private static boolean isActivated = true;
+    private boolean isActivated = true;
 
     private static final String HELP_URL = "http://album.example/apphelp.html";
 
@@ -125,7 +126,9 @@ public class MineFragment extends TABaseFragment implements View.OnClickListener
      */
     private void queryStatus(long delay) {
         if (isActivated) {
-            mHandler.postDelayed(new Runnable() {
+            // Posted under one token, so a status reply and onResume never leave two rounds queued.
+            mHandler.removeCallbacksAndMessages(queryToken);
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     XLDevice curdev = XZBDeviceManager.getInstance().getCurrentDevice();
@@ -141,9 +144,11 @@ public class MineFragment extends TABaseFragment implements View.OnClickListener
                         mHardDiskStatus.setText(R.string.mine_hard_disk_not_connected);
                     }
                 }
-            }, delay);
+            }, queryToken, SystemClock.uptimeMillis() + delay);
         }
     }
+
+    private final Object queryToken = new Object();
 
     /**
      * Bound to the main looper because every runnable posted here updates views. onPause clears
