@@ -69,4 +69,19 @@ public class QAAndFeedbackActivityTest {
         assertEquals("谢谢您的反馈", ((TextView) thanks.findViewById(R.id.dlg_content)).getText().toString());
         assertEquals("", text.getText().toString());
     }
+
+    @Test
+    public void aFullFeedbackCanHaveACharacterReplaced() throws Exception {
+        signIn("help-user");
+        MineFeedbackActivity feedback = Robolectric.buildActivity(MineFeedbackActivity.class).setup().get();
+        EditText text = (EditText) feedback.findViewById(R.id.feedback_info);
+        // 75 Chinese characters weigh 150, the limit; swapping the last one keeps the weight at 150.
+        StringBuilder full = new StringBuilder();
+        for (int i = 0; i < 75; i++) {
+            full.append('快');
+        }
+        text.setText(full);
+        text.getText().replace(74, 75, "慢");
+        assertEquals(full.substring(0, 74) + "慢", text.getText().toString());
+    }
 }
