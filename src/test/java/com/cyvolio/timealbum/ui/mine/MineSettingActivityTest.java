@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import com.cyvolio.sniffer.SnifferPreferences;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
+import com.cyvolio.timealbum.dev.XLDevice;
+import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.tools.open_res_util.VideoPlayerHelper;
 import com.cyvolio.timealbum.ui.view.ToggleButtonView;
@@ -86,5 +88,17 @@ public class MineSettingActivityTest {
         android.widget.ListView list = (android.widget.ListView) players.findViewById(R.id.mediaplayerListView);
         list.performItemClick(null, 1, 1);
         assertEquals("org.example.player.PlayActivity", VideoPlayerHelper.getDefaultPlayerName());
+    }
+
+    @Test
+    public void dlnaSambaAndScanDiskRowsShowForFirmwareThatHasThem() throws Exception {
+        signInWithBox(standIns, "dlna-user");
+        XLDevice box = XZBDeviceManager.getInstance().getCurrentDevice();
+        box.setDeviceType("");
+        box.setBoxVersion("5.001.000", true);
+        MineSettingActivity hub = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.layout_dlna_setting).getVisibility());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.layout_samba_setting).getVisibility());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.layout_scandisk_setting).getVisibility());
     }
 }
