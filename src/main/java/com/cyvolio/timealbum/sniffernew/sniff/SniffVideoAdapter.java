@@ -129,10 +129,10 @@ public class SniffVideoAdapter extends SniffResultBaseAdapter<SniffingResource> 
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Acts on ACTION_DOWN, so a press toggles the selection or starts the task at
-                // once, without waiting for release. The contains() check keeps an already-created
+                // Acts on ACTION_UP, so a scroll that starts on the button does not toggle the
+                // selection or start the task. The contains() check keeps an already-created
                 // URL from acting again.
-                if (event.getAction() == MotionEvent.ACTION_DOWN
+                if (event.getAction() == MotionEvent.ACTION_UP
                         && !mDownloadedUrl
                         .contains(((SniffingResource) getItem(position)).downloadUrl)) {
                     if (isSelectMode) {
