@@ -9,9 +9,7 @@ import com.cyvolio.common.remotecontrol.XLRemoteControlRequestBase;
 import com.cyvolio.common.remotecontrol.XLRemoteControlRequestHandler;
 import com.cyvolio.common.remotecontrol.XLRemoteControlUtil;
 import com.cyvolio.common.remotecontrol.XLRemoteDevice;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.cyvolio.timealbum.tools.UrlUtils;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -34,14 +32,6 @@ public class XLRCQueryRemainSpace extends XLRemoteControlRequestBase {
 		mPid = pid;
 		mPathList = pathlist;
 	}
-
-	private static String encodeQueryValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 	
 	@Override
 	public boolean fireEvent(XLRemoteControlListener listener, Object... args) {
@@ -53,11 +43,11 @@ public class XLRCQueryRemainSpace extends XLRemoteControlRequestBase {
 	@Override
 	public boolean execute() {
 		
-		String path = encodeQueryValue(mPathList[0]);
+		String path = UrlUtils.urlEncode(mPathList[0]);
 		// Joins the paths with commas, e.g. {"/a", "/b"} gives "/a,/b".
 		for (int i=1; i<mPathList.length; i++)
 		{
-			path += ("," + encodeQueryValue(mPathList[i]));
+			path += ("," + UrlUtils.urlEncode(mPathList[i]));
 		}
 		
 		String reqUrl = String.format("%sboxSpace?pid=%s&paths=%s",

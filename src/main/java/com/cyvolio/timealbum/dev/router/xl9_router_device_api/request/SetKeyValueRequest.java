@@ -4,9 +4,7 @@ import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevSetKeyValueResponse;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.cyvolio.timealbum.tools.UrlUtils;
 
 import rx.Observable;
 
@@ -33,17 +31,9 @@ public class SetKeyValueRequest extends DevCachedUrlRequest {
 				.buildPreferredUrl(getReqDev(), 1, 2)));
 		// key and value are percent-encoded before appending; the first attempt uses buildUrl and retries
 		// use buildPreferredUrl.
-		aBuilder.append("fname=dlna&opt=setvalue&key=").append(encodeParam(String.valueOf(key)))
-				.append("&value=").append(encodeParam(String.valueOf(value)));
+		aBuilder.append("fname=dlna&opt=setvalue&key=").append(UrlUtils.urlEncode(String.valueOf(key)))
+				.append("&value=").append(UrlUtils.urlEncode(String.valueOf(value)));
 		return aBuilder.toString();
-	}
-
-	private static String encodeParam(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 
 	public SetKeyValueRequest(XLDevice reqDev, String key, String value) {
