@@ -1958,17 +1958,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 				return;
 			}
 			if (mFavoriteList != null) {
-				if (!TextUtils.isEmpty(mPageUrl)) {
-					if (mPageUrl.startsWith("http://")) {
-						mPageUrl = mPageUrl.substring("http://".length());
-					}
-					if (mPageUrl.startsWith("https://")) {
-						mPageUrl = mPageUrl.substring("https://".length());
-					}
-					if (mPageUrl.endsWith("/")) {
-						mPageUrl = mPageUrl.substring(0, mPageUrl.length() - 1);
-					}
-				}
+				mPageUrl = stripUrlScheme(mPageUrl);
 				for (int i = 0; i < mFavoriteList.size(); i++) {
 					if (TextUtils.equals(mFavoriteList.get(i).urlAddress,
 							mPageUrl)) {
