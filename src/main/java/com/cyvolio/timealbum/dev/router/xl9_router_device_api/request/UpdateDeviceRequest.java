@@ -1,11 +1,9 @@
 package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import com.cyvolio.timealbum.dev.DeviceCallback;
 import com.cyvolio.timealbum.dev.DeviceUrls;
 import com.cyvolio.timealbum.dev.XLDevice;
+import com.cyvolio.timealbum.tools.UrlUtils;
 
 public class UpdateDeviceRequest extends DevCachedUrlRequest {
 	private String	name;
@@ -31,11 +29,7 @@ public class UpdateDeviceRequest extends DevCachedUrlRequest {
 				.buildPreferredUrl(getReqDev(), 1, 2)));
 		aBuilder.append("fname=dlna&opt=updatedevice");
 		aBuilder.append("&id=").append(id);
-		try {
-			aBuilder.append("&name=").append(URLEncoder.encode(String.valueOf(name), "UTF-8").replace("+", "%20"));
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		aBuilder.append("&name=").append(UrlUtils.urlEncode(String.valueOf(name)));
 		return aBuilder.toString();
 	}
 }
