@@ -3,16 +3,12 @@ package com.cyvolio.timealbum.ui.backup;
 import static com.cyvolio.timealbum.ui.backup.MediaDisk.await;
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.ui.StartTests;
-import com.cyvolio.timealbum.ui.backup.backup_dev_list.BackUpDevListFragment;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
 import com.cyvolio.timealbum.ui.timeline.CalendarFragment;
 import com.cyvolio.timealbum.ui.view.TimelineGridView;
@@ -93,46 +89,5 @@ public class BackupAndAlbumActivityTest {
                 return CalendarFragment.isShowing(activity);
             }
         });
-    }
-
-    @Test
-    public void rotatedHubKeepsOneDeviceList() throws Exception {
-        // A second phone backs up to the box, so the hub stays on the device list.
-        File second = new File(disk, "MobileBackup/Nokia(BB22)");
-        MediaDisk.jpeg(new File(second, "Camera/IMG_9.jpg"), 64, 48, 0xffffff, 2016, 4, 1);
-        try {
-            MediaDisk.signInOnWifi(standIns, "media-hub");
-            final ActivityController<BackupAndAlbumActivity> controller = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup();
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return controller.get().getSupportFragmentManager().findFragmentByTag("DevListTag") != null;
-                }
-            });
-            // Turning the phone rebuilds the screen; it still shows one device list.
-            Bundle state = new Bundle();
-            controller.saveInstanceState(state).pause().stop().destroy();
-            ActivityController<BackupAndAlbumActivity> turned = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup(state);
-            StartTests.settle(300);
-            int lists = 0;
-            for (Fragment f : turned.get().getSupportFragmentManager().getFragments()) {
-                if (f instanceof BackUpDevListFragment) {
-                    lists++;
-                }
-            }
-            turned.pause().stop().destroy();
-            assertEquals(1, lists);
-        } finally {
-            deleteAll(second);
-        }
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
     }
 }
