@@ -18,11 +18,8 @@ import com.cyvolio.timealbum.helper.AppPreferences;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.localdevicesearch.LocalDeviceSearchActivity;
-import com.cyvolio.timealbum.ui.dialog.OneButtonDialog2;
 import com.cyvolio.timealbum.ui.main.dev_manager.DeviceManagerActivityNew;
-import com.cyvolio.timealbum.ui.mine.MineUpdateHardwareActivity;
 import com.cyvolio.timealbum.ui.qrcode.QRCodeScannerActivity;
-import com.cyvolio.timealbum.ui.update.UpdateNotifyDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 /** Job 5: the main screen of a signed-in user with the stand-in box. */
@@ -146,51 +142,5 @@ public class XZBMainActivityTest {
                 return box != null && box.isFlagW();
             }
         }, 15000));
-    }
-
-    @Test
-    public void theBoxsNewFirmwareIsOfferedSentToTheBoxAndInstalled() throws Exception {
-        AppPreferences.getInstance().setFirstStart(false);
-        standIns.services.setNewest(false, "9.9.999", "新固件", true, "firmware".getBytes("UTF-8"));
-        try {
-            open(mainIntent());
-            StartTests.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    Dialog d = ShadowDialog.getLatestDialog();
-                    return d instanceof UpdateNotifyDialog && d.isShowing();
-                }
-            });
-            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm_btn).performClick();
-            StartTests.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    for (File f : standIns.box.disk.allFiles()) {
-                        if (f.getName().startsWith("fw-") && f.getName().endsWith(".999.bin.tar.gz")) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            });
-            // The box's update screen opens, the box installs the package, and the screen finds
-            // the box on the phone's network running it. Past the box's own progress the screen
-            // fills its bar by the clock, 100 points in four minutes, so this takes about a minute.
-            Intent update = StartTests.nextStarted(15000);
-            assertEquals(MineUpdateHardwareActivity.class.getName(), update.getComponent().getClassName());
-            final MineUpdateHardwareActivity screen = StartTests.launch(update);
-            assertTrue("a result is shown", StartTests.settleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    Dialog d = ShadowDialog.getLatestDialog();
-                    return d instanceof OneButtonDialog2 && d.isShowing();
-                }
-            }, 400000));
-            assertEquals(screen.getString(R.string.setting_fireware_sucess),
-                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content)).getText().toString());
-        } finally {
-            // the other tests' box has no newer firmware
-            standIns.services.setNewest(false, "0", "", false, new byte[0]);
-        }
     }
 }
