@@ -51,6 +51,9 @@ public class RemoteDownloadTasksTest {
     @Test
     public void aTypedLinkBecomesATaskThatTheListsAndTheDetailControl() throws Exception {
         RemoteBoxSession.signInWithBox(standIns, "remote-tasks");
+        // The file (256 KB) takes minutes at this speed, so the task is still downloading when the
+        // lists look again; at the stand-in's 32 KB/s it could finish first on a slow run.
+        standIns.yc.setSpeed(1024);
 
         // Job 3: the create screen, with a typed link.
         final CreateRemoteDownloadActivity create = Robolectric.buildActivity(CreateRemoteDownloadActivity.class)
