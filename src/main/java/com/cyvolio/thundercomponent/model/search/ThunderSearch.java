@@ -11,9 +11,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.cyvolio.thundercomponent.util.SharePreferenceHelper;
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.thunderutils.ThunderUrlUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -138,10 +137,7 @@ public class ThunderSearch {
             requestSearchConfig(null);
         }
 
-        try {
-            keyword = URLEncoder.encode(keyword, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-        }
+        keyword = ThunderUrlUtil.encodeURIComponent(keyword);
         String searchUrl = searchTemplate.replace("#!$WORD$!#", keyword);
         return searchUrl;
     }

@@ -8,9 +8,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.cyvolio.thundercomponent.util.SharePreferenceHelper;
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.thunderutils.ThunderUrlUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -169,13 +168,7 @@ public class SniffSearchModel {
 
         // word must not be null, since replace throws NullPointerException. For word "abc" the
         // default template gives "...&word=abc" followed by the fixed suffix.
-        String encoded;
-        try {
-            encoded = URLEncoder.encode(word, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            encoded = word;
-        }
-        String target = str.replace("#!$WORD$!#", encoded);
+        String target = str.replace("#!$WORD$!#", ThunderUrlUtil.encodeURIComponent(word));
         return target;
     }
 

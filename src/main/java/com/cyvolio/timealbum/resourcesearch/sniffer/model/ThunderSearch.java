@@ -10,12 +10,11 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.cyvolio.thundercomponent.util.SharePreferenceHelper;
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.thunderutils.ThunderUrlUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -278,10 +277,7 @@ public class ThunderSearch {
             searchTemplate = getDefaultSearchTemplate();
             requestSearchConfig(null);
         }
-        try {
-            keyword = URLEncoder.encode(keyword, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-        }
+        keyword = ThunderUrlUtil.encodeURIComponent(keyword);
         return searchTemplate.replace("#!$WORD$!#", keyword);
     }
 
