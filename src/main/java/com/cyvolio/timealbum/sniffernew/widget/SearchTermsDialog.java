@@ -121,11 +121,7 @@ public class SearchTermsDialog extends AlertDialog implements View.OnClickListen
 			try {
 				getContext().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				intent.setComponent(null);
-				try {
-					getContext().startActivity(intent);
-				} catch (ActivityNotFoundException ignored) {
-				}
+				// No app on the device can view the link.
 			}
 		}
 
