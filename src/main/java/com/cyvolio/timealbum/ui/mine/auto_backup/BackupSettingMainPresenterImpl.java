@@ -52,7 +52,8 @@ public class BackupSettingMainPresenterImpl implements BackupSettingMainPresente
 		// 只处理当前设备的备份状态事件
 		synchronized (this) {
 			
-			if (!TextUtils.equals(ev.url, XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion())) {
+			XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
+			if (dev == null || !TextUtils.equals(ev.url, dev.getHardwareVersion())) {
 				XLLog.d(TAG, "BackupSettingMainPresenterImpl ->  onEventMainThread(BackupStatusChangedEvent ev) ,不是当前设备，不关心");
 				return;
 			}
@@ -134,8 +135,8 @@ public class BackupSettingMainPresenterImpl implements BackupSettingMainPresente
 						new ObtainConfigAction(this, dev), 
 						new ObtainConfigErrorAction(this));
 		} else {
-			view.showToast2("设备离线，未能发起请求");
 			if (view != null) {
+				view.showToast2("设备离线，未能发起请求");
 				view.onConfigLoaded(null);
 			}
 		}
