@@ -23,7 +23,9 @@ class ObtainConfigAction implements Action1<DevObtainConfigResponse> {
         // A nonzero rtn is toasted with its code and leaves the current config untouched.
         if (response.rtn != 0) {
             String str3 = "网络请求错误";
-            presenter.view.showToast2(str3 +response.rtn);
+            if (presenter.view != null) {
+                presenter.view.showToast2(str3 +response.rtn);
+            }
         } else {
             presenter.config = response;
             // Local custom settings are merged before the copy, so shadowConfig holds the loaded
