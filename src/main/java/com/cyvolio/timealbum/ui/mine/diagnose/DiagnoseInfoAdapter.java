@@ -198,7 +198,7 @@ public class DiagnoseInfoAdapter extends BaseAdapter{
 					StatHelperConst.detect_error_click_12.onEvent();
 					message += !TextUtils.isEmpty(info.detail) ? ("\n" + info.detail) : "";
 					DialogUtil.showTwoButtonDialog(activity, "温馨提示", message, "取消", "确认",
-							new HardwareUpdateConfirmListener(this), new HardwareUpdateCancelListener(this));
+							new HardwareUpdateCancelListener(this), new HardwareUpdateConfirmListener(this));
 				} else {
 					message = activity.getString(R.string.diagnose_hardware_update_warning);
 					StatHelperConst.detect_error_click_13.onEvent();
@@ -213,7 +213,7 @@ public class DiagnoseInfoAdapter extends BaseAdapter{
 					message = activity.getString(R.string.diagnose_app_update_hasupdate);
 					StatHelperConst.detect_error_click_14.onEvent();
 					message += !TextUtils.isEmpty(info.detail) ? ("\n" + info.detail) : "";
-					DialogUtil.showTwoButtonDialog(activity, "温馨提示", message, "取消", "确认", new AppUpdateConfirmListener(this), new AppUpdateCancelListener(this));
+					DialogUtil.showTwoButtonDialog(activity, "温馨提示", message, "取消", "确认", new AppUpdateCancelListener(this), new AppUpdateConfirmListener(this));
 				} else {
 					message = activity.getString(R.string.diagnose_app_update_warning);
 					StatHelperConst.detect_error_click_15.onEvent();
