@@ -113,7 +113,7 @@ public class DiagnoseNewPresenter {
     }
     final void onDownloadServerUnreachable(){
         view.showLoading("无法连接到下载宝服务器");
-        diagnoseItems.add(new DiagnoseItem(4,"连接下载宝服务器成功","",2));
+        diagnoseItems.add(new DiagnoseItem(4,"无法连接到下载宝服务器","",2));
         notifyItems();
         // what picks the activity's handler branch, and obj is the question category it loads.
         // Posting through the handler makes the dialog open on the handler's thread.
