@@ -226,16 +226,18 @@ public class DiagnosePresenter {
     private int requestStatusTag(String url) {
         XLLog.v(TAG, "urlPath=" + url);
         int result = 1;
+        HttpURLConnection urlConnection = null;
+        BufferedReader bufferReader = null;
         try {
             URL urlPath = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) urlPath.openConnection();
+            urlConnection = (HttpURLConnection) urlPath.openConnection();
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
             int statusCode = urlConnection.getResponseCode();
             XLLog.v(TAG, "statusCode=" + statusCode);
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 InputStream in = urlConnection.getInputStream();
-                BufferedReader bufferReader = new BufferedReader(new InputStreamReader(in, Charset.forName("UTF-8")));
+                bufferReader = new BufferedReader(new InputStreamReader(in, Charset.forName("UTF-8")));
                 StringBuilder resultString = new StringBuilder();
                 String line = "";
                 while ((line = bufferReader.readLine()) != null) {
@@ -259,6 +261,16 @@ public class DiagnosePresenter {
             result = 2;
         } catch (JSONException e) {
             result = 3;
+        } finally {
+            if (bufferReader != null) {
+                try {
+                    bufferReader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return result;
     }
