@@ -53,11 +53,10 @@ public class DiagnoseServerConfigManager {
         // rather than null.
         String defaultDiagnoseConfigStr = "";
 
-        try {
+        try (InputStreamReader inputStreamReader = new InputStreamReader(TimeAlbumApplication.getInstance().getResources().getAssets().open("diagnose.config"));
+             BufferedReader br = new BufferedReader(inputStreamReader)) {
 
             StringBuilder content = new StringBuilder();
-            InputStreamReader inputStreamReader = new InputStreamReader(TimeAlbumApplication.getInstance().getResources().getAssets().open("diagnose.config"));
-            BufferedReader br = new BufferedReader(inputStreamReader);
             String mimeTypeLine = null;
 
             // readLine drops line breaks, so the lines are joined with nothing between them. The
