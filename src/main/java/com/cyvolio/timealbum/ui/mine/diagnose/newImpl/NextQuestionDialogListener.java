@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * When advance is set, saves progress within section sectionId and reshows. Otherwise it only
- * dismisses.
+ * When advance is set, saves progress within section sectionId and shows the next question, or
+ * closes the questions after the last one. Otherwise it only dismisses.
  */
 class NextQuestionDialogListener implements DialogInterface.OnClickListener {
     final DiagnoseNewActivity activity;
@@ -33,15 +33,15 @@ class NextQuestionDialogListener implements DialogInterface.OnClickListener {
             if (this.questions != null) {
                 size = this.questions.size();
             }
-            // With 3 questions, index 0 or 1 saves index+1. Index 2, the last, saves 2 again and
-            // reshows it. Larger indexes close the question.
+            // With 3 questions, index 0 or 1 saves index+1 and shows it. Index 2, the last, and
+            // larger indexes close the question, which also drops the saved progress.
             if (this.index < size - 1) {
                 this.activity.saveQuestion(this.activity.new SharedPrefsDiagnoseQuestionItem(this.sectionId, this.index + 1));
                 this.activity.showQuestion();
                 return;
             } else if (this.index == size - 1) {
                 this.activity.saveQuestion(this.activity.new SharedPrefsDiagnoseQuestionItem(this.sectionId, this.index));
-                this.activity.showQuestion();
+                this.activity.closeQuestion();
                 return;
             } else {
                 this.activity.closeQuestion();
