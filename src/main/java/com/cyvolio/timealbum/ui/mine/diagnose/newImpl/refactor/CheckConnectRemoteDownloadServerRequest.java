@@ -38,8 +38,12 @@ public class CheckConnectRemoteDownloadServerRequest extends DiagnoseRequest {
     public void onEventMainThread(RemoteDownloadListPeerEvent event) {
         XLLog.i(TAG, "onEventMainThread RemoteDownloadListPeerEvent");
         XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        // With no current device there is no peer id to match, and no listener callback fires.
+        // With no current device there is no peer id to match, so this request is reported as
+        // failed.
         if (xlDevice == null) {
+            if (event.getCookie() == requestCookie) {
+                notifyFailure("返回码：" + event.getErrorCode());
+            }
             return;
         }
         if (event.getCookie() == requestCookie) {
@@ -54,16 +58,14 @@ public class CheckConnectRemoteDownloadServerRequest extends DiagnoseRequest {
                                 if (event.getResponse().peerList.get(i).online == 1) {
                                     XLLog.i(TAG, "onEventMainThread event.getResponse().peerList.get(i).online == 1");
                                     notifySuccess(msg);
-                                    break;
+                                    return;
                                 }
                             }
                         }
                     }
                 }
             }
-            if (!TextUtils.isEmpty(event.getErrorMsg())) {
-                notifyFailure(msg + " 错误信息：" + event.getErrorMsg());
-            }
+            notifyFailure(TextUtils.isEmpty(event.getErrorMsg()) ? msg : msg + " 错误信息：" + event.getErrorMsg());
         }
     }
 }
