@@ -48,9 +48,10 @@ public class CheckConnectXZBServerRequest extends DiagnoseRequest {
 
         XLLog.v(TAG, "urlPath=" + urlPath);
 
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlPath);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // With five-second limits, an unreachable host fails in about 5 s, and each stalled
             // read fails after another 5 s.
             connection.setConnectTimeout(5000);
@@ -65,6 +66,7 @@ public class CheckConnectXZBServerRequest extends DiagnoseRequest {
                 while ((line = reader.readLine()) != null) {
                     responseSB.append(line);
                 }
+                reader.close();
                 XLLog.v(TAG, "http Content:" + responseSB.toString());
                 JSONObject jsonObject = new JSONObject(responseSB.toString());
                 String tag = jsonObject.getString("tag");
@@ -84,6 +86,10 @@ public class CheckConnectXZBServerRequest extends DiagnoseRequest {
         } catch (JSONException e) {
             //jsonParserExcption
             status = 3;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return status;
