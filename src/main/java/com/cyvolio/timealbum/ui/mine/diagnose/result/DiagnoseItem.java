@@ -57,8 +57,8 @@ public class DiagnoseItem implements Comparable<DiagnoseItem>{
 
 	@Override
 	public int compareTo(DiagnoseItem another) {
-		// Returns -1 only when this result is larger; every other case returns 0. Sorting
-		// therefore moves items with a larger result (for example DEADLY 3 before FAIL 2) ahead.
-		return result>another.result?-1:0;
+		// Orders by result, descending, so sorting moves items with a larger result (for example
+		// DEADLY 3 before FAIL 2) ahead.
+		return Integer.compare(another.result, result);
 	}
 }
