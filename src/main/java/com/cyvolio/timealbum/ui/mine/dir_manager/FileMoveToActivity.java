@@ -370,7 +370,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         boolean isInPrivate = false;
         for (String privateDir : this.privateDirs) {
             // True for any path starting with a private folder, e.g. "d1/.private/a".
-            isInPrivate |= curDirPath.matches("^" + privateDir + ".*");
+            isInPrivate |= curDirPath.equals(privateDir) || curDirPath.startsWith(privateDir + File.separator);
         }
         boolean isInSystemDir = false;
         // Relies on a current device being set. Each capability string is a path prefix treated as
@@ -402,7 +402,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         String templocalPath = ((DirTreeNode) this.dirStack.peek()).getLabel();
         boolean isInPrivate = false;
         for (String privateDir : this.privateDirs) {
-            isInPrivate |= templocalPath.matches("^" + privateDir + ".*");
+            isInPrivate |= templocalPath.equals(privateDir) || templocalPath.startsWith(privateDir + File.separator);
         }
         boolean isInSystemDir = false;
         for (String systemCapa : XZBDeviceManager.getInstance().getCurrentDevice().getAllCapabilities()) {
