@@ -16,10 +16,11 @@ public class FolderChildrenItemCountUtil {
 	 * @return 子项数量，出错时返回-1，请求未成功时返回0
 	 */
 	public static Integer getFolderChildrenCountByUrl(String url) {
+		HttpURLConnection connection = null;
 		try {
 			URL url2 = new URL(url);
 			// 得到连接对象
-			HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
+			connection = (HttpURLConnection) url2.openConnection();
 			// 设置超时时间
 			connection.setConnectTimeout(5000);
 			// 设置请求类型
@@ -35,10 +36,13 @@ public class FolderChildrenItemCountUtil {
 				// 读取数据
 				byte[] bys = new byte[1024];
 				int len;
-				while ((len = is.read(bys)) != -1) {
-					baos.write(bys, 0, len);
+				try {
+					while ((len = is.read(bys)) != -1) {
+						baos.write(bys, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				baos.close();
 				// Decoded with the platform default charset.
 				String result = new String(baos.toByteArray());
@@ -57,6 +61,10 @@ public class FolderChildrenItemCountUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return 0;
 	}
