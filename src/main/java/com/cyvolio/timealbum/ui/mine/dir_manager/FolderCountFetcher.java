@@ -20,8 +20,9 @@ public class FolderCountFetcher {
      */
     public static Integer fetchFolderCount(String url) {
         Integer count = 0;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             // Only the connect step has a 5000 ms limit.
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
@@ -31,10 +32,13 @@ public class FolderCountFetcher {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int len = -1;
                 byte[] buf = new byte[1024];
-                while ((len = inStream.read(buf)) != -1) {
-                    baos.write(buf, 0, len);
+                try {
+                    while ((len = inStream.read(buf)) != -1) {
+                        baos.write(buf, 0, len);
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
                 baos.close();
 
                 // Uses the platform default charset.
@@ -54,6 +58,10 @@ public class FolderCountFetcher {
         } catch (Exception e) {
             e.printStackTrace();
             count = -1;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return count;
     }
