@@ -415,9 +415,14 @@ public class LocalSearchFragment extends TABaseFragment implements View.OnClickL
 	 * 创建搜索结果中的图片列表
 	 */
 	private void buildImageList(List<FileItem> items) {
-		// Appends to mediaFiles and positionMap without clearing them. Example: results [video,
+		// Replaces mediaFiles and positionMap with fresh ones. Example: results [video,
 		// image, doc, image] add mappings 1→0 and 3→1, and the new entries get viewerIndex 1 and
 		// 3.
+		mediaFiles = new ArrayList<FileItem>();
+		positionMap = new HashMap<>();
+		if (items == null) {
+			return;
+		}
 		for (int i = 0; i < items.size(); i++) {
 			FileItem item = items.get(i);
 			if (item instanceof ImageFileItem) {
