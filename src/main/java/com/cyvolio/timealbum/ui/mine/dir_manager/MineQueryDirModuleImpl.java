@@ -102,7 +102,7 @@ public class MineQueryDirModuleImpl implements MineQueryDirModule {
                 public boolean onDeleteSeriesFile(int taskId, XLFileRtnResult[] result) {
                     XLLog.d("MineQueryDirImpl", "delSelectFile result = " + taskId);
                     // taskId 0 and 1 both count as success, and 2 shows an error. Any other value
-                    // only records a statistic, so the presenter is not called.
+                    // also shows an error and records a statistic.
                     if(taskId == 0 || taskId == 1) {
                         mMineQueryDirPresenter.handleDelSuccess(result);
                         StatHelperVar.statFileManagerDeleteFile("成功").onEvent();
@@ -110,6 +110,7 @@ public class MineQueryDirModuleImpl implements MineQueryDirModule {
                         mMineQueryDirPresenter.handleError("删除失败");
                         StatHelperVar.statFileManagerDeleteFile("失败:"+taskId).onEvent();
                     } else {
+                        mMineQueryDirPresenter.handleError("删除失败");
                         StatHelperVar.statFileManagerDeleteFile("失败:"+taskId).onEvent();
                     }
                     return true;
