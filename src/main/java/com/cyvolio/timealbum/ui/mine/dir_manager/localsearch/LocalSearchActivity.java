@@ -395,6 +395,8 @@ public class LocalSearchActivity extends TABaseActivity
      * on this map to start the viewer at the tapped image.
      */
     private void collectImageItems(List<XLFileBase> itemsToShow) {
+        imageItems.clear();
+        resultIndexMap.clear();
         for (int i = 0; i < itemsToShow.size(); i++) {
             XLFileBase virtualFileItem = itemsToShow.get(i);
             if (virtualFileItem instanceof ImageFile) {
@@ -573,6 +575,9 @@ public class LocalSearchActivity extends TABaseActivity
             }
             searchResults.removeAll(toDelete);
             resultAdapter.setSearchResults(searchResults, keyword);
+            collectImageItems(searchResults);
+            resultCountText.setText(String.format(searchCountFormat,
+                    searchResults.size()));
         }
     }
 
@@ -776,6 +781,7 @@ public class LocalSearchActivity extends TABaseActivity
         resultAdapter.setSearchResults(searchResults, keyword);
         int curItem = searchResultList.getFirstVisiblePosition();
         searchResultList.setAdapter(null);
+        searchResultList.removeFooterView(gotoNetSearchView);
         searchResultList.addFooterView(gotoNetSearchView);
         searchResultList.setAdapter(resultAdapter);
         searchResultList.setSelection(curItem);
@@ -1057,7 +1063,7 @@ public class LocalSearchActivity extends TABaseActivity
 
     @Override
     public void showToast(int message) {
-        showLoadingById(message);
+        showToast(getString(message));
     }
 
 }
