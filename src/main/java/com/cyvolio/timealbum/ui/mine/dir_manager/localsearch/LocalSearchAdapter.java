@@ -330,7 +330,7 @@ public class LocalSearchAdapter extends BaseAdapter {
 		// Children are indexed from the first visible row: with row 10 first and pos 12, this
 		// reads child 2.
 		View dirView = listView.getChildAt(pos - listView.getFirstVisiblePosition());
-		View thumb = dirView.findViewById(R.id.iv_file_thumb);
+		View thumb = dirView.findViewById(R.id.iv_searchfile_thumb);
 		if (thumb == null) return null;
 
 		int[] p = new int[2];
