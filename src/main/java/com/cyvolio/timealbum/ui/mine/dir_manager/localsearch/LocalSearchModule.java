@@ -140,8 +140,8 @@ public class LocalSearchModule implements ILocalSearchModule{
                     XLLog.d("MineQueryDirImpl", "delSelectFile result = "
                             + errorCode);
 
-                    // Codes 0 and 1 both count as success and 2 shows an error; any other code is
-                    // only recorded in statistics.
+                    // Codes 0 and 1 both count as success; 2 and any other code show an error and
+                    // are recorded in statistics.
                     if(errorCode == 0 || errorCode == 1) {
                         mPresenter.handleDelSuccess(result);
                         StatHelperVar.statFileManagerDeleteFile("成功").onEvent();
@@ -149,6 +149,7 @@ public class LocalSearchModule implements ILocalSearchModule{
                         mPresenter.handleError("删除失败");
                         StatHelperVar.statFileManagerDeleteFile("失败:2").onEvent();
                     }else {
+                        mPresenter.handleError("删除失败");
                         StatHelperVar.statFileManagerDeleteFile("失败:"+errorCode).onEvent();
                     }
 
