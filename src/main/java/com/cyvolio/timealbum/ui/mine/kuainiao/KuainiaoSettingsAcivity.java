@@ -367,6 +367,7 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
                 // 不可加速
                 reportSwitchStat(1,errno);//开关失败
                 setState(STATE_ENABLE_FAILED_RETRY);
+                return;
             }
 
             // is_speed_up 1 means the turn-on took effect and 0 means retry. Any other value
@@ -393,10 +394,11 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
             errorMsg = KuainiaoRequests.getErrorMessage(response);
             setState(STATE_DISABLE_FAILED_RETRY);
         } else {
-            if (response.getCan_speedup() != 1) {
+            if (response.getCan_speedup() != 1 && response.getIs_speed_up() != 0) {
                 // 不可加速
                 reportResultStat(false,errno);
                 setState(STATE_DISABLE_FAILED_RETRY);
+                return;
             }
 
             // Mirrors the turn-on case: 0 means turned off, 1 means retry, and other values leave
