@@ -25,7 +25,11 @@ class BtSeedFileListener extends XLLixianListener {
             // The browser is given the path returned here, so the seed must be saved before it
             // starts.
             String dir = LiXianSpaceFragment.saveBtSeedFile(seed_content, taskDetail.url, taskDetail.taskname);
-            BtFileBrowseActivity.start(parent.fragment.getActivity(), dir, taskDetail.taskname, 0, -1, "离线空间");
+            if (dir == null) {
+                parent.fragment.showToast("获取种子文件失败");
+            } else {
+                BtFileBrowseActivity.start(parent.fragment.getActivity(), dir, taskDetail.taskname, 0, -1, "离线空间");
+            }
         } else {
             parent.fragment.showToast("获取种子文件失败");
         }

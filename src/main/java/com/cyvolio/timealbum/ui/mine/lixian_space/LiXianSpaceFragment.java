@@ -253,7 +253,7 @@ public class LiXianSpaceFragment extends TABaseFragment implements LiXianSpaceVi
         cancelingBatch = false;
     }
 
-    /** Saves a BT task's .torrent where the task list looks for it, and returns its path. */
+    /** Saves a BT task's .torrent where the task list looks for it, and returns its path, or null if it could not be written. */
     static String saveBtSeedFile(byte[] content, String url, String name) {
         String path = FileUtil.getTmpFilePath() + File.separator + FileUtil.getMd5String(url) + "_" + name;
         try {
@@ -265,6 +265,7 @@ public class LiXianSpaceFragment extends TABaseFragment implements LiXianSpaceVi
             }
         } catch (IOException e) {
             new File(path).delete();
+            return null;
         }
         return path;
     }
