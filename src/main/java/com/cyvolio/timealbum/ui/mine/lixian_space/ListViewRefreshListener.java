@@ -21,6 +21,10 @@ class ListViewRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        if (fragment.adapter.getCount() == 0) {
+            fragment.presenter.refreshTasks(0, true, 0, 20, "", false);
+            return;
+        }
         // 从最后一个任务开始加载更多
         XLLixianTask last_task = (XLLixianTask) fragment.adapter.getItem(fragment.adapter.getCount() - 1);
         // The next page starts after the last task currently listed, so the adapter must hold at
