@@ -203,6 +203,7 @@ public class LixianTaskAdapter extends BaseAdapter {
      */
     public List<XLLixianTask> getSelectedTasks() {
         Collection<XLLixianTask> col = checkedTasks.values();
+        selectedTasks.clear();
         for(XLLixianTask t: col) {
             selectedTasks.add(t);
         }
