@@ -253,7 +253,10 @@ public class LiXianSpaceFragment extends TABaseFragment implements LiXianSpaceVi
         cancelingBatch = false;
     }
 
-    /** Saves a BT task's .torrent where the task list looks for it, and returns its path, or null if it could not be written. */
+    /**
+     * Saves a BT task's .torrent where the task list looks for it, and returns its path, or null
+     * if it could not be written.
+     */
     static String saveBtSeedFile(byte[] content, String url, String name) {
         String path = FileUtil.getTmpFilePath() + File.separator + FileUtil.getMd5String(url) + "_" + name;
         try {
@@ -313,7 +316,10 @@ public class LiXianSpaceFragment extends TABaseFragment implements LiXianSpaceVi
         listView.onRefreshComplete();
     }
 
-    /** A refreshed first page: it goes on top, replacing the rows of the same tasks. */
+    /**
+     * A refreshed first page: it goes on top, replacing the rows of the same tasks; an empty page
+     * empties the list.
+     */
     @Override
     public void appendTasks(List<XLLixianTask> allTasks, boolean hasNextPage) {
         List<XLLixianTask> tasks = new ArrayList<XLLixianTask>(allTasks);
@@ -322,7 +328,7 @@ public class LiXianSpaceFragment extends TABaseFragment implements LiXianSpaceVi
             ids.add(t.getTaskId());
         }
         for (XLLixianTask t : adapter.getTasks()) {
-            if (!ids.contains(t.getTaskId())) {
+            if (!allTasks.isEmpty() && !ids.contains(t.getTaskId())) {
                 tasks.add(t);
             }
         }

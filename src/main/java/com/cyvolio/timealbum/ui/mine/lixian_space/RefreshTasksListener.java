@@ -3,6 +3,7 @@ package com.cyvolio.timealbum.ui.mine.lixian_space;
 import com.cyvolio.common.lixian.XLLixianListener;
 import com.cyvolio.common.lixian.XLLixianTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 class RefreshTasksListener extends XLLixianListener {
@@ -16,10 +17,10 @@ class RefreshTasksListener extends XLLixianListener {
     public boolean OnObtainLixianTasks(int i, String s, int i1, XLLixianTask[] xlLixianTasks, final int i2, Object o) {
         // 判断是否有历史数据切刷新请求是否成功
         if (i == 0) {
-            // An empty first page passes no tasks to the view; it only ends the loading and
+            // An empty first page passes an empty list to the view and ends the loading and
             // refresh indicators.
             if (xlLixianTasks == null || xlLixianTasks.length == 0) {
-                model.presenter.finishRequest();
+                model.presenter.onRefreshSuccess(new ArrayList<XLLixianTask>(), false);
                 model.presenter.onLoadMoreError();
             } else {
                 // A full page of 20 means more may follow: 20 tasks gives true, 13 gives false.
