@@ -302,7 +302,8 @@ public class MineActivityXl9 extends TABaseActivity implements MineView {
             // Takes the text between the first '/' and the last character, so a dirPath of
             // "sda1/private/" gives "private". A dirPath with no '/' just loses its last
             // character.
-            String name = TextUtils.isEmpty(dirPath) ? "私密文件" :
+            String name = TextUtils.isEmpty(dirPath)
+                    || dirPath.indexOf("/") + 1 > dirPath.length() - 1 ? "私密文件" :
                     dirPath.substring(dirPath.indexOf("/") + 1, dirPath.length() - 1);
             startActivity(MineQueryDirActivity.newIntent(this,
                     partitionDevices.get(0).getRouterId() + "/" + dirPath,
