@@ -108,7 +108,9 @@ public class MinePresenterImpl implements MinePresenter{
     private void parseConfig() {
         if(viewRef.get()==null) return;
         // 拿到当前用户的id
-        String userId = XZBDeviceManager.getInstance().getCurrentDevice().getUserId();
+        XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
+        if (currentDevice == null) return;
+        String userId = currentDevice.getUserId();
         String accountId = XLUserData.getInstance().getAccountId() ;
         if (devConfig == null)  return;
         if (backupStatus==null) backupStatus = AutoBackupClient.getInstance().getBackupStatus();
@@ -120,6 +122,7 @@ public class MinePresenterImpl implements MinePresenter{
                 XLLog.e(TAG,"parseConfig(XLDevConfig config)  -> isBackuping -> :" + isBackuping );
                 if(isBackuping){
                     viewRef.get().showBackupState(MineView.BackupState.on_backuping , null);
+                    return;
                 }else {
                     if(backupStatus != null && backupStatus.stage == -2 && !backupStatus.isErrorIgnored()){
                         XLLog.e(TAG,"在这里设置备份出错 1" );
