@@ -169,7 +169,7 @@ public class PrivateFileActivity extends
         toolBar.addButtonByRes(R.string.str_btn_privatefile_edit_setpublic, R.drawable.btn_download_selector);
         editBar.addView(toolBar);
         toolBar.show((Animator.AnimatorListener) null);
-        return editBar;
+        return toolBar;
     }
 
     final void onDownloadClick() {
@@ -277,7 +277,9 @@ public class PrivateFileActivity extends
 
         // clear plus addAll keeps the same list instance that the adapter holds.
         fileNodes.clear();
-        fileNodes.addAll(children.getNodes());
+        if (children.getNodes() != null) {
+            fileNodes.addAll(children.getNodes());
+        }
         adapter.notifyDataSetChanged();
     }
 
