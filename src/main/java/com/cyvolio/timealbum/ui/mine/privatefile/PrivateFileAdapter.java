@@ -260,7 +260,7 @@ public class PrivateFileAdapter extends BaseAdapter {
 		View rowView = listView.getChildAt(atPosition
 				- listView.getFirstVisiblePosition());
 		View thumbView = rowView
-				.findViewById(R.id.iv_file_thumb);
+				.findViewById(R.id.img_privatefile_thumb);
 		if (thumbView == null) {
 			return null;
 		}
