@@ -253,7 +253,7 @@ public class PrivateFileListAdapter extends BaseAdapter {
         }
         // Child index is relative to the first visible row. For example, position 12 with the
         // first visible row at 10 gives child 2.
-        View v = mLvFiles.getChildAt(position - mLvFiles.getFirstVisiblePosition()).findViewById(R.id.iv_file_thumb);
+        View v = mLvFiles.getChildAt(position - mLvFiles.getFirstVisiblePosition()).findViewById(R.id.img_privatefile_thumb);
 
         // Returns null when the row view has no such child.
         if (v == null)
