@@ -24,11 +24,11 @@ public class PrivateFilePresenter{
     }
 
     public void loadChildren(XLDirChildren children, String devharddiskdirId) {
-        view.showProgress();
+        view.hideProgress();
         view.showChildren(children, devharddiskdirId);
     }
     public void reportError(String errorString) {
-        view.showProgress();
+        view.hideProgress();
         view.showLoading(errorString);
     }
 
