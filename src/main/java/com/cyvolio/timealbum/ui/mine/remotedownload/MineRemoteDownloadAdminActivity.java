@@ -97,6 +97,7 @@ public class MineRemoteDownloadAdminActivity extends TABaseActivity implements B
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (outState != null) {
 			outState.putString(KEY_USER_NAME, userName);
 			outState.putString(KEY_USER_ID, userId);
@@ -472,7 +473,7 @@ public class MineRemoteDownloadAdminActivity extends TABaseActivity implements B
 			@Override
 			public void onClick() {
 				StatHelperConst.admin_remove_other_user_confirm.onEvent();
-				XLLog.debug(TAG, "deviceInfo!=null&&!deviceInfo.sysUser " + (device != null) + "&&" + (!device.isSysUser()));
+				XLLog.debug(TAG, "deviceInfo!=null&&!deviceInfo.sysUser " + (device != null) + "&&" + (device != null && !device.isSysUser()));
 				// The unbind request is sent only when there is a device and it is not a sys user.
 				// Otherwise the fail dialog is shown.
 				if (device != null && !device.isSysUser()) {
