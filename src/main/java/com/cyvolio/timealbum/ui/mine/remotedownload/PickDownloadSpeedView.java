@@ -108,8 +108,8 @@ public class PickDownloadSpeedView extends LinearLayout {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Text changes only on user drags, but the tip is moved on every change, including
-				// setProcess().
+				// Text changes here only on user drags (setProcess() sets it itself), but the tip is
+				// moved on every change, including setProcess().
 				if (fromUser) {
 					tipsView.setText(formatSpeed(progress));
 				}
@@ -151,6 +151,7 @@ public class PickDownloadSpeedView extends LinearLayout {
 	public void setProcess(int process) {
 		if (seekBar != null) {
 			seekBar.setProgress(speedToProgress(process));
+			tipsView.setText(formatSpeed(seekBar.getProgress()));
 		}
 	}
 
