@@ -324,6 +324,9 @@ public class SetRemoteDownloadFragment extends TABaseFragment implements View.On
                     path = RemoteDownloadManger.getInstance().getSavePath(dev);
 
                 }
+                if (dev == null) {
+                    break;
+                }
                 XLLog.debug(MineDownloadSettingActivity.TAG, "mRemoteDownloadPath=" + dev.getRemoteDownloadLetter());
                 if (AppPreferences.getInstance().isRemoteDownloadPrivate(dev.getHardwareVersion())) {
                     // Passes only the first character of the stored private letter together with
