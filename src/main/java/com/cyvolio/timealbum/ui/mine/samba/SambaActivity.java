@@ -49,7 +49,7 @@ public class SambaActivity extends TABaseActivity implements View.OnClickListene
 
     public static final String EXTRA_SAMBA_STATUS = "samba_status";
     public static final int REQUEST_CODE_SAMBA = 0x1112;
-    private static final String PASSWORD_CHAR_REGEX = "[0-9a-zA-Z]";
+    private static final String PASSWORD_CHAR_REGEX = "[0-9a-zA-Z]+";
     SambaSettingState savedState;
     private SambaManager sambaService;
     private SambaToggleListener switchListener;
@@ -235,7 +235,7 @@ public class SambaActivity extends TABaseActivity implements View.OnClickListene
                 return;
             }
         }
-        if (passwordPattern.matcher(pwd).find()) {
+        if (passwordPattern.matcher(pwd).matches()) {
             showLoading("正在保存samba密码", true);
             sambaService.changePassword(pwd, savePwdListener);
         } else {
