@@ -23,7 +23,7 @@ public class SambaModuleImpl implements ISambaModule {
     /**
      * Bound to the constructing thread's Looper, so offline callbacks run on that thread.
      */
-    private Handler mHandler = new SambaHandler(this);
+    private Handler mHandler = new Handler();
 
     @Override
     public void setSamba(final SambaActivity.SetSambaCallback callback, final int switchType) {
