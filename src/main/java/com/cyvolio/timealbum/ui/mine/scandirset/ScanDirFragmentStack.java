@@ -77,9 +77,9 @@ public class ScanDirFragmentStack {
         }
 
         // 允许状态丢失，提交事物
-        int transactionId = transaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
 
-        if (transactionId >= 0 && listener != null) {
+        if (listener != null) {
             listener.onStackChanged(fragments);
         }
     }
@@ -117,8 +117,8 @@ public class ScanDirFragmentStack {
                 }
 
                 // 允许状态丢失，提交事物
-                int transactionId = transaction.commitAllowingStateLoss();
-                if (transactionId >= 0 && listener != null) {
+                transaction.commitAllowingStateLoss();
+                if (listener != null) {
                     listener.onStackChanged(fragments);
                 }
             }
