@@ -33,7 +33,9 @@ public class MineSdCardActivity extends TABaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_fragment_activity_with_only_content);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, MineSdStatusFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, MineSdStatusFragment.newInstance()).commit();
+        }
         EventBusUtil.register(this);
     }
 
