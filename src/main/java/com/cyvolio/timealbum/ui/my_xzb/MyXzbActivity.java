@@ -27,8 +27,12 @@ public class MyXzbActivity extends TABaseActivity implements View.OnClickListene
 
         // The page content comes from MyXzbFragmentNew. initViews afterwards wires only the title
         // bar from the activity layout.
-        fragment = MyXzbFragmentNew.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        if (savedInstanceState == null) {
+            fragment = MyXzbFragmentNew.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        } else {
+            fragment = (TABaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         initViews();
     }
