@@ -666,7 +666,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         // A new callback is created on each load, replacing the one from the previous call.
         dlnaCallback = new DlnaSettingListener(this);
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (currentDevice != null) {
+        if (currentDevice instanceof XL9XZBDevice) {
             XL9XZBDevice device = (XL9XZBDevice) currentDevice;
             // Devices without advanced settings hide the DLNA row and send no state request.
             if(!device.supportsAdvancedSettings()){
@@ -699,7 +699,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
     private void loadSambaStatus() {
         sambaCallback = new SambaSettingListener(this);
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (currentDevice != null) {
+        if (currentDevice instanceof XL9XZBDevice) {
             XL9XZBDevice device = (XL9XZBDevice) currentDevice;
             // Devices without advanced settings hide the samba row and send no request.
             if(!device.supportsAdvancedSettings()){
@@ -719,7 +719,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
 
     private void updateScanDirVisibility(){
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        if(currentDevice == null)
+        if(!(currentDevice instanceof XL9XZBDevice))
         {
             return;
         }
