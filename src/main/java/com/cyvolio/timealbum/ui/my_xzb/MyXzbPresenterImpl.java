@@ -53,12 +53,11 @@ public class MyXzbPresenterImpl implements MyXzbPresenter {
         } else {
             long totalSpace = currDev.getTotalSpace(); //bytes
             long usedSpace = currDev.getUsedSpace();
-            // If the online flag is clear or the total is not positive, "no disk" text is shown.
-            // The ratio is set last and is 0 when the total is exactly 0.
+            // If the online flag is clear or the total is not positive, "no disk" text is shown
+            // with a ratio of 0.
             if (!currDev.hasOnlineFlag() || totalSpace <= 0){
                 view.setUsageRatio(0);
                 view.showUsageText("未连接硬盘");
-                view.setUsageRatio(totalSpace==0 ? 0 :((float)usedSpace)/totalSpace);
                 return;
             }
 
