@@ -25,7 +25,9 @@ public class XzbDiskInfoActivity extends TABaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceStateundle) {
 		super.onCreate(savedInstanceStateundle);
 		setContentView(R.layout.activity_xzb_disk_info);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, XzbDiskInfoFragment.newInstance()).commit();
+		if (savedInstanceStateundle == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, XzbDiskInfoFragment.newInstance()).commit();
+		}
 		initViews();
 	}
 
