@@ -17,8 +17,12 @@ public class NearbyActivity extends TABaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_fragment_activity_with_only_content);
 
-        fragment = NearbyFragment.newInstance();
+        if (savedInstanceState == null) {
+            fragment = NearbyFragment.newInstance();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        } else {
+            fragment = (NearbyFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 }
