@@ -48,7 +48,7 @@ class NearbyMessageHandler implements JsBridge.JsCallbackListener {
                 break;
         }
 
-        if (fragment.handleMessage(msg)) {
+        if (!fragment.handleMessage(msg)) {
             XLLog.warn("NearbyBaseFragment", "NearbySecondFragment ,unhandled JS request , msg.what is " + msg.what);
         }
     }
