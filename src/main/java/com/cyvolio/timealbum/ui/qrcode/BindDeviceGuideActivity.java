@@ -121,6 +121,7 @@ public class BindDeviceGuideActivity extends TABaseActivity implements View.OnCl
 
 	@Override
 	protected void onResume() {
+		handler.removeCallbacks(autoScrollTask);
 		handler.postDelayed(autoScrollTask, AUTO_SCROLL_DELAY_MS);
 		super.onResume();
 	}
