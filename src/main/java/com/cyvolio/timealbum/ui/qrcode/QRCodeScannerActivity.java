@@ -156,8 +156,8 @@ public class QRCodeScannerActivity extends TABaseActivity implements
                     .beginTransaction()
                     .add(R.id.qrcodescanner_fragment_container, fragment)
                     .commit();
-            scannerFragment = (ScannerFragment) fragment;
         }
+        scannerFragment = (ScannerFragment) fragment;
 
         // Registered last and unregistered in onDestroy. The parse, bind and rename results all
         // arrive as events, so the screen must stay registered until it is destroyed.
@@ -644,10 +644,12 @@ public class QRCodeScannerActivity extends TABaseActivity implements
                         cursor.moveToFirst();
                         filePath = cursor.getString(column_index);
                     }
-
-                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (null != cursor) {
+                        cursor.close();
+                    }
                 }
             } else if (fileUri.getScheme().compareTo("file") == 0) {
                 if (dataString != null) {
