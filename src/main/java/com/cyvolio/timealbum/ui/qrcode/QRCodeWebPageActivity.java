@@ -51,6 +51,13 @@ public class QRCodeWebPageActivity extends TABaseActivity {
         initView2();
     }
 
+    @Override
+    protected void onDestroy() {
+        QRCodeJSInterface.getInstance().setHandler(null);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public static void start(Context context, String url, String deviceId, String deviceType) {
         Intent intent = new Intent(context, QRCodeWebPageActivity.class);
         intent.putExtra(URL_KEY, url);
