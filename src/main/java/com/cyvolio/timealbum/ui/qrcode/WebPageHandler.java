@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.qrcode;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,19 +25,23 @@ class WebPageHandler extends Handler {
                 Bundle msgData = msg.getData();
                 if (msgData != null) {
                     String app_activity = msgData.getString("app_activity");
-                    if (!TextUtils.isEmpty(app_activity)) {
-                        Intent intent = QRCodeWebPageActivity.createComponentIntent(
-                                msgData.getString("app_pkg"),
-                                msgData.getString("app_activity"));
-                        activity.startActivity(intent);
-                    } else {
-                        Intent intent = QRCodeWebPageActivity.createAppIntent(
-                                msgData.getString("app_pkg"),
-                                msgData.getString("app_action"),
-                                msgData.getString("app_category"),
-                                msgData.getString("app_data"),
-                                msgData.getString("app_type"));
-                        activity.startActivity(intent);
+                    try {
+                        if (!TextUtils.isEmpty(app_activity)) {
+                            Intent intent = QRCodeWebPageActivity.createComponentIntent(
+                                    msgData.getString("app_pkg"),
+                                    msgData.getString("app_activity"));
+                            activity.startActivity(intent);
+                        } else {
+                            Intent intent = QRCodeWebPageActivity.createAppIntent(
+                                    msgData.getString("app_pkg"),
+                                    msgData.getString("app_action"),
+                                    msgData.getString("app_category"),
+                                    msgData.getString("app_data"),
+                                    msgData.getString("app_type"));
+                            activity.startActivity(intent);
+                        }
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(activity.TAG, "open app failed", e);
                     }
                 }
                 break;
