@@ -17,8 +17,12 @@ public class BitmapLuminanceSource extends LuminanceSource {
         bitmap.getPixels(pix, 0, getWidth(), 0, 0, getWidth(), getHeight());
 
         for (int i = 0; i < pix.length; i++) {
-            // Keeps only the low 8 bits (blue channel) as luminance, e.g. 0xFF336699 becomes 0x99.
-            matrix[i] = (byte) pix[i];
+            // Weighted average of red, green and blue (green counted twice), e.g. 0xFF336699
+            // becomes 0x66.
+            int r = (pix[i] >> 16) & 0xff;
+            int g = (pix[i] >> 8) & 0xff;
+            int b = pix[i] & 0xff;
+            matrix[i] = (byte) ((r + 2 * g + b) / 4);
         }
     }
 
