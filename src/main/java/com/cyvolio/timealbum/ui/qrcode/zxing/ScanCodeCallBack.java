@@ -16,7 +16,7 @@ public interface ScanCodeCallBack {
 	static final int ID_RESTART_PREVIEW = 3;
 	static final int ID_DECODE_SUCCEEDED = 4;
 	static final int ID_QUIT = 5;
-	static final int ID_DECODE_FAILED = 5;
+	static final int ID_DECODE_FAILED = 7;
 	static final int ID_AUTO_FUCUS_DONE = 6;
 	/**
 	 * Keys for passing the barcode bitmap and its scale factor.
