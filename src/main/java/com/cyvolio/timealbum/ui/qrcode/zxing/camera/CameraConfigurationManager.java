@@ -63,7 +63,7 @@ final class CameraConfigurationManager {
         float bestDiff = Float.MAX_VALUE;
         for (Camera.Size size : largestFirst) {
             int pixels = size.width * size.height;
-            if (pixels < MIN_PREVIEW_PIXELS || size.width > landscape.x * 2) {
+            if (pixels < MIN_PREVIEW_PIXELS || size.width > landscape.x) {
                 continue;
             }
             float diff = Math.abs((float) size.width / size.height - screenRatio);
