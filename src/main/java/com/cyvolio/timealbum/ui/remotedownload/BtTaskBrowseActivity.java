@@ -83,12 +83,13 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
     private String dir;
 
     /**
-     * Only the task id is persisted. onCreate sends the sub-list request again from it.
+     * The task id and dir are persisted. onCreate sends the sub-list request again from the id.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(TASK_ID_KEY, taskId);
+        outState.putString(DIR_KEY, dir);
 
     }
 
@@ -106,10 +107,11 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bt_task_browse);
 
-        // A restored instance takes the task id from the saved bundle. A fresh start reads both
-        // the id and dir from the launch intent.
+        // A restored instance takes the task id and dir from the saved bundle. A fresh start reads
+        // both the id and dir from the launch intent.
         if (null != savedInstanceState) {
             taskId = savedInstanceState.getString(TASK_ID_KEY);
+            dir = savedInstanceState.getString(DIR_KEY);
         } else {
             Intent intent = getIntent();
             taskId = intent.getStringExtra(TASK_ID_KEY);
@@ -328,8 +330,9 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
             // dir is concatenated without a separator, so it must end in one. For example, "/dl/"
             // + "show/ep1.mkv" gives "/dl/show/ep1.mkv".
             String fullPathName =BtTaskBrowseActivity.this.dir + fullPath;
-            // Requires a current device; getCurrentDevice() must be non-null here.
-            String thumbPath = XZBDeviceManager.getInstance().getCurrentDevice().transformString(fullPathName);
+            // Without a current device there is no thumbnail path.
+            XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+            String thumbPath = device != null ? device.transformString(fullPathName) : null;
             long size = item.getSize();
             int fileType = FileTypeUtil.getFileType(fullPath);
             // Only file type 5 gets a remote thumbnail through the image loader. Every other type
