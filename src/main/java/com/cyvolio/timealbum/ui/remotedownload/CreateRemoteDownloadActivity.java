@@ -205,7 +205,7 @@ public class CreateRemoteDownloadActivity extends TABaseActivity {
     public void showToast(CharSequence text, int duration) {
         if (toast3 == null) {
             toast3 = Toast.makeText(getApplicationContext(), text,
-                    Toast.LENGTH_LONG);
+                    duration);
         } else {
             toast3.setDuration(duration);
             toast3.setText(text);
