@@ -24,12 +24,13 @@ class SelectAllOrAddListener implements View.OnClickListener {
             // Tab 0 works on the downloading page. Any other tab works on the finished page.
             if (activity.tabIndex == 0) {
                 count = activity.downloadingPage.getTaskAdapter().getCount();
-                // If every row is already flagged, the tap clears the selection and returns before
-                // updateSelectionUi(). An empty list takes this path too, since 0 equals an empty
-                // flag map.
+                // If every row is already flagged, the tap clears the selection, calls
+                // updateSelectionUi() and returns. An empty list takes this path too, since 0
+                // equals an empty flag map.
                 if (count == activity.downloadingPage.getTaskAdapter().getCheckedStates().size()) {
                     activity.downloadingPage.getTaskAdapter().clearSelection();
                     activity.downloadingPage.getTaskAdapter().notifyDataSetChanged();
+                    activity.updateSelectionUi();
                     return;
                 } else {
                     // Flags and items are keyed by row position. For example, 3 rows give keys 0,
@@ -48,6 +49,7 @@ class SelectAllOrAddListener implements View.OnClickListener {
                 if (count == activity.finishedPage.getAdapter().getCheckedStates().size()) {
                     activity.finishedPage.getAdapter().clearSelection();
                     activity.finishedPage.getAdapter().notifyDataSetChanged();
+                    activity.updateSelectionUi();
                     return;
                 } else {
                     for (i = 0; i < count; i++) {
