@@ -33,8 +33,10 @@ import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Task list for a RemoteDownloadHost. In edit mode rows show checkboxes, and the selection lives
@@ -48,6 +50,7 @@ public class TaskListAdapter extends BaseAdapter {
     private boolean editMode = false;
     int selectedCount = 0;
     private List<TaskInfo> selectedTasks;
+    private final Set<String> reportedFailedTasks = new HashSet<>();
 
     public TaskListAdapter(Activity activity) {
 
@@ -201,17 +204,18 @@ public class TaskListAdapter extends BaseAdapter {
 
             viewHolder.stateText.setText(highlightParenthesis(strState));
             viewHolder.actionButton.setBackgroundResource(getButtonBackground(info, viewHolder.progressBar));
-            // Downloaded amount is size / 10000 * progress, so progress is counted in parts of
-            // 10000. For example, size 1,000,000 at progress 2,500 gives 100 * 2,500 = 250,000, a
-            // quarter.
-            viewHolder.completedText.setText(RemoteDownloadManger.formatFileSize(info.getSize() / 10000 * info.getProgress())
+            // Downloaded amount is size * progress / 10000, so progress is counted in parts of
+            // 10000. For example, size 1,000,000 at progress 2,500 gives 2,500,000,000 / 10000 =
+            // 250,000, a quarter.
+            viewHolder.completedText.setText(RemoteDownloadManger.formatFileSize(info.getSize() * info.getProgress() / 10000)
                     + "/" + RemoteDownloadManger.formatFileSize(info.getSize()));
 
             // 网站统计 提交下载失败
             if (info.getState() == 12 && info.getProgress() == 0) {
-                // This runs on every bind of a row in state 12 with zero progress, not once per
-                // task.
-                WebSiteStatsStore.getInstance().reportByKey(info.getUrl(), info.getFailCode());
+                // This reports once per task id, not on every bind.
+                if (reportedFailedTasks.add(info.getId())) {
+                    WebSiteStatsStore.getInstance().reportByKey(info.getUrl(), info.getFailCode());
+                }
             }
         }
 
@@ -343,9 +347,10 @@ public class TaskListAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends to the stored list on each call. Only clearSelection empties it.
+     * Refills the stored list from the checked tasks on each call.
      */
     public List<TaskInfo> getSelectedTasks() {
+        selectedTasks.clear();
         for (final TaskInfo task : getCheckedTasks().values()) {
             selectedTasks.add(task);
         }

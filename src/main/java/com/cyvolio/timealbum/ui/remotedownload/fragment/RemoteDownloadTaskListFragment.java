@@ -403,7 +403,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
         // true, and that list result clears it.
         if(allTask.size()>0){
             callback.showLoading("正在删除任务",false);
-            pendingCookie = RemoteDownloadManger.getInstance().deleteTasks(taskAdapter.getSelectedTasks(),deleteHardDisk);
+            pendingCookie = RemoteDownloadManger.getInstance().deleteTasks(allTask,deleteHardDisk);
         }else{
             // 没有需要向设备删除的任务，直接刷新列表
             pendingCookie = RemoteDownloadManger.getInstance().queryTaskList("RemoteDownloadTaskListFragment");

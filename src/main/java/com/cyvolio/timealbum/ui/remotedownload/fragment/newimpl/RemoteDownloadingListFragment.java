@@ -425,7 +425,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             operating.set(true);
             presenter.cancel();
             host.showLoading("正在删除任务", false);
-            taskCookie = RemoteDownloadManger.getInstance().deleteTasks(adapter.getSelectedTasks(), onlyListTask);
+            taskCookie = RemoteDownloadManger.getInstance().deleteTasks(tasks, onlyListTask);
         }
         adapter.clearSelection();
         host.hideEditBar();
