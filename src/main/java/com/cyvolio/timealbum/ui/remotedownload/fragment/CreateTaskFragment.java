@@ -89,6 +89,12 @@ public class CreateTaskFragment extends TABaseFragment {
         EventBusUtil.register(this);
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventBusUtil.unregister(this);
+		super.onDestroyView();
+	}
+
 	private void initViews(View view) {
 		titleBar = (TitleBarView) view.findViewById(R.id.title_bar);
 		titleBar.getTitleText().setText("创建下载任务");
