@@ -356,7 +356,7 @@ public class OtherFragment extends TABaseFragment {
             }
 
             mAdapter.mItems.removeAll(removeFiles);
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setData(mAdapter.mItems);
         }
     }
 
@@ -413,6 +413,7 @@ public class OtherFragment extends TABaseFragment {
         public void setData(List<XLDownloadFile> items) {
             mItems = items;
             mSelectableFiles.clear();
+            mPositionMap.clear();
             int index = 0;
             for (XLDownloadFile item : mItems) {
                 // 5: picture
