@@ -103,7 +103,7 @@ public class RemoteDownloadModule implements RemoteDownloadRepository {
         }
         XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (xlDevice == null) {
-            listener.onFirstLoadError(-1, "\u6ca1\u6709\u9009\u4e2d\u4efb\u4f55\u4e0b\u8f7d\u5b9d\uff0c\u65e0\u6cd5\u83b7\u53d6\u6570\u636e\uff01");
+            listener.onLoadMoreError(-1, "\u6ca1\u6709\u9009\u4e2d\u4efb\u4f55\u4e0b\u8f7d\u5b9d\uff0c\u65e0\u6cd5\u83b7\u53d6\u6570\u636e\uff01");
         } else {
             RemoteDownloadListReqTask task = new RemoteDownloadListReqTask(xlDevice.getDeviceName(), offset, PAGE_SIZE, taskType, 1);
             moreSubscriber = new LoadMoreSubscriber(this, listener);
