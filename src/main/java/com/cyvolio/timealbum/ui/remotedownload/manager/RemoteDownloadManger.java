@@ -779,9 +779,9 @@ public class RemoteDownloadManger {
                 if (fref != null && fref.equals("manual")) {
                     // rtn 1000 is reported as success, the same as 0. rtn 62 is the limit on how
                     // many devices one account can administer.
-                    if (bindEvent.getResponse().rtn == 0 || bindEvent.getResponse().rtn == 1000) {
+                    if (bindEvent.getResponse() != null && (bindEvent.getResponse().rtn == 0 || bindEvent.getResponse().rtn == 1000)) {
                         showToast("设置管理员成功!");
-                    } else if (bindEvent.getResponse().rtn == 62) {
+                    } else if (bindEvent.getResponse() != null && bindEvent.getResponse().rtn == 62) {
                         showToast("最多可以成为3个设备的管理员，您已经达到上限!");
                     } else {
                         showSettingAdminError(TimeAlbumApplication.getInstance().getCurrentActivity(), bindEvent);
@@ -982,7 +982,7 @@ public class RemoteDownloadManger {
         String message = "";
         // Error code 0 means the request arrived, so the server's rtn is shown. Otherwise the
         // transport error code is shown.
-        if (bindEvent.getErrorCode() == 0) {
+        if (bindEvent.getErrorCode() == 0 && bindEvent.getResponse() != null) {
             message = "设置管理员失败，返回码（" + bindEvent.getResponse().rtn + "），是否查看问题原因？";
         } else {
             message = "设置管理员失败，失败码（" + bindEvent.getErrorCode() + "），是否查看问题原因？";
@@ -1029,13 +1029,13 @@ public class RemoteDownloadManger {
     /**
      * Status 1 means a user id query is in flight for the pid. 0 or a missing entry means none is.
      */
-    public void setUserIdStatus(String pid, int status) {
+    public synchronized void setUserIdStatus(String pid, int status) {
         if (!TextUtils.isEmpty(pid)) {
             requestedUserIds.put(pid, status);
         }
     }
 
-    public int getUserIdStatus(String pid) {
+    public synchronized int getUserIdStatus(String pid) {
         Integer status = requestedUserIds.get(pid);
         if (status == null) {
             return 0;
@@ -1044,7 +1044,7 @@ public class RemoteDownloadManger {
         }
     }
 
-    public void requestRemoteUserid(String pid, Object fref) {
+    public synchronized void requestRemoteUserid(String pid, Object fref) {
         // At most one query per pid is in flight. onEvent(GetRemoteUseridEvent) sets the status
         // back to 0.
         if (!TextUtils.isEmpty(pid) && getUserIdStatus(pid) != 1) {
@@ -1310,7 +1310,7 @@ public class RemoteDownloadManger {
                         // so it does not start another user id query.
                         device.setBindState(1);
                         // 没有绑定，也没有管理员
-                        if (device.getHardwareVersion().equals(XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion())) {
+                        if (XZBDeviceManager.getInstance().getCurrentDevice() != null && device.getHardwareVersion().equals(XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion())) {
                             // 当前设备
                             getInstance().checkBindStatus(device, "auto");
                             // For error 45, only the current device continues and gets the
@@ -1418,7 +1418,7 @@ public class RemoteDownloadManger {
                     // For "D:/downloads" the drive letter becomes "D:/". Cached tasks are
                     // committed after this, once the save path is known.
                     Pattern p = Pattern.compile(DRIVE_LETTER_PATTERN);
-                    Matcher m = p.matcher(defaultPath);
+                    Matcher m = p.matcher(defaultPath == null ? "" : defaultPath);
                     if (m.find()) {
                         device.setRemoteDownloadLetter(m.group(1) + "/");
                     }
