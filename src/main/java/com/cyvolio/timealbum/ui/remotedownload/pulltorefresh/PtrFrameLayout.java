@@ -195,14 +195,25 @@ public class PtrFrameLayout extends ViewGroup {
             return super.dispatchTouchEvent(e);
         }
         switch (e.getAction()) {
-            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_DOWN: {
                 lastY = e.getY();
                 pulling = false;
                 indicator.setUnderTouch(true);
                 if (scroller != null && status != PTR_STATUS_LOADING) {
                     scroller.cancel();
+                    pulling = !indicator.isInStartPosition();
                 }
-                return super.dispatchTouchEvent(e);
+                boolean handled = super.dispatchTouchEvent(e);
+                if (pulling) {
+                    // The header takes this touch; cancel the list's press so no long press fires.
+                    MotionEvent cancel = MotionEvent.obtain(e);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
+                }
+                return handled;
+            }
             case MotionEvent.ACTION_MOVE: {
                 float dy = e.getY() - lastY;
                 lastY = e.getY();
