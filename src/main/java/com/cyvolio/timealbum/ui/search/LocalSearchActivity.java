@@ -235,13 +235,13 @@ public class LocalSearchActivity extends TABaseActivity implements TabManager.On
             }
         } else {
             // 网络
-            presenter.deleteKeyword(keyword);
+            presenter.search(keyword);
         }
 
     }
 
     public void loadHotKeys() {
-        presenter.clearHistory();
+        presenter.loadHotKeywords();
     }
 
     public void loadHotSites() {
@@ -360,11 +360,11 @@ public class LocalSearchActivity extends TABaseActivity implements TabManager.On
     }
 
     public void deleteHistory(String keyword) {
-        presenter.saveKeyword(keyword);
+        presenter.deleteKeyword(keyword);
     }
 
     public void searchHistory(String keyword) {
-        presenter.deleteKeyword(keyword);
+        search(keyword);
     }
 
     @Override
