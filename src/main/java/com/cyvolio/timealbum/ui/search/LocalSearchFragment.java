@@ -104,8 +104,8 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
     HistoryAdapter historyAdapter;
     
     /**
-     * currentMode decides whether async hot-site results and errors reach the UI; only
-     * setupHotSiteView sets it to HOT_SITE. viewMode follows the segment control.
+     * currentMode decides whether async hot-site results and errors reach the UI; setupHotSiteView
+     * and refreshListView set it. viewMode follows the segment control.
      */
     SearchMode currentMode = SearchMode.HISTORY;
     String lastQuery = "";
@@ -136,10 +136,23 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
         this.startType = type;
     }
 
+    public LocalSearchFragment()
+    {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            startType = savedInstanceState.getInt("startType", startType);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("startType", startType);
     }
 
     @Override
@@ -553,10 +566,11 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
                     flowLayout.setVisibility(View.GONE);
                     if(viewMode == SearchMode.HISTORY)
                     {
-                        noHistoryLayout.setVisibility(View.VISIBLE);
-                        historyListView.setVisibility(View.GONE);
-                        clearHistoryLayout.setVisibility(View.GONE);
-                        historyScrollView.setVisibility(View.GONE);
+                        boolean hasHistory = historyItems != null && !historyItems.isEmpty();
+                        noHistoryLayout.setVisibility(hasHistory ? View.GONE : View.VISIBLE);
+                        historyListView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
+                        clearHistoryLayout.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
+                        historyScrollView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
                     }
                     else
                     {
@@ -761,14 +775,29 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
     };
 
     /**
-     * Points the shared list at the adapter for viewMode. hotSiteAdapter stays null until hot
-     * sites load, and fitListViewHeight then returns early.
+     * Points the shared list at the adapter for viewMode and shows it, or the no-history panel
+     * for an empty history. hotSiteAdapter stays null until hot sites load, and fitListViewHeight
+     * then returns early.
      */
     final void refreshListView()
     {
+        currentMode = viewMode;
+        boolean showList = viewMode != SearchMode.HISTORY || (historyItems != null && !historyItems.isEmpty());
+        noHistoryLayout.setVisibility(showList ? View.GONE : View.VISIBLE);
+        historyScrollView.setVisibility(showList ? View.VISIBLE : View.GONE);
+        historyListView.setVisibility(showList ? View.VISIBLE : View.GONE);
+        clearHistoryLayout.setVisibility(viewMode == SearchMode.HISTORY && showList ? View.VISIBLE : View.GONE);
         if (viewMode == SearchMode.HISTORY) {
             historyListView.setAdapter(historyAdapter);
         } else {
+            if (hotSiteAdapter == null) {
+                showLoading();
+                if (loadHotSiteCache()) {
+                    onHotSitesLoaded(hotSites);
+                } else {
+                    presenter.loadHotSites();
+                }
+            }
             historyListView.setAdapter(hotSiteAdapter);
         }
         fitListViewHeight(historyListView);
@@ -841,7 +870,8 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
     {
         super.onDestroyView();
         saveHistory();
-        saveHotSiteCache();
+        if (hotSites != null && !hotSites.isEmpty())
+            saveHotSiteCache();
         Log.e("SearchTrace", "LocalSearchFragment onDestroyView");
     }
 
