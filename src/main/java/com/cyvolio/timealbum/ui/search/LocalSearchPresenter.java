@@ -109,12 +109,21 @@ public class LocalSearchPresenter
 
     public void saveKeyword(String text)
     {
-        dataSource.saveKeyword((Context) view, text);
+        dataSource.saveKeyword(viewContext(), text);
+    }
+
+    private Context viewContext()
+    {
+        if (view instanceof LocalSearchFragment)
+        {
+            return ((LocalSearchFragment) view).getActivity();
+        }
+        return (Context) view;
     }
     
     public void deleteKeyword(String text)
     {
-        dataSource.deleteKeyword((Context) view, text);
+        dataSource.deleteKeyword(viewContext(), text);
     }
 
     public void loadHotSites()
