@@ -76,6 +76,11 @@ public class SearchActivity extends TABaseActivity implements SearchNavigator
         // A null result list is allowed; the result screen then shows its no-result button.
         resultFragment.setResults((List<DeviceFile>) arg);
         resultFragment.setKeyword(keyword);
+        if (localFragment == null
+                && fragmentManager.findFragmentById(R.id.fl_searchcontainer) instanceof LocalSearchFragment)
+        {
+            localFragment = (LocalSearchFragment) fragmentManager.findFragmentById(R.id.fl_searchcontainer);
+        }
         transaction = fragmentManager.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.hide(localFragment);
