@@ -79,6 +79,7 @@ public class SearchFragment extends TABaseFragment  {
 		webSiteView = (WebSiteView) inflater.inflate(R.layout.layout_websiteview, null);
 		// Both pages must be in pageViews before initViews sets the adapter, because the adapter
 		// reads this list for its count and items.
+		pageViews.clear();
 		pageViews.add(hotSearchView);
 		pageViews.add(webSiteView);
 		
@@ -186,6 +187,8 @@ public class SearchFragment extends TABaseFragment  {
 				List<GetHotSearchKeyWordResponse.HotSearchKeyModel> tempList = new ArrayList<GetHotSearchKeyWordResponse.HotSearchKeyModel>();
 				tempList.addAll(list.subList(0, HOT_SEARCH_PAGE_SIZE));
 				hotSearchView.setHotSearchkeys(tempList);
+			}else{
+				hotSearchView.setHotSearchkeys(new ArrayList<GetHotSearchKeyWordResponse.HotSearchKeyModel>(list));
 			}
 		}else{
 			showToast("获取热门搜索词列表失败");
@@ -408,7 +411,8 @@ public class SearchFragment extends TABaseFragment  {
 	final void clearHistory() {
 		XLLog.e(TAG, "clearHistory");
 		hotSearchView.clearHistory();
-		historyItems.clear();
+		if(historyItems != null)
+			historyItems.clear();
 	}
 	
 	/**
@@ -444,7 +448,7 @@ public class SearchFragment extends TABaseFragment  {
 				String keyWord = historyItems.get(i).getKeyWord();
 				String keyWord2 = historyItem.getKeyWord();
 				if(keyWord.equalsIgnoreCase(keyWord2)){
-					String format = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+					String format = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 					historyItems.get(i).setTime(format.toString());
 					break;
 				}
