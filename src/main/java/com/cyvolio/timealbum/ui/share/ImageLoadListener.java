@@ -19,8 +19,12 @@ class ImageLoadListener implements ImageLoadingListener {
      */
     final ShareClickListener clickListener;
 
+    private final com.umeng.socialize.bean.SHARE_MEDIA platform;
+
     ImageLoadListener(ShareClickListener clickListener) {
         this.clickListener = clickListener;
+        this.platform = com.umeng.socialize.bean.SHARE_MEDIA
+                .convertToEmun(clickListener.shareHelper.selectedPlatform);
     }
 
     @Override
@@ -42,15 +46,14 @@ class ImageLoadListener implements ImageLoadingListener {
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // 加载完成
         clickListener.activity.runOnUiThread(new HideLoadingOnCompleteTask(this));
-        // selectedPlatform is read now, not at click time, so a later click on another platform
-        // changes the target. With a null socialService, the indicator closes but nothing is
-        // shared.
+        // The platform was taken when this listener was created, so a later click on another
+        // platform does not change the target. With a null socialService, the indicator closes
+        // but nothing is shared.
         if (clickListener.shareHelper.socialService != null) {
             bitmap = clickListener.shareHelper.scaleBitmap(bitmap);
             UMImage image = new UMImage(clickListener.activity, bitmap);
             ShareHelper.fillDefaultShareContent(clickListener.shareHelper.socialService, image)
-                    .directShare((Context) clickListener.activity, com.umeng.socialize.bean.SHARE_MEDIA
-                            .convertToEmun(clickListener.shareHelper.selectedPlatform), (SocializeListeners.SnsPostListener) null);
+                    .directShare((Context) clickListener.activity, platform, (SocializeListeners.SnsPostListener) null);
         }
     }
 
