@@ -112,7 +112,9 @@ public class CalendarFragment extends TABaseFragment implements
         }
         this.collection = collection;
         this.collection.setListener(this);
-        this.collection.addCallback(collectionListener);
+        if (collectionListener != null) {
+            this.collection.addCallback(collectionListener);
+        }
     }
 
     public void setDateListener(DateSelectListener listener) {
@@ -212,6 +214,7 @@ public class CalendarFragment extends TABaseFragment implements
         view.findViewById(R.id.backBtn).setOnClickListener(new CalendarButtonClickListener(this));
 
         collectionListener = new AdapterRefreshListener(this);
+        collection.addCallback(collectionListener);
 
     }
 
