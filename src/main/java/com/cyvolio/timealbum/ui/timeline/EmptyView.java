@@ -81,8 +81,9 @@ public class EmptyView extends RelativeLayout {
      * 显示空文案
      */
     public void showEmptyPlain(){
-        // This method and showEmptyWithButton leave emptyLayout untouched. After showBackingUp or
-        // showOffline has hidden it, they show nothing until it is made visible again.
+        // This method and showEmptyWithButton make emptyLayout visible. After showBackingUp or
+        // showOffline has hidden it, they show it again.
+        emptyLayout.setVisibility(View.VISIBLE);
         offlineLayout.setVisibility(View.GONE);
         backupingView.setVisibility(View.GONE);
         backupText.setVisibility(View.GONE);
@@ -95,6 +96,7 @@ public class EmptyView extends RelativeLayout {
      * 显示空文案 + 按钮
      */
     public void showEmptyWithButton(){
+        emptyLayout.setVisibility(View.VISIBLE);
         offlineLayout.setVisibility(View.GONE);
         backupingView.setVisibility(View.GONE);
         backupText.setVisibility(View.VISIBLE);
