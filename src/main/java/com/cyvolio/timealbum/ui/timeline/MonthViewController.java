@@ -329,8 +329,10 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
             for(int i = headerInfo.getRefPosition(); i < headerInfo.getRefPosition() + headerInfo.getCount(); i++){
                 GridItem item = adapter.getItemAt(i);
                 item.selected = headerInfo.selected;
-                if(item.selected && !selectedItems.contains(item)){
-                    selectedItems.add(item);
+                if(item.selected){
+                    if(!selectedItems.contains(item)){
+                        selectedItems.add(item);
+                    }
                 }else{
                     selectedItems.remove(item);
                 }
