@@ -215,6 +215,7 @@ public class TimelineFragment extends TABaseFragment implements
         // An empty timeline starts a load as soon as the views exist, so the loading or empty
         // state shows immediately.
         super.onViewCreated(rootView, savedInstanceState);
+        computeLayout();
         bindViews(rootView);
         if (isTimelineEmpty()) {
             startLoading();
@@ -458,7 +459,7 @@ public class TimelineFragment extends TABaseFragment implements
 
     /**
      * Sizes square grid cells from the screen metrics; itemWidth also serves as the item size
-     * through getItemSize. Only onCreate calls it, and it needs an attached activity.
+     * through getItemSize. onCreate and onViewCreated call it, and it needs an attached activity.
      */
     void computeLayout() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
