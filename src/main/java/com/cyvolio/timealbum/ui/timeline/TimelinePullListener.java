@@ -19,6 +19,7 @@ class TimelinePullListener implements PullToRefreshBase.OnRefreshListener2<GridV
     public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
+            refreshView.onRefreshComplete();
             return;
         }
         // With the remote flag set, a load starts only when no fragment or image-list request is
@@ -51,6 +52,8 @@ class TimelinePullListener implements PullToRefreshBase.OnRefreshListener2<GridV
                     refreshView.getLoadingLayoutProxy(true, false).setReleaseLabel(fragment.getString(R.string.timeline_not_connected));
                     refreshView.onRefreshComplete();
                 }
+            } else {
+                refreshView.onRefreshComplete();
             }
         }
     }
