@@ -8,6 +8,7 @@ import com.cyvolio.timealbum.download.newimpl.DownloadTask;
 import com.cyvolio.timealbum.download.newimpl.FileDownLoaderManager;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -62,7 +63,7 @@ public class DownloadWatcher {
 		@Override
 		public void run() {
 			try {
-				synchronized (DownloadWatcher.class) {
+				synchronized (DownloadWatcher.this) {
 					XLLog.info(TAG, "watcher run()");
 					
 					if (watchedTasks == null || watchedTasks.size() == 0) {
@@ -75,7 +76,9 @@ public class DownloadWatcher {
 					}
 					
 					
-					for (Map.Entry<String, TaskListener> entry : watchedTasks.entrySet()) {
+					Iterator<Map.Entry<String, TaskListener>> it = watchedTasks.entrySet().iterator();
+					while (it.hasNext()) {
+						Map.Entry<String, TaskListener> entry = it.next();
 						DownloadTask task = FileDownLoaderManager.getTask(downloader, entry.getKey());
 						
 						// Listeners run on the Timer thread and get the final status before
@@ -84,13 +87,15 @@ public class DownloadWatcher {
 						
 						//状态为 70 或 68 时不再监听该任务
 						if (task.getStatus() == 70 || task.getStatus() == 68) {
-							removeWatch(entry.getKey());
+							it.remove();
 						}
 					}
 					
 				}
 			} catch (Exception e) {
-				//重新启动timer
+				XLLog.warn(TAG, "watcher run() failed: " + e);
+				// The fixed-rate task keeps running after a caught exception; this starts a new one
+				// only if none is scheduled.
 				scheduleWatchTask();
 			}
 		}
