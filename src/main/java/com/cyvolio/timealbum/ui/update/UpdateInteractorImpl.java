@@ -156,6 +156,10 @@ public class UpdateInteractorImpl implements UpdateInteractor {
                                   final XLUploaderManager.UploadListener uploadLsn, @NonNull final CommitUploadListner commitLsn) {
 
         XLDevice xkDevice = XZBDeviceManager.getInstance().getCurrentDevice();
+        if (xkDevice == null) {
+            commitLsn.onFail("获取时光机的备份路径失败");
+            return;
+        }
         xkDevice.obtainDeviceConfig(new XLDeviceListener() {
             @Override
             public boolean onObtainConfig(int errCode, String message, int respType, XLDevConfig config) {
