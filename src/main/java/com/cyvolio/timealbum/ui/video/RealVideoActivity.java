@@ -35,12 +35,15 @@ public class RealVideoActivity extends TABaseActivity implements View.OnClickLis
         rightButton.setText(R.string.sort_type);
         rightButton.setOnClickListener(this);
 
-        if (preferTimeMode) {
-            fragment = RealVideoFragment.newPrimaryInstance();
-        } else {
-            fragment = RealVideoFragment.newSecondaryInstance();
+        fragment = (RealVideoFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment == null) {
+            if (preferTimeMode) {
+                fragment = RealVideoFragment.newPrimaryInstance();
+            } else {
+                fragment = RealVideoFragment.newSecondaryInstance();
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
 
     @Override
