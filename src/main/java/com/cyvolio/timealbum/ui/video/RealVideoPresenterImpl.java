@@ -88,6 +88,7 @@ public class RealVideoPresenterImpl implements RealVideoPresenter<Object> {
             view.hideLoadingComplete();
         } else {
             if (offset == 0) {
+                loading.set(false);
                 view.hideLoadingComplete();
             } else {
                 loadSubscription = model.fetchRealVideos(device, offset).observeOn(AndroidSchedulers.mainThread())
