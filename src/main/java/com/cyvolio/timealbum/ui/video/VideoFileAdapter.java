@@ -130,8 +130,7 @@ public class VideoFileAdapter extends BaseAdapter {
                 // Names longer than 30 characters keep 13 at each end around "...". For example,
                 // 40 characters become 13 + "..." + 13.
                 if (fileName.length() > 30) {
-                    String regexStr = fileName.substring(13, fileName.length() - 13);
-                    holder.title.setText(fileName.replace(regexStr, "..."));
+                    holder.title.setText(fileName.substring(0, 13) + "..." + fileName.substring(fileName.length() - 13));
                 } else {
                     holder.title.setText(fileName);
                 }
@@ -144,8 +143,7 @@ public class VideoFileAdapter extends BaseAdapter {
 			String fileName = file.getFileName();
 			fileName = stripWatermarks(fileName);
 			if (fileName.length() > 30) {
-				String regexStr = fileName.substring(13, fileName.length() - 13);
-                holder.title.setText( fileName.replace(regexStr, "..."));
+                holder.title.setText( fileName.substring(0, 13) + "..." + fileName.substring(fileName.length() - 13));
             } else {
             	holder.title.setText(fileName);
             }
