@@ -139,7 +139,8 @@ public class VideoFileViewAdapter extends BaseAdapter {
 		vh.videoIcon.setVisibility(View.GONE);
 
 		if (entity instanceof XLRealVideo) {
-			String fileName = replaceAds(((XLRealVideo) entity).getVideoName());
+			String videoName = ((XLRealVideo) entity).getVideoName();
+			String fileName = videoName == null ? null : replaceAds(videoName);
 			if (!TextUtils.isEmpty(fileName)) {
 				// Names over 30 characters keep their first 13 and last 13 characters around
 				// "...". Example: a 40-character name becomes 29 characters.
