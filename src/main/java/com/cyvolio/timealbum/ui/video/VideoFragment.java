@@ -122,6 +122,8 @@ public class VideoFragment extends TABaseFragment {
 	public void onResume() {
 		super.onResume();
 		paused = false;
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView2.setMode(PullToRefreshBase.Mode.BOTH);
 		if(viewMode == 1){
 			realController.startPolling();
 		}
