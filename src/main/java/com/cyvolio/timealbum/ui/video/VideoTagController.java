@@ -106,6 +106,10 @@ public class VideoTagController implements PullToRefreshBase.OnRefreshListener2<
             if (tag.filelist == null || tag.filelist.length == 0) {
                 ImageLoader.getInstance().cancelDisplayTask(holder.videoShot1);
                 holder.videoShot1.setImageResource(R.drawable.pic_default);
+                ImageLoader.getInstance().cancelDisplayTask(holder.videoShot2);
+                holder.videoShot2.setImageResource(R.drawable.calendar_loading_stub);
+                ImageLoader.getInstance().cancelDisplayTask(holder.videoShot3);
+                holder.videoShot3.setImageResource(R.drawable.calendar_loading_stub);
             } else if (tag.filelist.length >= 3) {
                 DiskImageLoader.displayImage(tag.filelist[0], tag.filelist[0]
                         .getImageType(), holder.videoShot3, DiskImageLoader.viedoDefaultOptions);
