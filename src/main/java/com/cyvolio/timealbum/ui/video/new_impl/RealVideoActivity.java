@@ -36,12 +36,15 @@ public class RealVideoActivity extends TABaseActivity implements View.OnClickLis
 
         // useGridMode is static, so every instance shares it for the life of the process. It is
         // read only here: true creates sort type 0 and false creates sort type 1.
-        if (useGridMode) {
-            videoFragment = RealVideoFragment.newInstanceSortType0();
-        } else {
-            videoFragment = RealVideoFragment.newInstanceSortType1();
+        videoFragment = (RealVideoFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (videoFragment == null) {
+            if (useGridMode) {
+                videoFragment = RealVideoFragment.newInstanceSortType0();
+            } else {
+                videoFragment = RealVideoFragment.newInstanceSortType1();
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.container, videoFragment).commit();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.container, videoFragment).commit();
     }
 
     @Override
