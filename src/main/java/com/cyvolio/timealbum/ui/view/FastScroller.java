@@ -95,8 +95,8 @@ public class FastScroller extends LinearLayout {
 				// Slides the handle in from 100dp to the right.
 				handle.setTranslationX(DimenUtil.dpToPx(
 						getContext(), 100f));
-				handle.animate().translationX(0).alpha(0).setDuration(100)
-						.start();
+				handle.animate().translationX(0).alpha(1).setDuration(100)
+						.setListener(null).start();
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public class FastScroller extends LinearLayout {
 					.cancel();
 			handle.animate()
 					.translationX(DimenUtil.dpToPx(getContext(), 100f))
-					.alpha(1).setDuration(100)
+					.alpha(0).setDuration(100)
 					.setListener(hideListener).start();
 		} else
 			handle.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class FastScroller extends LinearLayout {
 					.getCount();
 			if (firstVisibleItem == 0)
 				firstVisibleItem = 0;
-			else if (lastVisibleItem == numberOfItems - 1)
+			else if (lastVisibleItem == numberOfItems)
 				firstVisibleItem = numberOfItems - 1;
 			// Item 25 of 100 gives 0.25, placing the thumb a quarter of the way down the track.
 			final float position = (float) firstVisibleItem / numberOfItems;
