@@ -47,13 +47,16 @@ public class MenuView extends FrameLayout {
 	};
 
 	/**
-	 * This runs for every touch event the item gets, not only on release. Returning false lets the
-	 * item go on with its own touch handling.
+	 * Acts only on release. ACTION_DOWN is consumed so that the matching ACTION_UP reaches this
+	 * listener; other events return false so the item goes on with its own touch handling.
 	 */
 	private View.OnTouchListener itemTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+				return event.getActionMasked() == MotionEvent.ACTION_DOWN;
+			}
 			hide(null);
 			if (menuClickListener != null) {
 				// The tag is the item index set in addItem. Dividers never get this listener.
