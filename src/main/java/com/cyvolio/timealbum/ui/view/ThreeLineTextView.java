@@ -95,10 +95,12 @@ public class ThreeLineTextView extends LinearLayout {
 				curLen++;
 			}
 			firstLine.setText(firstLineText);
-			// If nothing is left, the second line keeps its earlier text.
+			// If nothing is left, the second line is cleared.
 			if (text.length() > curLen) {
 				String secondLineText = text.substring(curLen);
 				secondLine.setText(secondLineText);
+			} else {
+				secondLine.setText("");
 			}
 		} else {
 			// 文字三行显示完全
@@ -130,6 +132,8 @@ public class ThreeLineTextView extends LinearLayout {
 			if (text.length() > curLen) {
 				String thirdLineText = text.substring(curLen);
 				thirdLine.setText(thirdLineText);
+			} else {
+				thirdLine.setText("");
 			}
 		}
 	}
