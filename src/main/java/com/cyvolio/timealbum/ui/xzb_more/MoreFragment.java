@@ -452,7 +452,7 @@ public class MoreFragment extends TABaseFragment
             String deviceId = deviceDetails.get(0).getDeviceId();
             int index = ipDes.indexOf("/");
             String startDir = deviceId + "/";
-            String anotherDir = ipDes.substring(0, index);
+            String anotherDir = index < 0 ? ipDes : ipDes.substring(0, index);
             startDir += anotherDir;
 
             startActivity(
