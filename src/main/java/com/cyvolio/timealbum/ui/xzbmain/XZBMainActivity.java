@@ -424,7 +424,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
     }
 
     public void checkHardUpdate() {
-        updatePresenter.querySoftUpdate();
+        updatePresenter.startHardUpdateQuery();
     }
 
     private void checkHardUpdateOnStatusChange(DeviceModeEvent event) {
@@ -626,12 +626,12 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
                     offlineDialog = new ConfirmDialog(this);
                     offlineDialog.setContent(getResources().getString(R.string.cur_device_offline_dialog_msg));
                     offlineDialog.setRightButtonListener(new DiagnoseClickListener(this));
-                    offlineDialog.setLeftButtonListener(new QRCodeClickListener(this, device));
                     offlineDialog.setRightButtonText(getResources().getString(R.string.cur_device_offline_dialog_judge));
                     offlineDialog.setLeftButtonText(getResources().getString(R.string.cur_device_offline_dialog_web));
                     offlineDialog.setCanceledOnTouchOutside(true);
                     offlineDialog.setCancelable(true);
                 }
+                offlineDialog.setLeftButtonListener(new QRCodeClickListener(this, device));
                 attachRecord = TimeAlbumApplication.getInstance().getItemSelectionState();
                 XLLog.c(TAG, device.getDeviceId() + " isAlreadyShowNeedAttachDevice : " + attachRecord.containsMarked(device.getDeviceId()));
                 if (offlineDialog != null && !offlineDialog.isShowing() && !attachRecord.containsMarked(device.getDeviceId())) {
@@ -717,6 +717,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
         if (updatePresenter != null) {
             updatePresenter.detachView();
         }
+        EventBusUtil.unregister(this);
         super.onDestroy();
 
     }
