@@ -22,6 +22,9 @@ class AdWebViewClient extends WebViewClient {
         if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 activity.startActivity(intent);
             } catch (Exception e) {
                 XLLog.d(BannerAdWebViewActivity.TAG, "no app for " + url);
