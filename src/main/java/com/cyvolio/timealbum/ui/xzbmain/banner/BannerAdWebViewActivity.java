@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.ui.xzbmain.banner;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -104,7 +105,11 @@ public class BannerAdWebViewActivity extends TABaseActivity {
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    XLLog.d(TAG, "openBrowser no handler : " + url);
+                }
             }
         }
 
