@@ -24,7 +24,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
 		}
 
 		// Pull-to-refresh is only allowed while the list is scrolled to its top
-		if (view.getChildAt(0).getTop() < view.getTop()) {
+		if (firstVisibleItem > 0 || view.getChildAt(0).getTop() < view.getPaddingTop()) {
 			if (fragment.pullRefreshListView.getMode() != PullToRefreshBase.Mode.DISABLED) {
 				fragment.pullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
