@@ -16,7 +16,7 @@ class StatusPollThread implements Runnable {
 	public void run() {
         fragment.statusHandler = fragment.new StatusHandler(Looper.getMainLooper());
         // Checks the status view every 500 ms for as long as the thread lives
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             if (fragment.statusView.getTag() != null && fragment.statusView.getTag().equals(1)) {
                 XLLog.d(XZBMainFragment.TAG, "初始化状态 currentTag = " + fragment.statusView.getTag());
                 fragment.statusHandler.obtainMessage(1).sendToTarget();
@@ -25,6 +25,9 @@ class StatusPollThread implements Runnable {
             }
             try {
                 Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }

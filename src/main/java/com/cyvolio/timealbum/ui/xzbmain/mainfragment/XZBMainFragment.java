@@ -59,6 +59,7 @@ public class XZBMainFragment extends TABaseFragment implements XZBMainView {
     ImageView adImageView;
     StatusHandler statusHandler;
     int initStateCount = 0;
+    private Thread statusPoll;
 
     private XZBPresenterImpl presenter;
     private QuickAccessAdapter quickAccessAdapter;
@@ -126,7 +127,7 @@ public class XZBMainFragment extends TABaseFragment implements XZBMainView {
 
         presenter = new XZBPresenterImpl(this);
         EventBusUtil.register(this);
-        Thread statusPoll = new Thread(new StatusPollThread(this), "XZBMainStatusPoll");
+        statusPoll = new Thread(new StatusPollThread(this), "XZBMainStatusPoll");
         statusPoll.setDaemon(true);
         statusPoll.start();
         GetHomeAdTask.load(new HomeAdListener(this));
@@ -190,6 +191,7 @@ public class XZBMainFragment extends TABaseFragment implements XZBMainView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        statusPoll.interrupt();
         EventBusUtil.unregister(this);
         presenter.onDestroy();
     }
