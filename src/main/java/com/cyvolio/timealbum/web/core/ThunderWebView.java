@@ -362,6 +362,7 @@ public class ThunderWebView extends LinearLayout {
             mWebView.clearView();
             mWebView.clearHistory();
             mWebView.clearCache(false);
+            mWebView.destroy();
             mWebView = null;
         }
     }
@@ -387,7 +388,7 @@ public class ThunderWebView extends LinearLayout {
                 mJSListener.removeReportUrl(url);
             }
 
-            if (!mExtraHeaders.containsKey("Access-Control-Allow-Origin")) {
+            if (!mExtraHeaders.containsKey("Access-Control-Allow-Origin") && !TextUtils.isEmpty(mCookieStr)) {
                 mExtraHeaders.put("Cookie", mCookieStr);
             }
 
