@@ -86,6 +86,8 @@ public class ThunderWebViewDialog {
                 builder.setCancelable(false);
                 AlertDialog dlg = builder.create();
                 dlg.show();
+            } else {
+                result.cancel();
             }
         } catch (WindowManager.BadTokenException e) {
             result.cancel();
@@ -138,6 +140,8 @@ public class ThunderWebViewDialog {
                 builder.setCancelable(false);
                 AlertDialog dlg = builder.create();
                 dlg.show();
+            } else {
+                result.cancel();
             }
         } catch (WindowManager.BadTokenException e) {
             result.cancel();
