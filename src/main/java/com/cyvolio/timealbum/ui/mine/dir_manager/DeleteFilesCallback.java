@@ -15,8 +15,8 @@ class DeleteFilesCallback extends DeviceCallback {
 	@Override
 	public boolean onFileResults2(int delReturn, XLFileRtnResult[] filesRltArray) {
         XLLog.d("MineQueryDirImpl", "delSelectFile result = "+delReturn);
-        // 0 and 1 both count as success and refresh the list. 2 shows a failure message. Any other
-        // code is only logged to stats, with nothing shown to the user.
+        // 0 and 1 both count as success and refresh the list. 2 and any other code show a failure
+        // message and are logged to stats.
         switch (delReturn)
         {
             case 0:
@@ -30,6 +30,7 @@ class DeleteFilesCallback extends DeviceCallback {
                 StatEvents.fileManageDeleteEvent("失败:2").onEvent();
                 break;
             default:
+                owner.view.showMessage("删除失败");
                 StatEvents.fileManageDeleteEvent("失败:"+delReturn).onEvent();
         }
         return true;

@@ -17,8 +17,8 @@ class DeleteResultCallback extends DeviceCallback {
     @Override
     public boolean onFileResults2(int resultCode, XLFileRtnResult[] results) {
         XLLog.d("MineQueryDirImpl", "delSelectFile result = " + resultCode);
-        // Codes 0 and 1 both count as success and show the results. 2 shows a message, and any
-        // other code is only recorded in statistics.
+        // Codes 0 and 1 both count as success and show the results. 2 and any other code show a
+        // message and are recorded in statistics.
         if (resultCode == 0 || resultCode == 1) {
             owner.presenter.showResults(results);
             StatEvents.fileManageDeleteEvent("成功").onEvent();
@@ -26,6 +26,7 @@ class DeleteResultCallback extends DeviceCallback {
             owner.presenter.showMessage("删除失败");
             StatEvents.fileManageDeleteEvent("失败:2").onEvent();
         } else {
+            owner.presenter.showMessage("删除失败");
             StatEvents.fileManageDeleteEvent("失败:" + resultCode).onEvent();
         }
 
