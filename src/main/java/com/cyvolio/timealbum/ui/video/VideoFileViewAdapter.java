@@ -145,8 +145,7 @@ public class VideoFileViewAdapter extends BaseAdapter {
 				// Names over 30 characters keep their first 13 and last 13 characters around
 				// "...". Example: a 40-character name becomes 29 characters.
 				if (fileName.length() > 30) {
-					String s3 = fileName.substring(13, fileName.length() - 13);
-					vh.videoName.setText(fileName.replace(s3, "..."));
+					vh.videoName.setText(fileName.substring(0, 13) + "..." + fileName.substring(fileName.length() - 13));
 				} else {
 					vh.videoName.setText(fileName);
 				}
@@ -158,8 +157,7 @@ public class VideoFileViewAdapter extends BaseAdapter {
 			// null.
 			String fileName = replaceAds(entity.getFileName());
 			if (fileName.length() > 30) {
-				String s3 = fileName.substring(13, fileName.length() - 13);
-				vh.videoName.setText(fileName.replace(s3, "..."));
+				vh.videoName.setText(fileName.substring(0, 13) + "..." + fileName.substring(fileName.length() - 13));
 			} else {
 				vh.videoName.setText(fileName);
 			}
