@@ -125,7 +125,7 @@ public class VideoFileAdapter extends BaseAdapter {
         holder.typeIcon.setVisibility(View.GONE);
         if (file instanceof RealVideoFile) {
         	String fileName = ((RealVideoFile)file).getVideoName();
-        	fileName = stripWatermarks(fileName);
+        	fileName = fileName == null ? null : stripWatermarks(fileName);
             if(!TextUtils.isEmpty(fileName)){
                 // Names longer than 30 characters keep 13 at each end around "...". For example,
                 // 40 characters become 13 + "..." + 13.
