@@ -104,6 +104,7 @@ public class VideoGridFragment extends TABaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("video");
+        videoList.setMode(com.cyvolio.library.pulltorefresh.PullToRefreshBase.Mode.BOTH);
 
         // This runs 500 ms after resume on the grid's own handler and holds this fragment until it
         // runs.
@@ -114,7 +115,7 @@ public class VideoGridFragment extends TABaseFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("video");
-        // Pulls are disabled while paused. Only initViews sets BOTH in this class.
+        // Pulls are disabled while paused; onResume enables them again.
         videoList.setMode(com.cyvolio.library.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
     }
 
