@@ -532,11 +532,12 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
         List<XZBDeviceDetail> privateDiskList = XZBDeviceManager.getInstance().getPartitionsByXzbId(device.getHardwareVersion());
         // With exactly one partition, the path is the partition id followed by the first segment
         // of the private dir path. For example, "data/private" on partition "sda1" gives
-        // "sda1/data". The private dir path must contain "/", or substring throws. With zero or
-        // several partitions, the root listing is opened instead.
+        // "sda1/data"; a path without "/" is used whole. With zero or several partitions, the root
+        // listing is opened instead.
         if (null != privateDiskList && privateDiskList.size() == 1) {
             String privateDirPath = device.getPrivateDirPath();
-            privateDirPath = privateDirPath.substring(0, privateDirPath.indexOf("/"));
+            int index = privateDirPath.indexOf("/");
+            privateDirPath = index < 0 ? privateDirPath : privateDirPath.substring(0, index);
             privateDirPath = privateDiskList.get(0).getDeviceId() + "/" + privateDirPath;
 
             MineQueryDirActivity.launch(activity, privateDirPath, "私密文件", null, true, false, null);
