@@ -528,10 +528,10 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
         if (null != deviceList && deviceList.size() == 1) {
             String devicePath = device.getDevicePath();
             // Builds the path from the device id and the first segment of devicePath, e.g. id
-            // "abc" and path "sda1/x" give "abc/sda1". The devicePath must contain '/', or
-            // substring(0, -1) throws.
+            // "abc" and path "sda1/x" give "abc/sda1"; a path without '/' is used whole.
+            int index = devicePath.indexOf("/");
             String guestDir = deviceList.get(0).getDeviceId()
-                    + "/" + devicePath.substring(0, devicePath.indexOf("/"));
+                    + "/" + (index < 0 ? devicePath : devicePath.substring(0, index));
 
             MineQueryDirActivity.launch(hostActivity,
                     guestDir, "私密文件", null, true, false, null);
