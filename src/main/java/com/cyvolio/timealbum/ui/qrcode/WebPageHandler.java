@@ -49,7 +49,11 @@ class WebPageHandler extends Handler {
                 msgData = msg.getData();
                 if (msgData != null) {
                     String app_install_url = msgData.getString("app_install_url");
-                    activity.openInstallUrl(app_install_url);
+                    try {
+                        activity.openInstallUrl(app_install_url);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(activity.TAG, "install url failed", e);
+                    }
                 }
                 break;
             case QRCodeWebPageActivity.MSG_FINISH:
