@@ -296,20 +296,16 @@ public class DiagnosePresenter {
     public void onEventMainThread(RemoteDownloadListPeerEvent event) {
         XLLog.i(TAG, "onEventMainThread RemoteDownloadListPeerEvent");
         XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        // With no current device, no step message is posted and the chain does not advance.
-        if (xlDevice == null) {
-            return;
-        }
         // Only the reply to the latest requestPeerList call is taken. Replies to earlier or
         // unrelated requests are ignored.
         if (event.getCookie() != remoteRequestId) {
             return;
         }
         // Stays 2 unless the call succeeded and the current device's peer id is listed with online
-        // == 1.
+        // == 1; with no current device it stays 2.
         int resultCode = 2;
         String resultMsg = "返回码：" + event.getErrorCode();
-        if (event.getErrorCode() == 0) {
+        if (event.getErrorCode() == 0 && xlDevice != null) {
             XLLog.i(TAG, "onEventMainThread event.getErrorCode() == 0");
             if (event.getResponse() != null && event.getResponse().peerList != null) {
                 for (int i = 0; i < event.getResponse().peerList.size(); i++) {
