@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.ui.zqb_ref;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -42,8 +43,11 @@ class LimitVisitWebViewClient extends WebViewClient {
         if (url != null && url.startsWith("weixin://")) {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 view.getContext().startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         } else
