@@ -33,15 +33,19 @@ public class MineDownloadSettingActivity extends TABaseActivity implements
 		device = XZBDeviceManager.getInstance().getCurrentDevice();
 		// The current device must be non-null here. The flag is true only when the userId extra
 		// equals the logged-in user's id, and a missing extra gives false.
-		downloadFragment = SetRemoteDownloadFragment
-				.newInstance(
-						device.getHardwareVersion(),
-						LoginHelper.getInstance().getUserInfo().getUserId()
-								.equals(userId));
+		// A fragment restored with the saved state is kept, not added a second time.
+		downloadFragment = (SetRemoteDownloadFragment) getSupportFragmentManager().findFragmentByTag("settings");
+		if (downloadFragment == null) {
+			downloadFragment = SetRemoteDownloadFragment
+					.newInstance(
+							device.getHardwareVersion(),
+							LoginHelper.getInstance().getUserInfo().getUserId()
+									.equals(userId));
 
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, downloadFragment)
-				.commit();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, downloadFragment, "settings")
+					.commit();
+		}
 
 		RemoteDownloadManger.getInstance().checkBindStatus(
 				XZBDeviceManager.getInstance().getCurrentDevice(), "alertCheck");
