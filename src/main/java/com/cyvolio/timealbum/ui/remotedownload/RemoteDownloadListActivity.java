@@ -89,12 +89,17 @@ public class RemoteDownloadListActivity extends TABaseActivity implements Remote
             }
         });
 
-        downloadingPage = RemoteDownloadingListFragment.newInstance();
-        finishedPage = RemoteDownloadedListFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.remote_task_container, downloadingPage)
-                .add(R.id.remote_task_container, finishedPage)
-                .commitNow();
+        // Pages restored with the saved state are kept, not added a second time.
+        downloadingPage = (RemoteDownloadingListFragment) getSupportFragmentManager().findFragmentByTag("downloading");
+        finishedPage = (RemoteDownloadedListFragment) getSupportFragmentManager().findFragmentByTag("finished");
+        if (downloadingPage == null || finishedPage == null) {
+            downloadingPage = RemoteDownloadingListFragment.newInstance();
+            finishedPage = RemoteDownloadedListFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.remote_task_container, downloadingPage, "downloading")
+                    .add(R.id.remote_task_container, finishedPage, "finished")
+                    .commitNow();
+        }
         exitEditMode();
         switchTab();
 
