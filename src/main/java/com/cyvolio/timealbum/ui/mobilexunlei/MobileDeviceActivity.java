@@ -125,11 +125,16 @@ public class MobileDeviceActivity extends TABaseActivity implements DeviceView, 
 		titleBar.getRightButton().setText("新建");
 		titleBar.getRightButton().setVisibility(View.VISIBLE);
 		if (downloadTaskListFragment == null) {
+			// Lists restored with the saved state are kept, not added a second time.
+			downloadTaskListFragment = (RemoteDownloadTaskListFragment) getSupportFragmentManager().findFragmentByTag("downloading");
+			completedTaskListFragment = (RemoteDownloadCompletedTaskListFragment) getSupportFragmentManager().findFragmentByTag("completed");
+		}
+		if (downloadTaskListFragment == null || completedTaskListFragment == null) {
 			downloadTaskListFragment = RemoteDownloadTaskListFragment.newInstance(null, null);
 			completedTaskListFragment = RemoteDownloadCompletedTaskListFragment.newInstance(null, null);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.mobile_task_container, downloadTaskListFragment)
-					.add(R.id.mobile_task_container, completedTaskListFragment)
+					.add(R.id.mobile_task_container, downloadTaskListFragment, "downloading")
+					.add(R.id.mobile_task_container, completedTaskListFragment, "completed")
 					.commitAllowingStateLoss();
 		}
 		currentTab = 0;
