@@ -12,6 +12,10 @@ class LoadMoreListener implements XzbPullToRefreshListView.OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
+        if (fragment.adapter.getCount() == 0) {
+            fragment.presenter.refreshTasks(0, true, 0, 20, "", false);
+            return;
+        }
         // The next page starts from the last listed task's id; the adapter needs at least one
         // item.
         XLLixianTask last_task = (XLLixianTask) fragment.adapter.getItem(fragment.adapter.getCount() - 1);
