@@ -65,10 +65,9 @@ public class ScanDirSelectFragmentStack {
             currentFragment.onPause();
         }
 
-        if(transaction.commitAllowingStateLoss() >= 0){
-            if (null != mListener) {
-                mListener.onStackChange(diskStack);
-            }
+        transaction.commitAllowingStateLoss();
+        if (null != mListener) {
+            mListener.onStackChange(diskStack);
         }
     }
 
@@ -99,10 +98,9 @@ public class ScanDirSelectFragmentStack {
         } else {
             result = true;
         }
-        if( transaction.commitAllowingStateLoss() >= 0 ){
-            if(null != mListener){
-                mListener.onStackChange(diskStack);
-            }
+        transaction.commitAllowingStateLoss();
+        if(null != mListener){
+            mListener.onStackChange(diskStack);
         }
         return result;
     }
