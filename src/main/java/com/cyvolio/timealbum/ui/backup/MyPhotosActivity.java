@@ -17,8 +17,10 @@ public class MyPhotosActivity extends TABaseActivity
         setContentView(R.layout.activity_my_photos);
         // The root list goes on the back stack too, so the stack depth is 1 while only the list is
         // shown.
-        getSupportFragmentManager().beginTransaction().add(R.id.container,PartitionListFragment
-                .newInstance()).addToBackStack(null).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,PartitionListFragment
+                    .newInstance()).addToBackStack(null).commit();
+        }
     }
 
     @Override
