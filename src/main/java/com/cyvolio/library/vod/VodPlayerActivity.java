@@ -804,11 +804,10 @@ public final class VodPlayerActivity extends Activity {
 	}
 
 	public void showToast(CharSequence text, int duration) {
-		// One Toast is reused so new text replaces the old one instead of queueing. The first call
-		// always uses LENGTH_LONG. Later calls pass duration straight to setDuration, where 0 is
-		// LENGTH_SHORT and 1 is LENGTH_LONG.
+		// One Toast is reused so new text replaces the old one instead of queueing. duration is
+		// passed as given, where 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
 		if (mToast == null) {
-			mToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG);
+			mToast = Toast.makeText(getApplicationContext(), text, duration);
 		} else {
 			mToast.setDuration(duration);
 			mToast.setText(text);
