@@ -297,11 +297,9 @@ public class RemoteDownloadTaskDetailFragment extends TABaseFragment {
 				|| taskInfo.getDownTime() == 0) {
 			averageSpeedText.setText("--");
 		} else {
-			// Progress is treated as parts of 10000. Dividing the size first keeps size * progress
-			// from overflowing a long, at the cost of truncation. Example: size 1,000,000,
-			// progress 5000, downTime 50 gives 100 * 5000 / 50 = 10,000 bytes per second. A size
-			// under 10000 always yields 0.
-			averageSpeedText.setText(RemoteDownloadManger.formatFileSize(taskInfo.getSize() / 10000 * taskInfo.getProgress() / taskInfo.getDownTime())+ "/s");
+			// Progress is treated as parts of 10000. Example: size 1,000,000, progress 5000,
+			// downTime 50 gives 1,000,000 * 5000 / 10000 / 50 = 10,000 bytes per second.
+			averageSpeedText.setText(RemoteDownloadManger.formatFileSize(taskInfo.getSize() * taskInfo.getProgress() / 10000 / taskInfo.getDownTime())+ "/s");
 		}
 		
 		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
