@@ -35,6 +35,7 @@ class MobileDeviceActivityActionClickListener
         {
           this.activity.downloadTaskListFragment.getTaskAdapter().clearSelection();
           this.activity.downloadTaskListFragment.getTaskAdapter().notifyDataSetChanged();
+          this.activity.updateSelectionViews();
           return;
         }
         // Each position is marked selected and its task is stored under the same position.
@@ -53,6 +54,7 @@ class MobileDeviceActivityActionClickListener
         {
           this.activity.completedTaskListFragment.getAdapter().clearSelection();
           this.activity.completedTaskListFragment.getAdapter().notifyDataSetChanged();
+          this.activity.updateSelectionViews();
           return;
         }
         for (int j=0; j<count; j++) {
@@ -63,7 +65,6 @@ class MobileDeviceActivityActionClickListener
         }
         this.activity.completedTaskListFragment.getAdapter().setSelectedCount(count);
       }
-      // Reached only after select-all, because the clearing paths return earlier.
       this.activity.updateSelectionViews();
     }
     else
