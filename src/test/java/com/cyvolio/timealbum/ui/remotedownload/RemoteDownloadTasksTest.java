@@ -15,6 +15,7 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.net.response.TaskInfo;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.remotedownload.adapter.TaskListAdapter;
+import com.cyvolio.timealbum.ui.view.TitleBarView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -83,6 +84,11 @@ public class RemoteDownloadTasksTest {
         StartTests.longPressRow(listView, "holiday.mp4");
         assertTrue(list.isEditMode());
         assertEquals(1, downloading.getSelectedCount());
+        // With every row selected, the title's right button clears the selection and its count.
+        TitleBarView title = (TitleBarView) list.findViewById(R.id.title_bar);
+        title.getRightButton().performClick();
+        assertEquals("已选择0项", title.getTitleText().getText().toString());
+        title.getRightButton().performClick();
         list.findViewById(R.id.remote_edit_pause).performClick();
         assertTrue(!list.isEditMode());
         await("the task paused", new Callable<Boolean>() {

@@ -17,6 +17,7 @@ import com.cyvolio.timealbum.tools.UrlConfig;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.remotedownload.BtFileBrowseActivity;
+import com.cyvolio.timealbum.ui.view.TitleBarView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +36,8 @@ import java.util.concurrent.Callable;
 /**
  * The offline space as the More tab opens it, for a signed-in user whose offline tasks are on the
  * offline-space stand-in: the first page, the next one, delete to the trash, and a BT task's
- * torrent opened in the BT browser.
+ * torrent opened in the BT browser; once every task is deleted, a pull-up loads the first page
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiXianSpaceActivityTest {
@@ -134,5 +136,22 @@ public class LiXianSpaceActivityTest {
         File seed = new File(started[0].getStringExtra("BtFileUrl"));
         assertArrayEquals(torrent.bytes, Files.readAllBytes(seed.toPath()));
         assertEquals("Trip", started[0].getStringExtra("BtFileName"));
+
+        // Once every task is deleted, a pull-up loads the first page again.
+        StartTests.longPressRow(list, "Trip");
+        ((TitleBarView) fragment.getView().findViewById(R.id.title_bar)).getRightButton().performClick();
+        activity.findViewById(R.id.lixian_delete).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment.adapter.getCount() == 0;
+            }
+        });
+        standIns.lixian.addTask(user, "later.mp4", "http://127.0.0.1/f/later.mp4", 700);
+        new ListViewRefreshListener(fragment).onPullUpToRefresh(null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment.adapter.getCount() == 1;
+            }
+        });
     }
 }

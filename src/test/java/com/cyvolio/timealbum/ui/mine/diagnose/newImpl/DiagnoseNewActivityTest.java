@@ -5,6 +5,7 @@ import static com.cyvolio.timealbum.ui.mine.MineStandIns.awaitDialog;
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.signInWithBox;
 import static com.cyvolio.timealbum.ui.StartTests.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -44,8 +46,8 @@ import java.util.concurrent.Callable;
 /**
  * The diagnose screen as the More tab opens it: its probes run against the stand-ins; a healthy
  * box ends in "检测完成" with the internet check passed, a server that cannot be reached shows that
- * step's question, whose answer stays on the screen, and without a network the diagnose ends with
- * the question from the app's own default config.
+ * step's question, whose answer stays on the screen or ends the questions, and without a network
+ * the diagnose ends with the question from the app's own default config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseNewActivityTest {
@@ -107,19 +109,37 @@ public class DiagnoseNewActivityTest {
         assertTrue(steps(screen).contains("账号已经关联设备"));
     }
 
-    @Test
-    public void anUnreachableServerAsksItsQuestion() throws Exception {
-        signInWithBox(standIns, "diagnose-user2");
-        // The server cannot be reached by name or by address.
+    /**
+     * Diagnoses for a new user while the server cannot be reached by name or by address, up to its
+     * question.
+     */
+    static DiagnoseNewActivity diagnoseWithoutServer(String user) throws Exception {
+        signInWithBox(standIns, user);
         String missing = nobodyListens();
         UrlConfig.setDnsCheckUrls(missing + "/dns_hijack.js", missing + "/dns_hijack.js");
         UrlConfig.setDnsFallbackBases(UrlConfig.backupDomainBases, new String[]{missing, "", "", "", ""});
-        final DiagnoseNewActivity screen = Robolectric.buildActivity(DiagnoseNewActivity.class).setup().get();
+        DiagnoseNewActivity screen = Robolectric.buildActivity(DiagnoseNewActivity.class).setup().get();
         screen.findViewById(R.id.layout_diagnose_btn).performClick();
-        ConfirmDialog question = (ConfirmDialog) awaitDialog(ConfirmDialog.class);
+        awaitDialog(ConfirmDialog.class);
+        return screen;
+    }
+
+    @Test
+    public void anUnreachableServerAsksItsQuestion() throws Exception {
+        DiagnoseNewActivity screen = diagnoseWithoutServer("diagnose-user2");
+        ConfirmDialog question = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(steps(screen).contains("无法连接到下载宝服务器"));
         assertEquals("路由器能打开网页吗？", ((TextView) question.findViewById(R.id.dlg_content)).getText().toString());
         question.findViewById(R.id.dlg_left_btn).performClick();
         assertEquals("请重启路由器后再试", ((TextView) screen.findViewById(R.id.tv_diagnose_status)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_restart_diagnose).getVisibility());
+    }
+
+    @Test
+    public void answeringTheLastQuestionEndsTheQuestions() throws Exception {
+        DiagnoseNewActivity screen = diagnoseWithoutServer("diagnose-user4");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_restart_diagnose).getVisibility());
     }
 
