@@ -566,11 +566,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
                     flowLayout.setVisibility(View.GONE);
                     if(viewMode == SearchMode.HISTORY)
                     {
-                        boolean hasHistory = historyItems != null && !historyItems.isEmpty();
-                        noHistoryLayout.setVisibility(hasHistory ? View.GONE : View.VISIBLE);
-                        historyListView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
-                        clearHistoryLayout.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
-                        historyScrollView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
+                        showListOrNoHistory();
                     }
                     else
                     {
@@ -775,6 +771,19 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
     };
 
     /**
+     * Shows the shared list, or the no-history panel when viewMode is HISTORY with no entries.
+     * The clear-history row shows only with history entries.
+     */
+    private void showListOrNoHistory()
+    {
+        boolean showList = viewMode != SearchMode.HISTORY || (historyItems != null && !historyItems.isEmpty());
+        noHistoryLayout.setVisibility(showList ? View.GONE : View.VISIBLE);
+        historyScrollView.setVisibility(showList ? View.VISIBLE : View.GONE);
+        historyListView.setVisibility(showList ? View.VISIBLE : View.GONE);
+        clearHistoryLayout.setVisibility(viewMode == SearchMode.HISTORY && showList ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * Points the shared list at the adapter for viewMode and shows it, or the no-history panel
      * for an empty history. hotSiteAdapter stays null until hot sites load, and fitListViewHeight
      * then returns early.
@@ -782,11 +791,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
     final void refreshListView()
     {
         currentMode = viewMode;
-        boolean showList = viewMode != SearchMode.HISTORY || (historyItems != null && !historyItems.isEmpty());
-        noHistoryLayout.setVisibility(showList ? View.GONE : View.VISIBLE);
-        historyScrollView.setVisibility(showList ? View.VISIBLE : View.GONE);
-        historyListView.setVisibility(showList ? View.VISIBLE : View.GONE);
-        clearHistoryLayout.setVisibility(viewMode == SearchMode.HISTORY && showList ? View.VISIBLE : View.GONE);
+        showListOrNoHistory();
         if (viewMode == SearchMode.HISTORY) {
             historyListView.setAdapter(historyAdapter);
         } else {

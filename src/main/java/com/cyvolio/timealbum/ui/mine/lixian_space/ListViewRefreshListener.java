@@ -22,7 +22,7 @@ class ListViewRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (fragment.adapter.getCount() == 0) {
-            fragment.presenter.refreshTasks(0, true, 0, 20, "", false);
+            onPullDownToRefresh(refreshView);
             return;
         }
         // 从最后一个任务开始加载更多

@@ -39,10 +39,6 @@ class NextQuestionDialogListener implements DialogInterface.OnClickListener {
                 this.activity.saveQuestion(this.activity.new SharedPrefsDiagnoseQuestionItem(this.sectionId, this.index + 1));
                 this.activity.showQuestion();
                 return;
-            } else if (this.index == size - 1) {
-                this.activity.saveQuestion(this.activity.new SharedPrefsDiagnoseQuestionItem(this.sectionId, this.index));
-                this.activity.closeQuestion();
-                return;
             } else {
                 this.activity.closeQuestion();
                 return;

@@ -38,17 +38,11 @@ public class CheckConnectRemoteDownloadServerRequest extends DiagnoseRequest {
     public void onEventMainThread(RemoteDownloadListPeerEvent event) {
         XLLog.i(TAG, "onEventMainThread RemoteDownloadListPeerEvent");
         XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        // With no current device there is no peer id to match, so this request is reported as
-        // failed.
-        if (xlDevice == null) {
-            if (event.getCookie() == requestCookie) {
-                notifyFailure("返回码：" + event.getErrorCode());
-            }
-            return;
-        }
         if (event.getCookie() == requestCookie) {
             String msg = "返回码：" + event.getErrorCode();
-            if (event.getErrorCode() == 0) {
+            // With no current device there is no peer id to match, so this request is reported
+            // as failed.
+            if (event.getErrorCode() == 0 && xlDevice != null) {
                 XLLog.i(TAG, "onEventMainThread event.getErrorCode() == 0");
                 if (event.getResponse() != null) {
                     if (event.getResponse().peerList != null) {
