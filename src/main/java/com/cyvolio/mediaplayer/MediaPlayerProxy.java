@@ -166,11 +166,11 @@ public class MediaPlayerProxy extends MediaPlayer {
 
                 @Override
                 public void action() {
-                    XLLog.c(TAG, "function action enter mPlayerTypeHint="+mPlayerTypeHint);
+                    XLLog.d(TAG, "function action enter mPlayerTypeHint="+mPlayerTypeHint);
                     if ( mPlayerTypeHint == MediaPlayerType.MediaPlayer_Undefined && mCallback !=null)
                     {
                         mPlayerTypeHint = mCallback.onGetPlayerType();
-                        XLLog.c(TAG, "mCallback.onGetPlayerType() is "+mPlayerTypeHint);
+                        XLLog.d(TAG, "mCallback.onGetPlayerType() is "+mPlayerTypeHint);
                     }
 
                     if ( mPlayerTypeHint == MediaPlayerType.MediaPlayer_Undefined)
@@ -196,11 +196,11 @@ public class MediaPlayerProxy extends MediaPlayer {
                     if ( mPlayerTypeHint == MediaPlayerType.MediaPlayer_System) {
                         mInnerPlayer = new SystemMediaPlayer();
                         isUseUPlayer = false;
-                        XLLog.c("aaaa", "System MediaPlayer is created");
+                        XLLog.d("aaaa", "System MediaPlayer is created");
                     } else {
                         mInnerPlayer = new SoftMediaPlayerEx();
                         isUseUPlayer = true;
-                        XLLog.c("aaaa", "UMediaPlayer is created");
+                        XLLog.d("aaaa", "UMediaPlayer is created");
                     }
                 }
             }).decide();
@@ -282,7 +282,7 @@ public class MediaPlayerProxy extends MediaPlayer {
     *  function @TryChangeToSoftPlayer will try to change the new player type if could.
     * --------------------------------------------------------------------------------------------- */
     final boolean tryChangeToSoftPlayer() {
-        XLLog.c(TAG, "function tryChangeToSoftPlayer enter");
+        XLLog.d(TAG, "function tryChangeToSoftPlayer enter");
         boolean ok = false;
         // The isUseSoftPlayer test stops the loop between setDataSource and this method: once the
         // soft player is in use, a second failure returns false instead of switching again.
@@ -447,9 +447,9 @@ public class MediaPlayerProxy extends MediaPlayer {
      */
     private void _prepareAsync()
     {
-        XLLog.c(TAG, "function _prepareAsync enter");
+        XLLog.d(TAG, "function _prepareAsync enter");
         if ( !mIsSurfaceCreated ) {
-            XLLog.c(TAG, "function _prepareAsync surface is not create exit");
+            XLLog.d(TAG, "function _prepareAsync surface is not create exit");
             return;
         }
         mMPState = MPS.PREPARING;
@@ -464,17 +464,17 @@ public class MediaPlayerProxy extends MediaPlayer {
         } catch (Exception e) {
             mErrorListener.onError(mInnerPlayer,1 ,0);
         }
-        XLLog.c(TAG, "function _prepareAsync exit");
+        XLLog.d(TAG, "function _prepareAsync exit");
     }
     /* ----------------------------------------------------------------------------------------------
      *  function @prepareAsync() Prepares the player for playback, asynchronously.
      * ---------------------------------------------------------------------------------------------- */
     @Override
     public void prepareAsync() throws IllegalStateException {
-        XLLog.c(TAG, "function prepareAsync enter");
+        XLLog.d(TAG, "function prepareAsync enter");
         verifyState(MPAction.PREPAREASYNC);
         _prepareAsync();
-        XLLog.c(TAG, "function prepareAsync exit");
+        XLLog.d(TAG, "function prepareAsync exit");
     }
     /* ----------------------------------------------------------------------------------------------
      *  function @release() Releases resources associated with this MediaPlayer object.
@@ -531,7 +531,7 @@ public class MediaPlayerProxy extends MediaPlayer {
 
     public void setDisplay(SurfaceView sh,String fref)
     {
-        XLLog.c(TAG, "function setDisplay enter fref=" + fref);
+        XLLog.d(TAG, "function setDisplay enter fref=" + fref);
         mSurfaceView = sh;
         if ( mSurfaceView != null) {
             setDisplay(mSurfaceView.getHolder());
@@ -542,9 +542,9 @@ public class MediaPlayerProxy extends MediaPlayer {
     @Override
     public void setDisplay(SurfaceHolder sh) {
         mHolder = sh;
-        XLLog.c(TAG,"function setDisplay enter mInnerPlayer:"+mInnerPlayer+" mHolder:"+mHolder);
+        XLLog.d(TAG,"function setDisplay enter mInnerPlayer:"+mInnerPlayer+" mHolder:"+mHolder);
         if(mHolder==null) {
-            XLLog.c(TAG, "function setDisplay enter mHolder == null");
+            XLLog.d(TAG, "function setDisplay enter mHolder == null");
             if (mInnerPlayer != null) {
                 mInnerPlayer.setDisplay((SurfaceView) null);
             }
@@ -555,7 +555,7 @@ public class MediaPlayerProxy extends MediaPlayer {
                 mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
             if (mInnerPlayer != null) {
-                XLLog.c(TAG, "function setDisplay mInnerPlayer != null");
+                XLLog.d(TAG, "function setDisplay mInnerPlayer != null");
                 if (Build.VERSION.SDK_INT >= 11/* Build.VERSION_CODES.HONEYCOMB */ && isUseUPlayer) {
                     mHolder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
                 } else {
@@ -569,7 +569,7 @@ public class MediaPlayerProxy extends MediaPlayer {
                 mInnerPlayer.setDisplay(mSurfaceView);
                 mInnerDisplaySet = true;
             }
-            XLLog.c(TAG, "function setDisplay setCallBack");
+            XLLog.d(TAG, "function setDisplay setCallBack");
             /* 等Surface创建完毕后才调用prepare准备 */
             mHolder.removeCallback(mSurfaceCallback);
             mHolder.addCallback(mSurfaceCallback);
@@ -582,7 +582,7 @@ public class MediaPlayerProxy extends MediaPlayer {
                    SecurityException,
                    IOException {
         verifyState(MPAction.SETDATASOURCE);
-        XLLog.c(TAG, "function setDataSource enter ");
+        XLLog.d(TAG, "function setDataSource enter ");
         try {
             mPath = path;
             createInnerPlayer();
@@ -592,7 +592,7 @@ public class MediaPlayerProxy extends MediaPlayer {
             mMPLastState = MPS.INITIALIZED;
             mInnerPlayer.setDataSource(mPath);
         } catch (Exception e) {
-            XLLog.c(TAG, "function setDataSource catch Exception "+e.toString());
+            XLLog.d(TAG, "function setDataSource catch Exception "+e.toString());
             if ( !tryChangeToSoftPlayer()){
                 mMPState = MPS.IDLE;
                 mMPLastState = MPS.IDLE;
@@ -709,7 +709,7 @@ public class MediaPlayerProxy extends MediaPlayer {
     private OnCompletionListener mCompletionListener = new OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-          XLLog.c(TAG, "onCompletion in MediaPlayerProxy");
+          XLLog.d(TAG, "onCompletion in MediaPlayerProxy");
           mMPState = MPS.PLAYBACKCOMPLETED;
           if ( mOuterCompletionListener !=null)
                 mOuterCompletionListener.onCompletion(MediaPlayerProxy.this);
@@ -720,7 +720,7 @@ public class MediaPlayerProxy extends MediaPlayer {
     private OnErrorListener mErrorListener =new OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            XLLog.c(TAG, "OnErrorListener onError mp="+mp+" extra="+extra);
+            XLLog.d(TAG, "OnErrorListener onError mp="+mp+" extra="+extra);
             if (!tryChangeToSoftPlayer()) {
                 if ( mOuterErrorListener !=null) {
                     if (!mOuterErrorListener.onError(MediaPlayerProxy.this, what, extra)) {
@@ -769,12 +769,12 @@ public class MediaPlayerProxy extends MediaPlayer {
     private SurfaceHolder.Callback mSurfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            XLLog.c(TAG, "SurfaceHolder function surfaceChanged enter");
+            XLLog.d(TAG, "SurfaceHolder function surfaceChanged enter");
         }
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            XLLog.c(TAG, "SurfaceHolder function surfaceCreated enter");
+            XLLog.d(TAG, "SurfaceHolder function surfaceCreated enter");
             mIsSurfaceCreated = true;
 
             setScreenOnWhilePlaying(true);
@@ -785,7 +785,7 @@ public class MediaPlayerProxy extends MediaPlayer {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            XLLog.c(TAG, "SurfaceHolder function surfaceDestroyed enter");
+            XLLog.d(TAG, "SurfaceHolder function surfaceDestroyed enter");
             // Until the surface is created again, prepare and prepareAsync do nothing.
             mIsSurfaceCreated = false;
             setScreenOnWhilePlaying(false);
@@ -797,7 +797,7 @@ public class MediaPlayerProxy extends MediaPlayer {
     static public void loadLibraries( int SdkInt) {
         if (!HAVE_LOAD) {
             HAVE_LOAD = true;
-            XLLog.c(TAG, "allSupport = " + InternalConfig.allSupport + ", cpuarch = " + InternalConfig.cpuarch);
+            XLLog.d(TAG, "allSupport = " + InternalConfig.allSupport + ", cpuarch = " + InternalConfig.cpuarch);
             try {
                 System.loadLibrary("uffmpeg");
                 if(Build.VERSION.SDK_INT>8){
@@ -858,9 +858,9 @@ public class MediaPlayerProxy extends MediaPlayer {
     static public boolean isSoftPlayerNenoSupported()
     {
         boolean ret = false;
-        XLLog.c(TAG, "--------------------------------------------");
+        XLLog.d(TAG, "--------------------------------------------");
         if ( Build.VERSION.SDK_INT < 8) {
-            XLLog.c(TAG, "Android version is less than 2.2, not supported by Uplayer!!");
+            XLLog.d(TAG, "Android version is less than 2.2, not supported by Uplayer!!");
         } else {
             boolean flag_1 = getCpuABI().equals(CPU_ABI_ARMV7A);
             boolean flag_2 = isCpuNenoSupport();
@@ -874,8 +874,8 @@ public class MediaPlayerProxy extends MediaPlayer {
     }
     static public String getCpuABI() {
         String cpuABI = Build.CPU_ABI;
-        XLLog.c(TAG, "CPU_ABI: " + Build.CPU_ABI);
-        XLLog.c(TAG, "CPU_ABI2: " + Build.CPU_ABI2);
+        XLLog.d(TAG, "CPU_ABI: " + Build.CPU_ABI);
+        XLLog.d(TAG, "CPU_ABI2: " + Build.CPU_ABI2);
         // Lowercased so it can be compared with the lowercase CPU_ABI constants.
         cpuABI = Build.CPU_ABI.toLowerCase();
         return cpuABI;
@@ -902,7 +902,7 @@ public class MediaPlayerProxy extends MediaPlayer {
                     }
                 }
             }
-            XLLog.c(TAG, "isNenoSupport cupInfo : " + str2);
+            XLLog.d(TAG, "isNenoSupport cupInfo : " + str2);
             localBufferedReader.close();
         } catch (IOException e) {
         }
@@ -920,7 +920,7 @@ public class MediaPlayerProxy extends MediaPlayer {
                 result = Integer.parseInt(str2);
                 str2 = "cpu0 max frequency: " + str2;
             }
-            XLLog.c(TAG ,"getCpuFrequency cupInfo : " + str2);
+            XLLog.d(TAG ,"getCpuFrequency cupInfo : " + str2);
             localBufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();

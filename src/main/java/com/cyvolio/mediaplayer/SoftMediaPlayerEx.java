@@ -26,7 +26,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
     boolean mBuffering = false;
 
     public SoftMediaPlayerEx() {
-        XLLog.c(TAG, "SoftMediaPlayerEx enter");
+        XLLog.d(TAG, "SoftMediaPlayerEx enter");
         mAPlayerAndroid = new APlayerAndroid();
         mAPlayerAndroid.SetConfig(209, "1");
 
@@ -34,7 +34,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
         mAPlayerAndroid.setOnOpenSuccessListener(new APlayerAndroid.OnOpenSuccessListener() {
             @Override
             public void onOpenSuccess() {
-                XLLog.c(TAG, "setOnOpenSuccessListener");
+                XLLog.d(TAG, "setOnOpenSuccessListener");
                 if (mPreparedListener != null) {
                     // Passes this wrapper rather than the inner player, so listeners see the same
                     // object they registered on.
@@ -46,7 +46,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
         mAPlayerAndroid.setOnBufferListener(new APlayerAndroid.OnBufferListener() {
             @Override
             public void onBuffer(int i) {
-                XLLog.c(TAG, "onBuffer i = " + i);
+                XLLog.d(TAG, "onBuffer i = " + i);
                 // Any value other than 100 means buffering is under way; the first one sends 701
                 // (buffering start), and later ones send progress.
                 if (i != 100) {
@@ -75,7 +75,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
         mAPlayerAndroid.setOnPlayStateChangeListener(new APlayerAndroid.OnPlayStateChangeListener() {
             @Override
             public void onPlayStateChange(int param1, int param2) {
-                XLLog.c(TAG, "onPlayStateChange param1 = " + param1 + " param2 =" + param2);
+                XLLog.d(TAG, "onPlayStateChange param1 = " + param1 + " param2 =" + param2);
                 if (param1 == 0) {
                     if (param2 == 6 && mCompletionListener != null) {
                     }
@@ -110,7 +110,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
 
     @Override
     public void release() {
-        XLLog.c(TAG, "release enter");
+        XLLog.d(TAG, "release enter");
         if (mAPlayerAndroid != null) {
             // Close comes before Destroy so the open media is shut before the instance is torn
             // down.
@@ -129,7 +129,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
         int position = 0;
         if (mAPlayerAndroid != null) {
             position = mAPlayerAndroid.GetPosition();
-            XLLog.c(TAG, "position=" + position);
+            XLLog.d(TAG, "position=" + position);
         }
         return position;
     }
@@ -183,7 +183,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
 
     @Override
     public void seekTo(int msec) throws IllegalStateException {
-        XLLog.c(TAG, "seekTo " + msec);
+        XLLog.d(TAG, "seekTo " + msec);
         if (mAPlayerAndroid != null) {
             // The position is passed through unchanged, in milliseconds.
             mAPlayerAndroid.SetPosition(msec);
@@ -197,15 +197,15 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
 
     @Override
     public void setDisplay(SurfaceView sv) {
-        XLLog.c(TAG, "setDisplay(SurfaceView sv) enter");
+        XLLog.d(TAG, "setDisplay(SurfaceView sv) enter");
         if (mAPlayerAndroid != null) {
-            XLLog.c(TAG, "setDisplay(SurfaceView sv) enter mAPlayerAndroid != null");
+            XLLog.d(TAG, "setDisplay(SurfaceView sv) enter mAPlayerAndroid != null");
             // A null view is ignored, so the view set earlier stays attached.
             if (sv == null) {
-                XLLog.c(TAG, "setDisplay(SurfaceView sv) enter sv == null");
+                XLLog.d(TAG, "setDisplay(SurfaceView sv) enter sv == null");
             } else {
                 mAPlayerAndroid.SetView(sv);
-                XLLog.c(TAG, "setDisplay(SurfaceView sv) sv != null");
+                XLLog.d(TAG, "setDisplay(SurfaceView sv) sv != null");
             }
         }
     }
@@ -239,7 +239,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
     public ArrayList<Map<String, String>> getSubtitleList() {
         if (mAPlayerAndroid != null) {
             String subtitleList = mAPlayerAndroid.GetConfig(505);
-            XLLog.c(TAG, "subtitleList=" + subtitleList);
+            XLLog.d(TAG, "subtitleList=" + subtitleList);
             ArrayList<Map<String, String>> subtitles = new ArrayList<Map<String, String>>();
             return subtitles;
         }
@@ -250,7 +250,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
     public ArrayList<Map<String, String>> getAudioTrackList() {
         if (mAPlayerAndroid != null) {
             String audioTrackList = mAPlayerAndroid.GetConfig(402);
-            XLLog.c(TAG, "audioTrackList=" + audioTrackList);
+            XLLog.d(TAG, "audioTrackList=" + audioTrackList);
             ArrayList<Map<String, String>> audioTracks = new ArrayList<Map<String, String>>();
             return audioTracks;
         }

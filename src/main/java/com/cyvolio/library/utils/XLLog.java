@@ -113,14 +113,6 @@ public final class XLLog {
         print(LEVEL_DEBUG, DEFAULT_TAG, msg, null);
     }
 
-    public static void c(String tag, String msg) {
-        print(LEVEL_DEBUG, tag, msg, null);
-    }
-
-    public static void b(String tag, String msg) {
-        print(LEVEL_DEBUG, tag, msg, null);
-    }
-
     public static void log(String tag, String msg) {
         print(LEVEL_DEBUG, tag, msg, null);
     }
@@ -135,14 +127,6 @@ public final class XLLog {
 
     public static void info(String tag, String msg) {
         print(LEVEL_INFO, tag, msg, null);
-    }
-
-    public static void a(String tag, String msg) {
-        print(LEVEL_INFO, tag, msg, null);
-    }
-
-    public static void a(String tag, Throwable tr) {
-        print(LEVEL_ERROR, tag, "", tr);
     }
 
     public static void w(String tag, String msg) {
@@ -175,10 +159,6 @@ public final class XLLog {
 
     public static void error(String msg) {
         print(LEVEL_ERROR, DEFAULT_TAG, msg, null);
-    }
-
-    public static void g(String tag, String msg) {
-        print(LEVEL_ERROR, tag, msg, null);
     }
 
     public static void logException(String tag, Throwable tr) {

@@ -224,7 +224,7 @@ public final class VodPlayerParamFactory {
             url = jsonInfo.optString(JSON_KEY_URL);
             fileSize = jsonInfo.optLong(JSON_KEY_FILE_SIZE);
         } catch (JSONException e) {
-            XLLog.g(TAG,
+            XLLog.e(TAG,
                     "func startVodPlayFromWeb : catched JSONException");
         }
 

@@ -107,11 +107,11 @@ public class XLFileChangeObservable {
         this.tagId = tagId;
         this.action = action;
         if (TextUtils.isEmpty(notifier)) {
-            XLLog.a(TAG, "notifier can not be empty");
+            XLLog.i(TAG, "notifier can not be empty");
             return;
         }
         if (changedList == null || changedList.size() == 0) {
-            XLLog.a(TAG, "changedList can not be empty");
+            XLLog.i(TAG, "changedList can not be empty");
             return;
         }
         // Listeners run on the caller's thread while the lock is held, so add and remove calls

@@ -20,7 +20,7 @@ public class BindDeviceMessageHandler extends PushAction {
 
     @Override
     public void execute(String msg) {
-        XLLog.c(TAG, "enter handlerMessage msg=" + msg);
+        XLLog.d(TAG, "enter handlerMessage msg=" + msg);
         BindDeviceMessage bindDeviceMessage = parseMessage(msg);
         if (bindDeviceMessage != null) {
 

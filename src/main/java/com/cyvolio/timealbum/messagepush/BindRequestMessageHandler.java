@@ -45,7 +45,7 @@ public class BindRequestMessageHandler extends PushAction {
 
     @Override
     public void execute(String msg) {
-        XLLog.c(TAG, "enter handlerMessage msg=" + msg);
+        XLLog.d(TAG, "enter handlerMessage msg=" + msg);
         final BindRequestMessage result = parseMessage(msg);
         // The payload's own msgType must also equal "bindRequest". Other payloads are dropped
         // without replacing the stored request.
@@ -64,7 +64,7 @@ public class BindRequestMessageHandler extends PushAction {
     @Override
     public void execute(Context context) {
 
-        XLLog.c(TAG, "enter onNotificationClick 我胡汉三回来了，哈哈");
+        XLLog.d(TAG, "enter onNotificationClick 我胡汉三回来了，哈哈");
         launchApp(TimeAlbumApplication.getAppContext());
         // ShowBindRequestTask runs on the main thread 3000 ms after launchApp.
         new Handler(Looper.getMainLooper()).postDelayed(new ShowBindRequestTask(this), 3000);

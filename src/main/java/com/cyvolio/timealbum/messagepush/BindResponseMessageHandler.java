@@ -37,7 +37,7 @@ public class BindResponseMessageHandler extends PushAction {
 
     @Override
     public void execute(String msg) {
-        XLLog.c(TAG, "enter handlerMessage msg=" + msg);
+        XLLog.d(TAG, "enter handlerMessage msg=" + msg);
         final BindResponseMessage result = parseMessage(msg);
         if (result != null && TextUtils.equals(result.msgType, getTargetUrl())) {
             // Stored so that the delayed dialog after a notification tap can read it.
@@ -55,7 +55,7 @@ public class BindResponseMessageHandler extends PushAction {
 
     @Override
     public void execute(Context context) {
-        XLLog.c(TAG, "enter onNotificationClick 我胡汉三回来了，哈哈");
+        XLLog.d(TAG, "enter onNotificationClick 我胡汉三回来了，哈哈");
         launchApp(TimeAlbumApplication.getAppContext());
         // BindResponseTask runs on the main thread 3000 ms after launchApp.
         new Handler(Looper.getMainLooper()).postDelayed(new BindResponseTask(this), 3000);

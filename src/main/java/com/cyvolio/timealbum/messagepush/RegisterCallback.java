@@ -16,7 +16,7 @@ class RegisterCallback implements IUmengRegisterCallback {
 
     @Override
     public void onRegistered(String s) {
-        XLLog.c(MessagePushManager.TAG, (new StringBuilder()).append("onRegistered s=").append(s).toString());
+        XLLog.d(MessagePushManager.TAG, (new StringBuilder()).append("onRegistered s=").append(s).toString());
         // Re-adds the alias for whichever user LoginHelper reports at this moment.
         manager.bindAlias(LoginHelper.getInstance().getUserInfo().getUserId(), true);
     }

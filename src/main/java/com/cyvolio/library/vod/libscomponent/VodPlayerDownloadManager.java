@@ -56,7 +56,7 @@ public class VodPlayerDownloadManager {
 		long downloadId = 0;
 		
 		if(!checkDownloadLibDir()){
-			XLLog.g(TAG, "sdcard not found");
+			XLLog.e(TAG, "sdcard not found");
 			if(null!=listener){
 				listener.onDownloadFailed(DOWNLOADMANAGER_ER_FAILED);
 			}
@@ -95,7 +95,7 @@ public class VodPlayerDownloadManager {
 			
 			XLLog.d(TAG, "start download, id : " + downloadId);
 		} catch (Exception e) {
-			XLLog.g(TAG, "start download Exception " + e.getMessage());
+			XLLog.e(TAG, "start download Exception " + e.getMessage());
 			if(null!=listener){
 				listener.onDownloadFailed(DOWNLOADMANAGER_ER_FAILED);
 			}
@@ -126,7 +126,7 @@ public class VodPlayerDownloadManager {
 				}
 			}
 		} catch (Exception e) {
-			XLLog.g(TAG, e.getMessage());
+			XLLog.e(TAG, e.getMessage());
 			e.printStackTrace();
 		}
 
@@ -261,7 +261,7 @@ public class VodPlayerDownloadManager {
 	        
 	        if (ret.exists()){
 	        	ret.delete();
-	        	XLLog.g(TAG, "delete older lib : " + savePath);
+	        	XLLog.e(TAG, "delete older lib : " + savePath);
 	        }
 	        
 	        FileOutputStream fos;

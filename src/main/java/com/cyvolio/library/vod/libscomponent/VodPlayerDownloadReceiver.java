@@ -62,7 +62,7 @@ public class VodPlayerDownloadReceiver extends BroadcastReceiver {
                 	XLLog.d(TAG, "lib zip file found");
                 	VodPlayerInstallLibService.startServiceIntent(context, path);
                 }else{
-                	XLLog.g(TAG, "lib zip not found");
+                	XLLog.e(TAG, "lib zip not found");
                 }
                 
                 break;
@@ -76,7 +76,7 @@ public class VodPlayerDownloadReceiver extends BroadcastReceiver {
     			}
                 break;
             default:
-            	XLLog.g(TAG, "DownloadStatus not handle");
+            	XLLog.e(TAG, "DownloadStatus not handle");
             	break;
             }
 		}

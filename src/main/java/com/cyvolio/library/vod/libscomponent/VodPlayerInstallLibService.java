@@ -77,7 +77,7 @@ public class VodPlayerInstallLibService extends Service {
     					installOK = VodPlayerDownloadManager.copyFile(unzipFile, dest);
     					
     					if(!installOK){
-    						XLLog.g(TAG, "copy lib to inner storage error : " + unzipFile.getAbsolutePath());
+    						XLLog.e(TAG, "copy lib to inner storage error : " + unzipFile.getAbsolutePath());
     						break;
     					}else{
     						XLLog.d(TAG, "copy from : " + unzipFile.getAbsolutePath() + "  to : "+ dest.getAbsolutePath());
@@ -91,7 +91,7 @@ public class VodPlayerInstallLibService extends Service {
     				}
     				
     			} catch (Exception e) {
-    				XLLog.g(TAG, "onStartCommand exception");
+    				XLLog.e(TAG, "onStartCommand exception");
     				e.printStackTrace();
     			}
         	} else{
@@ -100,7 +100,7 @@ public class VodPlayerInstallLibService extends Service {
         	
         }else{
         	installOK = false;
-        	XLLog.g(TAG, "lib not found");
+        	XLLog.e(TAG, "lib not found");
         }
 
         //brocast	

@@ -558,7 +558,7 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 			rightBtn.setBackgroundDrawable(getResources().getDrawable(resId));
 		} catch (Exception e) {
 			rightBtn.setBackgroundDrawable(null);
-			XLLog.g(TAG, e.toString());
+			XLLog.e(TAG, e.toString());
 		}
 	}
 

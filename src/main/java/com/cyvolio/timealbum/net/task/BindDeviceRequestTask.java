@@ -32,7 +32,7 @@ public class BindDeviceRequestTask extends BaseDeviceRequestTask {
         String url = UrlConfig.bindUrl + "?userid=" + userId + "&deviceid=" + deviceId
                 + "&sessionid=" + sessionId + "&aliasname=" + urlEncode(aliasName);
         url += getCtParam(true);
-        XLLog.c(TAG, "url=" + url);
+        XLLog.d(TAG, "url=" + url);
         return url;
     }
 
@@ -47,7 +47,7 @@ public class BindDeviceRequestTask extends BaseDeviceRequestTask {
      */
     @Override
     public void onSuccess(String response) {
-        XLLog.c(TAG, "response = " + response);
+        XLLog.d(TAG, "response = " + response);
         int errorCode = 0;
         if (response != null && !response.isEmpty()) {
             try {

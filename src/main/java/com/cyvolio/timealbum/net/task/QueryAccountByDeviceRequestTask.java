@@ -25,7 +25,7 @@ public class QueryAccountByDeviceRequestTask extends BaseDeviceRequestTask {
     @Override
     public String getUrl() {
         String url = UrlConfig.queryAccountUrl + "?deviceid=" + deviceId + "&userid=" + userId + getCtParam(true);
-        XLLog.c(TAG, "url=" + url);
+        XLLog.d(TAG, "url=" + url);
         return url;
     }
 

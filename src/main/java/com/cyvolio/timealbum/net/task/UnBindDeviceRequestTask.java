@@ -28,7 +28,7 @@ public class UnBindDeviceRequestTask extends BaseDeviceRequestTask {
         // unbindUrl carries no query, so deviceid opens it with "?" and ct is joined with "&".
         String url = UrlConfig.unbindUrl + "?deviceid=" + deviceId + "&userid=" + userId;
         url += getCtParam(true);
-        XLLog.c(TAG, "url=" + url);
+        XLLog.d(TAG, "url=" + url);
         return url;
     }
 
@@ -39,7 +39,7 @@ public class UnBindDeviceRequestTask extends BaseDeviceRequestTask {
 
     @Override
     public void onSuccess(String response) {
-        XLLog.c(TAG, "response = " + response);
+        XLLog.d(TAG, "response = " + response);
         // The event starts at 0 and is only overwritten. A non-zero ret passes through as is,
         // 10002 marks unparsable JSON or a missing "ret", and 10001 marks an empty body.
         final ResolveInfoEvent resolveInfoEvent = new ResolveInfoEvent(0, userId, deviceId);

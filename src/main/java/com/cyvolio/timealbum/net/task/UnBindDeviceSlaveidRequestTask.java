@@ -32,7 +32,7 @@ public class UnBindDeviceSlaveidRequestTask extends BaseDeviceRequestTask {
         String url = UrlConfig.unbindSlaveIdUrl + "?slaveid=" + slaveId + "&pid=" + pid + "&masterid="
                 + userId + "&deviceid=" + deviceId;
         url += getCtParam(true);
-        XLLog.c(TAG, "url=" + url);
+        XLLog.d(TAG, "url=" + url);
         return url;
     }
 
@@ -43,7 +43,7 @@ public class UnBindDeviceSlaveidRequestTask extends BaseDeviceRequestTask {
 
     @Override
     public void onSuccess(String response) {
-        XLLog.c(TAG, "response=" + response);
+        XLLog.d(TAG, "response=" + response);
         // The event starts as success. The request id and tag let subscribers match it to the call
         // that made it.
         PathNameEvent event = new PathNameEvent(getRequestId(), 0, userId, slaveId, deviceId, getTag());

@@ -33,7 +33,7 @@ public class UpdateDeviceAliasRequestTask extends BaseDeviceRequestTask{
         String url = UrlConfig.updateDeviceAliasUrl + "?userid=" + userId + "&deviceid=" + deviceId + "&aliasname="
                      + Uri.encode(aliasName);
         url += getCtParam(true);
-        XLLog.c(TAG, "url=" + url);
+        XLLog.d(TAG, "url=" + url);
         return url;
     }
     
@@ -44,7 +44,7 @@ public class UpdateDeviceAliasRequestTask extends BaseDeviceRequestTask{
 
     @Override
     public void onSuccess(String response) {
-        XLLog.c(TAG, "response=" + response);
+        XLLog.d(TAG, "response=" + response);
         
         // There is no empty check here. An empty body fails in the JSONObject constructor and is
         // reported as -2, the same as a missing "ret".

@@ -33,7 +33,7 @@ public class UpdateDeviceRequestTask extends BaseDeviceRequestTask {
 		// The parameters travel in the POST body, so the URL carries only ct and opens its query
 		// with "?".
 		String url = UrlConfig.updateDeviceUrl + getCtParam(false);
-		XLLog.c(TAG, "url=" + url);
+		XLLog.d(TAG, "url=" + url);
 		return url;
 	}
 
@@ -48,7 +48,7 @@ public class UpdateDeviceRequestTask extends BaseDeviceRequestTask {
 
 	@Override
 	public void onSuccess(String response) {
-		XLLog.c(TAG, "response = " + response);
+		XLLog.d(TAG, "response = " + response);
 		// Codes match the unbind task: a non-zero ret passes through, 10002 means unparsable,
 		// 10001 means empty body, -1 means network failure.
 		final TaskInfoEvent taskInfoEvent = new TaskInfoEvent(0, userId, deviceId);
@@ -74,7 +74,7 @@ public class UpdateDeviceRequestTask extends BaseDeviceRequestTask {
 
 	@Override
 	public void onFailure(int errorCode, VolleyError error) {
-		XLLog.c(TAG, "请求失败 error = " + error.getMessage());
+		XLLog.d(TAG, "请求失败 error = " + error.getMessage());
 
 		TaskInfoEvent taskInfoEvent = new TaskInfoEvent(-1, userId, deviceId);
 		EventBus.getDefault().post(taskInfoEvent);

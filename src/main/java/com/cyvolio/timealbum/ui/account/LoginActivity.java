@@ -366,7 +366,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 	 */
 	private void startLocalNetworkSearch() {
 		if (!searchSuspended) {
-			XLLog.c(TAG, "startLocalNetworkSearching()..............");
+			XLLog.d(TAG, "startLocalNetworkSearching()..............");
 			localSearchDone = false;
 			requestDeviceDone = false;
 			noLocalSearchDevice = true;
@@ -693,7 +693,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 	 * device; otherwise the main screen opens.
 	 */
 	final void jumpToNext() {
-		XLLog.c(TAG, "jumpToNext noLocalSearchDevice : " + noLocalSearchDevice
+		XLLog.d(TAG, "jumpToNext noLocalSearchDevice : " + noLocalSearchDevice
 				+ " , noRequestDeviceDevice : " + noRequestDeviceDevice);
 		if (noLocalSearchDevice && noRequestDeviceDevice) {
 			// to绑定设备

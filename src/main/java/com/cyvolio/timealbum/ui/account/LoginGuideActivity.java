@@ -198,7 +198,7 @@ public class LoginGuideActivity extends TABaseActivity implements View.OnClickLi
      */
     private void startLocalNetworkSearch() {
         if (!searchSuspended) {
-            XLLog.c(TAG, "startLocalNetworkSearching()..............");
+            XLLog.d(TAG, "startLocalNetworkSearching()..............");
             localSearchDone = false;
             requestDeviceDone = false;
             noLocalSearchDevice = true;

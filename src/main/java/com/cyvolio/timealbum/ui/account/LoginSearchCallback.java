@@ -19,7 +19,7 @@ class LoginSearchCallback implements LocalSearchDeviceModule.SearchCallback {
 
 	@Override
 	public void onSearchReset() {
-		XLLog.c(activity.TAG, "SearchDeviceCallback.....onPreSearch.........isLocalSearchStart");
+		XLLog.d(activity.TAG, "SearchDeviceCallback.....onPreSearch.........isLocalSearchStart");
 		activity.searchSuspended = true;
 	}
 

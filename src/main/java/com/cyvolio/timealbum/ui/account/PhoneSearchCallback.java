@@ -19,7 +19,7 @@ class PhoneSearchCallback implements LocalSearchDeviceModule.SearchCallback {
 
 	@Override
 	public void onSearchReset() {
-		XLLog.c(PhoneLoginActivity.TAG, "SearchDeviceCallback.....onPreSearch.........isLocalSearchStart");
+		XLLog.d(PhoneLoginActivity.TAG, "SearchDeviceCallback.....onPreSearch.........isLocalSearchStart");
 		activity.localSearchSkipped = true;
 	}
 

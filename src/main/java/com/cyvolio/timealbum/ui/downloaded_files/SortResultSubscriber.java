@@ -21,13 +21,13 @@ class SortResultSubscriber extends Subscriber {
 
     @Override
     public void onCompleted() {
-        XLLog.a(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData ， 排序onCompleted");
+        XLLog.i(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData ， 排序onCompleted");
     }
 
     @Override
     public void onError(Throwable e) {
         // On error the loading indicator is dismissed and the adapter keeps its previous contents.
-        XLLog.a(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData， 排序异常");
+        XLLog.i(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData， 排序异常");
         fragment.activity.dismissLoading();
         fragment.activity.showToast("排序失败");
     }
@@ -39,7 +39,7 @@ class SortResultSubscriber extends Subscriber {
     }
 
     public void showSortedList(List<DownloadedFilesViewModel> list) {
-        XLLog.a(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData， 排序成功");
+        XLLog.i(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData， 排序成功");
         // The adapter is cleared before the new items are set, then notified once.
         fragment.mAdapter.clearFiles();
         fragment.mAdapter.addFiles(list);

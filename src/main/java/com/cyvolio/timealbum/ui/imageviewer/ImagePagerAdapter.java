@@ -289,14 +289,14 @@ public class ImagePagerAdapter extends PagerAdapter {
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             progressView.hide();
             long endTime = System.currentTimeMillis();
-            XLLog.c("ShowImageTimeStat", "加载图片失败" + imageItem.getFileName() + "总共花费" + (endTime - startTime)/1000.0 +"秒时间 加载原图时失败");
+            XLLog.d("ShowImageTimeStat", "加载图片失败" + imageItem.getFileName() + "总共花费" + (endTime - startTime)/1000.0 +"秒时间 加载原图时失败");
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             progressView.hide();
             long endTime = System.currentTimeMillis();
-            XLLog.c("ShowImageTimeStat", "成功加载图片" + imageItem.getFileName() + "总共花费" + (endTime - startTime)/1000.0 +"秒时间 加载的是原图");
+            XLLog.d("ShowImageTimeStat", "成功加载图片" + imageItem.getFileName() + "总共花费" + (endTime - startTime)/1000.0 +"秒时间 加载的是原图");
         }
     }
 
@@ -339,7 +339,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             indicator.hide();
             long endTime = System.currentTimeMillis();
-            XLLog.c("ShowImageTimeStat", "成功加载图片" + imageItem.getFileName() + "总共花费" + (endTime - startTime)/1000.0 +"秒时间 加载的是大缩略图");
+            XLLog.d("ShowImageTimeStat", "成功加载图片" + imageItem.getFileName() + "总共花费" + (endTime - startTime)/1000.0 +"秒时间 加载的是大缩略图");
 
         }
     }

@@ -59,7 +59,7 @@ class SaveImageClickListener implements View.OnClickListener {
                     }
                 }
 
-                XLLog.c("aaaa","curItemIndex=" + activity.viewPager.getCurrentItem());
+                XLLog.d("aaaa","curItemIndex=" + activity.viewPager.getCurrentItem());
                 // With neither bitmap loaded, the message depends on whether an image is still
                 // loading.
                 if (bitmap == null) {
@@ -69,7 +69,7 @@ class SaveImageClickListener implements View.OnClickListener {
                         activity.showToast("图片加载失败，无法保存到相册");
                     }
                 } else {
-                    XLLog.c("ImageViewerActivity", "Save Image filePath is " + imagePath);
+                    XLLog.d("ImageViewerActivity", "Save Image filePath is " + imagePath);
                     // Saved at quality 100. A return of 0 means success; only then is the file
                     // scanned and recorded as recently added.
                     int saveResult = FileUtil.saveBitmapToFile(bitmap, imagePath, 100);

@@ -376,7 +376,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         final int nRet = RemoteDownloadManger.getInstance().queryBindStatus(device);
         if (nRet == 0) {
-            XLLog.a(TAG, "已经绑定成功了，直接进去就行");
+            XLLog.i(TAG, "已经绑定成功了，直接进去就行");
             // Already bound: status 5 or 9 opens RemoteDownloadListActivity with 1, any other status
             // with 0.
             if (status == 5 || status == 9) {
@@ -384,7 +384,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
             } else
                 RemoteDownloadListActivity.start(this, 0);
         } else {
-            XLLog.a(TAG, "尚未绑定，nRet=" + nRet);
+            XLLog.i(TAG, "尚未绑定，nRet=" + nRet);
 
             // Result 3 clears the cached bind state before the device is queried again.
             if (nRet == 3) {
@@ -400,7 +400,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
 
     @Override
     public void setRemoteDownloadInfo(int nStatus, String taskDes, String speedDes, float rate) {
-        XLLog.a(TAG, "setRemoteDownloadInfo nStatus = " + nStatus + " taskDes=" + taskDes + " process " + rate);
+        XLLog.i(TAG, "setRemoteDownloadInfo nStatus = " + nStatus + " taskDes=" + taskDes + " process " + rate);
 
         // rate is a fraction; 0.375 becomes 37 because the cast truncates.
         remoteDownloadProgress.setProgress((int) (rate * 100));
@@ -505,7 +505,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
 
     @Override
     public void setAvatarUrl(String url) {
-        XLLog.b(TAG, "setAvatarUrl:" + url);
+        XLLog.d(TAG, "setAvatarUrl:" + url);
         // Null or empty URL falls back to the default selector instead of loading.
         if (TextUtils.isEmpty(url)) {
             avatarView.setImageResource(R.drawable.main_mine_btn_selector);
@@ -515,7 +515,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
     }
 
     public static void start3(Activity activity) {
-        XLLog.a(TAG, "Start by " + activity.getClass().getName());
+        XLLog.i(TAG, "Start by " + activity.getClass().getName());
         activity.startActivity(new Intent(activity, MainActivityNew.class));
     }
 

@@ -178,7 +178,7 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 
 	protected void refreshPage() {
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) return;
-		XLLog.c(TAG, "refreshAll: url = javascript:IClient.refresh()");
+		XLLog.d(TAG, "refreshAll: url = javascript:IClient.refresh()");
 		webView.loadUrl("javascript:IClient.refresh()");
 	}
 
@@ -226,7 +226,7 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 			return;
 		}
 
-		XLLog.g(TAG, "onEventMainThread(RemoteDownloadCreateTaskEvent event, errorCode = " + event.getErrorCode());
+		XLLog.e(TAG, "onEventMainThread(RemoteDownloadCreateTaskEvent event, errorCode = " + event.getErrorCode());
 		activity.dismissLoading();
 		int errorCode = event.getErrorCode();
 		if (errorCode == 0) {
@@ -409,7 +409,7 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 
 		@Override
 		public void onLocationReceived(BDLocation location) {
-			XLLog.c(TAG, location.getLocType() + ":" + location.getLatitude() + ":" + location.getLongitude());
+			XLLog.d(TAG, location.getLocType() + ":" + location.getLatitude() + ":" + location.getLongitude());
 			if (!TextUtils.isEmpty(pendingUrl)) {
 				String url = LocationUrlBuilder.build(pendingUrl, location);
 				webView.loadUrl(url);

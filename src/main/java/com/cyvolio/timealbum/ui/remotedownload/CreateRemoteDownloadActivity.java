@@ -221,14 +221,14 @@ public class CreateRemoteDownloadActivity extends TABaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        XLLog.c(TAG, "requestCode=" + requestCode + "  resultCode=" + resultCode);
+        XLLog.d(TAG, "requestCode=" + requestCode + "  resultCode=" + resultCode);
 
         if (REQUEST_CODE_SCAN == requestCode && Activity.RESULT_OK == resultCode) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                XLLog.c(TAG, "data != null");
+                XLLog.d(TAG, "data != null");
                 String url = bundle.getString("url");
-                XLLog.c(TAG, "url=" + url);
+                XLLog.d(TAG, "url=" + url);
                 if (null != url) {
                     // Marks that the input now holds a scanned URL rather than a clipboard or
                     // typed one.

@@ -25,7 +25,7 @@ class DeviceInfoErrorAction implements Action1
 
     public void onDeviceInfoError( Throwable t)
     {
-        XLLog.g( "UpdatePresenterImpl", "onGotDevUpdateInfo : null");
+        XLLog.e( "UpdatePresenterImpl", "onGotDevUpdateInfo : null");
         presenter.view.showErrorMessage( "获取硬件信息失败");
     }
 }

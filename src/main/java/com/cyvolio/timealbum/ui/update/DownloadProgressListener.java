@@ -51,7 +51,7 @@ class DownloadProgressListener implements DownloadWatcher.TaskListener
                 break;
 
             case 68: // 下载失败
-                XLLog.g("UpdatePresenterImpl","onDownloadFail:" + task.getErrorCode());
+                XLLog.e("UpdatePresenterImpl","onDownloadFail:" + task.getErrorCode());
                 // The error dialog appears only when the presenter's hardQueried flag is set;
                 // otherwise the failure is just logged.
                 if( presenter.hardQueried)

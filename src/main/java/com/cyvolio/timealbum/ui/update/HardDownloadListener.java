@@ -47,7 +47,7 @@ class HardDownloadListener implements DownloadWatcher.TaskListener
                 break;
 
             case 68: // 下载失败
-                XLLog.g("UpdatePresenterImpl","onDownloadFail:" + task.getErrorCode());
+                XLLog.e("UpdatePresenterImpl","onDownloadFail:" + task.getErrorCode());
                 // Unlike DownloadProgressListener, this error dialog is always shown, and it is
                 // drawn with a total and progress of zero.
                 presenter.view.showDownloadProgress(

@@ -38,7 +38,7 @@ class HardUpdateDownloadListener implements DownloadWatcher.TaskListener
                 break;
 
             case 68: // 下载失败
-                XLLog.g("UpdatePresenterImpl","onDownloadFail:" + task.getErrorCode());
+                XLLog.e("UpdatePresenterImpl","onDownloadFail:" + task.getErrorCode());
                 break;
 
             case 65: // 下载中

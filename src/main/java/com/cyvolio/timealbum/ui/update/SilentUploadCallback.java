@@ -25,7 +25,7 @@ class SilentUploadCallback implements UpdateUtil.FirmwareDownloadListener
     @Override
     public void onError( String errMsg)
     {
-        XLLog.g("UpdatePresenterImpl", "_silentUploadFirmwareToMachine , commit  upload 失败， errMsg："
+        XLLog.e("UpdatePresenterImpl", "_silentUploadFirmwareToMachine , commit  upload 失败， errMsg："
             + errMsg);
     }
 }

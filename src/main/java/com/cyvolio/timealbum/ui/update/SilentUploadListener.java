@@ -48,7 +48,7 @@ class SilentUploadListener implements FileUploadTask.UploadListener
         }
         else
         {
-            XLLog.g("UpdatePresenterImpl", "_silentUploadFirmwareToMachine , 上传失败");
+            XLLog.e("UpdatePresenterImpl", "_silentUploadFirmwareToMachine , 上传失败");
         }
     }
 }

@@ -35,7 +35,7 @@ class SoftUpdateDownloadListener implements DownloadWatcher.TaskListener
                 }
                 break;
             case 68: // 下载失败
-                XLLog.g("UpdatePresenterImpl","onDownloadFail:" + task.getErrorCode());
+                XLLog.e("UpdatePresenterImpl","onDownloadFail:" + task.getErrorCode());
                 break;
             case 65: // 下载中
                 XLLog.d("UpdatePresenterImpl", "nonforceDownloadListner, soft, onDownloadUpdate："+ task.getDownloadedBytes() +"/"+ task.getTotalSize());

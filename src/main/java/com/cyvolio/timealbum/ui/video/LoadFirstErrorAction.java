@@ -23,7 +23,7 @@ class LoadFirstErrorAction implements Action1<Throwable> {
 		String errorTip = presenter.context
 				.getString(R.string.video_realVideo_fail) + ": " + -2;
 		presenter.view.showEmptyMessage(errorTip);
-		XLLog.g("RealVideoPresenterImpl", "onLoadFirst:" + throwable);
+		XLLog.e("RealVideoPresenterImpl", "onLoadFirst:" + throwable);
 		presenter.view.dismissLoading();
 	}
 }

@@ -253,7 +253,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-		XLLog.b(TAG,"onPullDownToRefresh");
+		XLLog.d(TAG,"onPullDownToRefresh");
 		if( fileLoader.isLoading() ){
 			return;
 		}
@@ -262,7 +262,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		XLLog.b(TAG,"onPullUpToRefresh");
+		XLLog.d(TAG,"onPullUpToRefresh");
 		if( fileLoader.isLoading() ){
 			return;
 		}

@@ -30,7 +30,7 @@ class SwitchUserConfirmListener implements DialogInterface.OnClickListener {
         // Auto ping is turned off before the session login starts, so handleIntent and the local
         // search see it disabled during the switch.
         XZBDeviceManager.getInstance().setAutoPingEnabled(false);
-        XLLog.c(XZBMainActivity.TAG, "showSwitchUserDilaog userId : " + userId
+        XLLog.d(XZBMainActivity.TAG, "showSwitchUserDilaog userId : " + userId
                 + " , busynessType : " + busynessType + " , userName : " + userName + " , accountFref : " + accountFref);
         // Tagged user data carries accountFref. XZBMainActivity parses it back from
         // AccountChangeEvent to match this login.

@@ -385,7 +385,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
     }
 
     public void onEventMainThread(CurrentDeviceChangeEvent event) {
-        XLLog.c(TAG, "onEventMainThread CurrentDeviceChangeEvent..........");
+        XLLog.d(TAG, "onEventMainThread CurrentDeviceChangeEvent..........");
         checkIfDeviceOffline();
         checkHardUpdateOnDeviceChange(event);
     }
@@ -617,7 +617,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
      * even across new activity instances.
      */
     private void checkIfDeviceOffline() {
-        XLLog.c(TAG, "checkIfDeviceOffline.....");
+        XLLog.d(TAG, "checkIfDeviceOffline.....");
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null) {
             XLLog.d(TAG, "checkIfDeviceOffline.....curDevice : " + device.getDeviceName() + " , isOnline : " + device.isOnline());
@@ -633,7 +633,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
                 }
                 offlineDialog.setLeftButtonListener(new QRCodeClickListener(this, device));
                 attachRecord = TimeAlbumApplication.getInstance().getItemSelectionState();
-                XLLog.c(TAG, device.getDeviceId() + " isAlreadyShowNeedAttachDevice : " + attachRecord.containsMarked(device.getDeviceId()));
+                XLLog.d(TAG, device.getDeviceId() + " isAlreadyShowNeedAttachDevice : " + attachRecord.containsMarked(device.getDeviceId()));
                 if (offlineDialog != null && !offlineDialog.isShowing() && !attachRecord.containsMarked(device.getDeviceId())) {
                     attachRecord.addMarked(device.getDeviceId());
                     offlineDialog.show();
@@ -647,11 +647,11 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
      * 首次进入主页面时检查设备状态，只执行一次
      */
     final  void actionInMainPage() {
-        XLLog.c(TAG, "actionInMainPage.....isActionInMainPageDone : " + actionInMainPageDone);
+        XLLog.d(TAG, "actionInMainPage.....isActionInMainPageDone : " + actionInMainPageDone);
         if (actionInMainPageDone == false) {
             actionInMainPageDone = true;
             List<XLDevice> deviceList = XZBDeviceManager.getInstance().getRealDevices();
-            XLLog.c(TAG, "actionInMainPage.....deviceList size : " + (deviceList != null ? deviceList.size() : -1));
+            XLLog.d(TAG, "actionInMainPage.....deviceList size : " + (deviceList != null ? deviceList.size() : -1));
             if (deviceList != null && deviceList.size() > 0) {
                 checkIfDeviceOffline();
             } else {
@@ -661,7 +661,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
     }
 
     public void onEvent(DeviceChangeEvent event) {
-        XLLog.c(TAG, "onEvent DeviceChangeEvent.....");
+        XLLog.d(TAG, "onEvent DeviceChangeEvent.....");
         actionInMainPage();
     }
 
@@ -669,7 +669,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        XLLog.c(TAG, "onResume().....");
+        XLLog.d(TAG, "onResume().....");
         updateInfoHelper.start();
 
         if (localDeviceSearch != null) {

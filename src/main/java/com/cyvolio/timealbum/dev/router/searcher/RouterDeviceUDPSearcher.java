@@ -614,7 +614,7 @@ public class RouterDeviceUDPSearcher {
 	 * list is posted to the main thread, and the next search replaces it with a new list.
 	 */
 	final void receiveSearch() {
-		XLLog.a(TAG, "近场搜索 receive");
+		XLLog.i(TAG, "近场搜索 receive");
 
 		final List<DeviceChannel> result = devices;
 		receiveMulticast(result);

@@ -25,7 +25,7 @@ public class RemoteDownloadGetRemoteUserid extends RemoteDownloadAbstractRequest
     @Override
     public String getUrl() {
         String url = UrlConfig.getRemoteUserIdUrl + "?pid=" + pid + nextRequestId();
-        XLLog.c(TAG, "Url=" + url);
+        XLLog.d(TAG, "Url=" + url);
         return url;
     }
 
@@ -44,7 +44,7 @@ public class RemoteDownloadGetRemoteUserid extends RemoteDownloadAbstractRequest
      */
     @Override
     public void onSuccess(String body) {
-        XLLog.c(TAG, "response=" + body);
+        XLLog.d(TAG, "response=" + body);
         RemoteDownloadGetRemoteUseridEvent event;
         try {
             RemoteDownloadGetRemoteUseridResponse response = GsonProvider.getInstance().getGson()

@@ -23,7 +23,7 @@ public class RemoteDownloadListPeerReqTask extends RemoteDownloadAbstractRequest
     @Override
     public String getUrl() {
         String url = UrlConfig.listPeerUrl + "?type=" + type + nextRequestId();
-        XLLog.c(TAG, "Url=" + url);
+        XLLog.d(TAG, "Url=" + url);
         return url;
     }
 
@@ -39,7 +39,7 @@ public class RemoteDownloadListPeerReqTask extends RemoteDownloadAbstractRequest
 
     @Override
     public void onSuccess(String body) {
-        XLLog.c(TAG, "response=" + body);
+        XLLog.d(TAG, "response=" + body);
         RemoteDownloadListPeerEvent event;
         try {
             RemoteDownloadListPeerResponse response = GsonProvider.getInstance().getGson().fromJson(body, RemoteDownloadListPeerResponse.class);

@@ -44,7 +44,7 @@ public class RemoteDownloadListReqTask extends RemoteDownloadAbstractRequest {
         url.append("&number=").append(number);
         url.append("&needUrl=").append(needUrl);
         url.append(nextRequestId());
-        XLLog.c(TAG, "Url=" + url);
+        XLLog.d(TAG, "Url=" + url);
         return url.toString();
     }
 
@@ -76,7 +76,7 @@ public class RemoteDownloadListReqTask extends RemoteDownloadAbstractRequest {
 
     @Override
     public void onSuccess(String body) {
-        XLLog.c(TAG, "response=" + body);
+        XLLog.d(TAG, "response=" + body);
         RemoteDownloadTaskListEvent event;
         try {
             RemoteDownloadTaskListResponse response = new ListMapper(this).parse(body);

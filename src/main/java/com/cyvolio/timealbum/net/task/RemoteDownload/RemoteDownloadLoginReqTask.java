@@ -23,7 +23,7 @@ public class RemoteDownloadLoginReqTask extends RemoteDownloadAbstractRequest {
     @Override
     public String getUrl() {
         String url = UrlConfig.loginUrl + "?pid=" + pid + nextRequestId();
-        XLLog.c(TAG, "Url=" + url);
+        XLLog.d(TAG, "Url=" + url);
         return url;
     }
 

@@ -118,7 +118,7 @@ public class RemoteDownloadSettingReqTask extends RemoteDownloadAbstractRequest 
         StringBuilder url = new StringBuilder(UrlConfig.settingsUrl);
         url.append("?pid=").append(pid);
         url.append(nextRequestId());
-        XLLog.c(TAG, "Url=" + url + " fref=" + fref);
+        XLLog.d(TAG, "Url=" + url + " fref=" + fref);
         return url.toString();
     }
 
@@ -139,7 +139,7 @@ public class RemoteDownloadSettingReqTask extends RemoteDownloadAbstractRequest 
 
     @Override
     public void onSuccess(String body) {
-        XLLog.c(TAG, "response=" + body);
+        XLLog.d(TAG, "response=" + body);
         RemoteDownloadSettingEvent event;
         try {
             RemoteDownloadSettingResponse response = new SettingMapper(this).parse(body);

@@ -34,7 +34,7 @@ public class RemoteDownloadUnBindReqTask extends RemoteDownloadAbstractRequest {
         sb.append("?pid=");
         sb.append(pid);
         sb.append(nextRequestId());
-        XLLog.c(TAG, "Url=" + sb.toString());
+        XLLog.d(TAG, "Url=" + sb.toString());
         return sb.toString();
     }
 
@@ -45,7 +45,7 @@ public class RemoteDownloadUnBindReqTask extends RemoteDownloadAbstractRequest {
 
     @Override
     public void onSuccess(String response) {
-        XLLog.c(TAG, "response=" + response);
+        XLLog.d(TAG, "response=" + response);
         try {
             JSONObject json = new JSONObject(response);
             // Event codes: the server's rtn on success, -2 when the body is not JSON or has no
@@ -60,7 +60,7 @@ public class RemoteDownloadUnBindReqTask extends RemoteDownloadAbstractRequest {
 
     @Override
     public void onFailure(int code, VolleyError error) {
-        XLLog.c(TAG, "handleError " + error.getLocalizedMessage());
+        XLLog.d(TAG, "handleError " + error.getLocalizedMessage());
         EventBus.getDefault().post(new UserDataEvent(getRequestId(), -1, getTag()));
     }
 

@@ -31,30 +31,30 @@ public class RemoteDownloadUrlResolveReqTask extends RemoteDownloadAbstractReque
         sb.append("?pid=");
         sb.append(pid);
         sb.append(nextRequestId());
-        XLLog.c(TAG, "url=" + sb.toString());
+        XLLog.d(TAG, "url=" + sb.toString());
         return sb.toString();
     }
 
     @Override
     public String getPath() {
-        XLLog.c(TAG, "initRequest 原始url = " + url);
+        XLLog.d(TAG, "initRequest 原始url = " + url);
         // Decoding first means the later encode is applied exactly once. For example, "a%20b" and
         // "a b" both produce the same body instead of "a%20b" becoming "a%2520b".
         String decodeUrl = Uri.decode(url);//保证URL一定是解码过的
         StringBuffer requestBody = new StringBuffer();
-        XLLog.c(TAG, "initRequest 对原始url进行一次decode = " + decodeUrl);
+        XLLog.d(TAG, "initRequest 对原始url进行一次decode = " + decodeUrl);
 
         // The whole JSON text is encoded, not just the URL, to match the x-www-form-urlencoded
         // value returned by getCookieHeader.
         requestBody.append("json=").append(Uri.encode("{\"url\":\"" + decodeUrl + "\"}"));
-        XLLog.c(TAG, "initRequest 再进行一次encode = " + requestBody.toString());
+        XLLog.d(TAG, "initRequest 再进行一次encode = " + requestBody.toString());
 
         return requestBody.toString();
     }
 
     @Override
     public void onSuccess(String response) {
-        XLLog.c(TAG, "handleMessage response=" + response);
+        XLLog.d(TAG, "handleMessage response=" + response);
         try {
             // Json解析
             Gson gson = new Gson();
@@ -71,7 +71,7 @@ public class RemoteDownloadUrlResolveReqTask extends RemoteDownloadAbstractReque
 
     @Override
     public void onFailure(int code, VolleyError error) {
-        XLLog.c(TAG, "handleError 错误");
+        XLLog.d(TAG, "handleError 错误");
         RemoteDownloadUrlResolveEvent event = new RemoteDownloadUrlResolveEvent(getRequestId(), -1, null,getTag());
         EventBus.getDefault().post(event);
     }

@@ -47,7 +47,7 @@ public class SetBindAuthRequestTask extends RemoteDownloadAbstractRequest {
         requestParams.put("userid", userId);
         requestParams.put("pid", pid);
         url.append(FileSizeFormat.toQueryString(requestParams));
-        XLLog.c(TAG, "url=" + url.toString());
+        XLLog.d(TAG, "url=" + url.toString());
         return url.toString();
     }
 
@@ -61,7 +61,7 @@ public class SetBindAuthRequestTask extends RemoteDownloadAbstractRequest {
 
     @Override
     public void onSuccess(String response) {
-        XLLog.c(TAG, "response=" + response);
+        XLLog.d(TAG, "response=" + response);
         // The event starts as success, with code 0 and an empty message. Only a nonzero rtn or an
         // unparseable body overwrites them. pid, userId and auth are echoed back so handlers can
         // match the event.
@@ -83,7 +83,7 @@ public class SetBindAuthRequestTask extends RemoteDownloadAbstractRequest {
 
     @Override
     public void onFailure(int code, VolleyError error) {
-        XLLog.c(TAG, "handleError + " + error.toString());
+        XLLog.d(TAG, "handleError + " + error.toString());
         // -1 marks a network failure, as opposed to -2 for a bad body.
         ParamsEvent paramsEvent = new ParamsEvent(getRequestId(), -1, "请求失败，访问网络时发生错误", pid, userId, auth, getTag());
         EventBus.getDefault().post(paramsEvent);

@@ -48,7 +48,7 @@ public final class CreateShareTask extends ApiRequest {
     @Override
     public String getUrl() {
         String url = UrlConfig.createSharesUrl;
-        XLLog.c(TAG, "initUrl() : " + url);
+        XLLog.d(TAG, "initUrl() : " + url);
         return url;
     }
 
@@ -102,7 +102,7 @@ public final class CreateShareTask extends ApiRequest {
     public void onSuccess(String result) {
         int code = 0;
         try {
-            XLLog.c(TAG, "handleMessage response : " + result);
+            XLLog.d(TAG, "handleMessage response : " + result);
             CreateShareResponse res = new Gson().fromJson(result, CreateShareResponse.class);
             EventBus.getDefault().post(new CreateShareEvent(code, res));
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class ParseQRCodeRequestTask extends ApiRequest {
 	
 	@Override
 	public void onSuccess(String result) {
-		XLLog.c(TAG, result);
+		XLLog.d(TAG, result);
         try{
             ParseQRCodeResponse response = GsonProvider.getInstance().getGson().fromJson(result, ParseQRCodeResponse.class);
             EventBus.getDefault().post(new QRCodeParseEvent(0, response));

@@ -47,7 +47,7 @@ public class SniffVideoAdapter
     @Override
     protected View getItemView(int index, View convertView, ViewGroup parent)
     {
-        XLLog.a("Marlo", "getView called " + index);
+        XLLog.i("Marlo", "getView called " + index);
         VideoViewHolder holder;
         // Rows are recycled and keep whatever visibility and selection the previous item left.
         if (convertView == null)
@@ -71,7 +71,7 @@ public class SniffVideoAdapter
             String replacedName = ((SniffingResource)getItem(index)).resourceName.replaceAll(domainPattern,"...");
 
 
-            XLLog.a(TAG, (new StringBuilder()).append("replacedName--->").append(replacedName).toString());
+            XLLog.i(TAG, (new StringBuilder()).append("replacedName--->").append(replacedName).toString());
             holder.content.setText(replacedName);
             // Sizes below 1 byte, including 0 and negative values, hide the size label.
             if(((SniffingResource)getItem(index)).fileSize < 1){

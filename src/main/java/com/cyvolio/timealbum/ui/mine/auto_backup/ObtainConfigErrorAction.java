@@ -21,7 +21,7 @@ class ObtainConfigErrorAction implements Action1<Throwable> {
         // dropped without logging.
         if (presenter.view != null) {
             presenter.view.onConfigLoaded(null);
-            XLLog.a(BackupSettingMainPresenterImpl.TAG, throwable);
+            XLLog.e(BackupSettingMainPresenterImpl.TAG, throwable);
         }
     }
 }

@@ -21,7 +21,7 @@ class SetPartitionErrorAction implements Action1<Throwable> {
      * dismisses its loading.
      */
     public void handleSetError(Throwable e) {
-        XLLog.g(BackupChoosePartitionPresenterImpl.TAG, "setBackupPartition:" + e);
+        XLLog.e(BackupChoosePartitionPresenterImpl.TAG, "setBackupPartition:" + e);
         partitionPresenter.view.showToast2("网络请求错误");
         partitionPresenter.view.onSetPartitionResult(false);
     }

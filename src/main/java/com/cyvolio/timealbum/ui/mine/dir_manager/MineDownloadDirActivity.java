@@ -753,7 +753,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         nodes.addAll(sortedMovies);
         nodes.addAll(sortedPhotos);
         nodes.addAll(sortedOthers);
-        XLLog.c(TAG,"排序所花时间"+(System.currentTimeMillis()-start));
+        XLLog.d(TAG,"排序所花时间"+(System.currentTimeMillis()-start));
     }
 
     public void applySelection(List<String> paths) {
@@ -832,7 +832,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         if (!loading) {
             return;
         }
-        XLLog.c(TAG, "dirName="+result + " dirPath="+path);
+        XLLog.d(TAG, "dirName="+result + " dirPath="+path);
         // A negative result aborts with a toast and leaves the current rows cleared.
         if (children.getResult() < 0) {
             Toast.makeText(this, "获取文件信息失败", Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ public class VerInfoPresenterImpl implements VerInfoPresenter {
         // 安装新版本
         String softNewVerPath = UpdateUtil.getInstance().getSoftwarePath();
         if (TextUtils.isEmpty(softNewVerPath)) {
-            XLLog.g("Update", "installSoftNewVer -> 安装文件不存在！");
+            XLLog.e("Update", "installSoftNewVer -> 安装文件不存在！");
             return;
         }
         File apkFile = new File(softNewVerPath);

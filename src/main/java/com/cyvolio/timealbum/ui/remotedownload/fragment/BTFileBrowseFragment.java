@@ -286,14 +286,14 @@ public class BTFileBrowseFragment extends TABaseFragment implements View.OnClick
 			// Replies to other requests are ignored. After a match, every branch below ends with
 			// the loading dialog dismissed.
 			if (checkCookie != btCheckEvent.getCookie()) {
-				XLLog.c(TAG, "不是我发出去的请求，我不做处理");
+				XLLog.d(TAG, "不是我发出去的请求，我不做处理");
 				return;
 			}
 
-			XLLog.c(TAG, "mGetBtFileInfoCookie=" + checkCookie + " btCheckEvent.getCookie()=" + btCheckEvent.getCookie());
+			XLLog.d(TAG, "mGetBtFileInfoCookie=" + checkCookie + " btCheckEvent.getCookie()=" + btCheckEvent.getCookie());
 			
 			if(btCheckEvent.getErrorCode() == 0){ // 表示访问网络成功
-				XLLog.c(TAG, "访问网络请求成功");
+				XLLog.d(TAG, "访问网络请求成功");
 				BtCheckResponse response = btCheckEvent.getResponse();
 				
 				if(response != null && response.rtn == 0){ // 服务器返回的数据是正常的
@@ -306,12 +306,12 @@ public class BTFileBrowseFragment extends TABaseFragment implements View.OnClick
 				}else if (response != null && response.rtn == 45){  // 表示当前未设置管理员
 					hostActivity.showToast("当前未设置管理员，请先绑定");
 				}else { // 服务器返回的数据是不正常的
-					XLLog.c(TAG, "服务器返回的数据是不正常的 errorCode=");
+					XLLog.d(TAG, "服务器返回的数据是不正常的 errorCode=");
 					showToast2("解析bt文件信息失败，是否重新解析？");
 				}
 				
 			}else { // 表示访问网络失败了
-				XLLog.c(TAG, "访问网络请求失败errorCode="+btCheckEvent.getErrorCode());
+				XLLog.d(TAG, "访问网络请求失败errorCode="+btCheckEvent.getErrorCode());
 				showToast2("解析bt文件信息失败，是否重新解析？");
 			}
 			

@@ -34,7 +34,7 @@ public class HardUpdateCenterImpl implements HardUpdateCenter{
 	
 	@Override
 	public synchronized HardUpdateInfo getUpdateInfo(XLDevice dev) {
-		XLLog.b(TAG,"getUpdateInfo");
+		XLLog.d(TAG,"getUpdateInfo");
 		
 		// A cache miss returns null at once. The query runs asynchronously, only on Wi-Fi, and its
 		// result arrives later as an EventBus event from onFirmwareReady.
@@ -56,7 +56,7 @@ public class HardUpdateCenterImpl implements HardUpdateCenter{
 	
 
 	private synchronized void onFirmwareReady(  String devId,QueryUpdateResponse data){
-		XLLog.b(TAG,"_onFirmwareReady :"+devId);
+		XLLog.d(TAG,"_onFirmwareReady :"+devId);
 		HardUpdateInfo info = new HardUpdateInfo(devId,data);
 		XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 		// Only the current device's info is posted to the bus, but every device's info is cached.
@@ -82,7 +82,7 @@ public class HardUpdateCenterImpl implements HardUpdateCenter{
 	}
 
 	private void goPrepareFirmwareAsync( XLDevice dev, QueryUpdateResponse queryUpdateResponse) {
-		XLLog.b(TAG,"_goPrepareFirmwareAsync ， devId:" +dev.getId());
+		XLLog.d(TAG,"_goPrepareFirmwareAsync ， devId:" +dev.getId());
 		//如果已经下载，继续处理
 		PrepareCallback innercallback = new PrepareCallback(this, queryUpdateResponse, dev);
 		// A package already on disk skips the download and goes straight to preparing the

@@ -35,7 +35,7 @@ public class SoftUpdateImpl implements SoftUpdateCenter{
 	 * Note: 返回可能为空
 	 */
 	public SoftUpdateInfo getUpdateInfo() {
-		XLLog.b(TAG,"getUpdateInfo");
+		XLLog.d(TAG,"getUpdateInfo");
 		// Every call made while no info is cached starts a new query on Wi-Fi, and this call still
 		// returns null.
 		if(updateInfo== null ){

@@ -215,7 +215,7 @@ public class XZBPresenterImpl implements XZBPresenter {
     }
 
     private void fetchAllInfo() {
-        XLLog.c(TAG, "fetchAllInfo enter");
+        XLLog.d(TAG, "fetchAllInfo enter");
         // 首先刷新个人信息
         onUserInfoChanged();
         fetchDeviceStatus();

@@ -18,7 +18,7 @@ class DevObtainFileListErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        XLLog.g("DevObtainFileListRequest", "fail:" + volleyError.getMessage());
+        XLLog.e("DevObtainFileListRequest", "fail:" + volleyError.getMessage());
         // Network failures report -1, the same code as a parse failure, passing back start and
         // tagId with total and state 0.
         callback.onFileListResult(-1, volleyError.getMessage(), requestId, null, request.start, 0, 0, request.tagId);

@@ -37,12 +37,12 @@ class ExistsFileSuccessListener implements Response.Listener {
             callback.onStringLongBoolResult(entity.getErrno(), "ok", requestId,
                     request.filePath, request.fileSize, entity.isExist());
         } catch (XmlPullParserException e) {
-            XLLog.g(DevExistsFileRequest.TAG, e.getMessage());
+            XLLog.e(DevExistsFileRequest.TAG, e.getMessage());
             // Parse failures report -2 and I/O failures -3, both with exists set to false.
             callback.onStringLongBoolResult(-2, e.getMessage(), requestId,
                     request.filePath, request.fileSize, false);
         } catch (IOException e) {
-            XLLog.g(DevExistsFileRequest.TAG, e.getMessage());
+            XLLog.e(DevExistsFileRequest.TAG, e.getMessage());
             callback.onStringLongBoolResult(-3, e.getMessage(), requestId,
                     request.filePath, request.fileSize, false);
         }

@@ -68,7 +68,7 @@ public class GetBackupStatusRequest extends DevCachedUrlRequest {
         sb.append(devId);
 
         // Logs the full URL each time it is built.
-        XLLog.a(TAG, "initUrl :" + sb.toString());
+        XLLog.i(TAG, "initUrl :" + sb.toString());
         return sb.toString();
     }
     

@@ -1203,7 +1203,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
         @JavascriptInterface
         public void downloadFile(String downloadUrl) {
 
-            XLLog.c(TAG, "downloadUrl" + downloadUrl);
+            XLLog.d(TAG, "downloadUrl" + downloadUrl);
 
             if (!downloadUrl.isEmpty()) {
                 onJsDownloadRequest(downloadUrl);
