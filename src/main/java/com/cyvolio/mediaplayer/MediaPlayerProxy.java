@@ -177,11 +177,11 @@ public class MediaPlayerProxy extends MediaPlayer {
                     {
                         String model = Build.MODEL.toUpperCase();
                         String path = (mPath == null) ? "" : mPath.toUpperCase().trim();
-                        boolean b4 = model.contains("MI 2") || model.contains("MI-ONE");
-                        boolean b1 = path.endsWith(".MKV") && b4;
-                        boolean b2 = model.equals("GT-I9300") && path.endsWith(".RMVB");
-                        boolean b3 = model.equals("LENOVO K900");
-                        if ( b1 || b2 || b3) {
+                        boolean isMiModel = model.contains("MI 2") || model.contains("MI-ONE");
+                        boolean isMkvOnMi = path.endsWith(".MKV") && isMiModel;
+                        boolean isRmvbOnGtI9300 = model.equals("GT-I9300") && path.endsWith(".RMVB");
+                        boolean isLenovoK900 = model.equals("LENOVO K900");
+                        if ( isMkvOnMi || isRmvbOnGtI9300 || isLenovoK900) {
                             mPlayerTypeHint = MediaPlayerType.MediaPlayer_SoftPlayer;
                         } else {
                             mPlayerTypeHint = MediaPlayerType.MediaPlayer_System;

@@ -45,20 +45,20 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
 
         mAPlayerAndroid.setOnBufferListener(new APlayerAndroid.OnBufferListener() {
             @Override
-            public void onBuffer(int i) {
-                XLLog.d(TAG, "onBuffer i = " + i);
+            public void onBuffer(int progress) {
+                XLLog.d(TAG, "onBuffer i = " + progress);
                 // Any value other than 100 means buffering is under way; the first one sends 701
                 // (buffering start), and later ones send progress.
-                if (i != 100) {
+                if (progress != 100) {
                     // mBuffering makes sure 701 is sent once per stall, not on every update.
                     if (!mBuffering) {
                         mBuffering = true;
                         if (mInfoListener != null) {
-                            mInfoListener.onInfo(SoftMediaPlayerEx.this, 701, 0);
+                            mInfoListener.onInfo(SoftMediaPlayerEx.this, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
                         }
                     } else if (mInfoListener != null) {
                         // reports buffering progress
-                        mInfoListener.onInfo(SoftMediaPlayerEx.this, 1021, (i - 1));
+                        mInfoListener.onInfo(SoftMediaPlayerEx.this, MediaPlayerProxy.MEDIA_INFO_READY_PLAY_PERCENT, (progress - 1));
                     }
                 }
                 else if (mBuffering) {
@@ -66,7 +66,7 @@ public class SoftMediaPlayerEx extends OriginalMediaPlayer {
                     // buffering is ignored.
                     mBuffering = false;
                     if (mInfoListener != null) {
-                        mInfoListener.onInfo(SoftMediaPlayerEx.this, 702, 0);
+                        mInfoListener.onInfo(SoftMediaPlayerEx.this, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.cyvolio.sniffer;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,8 +19,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean paramBoolean = true;
-        if (actionId == 3) {
+        boolean handled = true;
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             owner.clickSource = SniffResultFragment.ClickSource.CLICK_SEARCH;
             // A sniff still running for the current page has its record marked stale before the
             // new search starts.
@@ -42,9 +43,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 Toast.makeText(owner.getActivity(), R.string.sniff_optimize_search_input_empty_toast, Toast.LENGTH_SHORT).show();
             }
         } else {
-            paramBoolean = false;
+            handled = false;
         }
 
-        return paramBoolean;
+        return handled;
     }
 }

@@ -13,7 +13,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View paramView, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             // An empty field stays empty on focus. A filled one gets the URL, fully selected and
             // scrolled to its start.

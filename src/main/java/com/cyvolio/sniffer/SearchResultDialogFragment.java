@@ -540,9 +540,9 @@ public class SearchResultDialogFragment extends DialogFragment implements Dialog
         webView.addJavascriptInterface(mThunderSniffer.getJsInterfaceThunderSniffer(), "share");
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (mSniffResultVideoAdapter != null) {
-                    mSniffResultVideoAdapter.onDownloadStart(s, s1, s2, s3, l);
+                    mSniffResultVideoAdapter.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
                 }
             }
         });

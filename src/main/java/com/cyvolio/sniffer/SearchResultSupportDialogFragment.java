@@ -335,7 +335,7 @@ public class SearchResultSupportDialogFragment extends DialogFragment implements
                 return false;
             }
         });
-        mFocusView = (View) view.findViewById(R.id.sniff_focus_view);
+        mFocusView = view.findViewById(R.id.sniff_focus_view);
         mTitleBar = (SearchTitleBar) view.findViewById(R.id.sniff_title_bar);
         mTitleBar.setGobackBtnClickListener(this);
         mTitleBar.setRemoteDownloadBtnClickListener(this);
@@ -345,8 +345,8 @@ public class SearchResultSupportDialogFragment extends DialogFragment implements
         mInputEdit.setOnFocusChangeListener(mInputEditFocusChangeListener);
         mInputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     mInputEdit.clearFocus();
                     if (SearchResultSupportDialogFragment.this.mSuffixes == null || SearchResultSupportDialogFragment.this.mThunderSniffer == null) {
                         return false;
@@ -375,7 +375,7 @@ public class SearchResultSupportDialogFragment extends DialogFragment implements
 
         initWebView(mWebView);
 
-        mWebViewMask = (View) view.findViewById(R.id.sniff_webview_mask);
+        mWebViewMask = view.findViewById(R.id.sniff_webview_mask);
         mWebViewMask.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -408,7 +408,7 @@ public class SearchResultSupportDialogFragment extends DialogFragment implements
         mSniffResultList = (ListView) view.findViewById(R.id.sniff_result_list);
         mSniffResultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 mSniffUiHelper.isInItemClickState = true;
             }
         });

@@ -14,7 +14,7 @@ class SecondarySearchSuggestionListener implements SniffCombinationView.Combinat
     }
 
     @Override
-    public void onCombinationSelected(String str1, String str2) {
+    public void onCombinationSelected(String keyWord, String suffix) {
         // The list adapter is detached before both adapters are cleared.
         owner.owner.resultList.setAdapter(null);
         if (owner.owner.searchAdapter != null) {
@@ -26,6 +26,6 @@ class SecondarySearchSuggestionListener implements SniffCombinationView.Combinat
         owner.owner.resultManager.clear();
         // Marks the web history to be cleared for the new search.
         owner.owner.clearHistoryPending = true;
-        owner.owner.search(str1, str2);
+        owner.owner.search(keyWord, suffix);
     }
 }

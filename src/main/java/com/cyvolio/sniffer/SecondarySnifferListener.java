@@ -32,29 +32,29 @@ class SecondarySnifferListener implements SnifferListener {
     }
 
     @Override
-    public void onSnifferFinishSniffing(ThunderSniffer paramThunderSniffer, SniffingPageResource paramSniffingPageResource) {
+    public void onSnifferFinishSniffing(ThunderSniffer sniffer, SniffingPageResource result) {
         // On API 17 and above, stops if the fragment is detached or has no activity, because the
         // activity is needed for preferences and views.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (owner.isDetached() || owner.getActivity() == null))
             return;
         Set<String> suffixes = SnifferPreferences.getInstance(owner.getActivity()).getSiteSuffixes();
         List<SniffCombinationView.CombinationItem> combinationItems = new ArrayList();
-        String str = paramSniffingPageResource.getSearchKeyword();
+        String keyword = result.getSearchKeyword();
 
 
         // Builds one keyword+suffix suggestion for each site suffix that neither the keyword nor
         // the page title contains. An empty keyword or a missing webView yields none.
         String pageTitle = owner.webView == null ? null : owner.webView.getTitle();
         for (String suffix : suffixes) {
-            if (!TextUtils.isEmpty(str) && !str.contains(suffix) && owner.webView != null
+            if (!TextUtils.isEmpty(keyword) && !keyword.contains(suffix) && owner.webView != null
                     && (pageTitle == null || !pageTitle.contains(suffix)))
-                combinationItems.add(new SniffCombinationView.CombinationItem(str, suffix));
+                combinationItems.add(new SniffCombinationView.CombinationItem(keyword, suffix));
         }
 
         if (!combinationItems.isEmpty()) {
             // The first argument is true only when no groups were found. With no suggestions the
             // footer is cleared.
-            owner.footerView.updateItems(paramSniffingPageResource.groups.size() <= 0 ? true : false, combinationItems, new SecondarySearchSuggestionListener(this));
+            owner.footerView.updateItems(result.groups.size() <= 0 ? true : false, combinationItems, new SecondarySearchSuggestionListener(this));
         } else {
             owner.footerView.updateItems(false, null, null);
         }
@@ -71,10 +71,10 @@ class SecondarySnifferListener implements SnifferListener {
         String nextURL = owner.sniffQueue.poll();
         // The result is accepted unless an auto-sniffed search page found nothing and another
         // queued entry remains. That case retries the search in the else branch.
-        if (!owner.autoSniff || TextUtils.isEmpty(nextURL) || !owner.isSearchPage() || paramSniffingPageResource.getGroups().size() >= 1) {
-            owner.keyword = paramSniffingPageResource.getSearchKeyword();
-            String originalUrl = paramThunderSniffer.getOriginalUrl();
-            owner.resultManager.put(originalUrl, paramSniffingPageResource);
+        if (!owner.autoSniff || TextUtils.isEmpty(nextURL) || !owner.isSearchPage() || result.getGroups().size() >= 1) {
+            owner.keyword = result.getSearchKeyword();
+            String originalUrl = sniffer.getOriginalUrl();
+            owner.resultManager.put(originalUrl, result);
             // sniffingPaused is false after finishing and true only between start and finish of a
             // real sniff.
             owner.sniffingPaused = false;
@@ -94,7 +94,7 @@ class SecondarySnifferListener implements SnifferListener {
             // Re-enables the images blocked in onSnifferStartSniffing.
             owner.webView.getSettings().setBlockNetworkImage(false);
 
-            if (paramSniffingPageResource.groups.size() > 0) {
+            if (result.groups.size() > 0) {
                 // With results, contentLayout holds resultList and statusView directly. One child
                 // means the vertical wrapper is present. Its children are removed first because a
                 // view cannot be added while it still has a parent.
@@ -114,7 +114,7 @@ class SecondarySnifferListener implements SnifferListener {
                     mainLayout.setOrientation(LinearLayout.VERTICAL);
                     mainLayout.addView(owner.statusView);
                     mainLayout.addView(owner.resultList);
-                    owner.contentLayout.addView(mainLayout, -1, -2);
+                    owner.contentLayout.addView(mainLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
 
                 owner.statusView.setOrientation(LinearLayout.HORIZONTAL);
@@ -134,7 +134,7 @@ class SecondarySnifferListener implements SnifferListener {
     }
 
     @Override
-    public void onSnifferProgress(ThunderSniffer sniffer, float progress, Object paramObject) {
+    public void onSnifferProgress(ThunderSniffer sniffer, float progress, Object userData) {
         if (sniffer.getOriginalUrl().equals(owner.getCurrentUrl())) {
             // Converts a 0..1 fraction to a truncated percent, e.g. 0.375 becomes 37. Progress
             // from other pages is ignored.
@@ -145,45 +145,45 @@ class SecondarySnifferListener implements SnifferListener {
     }
 
     @Override
-    public void onSnifferResourceFound(ThunderSniffer sniffer, SniffingResourceGroup paramSniffingResourceGroup) {
+    public void onSnifferResourceFound(ThunderSniffer sniffer, SniffingResourceGroup group) {
         String currentUrl = owner.getCurrentUrl();
-        String str = sniffer.getOriginalUrl();
+        String originalUrl = sniffer.getOriginalUrl();
         // Every found group is cached, but only the current page's groups are rendered. The status
         // view is hidden regardless.
-        owner.resultManager.put(str, paramSniffingResourceGroup);
+        owner.resultManager.put(originalUrl, group);
 
-        if (str != null && str.equals(currentUrl)) {
-            owner.applyCachedResults(false, str);
+        if (originalUrl != null && originalUrl.equals(currentUrl)) {
+            owner.applyCachedResults(false, originalUrl);
         }
         owner.statusView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onSnifferStartPreSniffing(ThunderSniffer paramThunderSniffer, Object paramObject) {
-        String str = paramThunderSniffer.getOriginalUrl();
+    public void onSnifferStartPreSniffing(ThunderSniffer sniffer, Object userData) {
+        String originalUrl = sniffer.getOriginalUrl();
         // Pre-sniffing leaves sniffingPaused false. Only onSnifferStartSniffing sets it.
         owner.sniffingPaused = false;
         owner.progressBar.setVisibility(View.VISIBLE);
         owner.progressBar.setProgress(0);
-        owner.resultManager.reset(str);
+        owner.resultManager.reset(originalUrl);
         owner.resetRiseNumber();
         owner.updateLoadingState(true, 0, false);
         owner.showResultPanel();
 
         // Previous search results are cleared only when the sniffed URL is a search page.
-        if (owner.searchAdapter != null && ThunderSnifferUtil.isSupportedSearchPageUrl(str)) {
+        if (owner.searchAdapter != null && ThunderSnifferUtil.isSupportedSearchPageUrl(originalUrl)) {
             owner.searchAdapter.setItems(null);
         }
 
         owner.statusView.setSniffStatusViewIcon(R.drawable.sniff_optimize_float_icon);
-        if (ThunderSnifferUtil.isSupportedSearchPageUrl(str))
+        if (ThunderSnifferUtil.isSupportedSearchPageUrl(originalUrl))
             owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_search_page));
         else owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_detail_page));
         owner.statusView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onSnifferStartSniffing(ThunderSniffer sniffer, Object paramObject) {
+    public void onSnifferStartSniffing(ThunderSniffer sniffer, Object userData) {
         String originalUrl = sniffer.getOriginalUrl();
         owner.disableSniffButton();
         owner.sniffingPaused = true;

@@ -228,7 +228,7 @@ public class SniffResultFragment2 extends DialogFragment
                 }
                 view.getSettings().setBlockNetworkImage(!SniffUrlUtil.isUrl(keyword) && resultsShown);
                 pageReady = false;
-                titleProgressBar.setVisibility(0);
+                titleProgressBar.setVisibility(View.VISIBLE);
                 PageSniffRecord record = resultManager.getRecord(url);
                 updateNavButtons();
                 if (record == null) {
@@ -252,7 +252,7 @@ public class SniffResultFragment2 extends DialogFragment
         public void onPageFinished(WebView view, String url) {
             if (VERSION.SDK_INT < 17 || (!isDetached() && getActivity() != null)) {
                 pageReady = true;
-                titleProgressBar.setVisibility(4);
+                titleProgressBar.setVisibility(View.INVISIBLE);
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     networkErrorShown = false;
                     updateNavButtons();
@@ -286,7 +286,7 @@ public class SniffResultFragment2 extends DialogFragment
                     }
                 } else {
                     if (!networkErrorShown) {
-                        Toast.makeText(getActivity(), R.string.sniff_optimize_text_no_network_tip, 0).show();
+                        Toast.makeText(getActivity(), R.string.sniff_optimize_text_no_network_tip, Toast.LENGTH_SHORT).show();
                     }
                     networkErrorShown = true;
                 }
@@ -351,7 +351,7 @@ public class SniffResultFragment2 extends DialogFragment
         titleProgressBar = titleBar.getProgressBar();
         searchEdit = titleBar.getInputEdit();
         searchEdit.setOnFocusChangeListener(focusListener);
-        searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
+        searchEdit.setOnEditorActionListener(new SecondarySearchEditorActionListener(this));
         webView = (WebView) view.findViewById(R.id.sniff_webView);
         configureWebView(webView);
         webViewMask = view.findViewById(R.id.sniff_webview_mask);
@@ -375,7 +375,7 @@ public class SniffResultFragment2 extends DialogFragment
             progressBar.getProgressDrawable().setColorFilter(customColor.intValue(), Mode.SRC_IN);
         }
         resultList = (ListView) view.findViewById(R.id.sniff_result_list);
-        resultList.setOnItemClickListener(new ResultItemClickListener2(this));
+        resultList.setOnItemClickListener(new SecondaryResultItemClickListener(this));
         statusView = (SniffStatusView) view.findViewById(R.id.sniff_status_view);
         footerView = new SniffCombinationView(getActivity());
         contentLayout = (FrameLayout) view.findViewById(R.id.sniff_result_content_layout);
@@ -444,7 +444,7 @@ public class SniffResultFragment2 extends DialogFragment
     }
 
     void search(String keyword, String initKeyword) {
-        statusView.setOrientation(1);
+        statusView.setOrientation(LinearLayout.VERTICAL);
         this.keyword = keyword;
         if (!TextUtils.isEmpty(this.keyword)) {
             ThunderSearch.instance(getActivity().getApplicationContext()).addSearchWord(keyword);
@@ -485,9 +485,9 @@ public class SniffResultFragment2 extends DialogFragment
         TextView resultText = this.resultText;
         ProgressBar progress = progressBar;
         if (loading) {
-            numText.setVisibility(0);
-            resultText.setVisibility(4);
-            progress.setVisibility(0);
+            numText.setVisibility(View.VISIBLE);
+            resultText.setVisibility(View.INVISIBLE);
+            progress.setVisibility(View.VISIBLE);
             progress.setProgress(numOfResult);
             if (riseNumber) {
                 numText.setOnEnd(new SecondaryRiseNumberCallback(this, numText));
@@ -496,9 +496,9 @@ public class SniffResultFragment2 extends DialogFragment
                 numText.setNumberText(numOfResult);
             }
         } else {
-            progress.setVisibility(8);
-            numText.setVisibility(4);
-            resultText.setVisibility(0);
+            progress.setVisibility(View.GONE);
+            numText.setVisibility(View.INVISIBLE);
+            resultText.setVisibility(View.VISIBLE);
             if (numOfResult == 0) {
                 resultText.setText(getString(R.string.sniff_optimize_sniff_result_empty_prompt));
             } else {
@@ -518,18 +518,18 @@ public class SniffResultFragment2 extends DialogFragment
                     resultList.addFooterView(footerView);
                 }
                 showSearchResults(groups, force);
-                selectAllLayout.setVisibility(8);
-                selectCancelLayout.setVisibility(8);
-                batchCreateLayout.setVisibility(8);
+                selectAllLayout.setVisibility(View.GONE);
+                selectCancelLayout.setVisibility(View.GONE);
+                batchCreateLayout.setVisibility(View.GONE);
             } else {
                 if (resultList.getFooterViewsCount() == 1) {
                     resultList.removeFooterView(footerView);
                 }
                 showDetailResults(groups, force);
                 if (detailAdapter.isSelectMode()) {
-                    selectAllLayout.setVisibility(0);
-                    selectCancelLayout.setVisibility(0);
-                    batchCreateLayout.setVisibility(0);
+                    selectAllLayout.setVisibility(View.VISIBLE);
+                    selectCancelLayout.setVisibility(View.VISIBLE);
+                    batchCreateLayout.setVisibility(View.VISIBLE);
                 } else {
                     selectAllLayout.setVisibility(!SnifferManager.getInstance().hasEventBus() && groups.size() > 1 ? 0 : 8);
                     selectCancelLayout.setVisibility((selectAllLayout.getVisibility() == 0 && !selectAllText.getText().equals(getString(R.string.sniff_optimize_sniff_result_multi_select))) ? 0 : 8);
@@ -642,10 +642,10 @@ public class SniffResultFragment2 extends DialogFragment
             if (!resultsShown) {
                 resultsShown = true;
                 if (resultLayout.getVisibility() == 0) {
-                    webViewMask.setVisibility(0);
+                    webViewMask.setVisibility(View.VISIBLE);
                     return;
                 }
-                resultLayout.setVisibility(0);
+                resultLayout.setVisibility(View.VISIBLE);
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(resultLayout, "translationY", new float[]{(float) resultLayout.getHeight(), 0.0f});
                 translationY.setDuration(300);
                 translationY.addListener(new DrawerAnimationListener(this));
@@ -657,7 +657,7 @@ public class SniffResultFragment2 extends DialogFragment
     @TargetApi(11)
     final void hideResultPanel() {
         if (resultsShown) {
-            webViewMask.setVisibility(8);
+            webViewMask.setVisibility(View.GONE);
             if (resultList.getAdapter() != null) {
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(resultLayout, "translationY", new float[]{0.0f, (float) resultLayout.getHeight()});
                 translationY.setDuration(300);
@@ -668,7 +668,7 @@ public class SniffResultFragment2 extends DialogFragment
             }
             resultManager.suspended = false;
         } else if (SniffUrlUtil.isUrl(keyword)) {
-            webViewMask.setVisibility(8);
+            webViewMask.setVisibility(View.GONE);
             resetResults();
         }
     }
@@ -685,7 +685,7 @@ public class SniffResultFragment2 extends DialogFragment
         if (resultList.getFooterViewsCount() == 1) {
             resultList.removeFooterView(footerView);
         }
-        resultLayout.setVisibility(8);
+        resultLayout.setVisibility(View.GONE);
         resultsShown = false;
     }
 
@@ -983,7 +983,7 @@ public class SniffResultFragment2 extends DialogFragment
         if (prefs.isAgreeTerms()) {
             loadArguments();
         } else {
-            resultLayout.setVisibility(4);
+            resultLayout.setVisibility(View.INVISIBLE);
             showGuideDialog();
         }
         SnifferManager.getInstance().reportEvent("SNIFFER_LAUNCH", null);

@@ -34,25 +34,25 @@ class SnifferResultListener implements SnifferListener {
 
 
     @Override
-    public void onSnifferStartPreSniffing(ThunderSniffer paramThunderSniffer, Object paramObject) {
-        String str = paramThunderSniffer.getOriginalUrl();
+    public void onSnifferStartPreSniffing(ThunderSniffer sniffer, Object userData) {
+        String originalUrl = sniffer.getOriginalUrl();
         // Pre-sniffing does not count as sniffing. Only onSnifferStartSniffing sets the flag to
         // true.
         owner.sniffing = false;
         owner.progressBar.setVisibility(View.VISIBLE);
         owner.progressBar.setProgress(0);
-        owner.sniffCache.reset(str);
+        owner.sniffCache.reset(originalUrl);
         owner.resetLoadingNumber();
         owner.setLoadingState(true, 0, false);
         owner.showResultPanel();
 
         // Old search results are dropped only for a search page. Detail-page sniffs keep the
         // search list.
-        if (owner.searchAdapter != null && ThunderSnifferUtil.isSupportedSearchPageUrl(str))
+        if (owner.searchAdapter != null && ThunderSnifferUtil.isSupportedSearchPageUrl(originalUrl))
             owner.searchAdapter.setItems(null);
 
         owner.statusView.setSniffStatusViewIcon(R.drawable.sniff_optimize_float_icon);
-        if (ThunderSnifferUtil.isSupportedSearchPageUrl(str))
+        if (ThunderSnifferUtil.isSupportedSearchPageUrl(originalUrl))
             owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_search_page));
         else
             owner.statusView.setSniffStatusViewTips(owner.getString(R.string.sniff_optimize_search_resources_at_detail_page));
@@ -147,7 +147,7 @@ class SnifferResultListener implements SnifferListener {
                     mainLayout.setOrientation(LinearLayout.VERTICAL);
                     mainLayout.addView(owner.statusView);
                     mainLayout.addView(owner.resultList);
-                    owner.contentLayout.addView(mainLayout, -1, -2);
+                    owner.contentLayout.addView(mainLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
 
 
@@ -168,7 +168,7 @@ class SnifferResultListener implements SnifferListener {
     }
 
     @Override
-    public void onSnifferProgress(ThunderSniffer sniffer, float progress, Object paramObject) {
+    public void onSnifferProgress(ThunderSniffer sniffer, float progress, Object userData) {
         if (sniffer.getOriginalUrl().equals(owner.currentUrl())) {
             // Maps a 0..1 fraction to a whole percent by truncation, e.g. 0.375 becomes 37.
             // Progress from a sniff of another page is ignored.
@@ -181,12 +181,12 @@ class SnifferResultListener implements SnifferListener {
     @Override
     public void onSnifferResourceFound(ThunderSniffer sniffer, SniffingResourceGroup detailGroup) {
         String currentUrl = owner.currentUrl();
-        String str = sniffer.getOriginalUrl();
+        String originalUrl = sniffer.getOriginalUrl();
         // Every found group is cached, but it is rendered only for the current page. The status
         // view is hidden either way.
-        owner.sniffCache.put(str, detailGroup);
-        if (str != null && str.equals(currentUrl)) {
-            owner.applyCachedResults(false, str);
+        owner.sniffCache.put(originalUrl, detailGroup);
+        if (originalUrl != null && originalUrl.equals(currentUrl)) {
+            owner.applyCachedResults(false, originalUrl);
         }
         owner.statusView.setVisibility(View.GONE);
     }

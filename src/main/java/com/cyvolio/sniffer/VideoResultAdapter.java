@@ -100,8 +100,8 @@ class VideoResultAdapter extends ListAdapterBase<SniffingResource> {
 	 */
 	public boolean isAllCreated() {
 		// Null items count as created, and an empty list returns true.
-		int l = getCount();
-		for (int i = 0; i < l; i++) {
+		int count = getCount();
+		for (int i = 0; i < count; i++) {
 			if (getItem(i) != null && 
 					!createdUrls.contains(getItem(i).downloadUrl)) {
 				return false;
@@ -112,8 +112,8 @@ class VideoResultAdapter extends ListAdapterBase<SniffingResource> {
 	
 	public void createSelected() {
 		List<SniffingResource> selected = new ArrayList<>();
-		int l = getCount();
-		for (int i = 0; i < l; i++) {
+		int count = getCount();
+		for (int i = 0; i < count; i++) {
 			if (getItem(i) != null) {
 				String url = getItem(i).downloadUrl;
 				// Only non-null items that have a non-blank URL, are checked and are not yet
@@ -141,8 +141,8 @@ class VideoResultAdapter extends ListAdapterBase<SniffingResource> {
 		// Outside select mode this is always false. Every position that is not created must be
 		// checked, null items included. An empty list in select mode returns true.
 		if (selectMode) {
-			int l = getCount();
-			for (int i = 0; i < l; i++) {
+			int count = getCount();
+			for (int i = 0; i < count; i++) {
 				if (!checkedItems.get(i, false) && (getItem(i) == null || 
 						!createdUrls.contains(getItem(i).downloadUrl))) {
 					return false;
@@ -159,8 +159,8 @@ class VideoResultAdapter extends ListAdapterBase<SniffingResource> {
 	public boolean hasPendingSelection() {
 		// Outside select mode, checks are ignored and this returns false.
 		if (selectMode) {
-			int l = getCount();
-			for (int i = 0; i < l; i++) {
+			int count = getCount();
+			for (int i = 0; i < count; i++) {
 				if (checkedItems.get(i, false) && getItem(i) != null && 
 						!createdUrls.contains(getItem(i).downloadUrl)) {
 					return true;
@@ -305,8 +305,8 @@ class VideoResultAdapter extends ListAdapterBase<SniffingResource> {
 		// Also enters select mode. Null and created items are skipped, and existing checks are
 		// kept.
 		selectMode = true;
-		int l = getCount();
-		for (int i = 0; i < l; i++) {
+		int count = getCount();
+		for (int i = 0; i < count; i++) {
 			if (getItem(i) != null && 
 					!createdUrls.contains(getItem(i).downloadUrl)) {
 				checkedItems.put(i, true);

@@ -14,7 +14,7 @@ class WebViewTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         if (owner.clickSource != SniffResultFragment.ClickSource.TOUCH_WEBVIEW) {
             owner.clickSource = SniffResultFragment.ClickSource.TOUCH_WEBVIEW;
         }

@@ -1,6 +1,7 @@
 package com.cyvolio.library.vod;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
@@ -16,7 +17,7 @@ class FinishClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         XLLog.d(VodPlayerActivity.TAG, "checkNetworkEnvironmentPlaying, finishDelay");
         dialog.dismiss();
-        this.activity.showToast(R.string.vod_toast_finishing, 1);
+        this.activity.showToast(R.string.vod_toast_finishing, Toast.LENGTH_LONG);
         // Finishing waits 2000 ms instead of closing at once, so the toast shown above is on
         // screen before the activity goes away.
         this.activity.finishDelay(2000);

@@ -11,7 +11,7 @@ class GetOnlineUrlClickListener implements android.content.DialogInterface.OnCli
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		// Fetches the online URL and then closes the dialog, whichever button was pressed.
 		activity.getOnlineVideoUrl();
 		dialogInterface.dismiss();

@@ -188,7 +188,7 @@ public final class VodPlayerActivity extends Activity {
 
 		@Override
 		public void onDownloadStart(int retCode) {
-			showToast(R.string.vod_lib_download_start, 0);
+			showToast(R.string.vod_lib_download_start, Toast.LENGTH_SHORT);
 			// Starting the library download is triggered from this start callback.
 			VodPlayerDownloadManager.doDownload(VodPlayerActivity.this, mLibDownloadUrl, VodPlayerDownloadManager.VOD_LIB_NAME);
 		}
@@ -202,13 +202,13 @@ public final class VodPlayerActivity extends Activity {
 		// 下载成功监听器
 		@Override
 		public void onDownloadSuccess(int retCode) {
-			showToast(R.string.vod_lib_download_success, 1);
+			showToast(R.string.vod_lib_download_success, Toast.LENGTH_LONG);
 		}
 
 		// 下载失败监听器
 		@Override
 		public void onDownloadFailed(int errCode) {
-			showToast(R.string.vod_lib_download_failed, 1);
+			showToast(R.string.vod_lib_download_failed, Toast.LENGTH_LONG);
 			finish();
 		}
 	};
@@ -514,7 +514,7 @@ public final class VodPlayerActivity extends Activity {
 				mVodPlayerView.showAutoPlayNextMessageToast(msg.arg1);
 				break;
 			case HANDLE_MSG_PLAY_ERROR:
-				showToast(R.string.vod_toast_preparing_next_failed, 1);
+				showToast(R.string.vod_toast_preparing_next_failed, Toast.LENGTH_LONG);
 				finish();
 				break;
 			default:
@@ -710,7 +710,7 @@ public final class VodPlayerActivity extends Activity {
 				XLLog.d(TAG, "onCompletion not playing");
 				return;
 			}
-			int curPlayerPosTime = (int) mp.getCurrentPosition();
+			int curPlayerPosTime = mp.getCurrentPosition();
 
 			// Ending before the episode's mDuration counts as a playback failure, which shows a
 			// toast and finishes the activity. Ending at or past mDuration does nothing here.
@@ -728,17 +728,17 @@ public final class VodPlayerActivity extends Activity {
 			int state = intent.getIntExtra("STATE_CODE", 0);
 			switch (state) {
 			case VodPlayerDownloadManager.DOWNLOADMANAGER_ER_START:
-				showToast(R.string.vod_lib_download_start, 0);
+				showToast(R.string.vod_lib_download_start, Toast.LENGTH_SHORT);
 				break;
 			case VodPlayerDownloadManager.DOWNLOADMANAGER_ER_PROGRESS:
 				int progress = intent.getIntExtra("PROGRESS", 0);
 				mVodPlayerView.setFirstLoadingProgress(progress);
 				break;
 			case VodPlayerDownloadManager.DOWNLOADMANAGER_ER_SUCCESS:
-				showToast(R.string.vod_lib_download_success, 1);
+				showToast(R.string.vod_lib_download_success, Toast.LENGTH_LONG);
 				break;
 			case VodPlayerDownloadManager.DOWNLOADMANAGER_ER_FAILED:
-				showToast(R.string.vod_lib_download_failed, 1);
+				showToast(R.string.vod_lib_download_failed, Toast.LENGTH_LONG);
 				finish();
 				break;
 			default:
@@ -783,7 +783,7 @@ public final class VodPlayerActivity extends Activity {
 			checkNetworkEnvironmentDownloadLib();
 		} else {
 			errMsgId = R.string.vod_lib_download_downloading;
-			showToast(errMsgId, 0);
+			showToast(errMsgId, Toast.LENGTH_SHORT);
 		}
 		handlePlayError(errMsgId);
 	}
@@ -1629,7 +1629,7 @@ public final class VodPlayerActivity extends Activity {
 		// Example: back presses 2000 ms apart finish the activity. 3500 ms apart only show the
 		// toast again.
 		if ((curTime - mLastKeyTime) > QuiteInteval) {
-			showToast(R.string.vod_toast_key_back_quit, 1);
+			showToast(R.string.vod_toast_key_back_quit, Toast.LENGTH_LONG);
 			mLastKeyTime = curTime;
 			XLLog.d(TAG, "dispatchKeyEvent mQuiteToast.show");
 		} else {
@@ -1939,7 +1939,7 @@ public final class VodPlayerActivity extends Activity {
 		if (!createMediaPlayer()) {
 			setMediaPlayerListeners();
 		}
-		showToast(R.string.vod_player_notify_loading_text, 1);
+		showToast(R.string.vod_player_notify_loading_text, Toast.LENGTH_LONG);
 		startupThroughSourceType(false);
 	}
 
@@ -2018,7 +2018,7 @@ public final class VodPlayerActivity extends Activity {
 		}
 
 		if (mVodPlayerView == null || !mVodPlayerView.isFirstLoadingErrorShown()) {
-			showToast(info, 1);
+			showToast(info, Toast.LENGTH_LONG);
 			finish();
 		}
 	}

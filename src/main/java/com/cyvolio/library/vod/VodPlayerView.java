@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.dialog.AlarmDialog;
@@ -388,7 +389,7 @@ public final class VodPlayerView extends RelativeLayout {
             setScreenLock(true, playerParams);
             mBtnLock.setImageResource(R.drawable.vod_player_btn_lock);
             if (getContext() instanceof VodPlayerActivity)
-                ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_lock, 1);
+                ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_lock, Toast.LENGTH_LONG);
         } else if (mViewLockState == ViewLockState.Locking_LockButton) {
             // The lock must be released before showControlBar. In Locking_LockButton,
             // showControlBar only shows a tip toast and does not bring back the bars.
@@ -396,7 +397,7 @@ public final class VodPlayerView extends RelativeLayout {
             showControlBar();
             mBtnLock.setImageResource(R.drawable.vod_player_btn_lock_open);
             if (getContext() instanceof VodPlayerActivity)
-                ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_unlock, 1);
+                ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_unlock, Toast.LENGTH_LONG);
         }
     }
 
@@ -897,7 +898,7 @@ public final class VodPlayerView extends RelativeLayout {
         // In the screen-lock state only the lock button comes back. The other bars stay hidden.
         if (mViewLockState == ViewLockState.Locking_LockButton) {
             if (getContext() instanceof VodPlayerActivity)
-                ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_unlock_tips, 1);
+                ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_unlock_tips, Toast.LENGTH_LONG);
         } else {
             if (mControlBarView.getVisibility() != View.VISIBLE) {
                 mTopBarView.startAnimation(AnimationUtils.loadAnimation(
@@ -1164,7 +1165,7 @@ public final class VodPlayerView extends RelativeLayout {
 
     public void showAutoPlayNextMessageToast(int arg) {
         if (getContext() instanceof VodPlayerActivity)
-            ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_auto_next_on_completion, 1);
+            ((VodPlayerActivity) getContext()).showToast(R.string.vod_toast_play_auto_next_on_completion, Toast.LENGTH_LONG);
     }
 
     /** Shows the message over the video until hideNetworkError. */

@@ -418,7 +418,7 @@ public class SearchFragment extends TABaseFragment {
         if (snifferKeywords.size() <= 0) {
             item.suffix = "";
         } else {
-            item.suffix = (String) snifferKeywords.get(random.nextInt(snifferKeywords.size()));
+            item.suffix = snifferKeywords.get(random.nextInt(snifferKeywords.size()));
         }
         item.keyword = keyword;
         associateWords.add(item);
@@ -460,17 +460,17 @@ public class SearchFragment extends TABaseFragment {
          */
         private int itemWidth = indicatorWidth + indicatorOffset * 2;
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            XLLog.d(TAG, "onPageSelected i--->" + i);
+        public void onPageSelected(int position) {
+            XLLog.d(TAG, "onPageSelected i--->" + position);
             // Slides from the old tab's x to the new one. currentPage must change only after this
             // line reads it.
-            Animation animation = new TranslateAnimation(itemWidth*currentPage,itemWidth*i,0,0);
-            currentPage = i;
+            Animation animation = new TranslateAnimation(itemWidth*currentPage,itemWidth*position,0,0);
+            currentPage = position;
             // Keeps the indicator at its end position once the animation finishes.
             animation.setFillAfter(true);
             animation.setDuration(300);
@@ -478,7 +478,7 @@ public class SearchFragment extends TABaseFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -693,17 +693,17 @@ public class SearchFragment extends TABaseFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items == null ? null : items.get(i);
+        public Object getItem(int position) {
+            return items == null ? null : items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             KeywordViewHolder viewHolder = null;
             // Row views are reused through a view holder kept in the view tag.
             if (convertView == null) {
@@ -717,7 +717,7 @@ public class SearchFragment extends TABaseFragment {
                 viewHolder = (KeywordViewHolder) convertView.getTag();
             }
 
-            AssociateItem item = items.get(i);
+            AssociateItem item = items.get(position);
 
             viewHolder.keywordView.setText(item.keyword);
             viewHolder.suffixView.setText(item.suffix);

@@ -34,7 +34,7 @@ public class TaskStatisManager {
      */
     public void initStatisData(Context context) {
         try {
-            String jsonStr = context.getSharedPreferences("SharePreference", 0).getString(
+            String jsonStr = context.getSharedPreferences("SharePreference", Context.MODE_PRIVATE).getString(
                     "WebSiteStatics", "");
             if (!(TextUtils.isEmpty(jsonStr))) {
                 Gson gson = new Gson();
@@ -57,7 +57,7 @@ public class TaskStatisManager {
     public void storeStatisDataToFile(Context context) {
 
         try {
-            SharedPreferences sp = context.getSharedPreferences("SharePreference", 0);
+            SharedPreferences sp = context.getSharedPreferences("SharePreference", Context.MODE_PRIVATE);
             CreateTaskStatis statis = new CreateTaskStatis();
             statis.statismap = mWebSiteMap;
             Gson gson = new Gson();

@@ -172,7 +172,7 @@ public class XLLixianGetNormalTaskInfo extends XLLixianRequestBase {
             tm.taskname = readUTF8(is);
             tm.download_status = XLLX_DOWNLOADSTATUS.get(is.readInt32());
             tm.filesize = is.readInt64();
-            tm.filetype = new XLLixianFileType((int)is.readInt32());
+            tm.filetype = new XLLixianFileType(is.readInt32());
             tm.speed = is.readInt32();
             tm.progress = is.readInt32();
             tm.usedTime = is.readInt32();

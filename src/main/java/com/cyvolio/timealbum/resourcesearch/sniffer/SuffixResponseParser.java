@@ -17,13 +17,13 @@ class SuffixResponseParser implements Func1 {
     }
 
     @Override
-    public Object call(Object o) {
-        return parseResponse((String) o);
+    public Object call(Object response) {
+        return parseResponse((String) response);
     }
 
-    public GetKeyWordSuffixResponse parseResponse(String s) {
-        XLLog.d(KeyWordkSuffixConfigTask.TAG, "response s-->" + s);
-        GetKeyWordSuffixResponse response = GsonProvider.getInstance().getGson().fromJson(s, GetKeyWordSuffixResponse.class);
+    public GetKeyWordSuffixResponse parseResponse(String json) {
+        XLLog.d(KeyWordkSuffixConfigTask.TAG, "response s-->" + json);
+        GetKeyWordSuffixResponse response = GsonProvider.getInstance().getGson().fromJson(json, GetKeyWordSuffixResponse.class);
         return response;
     }
 }

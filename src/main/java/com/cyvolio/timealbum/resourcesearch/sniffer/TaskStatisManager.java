@@ -23,7 +23,7 @@ public class TaskStatisManager
 	private TaskStatisManager(){};
 	public void initStatisData(Context context){
 		try{
-			SharedPreferences settings = context.getSharedPreferences("SharePreference", 0);
+			SharedPreferences settings = context.getSharedPreferences("SharePreference", Context.MODE_PRIVATE);
 			String str = settings.getString("WebSiteStatics", "");
 			if (!TextUtils.isEmpty(str)){
 				Gson gson = new Gson();
@@ -41,7 +41,7 @@ public class TaskStatisManager
 	
 	public void storeStatisDataToFile(Context context){
 		try{
-			SharedPreferences settings = context.getSharedPreferences("SharePreference", 0);
+			SharedPreferences settings = context.getSharedPreferences("SharePreference", Context.MODE_PRIVATE);
 			CreateTaskStatis staticInfo = new CreateTaskStatis();
 			staticInfo.statismap = mWebSiteMap;
 			Gson gson = new Gson();

@@ -29,7 +29,7 @@ public class WebSiteStatsStore {
      */
     public void load(Context ctx) {
 	try {
-	    SharedPreferences sharepreference = ctx.getSharedPreferences("SharePreference", 0);
+	    SharedPreferences sharepreference = ctx.getSharedPreferences("SharePreference", Context.MODE_PRIVATE);
 	    String json = sharepreference.getString("WebSiteStatics", "");
 	    if (!TextUtils.isEmpty(json)) {
 		Gson gson = new Gson();
@@ -47,7 +47,7 @@ public class WebSiteStatsStore {
 
     public void save(Context ctx) {
 	try {
-	    SharedPreferences sharepreference = ctx.getSharedPreferences("SharePreference", 0);
+	    SharedPreferences sharepreference = ctx.getSharedPreferences("SharePreference", Context.MODE_PRIVATE);
 
 	    CreateTaskStatis saveStatis = new CreateTaskStatis();
 	    saveStatis.statismap = websiteStats;

@@ -1461,7 +1461,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int position, long l) {
+							View view, int position, long id) {
 						SniffResultBaseAdapter adapter = (SniffResultBaseAdapter) adapterView
 								.getAdapter();
 						Object item = adapter.getItem(position);

@@ -31,7 +31,7 @@ class AssociativeWordsListener implements Response.Listener {
         }
     }
 
-    public void onResponse(Object obj) {
-        handleResponse((JSONObject) obj);
+    public void onResponse(Object response) {
+        handleResponse((JSONObject) response);
     }
 }

@@ -28,7 +28,7 @@ class HotKeywordsListener implements Response.Listener {
         }
     }
 
-    public void onResponse(Object obj) {
-        handleResponse((JSONObject) obj);
+    public void onResponse(Object response) {
+        handleResponse((JSONObject) response);
     }
 }

@@ -61,10 +61,10 @@ public class SniffSearchModel {
             return false;
         }
         if (showHistory) {
-            String str = mPreferences.getHotKeywords();
-            if (!TextUtils.isEmpty(str)) {
+            String hotKeywordsJson = mPreferences.getHotKeywords();
+            if (!TextUtils.isEmpty(hotKeywordsJson)) {
                 HotKeywordsParser parser = new HotKeywordsParser();
-                HotWordsResult result = parser.parse(str);
+                HotWordsResult result = parser.parse(hotKeywordsJson);
                 if (result != null) {
                     callback.onSuccess(result);
                 }
@@ -158,17 +158,17 @@ public class SniffSearchModel {
     }
 
     public String buildSearchUrl(String word) {
-        String str = mPreferences.getSearchTemplate();
+        String searchTemplate = mPreferences.getSearchTemplate();
         // Every call made while nothing is stored falls back to the default and fires another
         // config request. That request's listener stores the template for later calls.
-        if (str == null) {
-            str = getDefaultSearchTemplate();
+        if (searchTemplate == null) {
+            searchTemplate = getDefaultSearchTemplate();
             requestSearchTemplate(null);
         }
 
         // word must not be null, since replace throws NullPointerException. For word "abc" the
         // default template gives "...&word=abc" followed by the fixed suffix.
-        String target = str.replace("#!$WORD$!#", ThunderUrlUtil.encodeURIComponent(word));
+        String target = searchTemplate.replace("#!$WORD$!#", ThunderUrlUtil.encodeURIComponent(word));
         return target;
     }
 

@@ -13,10 +13,10 @@ class SnifferWordListener implements Response.Listener {
     final SniffSearchModel.SnifferResultCallback callback;
     final SniffSearchModel model;
 
-    SnifferWordListener(SniffSearchModel model, String s,
+    SnifferWordListener(SniffSearchModel model, String keyword,
                         SniffSearchModel.SnifferResultCallback resultcallback) {
         this.model = model;
-        word = s;
+        word = keyword;
         callback = resultcallback;
     }
 
@@ -26,17 +26,17 @@ class SnifferWordListener implements Response.Listener {
      */
     public void handleResponse(JSONObject response) {
         XLLog.d("TAG", response.toString());
-        String s = word + " \u8FC5\u96F7\u4E0B\u8F7D";
+        String sniffWord = word + " \u8FC5\u96F7\u4E0B\u8F7D";
 
         try {
             String sniffWordTemplate = response.getString("snifferWord");
-            boolean flag = TextUtils.isEmpty(sniffWordTemplate) || sniffWordTemplate.indexOf("#!$WORD$!#") < 0;
-            if (flag) {
+            boolean noTemplate = TextUtils.isEmpty(sniffWordTemplate) || sniffWordTemplate.indexOf("#!$WORD$!#") < 0;
+            if (noTemplate) {
             } else {
-                s = sniffWordTemplate.replace("#!$WORD$!#", word);
-                boolean flag1 = TextUtils.isEmpty(s);
-                if (flag1) {
-                    s = word + " \u8FC5\u96F7\u4E0B\u8F7D";
+                sniffWord = sniffWordTemplate.replace("#!$WORD$!#", word);
+                boolean emptySniffWord = TextUtils.isEmpty(sniffWord);
+                if (emptySniffWord) {
+                    sniffWord = word + " \u8FC5\u96F7\u4E0B\u8F7D";
                 } else {
                     model.sniffTemplate = sniffWordTemplate;
                 }
@@ -45,12 +45,12 @@ class SnifferWordListener implements Response.Listener {
             jsonexception.printStackTrace();
         } finally {
             if (callback != null) {
-                callback.onSnifferResult(SearchUrlBuilder.buildBaiduSearchUrl(s), s);
+                callback.onSnifferResult(SearchUrlBuilder.buildBaiduSearchUrl(sniffWord), sniffWord);
             }
         }
     }
 
-    public void onResponse(Object obj) {
-        handleResponse((JSONObject) obj);
+    public void onResponse(Object response) {
+        handleResponse((JSONObject) response);
     }
 }

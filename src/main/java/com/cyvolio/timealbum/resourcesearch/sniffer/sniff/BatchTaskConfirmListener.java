@@ -11,7 +11,7 @@ class BatchTaskConfirmListener implements DialogInterface.OnClickListener {
         this.activity = sniffResultActivity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         this.activity.sniffResultPending = false;
         // The progress prompt comes back only while tasks remain. It is formatted with

@@ -12,7 +12,7 @@ class CancelBatchListener implements DialogInterface.OnClickListener {
         this.activity = sniffResultActivity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // If the batch has already reached every selected URL, cancel ends it: failed URLs leave
         // the selection and the batch state resets. Otherwise only a cancelling prompt appears and

@@ -25,7 +25,7 @@ class CreateTaskConfirmListener implements DialogInterface.OnClickListener {
         this.taskList = arrayList;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         CachedDownloadTaskManager.getInstance().addCachedTasks(LoginHelper.getInstance().getUserInfo().getUserId(), this.url, this.taskList);
         dialogInterface.dismiss();
         for (int i2 = 0; i2 < this.taskList.size(); i2++) {

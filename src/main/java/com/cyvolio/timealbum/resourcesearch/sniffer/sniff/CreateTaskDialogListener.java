@@ -11,23 +11,23 @@ class CreateTaskDialogListener implements android.content.DialogInterface.OnClic
 
 	CreateTaskDialogListener(DownloadConfirmDialogTask dialogtask)
 	{
-		this.activity = dialogtask;
+		this.dialogTask = dialogtask;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialoginterface, int which)
 	{
 		dialoginterface.dismiss();
-		activity.activity.flyAnimating = false;
-		activity.activity.showLoading(activity.activity.getString(R.string.str_creatingtask), true);
+		dialogTask.activity.flyAnimating = false;
+		dialogTask.activity.showLoading(dialogTask.activity.getString(R.string.str_creatingtask), true);
 		RemoteDownloadManger.UrlTaskInfo urltaskinfo = new RemoteDownloadManger.UrlTaskInfo();
-		urltaskinfo.url = activity.url;
+		urltaskinfo.url = dialogTask.url;
 		// Exactly one task is submitted, and the returned cookie replaces any earlier batch cookie
 		// held by the activity.
-		activity.activity.batchTaskCookie = RemoteDownloadManger.getInstance().createUrlTasks(activity.activity, XZBDeviceManager.getInstance().getCurrentDevice(), new RemoteDownloadManger.UrlTaskInfo[] {
+		dialogTask.activity.batchTaskCookie = RemoteDownloadManger.getInstance().createUrlTasks(dialogTask.activity, XZBDeviceManager.getInstance().getCurrentDevice(), new RemoteDownloadManger.UrlTaskInfo[] {
 			urltaskinfo
 		}, true, "\u55C5\u63A2");
 	}
 
-	final DownloadConfirmDialogTask activity;
+	final DownloadConfirmDialogTask dialogTask;
 }

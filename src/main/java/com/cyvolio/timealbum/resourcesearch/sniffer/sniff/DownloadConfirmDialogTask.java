@@ -14,9 +14,9 @@ class DownloadConfirmDialogTask implements Runnable {
     final SniffResultActivity activity;
     final String url;
 
-    DownloadConfirmDialogTask(SniffResultActivity sniffResultActivity, String str) {
+    DownloadConfirmDialogTask(SniffResultActivity sniffResultActivity, String url) {
         this.activity = sniffResultActivity;
-        this.url = str;
+        this.url = url;
     }
 
     public void run() {

@@ -9,11 +9,11 @@ class FlyAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener
     final int startX;
     final int startY;
 
-    FlyAnimationUpdateListener(final SniffResultActivity sniffResultActivity, final ImageView imageView, final int i, final int i2) {
+    FlyAnimationUpdateListener(final SniffResultActivity sniffResultActivity, final ImageView imageView, final int startX, final int startY) {
         this.activity = sniffResultActivity;
         this.view = imageView;
-        this.startX = i;
-        this.startY = i2;
+        this.startX = startX;
+        this.startY = startY;
     }
 
     /**

@@ -30,21 +30,21 @@ public abstract class ListBaseAdapter<T> extends AnimationAdapter<T>
 	}
 
 	@Override
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
 		// The position doubles as the id, so ids change whenever the list changes.
-		return i;
+		return position;
 	}
 
 	@Override
-	public T getItem(int i)
+	public T getItem(int position)
 	{
 		if (items == null)
 		{
 			return null;
 		} else
 		{
-			return items.get(i);
+			return items.get(position);
 		}
 	}
 

@@ -11,15 +11,15 @@ class ResultItemClickListener
 {
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
 	{
-		int j = activity.getAdapterType();
-		XLLog.log(activity.TAG, (new StringBuilder()).append("onItemClick pageType--->").append(j).toString());
+		int pageType = activity.getAdapterType();
+		XLLog.log(activity.TAG, (new StringBuilder()).append("onItemClick pageType--->").append(pageType).toString());
 		// Only grouped lists (type 1) react. Tapping a group loads its url and forgets which
 		// videos were marked as downloading.
-		if (j == 1)
+		if (pageType == 1)
 		{
-			SniffingResourceGroup item = (SniffingResourceGroup)activity.groupAdapter.getItem(i);
+			SniffingResourceGroup item = activity.groupAdapter.getItem(position);
 			activity.sniffCache.enabled = true;
 			activity.loadUrl(item.realUrl);
 			if (activity.videoAdapter != null && activity.videoAdapter.downloadingUrls != null)

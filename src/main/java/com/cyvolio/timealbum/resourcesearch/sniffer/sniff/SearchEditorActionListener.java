@@ -2,6 +2,7 @@ package com.cyvolio.timealbum.resourcesearch.sniffer.sniff;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,10 +18,10 @@ class SearchEditorActionListener
 	}
 
 	@Override
-	public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+	public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
 	{
 		// 3 is the IME search action
-		if (i == 3)
+		if (actionId == EditorInfo.IME_ACTION_SEARCH)
 		{
 			activity.clickLocation = SniffResultActivity.ClickSource.CLICK_SEARCH;
 			// Searching during a running sniff marks the current page's cache stale.
@@ -36,7 +37,7 @@ class SearchEditorActionListener
 			{
 				// 0 is Toast.LENGTH_SHORT. Empty input only shows a hint and still consumes the
 				// action.
-				Toast.makeText(activity, R.string.search_input_empty_toast, 0).show();
+				Toast.makeText(activity, R.string.search_input_empty_toast, Toast.LENGTH_SHORT).show();
 			}
 			return true;
 		} else

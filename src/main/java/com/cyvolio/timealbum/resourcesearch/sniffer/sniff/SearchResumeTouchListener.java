@@ -12,7 +12,7 @@ class SearchResumeTouchListener
 	{
 		// Ignored while sniffing. On finger-down it cancels the pending search and hides the
 		// results. It always consumes the event.
-		if (motionevent.getAction() == 0 && !activity.isSniffing)
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN && !activity.isSniffing)
 		{
 			activity.baiduSearchPending = false;
 			activity.hideSniffResultView();

@@ -2,6 +2,7 @@ package com.cyvolio.timealbum.resourcesearch.sniffer.sniff;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class SniffAnimEndListener extends AnimatorListenerAdapter
 {
@@ -16,10 +17,10 @@ class SniffAnimEndListener extends AnimatorListenerAdapter
 	{
 		activity.keepResultOnHide = false;
 		activity.clearSniffCache();
-		activity.emptyLayout.setVisibility(8);
-		activity.emptyImage.setVisibility(8);
-		activity.emptyText.setVisibility(8);
-		activity.resultList.setVisibility(0);
+		activity.emptyLayout.setVisibility(View.GONE);
+		activity.emptyImage.setVisibility(View.GONE);
+		activity.emptyText.setVisibility(View.GONE);
+		activity.resultList.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -51,12 +51,12 @@ public class SniffCacheManager
 		resourceCaches.clear();
 	}
 
-	public SniffCache getCache(String s)
+	public SniffCache getCache(String url)
 	{
-		SniffCache<SniffingResourceGroup> sniffcache = getGroupCache(s);
+		SniffCache<SniffingResourceGroup> sniffcache = getGroupCache(url);
 		if (sniffcache == null)
 		{
-			return getResourceCache(s);
+			return getResourceCache(url);
 		}
 		return sniffcache;
 	}
@@ -65,93 +65,93 @@ public class SniffCacheManager
 	 * Reuses an existing cache of either kind. Only when none exists does the url form decide
 	 * which map gets a new one.
 	 */
-	private SniffCache findOrCreate(String s)
+	private SniffCache findOrCreate(String url)
 	{
-		SniffCache sniffcache = getCache(s);
+		SniffCache sniffcache = getCache(url);
 		if (sniffcache == null)
 		{
-			if (UrlHelper.isGroupPageUrl(s))
+			if (UrlHelper.isGroupPageUrl(url))
 			{
-				sniffcache = ensureGroupCache(s);
+				sniffcache = ensureGroupCache(url);
 			} else
 			{
-				sniffcache = ensureResourceCache(s);
+				sniffcache = ensureResourceCache(url);
 			}
 		}
 		return sniffcache;
 	}
 
-	public SniffCache<SniffingResourceGroup> getGroupCache(String s)
+	public SniffCache<SniffingResourceGroup> getGroupCache(String url)
 	{
-		return groupCaches.get(s);
+		return groupCaches.get(url);
 	}
 
 	/**
 	 * New caches for group page urls start ready. All others start not ready.
 	 */
-	public SniffCache<SniffingResourceGroup> ensureGroupCache(String s)
+	public SniffCache<SniffingResourceGroup> ensureGroupCache(String url)
 	{
-		SniffCache<SniffingResourceGroup> sniffcache = groupCaches.get(s);
+		SniffCache<SniffingResourceGroup> sniffcache = groupCaches.get(url);
 		if (sniffcache == null)
 		{
-			sniffcache = new SniffCache<>(s);
-			if (UrlHelper.isGroupPageUrl(s))
+			sniffcache = new SniffCache<>(url);
+			if (UrlHelper.isGroupPageUrl(url))
 			{
 				sniffcache.setReady(true);
 			}
-			groupCaches.put(s, sniffcache);
+			groupCaches.put(url, sniffcache);
 		}
 		return sniffcache;
 	}
 
-	public SniffCache<SniffingResource> getResourceCache(String s)
+	public SniffCache<SniffingResource> getResourceCache(String url)
 	{
-		return resourceCaches.get(s);
+		return resourceCaches.get(url);
 	}
 
-	public SniffCache<SniffingResource> ensureResourceCache(String s)
+	public SniffCache<SniffingResource> ensureResourceCache(String url)
 	{
-		SniffCache<SniffingResource> sniffcache = resourceCaches.get(s);
+		SniffCache<SniffingResource> sniffcache = resourceCaches.get(url);
 		if (sniffcache == null)
 		{
-			sniffcache = new SniffCache<>(s);
-			resourceCaches.put(s, sniffcache);
+			sniffcache = new SniffCache<>(url);
+			resourceCaches.put(url, sniffcache);
 		}
 		return sniffcache;
 	}
 
-	public void addResource(String s, String s1)
+	public void addResource(String url, String title)
 	{
-		if (!TextUtils.isEmpty(s))
+		if (!TextUtils.isEmpty(url))
 		{
-			findOrCreate(s).setTitle(s1);
+			findOrCreate(url).setTitle(title);
 		}
 	}
 
 	/**
 	 * An empty value is ignored, so the previous url stays current.
 	 */
-	public void setCurrentUrl(String s)
+	public void setCurrentUrl(String url)
 	{
-		if (!TextUtils.isEmpty(s))
+		if (!TextUtils.isEmpty(url))
 		{
-			currentUrl = s;
+			currentUrl = url;
 		}
 	}
 
-	public void addGroup(String s, SniffingResourceGroup sniffingresourcegroup)
+	public void addGroup(String url, SniffingResourceGroup sniffingresourcegroup)
 	{
-		if (!TextUtils.isEmpty(s))
+		if (!TextUtils.isEmpty(url))
 		{
 			// pageType 1 goes to the group map and any other value to the resource map. Existing
 			// entries are appended to, not cleared.
 			if (sniffingresourcegroup.pageType == 1)
 			{
-				addGroupToCache(false, ensureGroupCache(s), sniffingresourcegroup);
+				addGroupToCache(false, ensureGroupCache(url), sniffingresourcegroup);
 				return;
 			} else
 			{
-				addResourcesToCache(false, ensureResourceCache(s), sniffingresourcegroup);
+				addResourcesToCache(false, ensureResourceCache(url), sniffingresourcegroup);
 				return;
 			}
 		} else
@@ -161,19 +161,19 @@ public class SniffCacheManager
 	}
 
 	/**
-	 * Refills the cache for url s from one page and marks it fresh. The group or resource cache is
+	 * Refills the cache for this url from one page and marks it fresh. The group or resource cache is
 	 * cleared once before adding.
 	 */
-	public void addPageResource(String s, SniffingPageResource sniffingpageresource)
+	public void addPageResource(String url, SniffingPageResource sniffingpageresource)
 	{
-		if (TextUtils.isEmpty(s) || sniffingpageresource == null)
+		if (TextUtils.isEmpty(url) || sniffingpageresource == null)
 		{
 			return;
 		}
 		ArrayList<SniffingResourceGroup> arraylist = sniffingpageresource.groups;
 		if (sniffingpageresource.isGrouped)
 		{
-			SniffCache<SniffingResourceGroup> sniffcache1 = ensureGroupCache(s);
+			SniffCache<SniffingResourceGroup> sniffcache1 = ensureGroupCache(url);
 			sniffcache1.clear();
 			for (SniffingResourceGroup sniffingresourcegroup1 : arraylist)
 			{
@@ -184,7 +184,7 @@ public class SniffCacheManager
 			return;
 		} else
 		{
-			SniffCache<SniffingResource> sniffcache = ensureResourceCache(s);
+			SniffCache<SniffingResource> sniffcache = ensureResourceCache(url);
 			sniffcache.clear();
 			for (SniffingResourceGroup sniffingresourcegroup : arraylist)
 			{
@@ -195,9 +195,9 @@ public class SniffCacheManager
 		}
 	}
 
-	public void addPageResources(String s, List<SniffingPageResource> list)
+	public void addPageResources(String url, List<SniffingPageResource> list)
 	{
-		if (TextUtils.isEmpty(s) || list == null || list.size() <= 0)
+		if (TextUtils.isEmpty(url) || list == null || list.size() <= 0)
 		{
 			return;
 		}
@@ -205,17 +205,17 @@ public class SniffCacheManager
 		// append to it instead of wiping it.
 		if (list.get(0).isGrouped)
 		{
-			ensureGroupCache(s).clear();
+			ensureGroupCache(url).clear();
 		} else
 		{
-			ensureResourceCache(s).clear();
+			ensureResourceCache(url).clear();
 		}
 		for (SniffingPageResource sniffingpageresource : list)
 		{
 			ArrayList<SniffingResourceGroup> arraylist = sniffingpageresource.groups;
 			if (sniffingpageresource.isGrouped)
 			{
-				SniffCache<SniffingResourceGroup> sniffcache1 = ensureGroupCache(s);
+				SniffCache<SniffingResourceGroup> sniffcache1 = ensureGroupCache(url);
 				for (SniffingResourceGroup sniffingresourcegroup2 : arraylist)
 				{
 					addGroupToCache(true, sniffcache1, sniffingresourcegroup2);
@@ -223,7 +223,7 @@ public class SniffCacheManager
 				sniffcache1.stale = false;
 			} else
 			{
-				SniffCache<SniffingResource> sniffcache = ensureResourceCache(s);
+				SniffCache<SniffingResource> sniffcache = ensureResourceCache(url);
 				for (SniffingResourceGroup sniffingresourcegroup1 : arraylist)
 				{
 					addResourcesToCache(false, sniffcache, sniffingresourcegroup1);
@@ -234,10 +234,10 @@ public class SniffCacheManager
 	}
 
 	/**
-	 * Groups with no resources are skipped and never counted. flag clears the group's own resource
+	 * Groups with no resources are skipped and never counted. clearFirst clears the group's own resource
 	 * cache before it is refilled.
 	 */
-	private void addGroupToCache(boolean flag, SniffCache<SniffingResourceGroup> sniffcache, SniffingResourceGroup sniffingresourcegroup)
+	private void addGroupToCache(boolean clearFirst, SniffCache<SniffingResourceGroup> sniffcache, SniffingResourceGroup sniffingresourcegroup)
 	{
 		ArrayList<SniffingResource> arraylist = sniffingresourcegroup.resources;
 		if (arraylist == null || arraylist.isEmpty())
@@ -249,7 +249,7 @@ public class SniffCacheManager
 		{
 			// The group's resources are also cached under the group's own url
 			SniffCache<SniffingResource> sniffcache1 = ensureResourceCache(sniffingresourcegroup.realUrl);
-			if (flag)
+			if (clearFirst)
 			{
 				sniffcache1.clear();
 			}
@@ -259,16 +259,16 @@ public class SniffCacheManager
 	}
 
 	/**
-	 * A null or empty resource list leaves the cache untouched, even when flag asks for a clear.
+	 * A null or empty resource list leaves the cache untouched, even when clearFirst asks for a clear.
 	 */
-	private void addResourcesToCache(boolean flag, SniffCache<SniffingResource> sniffcache, SniffingResourceGroup sniffingresourcegroup)
+	private void addResourcesToCache(boolean clearFirst, SniffCache<SniffingResource> sniffcache, SniffingResourceGroup sniffingresourcegroup)
 	{
 		ArrayList<SniffingResource> arraylist = sniffingresourcegroup.resources;
 		if (arraylist == null || arraylist.isEmpty())
 		{
 			return;
 		}
-		if (flag)
+		if (clearFirst)
 		{
 			sniffcache.clear();
 		}
@@ -283,12 +283,12 @@ public class SniffCacheManager
 	/**
 	 * Drops both caches for this url. Resource caches stored under each group's realUrl are kept.
 	 */
-	public void remove(String s)
+	public void remove(String url)
 	{
-		if (!TextUtils.isEmpty(s))
+		if (!TextUtils.isEmpty(url))
 		{
-			groupCaches.remove(s);
-			resourceCaches.remove(s);
+			groupCaches.remove(url);
+			resourceCaches.remove(url);
 		}
 	}
 

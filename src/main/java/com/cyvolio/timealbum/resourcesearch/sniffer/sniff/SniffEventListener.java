@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.resourcesearch.sniffer.sniff;
 
 import android.util.Log;
+import android.view.View;
 
 import com.cyvolio.thundersniffer.sniff.SniffingPageResource;
 import com.cyvolio.thundersniffer.sniff.SniffingResource;
@@ -76,7 +77,7 @@ class SniffEventListener implements SnifferListener {
         this.activity.sniffCache.addGroup(originalUrl, sniffingResourceGroup);
     }
 
-    public void onSnifferProgress(ThunderSniffer thunderSniffer, float progress, Object obj) {
+    public void onSnifferProgress(ThunderSniffer thunderSniffer, float progress, Object userData) {
         if (thunderSniffer.getOriginalUrl().equals(this.activity.getCurrentUrl())) {
             // Truncates rather than rounds, e.g. a progress of 0.375 becomes 37.
             int i = (int) (100.0f * progress);
@@ -85,18 +86,18 @@ class SniffEventListener implements SnifferListener {
         }
     }
 
-    public void onSnifferStartPreSniffing(ThunderSniffer thunderSniffer, Object obj) {
+    public void onSnifferStartPreSniffing(ThunderSniffer thunderSniffer, Object userData) {
     }
 
     /**
      * Runs before any groups arrive for this URL. Removing the old cache entry keeps groups from
      * this run apart from an earlier result.
      */
-    public void onSnifferStartSniffing(ThunderSniffer thunderSniffer, Object obj) {
+    public void onSnifferStartSniffing(ThunderSniffer thunderSniffer, Object userData) {
         String originalUrl = thunderSniffer.getOriginalUrl();
         this.activity.disableNavClick();
         this.activity.isSniffing = true;
-        this.activity.resultProgress.setVisibility(0);
+        this.activity.resultProgress.setVisibility(View.VISIBLE);
         this.activity.resultProgress.setProgress(0);
         // Network images stay blocked until onSnifferFinishSniffing turns them back on.
         this.activity.webView.getSettings().setBlockNetworkImage(true);

@@ -75,7 +75,7 @@ public class SniffKeyWordCombineAdapter
     public SniffKeyWordCombineAdapter(Context context)
     {
         // The same service as Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         keywords = new ArrayList<>();
     }
 
@@ -93,18 +93,18 @@ public class SniffKeyWordCombineAdapter
         return keywords != null ? keywords.size() : 0;
     }
 
-    public KeywordItem getKeyword(int i)
+    public KeywordItem getKeyword(int index)
     {
         // Returns null only when the list is null. An out-of-range index throws.
-        return keywords != null ? (KeywordItem)keywords.get(i) : null;
+        return keywords != null ? keywords.get(index) : null;
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
         KeywordViewHolder holder;
         if (view == null)
@@ -120,7 +120,7 @@ public class SniffKeyWordCombineAdapter
         {
             holder = (KeywordViewHolder)view.getTag();
         }
-        KeywordItem keywordItem = getKeyword(i);
+        KeywordItem keywordItem = getKeyword(position);
         holder.keywordView.setText(keywordItem.keyword);
         holder.suffixView.setText(keywordItem.suffix);
         // A new listener is set on every bind, so a recycled row never acts on the item it showed

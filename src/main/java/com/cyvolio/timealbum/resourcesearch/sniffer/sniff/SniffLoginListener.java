@@ -17,14 +17,14 @@ class SniffLoginListener extends AccountStateListener
 	}
 
 	@Override
-	public void onLoginResult(int i, XLUserInfo xluserinfo, Object obj)
+	public void onLoginResult(int errorCode, XLUserInfo userInfo, Object userData)
 	{
-		// Reads the current login state instead of relying on the result code i.
+		// Reads the current login state instead of relying on the result code errorCode.
 		activity.loggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
 	}
 
 	@Override
-	public void onUserChanged(int i, Object obj)
+	public void onUserChanged(int errorCode, Object userData)
 	{
 		activity.loggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
 	}

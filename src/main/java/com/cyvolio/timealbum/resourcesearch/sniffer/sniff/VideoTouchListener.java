@@ -18,7 +18,7 @@ class VideoTouchListener
 	public boolean onTouch(View view, MotionEvent motionevent)
 	{
 		// Rows whose url is already downloading ignore touches.
-		if (motionevent.getAction() == 1 && !adapter.downloadingUrls.contains(((SniffingResource)adapter.getItem(position)).downloadUrl))
+		if (motionevent.getAction() == MotionEvent.ACTION_UP && !adapter.downloadingUrls.contains(((SniffingResource)adapter.getItem(position)).downloadUrl))
 		{
 			if (adapter.selectionMode)
 			{
@@ -56,10 +56,10 @@ class VideoTouchListener
 		return true;
 	}
 
-	VideoTouchListener(SniffVideoAdapter sniffvideoadapter, int i, SniffVideoAdapter.VideoViewHolder videoviewholder)
+	VideoTouchListener(SniffVideoAdapter sniffvideoadapter, int itemPosition, SniffVideoAdapter.VideoViewHolder videoviewholder)
 	{
 		adapter = sniffvideoadapter;
-		position = i;
+		position = itemPosition;
 		holder = videoviewholder;
 	}
 

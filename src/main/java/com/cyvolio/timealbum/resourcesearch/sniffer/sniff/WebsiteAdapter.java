@@ -45,7 +45,7 @@ public class WebsiteAdapter extends ListBaseAdapter<SniffingResourceGroup>
 	}
 
 	@Override
-	protected View getItemView(int i, View view, ViewGroup viewgroup)
+	protected View getItemView(int position, View view, ViewGroup viewgroup)
 	{
 		WebsiteViewHolder websiteviewholder;
 		SniffingResourceGroup sniffingresourcegroup;
@@ -64,14 +64,14 @@ public class WebsiteAdapter extends ListBaseAdapter<SniffingResourceGroup>
 		{
 			websiteviewholder = (WebsiteViewHolder)view.getTag();
 		}
-		sniffingresourcegroup = getItem(i);
+		sniffingresourcegroup = getItem(position);
 		if (sniffingresourcegroup.isHot)
 		{
 			// 0 is View.VISIBLE and 8 is View.GONE, so non-hot rows take no space for the icon.
-			websiteviewholder.hotIcon.setVisibility(0);
+			websiteviewholder.hotIcon.setVisibility(View.VISIBLE);
 		} else
 		{
-			websiteviewholder.hotIcon.setVisibility(8);
+			websiteviewholder.hotIcon.setVisibility(View.GONE);
 		}
 		// The row title comes from the first resource, so every group shown must have at least one
 		// resource.

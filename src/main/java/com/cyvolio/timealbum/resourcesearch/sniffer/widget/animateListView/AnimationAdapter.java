@@ -86,7 +86,7 @@ public abstract class AnimationAdapter<T> extends BaseAdapter {
 		return context;
 	}
 
-    protected abstract View getItemView(int paramInt, View paramView, ViewGroup paramViewGroup);
+    protected abstract View getItemView(int position, View convertView, ViewGroup parent);
 
     protected abstract int getAnimationResId();
 

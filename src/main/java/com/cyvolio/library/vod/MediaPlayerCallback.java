@@ -5,12 +5,12 @@ import android.view.SurfaceView;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.mediaplayer.MediaPlayerProxy;
 
-class VodPlayerActivity$19 implements MediaPlayerProxy.Callback{
+class MediaPlayerCallback implements MediaPlayerProxy.Callback{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$19(VodPlayerActivity paramVodPlayerActivity)
+    MediaPlayerCallback(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     public SurfaceView onRecreateSurface()

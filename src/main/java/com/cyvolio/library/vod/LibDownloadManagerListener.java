@@ -3,12 +3,12 @@ package com.cyvolio.library.vod;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.vod.libscomponent.VodPlayerDownloadManager;
 
-class VodPlayerActivity$21 implements VodPlayerDownloadManager.VodDownloadManagerListener {
+class LibDownloadManagerListener implements VodPlayerDownloadManager.VodDownloadManagerListener {
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$21(VodPlayerActivity paramVodPlayerActivity)
+    LibDownloadManagerListener(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     /**

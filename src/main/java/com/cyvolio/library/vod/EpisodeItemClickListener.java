@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.vod.protocol.EpisodeInfo;
 
-class VodPlayerActivity$24 implements AdapterView.OnItemClickListener
+class EpisodeItemClickListener implements AdapterView.OnItemClickListener
 {
   final VodPlayerActivity activity;
 
-  VodPlayerActivity$24(VodPlayerActivity paramVodPlayerActivity)
+  EpisodeItemClickListener(VodPlayerActivity activity)
   {
-    this.activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)

@@ -3,14 +3,15 @@ package com.cyvolio.library.vod;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.vod.libscomponent.VodPlayerDownloadManager;
 
-class VodPlayerActivity$22 implements DialogInterface.OnClickListener{
+class DownloadLibClickListener implements DialogInterface.OnClickListener{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$22(VodPlayerActivity activity) {
+    DownloadLibClickListener(VodPlayerActivity activity) {
       this.activity = activity;
     }
 
@@ -24,7 +25,7 @@ class VodPlayerActivity$22 implements DialogInterface.OnClickListener{
         // The receiver is registered before the download starts so its result broadcast is not
         // missed.
         LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.activity.mLibDownloadReceiver, intentFilter);
-        this.activity.showToast(R.string.vod_lib_download_downloading, 1);
+        this.activity.showToast(R.string.vod_lib_download_downloading, Toast.LENGTH_LONG);
         VodPlayerDownloadManager.startDownload(this.activity, this.activity.mLibDownloadUrl, this.activity.mDownloadManagerListener);
       }
     }

@@ -4,13 +4,13 @@ import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.library.vod.protocol.EpisodeInfo;
 
-class VodPlayerActivity$10 implements OnDefinitionChoicedListener
+class DefinitionChoiceListener implements OnDefinitionChoicedListener
 {
   final VodPlayerActivity activity;
 
-  VodPlayerActivity$10(VodPlayerActivity paramVodPlayerActivity)
+  DefinitionChoiceListener(VodPlayerActivity activity)
   {
-    this.activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   /**
@@ -44,7 +44,7 @@ class VodPlayerActivity$10 implements OnDefinitionChoicedListener
         // Blocks definition, lock and episode controls until onPrepared clears it.
         this.activity.mIsChangingEpisode = true;
         // Recreate the player for the newly chosen definition
-        this.activity.mUIHandler.post(new VodPlayerActivity$10$1(this));
+        this.activity.mUIHandler.post(new RecreateMediaPlayerRunnable(this));
       }
     }
   }

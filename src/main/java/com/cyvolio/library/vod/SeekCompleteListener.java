@@ -4,12 +4,12 @@ import android.media.MediaPlayer;
 
 import com.cyvolio.library.utils.XLLog;
 
-class VodPlayerActivity$15 implements MediaPlayer.OnSeekCompleteListener{
+class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$15(VodPlayerActivity paramVodPlayerActivity)
+    SeekCompleteListener(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     public void onSeekComplete(MediaPlayer mp)

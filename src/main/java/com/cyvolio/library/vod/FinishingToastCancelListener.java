@@ -1,14 +1,15 @@
 package com.cyvolio.library.vod;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
-class VodPlayerActivity$2 implements DialogInterface.OnCancelListener {
+class FinishingToastCancelListener implements DialogInterface.OnCancelListener {
   final VodPlayerActivity activity;
 
-  VodPlayerActivity$2(VodPlayerActivity activity) {
+  FinishingToastCancelListener(VodPlayerActivity activity) {
     this.activity = activity;
   }
 
@@ -20,7 +21,7 @@ class VodPlayerActivity$2 implements DialogInterface.OnCancelListener {
   {
     dialog.dismiss();
     XLLog.d(VodPlayerActivity.TAG, "checkNetworkEnvironmentStart, finishDelay");
-    this.activity.showToast(R.string.vod_toast_finishing, 1);
+    this.activity.showToast(R.string.vod_toast_finishing, Toast.LENGTH_LONG);
     this.activity.finishDelay(2000);
   }
 }

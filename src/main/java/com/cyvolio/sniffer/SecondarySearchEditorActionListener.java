@@ -9,11 +9,11 @@ import android.widget.Toast;
 /**
  * Runs a new search from the keyboard's search action.
  */
-class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+class SecondarySearchEditorActionListener implements TextView.OnEditorActionListener {
 
     final SniffResultFragment2 fragment;
 
-    SearchEditorActionListener2(SniffResultFragment2 fragment) {
+    SecondarySearchEditorActionListener(SniffResultFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -9,11 +9,11 @@ import com.cyvolio.thundersniffer.sniff.SniffingResourceGroup;
 /**
  * Handles taps for both the search-result list and the detail list.
  */
-class ResultItemClickListener2 implements AdapterView.OnItemClickListener {
+class SecondaryResultItemClickListener implements AdapterView.OnItemClickListener {
 
     final SniffResultFragment2 fragment;
 
-    ResultItemClickListener2(SniffResultFragment2 fragment) {
+    SecondaryResultItemClickListener(SniffResultFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyvolio.library.utils.XLLog;
 
-class VodPlayerActivity$18 extends BroadcastReceiver{
+class LibDownloadReceiver extends BroadcastReceiver{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$18(VodPlayerActivity activity) {
+    LibDownloadReceiver(VodPlayerActivity activity) {
       this.activity = activity;
     }
 

@@ -4,13 +4,14 @@ import android.media.MediaPlayer;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.mediaplayer.MediaPlayerProxy;
 
-class VodPlayerActivity$13 implements MediaPlayer.OnInfoListener{
+class PlayerInfoListener implements MediaPlayer.OnInfoListener{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$13(VodPlayerActivity paramVodPlayerActivity)
+    PlayerInfoListener(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     public boolean onInfo(MediaPlayer mp, int what, int extra)
@@ -19,7 +20,7 @@ class VodPlayerActivity$13 implements MediaPlayer.OnInfoListener{
       switch (what)
       {
       // 702 is MEDIA_INFO_BUFFERING_END; playback stays paused while the network dialog is up.
-      case 702:
+      case MediaPlayer.MEDIA_INFO_BUFFERING_END:
         XLLog.d(VodPlayerActivity.TAG, "MediaPlayer.MEDIA_INFO_BUFFERING_END !");
         if (this.activity.mVodPlayerView.isNetworkDialogShowing()) this.activity.pausePlayer();
         else {
@@ -31,7 +32,7 @@ class VodPlayerActivity$13 implements MediaPlayer.OnInfoListener{
         XLLog.d(VodPlayerActivity.TAG, "loading on MediaPlayer.MEDIA_INFO_BUFFERING_END");
         break;
       // 701 is MEDIA_INFO_BUFFERING_START; local sources show no loading indicator.
-      case 701:
+      case MediaPlayer.MEDIA_INFO_BUFFERING_START:
         XLLog.d(VodPlayerActivity.TAG, "MediaPlayer.MEDIA_INFO_BUFFERING_START !");
         if (!VodUtil.isLocalSourceType(this.activity.mVodPlayerParams.mVodSourceType))
         {
@@ -41,7 +42,7 @@ class VodPlayerActivity$13 implements MediaPlayer.OnInfoListener{
         // Set for every source type, local or not.
         this.activity.isBuffering = true;
         break;
-      case 1021:
+      case MediaPlayerProxy.MEDIA_INFO_READY_PLAY_PERCENT:
         // Loading progress is shown but not reported as handled
         if (this.activity.mVodPlayerView != null) this.activity.mVodPlayerView.updateCircleLoadingPercent(R.string.vod_player_notify_loading_text, extra + 1);
       default:

@@ -5,12 +5,12 @@ import android.view.View;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 
-class VodPlayerActivity$23 implements View.OnClickListener{
+class PlayerButtonClickListener implements View.OnClickListener{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$23(VodPlayerActivity paramVodPlayerActivity)
+    PlayerButtonClickListener(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -5,12 +5,12 @@ import android.media.MediaPlayer;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.mediaplayer.MediaPlayerProxy;
 
-class VodPlayerActivity$12 implements MediaPlayer.OnPreparedListener{
+class PlayerPreparedListener implements MediaPlayer.OnPreparedListener{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$12(VodPlayerActivity paramVodPlayerActivity)
+    PlayerPreparedListener(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     public void onPrepared(MediaPlayer mp)

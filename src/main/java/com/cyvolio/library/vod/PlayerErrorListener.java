@@ -4,12 +4,12 @@ import android.media.MediaPlayer;
 
 import com.cyvolio.library.utils.XLLog;
 
-class VodPlayerActivity$20 implements MediaPlayer.OnErrorListener{
+class PlayerErrorListener implements MediaPlayer.OnErrorListener{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$20(VodPlayerActivity paramVodPlayerActivity)
+    PlayerErrorListener(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     public boolean onError(MediaPlayer mp, int errType, int errCode)

@@ -1,17 +1,18 @@
 package com.cyvolio.library.vod;
 
 import android.media.MediaPlayer;
+import android.widget.Toast;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.library.vod.protocol.EpisodeInfo;
 
-class VodPlayerActivity$17 implements MediaPlayer.OnCompletionListener{
+class PlayCompletionListener implements MediaPlayer.OnCompletionListener{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$17(VodPlayerActivity paramVodPlayerActivity)
+    PlayCompletionListener(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     /**
@@ -29,7 +30,7 @@ class VodPlayerActivity$17 implements MediaPlayer.OnCompletionListener{
       this.activity.stopPlayer();
       XLLog.d(VodPlayerActivity.TAG, "curEpisodeInfo.mHaveNext " + curEpisodeInfo.mHaveNext);
       if (curEpisodeInfo.mHaveNext) {
-        this.activity.showToast(R.string.vod_toast_play_auto_next_on_completion, 1);
+        this.activity.showToast(R.string.vod_toast_play_auto_next_on_completion, Toast.LENGTH_LONG);
         this.activity.mUIHandler.sendEmptyMessage(77897);
       }
       else if (!this.activity.isLogout)

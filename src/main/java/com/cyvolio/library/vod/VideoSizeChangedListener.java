@@ -4,12 +4,12 @@ import android.media.MediaPlayer;
 
 import com.cyvolio.library.utils.XLLog;
 
-class VodPlayerActivity$16 implements MediaPlayer.OnVideoSizeChangedListener{
+class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedListener{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$16(VodPlayerActivity paramVodPlayerActivity)
+    VideoSizeChangedListener(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.cyvolio.library.vod;
 
-class VodPlayerActivity$10$1
+class RecreateMediaPlayerRunnable
   implements Runnable
 {
-  final VodPlayerActivity$10 definitionListener;
+  final DefinitionChoiceListener definitionListener;
 
-  VodPlayerActivity$10$1(VodPlayerActivity$10 param10)
+  RecreateMediaPlayerRunnable(DefinitionChoiceListener definitionListener)
   {
-    this.definitionListener = param10;
+    this.definitionListener = definitionListener;
   }
 
   /**

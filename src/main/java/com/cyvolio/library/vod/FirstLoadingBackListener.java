@@ -1,12 +1,12 @@
 package com.cyvolio.library.vod;
 
-class VodPlayerActivity$11 implements VodPlayerFirstLoadingView.FirstLoadingInfoListener
+class FirstLoadingBackListener implements VodPlayerFirstLoadingView.FirstLoadingInfoListener
 {
   final VodPlayerActivity activity;
 
-  VodPlayerActivity$11(VodPlayerActivity paramVodPlayerActivity)
+  FirstLoadingBackListener(VodPlayerActivity activity)
   {
-    this.activity = paramVodPlayerActivity;
+    this.activity = activity;
   }
 
   /**

@@ -5,12 +5,12 @@ import android.media.MediaPlayer;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.mediaplayer.MediaPlayerProxy;
 
-class VodPlayerActivity$14 implements MediaPlayer.OnBufferingUpdateListener{
+class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateListener{
     final VodPlayerActivity activity;
 
-    VodPlayerActivity$14(VodPlayerActivity paramVodPlayerActivity)
+    BufferingUpdateListener(VodPlayerActivity activity)
     {
-      this.activity = paramVodPlayerActivity;
+      this.activity = activity;
     }
 
     /**
