@@ -27,18 +27,18 @@ import rx.Observable;
  */
 interface DeviceApi {
     /**
-     * The listing is paged by offset and count; status selects which downloads are listed.
+     * The listing is paged by start and count; fileType selects which downloads are listed.
      */
     Observable<DevGetDownloadFilesResponse> getDownloadFiles(
-            int offset, int count, int status);
+            int start, int count, int fileType);
 
     /**
-     * Paged like getDownloadFiles, with a start and end time bound and a place selector passed
-     * through as given.
+     * Paged like getDownloadFiles, with a series id, type and from selector passed through as
+     * given.
      */
     Observable<DevObtainRealVideosResponse> getRealVideos(
-            int type, int sortOrder, int offset, int count,
-            long startTime, long endTime, int place);
+            int start, int count, int sortType, int sortBy,
+            long seriesId, long type, int from);
 
     /**
      * includeDirs and includeDocs widen the listing beyond plain files; attributeMask is passed
@@ -49,25 +49,25 @@ interface DeviceApi {
             long startTime, int offset, int count, boolean includeDocs,
             int attributeMask);
 
-    Observable<DevGetBackupFilesResponse> getBackupFiles(int type,
-            int attributeMask, String rootPath);
+    Observable<DevGetBackupFilesResponse> getBackupFiles(int start,
+            int count, String devId);
 
     /**
-     * neglectPartSize is sent along with the path as a long.
+     * fileSize is sent along with the path as a long.
      */
-    Observable<DevExistFileResponse> checkFileExist(String filePath, long neglectPartSize);
+    Observable<DevExistFileResponse> checkFileExist(String filePath, long fileSize);
 
     Observable<DevGetPhotoAlbumResponse> getPhotoAlbum(
             String folder, DevGetPhotoAlbumRequest.PhotoAlbumMode mode);
 
-    Observable<DevObtainConfigResponse> getConfig(boolean useCache, int attributeMask);
+    Observable<DevObtainConfigResponse> getConfig(boolean shouldRetry, int mode);
 
     /**
-     * The backup device id, start time, task id and user id together identify the backup being
+     * The folder, file name, file size and device id together identify the backup being
      * queried.
      */
     Observable<DevGetBackupStatusResponse> getBackupStatus(
-            boolean isBackupExist, String backupDeviceId, String startTime, long taskId, String userId);
+            boolean shouldRetry, String folder, String filename, long fileSize, String devId);
 
     Observable<DeviceStatus> getDeviceStatus();
 
@@ -82,11 +82,11 @@ interface DeviceApi {
     Observable<DevSetKeyValueResponse> setKeyValue(String key, String value);
 
     /**
-     * The isUsbExist flag is passed to the device with the request.
+     * The shouldRetry flag is set on the request before it is sent.
      */
-    Observable<XLUSBInfoResponse> getUsbInfo(boolean isUsbExist);
+    Observable<XLUSBInfoResponse> getUsbInfo(boolean shouldRetry);
 
-    Observable<DevCreateFolderResponse> createFolder(String folderName);
+    Observable<DevCreateFolderResponse> createFolder(String folderPath);
 
     Observable<DevGetKeyValueResponse> getKeyValue(String key);
 }

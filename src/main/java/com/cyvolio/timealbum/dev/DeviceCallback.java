@@ -56,8 +56,8 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onFileListResult(int rtnCode, String opId, int serialNo, XLFileBase[] fileListArray,
-			int fileListArrayLength, int fileListStartingIndex, int fileListTotalCount, int fileListLeft) {
+	public boolean onFileListResult(int rtnCode, String opId, int serialNo, XLFileBase[] files,
+			int start, int total, int state, int tagId) {
 		return false;
 	}
 
@@ -74,20 +74,20 @@ public class DeviceCallback {
 	}
 
 	/**
-	 * Takes no rtnCode or opId, unlike onFileResults.
+	 * Takes no opId or serialNo, unlike onFileResults.
 	 */
-	public boolean onFileResults2(int serialNo, XLFileRtnResult[] fileRtnResults) {
+	public boolean onFileResults2(int resultCode, XLFileRtnResult[] fileRtnResults) {
 		return false;
 	}
 
-	public boolean onFileResults3(int rtnCode, String opId, int serialNo, XLFileRtnResult[] fileRtnResults) {
+	public boolean onSetFileAttrExResults(int rtnCode, String opId, int serialNo, XLFileRtnResult[] fileRtnResults) {
 		return false;
 	}
 
 	/**
 	 * opId comes last here, after the results.
 	 */
-	public boolean onFileResults4(int serialNo, XLFileRtnResult[] fileRtnResultList, String opId) {
+	public boolean onFileResults4(int resultCode, XLFileRtnResult[] fileRtnResultList, String opId) {
 		return false;
 	}
 
@@ -99,7 +99,7 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onTwoStringsResult(int rtnCode, String opId, int serialNo, String param1, String param3) {
+	public boolean onTwoStringsResult(int rtnCode, String opId, int serialNo, String key, String value) {
 		return false;
 	}
 
@@ -107,20 +107,20 @@ public class DeviceCallback {
 	 * After the common three parameters it takes a long and then a String; there is no leading
 	 * String.
 	 */
-	public boolean onStringLongStringResult(int rtnCode, String opId, int serialNo, long param2, String param3) {
+	public boolean onStringLongStringResult(int rtnCode, String opId, int serialNo, long fileId, String path) {
 		return false;
 	}
 
-	public boolean onStringLongBoolResult(int rtnCode, String opId, int serialNo, String param1, long param2,
-			boolean param3) {
+	public boolean onStringLongBoolResult(int rtnCode, String opId, int serialNo, String path, long size,
+			boolean exists) {
 		return false;
 	}
 
-	public boolean onIntResult(int rtnCode, String opId, int serialNo, int unUsed2) {
+	public boolean onIntResult(int rtnCode, String opId, int serialNo, int tagId) {
 		return false;
 	}
 
-	public boolean onIntResult2(int rtnCode, String opId, int serialNo, int unUsed2) {
+	public boolean onUpdateTagResult(int rtnCode, String opId, int serialNo, int tagId) {
 		return false;
 	}
 
@@ -140,7 +140,7 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onStringResult(int rtnCode, String opId, int serialNo, String param) {
+	public boolean onStringResult(int rtnCode, String opId, int serialNo, String folderPath) {
 		return false;
 	}
 
@@ -152,21 +152,15 @@ public class DeviceCallback {
 		return false;
 	}
 
-	/**
-	 * opId and serialNo are lists here, not single values.
-	 */
-	public boolean onStringListsResult(int rtnCode, List<String> opId, List<Integer> serialNo, int activeNum) {
+	public boolean onStringListsResult(int rtnCode, List<String> paths, List<Integer> positions, int serialNo) {
 		return false;
 	}
 
-	/**
-	 * opId is an int here, and there is no serial number.
-	 */
-	public boolean onMapResult(int rtnCode, int opId, Map<String, Integer> counts, int activeNum) {
+	public boolean onMapResult(int rtnCode, int queryId, Map<String, Integer> counts, int serialNo) {
 		return false;
 	}
 
-	public boolean onFileInfoListResult(int rtnCode, String opId, int serialNo, FileListResult[] result, int activeNum) {
+	public boolean onFileInfoListResult(int rtnCode, String opId, int serialNo, FileListResult[] result, int start) {
 		return false;
 	}
 
@@ -178,10 +172,7 @@ public class DeviceCallback {
 		return false;
 	}
 
-	/**
-	 * opId is an int, and there is no serial number.
-	 */
-	public boolean onStringIntResult(int rtnCode, int opId, String value, int count) {
+	public boolean onStringIntResult(int rtnCode, int queryId, String opId, int serialNo) {
 		return false;
 	}
 
@@ -193,7 +184,7 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onStatusCode2(int rtnCode, String opId, int serialNo, int code) {
+	public boolean onSyncTimeResult(int rtnCode, String opId, int serialNo, int code) {
 		return false;
 	}
 
@@ -208,18 +199,15 @@ public class DeviceCallback {
 		return false;
 	}
 
-	/**
-	 * From here, opId is an int and the operation name comes separately as opName.
-	 */
-	public boolean onAlbumsResult(int opId, String opName, int serialNo, int index, List<Album> albums) {
+	public boolean onAlbumsResult(int rtnCode, String opId, int serialNo, int total, List<Album> albums) {
 		return false;
 	}
 
-	public boolean onDownloadFilesResult(int opId, String opName, int serialNo, int index, List<XLDownloadFile> downloadFiles) {
+	public boolean onDownloadFilesResult(int rtnCode, String opId, int serialNo, int total, List<XLDownloadFile> downloadFiles) {
 		return false;
 	}
 
-	public boolean onStatusH(int opId, String opName, int serialNo) {
+	public boolean onResetResult(int rtnCode, String opId, int serialNo) {
 		return false;
 	}
 
@@ -227,11 +215,11 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onStatusJ(int opId, String opName, int serialNo) {
+	public boolean onSambaPasswordResult(int rtnCode, String opId, int serialNo) {
 		return false;
 	}
 
-	public boolean onStatusK(int opId, String opName, int serialNo) {
+	public boolean onDeviceInfoResult(int rtnCode, String response, int serialNo) {
 		return false;
 	}
 
@@ -239,7 +227,7 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onStatusL(int opId, String opName, int serialNo) {
+	public boolean onStatusL(int rtnCode, String opId, int serialNo) {
 		return false;
 	}
 
@@ -251,15 +239,15 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onEmptyResult2(int rtnCode, String opId, int serialNo) {
+	public boolean onUpdateRemoteResult(int rtnCode, String opId, int serialNo) {
 		return false;
 	}
 
-	public boolean onEmptyResult3(int rtnCode, String opId, int serialNo) {
+	public boolean onUnmountDiskResult(int rtnCode, String opId, int serialNo) {
 		return false;
 	}
 
-	public boolean onDatesResult(int rtnCode, String opId, int serialNo, int unUsed2, XLDate[] xLdates) {
+	public boolean onDatesResult(int rtnCode, String opId, int serialNo, int tagId, XLDate[] dates) {
 		return false;
 	}
 
@@ -271,11 +259,11 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onDatePageResult(int rtnCode, String opId, int serialNo, int param2, int param3, List<XLFileBase> param4) {
+	public boolean onDatePageResult(int rtnCode, String opId, int serialNo, int videoTotal, int seriesTotal, List<XLFileBase> videos) {
 		return false;
 	}
 
-	public boolean onFileListPageResult(int rtnCode, String opId, int serialNo, int unUsed2, XLFileBase[] xLFdBase) {
+	public boolean onFileListPageResult(int rtnCode, String opId, int serialNo, int total, XLFileBase[] files) {
 		return false;
 	}
 

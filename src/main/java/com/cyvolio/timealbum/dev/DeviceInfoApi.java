@@ -6,12 +6,12 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevGetBac
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
 
 /**
- * Queries that return responses directly. startTime must not be null; the other arguments carry no
+ * Queries that return responses directly. folder must not be null; the other arguments carry no
  * such annotation.
  */
 public interface DeviceInfoApi {
-    DevGetBackupStatusResponse queryBackupStatus(@NonNull String startTime, String backupDeviceId,
-            long taskId, String userId);
+    DevGetBackupStatusResponse queryBackupStatus(@NonNull String folder, String filename,
+            long fileSize, String devId);
 
     XLUSBInfoResponse getUsbInfo();
 }

@@ -465,7 +465,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 		
 		Iterator<Entry<String, HashSet<String>>> iterator = entrys.iterator();
 		while (iterator.hasNext()) {
-			Entry<String, HashSet<String>> entry = (Entry<String, HashSet<String>>) iterator.next();
+			Entry<String, HashSet<String>> entry = iterator.next();
 			if(entry.getValue()!=null&&!entry.getValue().isEmpty()){
 				for(String capability: entry.getValue()){
 					allCapabilities.add(capability);
@@ -624,7 +624,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	
 	public abstract void setTimeoutValue(long timeout);
 
-	public abstract long getLongW();
+	public abstract long getHeartbeatInterval();
 
 	public String getBindingKey() {
 		return bindingKey;
@@ -724,8 +724,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	public boolean isLocalOnlyMode() {
 		// True only when sceneMode is 1 and neither FLAG_BIT31 nor FLAG_1MB is set. For example,
 		// flags 64 give true and 64|1048576 gives false.
-		boolean f = (sceneMode==1&&(operationFlags&FLAG_BIT31)==0) && (operationFlags&FLAG_1MB)==0;
-		return  f;
+		return (sceneMode==1&&(operationFlags&FLAG_BIT31)==0) && (operationFlags&FLAG_1MB)==0;
 	}
 
 	public long getOperationFlags() {
@@ -803,10 +802,10 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	public abstract int sendCommand1(int longIdx, int count, int p3, int p4,
 			long ipAddr, long port, int idx, DeviceCallback callback);
 
-	public abstract int sendCommand2(int p1, int p2, int longIdx, int p4,
+	public abstract int requestMobileDevices(int start, int count, int sortBy, int sortType,
 			DeviceCallback callback);
 
-	public abstract int sendCommand3(int p1, int longIdx, int v, DeviceCallback callback);
+	public abstract int requestDownloadFiles(int start, int count, int fileType, DeviceCallback callback);
 
 	public abstract int sendCommand4(int deviceType, int p2, int p3, boolean p4,
 			long longValW, int longIdxColor, int showcolor,
@@ -816,15 +815,15 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int sendCommand7(int p1, int longIdx, long[] values, DeviceCallback callback);
 
-	public abstract int sendCommand8(int p1, String str, DeviceCallback callback);
+	public abstract int requestUpdateTag(int tagId, String tagName, DeviceCallback callback);
 
 	public abstract int sendCommand9(long p1, int longIdx, int p3, int p4,
 			int p5, int p6, int p7, DeviceCallback callback);
 
-	public abstract int sendCommand10(long p1, int longIdx, int p3, int p4,
-			int p5, int p6, DeviceCallback callback);
+	public abstract int requestTagList(long type, int start, int count, int sortBy,
+			int sortType, int physics, DeviceCallback callback);
 
-	public abstract int sendCommand11(long p1, int longIdx, DeviceCallback callback);
+	public abstract int requestUpdateSyncTime(long time, int id, DeviceCallback callback);
 
 	public abstract int sendCommand12(long p1, long p2, int p3, int p4,
 			int p5, int p6, int longIdx, long p8, DeviceCallback callback);
@@ -834,32 +833,32 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int sendCommand14(DeviceCallback callback);
 
-	public abstract int sendCommand15(String str, int longIdx, DeviceCallback callback);
+	public abstract int requestUpdateDevice(String name, int id, DeviceCallback callback);
 
-	public abstract int sendCommand16(String deviceNo, long b64Key, int longIdxAttention, DeviceCallback callback);
+	public abstract int requestCreateTag(String tagName, long createTime, int parentTagId, DeviceCallback callback);
 
-	public abstract int sendCommand17(String str, long p2, DeviceCallback callback);
+	public abstract int requestFileExists(String filePath, long fileSize, DeviceCallback callback);
 
-	public abstract int sendCommand18(String str, long p2, String str2, DeviceCallback callback);
+	public abstract int requestBackupStatus(String filename, long fileSize, String devId, DeviceCallback callback);
 
 	public abstract int sendCommand19(String str, DeviceCallback callback);
 
-	public abstract int sendCommand20(String str, String str2, DeviceCallback callback);
+	public abstract int requestSetKeyValue(String key, String value, DeviceCallback callback);
 
-	public abstract int sendCommand21(String str, String str2, String str3, String str4,
-			int longIdx, long p7, DeviceCallback callback);
+	public abstract int requestRegisterDevice(String mac, String deviceName, String brand, String model,
+			int type, long time, DeviceCallback callback);
 
-	public abstract int sendCommand22(boolean value, DeviceCallback callback);
+	public abstract int requestUpdateRemote(boolean download, DeviceCallback callback);
 
-	public abstract int sendCommand23(int[] values, DeviceCallback callback);
+	public abstract int requestDeleteTags(int[] tagIds, DeviceCallback callback);
 
 	public abstract int sendCommand24(long[] values, int longIdx, DeviceCallback callback);
 
 	public abstract int sendCommand25(long[] values, DeviceCallback callback);
 
-	public abstract int sendCommand26(String[] strs, int longIdx, DeviceCallback callback);
+	public abstract int requestSetFileAttrEx(String[] files, int shareFlag, DeviceCallback callback);
 
-	public abstract int sendCommand27(String[] strs, DeviceCallback callback);
+	public abstract int requestDeleteFileEx(String[] files, DeviceCallback callback);
 
 	public abstract DevUpdateInfoResponse getUpdateInfo2();
 
@@ -867,13 +866,13 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int sendCommand28(int longIdx, int p2, long[] values, DeviceCallback callback);
 
-	public abstract int sendCommand29(DeviceCallback callback);
+	public abstract int requestHeartbeat(DeviceCallback callback);
 
 	public abstract int sendCommand30(String str, long p2, int longIdx, DeviceCallback callback);
 
-	public abstract int sendCommand31(String str, long p2, DeviceCallback callback);
+	public abstract int requestSearchContent(String keyword, long type, DeviceCallback callback);
 
-	public abstract int sendCommand32(String str, DeviceCallback callback);
+	public abstract int requestFileIdByPath(String path, DeviceCallback callback);
 
 	public abstract int sendCommand33(String[] strs, int longIdx, DeviceCallback callback);
 
@@ -885,41 +884,41 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int sendCommand37(String[] strs, DeviceCallback callback);
 
-	public abstract void setTwoLongs(long longVal, long longVal2);
-	public abstract boolean isAb();
+	public abstract void setTotalAndUsedSpace(long totalSpace, long usedSpace);
+	public abstract boolean isStatusUnverified();
 	public abstract boolean isAc();
 	public abstract boolean isAj();
-	public abstract boolean isAy();
-	public abstract String getStringAs();
-	public abstract String getStringAt();
+	public abstract boolean isNewVersionAvailable();
+	public abstract String getUserPrivatePath();
+	public abstract String getUserSharedPath();
 
-	public abstract int sendCommand38(DeviceCallback arg1);
+	public abstract int sendCommand38(DeviceCallback callback);
 
-	public abstract int sendCommand39(String arg1, DeviceCallback arg14);
+	public abstract int requestSetSambaPassword(String password, DeviceCallback callback);
 
-	public abstract void setFlagD(boolean arg1);
+	public abstract void setFlagD(boolean flag);
 
-	public abstract int sendCommand40(DeviceCallback arg2);
+	public abstract int sendCommand40(DeviceCallback callback);
 
-	public abstract int sendCommand41(DeviceCallback arg1);
+	public abstract int sendCommand41(DeviceCallback callback);
 
-	public abstract int sendCommand42(DeviceCallback arg1);
+	public abstract int sendCommand42(DeviceCallback callback);
 
-	public abstract int sendCommand43(DeviceCallback arg1);
+	public abstract int sendCommand43(DeviceCallback callback);
 	
-	public abstract void setFlagH(int arg1);
+	public abstract void setFlagH(int sceneMode);
 	
-	public abstract int sendCommand44(DeviceCallback arg1);
+	public abstract int sendCommand44(DeviceCallback callback);
 	
-	public abstract int sendCommand45(DeviceCallback arg1);
+	public abstract int requestBackupDevices(DeviceCallback callback);
 	
-	public abstract int sendCommand46(DeviceCallback arg1);
+	public abstract int requestSysInfo(DeviceCallback callback);
 
-	public abstract int sendCommand47(DeviceCallback arg1);
+	public abstract int requestPeerList(DeviceCallback callback);
 
-	public abstract int sendCommand48(DeviceCallback arg2);
+	public abstract int requestReset(DeviceCallback callback);
 
-	public abstract String transformString(String arg1);
+	public abstract String transformString(String path);
 	
 	public XLDeviceAttributeCache getAttributeCache() {
 		return attributeCache;
@@ -1071,7 +1070,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 		return remoteDownloadLetter;
 	}
 	
-	public abstract int sendCommand3(int set, int offset, String key, DeviceCallback callback);
+	public abstract int requestBackupFiles(int start, int count, String devId, DeviceCallback callback);
 
 	/*
 	 * The names below are the ones the callers use for the members above: each one hands on to the
@@ -1452,11 +1451,11 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	}
 
 	public boolean isStatusUnknown() {
-		return isAb();
+		return isStatusUnverified();
 	}
 
 	public boolean isVirtual() {
-		return isAb();
+		return isStatusUnverified();
 	}
 
 	public boolean isConnecting() {
@@ -1584,15 +1583,15 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 		return inWhiteListFlag;
 	}
 
-	private boolean flagAg;
+	private boolean rebooting;
 
 	/** Set while the box reboots, so its going offline shows no dialog. */
-	public boolean getFlagAg() {
-		return flagAg;
+	public boolean isRebooting() {
+		return rebooting;
 	}
 
 	public void setFlagAg(boolean flag) {
-		this.flagAg = flag;
+		this.rebooting = flag;
 	}
 
 	public void setRebooting(boolean rebooting) {
@@ -1625,7 +1624,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	}
 
 	public long getPingInterval() {
-		return getLongW();
+		return getHeartbeatInterval();
 	}
 
 	public long getPingTimeout() {
@@ -1789,27 +1788,27 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	// ---- folders from the box's config: the private path and the shared one ----
 	public String getPrivatePath() {
-		return getStringAs();
+		return getUserPrivatePath();
 	}
 
 	public String getPrivateDirPath() {
-		return getStringAs();
+		return getUserPrivatePath();
 	}
 
 	public String getDevicePath() {
-		return getStringAs();
+		return getUserPrivatePath();
 	}
 
 	public String getDirPath() {
-		return getStringAs();
+		return getUserPrivatePath();
 	}
 
 	public String getPartitionFolder() {
-		return getStringAs();
+		return getUserPrivatePath();
 	}
 
 	public String getDefaultFolder() {
-		return getStringAt();
+		return getUserSharedPath();
 	}
 
 	public List<String> getSystemDirs() {
@@ -1826,7 +1825,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	// ---- requests, under the names the callers use ----
 	public int queryStatus(DeviceCallback callback) {
-		return sendCommand29(callback);
+		return requestHeartbeat(callback);
 	}
 
 	public int reboot(DeviceCallback callback) {
@@ -1842,15 +1841,15 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	}
 
 	public int deleteFileEx(String[] paths, DeviceCallback callback) {
-		return sendCommand27(paths, callback);
+		return requestDeleteFileEx(paths, callback);
 	}
 
 	public int setFileAttrEx(String[] paths, int attr, DeviceCallback callback) {
-		return sendCommand26(paths, attr, callback);
+		return requestSetFileAttrEx(paths, attr, callback);
 	}
 
 	public int searchFiles(String keyword, long type, DeviceCallback callback) {
-		return sendCommand31(keyword, type, callback);
+		return requestSearchContent(keyword, type, callback);
 	}
 
 	public int queryDirChildren(String path, long fileId, int type, DeviceCallback callback) {
@@ -1869,16 +1868,16 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 		return getUpdateInfo();
 	}
 
-	public Observable<DevObtainConfigResponse> obtainConfig(boolean forceRefresh, int level) {
-		return getConfig(forceRefresh, level);
+	public Observable<DevObtainConfigResponse> obtainConfig(boolean shouldRetry, int mode) {
+		return getConfig(shouldRetry, mode);
 	}
 
-	public Observable<DevObtainConfigResponse> fetchConfig(boolean forceRefresh, int level) {
-		return getConfig(forceRefresh, level);
+	public Observable<DevObtainConfigResponse> fetchConfig(boolean shouldRetry, int mode) {
+		return getConfig(shouldRetry, mode);
 	}
 
-	public Observable<XLUSBInfoResponse> getUSBInfo(boolean forceRefresh) {
-		return getUsbInfo(forceRefresh);
+	public Observable<XLUSBInfoResponse> getUSBInfo(boolean shouldRetry) {
+		return getUsbInfo(shouldRetry);
 	}
 
 	public Observable<DevGetBackupFilesResponse> listBackupFiles(int start, int count, String devId) {
@@ -1889,9 +1888,9 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 		return getBackupFiles(start, count, devId);
 	}
 
-	public Observable<DevObtainRealVideosResponse> obtainRealVideos(int index, int size, int filterBy, int sortField,
-			long seekId, long fileIds, int businessType) {
-		return getRealVideos(index, size, filterBy, sortField, seekId, fileIds, businessType);
+	public Observable<DevObtainRealVideosResponse> obtainRealVideos(int start, int count, int sortType, int sortBy,
+			long seriesId, long type, int from) {
+		return getRealVideos(start, count, sortType, sortBy, seriesId, type, from);
 	}
 
 	// requests that answer an XLDeviceListener
@@ -1958,7 +1957,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	}
 
 	public int fileExist(String path, long size, XLDeviceListener listener) {
-		return sendCommand17(path, size, new ListenerCallback(listener));
+		return requestFileExists(path, size, new ListenerCallback(listener));
 	}
 
 	public int obtainDeviceConfig(XLDeviceListener listener) {
@@ -2032,12 +2031,12 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 			return listener.onGetFileCnt(rtnCode, opId, serialNo, results);
 		}
 
-		@Override public boolean onFileResults2(int serialNo, XLFileRtnResult[] results) {
-			return listener.onDeleteSeriesFile(serialNo, results);
+		@Override public boolean onFileResults2(int resultCode, XLFileRtnResult[] results) {
+			return listener.onDeleteSeriesFile(resultCode, results);
 		}
 
-		@Override public boolean onFileResults4(int serialNo, XLFileRtnResult[] results, String opId) {
-			return listener.onSetSeriesFileAttrEx(serialNo, results, opId);
+		@Override public boolean onFileResults4(int resultCode, XLFileRtnResult[] results, String opId) {
+			return listener.onSetSeriesFileAttrEx(resultCode, results, opId);
 		}
 	}
 

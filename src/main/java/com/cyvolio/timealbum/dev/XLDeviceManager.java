@@ -354,7 +354,7 @@ public class XLDeviceManager {
             // start.
             if (currentDevice == null || !currentDevice.getDeviceId().equals(dev.getDeviceId())) {
                 currentDevice = dev;
-                EventBus.getDefault().post(new CurrentDeviceChangeEvent(1, 0L, dev.getTotalSpace(), dev.getFreeSpace()));
+                EventBus.getDefault().post(new CurrentDeviceChangeEvent(CurrentDeviceChangeEvent.ChangeType.DEV_CHANGE, 0L, dev.getTotalSpace(), dev.getFreeSpace()));
 
                 AppPreferences.getInstance().setLastDevice(dev.getDeviceId());
             }
@@ -362,7 +362,7 @@ public class XLDeviceManager {
             XLLog.info(TAG, "setCurrentDevice null");
             // Clearing always posts an event, even when the current device was already null.
             currentDevice = null;
-            EventBus.getDefault().post(new CurrentDeviceChangeEvent(1, 1L, 0L, 0L));
+            EventBus.getDefault().post(new CurrentDeviceChangeEvent(CurrentDeviceChangeEvent.ChangeType.DEV_CHANGE, 1L, 0L, 0L));
 		}
 	}
 

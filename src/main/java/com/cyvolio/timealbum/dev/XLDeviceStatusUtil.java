@@ -31,13 +31,13 @@ public class XLDeviceStatusUtil {
      * healthy.
      */
     public static boolean hasBindDevice(Activity activity) {
-        boolean canVisit2 = true;
+        boolean canVisit = true;
         XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (xlDevice == null) {
             DialogUtil.showNeedConnectDialog(activity);
-            canVisit2 = false;
+            canVisit = false;
         }
-        return canVisit2;
+        return canVisit;
     }
 
     /**

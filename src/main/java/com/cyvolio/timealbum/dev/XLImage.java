@@ -277,8 +277,8 @@ public class XLImage extends XLFile implements Serializable {
             this.setFileSize(is.readLong());
             this.setFilePath(is.readUTF());
             this.setCreateTime(is.readLong());
-            this.setImageHeight((int) is.readInt());
-            this.setImageWidth((int) is.readInt());
+            this.setImageHeight(is.readInt());
+            this.setImageWidth(is.readInt());
             this.setExistImageType(IMGTYPE_LARGE, is.readInt() != 0);
             this.setExistImageType(IMGTYPE_THUMBNAIL, is.readInt() != 0);
             this.setRotation(is.readInt());

@@ -11,10 +11,10 @@ class AliasTask implements Runnable {
     final boolean shouldAdd;
     final String alias;
 
-    AliasTask(MessagePushManager messagepushmanager, boolean flag, String s) {
-        manager = messagepushmanager;
-        shouldAdd = flag;
-        alias = s;
+    AliasTask(MessagePushManager manager, boolean shouldAdd, String alias) {
+        this.manager = manager;
+        this.shouldAdd = shouldAdd;
+        this.alias = alias;
     }
 
     @Override

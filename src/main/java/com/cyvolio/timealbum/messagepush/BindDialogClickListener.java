@@ -14,9 +14,9 @@ class BindDialogClickListener implements DialogInterface.OnClickListener {
     final BindResponseMessageHandler handler;
     final boolean shouldBind;
 
-    BindDialogClickListener(BindResponseMessageHandler bindresponsemessagehandler, boolean flag) {
-        handler = bindresponsemessagehandler;
-        shouldBind = flag;
+    BindDialogClickListener(BindResponseMessageHandler handler, boolean shouldBind) {
+        this.handler = handler;
+        this.shouldBind = shouldBind;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.umeng.message.UmengMessageHandler;
 class CustomMessageHandler extends UmengMessageHandler {
     final MessagePushManager manager;
 
-    CustomMessageHandler(MessagePushManager messagepushmanager) {
-        manager = messagepushmanager;
+    CustomMessageHandler(MessagePushManager manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -4,8 +4,8 @@ class CustomMessageTask implements Runnable {
     final CustomMessageHandler handler;
     final com.umeng.message.entity.UMessage message;
 
-    CustomMessageTask(CustomMessageHandler custommessagehandler, com.umeng.message.entity.UMessage receivedMessage) {
-        handler = custommessagehandler;
+    CustomMessageTask(CustomMessageHandler handler, com.umeng.message.entity.UMessage receivedMessage) {
+        this.handler = handler;
         message = receivedMessage;
     }
 

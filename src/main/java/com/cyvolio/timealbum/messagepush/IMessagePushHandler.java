@@ -27,15 +27,15 @@ public abstract class IMessagePushHandler implements Serializable,INotificationC
 	public void openActivity(Context context, String className){
 		openActivity(context,className,null);
 	}
-	public void openActivity(Context context, String className,Bundle pekgs){
-		// A null or blank class name does nothing, and extras are added only when pekgs is not
+	public void openActivity(Context context, String className,Bundle extras){
+		// A null or blank class name does nothing, and extras are added only when extras is not
 		// null.
 		if(className!=null&&!TextUtils.isEmpty(className.trim())){
 			Intent intent = new Intent();
 			intent.setClassName(context, className);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if(pekgs!=null){
-				intent.putExtras(pekgs);
+			if(extras!=null){
+				intent.putExtras(extras);
 			}
 			context.startActivity(intent);
 		}

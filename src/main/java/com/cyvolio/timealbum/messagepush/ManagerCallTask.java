@@ -7,9 +7,9 @@ class ManagerCallTask implements Runnable {
     final MessagePushManager manager;
     final String text;
 
-    ManagerCallTask(MessagePushManager messagepushmanager, String s) {
-        manager = messagepushmanager;
-        text = s;
+    ManagerCallTask(MessagePushManager manager, String text) {
+        this.manager = manager;
+        this.text = text;
     }
 
     @Override

@@ -18,26 +18,26 @@ public abstract class PushAction
      public PushAction() {
     }
 
-    public void openUrl(Context context, String s) {
+    public void openUrl(Context context, String url) {
         // A null, empty or whitespace-only URL is ignored and nothing is started.
-        if(s != null && !TextUtils.isEmpty(s.trim())) {
-            android.content.Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+        if(url != null && !TextUtils.isEmpty(url.trim())) {
+            android.content.Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
 
-    public void openActivity(Context context, String s) {
-        openActivityWithExtras(context, s, null);
+    public void openActivity(Context context, String className) {
+        openActivityWithExtras(context, className, null);
     }
 
-    public void openActivityWithExtras(Context context, String s,  Bundle bundle) {
-        if(s != null && !TextUtils.isEmpty(s.trim())) {
+    public void openActivityWithExtras(Context context, String className,  Bundle bundle) {
+        if(className != null && !TextUtils.isEmpty(className.trim())) {
             android.content.Intent intent = new Intent();
-            // s is a class name resolved inside this app's own package.
-            intent.setClassName(context, s);
-            intent.addFlags(0x10000000);
+            // className is a class name resolved inside this app's own package.
+            intent.setClassName(context, className);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if(bundle != null)
                 intent.putExtras(bundle);
             context.startActivity(intent);
@@ -49,7 +49,7 @@ public abstract class PushAction
         // If this package has no launcher entry, nothing is started.
         if(intent != null) {
             intent.setPackage(null);
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -58,7 +58,7 @@ public abstract class PushAction
 
     public abstract void execute(Context context);
 
-    public abstract void execute(String s);
+    public abstract void execute(String message);
 
     @Override
     public boolean isEnabled() {

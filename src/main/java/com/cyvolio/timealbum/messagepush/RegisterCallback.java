@@ -10,13 +10,13 @@ import com.cyvolio.timealbum.ui.account.LoginHelper;
 class RegisterCallback implements IUmengRegisterCallback {
     final MessagePushManager manager;
 
-    RegisterCallback(MessagePushManager messagepushmanager) {
-        manager = messagepushmanager;
+    RegisterCallback(MessagePushManager manager) {
+        this.manager = manager;
     }
 
     @Override
-    public void onRegistered(String s) {
-        XLLog.d(MessagePushManager.TAG, (new StringBuilder()).append("onRegistered s=").append(s).toString());
+    public void onRegistered(String deviceToken) {
+        XLLog.d(MessagePushManager.TAG, (new StringBuilder()).append("onRegistered s=").append(deviceToken).toString());
         // Re-adds the alias for whichever user LoginHelper reports at this moment.
         manager.bindAlias(LoginHelper.getInstance().getUserInfo().getUserId(), true);
     }

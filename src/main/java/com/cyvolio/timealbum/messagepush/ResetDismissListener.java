@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ResetDismissListener implements DialogInterface.OnClickListener {
     final ResetDeviceMessageHandler handler;
 
-    ResetDismissListener(ResetDeviceMessageHandler resetdevicemessagehandler) {
-        handler = resetdevicemessagehandler;
+    ResetDismissListener(ResetDeviceMessageHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ResetScanListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final ResetDeviceMessageHandler handler;
 
-    ResetScanListener(ResetDeviceMessageHandler resetdevicemessagehandler, Activity activity1) {
-        handler = resetdevicemessagehandler;
-        activity = activity1;
+    ResetScanListener(ResetDeviceMessageHandler handler, Activity activity) {
+        this.handler = handler;
+        this.activity = activity;
     }
 
     @Override

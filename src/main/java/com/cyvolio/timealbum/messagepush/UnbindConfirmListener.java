@@ -16,18 +16,18 @@ import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
 class UnbindConfirmListener implements DialogInterface.OnClickListener {
     final UnbindDeviceMessageHandler handler;
 
-    UnbindConfirmListener(UnbindDeviceMessageHandler unbinddevicemessagehandler) {
-        handler = unbinddevicemessagehandler;
+    UnbindConfirmListener(UnbindDeviceMessageHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        XLDevice xlcurrentdevice = XZBDeviceManager.getInstance().getCurrentDevice();
+        XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         boolean flag;
         // The check runs before the removal request, so it sees the selection as it was. A null
         // current device counts as not selected.
-        if(xlcurrentdevice != null && xlcurrentdevice.getHardwareVersion().equals(handler.message.deviceId))
+        if(currentDevice != null && currentDevice.getHardwareVersion().equals(handler.message.deviceId))
             flag = true;
         else
             flag = false;

@@ -7,15 +7,15 @@ class BinaryErrorListener implements Response.ErrorListener {
     final RequestManager manager;
     final ApiRequest callback;
 
-    BinaryErrorListener(RequestManager requestmanager, ApiRequest callback) {
-        manager = requestmanager;
+    BinaryErrorListener(RequestManager manager, ApiRequest callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyerror) {
+    public void onErrorResponse(VolleyError error) {
         // Uses the same code 101 as the plain path, so callers tell failures apart only through
-        // volleyerror.
-        callback.onFailure(101, volleyerror);
+        // error.
+        callback.onFailure(101, error);
     }
 }

@@ -6,19 +6,19 @@ class BinaryResponseListener implements Response.Listener {
     final RequestManager manager;
     final ApiRequest callback;
 
-    BinaryResponseListener(RequestManager requestmanager, ApiRequest callback) {
-        manager = requestmanager;
+    BinaryResponseListener(RequestManager manager, ApiRequest callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         // GzipStringRequest delivers Strings, so the cast holds. The text reaches onSuccess
         // unchanged.
-        deliver((String) obj);
+        deliver((String) response);
     }
 
-    public void deliver(String s) {
-        callback.onSuccess(s);
+    public void deliver(String response) {
+        callback.onSuccess(response);
     }
 }

@@ -6,8 +6,8 @@ import com.android.volley.RequestQueue;
 class CancelAllFilter implements RequestQueue.RequestFilter {
     final RequestManager manager;
 
-    CancelAllFilter(RequestManager requestmanager) {
-        manager = requestmanager;
+    CancelAllFilter(RequestManager manager) {
+        this.manager = manager;
     }
 
     @Override

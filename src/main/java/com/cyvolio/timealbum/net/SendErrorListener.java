@@ -7,14 +7,14 @@ class SendErrorListener implements Response.ErrorListener {
     final RequestManager manager;
     final ApiRequest callback;
 
-    SendErrorListener(RequestManager requestmanager, ApiRequest callback) {
-        manager = requestmanager;
+    SendErrorListener(RequestManager manager, ApiRequest callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyerror) {
-        // Every Volley error is reported with the same code 101. The cause stays in volleyerror.
-        callback.onFailure(101, volleyerror);
+    public void onErrorResponse(VolleyError error) {
+        // Every Volley error is reported with the same code 101. The cause stays in error.
+        callback.onFailure(101, error);
     }
 }

@@ -6,19 +6,19 @@ class SendResponseListener implements Response.Listener {
     final RequestManager manager;
     final ApiRequest callback;
 
-    SendResponseListener(RequestManager requestmanager, ApiRequest callback) {
-        manager = requestmanager;
+    SendResponseListener(RequestManager manager, ApiRequest callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         // The cast holds because sendRequest builds a Request<String>. The text reaches onSuccess
         // unchanged.
-        deliver((String) obj);
+        deliver((String) response);
     }
 
-    public void deliver(String s) {
-        callback.onSuccess(s);
+    public void deliver(String response) {
+        callback.onSuccess(response);
     }
 }

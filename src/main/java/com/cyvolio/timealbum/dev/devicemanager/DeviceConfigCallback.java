@@ -10,12 +10,12 @@ class DeviceConfigCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onDevConfigResult(int code, String packageName, int requestId, XLDevConfig tlvParams) {
-        // Session fields change only on code 0, but the base callback still runs for every code.
+    public boolean onDevConfigResult(int code, String opId, int requestId, XLDevConfig config) {
+        // Path fields change only on code 0, but the base callback still runs for every code.
         if (code == 0) {
-            device.sessionId = tlvParams.userPrivatePath;
-            device.sessionKey = tlvParams.userSharedPath;
+            device.userPrivatePath = config.userPrivatePath;
+            device.userSharedPath = config.userSharedPath;
         }
-        return super.onDevConfigResult(code, packageName, requestId, tlvParams);
+        return super.onDevConfigResult(code, opId, requestId, config);
     }
 }

@@ -11,14 +11,14 @@ class DeviceInfoCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onStatusK(int code, String packageName, int cmd) {
+    public boolean onDeviceInfoResult(int code, String response, int requestId) {
 
         // Only code 0 with a parseable response sets the box version. The callback returns true
         // for every code and never calls the base callback.
         if (code == 0) {
             try {
-                DevGetDeviceInfoResponse response = GsonProvider.getInstance().getGson().fromJson(packageName, DevGetDeviceInfoResponse.class);
-                device.setBoxVersion(response.getFwver(), true);
+                DevGetDeviceInfoResponse info = GsonProvider.getInstance().getGson().fromJson(response, DevGetDeviceInfoResponse.class);
+                device.setBoxVersion(info.getFwver(), true);
             } catch (Exception e) {
             }
         }

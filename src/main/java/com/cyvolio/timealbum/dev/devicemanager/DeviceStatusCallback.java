@@ -13,7 +13,7 @@ class DeviceStatusCallback extends DeviceCallback {
         this.device = device;
     }
     @Override
-    public boolean onLongResult(int errorCode, String packageName, int key,
+    public boolean onLongResult(int errorCode, String opId, int requestId,
                                 long result) {
         boolean ret = false;
         // Errors only add to the retry count until shouldRetryPing returns false. Only then is the
@@ -29,7 +29,7 @@ class DeviceStatusCallback extends DeviceCallback {
             device.setTypeCode(0);
             heartbeat.handlePingLocalSuccess(device, result);
             // The base callback runs only on success. Every error path returns false.
-            ret = super.onLongResult(errorCode, packageName, key, result);
+            ret = super.onLongResult(errorCode, opId, requestId, result);
         }
         return ret;
     }

@@ -18,7 +18,7 @@ class DiskSpaceCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onStringListsResult(int code, List<String> result, List<Integer> ids, int cmd) {
+    public boolean onStringListsResult(int code, List<String> result, List<Integer> ids, int requestId) {
 
         if (code == 0) {
             // Stores a capability only for entries whose id is 0. result and ids are read by the

@@ -18,7 +18,7 @@ class DiskSpaceRetryCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onStringListsResult(int code, List<String> result, List<Integer> ids, int cmd) {
+    public boolean onStringListsResult(int code, List<String> result, List<Integer> ids, int requestId) {
         if (code == 0) {
             // Stores a capability the same way as DiskSpaceCallback: on code 0, each result whose
             // matching id is 0. Returns true for any code.

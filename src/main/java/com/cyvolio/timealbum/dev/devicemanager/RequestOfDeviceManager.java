@@ -256,7 +256,7 @@ public class RequestOfDeviceManager {
             XLLog.d(TAG, "UNBINDDEVICE SUCCESS post event not current device!");
             EventBus.getDefault().post(new DeviceChangeEvent(4, 0, null, null));
         } else {
-            XZBDeviceManager.getInstance().switchCurrentDevice((XLDevice) null);
+            XZBDeviceManager.getInstance().switchCurrentDevice(null);
             List<XLDevice> myDeviceList = XZBDeviceManager.getInstance().getRealDevices();
             if (myDeviceList.isEmpty()) {
                 XLLog.d(TAG, "UNBINDDEVICE SUCCESS post event is current device dont have device!");
@@ -309,7 +309,7 @@ public class RequestOfDeviceManager {
         } else {
             // On failure, the forced switch target is cleared before the list is fetched again for
             // the logged-in user.
-            XZBDeviceManager.getInstance().setForce2SwitchDeviceId((String) null);
+            XZBDeviceManager.getInstance().setForce2SwitchDeviceId(null);
             requestDeviceList(LoginHelper.getInstance().getUserInfo().getUserId(), "substitutefail");
         }
     }

@@ -14,10 +14,10 @@ class UsbInfoCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onUsbInfoResult(int code, String packageName, int requestId, XLUSBInfoResponse usbInfoResponse) {
+    public boolean onUsbInfoResult(int code, String opId, int requestId, XLUSBInfoResponse usbInfoResponse) {
         // The heartbeat handles every result code, failures included, before the base callback
         // runs.
         heartbeat.handlePartitionResult(this.device, code, usbInfoResponse);
-        return super.onUsbInfoResult(code, packageName, requestId, usbInfoResponse);
+        return super.onUsbInfoResult(code, opId, requestId, usbInfoResponse);
     }
 }

@@ -33,7 +33,6 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevObtainF
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevObtainFileListByTimeRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevObtainFileListRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevQueryFileIdByPathRequest;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevResetRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevSetFileAttrExRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevSetSambaPasswordRequest;
@@ -60,6 +59,7 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.TagThumbLi
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.UnmountDiskRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.UpdateDeviceRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.UpdateSyncTimeRequest;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.UpdateTagRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request._DevBaseRequest;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevCreateFolderResponse;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevExistFileResponse;
@@ -109,8 +109,8 @@ public class XL9XZBDevice extends XLDevice {
 	 */
 	private static AtomicInteger requestIdCounter = new AtomicInteger(1000);
 
-	String sessionId;
-	String sessionKey;
+	String userPrivatePath;
+	String userSharedPath;
 
 	/**
 	 * Orders devices by name, as compareByName does.
@@ -173,7 +173,7 @@ public class XL9XZBDevice extends XLDevice {
 			// Sent only when some device is current and its hardware version equals this one's. It
 			// carries the new flags with this device's total and used space.
 			if(XZBDeviceManager.getInstance().getCurrentDevice() != null && XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion().equals(getHardwareVersion())){
-			 event = new CurrentDeviceChangeEvent(2, operationFlags,this.totalSpace,this.usedSpace);
+			 event = new CurrentDeviceChangeEvent(CurrentDeviceChangeEvent.ChangeType.STATUS_CHANGE, operationFlags,this.totalSpace,this.usedSpace);
 			}
 			EventBus.getDefault().post(new DeviceModeEvent(this, 65536));
 		}
@@ -223,11 +223,11 @@ public class XL9XZBDevice extends XLDevice {
 	/**
 	 * Shows the offline dialog at most once per hardware version. The version is marked in the
 	 * app's selection state right after showing, and a marked version is skipped. It also needs
-	 * the flags to equal FLAG_1MB exactly, flag Ag to be clear, this device to be the current one
+	 * the flags to equal FLAG_1MB exactly, the rebooting flag to be clear, this device to be the current one
 	 * and the diagnose page not to be showing.
 	 */
 	private void showBindDialogIfNeeded(long operationFlags) {
-		if (operationFlags == FLAG_1MB && !getFlagAg() && getHardwareVersion().equals(
+		if (operationFlags == FLAG_1MB && !isRebooting() && getHardwareVersion().equals(
 				XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion())) {
 			final ItemSelectionState app =
 					TimeAlbumApplication.getInstance().getItemSelectionState();
@@ -273,7 +273,7 @@ public class XL9XZBDevice extends XLDevice {
 	 * Compares the whole flags value, not a single bit. Any other bit set alongside FLAG_BIT31
 	 * gives false.
 	 */
-	@Override public boolean isAb() {
+	@Override public boolean isStatusUnverified() {
 		return operationFlags == FLAG_BIT31;
 	}
 
@@ -320,7 +320,7 @@ public class XL9XZBDevice extends XLDevice {
 	 * Both values are stored before mode event 4096 is posted, so receivers see the total and used
 	 * space together.
 	 */
-	@Override public void setTwoLongs(long totalSpace, long usedSpace) {
+	@Override public void setTotalAndUsedSpace(long totalSpace, long usedSpace) {
 		DeviceModeEvent modeEvent = new DeviceModeEvent(this, 4096);
         setTotalSpace(totalSpace);
         setUsedSpace(usedSpace);
@@ -372,7 +372,7 @@ public class XL9XZBDevice extends XLDevice {
 	 * Three tiers, checked in order: 15000 while flag M is set, 30000 when isAc() and flag W both
 	 * hold, otherwise 120000. Flag M wins even when the other two hold.
 	 */
-	@Override public long getLongW() {
+	@Override public long getHeartbeatInterval() {
 		return hasFlagM()
 				       ? 15000
 				       : isAc() && isFlagW() ? 30000 : 120000;
@@ -398,15 +398,15 @@ public class XL9XZBDevice extends XLDevice {
 		return params;
 	}
 
-	@Override public String getStringAs() {
-		return sessionId;
+	@Override public String getUserPrivatePath() {
+		return userPrivatePath;
 	}
 
-	@Override public String getStringAt() {
-		return sessionKey;
+	@Override public String getUserSharedPath() {
+		return userSharedPath;
 	}
 
-	@Override public boolean isAy() {
+	@Override public boolean isNewVersionAvailable() {
 		return hasNewVersionFlag;
 	}
 
@@ -416,7 +416,7 @@ public class XL9XZBDevice extends XLDevice {
 
 	/**
 	 * A null argument is ignored, keeping the previous info and the new-version flag. The flag is
-	 * read once here, so isAy() reports the value hasNewVersion() gave at the time of the call.
+	 * read once here, so isNewVersionAvailable() reports the value hasNewVersion() gave at the time of the call.
 	 */
 	@Override public void setUpdateInfo(DevUpdateInfoResponse updateInfo) {
 		if (updateInfo != null) {
@@ -426,7 +426,7 @@ public class XL9XZBDevice extends XLDevice {
 	}
 
 	/**
-	 * Each sendCommand method takes a fresh id, builds the request with it, queues it and returns
+	 * Each send method below takes a fresh id, builds the request with it, queues it and returns
 	 * that id straight after queuing. Retry is turned on only when isEnabled() holds at send time.
 	 * Methods that never call setShouldRetry leave the request's own default.
 	 */
@@ -439,7 +439,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand29(DeviceCallback callback) {
+	@Override public int requestHeartbeat(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request = new HeartbeatRequest(this, callback, requestId)
 				.setShouldRetry(isEnabled());
@@ -500,28 +500,28 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand16(String title, long createTime, int pid, DeviceCallback callback) {
+	@Override public int requestCreateTag(String tagName, long createTime, int parentTagId, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		CreateTagRequest request = new CreateTagRequest(this, callback, requestId);
-		request.setTagArgs(title, createTime, pid);
+		request.setTagArgs(tagName, createTime, parentTagId);
 		request.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand23(int[] tagId, DeviceCallback callback) {
+	@Override public int requestDeleteTags(int[] tagIds, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DeleteTagRequest request = new DeleteTagRequest(this, callback, requestId);
-		request.setTagIds(tagId);
+		request.setTagIds(tagIds);
 		request.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand10(long parentId, int sortField, int sortType, int sortDirection, int startIndex, int count, DeviceCallback callback) {
+	@Override public int requestTagList(long type, int start, int count, int sortBy, int sortType, int physics, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		TagListRequest request = new TagListRequest(this, callback, requestId);
-		request.setQueryArgs(parentId, sortField, sortType, sortDirection, startIndex, count);
+		request.setQueryArgs(type, start, count, sortBy, sortType, physics);
 		request.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
@@ -556,44 +556,44 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand8(int index, String password, DeviceCallback callback) {
+	@Override public int requestUpdateTag(int tagId, String tagName, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
-		DevRequest request = new DevRequest(this, callback, requestId);
-		request.setTagInfo(index, password);
+		UpdateTagRequest request = new UpdateTagRequest(this, callback, requestId);
+		request.setTagInfo(tagId, tagName);
 		request.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand2(int set, int offset, int count, int itemOffset, DeviceCallback callback) {
+	@Override public int requestMobileDevices(int start, int count, int sortBy, int sortType, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
-		DevObtainDevicesRequest devraw = new DevObtainDevicesRequest(this, callback, requestId);
-		devraw.setQuery(set, offset, count, itemOffset);
-		devraw.setShouldRetry(isEnabled());
-		RequestManager.getInstance().getRequestQueue().add(devraw);
-		return requestId;
-	}
-
-	@Override public int sendCommand21(String mac, String name, String model, String hardwareVersion, int b_path, long memoryValue,
-			DeviceCallback callback) {
-		int requestId = requestIdCounter.addAndGet(1);
-		_DevBaseRequest request = new RegisterDeviceRequest(this, mac, name, model, hardwareVersion,
-				b_path, memoryValue, callback, requestId).setShouldRetry(isEnabled());
+		DevObtainDevicesRequest request = new DevObtainDevicesRequest(this, callback, requestId);
+		request.setQuery(start, count, sortBy, sortType);
+		request.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand15(String hardwareVersion, int data, DeviceCallback callback) {
+	@Override public int requestRegisterDevice(String mac, String deviceName, String brand, String model, int type, long time,
+			DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
-		_DevBaseRequest request = new UpdateDeviceRequest(this, hardwareVersion, data, callback, requestId)
+		_DevBaseRequest request = new RegisterDeviceRequest(this, mac, deviceName, brand, model,
+				type, time, callback, requestId).setShouldRetry(isEnabled());
+		RequestManager.getInstance().getRequestQueue().add(request);
+		return requestId;
+	}
+
+	@Override public int requestUpdateDevice(String name, int id, DeviceCallback callback) {
+		int requestId = requestIdCounter.addAndGet(1);
+		_DevBaseRequest request = new UpdateDeviceRequest(this, name, id, callback, requestId)
 				.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand11(long deleteFileId, int state, DeviceCallback callback) {
+	@Override public int requestUpdateSyncTime(long time, int id, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
-		_DevBaseRequest request = new UpdateSyncTimeRequest(this, deleteFileId, state, callback, requestId).setShouldRetry(isEnabled());
+		_DevBaseRequest request = new UpdateSyncTimeRequest(this, time, id, callback, requestId).setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
@@ -606,10 +606,10 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand17(String file, long fileSize, DeviceCallback callback) {
+	@Override public int requestFileExists(String filePath, long fileSize, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
-				new DevExistsFileRequest(this, file, fileSize, callback, requestId).setShouldRetry(isEnabled());
+				new DevExistsFileRequest(this, filePath, fileSize, callback, requestId).setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
@@ -630,10 +630,10 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand22(boolean force, DeviceCallback callback) {
+	@Override public int requestUpdateRemote(boolean download, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
-				new DevUpdateRemoteRequest(this, force, callback, requestId)
+				new DevUpdateRemoteRequest(this, download, callback, requestId)
 						.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
@@ -706,19 +706,19 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand31(String path, long fileId, DeviceCallback callback) {
+	@Override public int requestSearchContent(String keyword, long type, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
-				new SearchContentRequest(this, path, fileId, callback, requestId)
+				new SearchContentRequest(this, keyword, type, callback, requestId)
 						.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand20(String path, String data, DeviceCallback callback) {
+	@Override public int requestSetKeyValue(String key, String value, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
-				new SetKeyValueRequest(this, path, data, callback, requestId)
+				new SetKeyValueRequest(this, key, value, callback, requestId)
 						.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
@@ -733,7 +733,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand45(DeviceCallback callback) {
+	@Override public int requestBackupDevices(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new GetBackupDevsRequest(this, callback, requestId)
@@ -742,38 +742,34 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	/**
-	 * The two sendCommand3 overloads differ only in the third argument. A String key queues a
-	 * backup-file listing; an int type queues a download-file listing.
-	 */
-	@Override public int sendCommand3(int set, int offset, String key, DeviceCallback callback) {
+	@Override public int requestBackupFiles(int start, int count, String devId, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
-				new GetBackupFilesRequest(this, set, offset, key, callback, requestId)
+				new GetBackupFilesRequest(this, start, count, devId, callback, requestId)
 						.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand18(String name, long size, String time, DeviceCallback callback) {
+	@Override public int requestBackupStatus(String filename, long fileSize, String devId, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
-				new GetBackupStatusRequest(this, name, size, time, callback, requestId)
+				new GetBackupStatusRequest(this, filename, fileSize, devId, callback, requestId)
 						.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand3(int set, int offset, int type, DeviceCallback callback) {
+	@Override public int requestDownloadFiles(int start, int count, int fileType, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
-				new GetDownloadFilesRequest(this, set, offset, type, callback, requestId)
+				new GetDownloadFilesRequest(this, start, count, fileType, callback, requestId)
 						.setShouldRetry(isEnabled());
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand46(DeviceCallback callback) {
+	@Override public int requestSysInfo(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new GetSysInfoRequest(this, callback, requestId).setShouldRetry(isEnabled());
@@ -781,7 +777,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand27(String[] files, DeviceCallback callback) {
+	@Override public int requestDeleteFileEx(String[] files, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DevDeleteFileExRequest request = new DevDeleteFileExRequest(this, callback, requestId);
 		request.setFilePaths(files);
@@ -825,10 +821,10 @@ public class XL9XZBDevice extends XLDevice {
 	/**
 	 * Unlike sendCommand33, all paths go in one request, and no retry setting is applied.
 	 */
-	@Override public int sendCommand26(String[] files, int op, DeviceCallback callback) {
+	@Override public int requestSetFileAttrEx(String[] files, int shareFlag, DeviceCallback callback) {
 		XLLog.d(TAG, "setFileAttrEx ");
 		int requestId = requestIdCounter.addAndGet(1);
-		DevSetFileAttrExRequest request = new DevSetFileAttrExRequest(this, op, callback, requestId);
+		DevSetFileAttrExRequest request = new DevSetFileAttrExRequest(this, shareFlag, callback, requestId);
 		request.setFilePaths(files);
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
@@ -873,28 +869,28 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-    @Override public int sendCommand32(String fileName, DeviceCallback callback) {
+    @Override public int requestFileIdByPath(String path, DeviceCallback callback) {
         int requestId = requestIdCounter.addAndGet(1);
-		DevQueryFileIdByPathRequest request = new DevQueryFileIdByPathRequest(this, fileName, callback, requestId);
+		DevQueryFileIdByPathRequest request = new DevQueryFileIdByPathRequest(this, path, callback, requestId);
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand47(DeviceCallback callback) {
+	@Override public int requestPeerList(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DevListPeerRequest request = new DevListPeerRequest(this, callback, requestId);
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand48(DeviceCallback callback) {
+	@Override public int requestReset(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DevResetRequest request = new DevResetRequest(this, callback, requestId);
 		RequestManager.getInstance().getRequestQueue().add(request);
 		return requestId;
 	}
 
-	@Override public int sendCommand39(String password, DeviceCallback callback) {
+	@Override public int requestSetSambaPassword(String password, DeviceCallback callback) {
         int requestId = requestIdCounter.addAndGet(1);
 		DevSetSambaPasswordRequest request = new DevSetSambaPasswordRequest(this, password, callback, requestId);
 		RequestManager.getInstance().getRequestQueue().add(request);
@@ -905,8 +901,8 @@ public class XL9XZBDevice extends XLDevice {
      * The Observable methods below only delegate to static helpers on the matching request class.
      * This class adds nothing to their results.
      */
-    @Override public Observable<XLUSBInfoResponse> getUsbInfo(boolean forceRefresh) {
-        return DevGetUsbInfoRequest.getUsbInfoObservable(forceRefresh, this);
+    @Override public Observable<XLUSBInfoResponse> getUsbInfo(boolean shouldRetry) {
+        return DevGetUsbInfoRequest.getUsbInfoObservable(shouldRetry, this);
     }
 
     @Override
@@ -916,12 +912,12 @@ public class XL9XZBDevice extends XLDevice {
 				sortField, showHidden, sortType);
     }
 
-    @Override public Observable<DevCreateFolderResponse> createFolder(String folder) {
-        return DevCreateFolderRequest.createFolder(this, folder);
+    @Override public Observable<DevCreateFolderResponse> createFolder(String folderPath) {
+        return DevCreateFolderRequest.createFolder(this, folderPath);
     }
 
-    @Override public Observable<DevExistFileResponse> checkFileExist(String file, long size) {
-        return DevExistsFileRequest.checkFileExists(this, file, size);
+    @Override public Observable<DevExistFileResponse> checkFileExist(String filePath, long fileSize) {
+        return DevExistsFileRequest.checkFileExists(this, filePath, fileSize);
     }
 
     @Override public Observable<DevUpdateInfoResponse> getUpdateInfo() {
@@ -933,13 +929,13 @@ public class XL9XZBDevice extends XLDevice {
 	}
 
 	@Override
-	public Observable<DevObtainRealVideosResponse> getRealVideos(int index, int size, int filterBy, int sortField, long seekId, long fileIds, int businessType) {
-		return RealVideosRequest.queryRealVideos(this, index, size, filterBy, sortField, seekId, fileIds, businessType);
+	public Observable<DevObtainRealVideosResponse> getRealVideos(int start, int count, int sortType, int sortBy, long seriesId, long type, int from) {
+		return RealVideosRequest.queryRealVideos(this, start, count, sortType, sortBy, seriesId, type, from);
 	}
 
 	@Override
-	public Observable<DevObtainConfigResponse> getConfig(boolean forceRefresh, int indexLimit) {
-		return ObtainConfigRequest.getConfig(forceRefresh, this, indexLimit);
+	public Observable<DevObtainConfigResponse> getConfig(boolean shouldRetry, int mode) {
+		return ObtainConfigRequest.getConfig(shouldRetry, this, mode);
 	}
 
 	@Override public Observable<DevSetKeyValueResponse> setKeyValue(String key, String value) {
@@ -954,16 +950,16 @@ public class XL9XZBDevice extends XLDevice {
 		return GetBackupDevsRequest.getBackupDevs(this);
 	}
 
-	@Override public Observable<DevGetBackupFilesResponse> getBackupFiles(int index, int requestCountOnce, String filename) {
-		return GetBackupFilesRequest.getBackupFiles(this, index, requestCountOnce, filename);
+	@Override public Observable<DevGetBackupFilesResponse> getBackupFiles(int start, int count, String devId) {
+		return GetBackupFilesRequest.getBackupFiles(this, start, count, devId);
 	}
 
-	@Override public Observable<DevGetBackupStatusResponse> getBackupStatus(boolean useCache, String filename, String ftime, long fsize, String checksum) {
-		return GetBackupStatusRequest.getBackupStatusObservable(useCache,this,filename,ftime,fsize,checksum);
+	@Override public Observable<DevGetBackupStatusResponse> getBackupStatus(boolean shouldRetry, String folder, String filename, long fileSize, String devId) {
+		return GetBackupStatusRequest.getBackupStatusObservable(shouldRetry,this,folder,filename,fileSize,devId);
 	}
 
-	@Override public Observable<DevGetDownloadFilesResponse> getDownloadFiles(int index, int partial, int mark) {
-		return GetDownloadFilesRequest.getDownloadFiles(this,index,partial,mark);
+	@Override public Observable<DevGetDownloadFilesResponse> getDownloadFiles(int start, int count, int fileType) {
+		return GetDownloadFilesRequest.getDownloadFiles(this,start,count,fileType);
 	}
 
 	@Override
@@ -977,8 +973,8 @@ public class XL9XZBDevice extends XLDevice {
 	}
 
 	@Override
-	public DevGetBackupStatusResponse queryBackupStatus(@NonNull String filename, String ftime, long fsize, String checksum) {
-		return GetBackupStatusRequest.getBackupStatusSync(this,filename,ftime,fsize,checksum);
+	public DevGetBackupStatusResponse queryBackupStatus(@NonNull String folder, String filename, long fileSize, String devId) {
+		return GetBackupStatusRequest.getBackupStatusSync(this,folder,filename,fileSize,devId);
 	}
 
 	@Override

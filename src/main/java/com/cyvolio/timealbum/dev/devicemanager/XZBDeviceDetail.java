@@ -3,50 +3,50 @@ package com.cyvolio.timealbum.dev.devicemanager;
 import com.cyvolio.timealbum.dev.DeviceChannel;
 
 public class XZBDeviceDetail extends XL9XZBPartition {
-    private String deviceIp;
-    private String deviceId;
+    private String fatherId;
+    private String path;
     private String serial;
-    private String hardwareVersion2;
+    private String letter;
 
-    private String firmwareVersion;
+    private String volume;
 
     private String model;
-    private String privatePath;
+    private String brand;
     private String sharedPath;
 
     /**
      * Takes hardware, firmware and space values from a device listing.
      */
-    public XZBDeviceDetail(String hardwareVersion, String ip, String deviceId, String businessSeq, String softwareVersion, String firmwareVersion, long totalsize, long freesize, String privatePath, String sharedPath) {
-        super(hardwareVersion, ip, deviceId, businessSeq, softwareVersion, firmwareVersion, totalsize, freesize,
-                privatePath, sharedPath);
+    public XZBDeviceDetail(String deviceid, String fatherid, String path, String name, String letter, String volume, long totalSpace, long usedSpace, String brand, String type) {
+        super(deviceid, fatherid, path, name, letter, volume, totalSpace, usedSpace,
+                brand, type);
         // hardwareVersion is the inherited field, not one declared here.
-        this.hardwareVersion = hardwareVersion;
-        this.deviceIp = ip;
-        this.deviceId = deviceId;
-        this.hardwareVersion2 = softwareVersion;
-        this.firmwareVersion = firmwareVersion;
-        this.privatePath = privatePath;
+        this.hardwareVersion = deviceid;
+        this.fatherId = fatherid;
+        this.path = path;
+        this.letter = letter;
+        this.volume = volume;
+        this.brand = brand;
         // Serial number and the two space values go through inherited setters, not the local
         // fields.
-        this.setSerialNumber(businessSeq);
-        this.setTotalSpace(totalsize);
-        this.setUsedSpace(freesize);
+        this.setSerialNumber(name);
+        this.setTotalSpace(totalSpace);
+        this.setUsedSpace(usedSpace);
     }
 
     /**
-     * Fills only deviceIp, deviceId and privatePath, from friendName, deviceName and model in that
+     * Fills only fatherId, path and brand, from fatherid, path and brand in that
      * order. Every other field keeps its default.
      */
-    public XZBDeviceDetail(DeviceChannel channel, String friendName, String deviceName, String model) {
-        super(channel, friendName, deviceName, model);
-        this.deviceIp = friendName;
-        this.deviceId = deviceName;
-        this.privatePath = model;
+    public XZBDeviceDetail(DeviceChannel channel, String fatherid, String path, String brand) {
+        super(channel, fatherid, path, brand);
+        this.fatherId = fatherid;
+        this.path = path;
+        this.brand = brand;
     }
 
-    public String getDeviceIp() {
-        return deviceIp;
+    public String getFatherId() {
+        return fatherId;
     }
 
     public String getSerial() {
@@ -54,19 +54,19 @@ public class XZBDeviceDetail extends XL9XZBPartition {
     }
 
     public String getDeviceId() {
-        return deviceId;
+        return path;
     }
 
     public String getPrivatePath() {
-        return privatePath;
+        return brand;
     }
 
     public String getHardwareVersion2() {
-        return hardwareVersion2;
+        return letter;
     }
 
     public String getFirmwareVersion() {
-        return firmwareVersion;
+        return volume;
     }
 
 
@@ -76,12 +76,12 @@ public class XZBDeviceDetail extends XL9XZBPartition {
 
     /** The id of the box the partition is on. */
     public String getXzbId() {
-        return deviceIp;
+        return fatherId;
     }
 
     /** The partition's drive letter, which remote download names it by. */
     public String getAliasId() {
-        return hardwareVersion2;
+        return letter;
     }
 
     public String getPartitionName() {
@@ -100,20 +100,20 @@ public class XZBDeviceDetail extends XL9XZBPartition {
 
     /** The partition's root folder on the box. */
     public String getPath() {
-        return deviceId;
+        return path;
     }
 
     public String getRootPath() {
-        return deviceId;
+        return path;
     }
 
     public String getMountPath() {
-        return deviceId;
+        return path;
     }
 
     @Override
     public String getPartitionPath() {
-        return deviceId;
+        return path;
     }
 
     public long getTotalSize() {

@@ -549,7 +549,7 @@ public class XZBDeviceHeartbeat {
 				dev.setOperationState(diskInfo.partitionList.size());
 			}
 		}
-		dev.setTwoLongs(totalSize, usedsize);
+		dev.setTotalAndUsedSpace(totalSize, usedsize);
 	}
 
 	private void postPartitionList(XLDevice dev,

@@ -465,7 +465,7 @@ public class XZBDeviceManager {
             storeCurrentDevice(null);
             EventBus.getDefault().post(
                     new CurrentDeviceChangeEvent(
-                            1, 1L, 0L, 0L));
+                            CurrentDeviceChangeEvent.ChangeType.DEV_CHANGE, 1L, 0L, 0L));
             EventBus.getDefault().post(new DeviceModeEvent(device, 1));
         } else {
                 XLLog.d(TAG, "setCurrentDevice id = " + device.getDeviceId());
@@ -480,7 +480,7 @@ public class XZBDeviceManager {
                 storeCurrentDevice(device);
                 EventBus.getDefault().post(
                         new CurrentDeviceChangeEvent(
-                                1, 0L, device.getTotalSpace(), device.getFreeSpace()));
+                                CurrentDeviceChangeEvent.ChangeType.DEV_CHANGE, 0L, device.getTotalSpace(), device.getFreeSpace()));
                 EventBus.getDefault().post(new DeviceModeEvent(device, 1));
                 AppPreferences.getInstance().setLastBoundDeviceId(device.getDeviceId());
         }

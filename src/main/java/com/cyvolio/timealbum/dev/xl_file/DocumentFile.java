@@ -36,11 +36,11 @@ public class DocumentFile extends XLFileBase {
 	 * dot is compared whole.
 	 */
 	public String resolveIcon() {
-		if (TextUtils.isEmpty(fileName3)) {
+		if (TextUtils.isEmpty(docFileName)) {
 			return null;
 		}
 		// 获取文件扩展名
-		String ext = fileName3.substring(fileName3.lastIndexOf(".") + 1, fileName3.length());
+		String ext = docFileName.substring(docFileName.lastIndexOf(".") + 1, docFileName.length());
 		// The extension is empty only when the name ends with a dot; the previous icon is then
 		// kept.
 		if (!TextUtils.isEmpty(ext)) {
@@ -82,18 +82,18 @@ public class DocumentFile extends XLFileBase {
 		this.thumbUrl = thumbUrl;
 	}
 
-	private String fileName3;
+	private String docFileName;
 
 	@Override
 	public String getFileName() {
-		return fileName3;
+		return docFileName;
 	}
 
 	/**
 	 * Setting the name recomputes the icon at once.
 	 */
-	public void setFileName(String fileName2) {
-		this.fileName3 = fileName2;
+	public void setFileName(String fileName) {
+		this.docFileName = fileName;
 		this.resolveIcon();
 	}
 

@@ -13,12 +13,12 @@ class DownloadedFileCountCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onDownloadFilesResult(int cmd, String ip, int err, int totalcount,
-            List<XLDownloadFile> list) {
-        // Only cmd 0 updates the downloaded count. As in ImageCountCallback, true is returned for
-        // every cmd.
-        if (cmd == 0) {
-            cache.setDownloadedFileCount(totalcount);
+    public boolean onDownloadFilesResult(int rtnCode, String opId, int serialNo, int total,
+            List<XLDownloadFile> downloadFiles) {
+        // Only rtnCode 0 updates the downloaded count. As in ImageCountCallback, true is returned for
+        // every rtnCode.
+        if (rtnCode == 0) {
+            cache.setDownloadedFileCount(total);
         }
         return true;
     }

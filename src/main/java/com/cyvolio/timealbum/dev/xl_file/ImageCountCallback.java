@@ -10,9 +10,9 @@ class ImageCountCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onFileListResult(int cmd, String ip, int err, XLFileBase fileist[], int count, int total, int start, int end) {
-        // Only cmd 0 updates the image count. True is returned whatever cmd is.
-        if (cmd == 0) {
+    public boolean onFileListResult(int rtnCode, String opId, int serialNo, XLFileBase files[], int start, int total, int state, int tagId) {
+        // Only rtnCode 0 updates the image count. True is returned whatever rtnCode is.
+        if (rtnCode == 0) {
             cache.setImageCount(total);
         }
         return true;

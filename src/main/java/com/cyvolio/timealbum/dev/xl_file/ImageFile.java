@@ -22,8 +22,8 @@ import java.io.Serializable;
  */
 public class ImageFile extends XLFileBase implements Serializable{
     private static final long serialVersionUID = 1L;
-    private int width2 = 0;
-    private int height2 = 0;
+    private int imageWidth = 0;
+    private int imageHeight = 0;
     private boolean minThumbLoaded = false;
     private boolean fullThumbLoaded = false;
     private int rotation = 0;
@@ -52,8 +52,8 @@ public class ImageFile extends XLFileBase implements Serializable{
         System.arraycopy(other.encodedPath, 0, this.encodedPath, 0, 3);
         System.arraycopy(other.urls, 0, this.urls, 0, 3);
         this.setAttributes(other.getAttributes());
-        this.setHeight(other.getHeight2());
-        this.setWidth(other.getWidth2());
+        this.setHeight(other.getImageHeight());
+        this.setWidth(other.getImageWidth());
         this.minThumbLoaded = other.minThumbLoaded;
         this.fullThumbLoaded = other.fullThumbLoaded;
         this.rotation = other.rotation;
@@ -104,29 +104,29 @@ public class ImageFile extends XLFileBase implements Serializable{
     /**
      * @return the height
      */
-    public int getHeight2() {
-        return height2;
+    public int getImageHeight() {
+        return imageHeight;
     }
 
     /**
      * @param height the height to set
      */
     public void setHeight(int height) {
-        this.height2 = height;
+        this.imageHeight = height;
     }
 
     /**
      * @return the width
      */
-    public int getWidth2() {
-        return width2;
+    public int getImageWidth() {
+        return imageWidth;
     }
 
     /**
      * @param width the width to set
      */
     public void setWidth(int width) {
-        this.width2 = width;
+        this.imageWidth = width;
     }
 
     private String buildRemotePath(int kind) {
@@ -243,8 +243,8 @@ public class ImageFile extends XLFileBase implements Serializable{
             // null.
             stream.writeUTF(super.getPath());
             stream.writeLong(super.getAttributes());
-            stream.writeInt(this.getHeight2());
-            stream.writeInt(this.getWidth2());
+            stream.writeInt(this.getImageHeight());
+            stream.writeInt(this.getImageWidth());
             stream.writeInt(this.minThumbLoaded ? 1 : 0);
             stream.writeInt(this.fullThumbLoaded ? 1 : 0);
             stream.writeInt(this.getSortOrder());

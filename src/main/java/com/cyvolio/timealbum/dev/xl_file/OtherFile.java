@@ -11,11 +11,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * An entry of the other file type whose only serialized state is the relative path in path3.
+ * An entry of the other file type whose only serialized state is the relative path in relativePath.
  */
 public class OtherFile extends XLFileBase {
     //相对路径
-    private String path3 = "";
+    private String relativePath = "";
 
     public OtherFile(XLDevice device) {
         super(device, 0L, FileType.XLFT_OTHER);
@@ -24,7 +24,7 @@ public class OtherFile extends XLFileBase {
     @Override
     public String getUrl(int w) {
         // The width argument is ignored; the URL depends only on the stored path.
-        return getDevice().transformString(getPath3());
+        return getDevice().transformString(getRelativePath());
     }
 
 
@@ -43,7 +43,7 @@ public class OtherFile extends XLFileBase {
             dos = new DataOutputStream(bos);
             // writeUTF adds a two-byte length prefix, so a path longer than 65535 encoded bytes
             // throws and this returns null.
-            dos.writeUTF(getPath3());
+            dos.writeUTF(getRelativePath());
             dos.flush();
             dos.close();
             ret = bos.toByteArray();
@@ -62,9 +62,9 @@ public class OtherFile extends XLFileBase {
         try {
             bis = new ByteArrayInputStream(buff, offset, len);
             dis = new DataInputStream(bis);
-            // Expects the writeUTF layout; a short buffer throws, leaving path3 unchanged and
+            // Expects the writeUTF layout; a short buffer throws, leaving relativePath unchanged and
             // returning false.
-            this.path3 = dis.readUTF();
+            this.relativePath = dis.readUTF();
             dis.close();
             bis.close();
             ret = true;
@@ -74,14 +74,14 @@ public class OtherFile extends XLFileBase {
         return ret;
     }
 
-    public String getPath3() {
-        return path3;
+    public String getRelativePath() {
+        return relativePath;
     }
 
-    public void setPath3(String path) {
+    public void setRelativePath(String path) {
         // Stored decoded; fillBuffer assigns the already decoded text directly, without decoding
         // it again.
-        this.path3 = Uri.decode(path);
+        this.relativePath = Uri.decode(path);
     }
 
     @Override

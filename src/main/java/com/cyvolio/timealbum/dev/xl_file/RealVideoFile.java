@@ -169,8 +169,8 @@ public class RealVideoFile extends VideoFile {
 
             stream.writeUTF(super.getPath());
             stream.writeLong(super.getAttributes());
-            stream.writeInt(this.getHeight3());
-            stream.writeInt(this.getWidth3());
+            stream.writeInt(this.getVideoHeight());
+            stream.writeInt(this.getVideoWidth());
             stream.writeLong(this.getDuration2());
 
             stream.writeUTF(this.getIntroduce());

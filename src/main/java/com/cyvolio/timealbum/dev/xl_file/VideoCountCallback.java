@@ -12,15 +12,15 @@ class VideoCountCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onDatePageResult(int cmd, String ip, int err, int total, int size, List<XLFileBase> list) {
+    public boolean onDatePageResult(int rtnCode, String opId, int serialNo, int videoTotal, int seriesTotal, List<XLFileBase> videos) {
         boolean shouldContinue;
-        // Here err is compared with the id stored by updateVideoCount. Answers to other requests
+        // Here serialNo is compared with the id stored by updateVideoCount. Answers to other requests
         // return false and leave the count alone.
-        if (cache.mVideoCountRequestId == err) {
+        if (cache.mVideoCountRequestId == serialNo) {
             shouldContinue = true;
 
-            if ((cmd == 0) || (cmd == 1)) {
-                cache.setVideoCount(total);
+            if ((rtnCode == 0) || (rtnCode == 1)) {
+                cache.setVideoCount(videoTotal);
             }
         } else {
             shouldContinue = false;

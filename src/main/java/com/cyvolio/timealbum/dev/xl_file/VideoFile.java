@@ -27,9 +27,9 @@ public class VideoFile extends XLFileBase {
      */
     public static final int ORDER_DESC = 2;
     public static final int ORDER_ASC = 1;
-    private int width3 = 0;
-    private int height3 = 0;
-    private long duration5 = 0;
+    private int videoWidth = 0;
+    private int videoHeight = 0;
+    private long videoDuration = 0;
     private String durationText;
 
     private boolean minThumb = false;
@@ -73,48 +73,48 @@ public class VideoFile extends XLFileBase {
     /**
      * @return the width
      */
-    public int getWidth3() {
-        return width3;
+    public int getVideoWidth() {
+        return videoWidth;
     }
 
     /**
      * @param width the width to set
      */
     public void setWidth(int width) {
-        this.width3 = width;
+        this.videoWidth = width;
     }
 
     /**
      * @return the height
      */
-    public int getHeight3() {
-        return height3;
+    public int getVideoHeight() {
+        return videoHeight;
     }
 
     /**
      * @param height the height to set
      */
     public void setHeight(int height) {
-        this.height3 = height;
+        this.videoHeight = height;
     }
 
     /**
      * @return the duration
      */
     public long getDuration2() {
-        return duration5;
+        return videoDuration;
     }
 
     public String getDurationText() {
         // Zero or negative durations have no text.
-        if (duration5 <= 0) {
+        if (videoDuration <= 0) {
             return null;
         }
         // The text is computed once. A later setDuration does not refresh it.
         if (durationText != null) {
             return durationText;
         }
-        durationText = TimeAlbumUtil.getTimeString2(duration5);
+        durationText = TimeAlbumUtil.getTimeString2(videoDuration);
         return durationText;
     }
 
@@ -122,7 +122,7 @@ public class VideoFile extends XLFileBase {
      * @param duration the duration to set
      */
     public void setDuration(long duration) {
-        this.duration5 = duration;
+        this.videoDuration = duration;
     }
 
     public boolean hasMinThumb() {
@@ -237,8 +237,8 @@ public class VideoFile extends XLFileBase {
 
             stream.writeUTF(super.getPath());
             stream.writeLong(super.getAttributes());
-            stream.writeInt(this.getHeight3());
-            stream.writeInt(this.getWidth3());
+            stream.writeInt(this.getVideoHeight());
+            stream.writeInt(this.getVideoWidth());
             stream.writeLong(this.getDuration2());
             stream.writeInt(this.minThumb ? 1 : 0);
             stream.writeInt(this.fullThumb ? 1 : 0);

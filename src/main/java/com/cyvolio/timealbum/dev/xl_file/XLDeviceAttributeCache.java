@@ -352,6 +352,6 @@ public class XLDeviceAttributeCache {
 
     public void updateDownloadedFileCount() {
         XLLog.info(TAG, "updateDownloadedFileCount");
-        mDevice.sendCommand3(0, 0, 0, new DownloadedFileCountCallback(this));
+        mDevice.requestDownloadFiles(0, 0, 0, new DownloadedFileCountCallback(this));
     }
 }

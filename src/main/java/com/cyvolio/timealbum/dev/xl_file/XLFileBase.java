@@ -56,9 +56,9 @@ public abstract class XLFileBase implements XLFileInfo {
     protected String secondaryPath = "";
     protected String fileName = "";
 
-    private int width;
-    private int height;
-    private int duration;
+    private int cachedYear;
+    private int cachedMonth;
+    private int cachedDay;
 
     public XLFileBase(XLDevice device, long fileId, FileType type) {
         this.device = device;
@@ -153,28 +153,28 @@ public abstract class XLFileBase implements XLFileInfo {
 
     /**
      * The value is parsed lazily and cached. 0 means not yet parsed, so a parse result of 0 is
-     * redone on every call. setAttributes does not reset the cached value, and height and duration
-     * work the same way.
+     * redone on every call. setAttributes does not reset the cached value, and getHeight and
+     * getDuration work the same way.
      */
     public int getWidth() {
-        if (width == 0) {
-            width = TimeUtil.getYear(attributes);
+        if (cachedYear == 0) {
+            cachedYear = TimeUtil.getYear(attributes);
         }
-        return width;
+        return cachedYear;
     }
 
     public int getHeight() {
-        if (height == 0) {
-            height = TimeUtil.getMonth(attributes);
+        if (cachedMonth == 0) {
+            cachedMonth = TimeUtil.getMonth(attributes);
         }
-        return height;
+        return cachedMonth;
     }
 
     public int getDuration() {
-        if (duration == 0) {
-            duration = TimeUtil.getDay(attributes);
+        if (cachedDay == 0) {
+            cachedDay = TimeUtil.getDay(attributes);
         }
-        return duration;
+        return cachedDay;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class AutoBackupConfig {
 		}
 	}
 
-	public void clear2() {
+	public void clear() {
 		XLLog.info("AutoBackupConfigure", "clear AutoBackupConfigure");
 		// Removes every key in this file, including the per-path backup markers.
 		getPrefs().edit().clear().commit();

@@ -16,7 +16,7 @@ class DeleteFileCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onFileResults(int resultCode, String msg, int total,
+    public boolean onFileResults(int resultCode, String msg, int serialNo,
             XLFileRtnResult fileResults[]) {
 
         XLLog.d("DeleteFileRequestQueue", "onDeleteFileEx result = " + resultCode);
@@ -24,6 +24,6 @@ class DeleteFileCallback extends DeviceCallback {
         // right away.
         queue.onResult(resultCode, fileResults);
         queue.deQueue();
-        return super.onFileResults(resultCode, msg, total, fileResults);
+        return super.onFileResults(resultCode, msg, serialNo, fileResults);
     }
 }

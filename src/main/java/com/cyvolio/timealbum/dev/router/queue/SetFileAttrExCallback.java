@@ -13,13 +13,13 @@ class SetFileAttrExCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onFileResults3(int resultCode, String attr, int total,
+    public boolean onSetFileAttrExResults(int resultCode, String opId, int serialNo,
             XLFileRtnResult fileResults[]) {
 
         XLLog.d("SetFileAttrExRequestQueue", "onSetFileAttrEx result = " + resultCode);
         // The result is recorded before the slot is freed and the next request starts.
-        queue.onResult(resultCode, fileResults, attr);
+        queue.onResult(resultCode, fileResults, opId);
         queue.deQueue();
-        return super.onFileResults3(resultCode, attr, total, fileResults);
+        return super.onSetFileAttrExResults(resultCode, opId, serialNo, fileResults);
     }
 }

@@ -49,14 +49,14 @@ public class XLRouterDevCreateFolder extends XLRouterDevRequest {
 		getReqDev().getReqHandler().get(this, cmdstring, new BaseHttpClientListener() {
 
 			@Override
-			public void onFailure(Throwable error, byte[] arg1) {
+			public void onFailure(Throwable error, byte[] responseBody) {
 				// Every outcome passes the requested path as the fourth argument, so a listener
 				// can tell which folder the result is for.
 				fireListener(-1, error.getMessage(), getReqid(), mfolderPath);
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					InputStream instream = new ByteArrayInputStream(responseBody);
 

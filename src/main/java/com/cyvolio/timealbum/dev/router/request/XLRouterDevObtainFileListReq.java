@@ -96,15 +96,15 @@ public class XLRouterDevObtainFileListReq extends XLRouterDevRequest{
 		getReqDev().getReqHandler().get(this, strParams, new BaseHttpClientListener(){
 
 			@Override
-			public void onFailure(Throwable arg0, byte[] bytes) {
-				XLLog.d("XLRouterDevObtainFileListReq", arg0.getMessage());
-				fireListener(-1,arg0.getMessage(),getReqid(),null, mStartId, 0, mTagid);		
+			public void onFailure(Throwable error, byte[] bytes) {
+				XLLog.d("XLRouterDevObtainFileListReq", error.getMessage());
+				fireListener(-1,error.getMessage(),getReqid(),null, mStartId, 0, mTagid);		
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				long t2 = System.currentTimeMillis();
-				String strJson = new String(arg2);
+				String strJson = new String(responseBody);
 				XLLog.d("XLRouterDevObtainFileListReq", "content " + strJson);
 				int rtn = 0;
 				int total = 0;

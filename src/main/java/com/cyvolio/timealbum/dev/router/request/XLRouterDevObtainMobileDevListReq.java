@@ -59,8 +59,8 @@ public class XLRouterDevObtainMobileDevListReq extends XLRouterDevRequest {
 		String strParams = builder.toString();
 		getReqDev().getReqHandler().get(this, strParams, new BaseHttpClientListener() {
 			@Override
-			public void onSuccess(int arg0, Header[] resp, byte[] arg2) {
-				String srtResult = new String(arg2);
+			public void onSuccess(int statusCode, Header[] resp, byte[] responseBody) {
+				String srtResult = new String(responseBody);
 				try {
 					// The whole body is URL-decoded before JSON parsing, so a literal "+" in any
 					// field comes through as a space.
@@ -96,8 +96,8 @@ public class XLRouterDevObtainMobileDevListReq extends XLRouterDevRequest {
 				}
 			}
 			@Override
-			public void onFailure(Throwable arg0, byte[] arg1) {
-				fireListener(-1, arg0.getMessage(), getReqid(), 0, null);
+			public void onFailure(Throwable error, byte[] responseBody) {
+				fireListener(-1, error.getMessage(), getReqid(), 0, null);
 			}
 		});
 	}

@@ -28,14 +28,14 @@ public class XLRouterDevObtainRDInfo extends XLRouterDevRequest {
 		String url = String.format("http://%s:9000/getsysinfo?v=0", super.getReqDev().getHandle().getIP());
 		getReqDev().getReqHandler().get(url, new BaseHttpClientListener() {
 			@Override
-			public void onFailure(Throwable arg0, byte[] arg1) {
-				XLLog.d(TAG, arg0.getMessage());
-				fireListener(-1, arg0.getMessage(), getReqid(), null);
+			public void onFailure(Throwable error, byte[] responseBody) {
+				XLLog.d(TAG, error.getMessage());
+				fireListener(-1, error.getMessage(), getReqid(), null);
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String strJson = new String(arg2).trim();
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String strJson = new String(responseBody).trim();
 				XLLog.d(TAG, "content=" + strJson);
 
 				if (!strJson.isEmpty()) {

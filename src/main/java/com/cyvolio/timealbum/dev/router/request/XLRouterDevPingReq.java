@@ -31,16 +31,16 @@ public class XLRouterDevPingReq extends XLRouterDevRequest {
 		getReqDev().getReqHandler().get(this, strParams, new BaseHttpClientListener(){
 			
 			@Override
-			public void onFailure(Throwable arg0, byte[] bytes) {
-				XLLog.d(TAG, arg0.getMessage());
+			public void onFailure(Throwable error, byte[] bytes) {
+				XLLog.d(TAG, error.getMessage());
 				// 0l is passed so the Long cast in fireEvent still succeeds on failure.
-				fireListener(-1,arg0.getMessage(),getReqid(),0l);		
+				fireListener(-1,error.getMessage(),getReqid(),0l);		
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				long status = 0;
-				String strJson = new String(arg2);
+				String strJson = new String(responseBody);
 				XLLog.d(TAG, "content=" + strJson);
 				int code = 0;
 				try {

@@ -53,10 +53,10 @@ public class XLRouterDevQueryDirReq extends XLRouterDevRequest {
 		
 		getReqDev().getReqHandler().get(this, strParams, new BaseHttpClientListener() {
 			@Override
-			public void onSuccess(int arg0, Header[] headers, byte[] arg1) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				XLDirChildren resultTree = new XLDirChildren();
 				
-				String strJson = new String(arg1);
+				String strJson = new String(responseBody);
 				// The outer rtn stays 0 for any reply that parses. The device's own rtn is carried
 				// inside resultTree.
 				int rtn = 0;
@@ -90,8 +90,8 @@ public class XLRouterDevQueryDirReq extends XLRouterDevRequest {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, byte[] bytes) {
-				fireListener(-1,arg0.getMessage(),getReqid(),null);	
+			public void onFailure(Throwable error, byte[] bytes) {
+				fireListener(-1,error.getMessage(),getReqid(),null);	
 			}
 		});	
 	}

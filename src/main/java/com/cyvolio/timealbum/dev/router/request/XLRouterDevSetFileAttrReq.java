@@ -90,7 +90,7 @@ public class XLRouterDevSetFileAttrReq extends XLRouterDevRequest {
 			}
 			
 			@Override
-			public void onFailure(Throwable error, byte[] arg1) {
+			public void onFailure(Throwable error, byte[] responseBody) {
 				fireListener(-1, error.getMessage(), getReqid(), null);
 			}
 		});

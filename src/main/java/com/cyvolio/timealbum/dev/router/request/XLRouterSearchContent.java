@@ -54,10 +54,10 @@ public class XLRouterSearchContent extends XLRouterDevRequest {
 		getReqDev().getReqHandler().get(this, sb.toString(), new BaseHttpClientListener() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				long t2 =  System.currentTimeMillis();
 				// The body is decoded with the platform default charset.
-				String content = new String(arg2);
+				String content = new String(responseBody);
 				XLLog.d(TAG, "content="+content);
 				
 				// Stays -1 if the body is not valid JSON or has no "rtn". If parsing fails after
@@ -144,9 +144,9 @@ public class XLRouterSearchContent extends XLRouterDevRequest {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, byte[] arg1) {
+			public void onFailure(Throwable error, byte[] responseBody) {
 				// A network failure reports -1 and a null category list.
-				fireListener(-1, arg0.getMessage(), getReqid(), null);
+				fireListener(-1, error.getMessage(), getReqid(), null);
 			}
 		});
 	}

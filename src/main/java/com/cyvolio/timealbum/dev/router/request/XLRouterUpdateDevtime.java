@@ -30,12 +30,12 @@ public class XLRouterUpdateDevtime extends XLRouterDevRequest {
 		getReqDev().getReqHandler().get(this, sb.toString(), new BaseHttpClientListener() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, byte[] arg1) {
+			public void onFailure(Throwable error, byte[] responseBody) {
 				
 			}
 		});

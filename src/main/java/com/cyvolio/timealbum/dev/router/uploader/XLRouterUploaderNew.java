@@ -40,7 +40,7 @@ public class XLRouterUploaderNew extends FileUploadTask {
 	private static final int BUFFER_SIZE = 50 * 1024;
 
 	private String uploadDir;
-	private String fileName2;
+	private String localFileName;
 
 	private int port = 81;
 
@@ -52,7 +52,7 @@ public class XLRouterUploaderNew extends FileUploadTask {
 		File file = new File(localPath);
 		// The directory and name of the local file go into the upload URL.
 		uploadDir = file.getParent();
-		fileName2 = file.getName();
+		localFileName = file.getName();
 	}
 
 	/** Uploads to host:port, the box's mps port (81 when the search answer gives none). */
@@ -134,7 +134,7 @@ public class XLRouterUploaderNew extends FileUploadTask {
 
 			// Path parts are URL-encoded so they can sit in the query string.
 			String uri = String.format("upload.csp?uploadpath=%s&file=%s&opt=%s&tmpbyte=%d", 
-					urlEncode(uploadDir), urlEncode(fileName2), opt, position);
+					urlEncode(uploadDir), urlEncode(localFileName), opt, position);
 			XLLog.d(TAG, "to upload url : " + uri);
 
 			socket = new Socket();

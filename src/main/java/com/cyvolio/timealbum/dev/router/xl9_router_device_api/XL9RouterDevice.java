@@ -143,7 +143,7 @@ public class XL9RouterDevice extends XLDevice {
                     && XLDeviceManager.getInstance().getCurrentDevice2().getDeviceId().equals(this.getDeviceId())) {
                 // The event carries the new value _d, not the old status, so it can be built
                 // before the field is assigned.
-                change = new CurrentDeviceChangeEvent(2, _d, this.statusInfo, this.statusExtra);
+                change = new CurrentDeviceChangeEvent(CurrentDeviceChangeEvent.ChangeType.STATUS_CHANGE, _d, this.statusInfo, this.statusExtra);
             }
         }
         this.status = _d;

@@ -404,7 +404,7 @@ public class SingleThreadDownloader implements DownloadEngine {
             // ones open.
             closeQuietly(connection, randomAccessFile, inputStream);
             try {
-                connection = openConnection2(downSize);
+                connection = openConnection(downSize);
                 connection.connect();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -515,7 +515,7 @@ public class SingleThreadDownloader implements DownloadEngine {
          * Range is "bytes=downSize-totalSize", so resuming at 1000 of 5000 sends
          * "bytes=1000-5000". Connect waits up to 15 s and each read up to 5 s.
          */
-        private HttpURLConnection openConnection2(long downSize) throws IOException { // 连接到Url
+        private HttpURLConnection openConnection(long downSize) throws IOException { // 连接到Url
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(15 * 1000);
             con.setReadTimeout(5 * 1000);

@@ -36,7 +36,7 @@ class BoxSpaceOnSubscribe implements Observable.OnSubscribe<String> {
             RequestManager.getInstance().addRequest(request);
             // Blocks the calling thread until the response arrives. Do not subscribe on the thread
             // that delivers Volley responses.
-            String response = (String) mFuture.get();
+            String response = mFuture.get();
             XLLog.d(RemoteDownloadBoxSpaceReqTask.TAG, "request response = " + response);
             outSubscriber.onNext(response);
             outSubscriber.onCompleted();

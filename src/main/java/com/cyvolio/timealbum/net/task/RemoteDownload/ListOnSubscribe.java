@@ -34,7 +34,7 @@ class ListOnSubscribe implements Observable.OnSubscribe<String> {
             RequestManager.getInstance().addRequest(request);
             // Blocks until the response arrives. Subscribe off the thread that delivers Volley
             // responses.
-            String response = (String) mFuture.get();
+            String response = mFuture.get();
             XLLog.d(RemoteDownloadListReqTask.TAG, "response = " + response);
             outSubscriber.onNext(response);
             outSubscriber.onCompleted();

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.net.task.RemoteDownload;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.net.response.RemoteDownloadBoxSpaceResponse;
 import com.cyvolio.timealbum.tools.UrlConfig;
@@ -50,7 +51,7 @@ public class RemoteDownloadBoxSpaceReqTask extends RemoteDownloadAbstractRequest
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     public Observable<RemoteDownloadBoxSpaceResponse> getBoxSpaceObservable() {

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.net.task.RemoteDownload;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvolio.library.utils.XLLog;
@@ -151,7 +152,7 @@ public class RemoteDownloadBtCheckReqTask extends RemoteDownloadAbstractRequest{
     @Override
     public int getMethod() {
         // 1 selects POST and 0 selects GET, matching Volley's Method constants.
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

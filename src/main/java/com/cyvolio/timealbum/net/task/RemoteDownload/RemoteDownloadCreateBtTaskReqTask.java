@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.net.task.RemoteDownload;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvolio.library.utils.XLLog;
@@ -96,7 +97,7 @@ public class RemoteDownloadCreateBtTaskReqTask extends RemoteDownloadAbstractReq
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.net.task.RemoteDownload;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvolio.library.utils.XLLog;
@@ -109,7 +110,7 @@ public class RemoteDownloadCreateTaskReqTask extends RemoteDownloadAbstractReque
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.cyvolio.timealbum.net.task.RemoteDownload;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvolio.library.utils.XLLog;
@@ -98,7 +99,7 @@ public class RemoteDownloadDeleteReqTask extends RemoteDownloadAbstractRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     public boolean isDeleteFile() {

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.net.task.RemoteDownload;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.event.RemoteDownloadGetRemoteUseridEvent;
@@ -36,7 +37,7 @@ public class RemoteDownloadGetRemoteUserid extends RemoteDownloadAbstractRequest
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     /**

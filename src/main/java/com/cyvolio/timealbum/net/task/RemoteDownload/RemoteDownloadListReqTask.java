@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.net.task.RemoteDownload;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.event.RemoteDownloadTaskListEvent;
@@ -55,7 +56,7 @@ public class RemoteDownloadListReqTask extends RemoteDownloadAbstractRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     /**

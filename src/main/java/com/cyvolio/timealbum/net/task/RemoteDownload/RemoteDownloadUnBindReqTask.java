@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.net.task.RemoteDownload;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.event.UserDataEvent;
@@ -68,7 +69,7 @@ public class RemoteDownloadUnBindReqTask extends RemoteDownloadAbstractRequest {
     @Override
     public int getMethod() {
         // 0 is Volley's GET, so getPath returns null and there is no body.
-        return 0;
+        return Request.Method.GET;
     }
 
     public Observable<Integer> getObservable() {

@@ -2,6 +2,7 @@ package com.cyvolio.timealbum.net.task.RemoteDownload;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.cyvolio.library.utils.XLLog;
@@ -79,7 +80,7 @@ public class RemoteDownloadUrlResolveReqTask extends RemoteDownloadAbstractReque
     @Override
     public int getMethod() {
         // 1 is Volley's POST, which is why getPath supplies a body.
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -35,7 +35,7 @@ class SettingOnSubscribe implements Observable.OnSubscribe<String> {
             RequestManager.getInstance().addRequest(request);
             // Blocks the calling thread until the response arrives. Subscribe on a background
             // thread.
-            String response = (String) mFuture.get();
+            String response = mFuture.get();
             XLLog.d(RemoteDownloadSettingReqTask.TAG, "request response = " + response);
             outSubscriber.onNext(response);
             outSubscriber.onCompleted();

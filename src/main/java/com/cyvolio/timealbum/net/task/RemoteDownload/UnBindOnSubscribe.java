@@ -35,7 +35,7 @@ class UnBindOnSubscribe implements Observable.OnSubscribe<String> {
             RequestManager.getInstance().addRequest(request);
             XLLog.d(RemoteDownloadUnBindReqTask.TAG, "Observable request start");
             // Blocks until the response arrives. Subscribe off the Volley delivery thread.
-            String response = (String) mFuture.get();
+            String response = mFuture.get();
             XLLog.d(RemoteDownloadUnBindReqTask.TAG, "Observable request response = " + response);
             outSubscriber.onNext(response);
             outSubscriber.onCompleted();

@@ -11,7 +11,7 @@ import rx.functions.Action1;
 class ConfigErrorAction implements Action1 {
     /**
      * A failure of either zipped fetch lands here. It sets status -2 with cause 3, from which
-     * start3 can run again.
+     * start can run again.
      */
     final XLAutoBackupPerDeviceImplNew manager;
 

@@ -7,7 +7,7 @@ import com.cyvolio.timealbum.event.auto_backup.BackupStatusEvent;
 import com.cyvolio.timealbum.service.auto_backup.aidl.XLDevAIDL;
 
 /**
- * One device's run; start3 and stop2 move it between idle, preparing, backing up and error.
+ * One device's run; start and stop move it between idle, preparing, backing up and error.
  */
 interface PerDeviceBackup {
 
@@ -17,9 +17,9 @@ interface PerDeviceBackup {
 
     void retry();
 
-    void start3(@Nullable XLDevConfig config);
+    void start(@Nullable XLDevConfig config);
 
-    void stop2();
+    void stop();
 
     void changeDevice(XLDevAIDL dev);
 

@@ -70,7 +70,7 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
             Iterator<Map.Entry<String, PerDeviceBackup>> iter = deviceBackups.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, PerDeviceBackup> entry = iter.next();
-                entry.getValue().stop2();
+                entry.getValue().stop();
             }
             deviceBackups.clear();
         }
@@ -81,13 +81,13 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
     @Override
     public boolean getBackupStatus(String devId) {
         // Unknown devices report false here and null from getLastEvent.
-        PerDeviceBackup perDevBackup = (PerDeviceBackup) deviceBackups.get(devId);
+        PerDeviceBackup perDevBackup = deviceBackups.get(devId);
         return (perDevBackup == null) ? false : perDevBackup.isBackuping();
     }
 
     @Override
     public BackupStatusEvent getLastEvent(String devId) {
-        PerDeviceBackup perDevBackup = (PerDeviceBackup) deviceBackups.get(devId);
+        PerDeviceBackup perDevBackup = deviceBackups.get(devId);
         return (perDevBackup == null) ? null : perDevBackup.getStatusEvent();
     }
 
@@ -102,7 +102,7 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
             Iterator<Map.Entry<String, PerDeviceBackup>> iter = deviceBackups.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, PerDeviceBackup> entry = iter.next();
-                entry.getValue().stop2();
+                entry.getValue().stop();
             }
             deviceBackups.clear();
 
@@ -127,19 +127,19 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
                     PerDeviceBackup dev_backup = new XLAutoBackupPerDeviceImplNew(context, currentUser, dev);
 
                     deviceBackups.put(dev.devId, dev_backup);
-                    dev_backup.start3(null);
+                    dev_backup.start(null);
                 }
 
             } else if (changeType == 2) {//检测mapDev中是否有当前用户的当前设备，有，就安全删除， 没有就返回
 
-                PerDeviceBackup dev_backup = (PerDeviceBackup) deviceBackups.get(dev.devId);
+                PerDeviceBackup dev_backup = deviceBackups.get(dev.devId);
 
                 if (null == dev_backup)
                     return;
 
                 XLLog.d(TAG, "onDevListChanged  DEL 设备  XLDevAIDL dev ->" + dev);
                 XLLog.d(TAG, "onDevListChanged  DEL 设备， 导致stop");
-                dev_backup.stop2();
+                dev_backup.stop();
                 deviceBackups.remove(dev.devId);
 
             }
@@ -149,7 +149,7 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
     @Override
     public void devChanged(XLDevAIDL dev) {
         // An unknown device is treated as an add, which also starts its backup.
-        PerDeviceBackup dev_backup = (PerDeviceBackup) deviceBackups.get(dev.devId);
+        PerDeviceBackup dev_backup = deviceBackups.get(dev.devId);
         if (dev_backup == null) {
             XLLog.info(TAG, "onDevChanged-》设备列表中没找到该设备");
             devListChanged(1, dev);
@@ -164,7 +164,7 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
     @Override
     public void configChanged(String devId, XLDevConfig newConfig) {
         // Devices not in the map are ignored. Otherwise the backup restarts with the new config.
-        PerDeviceBackup dev_backup = (PerDeviceBackup) deviceBackups.get(devId);
+        PerDeviceBackup dev_backup = deviceBackups.get(devId);
         if (dev_backup == null) {
             //返回应用前台已连接设备不含该设备
             XLLog.info(TAG, "configChanged，这里dev竟然是null！(现在有可能，因为可能是远场dev)");
@@ -177,14 +177,14 @@ class XLAutoBackupManagerNew implements AutoBackupManager {
 
     @Override
     public void onDeviceRemoved(String devId) {
-        // A known device is started again with start3(null); unknown ids are ignored.
-        PerDeviceBackup dev_backup = (PerDeviceBackup) deviceBackups.get(devId);
+        // A known device is started again with start(null); unknown ids are ignored.
+        PerDeviceBackup dev_backup = deviceBackups.get(devId);
         if (dev_backup == null) {
             //返回应用前台已连接设备不含该设备
             XLLog.info(TAG, "retryDev，dev==null");
             return;
         } else {
-            dev_backup.start3(null);
+            dev_backup.start(null);
             return;
         }
     }

@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Backs up to one device. Status values used: 0 while fetching config, 1 once config is accepted,
- * Backuping while uploading, 2 idle, 4 stopped. Only start2 leaves 4, by moving to 0 through
+ * Backuping while uploading, 2 idle, 4 stopped. Only start leaves 4, by moving to 0 through
  * initDevice.
  */
 public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
@@ -127,7 +127,7 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 	 * 启动备份;启动后会一直运行直到停止
 	 */
 	@Override
-	public void start2() {
+	public void start() {
 		XLLog.info(TAG, "备份开始, start()");
 		// The filter is recreated and initialized cleared before the config fetch, so a restart
 		// begins from fresh progress.
@@ -136,11 +136,11 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 	}
 
 	@Override
-	public void stop2() {
+	public void stop() {
 		XLLog.info(TAG, "备份停止, stop()");
-        // Pause runs first, because pause2 only acts while status is still Backuping. Once status
-        // is 4, resume2 and uploadNextGroup do nothing until start2.
-        this.pause2();
+        // Pause runs first, because pause only acts while status is still Backuping. Once status
+        // is 4, resume and uploadNextGroup do nothing until start.
+        this.pause();
 		updateStatus(4, null);
 	}
 
@@ -153,7 +153,7 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 	 * 是文件在传输的停止，而不是返回肯定成功进行状态；
 	 */
 	@Override
-	public void pause2() {
+	public void pause() {
 		// Only a running backup is paused. Other states are left as they are.
 		if (status.get() == BackupStatus.Backuping) {
 			stopCurrentGroupTasks();
@@ -179,20 +179,20 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 		XLLog.info(TAG, "_startByConfig, mGlobalSwitchOn = " + this.config.getAutoBackupGlobalSwitch());
 		if (!this.config.getAutoBackupGlobalSwitch()) {
 			XLLog.info(TAG, "_startByConfig ，没打开备份 导致stop");
-			stop2();
+			stop();
 		} else {
 			updateStatus(1, null);
 			fileFilter.setAlbumConfigure(this.config.getAlbumConfig());
-			// initialized is set only after the album config is applied, so resume2 never uploads
+			// initialized is set only after the album config is applied, so resume never uploads
 			// with an unconfigured filter.
 			initialized.set(true);
 			XLLog.e(TAG, "_getConfigAndStart init初始化成功，-> resume");
-			resume2();
+			resume();
 		}
 	}
 
 	@Override
-	public void resume2() {
+	public void resume() {
 		XLLog.info(TAG, "XLAutoBackupPerDeviceImpl, resume");
 		
 		if(status.get() ==4 ){
@@ -310,9 +310,9 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 	
 	private void onUploadFailed(BackupStopCause failCause) {
 		XLLog.info(TAG, "_onUploadFail 导致stop");
-		 // stop2 sets status 4 first; the Error update that follows then overrides it, so the
+		 // stop sets status 4 first; the Error update that follows then overrides it, so the
 		 // final status is Error.
-		 stop2();
+		 stop();
 		if (null != failCause) {
 			XLLog.e(TAG, "_onUploadFail -> null != failCause");
 		} else {
@@ -363,7 +363,7 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 			// router query uploaders are pointed at the new device.
 			this.device = toXLDevice(aidl);// 改变dev的relay以及isWan
 			if(status.get() !=BackupStatus.Backuping){
-				start2();
+				start();
 			}else if (taskQueue != null && taskQueue.size() > 0) {
 				for (UploadTask task : taskQueue) {
 					if (task instanceof XLRouterUploaderWithQuery) {
@@ -381,7 +381,7 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 	@Override
 	public void onConfigChanged(XLDevConfig newConfig) {
     // The first config starts the backup. A different config pauses the running tasks before
-    // restarting, so that startByConfig's resume2 finds the device not Backuping; a device stopped
+    // restarting, so that startByConfig's resume finds the device not Backuping; a device stopped
     // while its switch was on only keeps the new config. An equal config is ignored.
     if(this.config ==null){
     	 this.config =   newConfig;
@@ -393,7 +393,7 @@ public class XLAutoBackupPerDeviceImpl implements DeviceBackup {
 		boolean wasSwitchedOff = !this.config.getAutoBackupGlobalSwitch();
 		this.config =   newConfig;
 		if (status.get() != 4 || wasSwitchedOff) {
-			pause2(); 
+			pause(); 
 			startByConfig();
 		}
 	}else{

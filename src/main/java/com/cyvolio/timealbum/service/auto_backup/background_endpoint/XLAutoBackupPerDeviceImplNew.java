@@ -52,7 +52,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
 
 
     /**
-     * Incremented by every stop2. Each uploader gets the value current when it is created.
+     * Incremented by every stop. Each uploader gets the value current when it is created.
      */
     AtomicInteger stopCount = new AtomicInteger(0);
 
@@ -95,7 +95,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
     }
 
     @Override
-    public void start3(@Nullable XLDevConfig config) {
+    public void start(@Nullable XLDevConfig config) {
         int currentStatus = status.get();
         // Starts only from error (-2) or idle (1). Calls made while preparing or backing up are
         // ignored.
@@ -104,7 +104,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
         }
 
         XLLog.d(TAG, "publish Preparing in start");
-        // Preparing is published first, so a second start3 before the async load finishes returns
+        // Preparing is published first, so a second start before the async load finishes returns
         // early.
         publishStatus(0);
 
@@ -116,7 +116,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
         } else {
             XLLog.d(TAG, "start(XLDevConfig config), config = " + config);
             // With a config supplied, only update info is fetched.
-            device.getUpdateInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BtTaskCheckListener(this, config), new TaskItemClickListener(this));
+            device.getUpdateInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new VersionInfoAction(this, config), new VersionInfoErrorAction(this));
         }
 
     }
@@ -127,12 +127,12 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
     public synchronized void applyConfig(XLDevConfig config) {
         if (isBackuping()) {
             XLLog.d(TAG, "applyConfig ->isBackuping = true, to stop first");
-            stop2();
+            stop();
         }
 
         devConfig = config;
 
-        Observable.just(true).map(new ScanQrListener(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OpenLocalFileListener(this), new CreateTaskListener(this));
+        Observable.just(true).map(new ApplyAlbumConfigFunc(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskPoolReadyAction(this), new ScanAlbumsErrorAction(this));
 
     }
 
@@ -194,7 +194,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
     private int maxConcurrentTasks = 1;
     ArrayList<AutoBackupFileUploader> runningUploaders = new ArrayList<>(5);
 
-    private UploadFileListener uploadListener = new CloseListener(this);
+    private UploadFileListener uploadListener = new UploadStatusListener(this);
 
     /**
      * Called once per finished upload. It marks the file done, records the backup time and refills
@@ -249,14 +249,14 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
         uploader.setUploadPos(backupFile.getFileId());
         uploader.setAlternativeFileSize(backupFile.getContentProviderFileSize());
         uploader.setListener(uploadListener);
-        // Tracked before queueing, so stop2 can cancel it.
+        // Tracked before queueing, so stop can cancel it.
         runningUploaders.add(uploader);
 
         UploadRequestQueue.add(uploader);
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         XLLog.d(TAG, "into stop()");
         // Already idle, so there is nothing to cancel.
         if (status.get() == 1) {
@@ -264,7 +264,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
         }
 
 
-        // The increment, the cancels and the clear run under one lock, so concurrent stop2 calls
+        // The increment, the cancels and the clear run under one lock, so concurrent stop calls
         // do not interleave.
         synchronized (stopCount) {
             stopCount.addAndGet(1);
@@ -282,7 +282,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
         try {
             // In special mode the run stops with error cause 2 and the device is not replaced.
             if (dev.isSpecialMode()) {
-                stop2();
+                stop();
                 publishError(new UploadErrorCause(2, "设备离线，备份中止"));
                 return;
             }
@@ -294,9 +294,9 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
             device = converted;
             // Restarts only when the network is available; otherwise it stays idle. Exceptions are
             // logged and swallowed.
-            stop2();
+            stop();
             if(NetworkUtil.isNetworkAvailable(context)){
-                start3(null);
+                start(null);
             }
 
             return;
@@ -308,9 +308,9 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
 
     @Override
     public void restart(XLDevConfig config) {
-        // stop2 leaves status 1, which start3 accepts.
-        stop2();
-        start3(config);
+        // stop leaves status 1, which start accepts.
+        stop();
+        start(config);
     }
 
     void publishStatus(int newStatus) {
@@ -322,7 +322,7 @@ class XLAutoBackupPerDeviceImplNew implements PerDeviceBackup {
 
     void publishError(UploadErrorCause cause) {
         XLLog.d(TAG, "publishError ");
-        // Status -2 is a state from which start3 can start again.
+        // Status -2 is a state from which start can start again.
         status.set(-2);
         BackupStatusEvent statusEvent = new BackupStatusEvent(device.getHardwareVersion(), cause);
         postStatus(statusEvent);

@@ -34,7 +34,7 @@ public class XLAutoBackupPerUserImpl implements UserBackup {
 	public void start() {
 		synchronized (devices) {
 			for (Map.Entry<String, DeviceBackup> stringDeviceBackupImplEntry : devices.entrySet()) {
-				stringDeviceBackupImplEntry.getValue().start2();
+				stringDeviceBackupImplEntry.getValue().start();
 			}
 		}
 	}
@@ -44,7 +44,7 @@ public class XLAutoBackupPerUserImpl implements UserBackup {
 		XLLog.info(TAG, "UserBackup stop， 导致stop");
 		synchronized (devices) {
 			for (Map.Entry<String, DeviceBackup> stringDeviceBackupImplEntry : devices.entrySet()) {
-				stringDeviceBackupImplEntry.getValue().stop2();
+				stringDeviceBackupImplEntry.getValue().stop();
 			}
 		}
 		// Shuts down the executor shared by all devices after every device has been stopped.
@@ -62,7 +62,7 @@ public class XLAutoBackupPerUserImpl implements UserBackup {
 			synchronized (devices) {
 				XLLog.info(TAG, "当前backup service里的设备数 , mMapDevs :" + devices.entrySet().size());
 				for (Map.Entry<String, DeviceBackup> stringDeviceBackupImplEntry : devices.entrySet()) {
-					stringDeviceBackupImplEntry.getValue().resume2();
+					stringDeviceBackupImplEntry.getValue().resume();
 				}
 			}
 		}
@@ -94,7 +94,7 @@ public class XLAutoBackupPerUserImpl implements UserBackup {
 					// the map.
 					DeviceBackup pair = new XLAutoBackupPerDeviceImpl(context, user, dev);
 					devices.put(dev.devId, pair);
-					pair.start2();
+					pair.start();
 				}
 			} else if (deltaType == 2) {
 				DeviceBackup pair = devices.get(dev.devId);
@@ -103,7 +103,7 @@ public class XLAutoBackupPerUserImpl implements UserBackup {
 					XLLog.info(TAG, "onDevListChanged  DEL 设备， 导致stop");
 					// The device is stopped before it leaves the map, so its tasks are not left
 					// running untracked.
-					pair.stop2();
+					pair.stop();
 					devices.remove(dev.devId);
 				}
 			}

@@ -4,7 +4,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevUpdateInfoResponse;
 
 class CheckDevUpdateErrorListener implements Response.ErrorListener {
 
@@ -36,7 +35,7 @@ class CheckDevUpdateErrorListener implements Response.ErrorListener {
 				msg += (" error code = " + error.networkResponse.statusCode);
 			}
 		}
-		callback.onUpdateInfoResult(-1, msg, requestId, (DevUpdateInfoResponse) null);
+		callback.onUpdateInfoResult(-1, msg, requestId, null);
 	}
 
 }

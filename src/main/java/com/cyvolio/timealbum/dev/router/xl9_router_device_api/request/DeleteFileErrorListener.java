@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResult;
 
 class DeleteFileErrorListener implements Response.ErrorListener {
     final DeleteFileRequest request;
@@ -20,6 +19,6 @@ class DeleteFileErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // Network failures report -2, separate from the -1 used when the response cannot be
         // decoded.
-        callback.onRtnResultList(-2, volleyError.getMessage(), requestId, (XLRtnResult[]) null);
+        callback.onRtnResultList(-2, volleyError.getMessage(), requestId, null);
     }
 }

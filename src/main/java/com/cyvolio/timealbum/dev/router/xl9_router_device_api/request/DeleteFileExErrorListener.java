@@ -4,7 +4,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileRtnResult;
 
 class DeleteFileExErrorListener implements Response.ErrorListener {
     final DevDeleteFileExRequest request;
@@ -22,6 +21,6 @@ class DeleteFileExErrorListener implements Response.ErrorListener {
         XLLog.d(DevDeleteFileExRequest.TAG, "onErrorResponse ");
         // Network failures use the same -1 as decode failures, so callers tell them apart only by
         // the message; the file array is null.
-        callback.onFileResults(-1, volleyError.getMessage(), requestId, (XLFileRtnResult[]) null);
+        callback.onFileResults(-1, volleyError.getMessage(), requestId, null);
     }
 }

@@ -44,7 +44,7 @@ class DeleteFileExSuccessListener implements Response.Listener {
         } catch (Exception e) {
             // Any exception, including a null result list or one thrown while removing paths,
             // reports -1 with a null array.
-            callback.onFileResults(-1, "json error", requestId,  (XLFileRtnResult[]) null);
+            callback.onFileResults(-1, "json error", requestId,  null);
         }
     }
 }

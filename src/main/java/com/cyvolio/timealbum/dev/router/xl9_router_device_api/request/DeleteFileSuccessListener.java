@@ -35,7 +35,7 @@ class DeleteFileSuccessListener implements Response.Listener {
             // Any failure, including a missing result list, reports -1 with a null array; the
             // message stays "ok".
             callback.onRtnResultList(-1, "ok", requestId,
-                    (XLRtnResult[]) null);
+                    null);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLTagDelRtn;
 
 class DeleteTagErrorListener implements Response.ErrorListener {
     final DeleteTagRequest request;
@@ -20,6 +19,6 @@ class DeleteTagErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // Network failures use -1 too, so only the message tells them apart from decode failures.
         callback.onTagDeleteResult(-1, volleyError.getMessage(), requestId,
-                (XLTagDelRtn[]) null);
+                null);
     }
 }

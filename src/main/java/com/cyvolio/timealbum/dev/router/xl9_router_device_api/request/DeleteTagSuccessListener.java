@@ -33,7 +33,7 @@ class DeleteTagSuccessListener implements Response.Listener {
         } catch (Exception e) {
             // Any failure, including a null result list, reports -1 with a null array.
             callback.onTagDeleteResult(-1, "json error", requestId,
-                    (XLTagDelRtn[]) null);
+                    null);
         }
     }
 }

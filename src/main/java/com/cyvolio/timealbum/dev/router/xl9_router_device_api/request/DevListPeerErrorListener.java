@@ -4,7 +4,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevListPeerResponse;
 
 /**
  * Reports transport failures as code -2, apart from the -1 the success listener uses for
@@ -38,6 +37,6 @@ class DevListPeerErrorListener implements Response.ErrorListener {
                 errorMessage += " error code = " + error.networkResponse.statusCode;
             }
         }
-        callback.onPeerListResult(-2, errorMessage, requestId, (DevListPeerResponse)null);
+        callback.onPeerListResult(-2, errorMessage, requestId, null);
     }
 }

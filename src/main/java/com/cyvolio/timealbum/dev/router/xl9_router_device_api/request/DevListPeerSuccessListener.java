@@ -36,7 +36,7 @@ class DevListPeerSuccessListener implements Response.Listener<String> {
                     .fromJson(response, DevListPeerResponse.class);
             callback.onPeerListResult(devPeerList.getRtn(), "ok", requestId, devPeerList);
         } catch (Exception e) {
-            callback.onPeerListResult(-1, "json error", requestId, (DevListPeerResponse) null);
+            callback.onPeerListResult(-1, "json error", requestId, null);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDate;
 
 class DevObtainDateListErrorListener implements Response.ErrorListener {
     final DevObtainDateListRequest request;
@@ -19,6 +18,6 @@ class DevObtainDateListErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // Network failures report code -2 and tag id -1, with Volley's message, which may be null.
-        callback.onDatesResult(-2, volleyError.getMessage(), requestId, -1, (XLDate[]) null);
+        callback.onDatesResult(-2, volleyError.getMessage(), requestId, -1, null);
     }
 }

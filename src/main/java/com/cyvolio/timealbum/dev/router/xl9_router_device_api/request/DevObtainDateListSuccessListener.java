@@ -30,7 +30,7 @@ class DevObtainDateListSuccessListener implements Response.Listener<String> {
             // null dates.
             callback.onDatesResult(dateListResponse.rtn, "ok", requestId, request.tagId, dateListResponse.datelist.toArray(new XLDate[dateListResponse.datelist.size()]));
         } catch (Exception e) {
-            callback.onDatesResult(-1, "json error", requestId, request.tagId, (XLDate[]) null);
+            callback.onDatesResult(-1, "json error", requestId, request.tagId, null);
         }
 
     }

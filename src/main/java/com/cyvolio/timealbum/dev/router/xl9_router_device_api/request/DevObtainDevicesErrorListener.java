@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLMobileDevice;
 
 class DevObtainDevicesErrorListener implements Response.ErrorListener {
     final DevObtainDevicesRequest request;
@@ -20,6 +19,6 @@ class DevObtainDevicesErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // Network failures report code -2, total 0 and no devices, with Volley's message, which
         // may be null.
-        callback.onMobileDeviceListResult(-2, volleyError.getMessage(), requestId, 0, (XLMobileDevice[]) null);
+        callback.onMobileDeviceListResult(-2, volleyError.getMessage(), requestId, 0, null);
     }
 }

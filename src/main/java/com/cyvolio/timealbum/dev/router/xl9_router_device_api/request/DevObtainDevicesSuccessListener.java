@@ -2,7 +2,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 
 import com.android.volley.Response;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLMobileDevice;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.DevObtainMobileDevResponse;
 import com.cyvolio.timealbum.tools.GsonProvider;
 
@@ -29,7 +28,7 @@ class DevObtainDevicesSuccessListener implements Response.Listener<String> {
             // a null result, reports -1, total 0 and no devices.
             callback.onMobileDeviceListResult(fl.rtn, "ok", requestId, fl.total, fl.getDeviceArray());
         } catch (Exception e) {
-            callback.onMobileDeviceListResult(-1, "json error", requestId, 0, (XLMobileDevice[]) null);
+            callback.onMobileDeviceListResult(-1, "json error", requestId, 0, null);
         }
     }
 }

@@ -43,7 +43,7 @@ class DevObtainFileListByDateSgmSuccessListener implements Response.Listener<Str
                 // only its path set.
                 for(String path: dateData.thumb_path_list) {
                     OtherFile img = new OtherFile(request.getReqDev());
-                    img.setPath3(path);
+                    img.setRelativePath(path);
                     imgs.add(img);
                 }
                 FileListData f = new FileListData();
@@ -56,7 +56,7 @@ class DevObtainFileListByDateSgmSuccessListener implements Response.Listener<Str
             // thumb_path_list, reports -1 "json error" with no groups.
             callback.onDirSizesResult(fl.rtn, "ok",requestId, finalList.toArray(new FileListData[finalList.size()]));
         } catch (Exception e) {
-            callback.onDirSizesResult(-1, "json error", requestId, (FileListData[]) null);
+            callback.onDirSizesResult(-1, "json error", requestId, null);
         }
     }
 

@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 
 class DevObtainFileListByTimeErrorListener implements Response.ErrorListener {
     final DevObtainFileListByTimeRequest request;
@@ -20,6 +19,6 @@ class DevObtainFileListByTimeErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // Network failures report code -2, total 0 and no files, with Volley's message, which may
         // be null.
-        callback.onFileListPageResult(-2, volleyError.getMessage(), requestId, 0, (XLFileBase[]) null);
+        callback.onFileListPageResult(-2, volleyError.getMessage(), requestId, 0, null);
     }
 }

@@ -47,7 +47,7 @@ class DevObtainFileListByTimeSuccessListener implements Response.Listener<String
             // files.length. Any parse failure or null albumlist reports -1, total 0 and no files.
             callback.onFileListPageResult(fl.rtn, "ok", requestId, fl.total, files.toArray(new XLFileBase[files.size()]));
         } catch (Exception e) {
-            callback.onFileListPageResult(-1, "json error", requestId, 0, (XLFileBase[]) null);
+            callback.onFileListPageResult(-1, "json error", requestId, 0, null);
         }
     }
 }

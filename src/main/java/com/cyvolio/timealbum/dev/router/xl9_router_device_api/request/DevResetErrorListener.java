@@ -38,6 +38,6 @@ class DevResetErrorListener implements Response.ErrorListener {
             }
         }
         XLLog.d(request.TAG, errorMessage.toString());
-        callback.onStatusH(errorCode, "error", requestId);
+        callback.onResetResult(errorCode, "error", requestId);
     }
 }

@@ -30,6 +30,6 @@ class DevResetResponseListener implements Response.Listener {
     public void parseResponse(String s) {
         XLLog.d(request.TAG, "onResponse " + s);
         int rtn = request.parseErrorCode(s);
-        callback.onStatusH(rtn, "ok", requestId);
+        callback.onResetResult(rtn, "ok", requestId);
     }
 }

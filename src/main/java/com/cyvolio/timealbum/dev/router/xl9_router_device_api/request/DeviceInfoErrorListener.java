@@ -21,6 +21,6 @@ class DeviceInfoErrorListener implements Response.ErrorListener {
         XLLog.d(DevGetDeviceInfoRequest.TAG, "onErrorResponse");
         // Every network failure becomes status -1 with a null body. No error details are passed
         // on.
-        callback.onStatusK(-1, null, requestId);
+        callback.onDeviceInfoResult(-1, null, requestId);
     }
 }

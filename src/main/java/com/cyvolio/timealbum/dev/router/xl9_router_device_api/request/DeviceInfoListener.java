@@ -26,7 +26,7 @@ class DeviceInfoListener implements Response.Listener {
      */
     public void parseResponse(String responseStr) {
         XLLog.d(DevGetDeviceInfoRequest.TAG, "onResponse s = " + responseStr);
-        callback.onStatusK(0, responseStr, requestId);
+        callback.onDeviceInfoResult(0, responseStr, requestId);
 
     }
 }

@@ -4,7 +4,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileCntRtnResult;
 
 class FileCntErrorListener implements Response.ErrorListener {
     final DevGetFileCntRequest request;
@@ -22,6 +21,6 @@ class FileCntErrorListener implements Response.ErrorListener {
         XLLog.d(DevGetFileCntRequest.TAG, "onResponse " + error.toString());
         // -3 carries the Volley message. It stays separate from -2, which means an unparsable
         // response.
-        callback.onFileCountResults(-3, error.getMessage(), requestId, (XLFileCntRtnResult[]) null);
+        callback.onFileCountResults(-3, error.getMessage(), requestId, null);
     }
 }

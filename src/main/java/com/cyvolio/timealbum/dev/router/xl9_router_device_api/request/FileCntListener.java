@@ -34,7 +34,7 @@ class FileCntListener implements Response.Listener {
                     .getGson().fromJson(responseStr, DevGetFileCntResponse.class);
             callback.onFileCountResults(rsp.rtn, rsp.msg, requestId, rsp.getFileCntRtnResultList.toArray(new XLFileCntRtnResult[rsp.getFileCntRtnResultList.size()]));
         } catch (Exception e) {
-            callback.onFileCountResults(-2, "json error", requestId, (XLFileCntRtnResult[]) null);
+            callback.onFileCountResults(-2, "json error", requestId, null);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLMobileDevice;
 
 class RegisterDeviceErrorListener implements Response.ErrorListener {
 
@@ -21,7 +20,7 @@ class RegisterDeviceErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		// Network failures use -1, kept apart from the -2 that RegisterDeviceListener reports for
 		// unreadable JSON; the device is always null here.
-		callback.onMobileDeviceResult(-1, error.getMessage(), requestId, (XLMobileDevice) null);
+		callback.onMobileDeviceResult(-1, error.getMessage(), requestId, null);
 	}
 
 }

@@ -45,7 +45,7 @@ class RegisterDeviceListener implements Response.Listener<String> {
 			callback.onMobileDeviceResult(rtn, "ok", requestId, newDevice);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onMobileDeviceResult(-2, e.getMessage(), requestId, (XLMobileDevice) null);
+			callback.onMobileDeviceResult(-2, e.getMessage(), requestId, null);
 		}
 	}
 

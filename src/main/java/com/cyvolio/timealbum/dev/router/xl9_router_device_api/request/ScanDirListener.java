@@ -55,7 +55,7 @@ class ScanDirListener implements Response.Listener {
             String typesArray = obj.optString("types");
             JSONArray positions = new JSONArray(typesArray);
             for (int i = 0; i < positions.length(); i++) {
-                int position = (int) positions.optInt(i, -1);
+                int position = positions.optInt(i, -1);
                 if(position != -1){
                     validPositions.add(position);
                 }

@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLSdCard;
 
 class SdCardStatusErrorListener implements Response.ErrorListener {
 
@@ -21,7 +20,7 @@ class SdCardStatusErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		// Network failures report -1 and a null card, the same code as a parse failure; the
 		// message comes from Volley and may be null.
-		callback.onSdCardResult(-1, error.getMessage(), requestId, (XLSdCard) null);
+		callback.onSdCardResult(-1, error.getMessage(), requestId, null);
 	}
 
 }

@@ -4,7 +4,6 @@ import com.android.volley.Response;
 import com.google.gson.JsonSyntaxException;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLSdCard;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLSdCardResponse;
 import com.cyvolio.timealbum.tools.GsonProvider;
 
@@ -32,12 +31,12 @@ class SdCardStatusListener implements Response.Listener<String> {
 			// parsing or an empty or null reply becomes -1 with "json error" and no card.
 			XLSdCardResponse sdcard = GsonProvider.getInstance().getGson().fromJson(content, XLSdCardResponse.class);
 			if (sdcard == null) {
-				callback.onSdCardResult(-1, "json error", requestId, (XLSdCard) null);
+				callback.onSdCardResult(-1, "json error", requestId, null);
 				return;
 			}
 			callback.onSdCardResult(sdcard.rtn, "ok", requestId, sdcard);
 		} catch (JsonSyntaxException e) {
-			callback.onSdCardResult(-1, "json error", requestId, (XLSdCard) null);
+			callback.onSdCardResult(-1, "json error", requestId, null);
 		}
 	}
 

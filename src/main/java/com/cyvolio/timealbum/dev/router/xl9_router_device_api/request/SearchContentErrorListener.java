@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.FileListState;
 
 class SearchContentErrorListener implements Response.ErrorListener {
 
@@ -20,7 +19,7 @@ class SearchContentErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// Network failures report -1 and a null array, the same code a reply without rtn produces.
-		callback.onFileListResult(-1, error.getMessage(), requestId, (FileListState[]) null);
+		callback.onFileListResult(-1, error.getMessage(), requestId, null);
 	}
 
 }

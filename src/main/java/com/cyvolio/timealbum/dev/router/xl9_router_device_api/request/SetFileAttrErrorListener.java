@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLRtnResult;
 
 class SetFileAttrErrorListener implements Response.ErrorListener {
 
@@ -22,6 +21,6 @@ class SetFileAttrErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // Network failures use -2, apart from the -1 of a bad body. The message may be null.
-        callback.onRtnResultList2(-2, volleyError.getMessage(), requestId, (XLRtnResult[]) null);
+        callback.onRtnResultList2(-2, volleyError.getMessage(), requestId, null);
     }
 }

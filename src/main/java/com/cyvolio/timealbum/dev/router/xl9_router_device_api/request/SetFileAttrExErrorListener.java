@@ -4,7 +4,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLFileRtnResult;
 
 class SetFileAttrExErrorListener implements Response.ErrorListener {
     
@@ -27,6 +26,6 @@ class SetFileAttrExErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         XLLog.d(request.TAG, "onResponse " + volleyError.toString());
-        callback.onFileResults3(-2, volleyError.getMessage(), requestId, (XLFileRtnResult[]) null);
+        callback.onSetFileAttrExResults(-2, volleyError.getMessage(), requestId, null);
     }
 }

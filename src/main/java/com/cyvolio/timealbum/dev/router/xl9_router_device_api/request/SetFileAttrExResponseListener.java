@@ -34,9 +34,9 @@ class SetFileAttrExResponseListener implements Response.Listener {
             DevSetFileAttrExResponse devSetFileAttrExResponse = GsonProvider.getInstance().getGson().fromJson(s, DevSetFileAttrExResponse.class);
             // 1001 is kept, 0 stays 0, and every other value becomes -1, e.g. rtn 5 gives -1.
             int rtn = devSetFileAttrExResponse.rtn != 1001 ? devSetFileAttrExResponse.rtn == 0 ? 0 : -1 : 1001;
-            callback.onFileResults3(rtn, devSetFileAttrExResponse.msg, requestId, devSetFileAttrExResponse.setFileAttrExResultList.toArray(new XLFileRtnResult[devSetFileAttrExResponse.setFileAttrExResultList.size()]));
+            callback.onSetFileAttrExResults(rtn, devSetFileAttrExResponse.msg, requestId, devSetFileAttrExResponse.setFileAttrExResultList.toArray(new XLFileRtnResult[devSetFileAttrExResponse.setFileAttrExResultList.size()]));
         } catch (Exception e) {
-            callback.onFileResults3(-1, "json error", requestId, (XLFileRtnResult[]) null);
+            callback.onSetFileAttrExResults(-1, "json error", requestId, null);
         }
     }
 }

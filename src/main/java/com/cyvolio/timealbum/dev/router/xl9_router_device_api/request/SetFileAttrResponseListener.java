@@ -32,7 +32,7 @@ class SetFileAttrResponseListener implements Response.Listener {
             // "json error" with null results.
             callback.onRtnResultList2(devSetFileAttrResponse.rtn, "ok", requestId, devSetFileAttrResponse.setFileAttrResultList.toArray(new XLRtnResult[devSetFileAttrResponse.setFileAttrResultList.size()]));
         } catch (Exception e) {
-            callback.onRtnResultList2(-1, "json error", requestId, (XLRtnResult[]) null);
+            callback.onRtnResultList2(-1, "json error", requestId, null);
         }
     }
 }

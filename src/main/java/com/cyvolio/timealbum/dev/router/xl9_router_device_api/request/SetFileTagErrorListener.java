@@ -22,6 +22,6 @@ class SetFileTagErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // Network failures use -1, the same code as a parse failure. Only the message, which may
         // be null, tells them apart.
-        callback.onIntArrayResult(-1, volleyError.getMessage(), requestId, (int[]) null, request.tagId);
+        callback.onIntArrayResult(-1, volleyError.getMessage(), requestId, null, request.tagId);
     }
 }

@@ -31,7 +31,7 @@ class SetFileTagResponseListener implements Response.Listener {
             // failures give -1 "json error" and a null array.
             callback.onIntArrayResult(devSetFileTagResponse.rtn, "ok", requestId, devSetFileTagResponse.getIntRtnArray(), request.tagId);
         } catch (Exception e) {
-            callback.onIntArrayResult(-1, "json error", requestId, (int[]) null, request.tagId);
+            callback.onIntArrayResult(-1, "json error", requestId, null, request.tagId);
         }
     }
 }

@@ -33,7 +33,7 @@ class SetSambaPasswordErrorListener implements Response.ErrorListener {
             sb.append("errorCode = ").append(errorCode).append("; ");
         }
         XLLog.d(request.TAG, "onErrorResponse " + "errorMessage = " + sb.toString());
-        callback.onStatusJ(errorCode, "volley error", requestId);
+        callback.onSambaPasswordResult(errorCode, "volley error", requestId);
     }
     
 }

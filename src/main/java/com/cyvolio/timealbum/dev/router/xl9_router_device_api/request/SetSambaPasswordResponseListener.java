@@ -33,9 +33,9 @@ class SetSambaPasswordResponseListener implements Response.Listener {
             // getInt throws when "rtn" is absent or not a number, unlike optInt. That case and any
             // bad body report -10.
             rtn = jo.getInt("rtn");
-            callback.onStatusJ(rtn, "ok", requestId);
+            callback.onSambaPasswordResult(rtn, "ok", requestId);
         } catch (Exception e) {
-            callback.onStatusJ(-10, "ok", requestId);
+            callback.onSambaPasswordResult(-10, "ok", requestId);
         }
     }
 }

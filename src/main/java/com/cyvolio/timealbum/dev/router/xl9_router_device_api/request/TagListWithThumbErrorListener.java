@@ -3,7 +3,6 @@ package com.cyvolio.timealbum.dev.router.xl9_router_device_api.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.FileListResult;
 
 /**
  * Network failures report -1 with Volley's message, which may be null, and no results.
@@ -25,6 +24,6 @@ class TagListWithThumbErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        callback.onFileInfoListResult(-1, volleyError.getMessage(), requestId, (FileListResult[]) null, request.start);
+        callback.onFileInfoListResult(-1, volleyError.getMessage(), requestId, null, request.start);
     }
 }

@@ -40,7 +40,7 @@ class TagListWithThumbResponseListener implements Response.Listener {
             ArrayList<FileListResult> fileListResults = request.convertTags(queryTagListWithThumbResponse);
             callback.onFileInfoListResult(queryTagListWithThumbResponse.rtn, "ok", requestId, fileListResults == null ? null : fileListResults.toArray(new FileListResult[fileListResults.size()]), request.start);
         } catch (Exception e) {
-            callback.onFileInfoListResult(-1, "json error", requestId, (FileListResult[]) null, request.start);
+            callback.onFileInfoListResult(-1, "json error", requestId, null, request.start);
         }
     }
 }

@@ -113,7 +113,7 @@ public class TagThumbListRequest extends DevCachedUrlRequest {
 			r.files = new XLFileBase[tagItem.thumb_path_list.size()];
 			for (int i = 0; i < tagItem.thumb_path_list.size(); i++) {
 				OtherFile f = new OtherFile(getReqDev());
-				f.setPath3(tagItem.thumb_path_list.get(i));
+				f.setRelativePath(tagItem.thumb_path_list.get(i));
 				r.files[i] = f;
 			}
 			ret.add(r);

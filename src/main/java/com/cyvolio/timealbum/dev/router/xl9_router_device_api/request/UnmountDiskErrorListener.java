@@ -22,7 +22,7 @@ class UnmountDiskErrorListener implements Response.ErrorListener {
 		XLLog.d("UnmountDiskRequest", "onErrorResponse = " + error.getMessage());
 		// Network failures report -2 with the Volley message, which may be null; -1 is left for
 		// replies that fail to parse.
-		callback.onEmptyResult3(-2, error.getMessage(), requestId);
+		callback.onUnmountDiskResult(-2, error.getMessage(), requestId);
 	}
 
 }

@@ -29,9 +29,9 @@ class UnmountDiskListener implements Response.Listener<String> {
 			// The reply is read with fromXml; a parse failure signalled as JsonSyntaxException reports -1, while
 			// network failures come from UnmountDiskErrorListener as -2.
 			DeviceUmountDiskResponse ds = DeviceUmountDiskResponse.fromXml(content);
-			callback.onEmptyResult3(ds.rtn, "ok", requestId);
+			callback.onUnmountDiskResult(ds.rtn, "ok", requestId);
 		} catch (JsonSyntaxException e) {
-			callback.onEmptyResult3(-1, "json error", requestId);
+			callback.onUnmountDiskResult(-1, "json error", requestId);
 		}
 	}
 

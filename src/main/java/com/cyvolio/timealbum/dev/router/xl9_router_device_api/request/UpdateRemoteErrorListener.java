@@ -20,7 +20,7 @@ class UpdateRemoteErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Transport failures report -1, apart from the -2 to -4 parse codes in
         // UpdateRemoteSuccessListener.
-        callback.onEmptyResult2(-1,error.getMessage(),requestId);
+        callback.onUpdateRemoteResult(-1,error.getMessage(),requestId);
     }
 
 }

@@ -53,16 +53,16 @@ class UpdateRemoteSuccessListener implements Response.Listener {
                 }
                 event = pullParser.next();
             }
-            callback.onEmptyResult2(xmlInfo, "ok", requestId);
+            callback.onUpdateRemoteResult(xmlInfo, "ok", requestId);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            callback.onEmptyResult2(-2, e.getMessage(), requestId);
+            callback.onUpdateRemoteResult(-2, e.getMessage(), requestId);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            callback.onEmptyResult2(-3, e.getMessage(), requestId);
+            callback.onUpdateRemoteResult(-3, e.getMessage(), requestId);
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onEmptyResult2(-4, e.getMessage(), requestId);
+            callback.onUpdateRemoteResult(-4, e.getMessage(), requestId);
         }
     }
 

@@ -20,7 +20,7 @@ class UpdateSyncTimeErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Transport failures report rtn -1 and id -1. The success listener uses -2 for unreadable
         // JSON.
-        callback.onStatusCode2(-1, error.getMessage(), requestId, -1);
+        callback.onSyncTimeResult(-1, error.getMessage(), requestId, -1);
     }
 
 }

@@ -27,11 +27,11 @@ class UpdateSyncTimeSuccessListener implements Response.Listener {
             // a JSON object reports -2, with id -1.
             int rtn = jsonObject.optInt("rtn", -1);
             int id = jsonObject.optInt("id", -1);
-            callback.onStatusCode2(rtn, "ok", requestId ,id);
+            callback.onSyncTimeResult(rtn, "ok", requestId ,id);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onStatusCode2(-2, e.getMessage(), requestId , -1);
+            callback.onSyncTimeResult(-2, e.getMessage(), requestId , -1);
         }
     }
 

@@ -7,11 +7,11 @@ import com.cyvolio.timealbum.tools.GsonProvider;
 
 class UpdateTagSuccessListener implements Response.Listener {
 
-    final DevRequest parent;
+    final UpdateTagRequest parent;
     final DeviceCallback callback;
     final int requestId;
 
-    UpdateTagSuccessListener(DevRequest parent, DeviceCallback callback, int requestId) {
+    UpdateTagSuccessListener(UpdateTagRequest parent, DeviceCallback callback, int requestId) {
         this.parent = parent;
         this.callback = callback;
         this.requestId = requestId;
@@ -29,9 +29,9 @@ class UpdateTagSuccessListener implements Response.Listener {
     public void handleResponse(String response) {
         try {
             DevUpdateTagResponse devTagResponse = GsonProvider.getInstance().getGson().fromJson(response, DevUpdateTagResponse.class);
-            callback.onIntResult2(devTagResponse.rtn, "ok", requestId, devTagResponse.tagid);
+            callback.onUpdateTagResult(devTagResponse.rtn, "ok", requestId, devTagResponse.tagid);
         } catch (Exception e) {
-            callback.onIntResult2(-1,"json error", requestId, parent.tagId);
+            callback.onUpdateTagResult(-1,"json error", requestId, parent.tagId);
         }
     }
 

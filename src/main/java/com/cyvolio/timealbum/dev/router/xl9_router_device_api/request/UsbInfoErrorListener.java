@@ -4,7 +4,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.DeviceCallback;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
 
 class UsbInfoErrorListener implements Response.ErrorListener {
     final DevGetUsbInfoRequest request;
@@ -36,6 +35,6 @@ class UsbInfoErrorListener implements Response.ErrorListener {
 
         XLLog.d("DevGetUsbInfoRequest", "onErrorResponse");
         // -2 marks a transport failure, separate from the -1 for an unreadable body.
-        callback.onUsbInfoResult(-2, errorMsg, requestId, (XLUSBInfoResponse) null);
+        callback.onUsbInfoResult(-2, errorMsg, requestId, null);
     }
 }

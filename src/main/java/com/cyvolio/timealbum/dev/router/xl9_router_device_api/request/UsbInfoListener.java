@@ -35,7 +35,7 @@ class UsbInfoListener implements Response.Listener {
             if (rsp == null) throw new com.google.gson.JsonSyntaxException("empty response");
             callback.onUsbInfoResult(rsp.rtn, "ok", requestId, rsp);
         } catch (com.google.gson.JsonSyntaxException e) {
-            callback.onUsbInfoResult(-1, "json error", requestId, (XLUSBInfoResponse) null);
+            callback.onUsbInfoResult(-1, "json error", requestId, null);
         }
     }
 }

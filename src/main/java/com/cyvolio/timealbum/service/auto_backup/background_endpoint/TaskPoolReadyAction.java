@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * The task table is ready: uploads start, or the device goes idle when backup is off.
  */
-class OpenLocalFileListener implements Action1<Boolean> {
+class TaskPoolReadyAction implements Action1<Boolean> {
     final XLAutoBackupPerDeviceImplNew manager;
 
-    OpenLocalFileListener(XLAutoBackupPerDeviceImplNew manager) {
+    TaskPoolReadyAction(XLAutoBackupPerDeviceImplNew manager) {
         this.manager = manager;
     }
 

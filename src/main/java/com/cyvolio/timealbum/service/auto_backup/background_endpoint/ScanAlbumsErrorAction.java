@@ -8,10 +8,10 @@ import rx.functions.Action1;
 /**
  * Reading the albums or the task table failed.
  */
-class CreateTaskListener implements Action1<Throwable> {
+class ScanAlbumsErrorAction implements Action1<Throwable> {
     final XLAutoBackupPerDeviceImplNew manager;
 
-    CreateTaskListener(XLAutoBackupPerDeviceImplNew manager) {
+    ScanAlbumsErrorAction(XLAutoBackupPerDeviceImplNew manager) {
         this.manager = manager;
     }
 

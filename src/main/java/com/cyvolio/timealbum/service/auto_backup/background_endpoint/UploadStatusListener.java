@@ -12,10 +12,10 @@ import rx.functions.Action0;
  * since are ignored. A finished upload refills its slot; a failed one is tried again while it may
  * be, else the run stops with its cause.
  */
-class CloseListener implements com.cyvolio.timealbum.tools.file_uploader.UploadFileListener {
+class UploadStatusListener implements com.cyvolio.timealbum.tools.file_uploader.UploadFileListener {
     final XLAutoBackupPerDeviceImplNew manager;
 
-    CloseListener(XLAutoBackupPerDeviceImplNew manager) {
+    UploadStatusListener(XLAutoBackupPerDeviceImplNew manager) {
         this.manager = manager;
     }
 
@@ -45,7 +45,7 @@ class CloseListener implements com.cyvolio.timealbum.tools.file_uploader.UploadF
                 @Override
                 public void call() {
                     if (uploader.isCancelled() == manager.stopCount.get()) {
-                        manager.stop2();
+                        manager.stop();
                         manager.publishError(status.getErrorCause());
                     }
                 }

@@ -8,13 +8,13 @@ import com.cyvolio.timealbum.dev.DeviceCallback;
  * Description : 错误回调监听
  *
  */
-class DevRequestErrorListener implements Response.ErrorListener {
+class UpdateTagErrorListener implements Response.ErrorListener {
 
-    final DevRequest parent;
+    final UpdateTagRequest parent;
     final DeviceCallback listener;
 	final int requestId;
 
-	DevRequestErrorListener(DevRequest parent, DeviceCallback listener, int requestId) {
+	UpdateTagErrorListener(UpdateTagRequest parent, DeviceCallback listener, int requestId) {
 		this.parent = parent;
 		this.listener = listener;
 		this.requestId = requestId;
@@ -27,7 +27,7 @@ class DevRequestErrorListener implements Response.ErrorListener {
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		this.listener.onIntResult2(-2, error.getMessage(), this.requestId, parent.tagId);
+		this.listener.onUpdateTagResult(-2, error.getMessage(), this.requestId, parent.tagId);
 	}
 
 }

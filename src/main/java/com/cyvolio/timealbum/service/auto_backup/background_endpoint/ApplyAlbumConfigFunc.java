@@ -10,10 +10,10 @@ import rx.functions.Func1;
  * to and, when backup is switched on, records the chosen albums' files in the task table. Gives
  * true when there is something to back up from.
  */
-class ScanQrListener implements Func1<Boolean, Boolean> {
+class ApplyAlbumConfigFunc implements Func1<Boolean, Boolean> {
     final XLAutoBackupPerDeviceImplNew manager;
 
-    ScanQrListener(XLAutoBackupPerDeviceImplNew manager) {
+    ApplyAlbumConfigFunc(XLAutoBackupPerDeviceImplNew manager) {
         this.manager = manager;
     }
 

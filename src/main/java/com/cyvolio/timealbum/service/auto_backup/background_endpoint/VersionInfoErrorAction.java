@@ -8,10 +8,10 @@ import rx.functions.Action1;
 /**
  * The update info for a start with a given config could not be fetched.
  */
-class TaskItemClickListener implements Action1<Throwable> {
+class VersionInfoErrorAction implements Action1<Throwable> {
     final XLAutoBackupPerDeviceImplNew manager;
 
-    TaskItemClickListener(XLAutoBackupPerDeviceImplNew manager) {
+    VersionInfoErrorAction(XLAutoBackupPerDeviceImplNew manager) {
         this.manager = manager;
     }
 

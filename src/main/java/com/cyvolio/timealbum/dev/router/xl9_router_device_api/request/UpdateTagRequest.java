@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Sends dlna "updatetag" with the tag id and name. Call setTagInfo before sending.
  */
-public class DevRequest extends DevCachedUrlRequest {
+public class UpdateTagRequest extends DevCachedUrlRequest {
 
     private String name;
 
@@ -24,10 +24,10 @@ public class DevRequest extends DevCachedUrlRequest {
     /**
      * accessCode becomes the request id passed back to the callback.
      */
-    public DevRequest(final XLDevice dev, final DeviceCallback callback, final int accessCode) {
+    public UpdateTagRequest(final XLDevice dev, final DeviceCallback callback, final int accessCode) {
         super(dev, null, null, null);
         setListener(new UpdateTagSuccessListener(this, callback, accessCode));
-        setErrorListener(new DevRequestErrorListener(this, callback, accessCode));
+        setErrorListener(new UpdateTagErrorListener(this, callback, accessCode));
     }
 
     public void setTagInfo(int tagId, String tagName) {

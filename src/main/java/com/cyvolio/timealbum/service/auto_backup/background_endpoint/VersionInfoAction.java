@@ -9,11 +9,11 @@ import rx.functions.Action1;
  * Update info arrived for a start with a given config: it is kept for startUploading and the
  * config is applied.
  */
-class BtTaskCheckListener implements Action1<DevUpdateInfoResponse> {
+class VersionInfoAction implements Action1<DevUpdateInfoResponse> {
     final XLAutoBackupPerDeviceImplNew manager;
     private final XLDevConfig config;
 
-    BtTaskCheckListener(XLAutoBackupPerDeviceImplNew manager, XLDevConfig config) {
+    VersionInfoAction(XLAutoBackupPerDeviceImplNew manager, XLDevConfig config) {
         this.manager = manager;
         this.config = config;
     }
