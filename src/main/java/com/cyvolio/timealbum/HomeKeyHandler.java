@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum;
 
 import com.cyvolio.library.utils.XLLog;
+import com.cyvolio.timealbum.common.ApplicationConstantValue;
 import com.cyvolio.timealbum.tools.HomeWatcher;
 
 class HomeKeyHandler implements HomeWatcher.OnHomeKeyListener {
@@ -16,7 +17,7 @@ class HomeKeyHandler implements HomeWatcher.OnHomeKeyListener {
     public void onHomePressed() {
         XLLog.d("HomeWatcher", "onHomePressed");
         // 由其他应用拉起时，按Home键退出
-        if(application.getLaunchSource() == 1){
+        if(application.getLaunchSource() == ApplicationConstantValue.FROM_TYPE.XUNLEI_MOBILE){
             XLLog.d("HomeWatcher","onHomePressed 退出手雷带起的app");
             TimeAlbumApplication.getInstance().exitApp();
         }

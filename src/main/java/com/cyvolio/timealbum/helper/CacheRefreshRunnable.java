@@ -6,8 +6,8 @@ import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 class CacheRefreshRunnable implements Runnable {
     final XLFileCollection owner;
 
-    CacheRefreshRunnable(XLFileCollection xLFileCollection) {
-        owner = xLFileCollection;
+    CacheRefreshRunnable(XLFileCollection fileCollection) {
+        owner = fileCollection;
     }
 
     @Override

@@ -8,8 +8,8 @@ class LoadBehindCallback extends DeviceCallback {
     final XLFileCollection owner;
     final long startTime;
 
-    LoadBehindCallback(XLFileCollection xLFileCollection, long startTime) {
-        owner = xLFileCollection;
+    LoadBehindCallback(XLFileCollection fileCollection, long startTime) {
+        owner = fileCollection;
         this.startTime = startTime;
     }
 

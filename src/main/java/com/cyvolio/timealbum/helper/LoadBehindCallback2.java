@@ -23,17 +23,14 @@ class LoadBehindCallback2 extends DeviceCallback {
         }
         this.collection.requestId = 0;
         this.collection.handleLoadResult(errCode, files, pageIndex, true, 1);
-        XLFileCollection fileCollection = this.collection;
         // countAfterPivot grows by the files received. A null page adds 0.
-        fileCollection.countAfterPivot += files == null ? 0 : files.length;
-        fileCollection = this.collection;
+        this.collection.countAfterPivot += files == null ? 0 : files.length;
         // The end counts as reached only on a successful empty or null page. Any error code sets
         // endReached to false.
         boolean reachedEnd = errCode == 0 && (files == null || files.length == 0);
-        fileCollection.endReached = reachedEnd;
-        Object[] formatArgs = new Object[1];
-        formatArgs[0] = Long.valueOf(System.currentTimeMillis() - this.startTime);
-        XLLog.d("XLFileCollection", String.format("loadBehindByTimePivot : spend time %d", formatArgs));
+        this.collection.endReached = reachedEnd;
+        XLLog.d("XLFileCollection", String.format("loadBehindByTimePivot : spend time %d",
+                Long.valueOf(System.currentTimeMillis() - this.startTime)));
         return true;
     }
 }

@@ -13,7 +13,7 @@ class LoadMoreResultCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onDatePageResult(int result, String str, int requestId,
+    public boolean onDatePageResult(int result, String opId, int requestId,
                                     int primaryIndex, int secondaryIndex,
                                     List<XLFileBase> files) {
         boolean isSelfRequest = owner.pendingRequestId == 0 || owner.pendingRequestId == requestId;

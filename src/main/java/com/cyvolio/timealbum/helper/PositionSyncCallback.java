@@ -13,7 +13,7 @@ class PositionSyncCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onDatePageResult(int result, String str, int requestId,
+    public boolean onDatePageResult(int result, String opId, int requestId,
                                     int primarySortIndex, int secondarySortIndex,
                                     List<XLFileBase> files) {
         // Cleared first so a later syncPosition can send again.

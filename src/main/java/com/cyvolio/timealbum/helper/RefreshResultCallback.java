@@ -13,7 +13,7 @@ class RefreshResultCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onDatePageResult(int result, String str, int requestId,
+    public boolean onDatePageResult(int result, String opId, int requestId,
                                     int primaryIndex, int secondaryIndex,
                                     List<XLFileBase> files) {
         // Accepts the result when it matches the pending id or no request is pending. Otherwise it

@@ -13,7 +13,7 @@ class TaskCreateCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onFileInfoListResult(int result, String str,
+    public boolean onFileInfoListResult(int result, String opId,
                                         int requestId, FileListResult[] list, int total) {
         // The running flag is cleared before listeners are notified. Listeners get the id given at
         // construction, not the requestId passed in.

@@ -197,7 +197,7 @@ public class XLAutoBackup extends XLUploaderManager.UploadListener {
                             // The head of the queue is uploaded but stays in the list until
                             // MSGID_UPLOADFILESUCCESS removes it. A failed upload therefore
                             // retries this same file.
-                            UploadFileInfo fileInfo = (UploadFileInfo) autoUploadList.get(0);
+                            UploadFileInfo fileInfo = autoUploadList.get(0);
 
                             mcurUploader = XLUploaderManager
                                     .getInstance()
@@ -673,16 +673,16 @@ public class XLAutoBackup extends XLUploaderManager.UploadListener {
 	        Collections.sort(autoUploadList, new Comparator<UploadFileInfo>() {
 
 	                @Override
-	                public int compare(UploadFileInfo arg0, UploadFileInfo arg1) {
+	                public int compare(UploadFileInfo lhs, UploadFileInfo rhs) {
 	                        // The scan never adds null entries. Treating null as equal only keeps
 	                        // the comparator total.
-	                        if (arg0 == null || arg1 == null)
+	                        if (lhs == null || rhs == null)
 	                                return 0;
 
-	                        if (arg1.fileModifyDate > arg0.fileModifyDate)
+	                        if (rhs.fileModifyDate > lhs.fileModifyDate)
 	                                return -1;
 
-	                        if (arg1.fileModifyDate < arg0.fileModifyDate)
+	                        if (rhs.fileModifyDate < lhs.fileModifyDate)
 	                                return 1;
 
 	                        return 0;

@@ -162,24 +162,24 @@ public class XLAutoBackupHelper {
                                 if (!mDevBackupThread.containsKey(id)) {
                                     XLDevice dev = XLDeviceManager.getInstance().createDevice(devHandler);
                                     if (dev != null) {
-                                        XLAutoBackup autoUpliader = new XLAutoBackup(
+                                        XLAutoBackup autoUploader = new XLAutoBackup(
                                                 mContext, dev);
                                         mDevBackupThread.put(id,
-                                                autoUpliader);
-                                        autoUpliader.startAutoBackup();        
+                                                autoUploader);
+                                        autoUploader.startAutoBackup();        
                                     }
                                 } else {
                                     XLLog.d(TAG, "allready backup, id = " + id);
-                                    XLAutoBackup autoUpliader = (XLAutoBackup)mDevBackupThread.get(id);
-                                    if (autoUpliader != null) {
-                                        autoUpliader.refresh();
+                                    XLAutoBackup autoUploader = mDevBackupThread.get(id);
+                                    if (autoUploader != null) {
+                                        autoUploader.refresh();
                                     }
                                 }
                             } else {
                                 XLLog.d(TAG, "backup configure is false, id = " + id);
-                                XLAutoBackup autoUpliader = (XLAutoBackup)mDevBackupThread.get(id);
-                                if (autoUpliader != null) {
-                                    autoUpliader.stopBackup();
+                                XLAutoBackup autoUploader = mDevBackupThread.get(id);
+                                if (autoUploader != null) {
+                                    autoUploader.stopBackup();
                                     mDevBackupThread.remove(id);
                                 }
                             }

@@ -71,7 +71,7 @@ public class HttpUtility {
 		int nTimeOutConnection = 5000;
 		int nTimeOutSocket = 3000000;
 		HttpGet get;
-		HttpClient httpclient = null;
+		HttpClient httpClient = null;
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
 
@@ -79,14 +79,14 @@ public class HttpUtility {
 
 		try {
 
-			httpclient = new DefaultHttpClient();
-			httpclient.getParams().setParameter(
+			httpClient = new DefaultHttpClient();
+			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, nTimeOutConnection);
-			httpclient.getParams().setParameter(
+			httpClient.getParams().setParameter(
 					CoreConnectionPNames.SO_TIMEOUT, nTimeOutSocket);
 
 		
-			HttpResponse response = httpclient.execute(get);
+			HttpResponse response = httpClient.execute(get);
 			responseCode = response.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
 		
@@ -151,8 +151,8 @@ public class HttpUtility {
 					out.flush();
 					out.close();
 				}
-				if (httpclient != null) {
-					httpclient.getConnectionManager().shutdown();
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
 				}
 				if (in != null) {
 					in.close();

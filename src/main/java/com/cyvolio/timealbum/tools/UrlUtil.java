@@ -83,7 +83,7 @@ public class UrlUtil {
     public static String utf8Encode(String string) {
         try {
             string = URLEncoder.encode(string, "UTF-8").replaceAll("\\+", "%20");
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+        } catch (UnsupportedEncodingException e) {
         }
         return string;
     }
@@ -91,7 +91,7 @@ public class UrlUtil {
     public static String utf8Decode(String string) {
         try {
             string = URLDecoder.decode(string, "UTF-8");
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) { }
+        } catch (UnsupportedEncodingException e) { }
         return string;
     }
 

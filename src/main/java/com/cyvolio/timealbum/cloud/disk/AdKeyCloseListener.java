@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.cloud.disk;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -19,6 +20,6 @@ class AdKeyCloseListener implements View.OnClickListener {
         this.fragment.xzbTipLayout.setVisibility(View.GONE);
         // The flag key has the ad key appended, so each ad key is remembered separately; commit
         // writes synchronously.
-        this.fragment.context.getSharedPreferences("cloud_config", 0).edit().putBoolean("has_ad_show_close_" + this.adKey, true).commit();
+        this.fragment.context.getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit().putBoolean("has_ad_show_close_" + this.adKey, true).commit();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.cloud.disk;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,7 +43,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Hosts the five disk pages in a pager; the TAB_* values double as indexes into fragments and
@@ -113,13 +113,13 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Results are fanned out to each page; pages not yet added are skipped.
 		if (fragments != null) {
 			for (Fragment fragment : fragments) {
 				if (fragment != null && fragment.isAdded()) {
-					fragment.onActivityResult(arg0, arg1, arg2);
+					fragment.onActivityResult(requestCode, resultCode, data);
 				}
 			}
 		}
@@ -214,7 +214,7 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 
 		xzbTipLayout = (RelativeLayout) view.findViewById(R.id.rl_xzb_tip);
 		String adVersion = getResources().getString(R.string.ad_version);
-		SharedPreferences sp = activity.getSharedPreferences("cloud_config", 0);
+		SharedPreferences sp = activity.getSharedPreferences("cloud_config", Context.MODE_PRIVATE);
 		// Defaults to true, so the tip shows only when the key for this ad version is stored as
 		// false. A new ad_version string gives a fresh key.
 		boolean isClosed = sp.getBoolean("has_ad_show_close_" + adVersion, true);
@@ -374,11 +374,11 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 			}
 			break;
 		case R.id.tv_search_bar:
-			StatEvents.clickEvent(getString(R.string.stat_cloud_disk_search_btn), (Map) null);
+			StatEvents.clickEvent(getString(R.string.stat_cloud_disk_search_btn), null);
 			showSearchDialog();
 			break;
 		case R.id.iv_new_folder:
-			StatEvents.clickEvent(getString(R.string.stat_cloud_disk_newfolder_btn), (Map) null);
+			StatEvents.clickEvent(getString(R.string.stat_cloud_disk_newfolder_btn), null);
 			// New-folder and multi-select reach the page only while the cloud disk is available;
 			// the stat event is logged either way.
 			if (CloudDiskChecker.isCloudDiskAvailable()) {
@@ -388,7 +388,7 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 			}
 			break;
 		case R.id.iv_select_item:
-			StatEvents.clickEvent(getString(R.string.stat_cloud_disk_multiple_choice_btn), (Map) null);
+			StatEvents.clickEvent(getString(R.string.stat_cloud_disk_multiple_choice_btn), null);
 			if (CloudDiskChecker.isCloudDiskAvailable()) {
 				if (fragments.get(currentTab) != null) {
 					fragments.get(currentTab).onClick(view);
@@ -411,7 +411,7 @@ public class CloudDiskFragment extends CloudDiskBaseFragment implements
 			selectTab(4);
 			break;
 		case R.id.icon_transit:
-			StatEvents.clickEvent(getString(R.string.stat_cloud_disk_transmit_btn), (Map) null);
+			StatEvents.clickEvent(getString(R.string.stat_cloud_disk_transmit_btn), null);
 			// -1 is passed through unchanged as the start argument.
 			TransmitListActivity.start(activity, -1);
 			break;

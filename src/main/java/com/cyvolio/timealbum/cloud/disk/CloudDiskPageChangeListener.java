@@ -5,8 +5,6 @@ import android.support.v4.view.ViewPager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 
-import java.util.Map;
-
 /**
  * Keeps the tabs in step with the pager and records one stat click per page.
  */
@@ -29,19 +27,19 @@ class CloudDiskPageChangeListener implements ViewPager.OnPageChangeListener {
         // 统计事件触发
         switch (position) {
         case 0:
-            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_recent), (Map) null);
+            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_recent), null);
             break;
         case 1:
-            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_video), (Map) null);
+            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_video), null);
             break;
         case 2:
-            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_photo), (Map) null);
+            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_photo), null);
             break;
         case 3:
-            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_doc), (Map) null);
+            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_doc), null);
             break;
         case 4:
-            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_all), (Map) null);
+            StatEvents.clickEvent(fragment.getString(R.string.stat_cloud_disk_all), null);
             break;
         default:
             break;

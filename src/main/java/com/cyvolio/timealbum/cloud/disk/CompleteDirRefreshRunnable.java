@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.cloud.disk;
 
 /**
- * Posted 300 ms after a pull in select mode; calls f() on the list view.
+ * Posted 300 ms after a pull in select mode; calls onRefreshComplete() on the list view.
  */
 class CompleteDirRefreshRunnable implements Runnable {
     final DirRefreshListener listener;

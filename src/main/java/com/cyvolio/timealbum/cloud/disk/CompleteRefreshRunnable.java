@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.cloud.disk;
 
 /**
- * Posted 300 ms after a pull-down in edit mode; calls f() on the grid.
+ * Posted 300 ms after a pull-down in edit mode; calls onRefreshComplete() on the grid.
  */
 class CompleteRefreshRunnable implements Runnable {
     final VideoPullRefreshListener listener;

@@ -20,7 +20,7 @@ final class DelayedEventTask extends TimerTask {
     }
 
     /**
-     * Runs on the Timer's thread, not the main thread. It builds the event and calls e() on the
+     * Runs on the Timer's thread, not the main thread. It builds the event and calls post() on the
      * default EventBus.
      */
     @Override public void run() {

@@ -10,9 +10,9 @@ class DeleteConfirmClickListener2 implements View.OnClickListener {
     final DeleteSelectionCallback deleteCallback;
     final String[] paths;
 
-    DeleteConfirmClickListener2(DeleteSelectionCallback deleteSelectionCallback, String[] strArr) {
+    DeleteConfirmClickListener2(DeleteSelectionCallback deleteSelectionCallback, String[] paths) {
         this.deleteCallback = deleteSelectionCallback;
-        this.paths = strArr;
+        this.paths = paths;
     }
 
     @Override

@@ -16,30 +16,30 @@ class DeleteResultCallback2 extends DeviceCallback {
     }
 
     @Override
-    public boolean onFileResults(int i, String str, int i2, XLFileRtnResult[] xLFileRtnResultArr) {
+    public boolean onFileResults(int rtnCode, String opId, int serialNo, XLFileRtnResult[] fileRtnResultList) {
         // Dismissed first, so loading closes on every branch.
         this.confirmListener.deleteCallback.fragment.activity.dismissLoading();
-        int i3 = 0;
-        int i4 = 0;
-        if (i == 0) {
-            if (xLFileRtnResultArr != null && xLFileRtnResultArr.length > 0) {
-                for (int i5 = 0; i5 < xLFileRtnResultArr.length; i5++) {
+        int failCount = 0;
+        int successCount = 0;
+        if (rtnCode == 0) {
+            if (fileRtnResultList != null && fileRtnResultList.length > 0) {
+                for (int i = 0; i < fileRtnResultList.length; i++) {
                     // A null entry counts as a failure, the same as a nonzero result.
-                    if (xLFileRtnResultArr[i5] == null || xLFileRtnResultArr[i5].result != 0) {
-                        i3++;
+                    if (fileRtnResultList[i] == null || fileRtnResultList[i].result != 0) {
+                        failCount++;
                     } else {
-                        i4++;
+                        successCount++;
                     }
                 }
             }
-            i3 = Math.max(i3, this.confirmListener.paths.length - i4);
+            failCount = Math.max(failCount, this.confirmListener.paths.length - successCount);
             // Success needs at least as many successes as paths sent. For example, with 5 paths, 4
             // succeeding and 1 failing, the batch text shows 1. Paths missing from the reply count
             // as failures.
-            if (i4 >= this.confirmListener.paths.length) {
+            if (successCount >= this.confirmListener.paths.length) {
                 ToastUtil.getInstance().show2(this.confirmListener.deleteCallback.fragment.getString(R.string.cloud_delete_file_success));
             } else {
-                ToastUtil.getInstance().show2(String.format(this.confirmListener.deleteCallback.fragment.getString(R.string.cloud_delete_fail_batch), new Object[]{Integer.valueOf(i3)}));
+                ToastUtil.getInstance().show2(String.format(this.confirmListener.deleteCallback.fragment.getString(R.string.cloud_delete_fail_batch), new Object[]{Integer.valueOf(failCount)}));
             }
         } else {
             // A nonzero overall code fails the whole batch without counting entries.

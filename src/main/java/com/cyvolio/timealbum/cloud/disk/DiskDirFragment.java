@@ -161,37 +161,37 @@ public class DiskDirFragment extends DiskBaseFragment {
 
     @Override
     protected void showStatusView(int status, int resId, String tip, String actionText,
-            android.view.View.OnClickListener actionListenter, String actionText2, android.view.View.OnClickListener actionListter2) {
+            android.view.View.OnClickListener actionListener, String actionText2, android.view.View.OnClickListener actionListener2) {
         // Status 0 shows the list and leaves the path and level untouched.
         if (status == 0) {
-            listFrame.setVisibility(0);
-            errorView.setVisibility(8);
+            listFrame.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
             return;
         }
-        listFrame.setVisibility(8);
-        errorView.setVisibility(0);
+        listFrame.setVisibility(View.GONE);
+        errorView.setVisibility(View.VISIBLE);
         errorTipText.setText(tip);
         if (TextUtils.isEmpty(actionText)) {
-            // INVISIBLE (4), not GONE, keeps the action's space in the layout.
-            errorActionText.setVisibility(4);
+            // INVISIBLE, not GONE, keeps the action's space in the layout.
+            errorActionText.setVisibility(View.INVISIBLE);
         } else {
-            errorActionText.setVisibility(0);
+            errorActionText.setVisibility(View.VISIBLE);
             errorActionText.setText(actionText);
-            errorActionText.setOnClickListener(actionListenter);
+            errorActionText.setOnClickListener(actionListener);
         }
         TextView secondActionText = (TextView) errorView.findViewById(R.id.tv_error_action_2);
         if (TextUtils.isEmpty(actionText2)) {
-            secondActionText.setVisibility(4);
+            secondActionText.setVisibility(View.INVISIBLE);
         } else {
-            secondActionText.setVisibility(0);
+            secondActionText.setVisibility(View.VISIBLE);
             secondActionText.setText(actionText2);
-            secondActionText.setOnClickListener(actionListter2);
+            secondActionText.setOnClickListener(actionListener2);
         }
         if (resId > 0) {
-            errorIcon.setVisibility(0);
+            errorIcon.setVisibility(View.VISIBLE);
             errorIcon.setImageResource(resId);
         } else {
-            errorIcon.setVisibility(8);
+            errorIcon.setVisibility(View.GONE);
         }
         // Any non-zero status also resets navigation to root and leaves select mode, so the next
         // load starts from the partition list.
@@ -240,7 +240,7 @@ public class DiskDirFragment extends DiskBaseFragment {
                     // set, starting at the tapped item.
                     List<XLFileBase> list = new ArrayList<XLFileBase>();
                     for (RemoteFile f : fileList) {
-                        if (f.getType() == 13 && FileTypeUtil.getFileType(f.getName()) == 5) {
+                        if (f.getType() == 13 && FileTypeUtil.getFileType(f.getName()) == FileTypeUtil.TYPE_PICTURE) {
                             list.add(new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(), f.getPath(), f.getSize()));
                         }
                     }
@@ -351,9 +351,9 @@ public class DiskDirFragment extends DiskBaseFragment {
             refreshListView.setEmptyView(emptyView);
             boolean isPrivate = (!TextUtils.isEmpty(this.currentPath) && this.currentPath.endsWith(".private"));
             if (this.folderLevel == 0 || isPrivate) {
-                emptyActionText.setVisibility(8);
+                emptyActionText.setVisibility(View.GONE);
             } else {
-                emptyActionText.setVisibility(0);
+                emptyActionText.setVisibility(View.VISIBLE);
             }
         } else {
             refreshListView.onRefreshComplete();
@@ -731,12 +731,12 @@ public class DiskDirFragment extends DiskBaseFragment {
                     bindItemInfo(position, viewHolder, remoteFile);
                     break;
                 case 13:
-                    if (FileTypeUtil.getFileType(remoteFile.getName()) == 5) {
+                    if (FileTypeUtil.getFileType(remoteFile.getName()) == FileTypeUtil.TYPE_PICTURE) {
                         IndexedImageFile imageFile = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(), -1L);
                         imageFile.setMediaId(remoteFile.getSize());
                         imageFile.setPath(remoteFile.getPath());
                         DirThumbnailLoader.loadDirThumbnail(imageFile.getPathByType(2), viewHolder.icon, 0);
-                    } else if (FileTypeUtil.getFileType(remoteFile.getName()) == 2) {
+                    } else if (FileTypeUtil.getFileType(remoteFile.getName()) == FileTypeUtil.TYPE_VIDEO) {
                         LocalVideoFile fp = new LocalVideoFile(XZBDeviceManager.getInstance().getCurrentDevice(), position);
                         fp.setMediaId(remoteFile.getSize());
                         fp.setPath(remoteFile.getPath());

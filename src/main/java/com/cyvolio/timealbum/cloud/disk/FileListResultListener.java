@@ -35,7 +35,7 @@ class FileListResultListener extends DeviceCallback {
             if (this.fragment.pageIndex == 0 || this.fragment.photos.size() == 0) {
                 this.fragment.buildRows(files);
             } else {
-                TransferItem lastItem = (TransferItem) this.fragment.photos.get(this.fragment.photos.size() - 1);
+                TransferItem lastItem = this.fragment.photos.get(this.fragment.photos.size() - 1);
                 int index = this.fragment.photos.size();
                 // The last item's getLength is read as its row and getRetryCount as its slot
                 // (0..3).
@@ -80,7 +80,7 @@ class FileListResultListener extends DeviceCallback {
                         }
                         // The last row is always this item's row, because a header is always
                         // followed by a new row at slot 0.
-                        DirEntry currentRow = (DirEntry) this.fragment.rows.get(this.fragment.rows.size() - 1);
+                        DirEntry currentRow = this.fragment.rows.get(this.fragment.rows.size() - 1);
                         switch (indexInRow) {
                             case 0:
                                 currentRow.setFirstItem(item);

@@ -13,19 +13,19 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Adapter positions are one ahead of item indexes; for example, position 3 maps to item 2.
-        int i2 = i - 1;
-        XLLog.d(fragment.TAG, "选择对应项：" + i2);
+        int index = position - 1;
+        XLLog.d(fragment.TAG, "选择对应项：" + index);
         // Outside select mode a tap opens the item; inside it, a tap toggles that item's selection
         // and redraws.
         if (!fragment.selectMode) {
-            fragment.openItem(i2);
-        } else if (fragment.selectedPositions.contains(i2)) {
-            fragment.selectedPositions.remove(i2);
+            fragment.openItem(index);
+        } else if (fragment.selectedPositions.contains(index)) {
+            fragment.selectedPositions.remove(index);
             fragment.refreshView();
         } else {
-            fragment.selectedPositions.add(i2);
+            fragment.selectedPositions.add(index);
             fragment.refreshView();
         }
     }

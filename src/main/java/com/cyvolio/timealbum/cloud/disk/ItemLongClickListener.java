@@ -13,19 +13,19 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Same one-off shift as the click listener.
-        int i2 = i - 1;
+        int index = position - 1;
         if (fragment.selectMode) {
             return true;
         }
         // Ignored at folder level 0 or below and for item index 0 or below; true is returned on
         // every path, so the event is always consumed.
-        if (fragment.folderLevel <= 0 || i2 <= 0) {
+        if (fragment.folderLevel <= 0 || index <= 0) {
             XLLog.d(fragment.TAG, "根目录不支持编辑操作");
             return true;
         }
-        fragment.enterSelectMode(i2);
+        fragment.enterSelectMode(index);
         return true;
     }
 }

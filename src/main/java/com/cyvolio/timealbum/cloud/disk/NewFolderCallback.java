@@ -15,9 +15,9 @@ class NewFolderCallback implements NewFolderDialog.OnFolderCreatedListener {
     }
 
     @Override
-    public void onFolderCreated(int i, String str, String str2) {
+    public void onFolderCreated(int code, String msg, String path) {
         // Code 0 is success; any other code shows the failure text.
-        if (i == 0) {
+        if (code == 0) {
             ToastUtil.getInstance().show2(fragment.getString(R.string.file_newfolder_success));
         } else {
             ToastUtil.getInstance().show2(fragment.getString(R.string.file_newfolder_fail));

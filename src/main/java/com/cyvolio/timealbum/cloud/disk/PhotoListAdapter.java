@@ -95,14 +95,14 @@ class PhotoListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
     public int getItemViewType(int position) {
         // The row type doubles as the view type, so it must stay within 0..2 to match
         // getViewTypeCount.
-        return ((DirEntry) this.fragment.rows.get(position)).getType();
+        return this.fragment.rows.get(position).getType();
     }
 
     @Override
@@ -114,7 +114,7 @@ class PhotoListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         boolean isCheck;
-        DirEntry entry = (DirEntry) this.fragment.rows.get(position);
+        DirEntry entry = this.fragment.rows.get(position);
         switch (entry.getType()) {
             case 0:
                 TodayHolder todayHolder;
@@ -132,7 +132,7 @@ class PhotoListAdapter extends BaseAdapter {
                 // Set on every bind, because the view may be recycled.
                 todayHolder.uploadView.setOnClickListener(new TodayTitleClickListener(this));
                 if (this.fragment.editMode) {
-                    todayHolder.selectDateBox.setVisibility(0);
+                    todayHolder.selectDateBox.setVisibility(View.VISIBLE);
                     // Finds this group's rows to get its photo offset range, from startOffset up
                     // to offset (exclusive).
                     int len = this.fragment.rows.size();
@@ -140,7 +140,7 @@ class PhotoListAdapter extends BaseAdapter {
                     // the range reaches up to the next date header or the last row
                     for (int i = position + 1; i < len; i++) {
                         end = i;
-                        if (((DirEntry) this.fragment.rows.get(i)).getType() == 1) {
+                        if (this.fragment.rows.get(i).getType() == 1) {
                             break;
                         }
                     }
@@ -148,12 +148,12 @@ class PhotoListAdapter extends BaseAdapter {
                     int startOffset = 0;
                     // If the next row is already a header, or this is the only row, there are no
                     // photos. The box is hidden and the range stays empty.
-                    if (position + 1 >= len || ((DirEntry) this.fragment.rows.get(position + 1)).getType() == 1) {
-                        todayHolder.selectDateBox.setVisibility(4);
+                    if (position + 1 >= len || this.fragment.rows.get(position + 1).getType() == 1) {
+                        todayHolder.selectDateBox.setVisibility(View.INVISIBLE);
                     } else {
-                        todayHolder.selectDateBox.setVisibility(0);
+                        todayHolder.selectDateBox.setVisibility(View.VISIBLE);
                         // The range starts at the first photo of the row just below the header.
-                        startOffset = ((DirEntry) this.fragment.rows.get(position + 1)).getFirstItem().getStartOffset();
+                        startOffset = this.fragment.rows.get(position + 1).getFirstItem().getStartOffset();
                         // If the group runs to the last row, the range ends at photos.size().
                         // Otherwise it ends at the first photo after the next header. Example:
                         // next header at row 9 and row 10 starting at offset 12 gives a range
@@ -161,14 +161,14 @@ class PhotoListAdapter extends BaseAdapter {
                         if (end == this.fragment.rows.size() - 1) {
                             offset = this.fragment.photos.size();
                         } else {
-                            offset = ((DirEntry) this.fragment.rows.get(end + 1)).getFirstItem().getStartOffset();
+                            offset = this.fragment.rows.get(end + 1).getFirstItem().getStartOffset();
                         }
                     }
                     // Checked only if every offset in the range is selected. An empty range counts
                     // as checked, but its box is hidden.
                     isCheck = true;
-                    for (int i2 = startOffset; i2 < offset; i2++) {
-                        if (!this.fragment.selectedPositions.contains(Integer.valueOf(i2))) {
+                    for (int i = startOffset; i < offset; i++) {
+                        if (!this.fragment.selectedPositions.contains(Integer.valueOf(i))) {
                             isCheck = false;
                             break;
                         }
@@ -177,7 +177,7 @@ class PhotoListAdapter extends BaseAdapter {
                     // The listener receives the state shown and the range bounds.
                     todayHolder.selectDateBox.setOnClickListener(new RangeSelectListener(this, isCheck, startOffset, offset));
                 } else {
-                    todayHolder.selectDateBox.setVisibility(4);
+                    todayHolder.selectDateBox.setVisibility(View.INVISIBLE);
                 }
                 return convertView;
             case 1:
@@ -199,34 +199,34 @@ class PhotoListAdapter extends BaseAdapter {
                 dateHolder.monthView.setText(origin.substring(0, 4) + "." + origin.substring(4, 6));
                 dateHolder.dateView.setText(origin.substring(6) + "日");
                 if (this.fragment.editMode) {
-                    dateHolder.selectDateBox.setVisibility(0);
+                    dateHolder.selectDateBox.setVisibility(View.VISIBLE);
                     int len = this.fragment.rows.size();
                     int end = position;
                     for (int i = position + 1; i < len; i++) {
                         end = i;
-                        if (((DirEntry) this.fragment.rows.get(i)).getType() == 1) {
+                        if (this.fragment.rows.get(i).getType() == 1) {
                             break;
                         }
                     }
                     int offset;
                     int startOffset;
-                    if (position + 1 >= len || ((DirEntry) this.fragment.rows.get(position + 1)).getType() == 1) {
-                        dateHolder.selectDateBox.setVisibility(4);
+                    if (position + 1 >= len || this.fragment.rows.get(position + 1).getType() == 1) {
+                        dateHolder.selectDateBox.setVisibility(View.INVISIBLE);
                         offset = 0;
                         startOffset = 0;
                     } else {
-                        dateHolder.selectDateBox.setVisibility(0);
-                        startOffset = ((DirEntry) this.fragment.rows.get(position + 1)).getFirstItem().getStartOffset();
+                        dateHolder.selectDateBox.setVisibility(View.VISIBLE);
+                        startOffset = this.fragment.rows.get(position + 1).getFirstItem().getStartOffset();
                         if (end == this.fragment.rows.size() - 1) {
                             offset = this.fragment.photos.size();
                         } else {
-                            offset = ((DirEntry) this.fragment.rows.get(end + 1)).getFirstItem().getStartOffset();
+                            offset = this.fragment.rows.get(end + 1).getFirstItem().getStartOffset();
                         }
                     }
                     // Same all-selected rule as the today header.
                     isCheck = true;
-                    for (int i3 = startOffset; i3 < offset; i3++) {
-                        if (!this.fragment.selectedPositions.contains(Integer.valueOf(i3))) {
+                    for (int i = startOffset; i < offset; i++) {
+                        if (!this.fragment.selectedPositions.contains(Integer.valueOf(i))) {
                             isCheck = false;
                             break;
                         }
@@ -234,7 +234,7 @@ class PhotoListAdapter extends BaseAdapter {
                     dateHolder.selectDateBox.setChecked(isCheck);
                     dateHolder.selectDateBox.setOnClickListener(new RangeSelectAllListener(this, isCheck, startOffset, offset));
                 } else {
-                    dateHolder.selectDateBox.setVisibility(4);
+                    dateHolder.selectDateBox.setVisibility(View.INVISIBLE);
                 }
                 return convertView;
             case 2:
@@ -274,19 +274,19 @@ class PhotoListAdapter extends BaseAdapter {
                 // not GONE, so it keeps its space and the row stays aligned.
                 final TransferItem item = entry.getFirstItem();
                 if (item == null) {
-                    rowHolder.frame1.setVisibility(4);
+                    rowHolder.frame1.setVisibility(View.INVISIBLE);
                 } else {
-                    rowHolder.frame1.setVisibility(0);
+                    rowHolder.frame1.setVisibility(View.VISIBLE);
                     DiskImageLoader.displayImage(item.getFile().getPathByType(2), rowHolder.photo1);
                     // In edit mode the box is shown and lighter marks selection; a tap toggles the
                     // selection.
                     if (this.fragment.editMode) {
-                        rowHolder.selectBox1.setVisibility(0);
+                        rowHolder.selectBox1.setVisibility(View.VISIBLE);
                         if (this.fragment.selectedPositions.contains(Integer.valueOf(item.getStartOffset()))) {
-                            rowHolder.lighter1.setVisibility(0);
+                            rowHolder.lighter1.setVisibility(View.VISIBLE);
                             rowHolder.selectBox1.setChecked(true);
                         } else {
-                            rowHolder.lighter1.setVisibility(4);
+                            rowHolder.lighter1.setVisibility(View.INVISIBLE);
                             rowHolder.selectBox1.setChecked(false);
                         }
                         rowHolder.frame1.setOnClickListener(new ItemToggleSelectListener(this, item));
@@ -296,56 +296,56 @@ class PhotoListAdapter extends BaseAdapter {
                     } else {
                         // In normal mode the selection visuals are hidden; a tap and a long press
                         // get their own listeners.
-                        rowHolder.lighter1.setVisibility(4);
-                        rowHolder.selectBox1.setVisibility(4);
+                        rowHolder.lighter1.setVisibility(View.INVISIBLE);
+                        rowHolder.selectBox1.setVisibility(View.INVISIBLE);
                         rowHolder.frame1.setOnClickListener(new ItemTapListener(this, item));
                         rowHolder.frame1.setOnLongClickListener(new ItemSelectLongPressListener(this, item));
                     }
                 }
                 final TransferItem transferItem = entry.getSecondItem();
                 if (transferItem == null) {
-                    rowHolder.frame2.setVisibility(4);
+                    rowHolder.frame2.setVisibility(View.INVISIBLE);
                 } else {
-                    rowHolder.frame2.setVisibility(0);
+                    rowHolder.frame2.setVisibility(View.VISIBLE);
                     DiskImageLoader.displayImage(transferItem.getFile().getPathByType(2), rowHolder.photo2);
                     if (this.fragment.editMode) {
-                        rowHolder.selectBox2.setVisibility(0);
+                        rowHolder.selectBox2.setVisibility(View.VISIBLE);
                         if (this.fragment.selectedPositions.contains(Integer.valueOf(transferItem.getStartOffset()))) {
-                            rowHolder.lighter2.setVisibility(0);
+                            rowHolder.lighter2.setVisibility(View.VISIBLE);
                             rowHolder.selectBox2.setChecked(true);
                         } else {
-                            rowHolder.lighter2.setVisibility(4);
+                            rowHolder.lighter2.setVisibility(View.INVISIBLE);
                             rowHolder.selectBox2.setChecked(false);
                         }
                         rowHolder.frame2.setOnClickListener(new ItemCheckListener(this, transferItem));
                         rowHolder.frame2.setOnLongClickListener(null);
                     } else {
-                        rowHolder.lighter2.setVisibility(4);
-                        rowHolder.selectBox2.setVisibility(4);
+                        rowHolder.lighter2.setVisibility(View.INVISIBLE);
+                        rowHolder.selectBox2.setVisibility(View.INVISIBLE);
                         rowHolder.frame2.setOnClickListener(new ItemPreviewClickListener(this, transferItem));
                         rowHolder.frame2.setOnLongClickListener(new ItemLongClickMenuListener(this, transferItem));
                     }
                 }
                 final TransferItem thridItem = entry.getThirdItem();
                 if (thridItem == null) {
-                    rowHolder.frame3.setVisibility(4);
+                    rowHolder.frame3.setVisibility(View.INVISIBLE);
                 } else {
-                    rowHolder.frame3.setVisibility(0);
+                    rowHolder.frame3.setVisibility(View.VISIBLE);
                     DiskImageLoader.displayImage(thridItem.getFile().getPathByType(2), rowHolder.photo3);
                     if (this.fragment.editMode) {
-                        rowHolder.selectBox3.setVisibility(0);
+                        rowHolder.selectBox3.setVisibility(View.VISIBLE);
                         if (this.fragment.selectedPositions.contains(Integer.valueOf(thridItem.getStartOffset()))) {
-                            rowHolder.lighter3.setVisibility(0);
+                            rowHolder.lighter3.setVisibility(View.VISIBLE);
                             rowHolder.selectBox3.setChecked(true);
                         } else {
-                            rowHolder.lighter3.setVisibility(4);
+                            rowHolder.lighter3.setVisibility(View.INVISIBLE);
                             rowHolder.selectBox3.setChecked(false);
                         }
                         rowHolder.frame3.setOnClickListener(new PhotoSelectClickListener(this, thridItem));
                         rowHolder.frame3.setOnLongClickListener(null);
                     } else {
-                        rowHolder.lighter3.setVisibility(4);
-                        rowHolder.selectBox3.setVisibility(4);
+                        rowHolder.lighter3.setVisibility(View.INVISIBLE);
+                        rowHolder.selectBox3.setVisibility(View.INVISIBLE);
                         rowHolder.frame3.setOnClickListener(new PhotoClickListener(this, thridItem));
                         rowHolder.frame3.setOnLongClickListener(new PhotoLongClickListener(this, thridItem));
                     }
@@ -353,26 +353,26 @@ class PhotoListAdapter extends BaseAdapter {
                 final TransferItem fourthItem = entry.getFourthItem();
                 // Slot 4 returns from each branch instead of falling through to the end.
                 if (fourthItem == null) {
-                    rowHolder.frame4.setVisibility(4);
+                    rowHolder.frame4.setVisibility(View.INVISIBLE);
                     return convertView;
                 }
-                rowHolder.frame4.setVisibility(0);
+                rowHolder.frame4.setVisibility(View.VISIBLE);
                 DiskImageLoader.displayImage(fourthItem.getFile().getPathByType(2), rowHolder.photo4);
                 if (this.fragment.editMode) {
-                    rowHolder.selectBox4.setVisibility(0);
+                    rowHolder.selectBox4.setVisibility(View.VISIBLE);
                     if (this.fragment.selectedPositions.contains(Integer.valueOf(fourthItem.getStartOffset()))) {
-                        rowHolder.lighter4.setVisibility(0);
+                        rowHolder.lighter4.setVisibility(View.VISIBLE);
                         rowHolder.selectBox4.setChecked(true);
                     } else {
-                        rowHolder.lighter4.setVisibility(4);
+                        rowHolder.lighter4.setVisibility(View.INVISIBLE);
                         rowHolder.selectBox4.setChecked(false);
                     }
                     rowHolder.frame4.setOnClickListener(new PhotoSelectToggleListener(this, fourthItem));
                     rowHolder.frame4.setOnLongClickListener(null);
                     return convertView;
                 }
-                rowHolder.lighter4.setVisibility(4);
-                rowHolder.selectBox4.setVisibility(4);
+                rowHolder.lighter4.setVisibility(View.INVISIBLE);
+                rowHolder.selectBox4.setVisibility(View.INVISIBLE);
                 rowHolder.frame4.setOnClickListener(new ItemOpenListener(this, fourthItem));
                 rowHolder.frame4.setOnLongClickListener(new ItemMenuLongClickListener(this, fourthItem));
                 return convertView;

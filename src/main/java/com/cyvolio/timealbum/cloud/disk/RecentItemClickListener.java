@@ -25,7 +25,7 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the list has a header row, so adapter positions are shifted by one
-        RecentFileItem recentItem = (RecentFileItem) this.fragment.recentFileItemList.get(position - 1);
+        RecentFileItem recentItem = this.fragment.recentFileItemList.get(position - 1);
         XLLog.d(this.fragment.TAG, recentItem.toString());
         // Only type 2 rows are files; taps on date headers, the today header and "more" rows are
         // ignored.
@@ -37,13 +37,13 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
         // Category 2 goes to the video player, as bindFileIcon also treats it as video; 4 and 5
         // have their own openers.
         switch (FileTypeUtil.getFileType(file.getFileName())) {
-            case 2:
+            case FileTypeUtil.TYPE_VIDEO:
                 RemoteFilePreviewUtil.openVideoFile(fragment.activity, file);
                 return;
-            case 4:
+            case FileTypeUtil.TYPE_DOCUMENT:
                 RemoteFilePreviewUtil.openRemoteFile(fragment.activity, file);
                 return;
-            case 5:
+            case FileTypeUtil.TYPE_PICTURE:
                 RemoteFilePreviewUtil.openFile(fragment.activity, file);
                 return;
         }

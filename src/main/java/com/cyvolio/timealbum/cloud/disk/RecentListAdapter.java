@@ -55,7 +55,7 @@ class RecentListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // The stored item type is used directly as the view type, so it must stay within 0 to 3.
-        return ((RecentFileItem) this.fragment.recentFileItemList.get(position)).getItemType();
+        return this.fragment.recentFileItemList.get(position).getItemType();
     }
 
     @Override
@@ -70,7 +70,7 @@ class RecentListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final RecentFileItem recentItem = (RecentFileItem) this.fragment.recentFileItemList.get(position);
+        final RecentFileItem recentItem = this.fragment.recentFileItemList.get(position);
         FileHolder fileHolder;
         // Android only passes back a convertView of the same view type, so each branch can cast
         // the tag to the holder it created.
@@ -162,7 +162,7 @@ class RecentListAdapter extends BaseAdapter {
     private void bindFileIcon(ImageView view, RecentFileItem item) {
         String name = item.getName();
         switch (FileTypeUtil.getFileType(name)) {
-            case 2:
+            case FileTypeUtil.TYPE_VIDEO:
                 // The temporary file objects exist only to build the thumbnail path; the device
                 // comes from the current-device manager.
                 LocalVideoFile videoFile = new LocalVideoFile(XZBDeviceManager.getInstance().getCurrentDevice(), 0L);
@@ -171,7 +171,7 @@ class RecentListAdapter extends BaseAdapter {
                 videoFile.setThumbFlags(true, true);
                 DirThumbnailLoader.loadDirThumbnail(videoFile.getPathByType(2), view, 1);
                 return;
-            case 5:
+            case FileTypeUtil.TYPE_PICTURE:
                 IndexedImageFile indexedFile = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(), 0L);
                 indexedFile.setMediaId(item.getSize());
                 indexedFile.setPath(item.getRemotePath());

@@ -18,8 +18,8 @@ import java.util.List;
 class SaveSelectionCallback extends EditModeCallback<RemoteFile> {
     final DiskDirFragment fragment;
 
-    SaveSelectionCallback(DiskDirFragment fragment, int i, int i2) {
-        super(i, i2);
+    SaveSelectionCallback(DiskDirFragment fragment, int iconResId, int textResId) {
+        super(iconResId, textResId);
 
         this.fragment = fragment;
     }

@@ -16,8 +16,8 @@ import java.util.List;
 class ShareSelectionCallback extends EditModeCallback<RemoteFile> {
     final DiskDirFragment fragment;
 
-    ShareSelectionCallback(DiskDirFragment fragment, int i, int i2) {
-        super(i, i2);
+    ShareSelectionCallback(DiskDirFragment fragment, int iconResId, int textResId) {
+        super(iconResId, textResId);
 
         this.fragment = fragment;
     }

@@ -21,33 +21,33 @@ class BatchDeleteClickListener implements View.OnClickListener
     final String[] paths;
     final List files;
 
-    BatchDeleteClickListener(DeleteSelectedCallback paramActivity, String[] paramArrayOfString, List paramList)
+    BatchDeleteClickListener(DeleteSelectedCallback callback, String[] paths, List files)
     {
-        this.outer = paramActivity;
-        this.paths = paramArrayOfString;
-        this.files = paramList;
+        this.outer = callback;
+        this.paths = paths;
+        this.files = files;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // When checked, one device delete request carries all paths. When unchecked, each item is
         // only removed from the recent list.
         if (this.outer.activity.downloadAction.deleteLocalCheckBox.isChecked())
         {
-            DevDeleteFileExRequest localDevDeleteFileExRequest = new DevDeleteFileExRequest(XZBDeviceManager.getInstance().getCurrentDevice(), new BatchDeleteResultCallback(this), 0);
-            localDevDeleteFileExRequest.setFilePaths(this.paths);
-            RequestManager.getInstance().getRequestQueue().add(localDevDeleteFileExRequest);
+            DevDeleteFileExRequest request = new DevDeleteFileExRequest(XZBDeviceManager.getInstance().getCurrentDevice(), new BatchDeleteResultCallback(this), 0);
+            request.setFilePaths(this.paths);
+            RequestManager.getInstance().getRequestQueue().add(request);
             this.outer.activity.cloudActivity.showLoading(this.outer.activity.getString(R.string.cloud_deleteing), true);
         }
         else
         {
             this.outer.activity.cloudActivity.showLoading(this.outer.activity.getString(R.string.cloud_deleteing), true);
-            for (RecentFileItem localRecentFileItem : (List<RecentFileItem>) this.files)
+            for (RecentFileItem item : (List<RecentFileItem>) this.files)
             {
                 // No callback is passed here, so the reload below runs after a fixed 1000 ms
                 // instead of on completion.
-                RecentRemoveFileTask.removeFile(null, null, localRecentFileItem.getRemotePath(), 0, null);
+                RecentRemoveFileTask.removeFile(null, null, item.getRemotePath(), 0, null);
             }
             this.outer.activity.handler.postDelayed(new DeleteRefreshTask(this), 1000L);
         }

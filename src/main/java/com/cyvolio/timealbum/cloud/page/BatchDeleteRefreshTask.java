@@ -7,9 +7,9 @@ class BatchDeleteRefreshTask implements Runnable
 {
     final BatchDeleteResultCallback parent;
 
-    BatchDeleteRefreshTask(BatchDeleteResultCallback paramClickListener)
+    BatchDeleteRefreshTask(BatchDeleteResultCallback callback)
     {
-        this.parent = paramClickListener;
+        this.parent = callback;
     }
 
     @Override

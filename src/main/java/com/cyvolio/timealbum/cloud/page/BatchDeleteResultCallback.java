@@ -13,42 +13,42 @@ class BatchDeleteResultCallback extends DeviceCallback
 {
     final BatchDeleteClickListener parent;
 
-    BatchDeleteResultCallback(BatchDeleteClickListener paramClickListener)
+    BatchDeleteResultCallback(BatchDeleteClickListener listener)
     {
-        this.parent = paramClickListener;
+        this.parent = listener;
     }
 
     /**
-     * Counts successes in j and failures in i. A null entry counts as a failure.
+     * Counts successes in successCount and failures in failCount. A null entry counts as a failure.
      */
     @Override
-    public boolean onFileResults(int paramInt1, String paramString, int paramInt2, XLFileRtnResult[] paramArrayOfXLFileRtnResult)
+    public boolean onFileResults(int rtnCode, String opId, int serialNo, XLFileRtnResult[] fileRtnResultList)
     {
         this.parent.outer.activity.cloudActivity.dismissLoading();
-        if (paramInt1 == 0)
+        if (rtnCode == 0)
         {
-            int i = 0;
-            int j = 0;
-            if ((paramArrayOfXLFileRtnResult != null) && (paramArrayOfXLFileRtnResult.length > 0))
+            int failCount = 0;
+            int successCount = 0;
+            if ((fileRtnResultList != null) && (fileRtnResultList.length > 0))
             {
-                for (int m = 0; m < paramArrayOfXLFileRtnResult.length; m++)
+                for (int m = 0; m < fileRtnResultList.length; m++)
                 {
-                    if ((paramArrayOfXLFileRtnResult[m] != null) && (paramArrayOfXLFileRtnResult[m].result == 0))
-                        j++;
+                    if ((fileRtnResultList[m] != null) && (fileRtnResultList[m].result == 0))
+                        successCount++;
                     else
-                        i++;
+                        failCount++;
                 }
             }
-            i = Math.max(i, this.parent.paths.length - j);
+            failCount = Math.max(failCount, this.parent.paths.length - successCount);
             // Success is shown only when successes reach the number of requested paths. For
             // example, 3 paths with 2 successes shows the batch failure message with 1.
-            if (j >= this.parent.paths.length)
+            if (successCount >= this.parent.paths.length)
                 ToastUtil.getInstance().show2(this.parent.outer.activity.getString(R.string.cloud_delete_file_success));
             else
-                ToastUtil.getInstance().show2(String.format(this.parent.outer.activity.getString(R.string.cloud_delete_fail_batch), new Object[] { Integer.valueOf(i) }));
+                ToastUtil.getInstance().show2(String.format(this.parent.outer.activity.getString(R.string.cloud_delete_fail_batch), new Object[] { Integer.valueOf(failCount) }));
             // Refreshes after 300 ms whenever at least one file was deleted, even on partial
             // success.
-            if (j > 0)
+            if (successCount > 0)
                 this.parent.outer.activity.handler.postDelayed(new BatchDeleteRefreshTask(this), 300L);
         }
         else

@@ -12,27 +12,27 @@ import com.cyvolio.timealbum.tools.ToastUtil;
 class CannotOpenDeleteCallback extends DeviceCallback {
     final CannotOpenFileActivity activity;
 
-    CannotOpenDeleteCallback(CannotOpenFileActivity paramActivity) {
-        this.activity = paramActivity;
+    CannotOpenDeleteCallback(CannotOpenFileActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onFileResults(int paramInt1, String paramString,
-            int paramInt2, XLFileRtnResult[] paramArrayOfXLFileRtnResult) {
+    public boolean onFileResults(int rtnCode, String opId,
+            int serialNo, XLFileRtnResult[] fileRtnResultList) {
         // Loading is cleared before any branch, so every reply, success or not, removes it.
         this.activity.cloudActivity.dismissLoading();
-        if ((paramInt1 == 0) && (paramArrayOfXLFileRtnResult != null)
-                && (paramArrayOfXLFileRtnResult.length > 0)) {
-            if ((paramArrayOfXLFileRtnResult[0] != null)
-                    && (paramArrayOfXLFileRtnResult[0].result == 0)) {
+        if ((rtnCode == 0) && (fileRtnResultList != null)
+                && (fileRtnResultList.length > 0)) {
+            if ((fileRtnResultList[0] != null)
+                    && (fileRtnResultList[0].result == 0)) {
                 ToastUtil.getInstance().show2(
                         this.activity.getString(R.string.cloud_delete_file_success));
                 // The screen closes only on success; on any other reply it stays open.
                 this.activity.finish();
                 return true;
             }
-            if ((paramArrayOfXLFileRtnResult[0] != null)
-                    && (paramArrayOfXLFileRtnResult[0].result == 3)) {
+            if ((fileRtnResultList[0] != null)
+                    && (fileRtnResultList[0].result == 3)) {
                 ToastUtil.getInstance().show2(
                         this.activity.getString(R.string.cloud_delete_no_authority));
                 return true;

@@ -1,5 +1,6 @@
 package com.cyvolio.timealbum.cloud.page;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -191,7 +192,7 @@ public class CloudSearchActivity extends CloudBaseActivity {
 			// 从本地读取历史记录
 			words = new ArrayList<>();
 			try {
-				String historyString = TimeAlbumApplication.getAppContext().getSharedPreferences("history", 0).getString("cloud_search_words", "");
+				String historyString = TimeAlbumApplication.getAppContext().getSharedPreferences("history", Context.MODE_PRIVATE).getString("cloud_search_words", "");
 				JSONArray array = new JSONArray(historyString);
 				words.clear();
 				for (int i = 0; i < array.length(); i++) {
@@ -253,7 +254,7 @@ public class CloudSearchActivity extends CloudBaseActivity {
 				}
 				// apply() writes to disk in the background, so this call returns before the write
 				// finishes.
-				TimeAlbumApplication.getAppContext().getSharedPreferences("history", 0).edit().putString(
+				TimeAlbumApplication.getAppContext().getSharedPreferences("history", Context.MODE_PRIVATE).edit().putString(
 						"cloud_search_words", array.toString()).apply();
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -14,13 +14,13 @@ class DeleteConfirmClickListener implements View.OnClickListener
 {
     final RecentFileMenuActionListener parent;
 
-    DeleteConfirmClickListener(RecentFileMenuActionListener paramActionListener)
+    DeleteConfirmClickListener(RecentFileMenuActionListener listener)
     {
-        this.parent = paramActionListener;
+        this.parent = listener;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Both delete paths need the cloud disk. Without it, the dialog stays open and no loading
         // is shown.
@@ -34,9 +34,9 @@ class DeleteConfirmClickListener implements View.OnClickListener
         if (this.parent.activity.deleteAction.deleteLocalCheckBox.isChecked())
         {
             String[] path = { this.parent.item.getRemotePath() };
-            DevDeleteFileExRequest localDevDeleteFileExRequest = new DevDeleteFileExRequest(XZBDeviceManager.getInstance().getCurrentDevice(), new DeleteConfirmResultCallback(this), 0);
-            localDevDeleteFileExRequest.setFilePaths(path);
-            RequestManager.getInstance().getRequestQueue().add(localDevDeleteFileExRequest);
+            DevDeleteFileExRequest request = new DevDeleteFileExRequest(XZBDeviceManager.getInstance().getCurrentDevice(), new DeleteConfirmResultCallback(this), 0);
+            request.setFilePaths(path);
+            RequestManager.getInstance().getRequestQueue().add(request);
             // Loading is shown in both branches and cleared by the matching callback.
             this.parent.activity.cloudActivity.showLoading(this.parent.activity.getString(R.string.cloud_deleteing), true);
         }

@@ -9,31 +9,31 @@ class DeleteConfirmResultCallback extends DeviceCallback
 {
     final DeleteConfirmClickListener parent;
 
-    DeleteConfirmResultCallback(DeleteConfirmClickListener paramClickListener)
+    DeleteConfirmResultCallback(DeleteConfirmClickListener listener)
     {
-        this.parent = paramClickListener;
+        this.parent = listener;
     }
 
     @Override
-    public boolean onFileResults(int paramInt1, String paramString, int paramInt2, XLFileRtnResult[] paramArrayOfXLFileRtnResult)
+    public boolean onFileResults(int rtnCode, String opId, int serialNo, XLFileRtnResult[] fileRtnResultList)
     {
         // Loading is cleared first, whatever the reply.
         this.parent.parent.activity.cloudActivity.dismissLoading();
         // Only the first result entry is read, since the request carried a single path.
-        if ((paramInt1 == 0) && (paramArrayOfXLFileRtnResult != null) && (paramArrayOfXLFileRtnResult.length > 0) && (paramArrayOfXLFileRtnResult[0] != null))
+        if ((rtnCode == 0) && (fileRtnResultList != null) && (fileRtnResultList.length > 0) && (fileRtnResultList[0] != null))
         {
-            if (paramArrayOfXLFileRtnResult[0].result == 0)
+            if (fileRtnResultList[0].result == 0)
             {
                 ToastUtil.getInstance().show2(this.parent.parent.activity.getString(R.string.cloud_delete_file_success));
                 this.parent.parent.activity.handler.postDelayed(new DeleteSuccessRefreshTask(this), 300L);
                 return true;
             }
-            if (paramArrayOfXLFileRtnResult[0].result == 3)
+            if (fileRtnResultList[0].result == 3)
             {
                 ToastUtil.getInstance().show2(this.parent.parent.activity.getString(R.string.cloud_delete_no_authority));
                 return true;
             }
-            if (paramArrayOfXLFileRtnResult[0].result == 2)
+            if (fileRtnResultList[0].result == 2)
             {
                 ToastUtil.getInstance().show2(this.parent.parent.activity.getString(R.string.cloud_delete_file_not_exist));
                 // A result of 2 shows the not-exist message and reloads the page, while success

@@ -7,9 +7,9 @@ class DeleteNotExistRefreshTask implements Runnable
 {
     final DeleteConfirmResultCallback parent;
 
-    DeleteNotExistRefreshTask(DeleteConfirmResultCallback paramCallback)
+    DeleteNotExistRefreshTask(DeleteConfirmResultCallback callback)
     {
-        this.parent = paramCallback;
+        this.parent = callback;
     }
 
     @Override

@@ -7,9 +7,9 @@ class DeleteRefreshTask implements Runnable
 {
     final BatchDeleteClickListener parent;
 
-    DeleteRefreshTask(BatchDeleteClickListener paramClickListener)
+    DeleteRefreshTask(BatchDeleteClickListener listener)
     {
-        this.parent = paramClickListener;
+        this.parent = listener;
     }
 
     @Override

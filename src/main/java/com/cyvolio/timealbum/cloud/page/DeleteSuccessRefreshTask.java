@@ -7,9 +7,9 @@ class DeleteSuccessRefreshTask implements Runnable
 {
     final DeleteConfirmResultCallback parent;
 
-    DeleteSuccessRefreshTask(DeleteConfirmResultCallback paramCallback)
+    DeleteSuccessRefreshTask(DeleteConfirmResultCallback callback)
     {
-        this.parent = paramCallback;
+        this.parent = callback;
     }
 
     @Override

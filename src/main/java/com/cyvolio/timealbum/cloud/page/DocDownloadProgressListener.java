@@ -8,9 +8,9 @@ class DocDownloadProgressListener implements HttpUtility.DownloadListener
 {
     final DocFilePreviewActivity activity;
 
-    DocDownloadProgressListener(DocFilePreviewActivity paramDocFilePreviewActivity)
+    DocDownloadProgressListener(DocFilePreviewActivity activity)
     {
-        this.activity = paramDocFilePreviewActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -21,20 +21,20 @@ class DocDownloadProgressListener implements HttpUtility.DownloadListener
     }
 
     @Override
-    public void onProgress(DownloadProgress paramDownloadProgress)
+    public void onProgress(DownloadProgress progress)
     {
         this.activity.previewStatusView.setText(this.activity.getString(R.string.cloud_tip_loading));
         // Progress runs from 0 to 10000. For example, 512 of 2048 bytes gives 2500.
-        int i = (int)(10000.0F * Float.valueOf(paramDownloadProgress.downloaded).floatValue() / paramDownloadProgress.total);
+        int i = (int)(10000.0F * Float.valueOf(progress.downloaded).floatValue() / progress.total);
         this.activity.progressBar.setProgress(i);
-        this.activity.progressText.setText(this.activity.formatProgress(paramDownloadProgress.downloaded, paramDownloadProgress.total));
+        this.activity.progressText.setText(this.activity.formatProgress(progress.downloaded, progress.total));
         this.activity.openFileButton.setEnabled(false);
     }
 
     @Override
-    public void onResult(boolean paramBoolean, String paramString)
+    public void onResult(boolean success, String localPath)
     {
-        if (paramBoolean)
+        if (success)
         {
             this.activity.previewStatusView.setText(this.activity.getString(R.string.cloud_tip_load_success));
             this.activity.progressBar.setProgress(10000);

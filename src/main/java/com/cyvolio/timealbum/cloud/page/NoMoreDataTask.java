@@ -10,9 +10,9 @@ class NoMoreDataTask implements Runnable
 {
     final RecentFileRefreshListener parent;
 
-    NoMoreDataTask(RecentFileRefreshListener paramRefreshListener)
+    NoMoreDataTask(RecentFileRefreshListener listener)
     {
-        this.parent = paramRefreshListener;
+        this.parent = listener;
     }
 
     @Override

@@ -7,9 +7,9 @@ class PullDownCompleteTask implements Runnable
 {
     final RecentFileRefreshListener parent;
 
-    PullDownCompleteTask(RecentFileRefreshListener paramRefreshListener)
+    PullDownCompleteTask(RecentFileRefreshListener listener)
     {
-        this.parent = paramRefreshListener;
+        this.parent = listener;
     }
 
     @Override

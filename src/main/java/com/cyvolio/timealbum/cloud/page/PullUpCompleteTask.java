@@ -7,9 +7,9 @@ class PullUpCompleteTask implements Runnable
 {
     final RecentFileRefreshListener parent;
 
-    PullUpCompleteTask(RecentFileRefreshListener paramRefreshListener)
+    PullUpCompleteTask(RecentFileRefreshListener listener)
     {
-        this.parent = paramRefreshListener;
+        this.parent = listener;
     }
 
     @Override

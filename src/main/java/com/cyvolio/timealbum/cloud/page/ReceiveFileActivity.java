@@ -1,7 +1,6 @@
 package com.cyvolio.timealbum.cloud.page;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -213,7 +212,7 @@ public class ReceiveFileActivity extends CloudBaseActivity {
         }
         XLDevice curDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (curDevice == null) {
-            DialogUtil.showNeedConnectDialog((Context) activity);
+            DialogUtil.showNeedConnectDialog(activity);
             deviceNameView.setText(getString(R.string.cloud_tip_no_device));
             deviceNameView.setEnabled(false);
             deviceInfoView.setVisibility(View.GONE);
@@ -281,7 +280,7 @@ public class ReceiveFileActivity extends CloudBaseActivity {
                     List<XLDevice> realDevices = XZBDeviceManager.getInstance().getRealDevices();
                     // A null or empty device list shows the connect dialog instead of the picker.
                     if (realDevices == null || realDevices.size() == 0) {
-                        DialogUtil.showNeedConnectDialog((Context) activity);
+                        DialogUtil.showNeedConnectDialog(activity);
                     } else {
                         startActivityForResult(new Intent(activity, SelectSaveDeviceActivity.class), REQUEST_SELECT_DEVICE);
                     }

@@ -25,9 +25,9 @@ class RecentFileAdapter extends BaseAdapter
 {
     final DailyRecentFileActivity activity;
 
-    RecentFileAdapter(DailyRecentFileActivity paramDailyRecentFileActivity)
+    RecentFileAdapter(DailyRecentFileActivity activity)
     {
-        this.activity = paramDailyRecentFileActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -35,112 +35,111 @@ class RecentFileAdapter extends BaseAdapter
     {
         // A null file list counts as empty, and the empty view is attached whenever the count is
         // 0.
-        int i = 0;
+        int count = 0;
         if (this.activity.files != null)
-            i = this.activity.files.size();
-        if (i == 0)
+            count = this.activity.files.size();
+        if (count == 0)
             this.activity.pullRefreshListView.setEmptyView(this.activity.emptyView);
         else
             this.activity.pullRefreshListView.removeEmptyView();
-        return i;
+        return count;
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-        return this.activity.files.get(paramInt);
+        return this.activity.files.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        RecentFileItem localRecentFileItem = (RecentFileItem)this.activity.files.get(paramInt);
-        ViewHolder localViewHolder;
+        RecentFileItem item = this.activity.files.get(position);
+        ViewHolder holder;
         // A new row is inflated without a parent and tagged with its holder once. Recycled rows
         // reuse the tagged holder.
-        if (paramView == null)
+        if (convertView == null)
         {
-            paramView = View.inflate(this.activity.activity, R.layout.item_cloud_tab_recent_file, null);
-            localViewHolder = new ViewHolder();
-            localViewHolder.icon = (ImageView)paramView.findViewById(R.id.iv_file_icon);
-            localViewHolder.nameView = ((TextView)paramView.findViewById(R.id.tv_file_name));
-            localViewHolder.dateView = ((TextView)paramView.findViewById(R.id.tv_file_date));
-            localViewHolder.menuButton = ((ImageView)paramView.findViewById(R.id.iv_popup_menu));
-            localViewHolder.checkBox = ((CheckBox)paramView.findViewById(R.id.cb_select_file));
-            paramView.setTag(localViewHolder);
+            convertView = View.inflate(this.activity.activity, R.layout.item_cloud_tab_recent_file, null);
+            holder = new ViewHolder();
+            holder.icon = (ImageView)convertView.findViewById(R.id.iv_file_icon);
+            holder.nameView = ((TextView)convertView.findViewById(R.id.tv_file_name));
+            holder.dateView = ((TextView)convertView.findViewById(R.id.tv_file_date));
+            holder.menuButton = ((ImageView)convertView.findViewById(R.id.iv_popup_menu));
+            holder.checkBox = ((CheckBox)convertView.findViewById(R.id.cb_select_file));
+            convertView.setTag(holder);
         }
         else
         {
-            localViewHolder = (ViewHolder)paramView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
-        setThumbnail(localViewHolder.icon, localRecentFileItem);
-        localViewHolder.nameView.setText(localRecentFileItem.getName());
-        StringBuilder localStringBuilder1 = new StringBuilder();
+        setThumbnail(holder.icon, item);
+        holder.nameView.setText(item.getName());
+        StringBuilder detail = new StringBuilder();
         // The detail line is time, recent type label and size, separated by tabs, with size
         // formatted using argument 2.
-        localStringBuilder1.append(DateFormatUtil.formatTime(localRecentFileItem.getTimeStamp())).append("\t");
-        localStringBuilder1.append(localRecentFileItem.getRecentTypeLabel());
-        localStringBuilder1.append("\t");
-        localStringBuilder1.append(StorageUtil.formatFileSize(localRecentFileItem.getSize(), 2));
-        localViewHolder.dateView.setText(localStringBuilder1.toString());
+        detail.append(DateFormatUtil.formatTime(item.getTimeStamp())).append("\t");
+        detail.append(item.getRecentTypeLabel());
+        detail.append("\t");
+        detail.append(StorageUtil.formatFileSize(item.getSize(), 2));
+        holder.dateView.setText(detail.toString());
         // Both branches set every control because rows are recycled. A row bound in one mode would
         // otherwise keep the other mode's controls.
         if (this.activity.editMode)
         {
-            // 8 is View.GONE and 0 is View.VISIBLE, so edit mode hides the menu button and shows
-            // the checkbox.
-            localViewHolder.menuButton.setVisibility(8);
-            localViewHolder.checkBox.setVisibility(0);
+            // Edit mode hides the menu button and shows the checkbox.
+            holder.menuButton.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.VISIBLE);
             // The checked state is looked up by row index, the same header-adjusted index the
             // click listener stores.
-            localViewHolder.checkBox.setChecked(this.activity.selectedPositions.contains(Integer.valueOf(paramInt)));
+            holder.checkBox.setChecked(this.activity.selectedPositions.contains(Integer.valueOf(position)));
         }
         else
         {
-            localViewHolder.menuButton.setVisibility(0);
-            localViewHolder.checkBox.setVisibility(8);
+            holder.menuButton.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.GONE);
             // A fresh listener on each bind ties the menu to this row's current item after
             // recycling.
-            localViewHolder.menuButton.setOnClickListener(new RecentFileMenuClickListener(this, localRecentFileItem));
+            holder.menuButton.setOnClickListener(new RecentFileMenuClickListener(this, item));
         }
-        return paramView;
+        return convertView;
     }
 
     /**
      * File types 2 and 5 load a remote thumbnail URL built from a temporary file object. Every
      * other type shows a static icon.
      */
-    private void setThumbnail(ImageView paramImageView, RecentFileItem paramRecentFileItem)
+    private void setThumbnail(ImageView imageView, RecentFileItem item)
     {
-        String str = paramRecentFileItem.getName();
-        switch (FileTypeUtil.getFileType(str))
+        String name = item.getName();
+        switch (FileTypeUtil.getFileType(name))
         {
-        case 2:
+        case FileTypeUtil.TYPE_VIDEO:
         {
             // The file object is built only to produce a thumbnail URL from the size and path.
-            LocalVideoFile localLocalVideoFile = new LocalVideoFile(XZBDeviceManager.getInstance().getCurrentDevice(), 0L);
-            localLocalVideoFile.setMediaId(paramRecentFileItem.getSize());
-            localLocalVideoFile.setPath(paramRecentFileItem.getRemotePath());
-            localLocalVideoFile.setThumbFlags(true, true);
-            DirThumbnailLoader.loadDirThumbnail(localLocalVideoFile.getPathByType(2), paramImageView, 1);
+            LocalVideoFile videoFile = new LocalVideoFile(XZBDeviceManager.getInstance().getCurrentDevice(), 0L);
+            videoFile.setMediaId(item.getSize());
+            videoFile.setPath(item.getRemotePath());
+            videoFile.setThumbFlags(true, true);
+            DirThumbnailLoader.loadDirThumbnail(videoFile.getPathByType(2), imageView, 1);
             break;
         }
-        case 5:
+        case FileTypeUtil.TYPE_PICTURE:
         {
-            IndexedImageFile localIndexedImageFile = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(), 0L);
-            localIndexedImageFile.setMediaId(paramRecentFileItem.getSize());
-            localIndexedImageFile.setPath(paramRecentFileItem.getRemotePath());
-            DirThumbnailLoader.loadDirThumbnail(localIndexedImageFile.getPathByType(2), paramImageView, 0);
+            IndexedImageFile imageFile = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(), 0L);
+            imageFile.setMediaId(item.getSize());
+            imageFile.setPath(item.getRemotePath());
+            DirThumbnailLoader.loadDirThumbnail(imageFile.getPathByType(2), imageView, 0);
             break;
         }
         default:
-            DirThumbnailLoader.showResourceImage(FileTypeUtil.getFileIcon(str), paramImageView);
+            DirThumbnailLoader.showResourceImage(FileTypeUtil.getFileIcon(name), imageView);
             break;
         }
     }

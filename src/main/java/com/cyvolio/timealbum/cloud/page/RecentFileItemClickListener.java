@@ -16,16 +16,16 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 {
     final DailyRecentFileActivity activity;
 
-    RecentFileItemClickListener(DailyRecentFileActivity paramDailyRecentFileActivity)
+    RecentFileItemClickListener(DailyRecentFileActivity activity)
     {
-        this.activity = paramDailyRecentFileActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // 列表带有头部视图，位置需要减一
-        int i = paramInt - 1;
+        int i = position - 1;
         // In edit mode a tap toggles the position in selectedPositions and redraws the list. No
         // preview opens.
         if (this.activity.editMode)
@@ -39,29 +39,29 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
         }
         // Indexes files with the header-adjusted position, which must match the adapter's row
         // index.
-        RecentFileItem localRecentFileItem = (RecentFileItem)this.activity.files.get(i);
-        XLLog.d(((DailyRecentFileActivity) activity).TAG, localRecentFileItem.toString());
+        RecentFileItem item = this.activity.files.get(i);
+        XLLog.d(activity.TAG, item.toString());
         // Only item type 2 opens a preview, and RecentFileListCallback builds every item as type
         // 2. Other item types ignore the tap.
-        if (localRecentFileItem.getItemType() == 2)
+        if (item.getItemType() == 2)
         {
-            XLDevice localXLDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-            XLFileBase localAlbumFileItem = new AlbumFileItem(localXLDevice, localRecentFileItem.getRemotePath(), localRecentFileItem.getSize());
-            // The file type of the name picks the previewer. Codes other than 2, 4 and 5 go to
-            // previewOther.
-            switch (FileTypeUtil.getFileType(localAlbumFileItem.getFileName()))
+            XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+            XLFileBase file = new AlbumFileItem(device, item.getRemotePath(), item.getSize());
+            // The file type of the name picks the previewer. Types other than video, document and
+            // picture go to previewOther.
+            switch (FileTypeUtil.getFileType(file.getFileName()))
             {
-            case 2:
-                RemoteFilePreviewUtil.openVideoFile(this.activity.cloudActivity, localAlbumFileItem);
+            case FileTypeUtil.TYPE_VIDEO:
+                RemoteFilePreviewUtil.openVideoFile(this.activity.cloudActivity, file);
                 break;
-            case 4:
-                RemoteFilePreviewUtil.openFileCompatible(this.activity.cloudActivity, localAlbumFileItem);
+            case FileTypeUtil.TYPE_DOCUMENT:
+                RemoteFilePreviewUtil.openFileCompatible(this.activity.cloudActivity, file);
                 break;
-            case 5:
-                RemoteFilePreviewUtil.openFile(this.activity.cloudActivity, localAlbumFileItem);
+            case FileTypeUtil.TYPE_PICTURE:
+                RemoteFilePreviewUtil.openFile(this.activity.cloudActivity, file);
                 break;
             default:
-                RemoteFilePreviewUtil.openFileCompatible(this.activity.cloudActivity, localAlbumFileItem);
+                RemoteFilePreviewUtil.openFileCompatible(this.activity.cloudActivity, file);
                 break;
             }
         }

@@ -7,16 +7,16 @@ class RecentFileItemLongClickListener implements AdapterView.OnItemLongClickList
 {
     final DailyRecentFileActivity activity;
 
-    RecentFileItemLongClickListener(DailyRecentFileActivity paramDailyRecentFileActivity)
+    RecentFileItemLongClickListener(DailyRecentFileActivity activity)
     {
-        this.activity = paramDailyRecentFileActivity;
+        this.activity = activity;
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Uses the same header offset of one as the click listener.
-        int i = paramInt - 1;
+        int i = position - 1;
         // Enters edit mode only when not already in it. Returning true consumes the press either
         // way.
         if (!this.activity.editMode)

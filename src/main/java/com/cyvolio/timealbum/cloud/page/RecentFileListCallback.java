@@ -13,41 +13,41 @@ class RecentFileListCallback extends FileOperationCallback
 {
     final DailyRecentFileActivity activity;
 
-    RecentFileListCallback(DailyRecentFileActivity paramDailyRecentFileActivity)
+    RecentFileListCallback(DailyRecentFileActivity activity)
     {
-        this.activity = paramDailyRecentFileActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onFileListResult(int paramInt, String paramString, RecentObtainFileListResponse paramRecentObtainFileListResponse)
+    public void onFileListResult(int errorCode, String msg, RecentObtainFileListResponse response)
     {
         // Both indicators are cleared before the result is checked, so a failed load does not
         // leave them showing.
         this.activity.pullRefreshListView.onRefreshComplete();
         this.activity.cloudActivity.dismissLoading();
-        if (paramInt == 0)
+        if (errorCode == 0)
         {
             // Page 0 replaces the list, and later pages append. This matches the pageIndex
             // increment in the pull-up handler.
             if (this.activity.pageIndex == 0)
                 this.activity.files.clear();
-            for (RecentFileBucket localRecentFileBucket : paramRecentObtainFileListResponse.data.groups)
+            for (RecentFileBucket bucket : response.data.groups)
             {
-                List<com.cyvolio.timealbum.cloud.net.response.RecentFileItem> localList = localRecentFileBucket.items;
+                List<com.cyvolio.timealbum.cloud.net.response.RecentFileItem> items = bucket.items;
                 // Each bucket overwrites count, so after the loop count holds the last bucket's
                 // value. The paging check compares against it.
-                this.activity.count = localRecentFileBucket.count;
-                for (com.cyvolio.timealbum.cloud.net.response.RecentFileItem localRecentFileRecord : localList)
+                this.activity.count = bucket.count;
+                for (com.cyvolio.timealbum.cloud.net.response.RecentFileItem record : items)
                 {
                     // Items are built as type 2, the only type the item click listener previews.
-                    RecentFileItem localRecentFileItem2 = new RecentFileItem(2);
-                    localRecentFileItem2.setDate(this.activity.date);
-                    localRecentFileItem2.setCount(this.activity.count);
-                    localRecentFileItem2.setRemotePath(localRecentFileRecord.tagPath);
-                    localRecentFileItem2.setSize(localRecentFileRecord.tagFileSize);
-                    localRecentFileItem2.setTimeStamp(localRecentFileRecord.tagDateTime);
-                    localRecentFileItem2.setRecentType(localRecentFileRecord.tagType.id);
-                    this.activity.files.add(localRecentFileItem2);
+                    RecentFileItem item = new RecentFileItem(2);
+                    item.setDate(this.activity.date);
+                    item.setCount(this.activity.count);
+                    item.setRemotePath(record.tagPath);
+                    item.setSize(record.tagFileSize);
+                    item.setTimeStamp(record.tagDateTime);
+                    item.setRecentType(record.tagType.id);
+                    this.activity.files.add(item);
                 }
             }
             this.activity.listAdapter.notifyDataSetChanged();

@@ -19,16 +19,16 @@ class RecentFileMenuActionListener implements FileEditDialog.FileEditListener
     final RecentFileItem item;
     final DailyRecentFileActivity activity;
 
-    RecentFileMenuActionListener(DailyRecentFileActivity paramDailyRecentFileActivity, RecentFileItem paramRecentFileItem)
+    RecentFileMenuActionListener(DailyRecentFileActivity activity, RecentFileItem item)
     {
-        this.activity = paramDailyRecentFileActivity;
-        this.item = paramRecentFileItem;
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
-    public void onItemSelected(FileEditDialog paramFileEditDialog, String paramString, Object paramObject)
+    public void onItemSelected(FileEditDialog dialog, String txt, Object extra)
     {
-        if (DailyRecentFileActivity.MENU_ITEMS[0].equals(paramString))
+        if (DailyRecentFileActivity.MENU_ITEMS[0].equals(txt))
         {
             // Share and download both need the cloud disk. Without it, only a toast is shown.
             if (CloudDiskChecker.isCloudDiskAvailable())
@@ -36,22 +36,22 @@ class RecentFileMenuActionListener implements FileEditDialog.FileEditListener
             else
                 ToastUtil.getInstance().show2(this.activity.getString(R.string.cloud_tip_disk_not_connect));
         }
-        else if (DailyRecentFileActivity.MENU_ITEMS[1].equals(paramString))
+        else if (DailyRecentFileActivity.MENU_ITEMS[1].equals(txt))
         {
-            AlbumFileItem localAlbumFileItem;
-            XLDownloadManager localXLDownloadManager;
+            AlbumFileItem file;
+            XLDownloadManager downloadManager;
             if (CloudDiskChecker.isCloudDiskAvailable())
             {
-                localAlbumFileItem = new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(), this.item.getRemotePath(), this.item.getSize());
-                localXLDownloadManager = XLDownloadManager.getInstance();
-                localXLDownloadManager.createDownloadTask(localAlbumFileItem);
+                file = new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(), this.item.getRemotePath(), this.item.getSize());
+                downloadManager = XLDownloadManager.getInstance();
+                downloadManager.createDownloadTask(file);
             }
             else
             {
                 ToastUtil.getInstance().show2(this.activity.getString(R.string.cloud_tip_disk_not_connect));
             }
         }
-        else if (DailyRecentFileActivity.MENU_ITEMS[2].equals(paramString))
+        else if (DailyRecentFileActivity.MENU_ITEMS[2].equals(txt))
         {
             // The delete dialog is created once and reused, so each showing resets the checkbox,
             // tip text and confirm listener.

@@ -12,14 +12,14 @@ class RecentFileMenuClickListener implements View.OnClickListener
     final RecentFileAdapter adapter;
     final RecentFileItem item;
 
-    RecentFileMenuClickListener(RecentFileAdapter paramAdapter, RecentFileItem paramRecentFileItem)
+    RecentFileMenuClickListener(RecentFileAdapter adapter, RecentFileItem item)
     {
-        this.adapter = paramAdapter;
-        this.item = paramRecentFileItem;
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.adapter.activity.showFileMenu(this.item);
     }

@@ -8,13 +8,13 @@ class RecentFileRefreshListener implements PullToRefreshBase.OnRefreshListener2<
 {
     final DailyRecentFileActivity activity;
 
-    RecentFileRefreshListener(DailyRecentFileActivity paramDailyRecentFileActivity)
+    RecentFileRefreshListener(DailyRecentFileActivity activity)
     {
-        this.activity = paramDailyRecentFileActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
     {
         // In edit mode no refresh runs. A task is posted 300 ms later instead.
         if (this.activity.editMode)
@@ -24,7 +24,7 @@ class RecentFileRefreshListener implements PullToRefreshBase.OnRefreshListener2<
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
     {
         if (this.activity.editMode)
         {

@@ -6,18 +6,18 @@ class RecentRemoveCallback extends FileOperationCallback
 {
     final DeleteConfirmClickListener parent;
 
-    RecentRemoveCallback(DeleteConfirmClickListener paramClickListener)
+    RecentRemoveCallback(DeleteConfirmClickListener listener)
     {
-        this.parent = paramClickListener;
+        this.parent = listener;
     }
 
     @Override
-    public void onRemoveResult(int paramInt, String paramString)
+    public void onRemoveResult(int errorCode, String msg)
     {
         this.parent.parent.activity.cloudActivity.dismissLoading();
         // Only a zero result schedules a reload. Otherwise loading is cleared and no message is
         // shown.
-        if (paramInt == 0)
+        if (errorCode == 0)
             this.parent.parent.activity.handler.postDelayed(new RecentRemoveRefreshTask(this), 300L);
     }
 }

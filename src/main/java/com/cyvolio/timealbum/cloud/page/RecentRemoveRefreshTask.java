@@ -7,9 +7,9 @@ class RecentRemoveRefreshTask implements Runnable
 {
     final RecentRemoveCallback parent;
 
-    RecentRemoveRefreshTask(RecentRemoveCallback paramRecentRemoveCallback)
+    RecentRemoveRefreshTask(RecentRemoveCallback callback)
     {
-        this.parent = paramRecentRemoveCallback;
+        this.parent = callback;
     }
 
     @Override

@@ -15,16 +15,16 @@ class SelectedPositionLogListener implements View.OnClickListener
     final DailyRecentFileActivity activity;
     final EditCallback helper;
 
-    SelectedPositionLogListener(DailyRecentFileActivity paramDailyRecentFileActivity, EditCallback paramEditCallback)
+    SelectedPositionLogListener(DailyRecentFileActivity activity, EditCallback helper)
     {
-        this.activity = paramDailyRecentFileActivity;
-        this.helper = paramEditCallback;
+        this.activity = activity;
+        this.helper = helper;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        XLLog.d(((DailyRecentFileActivity) activity).TAG, "选中的位置是：" + Arrays.asList(this.activity.selectedPositions.toArray()));
+        XLLog.d(activity.TAG, "选中的位置是：" + Arrays.asList(this.activity.selectedPositions.toArray()));
         this.helper.onConfirm(this.activity.selectedFiles);
     }
 }

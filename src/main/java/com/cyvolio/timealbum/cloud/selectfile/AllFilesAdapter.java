@@ -78,10 +78,10 @@ class AllFilesAdapter extends BaseAdapter {
             String title = file.getName();
             holder.name.setText(title);
             try {
-                StatFs statfs = new StatFs(file.getAbsolutePath());
-                long blockSize = statfs.getBlockSize();
-                long blockCount = statfs.getBlockCount();
-                long availSize = statfs.getAvailableBlocks() * blockSize;
+                StatFs statFs = new StatFs(file.getAbsolutePath());
+                long blockSize = statFs.getBlockSize();
+                long blockCount = statFs.getBlockCount();
+                long availSize = statFs.getAvailableBlocks() * blockSize;
                 // Used = total - available, e.g. 4096-byte blocks, 1000 total, 250 free: 4,096,000
                 // - 1,024,000 = 3,072,000 bytes.
                 long size = blockCount * blockSize - availSize;
@@ -102,10 +102,10 @@ class AllFilesAdapter extends BaseAdapter {
             } else {
                 // Only type 5 loads the file itself into the icon; type 2 goes through
                 // ThumbnailCache with the type icon passed along.
-                if (FileTypeUtil.getFileType(file.getName()) == 5) {
+                if (FileTypeUtil.getFileType(file.getName()) == FileTypeUtil.TYPE_PICTURE) {
                     // 直接加载图片
                     DiskImageLoader.displayImage("file://" + file.getAbsolutePath(), holder.icon);
-                } else if (FileTypeUtil.getFileType(file.getName()) == 2) {
+                } else if (FileTypeUtil.getFileType(file.getName()) == FileTypeUtil.TYPE_VIDEO) {
                     ImageLoader.getInstance().cancelDisplayTask(holder.icon);
                     // 加载缩略图
                     ThumbnailCache.getInstance().loadThumbnail(file.getAbsolutePath(), holder.icon,

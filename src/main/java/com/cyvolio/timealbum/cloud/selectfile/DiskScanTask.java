@@ -18,8 +18,8 @@ class DiskScanTask implements Runnable {
 				.sortedDateKeys(activity.photoFolders);
 
 		if (activity.selectFileType == 1) {// 第一次如果不是当前的页面则不需要通知
-			SelectFileBaseFragment frament = (SelectFileBaseFragment) activity.fragments.get(activity.selectFileType);
-			frament.onScanUpdate();
+			SelectFileBaseFragment fragment = activity.fragments.get(activity.selectFileType);
+			fragment.onScanUpdate();
 		}
 	}
 }

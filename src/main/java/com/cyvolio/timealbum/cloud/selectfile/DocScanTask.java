@@ -20,7 +20,7 @@ class DocScanTask implements Runnable {
 		// Only the doc tab (index 2) is notified, and only if it is the current tab. onDataReady
 		// runs on the same thread that did the scan.
 		if (activity.selectFileType == 2) {
-			SelectFileBaseFragment docFragment = (SelectFileBaseFragment) activity.fragments.get(activity.selectFileType);
+			SelectFileBaseFragment docFragment = activity.fragments.get(activity.selectFileType);
 			docFragment.onDataReady();
 		}
 	}

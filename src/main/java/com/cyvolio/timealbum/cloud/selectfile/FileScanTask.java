@@ -18,8 +18,8 @@ class FileScanTask implements Runnable {
 		// Only tab 0 is notified, and only if it is the current tab. Its onFilesChanged runs on
 		// the same thread that did the scan.
 		if (activity.selectFileType == 0) {
-			SelectFileBaseFragment frament = (SelectFileBaseFragment) activity.fragments.get(activity.selectFileType);
-			frament.onFilesChanged();
+			SelectFileBaseFragment fragment = activity.fragments.get(activity.selectFileType);
+			fragment.onFilesChanged();
 		}
 	}
 }

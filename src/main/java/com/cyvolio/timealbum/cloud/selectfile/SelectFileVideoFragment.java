@@ -217,7 +217,7 @@ public class SelectFileVideoFragment extends SelectFileBaseFragment {
 					file1 = (VideoFile) fileList.get(4 * j + 1);
 					file2 = (VideoFile) fileList.get(4 * j + 2);
 					file3 = (VideoFile) fileList.get(4 * j + 3);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 
 				FileInfoRef fi = new FileInfoRef(4098, i, j, groupName, file0, file1, file2, file3);

@@ -5,8 +5,6 @@ import android.support.v4.view.ViewPager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 
-import java.util.Map;
-
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final TransmitListActivity activity;
 
@@ -15,7 +13,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -24,10 +22,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         activity.selectTab(position);
         switch (position) {
             case 0:
-                StatEvents.clickEvent(activity.getString(R.string.stat_cloud_disk_download), (Map) null);
+                StatEvents.clickEvent(activity.getString(R.string.stat_cloud_disk_download), null);
                 break;
             case 1:
-                StatEvents.clickEvent(activity.getString(R.string.stat_cloud_disk_upload), (Map) null);
+                StatEvents.clickEvent(activity.getString(R.string.stat_cloud_disk_upload), null);
                 break;
             default:
                 break;
@@ -35,7 +33,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.cyvolio.download.DownloadManager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.CloudBaseActivity;
 import com.cyvolio.timealbum.cloud.disk.util.CloudDiskChecker;
 import com.cyvolio.timealbum.ui.view.CustomViewPager;
 import com.cyvolio.timealbum.cloud.selectfile.FileSelectActivity;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadManager;
+import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskConfig;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskInfo;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.DownloadTaskInfo;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.XLDownloadManager;
@@ -160,7 +162,7 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
                 for (Long taskId : downloadTasks.keySet()) {
                     // Any download task whose status is not 8 counts as pending. The scan stops at
                     // the first one found, and a null map counts as no tasks.
-                    if (downloadTasks.get(taskId).getStatus() != 8) {
+                    if (downloadTasks.get(taskId).getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
                         hasDownloadingTasks = true;
                         break;
                     }
@@ -175,7 +177,7 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
                 boolean hasUploadingTasks = false;
                 if (uploadTasks != null) {
                     for (UploadTaskInfo uploadTask : uploadTasks) {
-                        if (uploadTask.getTaskStatus() != 70) {
+                        if (uploadTask.getTaskStatus() != UploadTaskConfig.TASK_COMPLETE) {
                             hasUploadingTasks = true;
                             break;
                         }

@@ -12,17 +12,17 @@ class UploadDeleteConfirmListener implements android.content.DialogInterface.OnC
     final UploadListFragment fragment;
     final UploadTaskInfo task;
 
-    UploadDeleteConfirmListener(UploadListFragment uploadlistfragment, UploadTaskInfo uploadtaskinfo) {
-        fragment = uploadlistfragment;
-        task = uploadtaskinfo;
+    UploadDeleteConfirmListener(UploadListFragment uploadListFragment, UploadTaskInfo uploadTaskInfo) {
+        fragment = uploadListFragment;
+        task = uploadTaskInfo;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Deletion happens even if no dialog is passed.
         UploadManager.getInstance().deleteTask(task);
         // Dismiss only when a dialog is given.
-        if(dialoginterface != null)
-            dialoginterface.dismiss();
+        if(dialogInterface != null)
+            dialogInterface.dismiss();
     }
 }

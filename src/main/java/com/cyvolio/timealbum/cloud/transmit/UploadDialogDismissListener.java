@@ -8,14 +8,14 @@ import android.content.DialogInterface;
 class UploadDialogDismissListener implements android.content.DialogInterface.OnClickListener {
     final UploadListFragment fragment;
 
-    UploadDialogDismissListener(UploadListFragment uploadlistfragment) {
-        fragment = uploadlistfragment;
+    UploadDialogDismissListener(UploadListFragment uploadListFragment) {
+        fragment = uploadListFragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // With a null dialog, nothing happens.
-        if(dialoginterface != null)
-            dialoginterface.dismiss();
+        if(dialogInterface != null)
+            dialogInterface.dismiss();
     }
 }

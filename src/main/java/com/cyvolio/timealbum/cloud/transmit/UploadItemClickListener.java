@@ -12,29 +12,29 @@ import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskInfo;
 class UploadItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final UploadListFragment fragment;
 
-    UploadItemClickListener(UploadListFragment uploadlistfragment) {
-        fragment = uploadlistfragment;
+    UploadItemClickListener(UploadListFragment uploadListFragment) {
+        fragment = uploadListFragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(fragment.editMode)
         {
             // Selection is keyed by list position, matching what the adapter checks when it binds.
-            if(fragment.selectedPositions.contains(Integer.valueOf(i)))
-                fragment.selectedPositions.remove(i);
+            if(fragment.selectedPositions.contains(Integer.valueOf(position)))
+                fragment.selectedPositions.remove(position);
             else
-            fragment.selectedPositions.add(Integer.valueOf(i));
+            fragment.selectedPositions.add(Integer.valueOf(position));
             // Lets the fragment refresh after the selection changes.
             fragment.updateSelection();
          } else
         {
-            XLLog.d(fragment.TAG, fragment.taskAdapter.getItem(i).toString());
+            XLLog.d(fragment.TAG, fragment.taskAdapter.getItem(position).toString());
             // getItemViewType only returns 0 or 1, so every tapped row opens its file.
-            if(fragment.taskAdapter.getItemViewType(i) == 0 || fragment.taskAdapter.getItemViewType(i) == 1)
+            if(fragment.taskAdapter.getItemViewType(position) == 0 || fragment.taskAdapter.getItemViewType(position) == 1)
             {
-                UploadTaskInfo uploadtaskinfo = (UploadTaskInfo)fragment.taskAdapter.getItem(i);
-                fragment.openTaskFile(uploadtaskinfo);
+                UploadTaskInfo uploadTaskInfo = (UploadTaskInfo)fragment.taskAdapter.getItem(position);
+                fragment.openTaskFile(uploadTaskInfo);
             }
             return;
         }

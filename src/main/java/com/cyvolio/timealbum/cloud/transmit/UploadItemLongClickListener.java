@@ -9,16 +9,16 @@ import android.widget.AdapterView;
 class UploadItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
     final UploadListFragment fragment;
 
-    UploadItemLongClickListener(UploadListFragment uploadlistfragment) {
-        fragment = uploadlistfragment;
+    UploadItemLongClickListener(UploadListFragment uploadListFragment) {
+        fragment = uploadListFragment;
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l)
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Ignored when already editing, so an existing selection is kept.
         if(!fragment.editMode)
-            fragment.startEditingAt(i);
+            fragment.startEditingAt(position);
         // Returning true consumes the press, so no item click follows.
         return true;
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.selectfile.util.ThumbnailCache;
+import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskConfig;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskInfo;
 import com.cyvolio.timealbum.cloud.utils.StorageUtil;
 import com.cyvolio.timealbum.download.util.FileTypeUtil;
@@ -52,8 +53,8 @@ class UploadListAdapter extends BaseAdapter {
 
     final UploadListFragment fragment;
 
-    UploadListAdapter(UploadListFragment uploadlistfragment) {
-        fragment = uploadlistfragment;
+    UploadListAdapter(UploadListFragment uploadListFragment) {
+        fragment = uploadListFragment;
     }
 
     @Override
@@ -62,132 +63,132 @@ class UploadListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return fragment.allTasks.get(i);
+    public Object getItem(int position) {
+        return fragment.allTasks.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids shift when tasks are removed or reordered.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Status 70 gets the finished layout (type 1). Every other status, including unknown ones,
         // gets type 0. Keep results below getViewTypeCount().
-        return ((UploadTaskInfo) fragment.allTasks.get(i)).getTaskStatus() != 70 ? 0 : 1;
+        return fragment.allTasks.get(position).getTaskStatus() != UploadTaskConfig.TASK_COMPLETE ? 0 : 1;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewGroup)
     {
         View itemView = null;
-        UploadUnfinishedHolder unfinishedholder = null;
-        UploadFinishedHolder finishedholder = null;
-        UploadTaskInfo uploadtaskinfo;
-        long l;
-        String s;
-        float f;
-        switch(getItemViewType(i))
+        UploadUnfinishedHolder unfinishedHolder = null;
+        UploadFinishedHolder finishedHolder = null;
+        UploadTaskInfo uploadTaskInfo;
+        long size;
+        String text;
+        float progress;
+        switch(getItemViewType(position))
         {
         case 0: // '\0'
             itemView = view;
             // reuse the holder only when the recycled view belongs to this layout
             if(view != null && view.getTag() instanceof UploadUnfinishedHolder)
             {
-                unfinishedholder = (UploadUnfinishedHolder)view.getTag();
+                unfinishedHolder = (UploadUnfinishedHolder)view.getTag();
             }
             // Inflate when there is no view, or when the recycled view's tag holds the other
             // holder type. The new holder goes into the tag so the next reuse finds it.
-            if(unfinishedholder == null)
+            if(unfinishedHolder == null)
             {
-                itemView = LayoutInflater.from(fragment.activity).inflate(R.layout.item_transit_unfinished, viewgroup, false);
-                unfinishedholder = new UploadUnfinishedHolder();
-                unfinishedholder.name = (TextView)itemView.findViewById(R.id.tv_task_name);
-                unfinishedholder.size = (TextView)itemView.findViewById(R.id.tv_task_size);
-                unfinishedholder.icon = (ImageView)itemView.findViewById(R.id.iv_task_type);
-                unfinishedholder.progress = (ProgressBar)itemView.findViewById(R.id.progressbar);
-                unfinishedholder.operate = (ImageView)itemView.findViewById(R.id.iv_operate);
-                unfinishedholder.checkLayout = (LinearLayout)itemView.findViewById(R.id.ll_checkbox);
-                unfinishedholder.checkBox = (CheckBox)itemView.findViewById(R.id.select_checkbox);
-                unfinishedholder.status = (TextView)itemView.findViewById(R.id.tv_task_status);
-                itemView.setTag(unfinishedholder);
+                itemView = LayoutInflater.from(fragment.activity).inflate(R.layout.item_transit_unfinished, viewGroup, false);
+                unfinishedHolder = new UploadUnfinishedHolder();
+                unfinishedHolder.name = (TextView)itemView.findViewById(R.id.tv_task_name);
+                unfinishedHolder.size = (TextView)itemView.findViewById(R.id.tv_task_size);
+                unfinishedHolder.icon = (ImageView)itemView.findViewById(R.id.iv_task_type);
+                unfinishedHolder.progress = (ProgressBar)itemView.findViewById(R.id.progressbar);
+                unfinishedHolder.operate = (ImageView)itemView.findViewById(R.id.iv_operate);
+                unfinishedHolder.checkLayout = (LinearLayout)itemView.findViewById(R.id.ll_checkbox);
+                unfinishedHolder.checkBox = (CheckBox)itemView.findViewById(R.id.select_checkbox);
+                unfinishedHolder.status = (TextView)itemView.findViewById(R.id.tv_task_status);
+                itemView.setTag(unfinishedHolder);
             }
-            uploadtaskinfo = (UploadTaskInfo)getItem(i);
-            loadTypeIcon(unfinishedholder.icon, uploadtaskinfo);
-            unfinishedholder.name.setText(uploadtaskinfo.getTaskName());
-            l = uploadtaskinfo.getFileSize();
+            uploadTaskInfo = (UploadTaskInfo)getItem(position);
+            loadTypeIcon(unfinishedHolder.icon, uploadTaskInfo);
+            unfinishedHolder.name.setText(uploadTaskInfo.getTaskName());
+            size = uploadTaskInfo.getFileSize();
             // A negative size is shown as 0.
-            if(l < 0L)
+            if(size < 0L)
             {
-                l = 0L;
+                size = 0L;
             }
-            unfinishedholder.size.setText(StorageUtil.formatFileSize(l, 2));
-            s = "";
+            unfinishedHolder.size.setText(StorageUtil.formatFileSize(size, 2));
+            text = "";
             // Status 65 shows the current speed per second, and 66 to 69 show fixed labels. Any
             // other status leaves the text empty, so a recycled row drops its old label.
-            switch(uploadtaskinfo.getTaskStatus())
+            switch(uploadTaskInfo.getTaskStatus())
             {
-            case 65: // 'A'
-                s = (new StringBuilder()).append(StorageUtil.formatFileSize((long) uploadtaskinfo.getNowSpeed(), 2)).append("/s").toString();
+            case UploadTaskConfig.TASK_UPLOADING:
+                text = (new StringBuilder()).append(StorageUtil.formatFileSize((long) uploadTaskInfo.getNowSpeed(), 2)).append("/s").toString();
                 break;
 
-            case 66: // 'B'
-                s = "\u7B49\u5F85\u6295\u9001";
+            case UploadTaskConfig.TASK_WAITING:
+                text = "\u7B49\u5F85\u6295\u9001";
                 break;
 
-            case 67: // 'C'
-                s = "\u6682\u505C\u4E2D";
+            case UploadTaskConfig.TASK_PAUSE:
+                text = "\u6682\u505C\u4E2D";
                 break;
 
-            case 68: // 'D'
-                s = "\u6295\u9001\u51FA\u9519";
+            case UploadTaskConfig.TASK_ERROR:
+                text = "\u6295\u9001\u51FA\u9519";
                 break;
 
-            case 69: // 'E'
-                s = "\u53D6\u6D88\u6295\u9001";
+            case UploadTaskConfig.TASK_CANCEL:
+                text = "\u53D6\u6D88\u6295\u9001";
                 break;
 
             default:
                 break;
             }
-            unfinishedholder.status.setText(s);
+            unfinishedHolder.status.setText(text);
             // Progress is scaled by 10000, so 512 of 1024 bytes gives 5000. The division is in
             // float, so a zero file size throws no exception.
-            f = Float.valueOf(uploadtaskinfo.getUploadSize()).floatValue() * 10000F / uploadtaskinfo.getFileSize();
-            unfinishedholder.progress.setProgress((int)f);
+            progress = Float.valueOf(uploadTaskInfo.getUploadSize()).floatValue() * 10000F / uploadTaskInfo.getFileSize();
+            unfinishedHolder.progress.setProgress((int)progress);
             // In edit mode, INVISIBLE hides the operate button but keeps its space. The checkbox
             // state is matched by position against selectedPositions.
             if(fragment.editMode)
             {
-                unfinishedholder.operate.setVisibility(4);
-                unfinishedholder.checkLayout.setVisibility(0);
-                if(fragment.selectedPositions.contains(Integer.valueOf(i)))
+                unfinishedHolder.operate.setVisibility(View.INVISIBLE);
+                unfinishedHolder.checkLayout.setVisibility(View.VISIBLE);
+                if(fragment.selectedPositions.contains(Integer.valueOf(position)))
                 {
-                    unfinishedholder.checkBox.setChecked(true);
+                    unfinishedHolder.checkBox.setChecked(true);
                 } else
                 {
-                    unfinishedholder.checkBox.setChecked(false);
+                    unfinishedHolder.checkBox.setChecked(false);
                 }
             } else
             {
-                unfinishedholder.operate.setVisibility(0);
-                unfinishedholder.checkLayout.setVisibility(4);
+                unfinishedHolder.operate.setVisibility(View.VISIBLE);
+                unfinishedHolder.checkLayout.setVisibility(View.INVISIBLE);
                 // Statuses 65 and 66 get pause, and all others get resume. A fresh listener on
                 // each bind ties the button to the task now shown.
-                switch(uploadtaskinfo.getTaskStatus())
+                switch(uploadTaskInfo.getTaskStatus())
                 {
-                case 65: // 'A'
-                case 66: // 'B'
-                    unfinishedholder.operate.setImageResource(R.drawable.transit_task_pause);
-                    unfinishedholder.operate.setOnClickListener(new UploadPauseListener(this, uploadtaskinfo));
+                case UploadTaskConfig.TASK_UPLOADING:
+                case UploadTaskConfig.TASK_WAITING:
+                    unfinishedHolder.operate.setImageResource(R.drawable.transit_task_pause);
+                    unfinishedHolder.operate.setOnClickListener(new UploadPauseListener(this, uploadTaskInfo));
                     // Returns the same view the break path would return.
                     return itemView;
 
                 default:
-                    unfinishedholder.operate.setImageResource(R.drawable.transit_task_resume);
-                    unfinishedholder.operate.setOnClickListener(new UploadResumeListener(this, uploadtaskinfo));
+                    unfinishedHolder.operate.setImageResource(R.drawable.transit_task_resume);
+                    unfinishedHolder.operate.setOnClickListener(new UploadResumeListener(this, uploadTaskInfo));
                     return itemView;
                 }
             }
@@ -198,45 +199,45 @@ class UploadListAdapter extends BaseAdapter {
             // Same reuse rule as the unfinished branch: the tag must hold a finished holder.
             if(view != null && view.getTag() instanceof UploadFinishedHolder)
             {
-                finishedholder = (UploadFinishedHolder)view.getTag();
+                finishedHolder = (UploadFinishedHolder)view.getTag();
             }
-            if(finishedholder == null)
+            if(finishedHolder == null)
             {
-                finishedholder = new UploadFinishedHolder();
-                itemView = LayoutInflater.from(fragment.activity).inflate(R.layout.item_transit_finished, viewgroup, false);
-                finishedholder.name = (TextView)itemView.findViewById(R.id.tv_task_name);
-                finishedholder.size = (TextView)itemView.findViewById(R.id.tv_task_size);
-                finishedholder.icon = (ImageView)itemView.findViewById(R.id.iv_task_type);
-                finishedholder.checkLayout = (LinearLayout)itemView.findViewById(R.id.ll_checkbox);
-                finishedholder.checkBox = (CheckBox)itemView.findViewById(R.id.select_checkbox);
-                finishedholder.time = (TextView)itemView.findViewById(R.id.tv_task_time);
-                itemView.setTag(finishedholder);
+                finishedHolder = new UploadFinishedHolder();
+                itemView = LayoutInflater.from(fragment.activity).inflate(R.layout.item_transit_finished, viewGroup, false);
+                finishedHolder.name = (TextView)itemView.findViewById(R.id.tv_task_name);
+                finishedHolder.size = (TextView)itemView.findViewById(R.id.tv_task_size);
+                finishedHolder.icon = (ImageView)itemView.findViewById(R.id.iv_task_type);
+                finishedHolder.checkLayout = (LinearLayout)itemView.findViewById(R.id.ll_checkbox);
+                finishedHolder.checkBox = (CheckBox)itemView.findViewById(R.id.select_checkbox);
+                finishedHolder.time = (TextView)itemView.findViewById(R.id.tv_task_time);
+                itemView.setTag(finishedHolder);
             }
-            uploadtaskinfo = (UploadTaskInfo)getItem(i);
-            loadTypeIcon(finishedholder.icon, uploadtaskinfo);
-            finishedholder.name.setText(uploadtaskinfo.getTaskName());
+            uploadTaskInfo = (UploadTaskInfo)getItem(position);
+            loadTypeIcon(finishedHolder.icon, uploadTaskInfo);
+            finishedHolder.name.setText(uploadTaskInfo.getTaskName());
             // Finished rows show the completion time in place of status and progress.
-            finishedholder.time.setText(TimeUtil.getDateAndTime(uploadtaskinfo.getCompleteTime()));
-            l = uploadtaskinfo.getFileSize();
-            if(l < 0L)
+            finishedHolder.time.setText(TimeUtil.getDateAndTime(uploadTaskInfo.getCompleteTime()));
+            size = uploadTaskInfo.getFileSize();
+            if(size < 0L)
             {
-                l = 0L;
+                size = 0L;
             }
-            finishedholder.size.setText(StorageUtil.formatFileSize(l, 2));
+            finishedHolder.size.setText(StorageUtil.formatFileSize(size, 2));
             // Finished rows have no operate button; only the checkbox toggles.
             if(fragment.editMode)
             {
-                finishedholder.checkLayout.setVisibility(0);
-                if(fragment.selectedPositions.contains(Integer.valueOf(i)))
+                finishedHolder.checkLayout.setVisibility(View.VISIBLE);
+                if(fragment.selectedPositions.contains(Integer.valueOf(position)))
                 {
-                    finishedholder.checkBox.setChecked(true);
+                    finishedHolder.checkBox.setChecked(true);
                 } else
                 {
-                    finishedholder.checkBox.setChecked(false);
+                    finishedHolder.checkBox.setChecked(false);
                 }
             } else
             {
-                finishedholder.checkLayout.setVisibility(4);
+                finishedHolder.checkLayout.setVisibility(View.INVISIBLE);
             }
             break;
 
@@ -251,20 +252,20 @@ class UploadListAdapter extends BaseAdapter {
         return 2;
     }
 
-    public void loadTypeIcon(ImageView imageview, UploadTaskInfo uploadtaskinfo) {
-        int i = FileTypeUtil.getFileIcon(uploadtaskinfo.getTaskName());
-        String s = uploadtaskinfo.getLocalFilePath();
-        imageview.setTag(s);
-        if (FileTypeUtil.getFileType(uploadtaskinfo.getTaskName()) == 5)
+    public void loadTypeIcon(ImageView imageView, UploadTaskInfo uploadTaskInfo) {
+        int iconResId = FileTypeUtil.getFileIcon(uploadTaskInfo.getTaskName());
+        String localPath = uploadTaskInfo.getLocalFilePath();
+        imageView.setTag(localPath);
+        if (FileTypeUtil.getFileType(uploadTaskInfo.getTaskName()) == FileTypeUtil.TYPE_PICTURE)
         {
-            DiskImageLoader.displayImage((new StringBuilder()).append("file://").append(s).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("file://").append(localPath).toString(), imageView);
         } else
-        if (FileTypeUtil.getFileType(uploadtaskinfo.getTaskName()) == 2)
+        if (FileTypeUtil.getFileType(uploadTaskInfo.getTaskName()) == FileTypeUtil.TYPE_VIDEO)
         {
-            ThumbnailCache.getInstance().loadThumbnail(s, imageview, i);
+            ThumbnailCache.getInstance().loadThumbnail(localPath, imageView, iconResId);
         } else
         {
-            DiskImageLoader.displayImage((new StringBuilder()).append("drawable://").append(i).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("drawable://").append(iconResId).toString(), imageView);
         }
     }
 }

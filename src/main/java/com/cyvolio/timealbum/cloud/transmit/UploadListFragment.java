@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.a.DeleteConfirmDialog;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadManager;
+import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskConfig;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskEvent;
 import com.cyvolio.timealbum.cloud.transmit.upload.UploadTaskInfo;
 import com.cyvolio.timealbum.dev.XLDevice;
@@ -234,7 +235,7 @@ public class UploadListFragment extends TransmitBaseFragment {
                 for (UploadTaskInfo task : tasks) {
                     // Status 70 goes to the completed group; every other status counts as
                     // unfinished.
-                    if (task.getTaskStatus() == 70) {
+                    if (task.getTaskStatus() == UploadTaskConfig.TASK_COMPLETE) {
                         completedTasks.add(task);
                     } else {
                         visibleTasks.add(task);
@@ -311,7 +312,7 @@ public class UploadListFragment extends TransmitBaseFragment {
             // for any other status, the user is offered deletion of the task.
             if (file.exists()) {
                 OperateResourceUtil.openLocalFile(activity, file.getAbsolutePath());
-            } else if (task.getTaskStatus() == 70) {
+            } else if (task.getTaskStatus() == UploadTaskConfig.TASK_COMPLETE) {
                 // 文件不存在，且处于完成状态
                 ToastUtil.getInstance().show2("打开手机上的文件失败：文件已删除");
             } else {
@@ -351,15 +352,15 @@ public class UploadListFragment extends TransmitBaseFragment {
         // Known statuses map to 10 to 14 and anything else to 99, so in sort type 2 unknown
         // statuses come last; for example, 65 gives 10 and sorts before 70, which gives 14.
         switch (task.getTaskStatus()) {
-            case 65:
+            case UploadTaskConfig.TASK_UPLOADING:
                 return 10;
-            case 66:
+            case UploadTaskConfig.TASK_WAITING:
                 return 11;
-            case 67:
+            case UploadTaskConfig.TASK_PAUSE:
                 return 12;
-            case 68:
+            case UploadTaskConfig.TASK_ERROR:
                 return 13;
-            case 70:
+            case UploadTaskConfig.TASK_COMPLETE:
                 return 14;
             default:
                 return 99;
@@ -470,8 +471,8 @@ public class UploadListFragment extends TransmitBaseFragment {
         } else {
 
             for (UploadTaskInfo task : selectedTasks) {
-                if (task.getTaskStatus() == 67
-                        || task.getTaskStatus() == 68) {
+                if (task.getTaskStatus() == UploadTaskConfig.TASK_PAUSE
+                        || task.getTaskStatus() == UploadTaskConfig.TASK_ERROR) {
 
                     return true;
                 }
@@ -488,8 +489,8 @@ public class UploadListFragment extends TransmitBaseFragment {
         } else {
 
             for (UploadTaskInfo task : selectedTasks) {
-                if (task.getTaskStatus() == 66
-                        || task.getTaskStatus() == 65) {
+                if (task.getTaskStatus() == UploadTaskConfig.TASK_WAITING
+                        || task.getTaskStatus() == UploadTaskConfig.TASK_UPLOADING) {
 
                     return true;
                 }

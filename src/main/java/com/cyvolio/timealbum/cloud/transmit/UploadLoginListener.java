@@ -11,8 +11,8 @@ import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
 class UploadLoginListener implements View.OnClickListener {
     final UploadListFragment fragment;
 
-    UploadLoginListener(UploadListFragment uploadlistfragment) {
-        fragment = uploadlistfragment;
+    UploadLoginListener(UploadListFragment uploadListFragment) {
+        fragment = uploadListFragment;
     }
 
     @Override

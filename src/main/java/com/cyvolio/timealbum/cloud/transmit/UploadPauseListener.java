@@ -13,9 +13,9 @@ class UploadPauseListener implements android.view.View.OnClickListener {
     final UploadListAdapter adapter;
     final UploadTaskInfo task;
 
-    UploadPauseListener(UploadListAdapter uploadlistadapter, UploadTaskInfo uploadtaskinfo) {
-        adapter = uploadlistadapter;
-        task = uploadtaskinfo;
+    UploadPauseListener(UploadListAdapter uploadListAdapter, UploadTaskInfo uploadTaskInfo) {
+        adapter = uploadListAdapter;
+        task = uploadTaskInfo;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.cyvolio.timealbum.ui.qrcode.QRCodeScannerActivity;
 class UploadQrScanFallbackListener implements android.view.View.OnClickListener {
     final UploadListFragment fragment;
 
-    UploadQrScanFallbackListener(UploadListFragment uploadlistfragment) {
-        fragment = uploadlistfragment;
+    UploadQrScanFallbackListener(UploadListFragment uploadListFragment) {
+        fragment = uploadListFragment;
     }
 
     @Override

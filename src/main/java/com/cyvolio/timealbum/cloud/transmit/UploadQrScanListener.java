@@ -10,8 +10,8 @@ import com.cyvolio.timealbum.ui.qrcode.QRCodeScannerActivity;
 class UploadQrScanListener implements android.view.View.OnClickListener {
     final UploadListFragment fragment;
 
-    UploadQrScanListener(UploadListFragment uploadlistfragment) {
-        fragment = uploadlistfragment;
+    UploadQrScanListener(UploadListFragment uploadListFragment) {
+        fragment = uploadListFragment;
     }
 
     @Override

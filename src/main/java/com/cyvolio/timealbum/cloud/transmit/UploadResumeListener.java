@@ -13,9 +13,9 @@ class UploadResumeListener implements android.view.View.OnClickListener {
     final UploadListAdapter adapter;
     final UploadTaskInfo task;
 
-    UploadResumeListener(UploadListAdapter uploadlistadapter, UploadTaskInfo uploadtaskinfo) {
-        adapter = uploadlistadapter;
-        task = uploadtaskinfo;
+    UploadResumeListener(UploadListAdapter uploadListAdapter, UploadTaskInfo uploadTaskInfo) {
+        adapter = uploadListAdapter;
+        task = uploadTaskInfo;
     }
 
     @Override

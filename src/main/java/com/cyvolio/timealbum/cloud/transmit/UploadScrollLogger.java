@@ -12,12 +12,12 @@ class UploadScrollLogger implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        XLLog.d(fragment.TAG, "onScrollStateChanged i = " + i);
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        XLLog.d(fragment.TAG, "onScrollStateChanged i = " + scrollState);
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        XLLog.d(fragment.TAG, "onScrollStateChanged i = " + i + " i1 = " + i1 + " i2 = " + i2);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        XLLog.d(fragment.TAG, "onScrollStateChanged i = " + firstVisibleItem + " i1 = " + visibleItemCount + " i2 = " + totalItemCount);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.cyvolio.download.DownloadManager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.a.DeleteConfirmDialog;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.DownloadTaskEvent;
@@ -212,7 +213,7 @@ public class XlDownloadFragment extends TransmitBaseFragment {
                 DownloadTaskInfo info = taskMap.get(id);
                 // Status 8 counts as finished. Every other status, including unknown ones, goes to
                 // the active group.
-                if (info.getStatus() == 8) {
+                if (info.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
                     finishedTasks.add(info);
                 } else {
                     activeTasks.add(info);
@@ -307,7 +308,7 @@ public class XlDownloadFragment extends TransmitBaseFragment {
      * substring(-1) throws and the result is "".
      */
     @NonNull
-    private String showToast2(String localPath) {
+    private String getDisplayFolder(String localPath) {
         String path;
         try {
             if(TextUtils.isEmpty(localPath)){
@@ -390,19 +391,19 @@ public class XlDownloadFragment extends TransmitBaseFragment {
     private int getSortRank(DownloadTaskInfo task) {
         int sortRank = 99;
         switch (task.getStatus()) {
-            case 1:
+            case DownloadManager.STATUS_PENDING:
                 sortRank = 11;
                 break;
-            case 2:
+            case DownloadManager.STATUS_RUNNING:
                 sortRank = 10;
                 break;
-            case 4:
+            case DownloadManager.STATUS_PAUSED:
                 sortRank = 12;
                 break;
-            case 8:
+            case DownloadManager.STATUS_SUCCESSFUL:
                 sortRank = 14;
                 break;
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 sortRank = 13;
                 break;
         }
@@ -432,7 +433,7 @@ public class XlDownloadFragment extends TransmitBaseFragment {
                         startEditMode();
                         StatEvents.clickEvent(
                             getString(R.string.stat_cloud_disk_transmit_multiple_choice_btn),
-                            (Map) null);
+                            null);
                     }
                 }
                 break;
@@ -507,8 +508,8 @@ public class XlDownloadFragment extends TransmitBaseFragment {
         }
 
         for (DownloadTaskInfo info : selectedTasks) {
-            if (info.getStatus() == 4
-                || info.getStatus() == 16) {
+            if (info.getStatus() == DownloadManager.STATUS_PAUSED
+                || info.getStatus() == DownloadManager.STATUS_FAILED) {
                 return true;
             }
         }
@@ -524,8 +525,8 @@ public class XlDownloadFragment extends TransmitBaseFragment {
         }
 
         for (DownloadTaskInfo info : selectedTasks) {
-            if (info.getStatus() == 2
-                || info.getStatus() == 1) {
+            if (info.getStatus() == DownloadManager.STATUS_RUNNING
+                || info.getStatus() == DownloadManager.STATUS_PENDING) {
                 return true;
             }
         }
@@ -540,8 +541,8 @@ public class XlDownloadFragment extends TransmitBaseFragment {
     public void onEditReset() {
         if (hasSelection()) {
             for (DownloadTaskInfo info : selectedTasks) {
-                if (info.getStatus() != 1
-                    && info.getStatus() != 2) {
+                if (info.getStatus() != DownloadManager.STATUS_PENDING
+                    && info.getStatus() != DownloadManager.STATUS_RUNNING) {
                     XLDownloadManager.getInstance().retryTasks(info.getId());
                 }
             }
@@ -553,8 +554,8 @@ public class XlDownloadFragment extends TransmitBaseFragment {
     public void onSelectAll() {
         if (hasSelection()) {
             for (DownloadTaskInfo info : selectedTasks) {
-                if (info.getStatus() == 2
-                    || info.getStatus() == 1) {
+                if (info.getStatus() == DownloadManager.STATUS_RUNNING
+                    || info.getStatus() == DownloadManager.STATUS_PENDING) {
                     XLDownloadManager.getInstance().pauseTasks(info.getId());
                 }
             }

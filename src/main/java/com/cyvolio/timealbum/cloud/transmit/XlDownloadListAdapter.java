@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cyvolio.download.DownloadManager;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.cloud.selectfile.util.ThumbnailCache;
 import com.cyvolio.timealbum.cloud.transmit.xldownload.DownloadTaskInfo;
@@ -50,9 +51,9 @@ class XlDownloadListAdapter extends BaseAdapter {
 
     final XlDownloadFragment fragment;
 
-    XlDownloadListAdapter(XlDownloadFragment xldownloadfragment)
+    XlDownloadListAdapter(XlDownloadFragment xlDownloadFragment)
     {
-        fragment = xldownloadfragment;
+        fragment = xlDownloadFragment;
     }
 
     @Override
@@ -62,128 +63,128 @@ class XlDownloadListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return fragment.displayTasks.get(i);
+        return fragment.displayTasks.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     @Override
-    public int getItemViewType(int i)
+    public int getItemViewType(int position)
     {
         // Status 8 gets the finished layout (type 1); every other status gets type 0.
-        return ((DownloadTaskInfo)fragment.displayTasks.get(i)).getStatus() != 8 ? 0 : 1;
+        return fragment.displayTasks.get(position).getStatus() != DownloadManager.STATUS_SUCCESSFUL ? 0 : 1;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewGroup)
     {
         // Fallback of 0 for negative total sizes.
         long l = 0L;
         long totalSize;
-        String s;
-        float f;
-        XlUnfinishedHolder unfinishedholder;
-        XlFinishedHolder finishedholder;
-        DownloadTaskInfo downloadtaskinfo;
-        switch(getItemViewType(i))
+        String text;
+        float progress;
+        XlUnfinishedHolder unfinishedHolder;
+        XlFinishedHolder finishedHolder;
+        DownloadTaskInfo downloadTaskInfo;
+        switch(getItemViewType(position))
         {
         case 0: // '\0'
             // Reuses the tag's holder without a type check. This relies on ListView only handing
             // back views of the same view type.
             if(view == null)
             {
-                view = LayoutInflater.from(fragment.activity).inflate(R.layout.item_transit_unfinished, viewgroup, false);
-                unfinishedholder = new XlUnfinishedHolder();
-                unfinishedholder.name = (TextView)view.findViewById(R.id.tv_task_name);
-                unfinishedholder.size = (TextView)view.findViewById(R.id.tv_task_size);
-                unfinishedholder.icon = (ImageView)view.findViewById(R.id.iv_task_type);
-                unfinishedholder.progress = (ProgressBar)view.findViewById(R.id.progressbar);
-                unfinishedholder.operate = (ImageView)view.findViewById(R.id.iv_operate);
-                unfinishedholder.checkLayout = (LinearLayout)view.findViewById(R.id.ll_checkbox);
-                unfinishedholder.checkBox = (CheckBox)view.findViewById(R.id.select_checkbox);
-                unfinishedholder.status = (TextView)view.findViewById(R.id.tv_task_status);
-                view.setTag(unfinishedholder);
+                view = LayoutInflater.from(fragment.activity).inflate(R.layout.item_transit_unfinished, viewGroup, false);
+                unfinishedHolder = new XlUnfinishedHolder();
+                unfinishedHolder.name = (TextView)view.findViewById(R.id.tv_task_name);
+                unfinishedHolder.size = (TextView)view.findViewById(R.id.tv_task_size);
+                unfinishedHolder.icon = (ImageView)view.findViewById(R.id.iv_task_type);
+                unfinishedHolder.progress = (ProgressBar)view.findViewById(R.id.progressbar);
+                unfinishedHolder.operate = (ImageView)view.findViewById(R.id.iv_operate);
+                unfinishedHolder.checkLayout = (LinearLayout)view.findViewById(R.id.ll_checkbox);
+                unfinishedHolder.checkBox = (CheckBox)view.findViewById(R.id.select_checkbox);
+                unfinishedHolder.status = (TextView)view.findViewById(R.id.tv_task_status);
+                view.setTag(unfinishedHolder);
             } else
             {
-                unfinishedholder = (XlUnfinishedHolder)view.getTag();
+                unfinishedHolder = (XlUnfinishedHolder)view.getTag();
             }
-            downloadtaskinfo = (DownloadTaskInfo)getItem(i);
+            downloadTaskInfo = (DownloadTaskInfo)getItem(position);
             // true makes loadTypeIcon show the type icon only.
-            loadTypeIcon(unfinishedholder.icon, downloadtaskinfo, true);
-            unfinishedholder.name.setText(downloadtaskinfo.getName());
-            totalSize = downloadtaskinfo.getTotalSize();
-            s = StorageUtil.formatFileSize(totalSize >= 0L ? totalSize : l, 2);
-            unfinishedholder.size.setText(s);
-            s = "";
+            loadTypeIcon(unfinishedHolder.icon, downloadTaskInfo, true);
+            unfinishedHolder.name.setText(downloadTaskInfo.getName());
+            totalSize = downloadTaskInfo.getTotalSize();
+            text = StorageUtil.formatFileSize(totalSize >= 0L ? totalSize : l, 2);
+            unfinishedHolder.size.setText(text);
+            text = "";
             // Status 2 shows the current speed per second, and 1, 4 and 16 show fixed labels.
             // Others leave the text empty so a recycled row drops its old label.
-            switch(downloadtaskinfo.getStatus())
+            switch(downloadTaskInfo.getStatus())
             {
-            case 1: // '\001'
-                s = "\u7B49\u5F85\u6295\u9001";
+            case DownloadManager.STATUS_PENDING:
+                text = "\u7B49\u5F85\u6295\u9001";
                 break;
 
-            case 2: // '\002'
-                s = (new StringBuilder()).append(StorageUtil.formatFileSize(downloadtaskinfo.getSpeed(), 2)).append("/s").toString();
+            case DownloadManager.STATUS_RUNNING:
+                text = (new StringBuilder()).append(StorageUtil.formatFileSize(downloadTaskInfo.getSpeed(), 2)).append("/s").toString();
                 break;
 
-            case 4: // '\004'
-                s = "\u6682\u505C\u4E2D";
+            case DownloadManager.STATUS_PAUSED:
+                text = "\u6682\u505C\u4E2D";
                 break;
 
-            case 16: // '\020'
-                s = "\u6295\u9001\u51FA\u9519";
+            case DownloadManager.STATUS_FAILED:
+                text = "\u6295\u9001\u51FA\u9519";
                 break;
 
             default:
                 break;
             }
-            unfinishedholder.status.setText(s);
+            unfinishedHolder.status.setText(text);
             // Scaled by 10000: 300 of 1200 bytes gives 2500. The division is in float, so a zero
             // total throws no exception.
-            f = Float.valueOf(downloadtaskinfo.getDownloadSize()).floatValue() * 10000F / downloadtaskinfo.getTotalSize();
-            unfinishedholder.progress.setProgress((int)f);
+            progress = Float.valueOf(downloadTaskInfo.getDownloadSize()).floatValue() * 10000F / downloadTaskInfo.getTotalSize();
+            unfinishedHolder.progress.setProgress((int)progress);
             // In edit mode the operate button is hidden but keeps its space. Checkboxes match
             // selectedPositions by position.
             if(fragment.editing)
             {
-                unfinishedholder.operate.setVisibility(4);
-                unfinishedholder.checkLayout.setVisibility(0);
-                if(fragment.selectedPositions.contains(Integer.valueOf(i)))
+                unfinishedHolder.operate.setVisibility(View.INVISIBLE);
+                unfinishedHolder.checkLayout.setVisibility(View.VISIBLE);
+                if(fragment.selectedPositions.contains(Integer.valueOf(position)))
                 {
-                    unfinishedholder.checkBox.setChecked(true);
+                    unfinishedHolder.checkBox.setChecked(true);
                 } else
                 {
-                    unfinishedholder.checkBox.setChecked(false);
+                    unfinishedHolder.checkBox.setChecked(false);
                 }
             } else
             {
-                unfinishedholder.operate.setVisibility(0);
-                unfinishedholder.checkLayout.setVisibility(4);
+                unfinishedHolder.operate.setVisibility(View.VISIBLE);
+                unfinishedHolder.checkLayout.setVisibility(View.INVISIBLE);
                 // Statuses 1 and 2 get pause, and status 16 gets the fail icon with a retry on
                 // click. A fresh listener on each bind ties the button to the task now shown.
-                switch(downloadtaskinfo.getStatus())
+                switch(downloadTaskInfo.getStatus())
                 {
-                case 1: // '\001'
-                case 2: // '\002'
-                    unfinishedholder.operate.setImageResource(R.drawable.transit_task_pause);
-                    unfinishedholder.operate.setOnClickListener(new XlDownloadPauseListener(this, downloadtaskinfo));
+                case DownloadManager.STATUS_PENDING:
+                case DownloadManager.STATUS_RUNNING:
+                    unfinishedHolder.operate.setImageResource(R.drawable.transit_task_pause);
+                    unfinishedHolder.operate.setOnClickListener(new XlDownloadPauseListener(this, downloadTaskInfo));
                     return view;
 
-                case 16: // '\020'
-                    unfinishedholder.operate.setImageResource(R.drawable.transit_task_fail);
-                    unfinishedholder.operate.setOnClickListener(new XlDownloadResumeListener(this, downloadtaskinfo));
+                case DownloadManager.STATUS_FAILED:
+                    unfinishedHolder.operate.setImageResource(R.drawable.transit_task_fail);
+                    unfinishedHolder.operate.setOnClickListener(new XlDownloadResumeListener(this, downloadTaskInfo));
                     return view;
 
                 default:
-                    unfinishedholder.operate.setImageResource(R.drawable.transit_task_resume);
-                    unfinishedholder.operate.setOnClickListener(new TaskDeleteClickListener(this, downloadtaskinfo));
+                    unfinishedHolder.operate.setImageResource(R.drawable.transit_task_resume);
+                    unfinishedHolder.operate.setOnClickListener(new TaskDeleteClickListener(this, downloadTaskInfo));
                     return view;
                 }
             }
@@ -192,40 +193,40 @@ class XlDownloadListAdapter extends BaseAdapter {
         case 1: // '\001'
             if(view == null)
             {
-                finishedholder = new XlFinishedHolder();
-                view = LayoutInflater.from(fragment.activity).inflate(R.layout.item_transit_finished, viewgroup, false);
-                finishedholder.name = (TextView)view.findViewById(R.id.tv_task_name);
-                finishedholder.size = (TextView)view.findViewById(R.id.tv_task_size);
-                finishedholder.icon = (ImageView)view.findViewById(R.id.iv_task_type);
-                finishedholder.checkLayout = (LinearLayout)view.findViewById(R.id.ll_checkbox);
-                finishedholder.checkBox = (CheckBox)view.findViewById(R.id.select_checkbox);
-                finishedholder.time = (TextView)view.findViewById(R.id.tv_task_time);
-                view.setTag(finishedholder);
+                finishedHolder = new XlFinishedHolder();
+                view = LayoutInflater.from(fragment.activity).inflate(R.layout.item_transit_finished, viewGroup, false);
+                finishedHolder.name = (TextView)view.findViewById(R.id.tv_task_name);
+                finishedHolder.size = (TextView)view.findViewById(R.id.tv_task_size);
+                finishedHolder.icon = (ImageView)view.findViewById(R.id.iv_task_type);
+                finishedHolder.checkLayout = (LinearLayout)view.findViewById(R.id.ll_checkbox);
+                finishedHolder.checkBox = (CheckBox)view.findViewById(R.id.select_checkbox);
+                finishedHolder.time = (TextView)view.findViewById(R.id.tv_task_time);
+                view.setTag(finishedHolder);
             } else
             {
-                finishedholder = (XlFinishedHolder)view.getTag();
+                finishedHolder = (XlFinishedHolder)view.getTag();
             }
-            downloadtaskinfo = (DownloadTaskInfo)getItem(i);
-            loadTypeIcon(finishedholder.icon, downloadtaskinfo, false);
-            finishedholder.name.setText(downloadtaskinfo.getName());
+            downloadTaskInfo = (DownloadTaskInfo)getItem(position);
+            loadTypeIcon(finishedHolder.icon, downloadTaskInfo, false);
+            finishedHolder.name.setText(downloadTaskInfo.getName());
             // Finished rows show the completion time in place of status and progress.
-            finishedholder.time.setText(TimeUtil.getDateAndTime(downloadtaskinfo.getCompleteTime()));
-            totalSize = downloadtaskinfo.getTotalSize();
-            s = StorageUtil.formatFileSize(totalSize >= 0L ? totalSize : l, 2);
-            finishedholder.size.setText(s);
+            finishedHolder.time.setText(TimeUtil.getDateAndTime(downloadTaskInfo.getCompleteTime()));
+            totalSize = downloadTaskInfo.getTotalSize();
+            text = StorageUtil.formatFileSize(totalSize >= 0L ? totalSize : l, 2);
+            finishedHolder.size.setText(text);
             if(fragment.editing)
             {
-                finishedholder.checkLayout.setVisibility(0);
-                if(fragment.selectedPositions.contains(Integer.valueOf(i)))
+                finishedHolder.checkLayout.setVisibility(View.VISIBLE);
+                if(fragment.selectedPositions.contains(Integer.valueOf(position)))
                 {
-                    finishedholder.checkBox.setChecked(true);
+                    finishedHolder.checkBox.setChecked(true);
                 } else
                 {
-                    finishedholder.checkBox.setChecked(false);
+                    finishedHolder.checkBox.setChecked(false);
                 }
             } else
             {
-                finishedholder.checkLayout.setVisibility(4);
+                finishedHolder.checkLayout.setVisibility(View.INVISIBLE);
             }
             break;
 
@@ -244,37 +245,37 @@ class XlDownloadListAdapter extends BaseAdapter {
     }
 
     /**
-     * flag is true for unfinished rows. The tag is set to the local path before any load.
+     * unfinished is true for unfinished rows. The tag is set to the local path before any load.
      */
-    public void loadTypeIcon(ImageView imageview, DownloadTaskInfo downloadtaskinfo, boolean flag)
+    public void loadTypeIcon(ImageView imageView, DownloadTaskInfo downloadTaskInfo, boolean unfinished)
     {
         String name;
         // A null name becomes "" for the icon lookup only.
-        if(downloadtaskinfo.getName() != null)
+        if(downloadTaskInfo.getName() != null)
         {
-            name = downloadtaskinfo.getName();
+            name = downloadTaskInfo.getName();
         } else
         {
             name = "";
         }
-        int k = FileTypeUtil.getFileIcon(name);
-        String s = downloadtaskinfo.getLocalPath();
-        imageview.setTag(s);
+        int iconResId = FileTypeUtil.getFileIcon(name);
+        String localPath = downloadTaskInfo.getLocalPath();
+        imageView.setTag(localPath);
         // unfinished tasks always show the type icon
-        if(flag)
+        if(unfinished)
         {
-            DiskImageLoader.displayImage((new StringBuilder()).append("drawable://").append(k).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("drawable://").append(iconResId).toString(), imageView);
         } else
-        if(FileTypeUtil.getFileType(downloadtaskinfo.getName()) == 5)
+        if(FileTypeUtil.getFileType(downloadTaskInfo.getName()) == FileTypeUtil.TYPE_PICTURE)
         {
-            DiskImageLoader.displayImage((new StringBuilder()).append("file://").append(s).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("file://").append(localPath).toString(), imageView);
         } else
-        if(FileTypeUtil.getFileType(downloadtaskinfo.getName()) == 2)
+        if(FileTypeUtil.getFileType(downloadTaskInfo.getName()) == FileTypeUtil.TYPE_VIDEO)
         {
-            ThumbnailCache.getInstance().loadThumbnail(s, imageview, k);
+            ThumbnailCache.getInstance().loadThumbnail(localPath, imageView, iconResId);
         } else
         {
-            DiskImageLoader.displayImage((new StringBuilder()).append("drawable://").append(k).toString(), imageview);
+            DiskImageLoader.displayImage((new StringBuilder()).append("drawable://").append(iconResId).toString(), imageView);
         }
     }
 }

@@ -10,9 +10,9 @@ import com.cyvolio.timealbum.ui.account.PhoneLoginActivity;
 class XlDownloadLoginListener implements View.OnClickListener {
     final XlDownloadFragment fragment;
 
-    XlDownloadLoginListener(XlDownloadFragment xldownloadfragment)
+    XlDownloadLoginListener(XlDownloadFragment xlDownloadFragment)
     {
-        fragment = xldownloadfragment;
+        fragment = xlDownloadFragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ class XlDownloadPauseListener implements android.view.View.OnClickListener {
     final XlDownloadListAdapter adapter;
     final DownloadTaskInfo task;
 
-    XlDownloadPauseListener(XlDownloadListAdapter xldownloadlistadapter, DownloadTaskInfo downloadtaskinfo) {
-        adapter = xldownloadlistadapter;
-        task = downloadtaskinfo;
+    XlDownloadPauseListener(XlDownloadListAdapter xlDownloadListAdapter, DownloadTaskInfo downloadTaskInfo) {
+        adapter = xlDownloadListAdapter;
+        task = downloadTaskInfo;
     }
 
     @Override

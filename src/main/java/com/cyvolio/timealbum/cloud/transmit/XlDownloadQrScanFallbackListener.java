@@ -10,9 +10,9 @@ import com.cyvolio.timealbum.ui.qrcode.QRCodeScannerActivity;
 class XlDownloadQrScanFallbackListener implements View.OnClickListener {
     final XlDownloadFragment fragment;
 
-    XlDownloadQrScanFallbackListener(XlDownloadFragment xldownloadfragment)
+    XlDownloadQrScanFallbackListener(XlDownloadFragment xlDownloadFragment)
     {
-        fragment = xldownloadfragment;
+        fragment = xlDownloadFragment;
     }
 
     @Override

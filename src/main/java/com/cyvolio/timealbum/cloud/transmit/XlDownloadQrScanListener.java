@@ -10,8 +10,8 @@ import com.cyvolio.timealbum.ui.qrcode.QRCodeScannerActivity;
 class XlDownloadQrScanListener implements View.OnClickListener {
     final XlDownloadFragment fragment;
 
-    XlDownloadQrScanListener(XlDownloadFragment xldownloadfragment) {
-        fragment = xldownloadfragment;
+    XlDownloadQrScanListener(XlDownloadFragment xlDownloadFragment) {
+        fragment = xlDownloadFragment;
     }
 
     @Override

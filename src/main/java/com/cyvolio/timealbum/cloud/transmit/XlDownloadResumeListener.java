@@ -12,9 +12,9 @@ class XlDownloadResumeListener implements android.view.View.OnClickListener {
     final XlDownloadListAdapter adapter;
     final DownloadTaskInfo task;
 
-    XlDownloadResumeListener(XlDownloadListAdapter xldownloadlistadapter, DownloadTaskInfo downloadtaskinfo) {
-        adapter = xldownloadlistadapter;
-        task = downloadtaskinfo;
+    XlDownloadResumeListener(XlDownloadListAdapter xlDownloadListAdapter, DownloadTaskInfo downloadTaskInfo) {
+        adapter = xlDownloadListAdapter;
+        task = downloadTaskInfo;
     }
 
     @Override

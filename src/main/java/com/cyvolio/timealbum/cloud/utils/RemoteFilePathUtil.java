@@ -156,13 +156,13 @@ public class RemoteFilePathUtil {
         String folderType = DIR_DOWNLOAD;
         // Type codes 4, 2 and 5 select doc, movie and photo. Any other code keeps TDDOWNLOAD.
         switch (FileTypeUtil.getFileType(type)) {
-            case 4:
+            case FileTypeUtil.TYPE_DOCUMENT:
                 folderType = DIR_DOC;
                 break;
-            case 2:
+            case FileTypeUtil.TYPE_VIDEO:
                 folderType = DIR_MOVIE;
                 break;
-            case 5:
+            case FileTypeUtil.TYPE_PICTURE:
                 folderType = DIR_PHOTO;
                 break;
         }

@@ -83,7 +83,7 @@ public class RemoteFilePreviewUtil {
             for (int i = 0; i < list.size(); i++) {
                 XLFileBase file = list.get(i);
                 // 5 为图片类型
-                if (FileTypeUtil.getFileType(file.getFileName())==5 && file.getFileType() != XLFileBase.FileType.XLFT_DIRECTORY) {
+                if (FileTypeUtil.getFileType(file.getFileName())==FileTypeUtil.TYPE_PICTURE && file.getFileType() != XLFileBase.FileType.XLFT_DIRECTORY) {
                     IndexedImageFile indexedImageFile = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(),-1L);
                     indexedImageFile.setPath(file.getPath());
                     indexedImageFile.setMediaId(file.getMediaId());

@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.tools.location;
 
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -47,9 +48,9 @@ public class LocationUtil {
 		}
 		int netType = NetworkUtil.getNetworkType(TimeAlbumApplication.getContext());
 		try {
-			if (netType == 1)
+			if (netType == ConnectivityManager.TYPE_WIFI)
 				jsonObj.put("nettype", "1");
-			else if (netType == 0)
+			else if (netType == ConnectivityManager.TYPE_MOBILE)
 				jsonObj.put("nettype", "2");
 			else
 				jsonObj.put("nettype", "3");
@@ -72,21 +73,21 @@ public class LocationUtil {
      * 获取CPU型号
      */
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";// 系统信息文件
-        String str2 = "";// 一行
+        String cpuInfoPath = "/proc/cpuinfo";// 系统信息文件
+        String line = "";// 一行
         String cpuInfo = ""; // cpu型号
-        String[] cpuInfo2 = null;// 用来存储cpu型号信息
+        String[] fields = null;// 用来存储cpu型号信息
 
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr);
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr);
 
-            str2 = localBufferedReader.readLine();
-            String str3 = localBufferedReader.readLine();
-            localBufferedReader.close();
-            cpuInfo2 = str2.split(":\\s+", 2);
-            str3.split(":\\s+", 2);
-            cpuInfo = cpuInfo2[1];
+            line = reader.readLine();
+            String secondLine = reader.readLine();
+            reader.close();
+            fields = line.split(":\\s+", 2);
+            secondLine.split(":\\s+", 2);
+            cpuInfo = fields[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -101,23 +102,23 @@ public class LocationUtil {
      * 获取系统总内存 单位MB
      */
     public static long getRamTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String line;
+        String[] fields;
         long initial_memory = 0;
         boolean success = false;
         try {
 
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            line = reader.readLine();// 读取meminfo第一行，系统总内存大小
+            fields = line.split("\\s+");
+            for (String num : fields) {
+                Log.i(line, num + "\t");
             }
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue();// 获得系统总内存，单位KB
-            localBufferedReader.close();
+            initial_memory = Integer.valueOf(fields[1]).intValue();// 获得系统总内存，单位KB
+            reader.close();
             success = true;
         } catch (Exception e) {
         }

@@ -21,31 +21,31 @@ class LogFileUploader implements Func1<String, Boolean> {
     }
 
     @Override
-    public Boolean call(String str) {
-        return uploadLogFile(str);
+    public Boolean call(String filePath) {
+        return uploadLogFile(filePath);
     }
 
     /**
      * Returns false if the file can't be read, can't be gzipped, or the upload returns anything
      * other than 0.
      */
-    public Boolean uploadLogFile(String str) {
-        Boolean valueOf;
-        byte[] fileReaderOriginData = FileUtil.readFileBytes(str);
+    public Boolean uploadLogFile(String filePath) {
+        Boolean result;
+        byte[] fileReaderOriginData = FileUtil.readFileBytes(filePath);
         if (fileReaderOriginData == null) {
-            XLLog.error(XLLogHelper.TAG, "read logfile content error filePath:" + str);
-            valueOf = Boolean.valueOf(false);
+            XLLog.error(XLLogHelper.TAG, "read logfile content error filePath:" + filePath);
+            result = Boolean.valueOf(false);
         } else {
             byte[] compressData = FileSizeFormat.compress(fileReaderOriginData);
             if (compressData == null) {
-                XLLog.error(XLLogHelper.TAG, "gzip logfile content error filePath:" + str);
-                valueOf = Boolean.valueOf(false);
+                XLLog.error(XLLogHelper.TAG, "gzip logfile content error filePath:" + filePath);
+                result = Boolean.valueOf(false);
             } else {
                 // 解压后长度一致才上传压缩数据，否则上传源文件
                 byte[] deCompressData = FileSizeFormat.decompress(compressData);
                 // The trim affects only the upload name. The file itself was read from the
                 // untrimmed path.
-                File fTemp = new File(str.trim());
+                File fTemp = new File(filePath.trim());
                 String fileName = fTemp.getName();
                 // Only the lengths are compared, not the bytes.
                 if (deCompressData == null || fileReaderOriginData.length != deCompressData.length) {
@@ -61,14 +61,14 @@ class LogFileUploader implements Func1<String, Boolean> {
                 XLLog.info(XLLogHelper.TAG, "uploadFile nRet=" + nRet);
                 // Only a return of 0 counts as success.
                 if (nRet == 0) {
-                    valueOf = Boolean.valueOf(true);
+                    result = Boolean.valueOf(true);
                 } else {
-                    XLLog.error(XLLogHelper.TAG, "上传文件失败 filePath:" + str);
-                    valueOf = Boolean.valueOf(false);
+                    XLLog.error(XLLogHelper.TAG, "上传文件失败 filePath:" + filePath);
+                    result = Boolean.valueOf(false);
                 }
             }
         }
-        return valueOf;
+        return result;
     }
 
 }

@@ -21,8 +21,8 @@ class UploadErrorAction implements Action1 {
     }
 
     @Override
-    public void call(Object s) {
-        onUploadError((Throwable) s);
+    public void call(Object error) {
+        onUploadError((Throwable) error);
     }
 
     public void onUploadError(Throwable throwable) {

@@ -138,7 +138,7 @@ public class FileManagerFragment extends TABaseFragment implements View.OnClickL
 				// can page through its neighbours.
 				List<XLFileBase> pictureFileItemList = new ArrayList<XLFileBase>();
 				for(RemoteFile bean : fileItems){
-					if(bean.getType()==13 && FileTypeUtil.getFileType(bean.getName())==5){
+					if(bean.getType()==13 && FileTypeUtil.getFileType(bean.getName())==FileTypeUtil.TYPE_PICTURE){
 						pictureFileItemList.add(new AlbumFileItem(XZBDeviceManager.getInstance().getCurrentDevice(),bean.getPath(), bean.getSize()));
 					}
 				}

@@ -234,17 +234,17 @@ public class DocScanner {
                 Object value = getVolumePathsMethod.invoke(storageManager);
                 if (value != null) {
                     if (value instanceof String[]) {
-                        String[] strArr = (String[]) value;
-                        for (String str : strArr) {
-                            if (!TextUtils.isEmpty(str)) {
-                                File file = new File(str);
+                        String[] volumePaths = (String[]) value;
+                        for (String volumePath : volumePaths) {
+                            if (!TextUtils.isEmpty(volumePath)) {
+                                File file = new File(volumePath);
                                 if (file.exists()) {
-                                    StatFs stats = new StatFs(str);
+                                    StatFs stats = new StatFs(volumePath);
                                     int availableBlocks = stats.getBlockCount();
                                     int blockSize = stats.getBlockSize();
                                     // 排除掉0block的sd卡
                                     if ((long) availableBlocks * blockSize != 0) {
-                                        paths.add(str);
+                                        paths.add(volumePath);
                                     }
                                 }
                             }

@@ -15,7 +15,7 @@ class OpenTransmitListListener implements DialogInterface.OnClickListener {
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Starts from the app's current activity, not the dialog's context. If that activity is
         // null, creating the Intent or starting it throws.
         Activity activity = TimeAlbumApplication.getInstance().getCurrentActivity();

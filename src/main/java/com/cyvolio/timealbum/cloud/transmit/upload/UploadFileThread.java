@@ -83,19 +83,19 @@ public class UploadFileThread implements Runnable {
     }
 
     private boolean isPaused() {
-        return getTaskStatus() == 67;
+        return getTaskStatus() == UploadTaskConfig.TASK_PAUSE;
     }
 
     private boolean isFailed() {
-        return getTaskStatus() == 68;
+        return getTaskStatus() == UploadTaskConfig.TASK_ERROR;
     }
 
     private boolean isCancelled() {
-        return getTaskStatus() == 69;
+        return getTaskStatus() == UploadTaskConfig.TASK_CANCEL;
     }
 
     private boolean isCompleted() {
-        return getTaskStatus() == 70;
+        return getTaskStatus() == UploadTaskConfig.TASK_COMPLETE;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class UploadFileThread implements Runnable {
     private boolean checkNetwork() {
         // Off wifi, files over 104,857,600 bytes (100 MiB) are refused.
         if (NetworkUtil.isWifiConnected(TimeAlbumApplication.getContext()) == false && mTaskInfo.getFileSize() > 100 * 1024 * 1024) {
-            updateStatus(68, 50, "非wifi网络时限制上传过大的文件");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_NET, "非wifi网络时限制上传过大的文件");
             return false;
         }
         return true;
@@ -121,31 +121,31 @@ public class UploadFileThread implements Runnable {
     private boolean checkDiskSpace() {
 
         if (mDevice == null) {
-            updateStatus(68, 55, "获取设备失败");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_DEVICE, "获取设备失败");
             return false;
         }
 
         // A task is tied to the device it was created for and fails if the current device's
         // hardware version differs.
         if (!mDevice.getHardwareVersion().equals(mTaskInfo.getDeviceId())) {
-            updateStatus(68, 55, "设备已更换");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_DEVICE, "设备已更换");
             return false;
         }
 
         // Without flag W, files over 10,737,418,240 bytes (10 GiB) are refused.
         if (!mDevice.isFlagW()&& mTaskInfo.getFileSize() > 10L * 1024L * 1024L * 1024L) {
-            updateStatus(68, 50, "文件大小超限，请在局域网连接时继续任务");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_NET, "文件大小超限，请在局域网连接时继续任务");
             return false;
         }
 
         // 根据文件加载，确定是哪个分区
         XLUSBInfoResponse usb = mDevice.getUsbInfo();
         if (usb == null) {
-            updateStatus(68, 55, "获取盒子磁盘信息失败");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_DEVICE, "获取盒子磁盘信息失败");
             return false;
         }
         if (usb.rtn != 0) {
-            updateStatus(68, 55, "获取盒子磁盘信息错误，请检查硬盘是否插好");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_DEVICE, "获取盒子磁盘信息错误，请检查硬盘是否插好");
             return false;
         }
 
@@ -154,11 +154,11 @@ public class UploadFileThread implements Runnable {
         XLUSBInfoResponse.Partition part = usb.findPartition(mTaskInfo.getRemoteDir());
 
         if (part == null) {
-            updateStatus(68, 55, "磁盘路径不合法");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_DEVICE, "磁盘路径不合法");
             return false;
         }
         if (!part.hasEnoughDiskRoomForFile(mTaskInfo.getFileSize())) {
-            updateStatus(68, 55, "提前检测，发现硬盘空间不足");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_DEVICE, "提前检测，发现硬盘空间不足");
             return false;
         }
         return true;
@@ -167,12 +167,12 @@ public class UploadFileThread implements Runnable {
     private boolean checkLocalFile() {
         File file = new File(mTaskInfo.getLocalFilePath());
         if(!file.exists()) {
-            updateStatus(68, 54, "文件不存在");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_FILE, "文件不存在");
             return false;
         }
         long size = file.length();
         if (size < 0) {
-            updateStatus(68, 54, "获取文件大小失败");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_FILE, "获取文件大小失败");
             return false;
         }
         mTaskInfo.setFileSize(size);
@@ -186,10 +186,10 @@ public class UploadFileThread implements Runnable {
      */
     private void updateStatus(int status, int errorCode, String errorMsg) {
         mTaskInfo.setTaskStatus(status);
-        if (status == 70) {
+        if (status == UploadTaskConfig.TASK_COMPLETE) {
             mTaskInfo.setCompleteTime(System.currentTimeMillis() / 1000);
         }
-        if (status == 68) {
+        if (status == UploadTaskConfig.TASK_ERROR) {
             mTaskInfo.setErrorCode(errorCode);
             mTaskInfo.setErrorMsg(errorMsg);
         } else {
@@ -227,7 +227,7 @@ public class UploadFileThread implements Runnable {
         if (uploadStartPos == -1) {
             // 已经传完了，不需要再传了
             mTaskInfo.setUploadSize(mTaskInfo.getFileSize());
-            updateStatus(70, 0, null);
+            updateStatus(UploadTaskConfig.TASK_COMPLETE, 0, null);
             return;
         }
 
@@ -370,7 +370,7 @@ public class UploadFileThread implements Runnable {
 
             byte[] buf = new byte[BUFFER_SIZE];
 
-            updateStatus(65, 0, null);
+            updateStatus(UploadTaskConfig.TASK_UPLOADING, 0, null);
             int n;
             // Status is checked before each chunk, so another thread can set 67, 68 or 69 to stop
             // the upload; the closing boundary is then never sent, and the socket is closed in
@@ -378,19 +378,19 @@ public class UploadFileThread implements Runnable {
             while (true) {
                 if (isCancelled()) {
                     XLLog.i(TAG,"上传过程中，任务取消");
-                    updateStatus(69, 0, null);
+                    updateStatus(UploadTaskConfig.TASK_CANCEL, 0, null);
                     return;
                 }
 
                 if (isPaused()) {
                     XLLog.i(TAG,"上传过程中，任务暂停");
-                    updateStatus(67, 0, null);
+                    updateStatus(UploadTaskConfig.TASK_PAUSE, 0, null);
                     return;
                 }
 
                 if (isFailed()) {
                     XLLog.i(TAG,"上传过程中，任务出错");
-                    updateStatus(68, 51, "上传过程中，因任务出错停止上传");
+                    updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_UNKNOW, "上传过程中，因任务出错停止上传");
                     return;
                 }
 
@@ -454,28 +454,28 @@ public class UploadFileThread implements Runnable {
             XLLog.e(TAG," 写入尾部数据返回码 writeTailDataResultCode:" + writeTailDataResultCode);
 
             if (writeTailDataResultCode == 200) {
-                updateStatus(70, 0, null);
+                updateStatus(UploadTaskConfig.TASK_COMPLETE, 0, null);
                 XLLog.e(TAG, "写入尾部数据成功，上传完成");
             } else {
                 XLLog.e(TAG, "写入尾部数据失败");
-                updateStatus(68,50,"网络异常，3，返回码："+writeTailDataResultCode);
+                updateStatus(UploadTaskConfig.TASK_ERROR,UploadTaskConfig.ERROR_CODE_NET,"网络异常，3，返回码："+writeTailDataResultCode);
 
             }
 
         }
         catch (SocketTimeoutException e) {
             XLLog.e(TAG, "upload fail ->SocketTimeoutException:" + e.getMessage());
-            updateStatus(68, 50, "网络异常(超时），4，请重试");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_NET, "网络异常(超时），4，请重试");
         } catch (IOException e) {
             XLLog.e(TAG, "upload fail->IOException:" + e.getMessage());
             e.printStackTrace();
             XLLog.e(TAG, "catch (IOException e) ，应该是分区空间不足 ，" + " throwable：" + e);
-            updateStatus(68, 50, "网络异常:(IO），5，请重试");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_NET, "网络异常:(IO），5，请重试");
         }
         catch (Exception e) {
             XLLog.e(TAG, "upload fail->Exception:" + e.getMessage());
             e.printStackTrace();
-            updateStatus(68, 51, "网络异常:(未知）,1，请重试");
+            updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_UNKNOW, "网络异常:(未知）,1，请重试");
         }  finally {
             // The socket is closed first; closing the wrapper streams afterwards is best effort,
             // and errors from close are only printed.

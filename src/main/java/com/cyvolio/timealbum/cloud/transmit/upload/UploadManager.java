@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 import java.util.Queue;
 
 public class UploadManager {
@@ -134,9 +133,9 @@ public class UploadManager {
 		
 		if (needStopTasks && uploadingList != null) {
 			for (UploadTaskInfo task : uploadingList) {
-				if (task.getTaskStatus() == 65
-						|| task.getTaskStatus() == 66) {
-					task.setTaskStatus(67);
+				if (task.getTaskStatus() == UploadTaskConfig.TASK_UPLOADING
+						|| task.getTaskStatus() == UploadTaskConfig.TASK_WAITING) {
+					task.setTaskStatus(UploadTaskConfig.TASK_PAUSE);
 				}
 			}
 		}
@@ -222,7 +221,7 @@ public class UploadManager {
 		boolean result = false;
 		StatEvents.clickEvent(
 				TimeAlbumApplication.getAppContext().getString(R.string.stat_cloud_disk_create_upload_task),
-				(Map) null);
+				null);
 
 		int realAddTaskNum = 0;
 		Iterator<UploadTaskInfo> taskIte = tasks.iterator();
@@ -246,8 +245,8 @@ public class UploadManager {
 				if(theSameDevice && theSameFile && theSameDirectory) {
 					isTaskExist = true;
 
-					if(task.getTaskStatus() == 70) {
-						task.setTaskStatus(66);
+					if(task.getTaskStatus() == UploadTaskConfig.TASK_COMPLETE) {
+						task.setTaskStatus(UploadTaskConfig.TASK_WAITING);
 						realAddTaskNum ++;
 					}
 
@@ -328,11 +327,11 @@ public class UploadManager {
 			// 66 is accepted too, so a waiting task that is no longer in the queue is put back.
 			// The contains check keeps the queue free of duplicates.
 			if (taskList.contains(task) &&
-					(task.getTaskStatus() == 67
-					|| task.getTaskStatus() == 68
-					|| task.getTaskStatus() == 66)
+					(task.getTaskStatus() == UploadTaskConfig.TASK_PAUSE
+					|| task.getTaskStatus() == UploadTaskConfig.TASK_ERROR
+					|| task.getTaskStatus() == UploadTaskConfig.TASK_WAITING)
 					) {
-				task.setTaskStatus(66);
+				task.setTaskStatus(UploadTaskConfig.TASK_WAITING);
 
 				// waitingQueue不允许重复添加
 				if (!waitingQueue.contains(task)) {
@@ -373,11 +372,11 @@ public class UploadManager {
 
 		for (UploadTaskInfo task : tasks) {
 			if (taskList.contains(task) &&
-					(task.getTaskStatus() == 65
-					|| task.getTaskStatus() == 66)) {
+					(task.getTaskStatus() == UploadTaskConfig.TASK_UPLOADING
+					|| task.getTaskStatus() == UploadTaskConfig.TASK_WAITING)) {
 				// A paused task leaves both the queue and the uploading list, so it takes no slot
 				// until it is resumed.
-				task.setTaskStatus(67);
+				task.setTaskStatus(UploadTaskConfig.TASK_PAUSE);
 
 				// 尝试移除已等待的任务
 				waitingQueue.remove(task);
@@ -427,7 +426,7 @@ public class UploadManager {
 		for (UploadTaskInfo task : tasks) {
 			if (taskList.contains(task)) {
 				deletedTasks++;
-				task.setTaskStatus(69);
+				task.setTaskStatus(UploadTaskConfig.TASK_CANCEL);
 				
 				// 删除掉已上传一半的空间占用
 				DevDeleteFileExRequest localRequest = new DevDeleteFileExRequest(
@@ -487,7 +486,7 @@ public class UploadManager {
 			Iterator<UploadTaskInfo> uploadingIte = uploadingList.iterator();
 			while (uploadingIte.hasNext()) {
 				UploadTaskInfo task = uploadingIte.next();
-				if (task.getTaskStatus() == 65) {
+				if (task.getTaskStatus() == UploadTaskConfig.TASK_UPLOADING) {
 					long newTimeStamp = System.currentTimeMillis();
 					long oldTimeStamp = task.getLastTimeStamp();
 					long newUploadSize = task.getUploadSize();
@@ -519,7 +518,7 @@ public class UploadManager {
 					// startPendingUploads at the end of this refresh.
 					uploadingIte.remove();
 
-					if (task.getTaskStatus() == 69) {
+					if (task.getTaskStatus() == UploadTaskConfig.TASK_CANCEL) {
 						// 上传的中途被用户删除，删除掉已上传一半的空间占用
 						DevDeleteFileExRequest localRequest = new DevDeleteFileExRequest(
 								XZBDeviceManager.getInstance().getCurrentDevice(), new DeviceCallback(), 0);
@@ -533,9 +532,9 @@ public class UploadManager {
 						// database update here, and the remaining uploading tasks are handled on a
 						// later refresh.
 						break;
-					} else if (task.getTaskStatus() == 67) {
+					} else if (task.getTaskStatus() == UploadTaskConfig.TASK_PAUSE) {
 						waitingQueue.remove(task);
-					} else if (task.getTaskStatus() == 70) {
+					} else if (task.getTaskStatus() == UploadTaskConfig.TASK_COMPLETE) {
 						// 上传成功：发送recent请求，通知UI，统计
 						XLLog.d(TAG, "upload complete:" + task.getTaskName());
 
@@ -548,15 +547,15 @@ public class UploadManager {
 						UploadTaskEvent event = new UploadTaskEvent(1, task);
 						EventBus.getDefault().post(event);
 						
-						reportUploadResult(70);
+						reportUploadResult(UploadTaskConfig.TASK_COMPLETE);
 
-					} else if (task.getTaskStatus() == 68) {
+					} else if (task.getTaskStatus() == UploadTaskConfig.TASK_ERROR) {
 						XLLog.d(TAG, "upload error:" + task.getTaskName() + "---" + task.getErrorMsg());
 						// 上传出错：通知UI
 						UploadTaskEvent event = new UploadTaskEvent(2, task);
 						EventBus.getDefault().post(event);
 						
-						reportUploadResult(68);
+						reportUploadResult(UploadTaskConfig.TASK_ERROR);
 					}
 				}
 
@@ -599,10 +598,10 @@ public class UploadManager {
 				return;
 			}
 
-			if (newTask.getTaskStatus() == 66 && !uploadingList.contains(newTask)) {
+			if (newTask.getTaskStatus() == UploadTaskConfig.TASK_WAITING && !uploadingList.contains(newTask)) {
 				// Status becomes 65 before the thread starts, so the next refresh counts the task
 				// as uploading.
-				newTask.setTaskStatus(65);
+				newTask.setTaskStatus(UploadTaskConfig.TASK_UPLOADING);
 
 				UploadFileThread uploadFileThread = new UploadFileThread(newTask);
 				Thread fileThread = new Thread(uploadFileThread);
@@ -623,9 +622,9 @@ public class UploadManager {
 	 * 如果没有等待任务，统计上传情况
 	 */
 	private void reportUploadResult(int result) {
-		if (result == 70) {
+		if (result == UploadTaskConfig.TASK_COMPLETE) {
 			successCount++;
-		} else if (result == 68) {
+		} else if (result == UploadTaskConfig.TASK_ERROR) {
 			failureCount++;
 		}
 
@@ -636,8 +635,8 @@ public class UploadManager {
 			// report is sent and both counters reset. For example, 2 successes and 1 failure
 			// report as 2 and 1.
 			for (UploadTaskInfo task : taskList) {
-				if (task.getTaskStatus() == 65
-						|| task.getTaskStatus() == 66) {
+				if (task.getTaskStatus() == UploadTaskConfig.TASK_UPLOADING
+						|| task.getTaskStatus() == UploadTaskConfig.TASK_WAITING) {
 					allComplete = false;
 					break;
 				}

@@ -74,7 +74,7 @@ public class UploadTaskInfo extends EmptyHolder implements Parcelable {
         File localFile = new File(localFilePath);
         taskInfo.setTaskName(localFile.getName());
         // New tasks start in status 66.
-        taskInfo.setTaskStatus(66);
+        taskInfo.setTaskStatus(UploadTaskConfig.TASK_WAITING);
         // The size is read once, here; if the file changes later, fileSize keeps this value.
         taskInfo.setFileSize(localFile.length());
         taskInfo.setUploadSize(0);

@@ -7,10 +7,10 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     final boolean checked;
     final String[] fileNames;
 
-    ConfirmClickListener(XLDownloadManager xlDownloadManager, boolean z, String[] strArr) {
+    ConfirmClickListener(XLDownloadManager xlDownloadManager, boolean checked, String[] fileNames) {
         this.manager = xlDownloadManager;
-        this.checked = z;
-        this.fileNames = strArr;
+        this.checked = checked;
+        this.fileNames = fileNames;
     }
 
     @Override

@@ -4,9 +4,9 @@ class DeleteTaskRunnable implements Runnable {
     final long taskId;
     final /* synthetic */ XLDownloadManager manager;
 
-    DeleteTaskRunnable(XLDownloadManager xlDownloadManager, long j) {
+    DeleteTaskRunnable(XLDownloadManager xlDownloadManager, long taskId) {
         this.manager = xlDownloadManager;
-        this.taskId = j;
+        this.taskId = taskId;
     }
 
     @Override

@@ -8,10 +8,10 @@ class DownloadTaskRunnable implements Runnable {
     final /* synthetic */ XLDownloadManager manager;
     final String filePath;
 
-    DownloadTaskRunnable(XLDownloadManager xlDownloadManager, long j, String str) {
+    DownloadTaskRunnable(XLDownloadManager xlDownloadManager, long taskId, String filePath) {
         this.manager = xlDownloadManager;
-        this.taskId = j;
-        this.filePath = str;
+        this.taskId = taskId;
+        this.filePath = filePath;
     }
 
     @Override

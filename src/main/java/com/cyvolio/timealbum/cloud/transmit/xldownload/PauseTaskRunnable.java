@@ -4,9 +4,9 @@ class PauseTaskRunnable implements Runnable {
     final long taskId;
     final /* synthetic */ XLDownloadManager manager;
 
-    PauseTaskRunnable(XLDownloadManager xlDownloadManager, long j) {
+    PauseTaskRunnable(XLDownloadManager xlDownloadManager, long taskId) {
         this.manager = xlDownloadManager;
-        this.taskId = j;
+        this.taskId = taskId;
     }
 
     @Override

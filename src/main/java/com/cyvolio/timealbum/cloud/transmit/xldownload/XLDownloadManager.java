@@ -216,7 +216,7 @@ public class XLDownloadManager {
         final DownloadTaskInfo info = taskMap.get(id);
         if (info == null )
             return false;
-        if(info.getStatus()==8)
+        if(info.getStatus()==DownloadManager.STATUS_SUCCESSFUL)
             return false;
 
         String oldUrl = info.getUrl();
@@ -224,7 +224,7 @@ public class XLDownloadManager {
         if (oldUrl.equals(newUrl))
             return false;
 
-        if (info.getStatus()!=2&&info.getStatus()!=1) {
+        if (info.getStatus()!=DownloadManager.STATUS_RUNNING&&info.getStatus()!=DownloadManager.STATUS_PENDING) {
             // Tasks that are neither waiting (1) nor running (2) only get the new URL written to
             // their row. On the retry path a DeleteTaskRunnable is also posted 500 ms later.
             updateTaskUrl(id, newUrl);
@@ -462,19 +462,19 @@ public class XLDownloadManager {
 
                 DownloadTaskInfo oldTask = taskMap == null ? null : taskMap.get(id);
                 switch (status) {
-                    case 1:
+                    case DownloadManager.STATUS_PENDING:
                         waitingCount++;
                         break;
-                    case 2:
+                    case DownloadManager.STATUS_RUNNING:
                         runningCount++;
                         break;
-                    case 4:
+                    case DownloadManager.STATUS_PAUSED:
                         pausingCount++;
                         break;
-                    case 8:
+                    case DownloadManager.STATUS_SUCCESSFUL:
                         successCount++;
                         // check if a new success task
-                        if (oldTask != null && oldTask.getStatus() != 8) {
+                        if (oldTask != null && oldTask.getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
                             newSuccessCount++;
                             newCompletedTaskIds.add(id);
                             DownloadTaskEvent event = new DownloadTaskEvent(1, dti);
@@ -489,11 +489,11 @@ public class XLDownloadManager {
                             }
                         }
                         break;
-                    case 16:
+                    case DownloadManager.STATUS_FAILED:
                         failedCount++;
                         // Same transition rule as for completion: a task first seen as failed is
                         // not added.
-                        if (oldTask != null && oldTask.getStatus() != 16) {
+                        if (oldTask != null && oldTask.getStatus() != DownloadManager.STATUS_FAILED) {
                             newFailedTaskIds.add(id);
                         }
                         break;
@@ -573,7 +573,7 @@ public class XLDownloadManager {
      * and for any list longer than one.
      */
     public long doCreateTasks(boolean isCloud, String... urls) {
-        StatEvents.clickEvent(TimeAlbumApplication.getInstance().getString(R.string.stat_cloud_disk_create_download_task), (Map) null);
+        StatEvents.clickEvent(TimeAlbumApplication.getInstance().getString(R.string.stat_cloud_disk_create_download_task), null);
         long resId = -1L;
         int fail = 0;
         int exist = 0;
@@ -721,8 +721,8 @@ public class XLDownloadManager {
         for (Iterator<Long> it = taskMap.keySet().iterator(); it.hasNext(); ) {
             id = it.next();
             status = taskMap.get(id).getStatus();
-            if (status == 2
-                    || status == 1) {
+            if (status == DownloadManager.STATUS_RUNNING
+                    || status == DownloadManager.STATUS_PENDING) {
                 ids.add(id);
             }
         }

@@ -38,11 +38,11 @@ public class IpAddressUtil {
     public static String bytesToHex(byte[] bytes) {
         StringBuffer sb = new StringBuffer(bytes.length * 2);
         for (int i = 0; i < bytes.length; i++) {
-            String str = Integer.toHexString(bytes[i] & 255);
-            if (str.length() == 1) {
-                sb.append("0").append(str);
+            String hex = Integer.toHexString(bytes[i] & 255);
+            if (hex.length() == 1) {
+                sb.append("0").append(hex);
             } else {
-                sb.append(str);
+                sb.append(hex);
             }
         }
         return sb.toString();

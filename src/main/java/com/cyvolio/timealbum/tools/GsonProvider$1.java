@@ -1,4 +1,0 @@
-package com.cyvolio.timealbum.tools;
-
-class GsonProvider$1 {
-}
