@@ -7,8 +7,8 @@ import com.cyvolio.timealbum.tools.stat_helper.StatEvents;
 
 class ConfirmRebootClickListener implements DialogInterface.OnClickListener {
 	final MineMoreFeatureActivity activity;
-	ConfirmRebootClickListener(MineMoreFeatureActivity model){
-		activity = model;
+	ConfirmRebootClickListener(MineMoreFeatureActivity moreFeatureActivity){
+		activity = moreFeatureActivity;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -16,9 +16,9 @@ class DevLocalUpdateCallback extends DeviceCallback {
 		// A ret of 0 passes progress handling to the activity with code 1004; any other ret posts
 		// message 1003.
 		if (ret == 0) {
-			parent.activity.handleProgress(0, 1004);
+			parent.activity.handleProgress(0, MineUpdateHardwareActivity.MSG_PROGRESS);
 		} else {
-			parent.activity.handler.sendEmptyMessage(1003);
+			parent.activity.handler.sendEmptyMessage(MineUpdateHardwareActivity.MSG_UPGRADE_FAILED);
 		}
 		return true;
 	}

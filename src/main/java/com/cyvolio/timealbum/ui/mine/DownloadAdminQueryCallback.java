@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.mine;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.cyvolio.library.utils.XLLog;
@@ -28,7 +27,7 @@ class DownloadAdminQueryCallback implements RemoteDownloadManger.ResultCallback 
 		activity.dismissLoading();
 		// A status of 0 means the query failed; the warning dialog is shown and nothing else runs.
 		if (bindStatus == 0) {
-			DialogUtil.showWarningDialog((Context) activity, "查询数据失败，是否查看问题原因？");
+			DialogUtil.showWarningDialog(activity, "查询数据失败，是否查看问题原因？");
 			return;
 		}
 		// Bit 0x02 opens the download settings page; any other non-zero status re-checks binding

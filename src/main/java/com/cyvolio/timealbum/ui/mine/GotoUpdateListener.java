@@ -19,7 +19,7 @@ class GotoUpdateListener implements DialogInterface.OnClickListener {
 		intent.setClass(parent.activity, MineUpdateHardwareActivity.class);
 		// Request code 10001 identifies this launch when the update page returns its result; the
 		// dialog closes afterwards.
-		parent.activity.startActivityForResult(intent, 10001);
+		parent.activity.startActivityForResult(intent, MineVersionInfoActivity.REQUEST_UPDATE);
 		dialog.dismiss();
 	}
 }

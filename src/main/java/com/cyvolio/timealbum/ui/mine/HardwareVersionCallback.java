@@ -25,7 +25,7 @@ class HardwareVersionCallback extends DeviceCallback {
 			if (ret == 0 && devUpdateInfoResponse != null) {
 				// The current version code is saved before updating; UpdateInfoAction later needs
 				// a higher code than this to count the update as done.
-				activity.pendingStatus = devUpdateInfoResponse.getLocalVersionCode();
+				activity.previousVersionCode = devUpdateInfoResponse.getLocalVersionCode();
 			}
 			// With no newer firmware the page closes and the update command is never sent.
 			if (!devUpdateInfoResponse.hasNewVersion()) {

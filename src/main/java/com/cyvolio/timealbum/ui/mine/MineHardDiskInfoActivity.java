@@ -60,7 +60,7 @@ public class MineHardDiskInfoActivity extends TABaseActivity {
         usedSizeText = (TextView) findViewById(R.id.harddisk_used_size_text);
         usedSizeUnitText = (TextView) findViewById(R.id.harddisk_used_size_util_text);
         getInfoText = (TextView) findViewById(R.id.harddisk_get_info_text);
-        spaceInfoLayout = (View) findViewById(R.id.harddisk_spase_info_layout);
+        spaceInfoLayout = findViewById(R.id.harddisk_spase_info_layout);
 
         Typeface face = Typeface.createFromAsset(getAssets(),
                 "fonts/Roboto-Light.ttf");

@@ -67,7 +67,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
     private static final int rebootTimeoutMs = 120000;
     private static final int retryDelayMs = 10000;
 
-    boolean activityAlive = true;
+    boolean activityDestroyed = true;
 
     UmountDiskPresenter umountDiskPresenter;
 
@@ -84,7 +84,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
         bindViews();
         titleText.setText("更多功能");
         // umountDiskPresenter is created last; it receives this activity as its view and host.
-        activityAlive = false;
+        activityDestroyed = false;
         umountDiskPresenter = new UmountDiskPresenterImpl(this);
     }
 
@@ -133,7 +133,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
         // Stops pending unmount work before the activity is torn down.
         umountDiskPresenter.cancel();
         super.onDestroy();
-        activityAlive = true;
+        activityDestroyed = true;
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
                 }
                 XLDevice curDev = XZBDeviceManager.getInstance().getCurrentDevice();
                 if (curDev == null) {
-                    DialogUtil.showNeedConnectDialog((Context) this);
+                    DialogUtil.showNeedConnectDialog(this);
                 } else {
                     if (curDev.isOffline()) {
                         DialogUtil.showOfflineDialog(this);
@@ -215,7 +215,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
         XLDevice curDev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (curDev == null) {
             StatEvents.xzbResetEvent("当前无设备").onEvent();
-            DialogUtil.showNeedConnectDialog((Context) this);
+            DialogUtil.showNeedConnectDialog(this);
         } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             StatEvents.xzbResetEvent("当前未登录");
             DialogUtil.showNeedLoginDialog(this);

@@ -647,7 +647,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements View.OnCl
             return null;
         } else {
             final int childIndex = pos - firstListItemPosition;
-            return (View) imageGrid.getRefreshableView().getChildAt(childIndex);
+            return imageGrid.getRefreshableView().getChildAt(childIndex);
         }
     }
 

@@ -37,6 +37,7 @@ import com.cyvolio.timealbum.ui.mine.samba.SambaActivity;
 import com.cyvolio.timealbum.ui.mine.samba.SambaManager;
 import com.cyvolio.timealbum.ui.mine.samba.SambaSwitchCallback;
 import com.cyvolio.timealbum.ui.mine.scandirset.ScanDirSettingActivity;
+import com.cyvolio.timealbum.ui.mine.scandisk.ScanDiskSettingActivity;
 import com.cyvolio.timealbum.ui.mine.scandisk.ScanDiskSettingView;
 import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
@@ -256,16 +257,16 @@ public class MineSettingActivity extends TABaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 4369) {
+        if (requestCode == DlnaSettingActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 dlnaStatus = data.getIntExtra("dlna_status", 2);
                 updateDlnaStatus(dlnaStatus);
             }
-        } else if(requestCode == 273){
+        } else if(requestCode == ScanDiskSettingActivity.REQUEST_CODE_SCAN_DISK){
             if (resultCode == RESULT_OK) {
                 updateScandiskSwitch(data.getStringExtra("scandisksetting"));
             }
-        }else if(requestCode == 4370) {
+        }else if(requestCode == SambaActivity.REQUEST_CODE_SAMBA) {
             if(resultCode == RESULT_OK) {
                 sambaStatus = data.getIntExtra("samba_status", 2);
                 updateSambaStatus(sambaStatus);

@@ -47,10 +47,10 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
     private TextView ellipsisText;
 
 
-    private static final int MSG_UPGRADE_SUCCESS = 1001;
-    private static final int MSG_UPGRADE_TIMEOUT = 1002;
-    private static final int MSG_UPGRADE_FAILED = 1003;
-    private static final int MSG_PROGRESS =1004;
+    static final int MSG_UPGRADE_SUCCESS = 1001;
+    static final int MSG_UPGRADE_TIMEOUT = 1002;
+    static final int MSG_UPGRADE_FAILED = 1003;
+    static final int MSG_PROGRESS =1004;
     private static final int MSG_PROGRESS_DONE =1005;
     /**
      * Eight minutes in milliseconds: 8 * 60 * 1000 = 480000.
@@ -79,7 +79,7 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
     // ==================动态数据=======================
     long startTime = 0;
     long lastTriggerTime = 0;
-    int pendingStatus = 0;
+    int previousVersionCode = 0;
     private int lastProgress;
     private long lastRealUpdateTime=0;
     private long fakeProgressTime=0;

@@ -24,11 +24,11 @@ import com.cyvolio.timealbum.ui.TABaseActivity;
  */
 public class MineVersionInfoActivity extends TABaseActivity {
 
-    private static final int REQUEST_UPDATE = 10001;
+    static final int REQUEST_UPDATE = 10001;
 
     DevUpdateInfoResponse updateInfo = null;
 
-    TextView fireworkVersionText;
+    TextView firmwareVersionText;
 
     private TextView softwareVersionStatus;
 
@@ -68,7 +68,7 @@ public class MineVersionInfoActivity extends TABaseActivity {
             updateInfo = device.getUpdateInfo2();
         }
 
-        softwareVersionLayout = (View) findViewById( R.id.soft_version_layout );
+        softwareVersionLayout = findViewById( R.id.soft_version_layout );
         softwareVersionLayout.setOnClickListener( new VersionRefreshClickListener( this ) );
 
         // update current page
@@ -84,21 +84,21 @@ public class MineVersionInfoActivity extends TABaseActivity {
         }
 
         softwareVersionText.setText( versionName );
-        fireworkVersionText = (TextView) findViewById( R.id.firework_version_text );
+        firmwareVersionText = (TextView) findViewById( R.id.firework_version_text );
 
-        fireworkVersionStatus = (TextView) findViewById( R.id.firework_version_status );
+        firmwareVersionStatus = (TextView) findViewById( R.id.firework_version_status );
         softwareVersionStatus = (TextView) findViewById( R.id.software_version_status );
 
         // 检查到新版本，进行提升
-        fireworkUpdateView = (TextView) findViewById( R.id.firework_version_update );
-        fireworkUpdateView.setOnClickListener( new UpdateConfirmClickListener( this ) );
+        firmwareUpdateView = (TextView) findViewById( R.id.firework_version_update );
+        firmwareUpdateView.setOnClickListener( new UpdateConfirmClickListener( this ) );
 
         // Cached firmware text is shown only when the local version is non-empty. Otherwise
         // refreshFirmwareVersion puts up a fetching placeholder.
         if( updateInfo != null && !updateInfo.getLocalVersion().equals( "" ) ) {
             String curr_version = updateInfo.getLocalVersion();
             // firework current version 显示
-            fireworkVersionText.setText( curr_version );
+            firmwareVersionText.setText( curr_version );
         }
 
         if( updateInfo != null ) {
@@ -106,11 +106,11 @@ public class MineVersionInfoActivity extends TABaseActivity {
             // so the update view shows. When updateInfo is null, neither view's visibility is touched
             // here.
             if( updateInfo.hasNewVersion() ) { // 固件有新版本
-                fireworkUpdateView.setVisibility( View.VISIBLE );
-                fireworkVersionStatus.setVisibility( View.INVISIBLE );
+                firmwareUpdateView.setVisibility( View.VISIBLE );
+                firmwareVersionStatus.setVisibility( View.INVISIBLE );
             } else {
-                fireworkUpdateView.setVisibility( View.INVISIBLE );
-                fireworkVersionStatus.setVisibility( View.VISIBLE );
+                firmwareUpdateView.setVisibility( View.INVISIBLE );
+                firmwareVersionStatus.setVisibility( View.VISIBLE );
             }
         }
 
@@ -128,30 +128,30 @@ public class MineVersionInfoActivity extends TABaseActivity {
             device.sendCommand14( deviceListener );
             if( updateInfo == null || updateInfo.getLocalVersion().equals( "" ) ) {
                 device.sendCommand35( deviceListener );
-                if( fireworkVersionText != null ) {
-                    fireworkVersionText.setText( R.string.mine_fetching_firmware_version );
+                if( firmwareVersionText != null ) {
+                    firmwareVersionText.setText( R.string.mine_fetching_firmware_version );
                 }
             }
         } else {
-            if( fireworkVersionText != null ) {
-                fireworkVersionText.setText( R.string.no_connect_device );
+            if( firmwareVersionText != null ) {
+                firmwareVersionText.setText( R.string.no_connect_device );
             }
         }
         showCheckingUpdateToast();
     }
 
-    TextView fireworkUpdateView;
+    TextView firmwareUpdateView;
 
-    TextView fireworkVersionStatus;
+    TextView firmwareVersionStatus;
 
     @Override
     public void onActivityResult( int requestCode, int resultCode, Intent data ) {
         // This relies on updateInfo loaded in onCreate. After a successful update, the new version
         // is shown as current, and command 38 is sent with no callback.
         if( requestCode == REQUEST_UPDATE && resultCode == Activity.RESULT_OK ) {
-            fireworkVersionText.setText( updateInfo.getNewVersion() );
-            fireworkUpdateView.setVisibility( View.INVISIBLE );
-            fireworkVersionStatus.setVisibility( View.VISIBLE );
+            firmwareVersionText.setText( updateInfo.getNewVersion() );
+            firmwareUpdateView.setVisibility( View.INVISIBLE );
+            firmwareVersionStatus.setVisibility( View.VISIBLE );
             XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
             if( device != null ) {
                 device.sendCommand38( null );

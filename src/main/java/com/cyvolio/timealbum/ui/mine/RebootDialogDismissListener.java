@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class RebootDialogDismissListener implements DialogInterface.OnDismissListener{
 	final MineMoreFeatureActivity activity;
-	RebootDialogDismissListener(MineMoreFeatureActivity model){
-		activity = model;
+	RebootDialogDismissListener(MineMoreFeatureActivity moreFeatureActivity){
+		activity = moreFeatureActivity;
 	}
 	@Override
 	public void onDismiss(DialogInterface dialog) {

@@ -1,7 +1,5 @@
 package com.cyvolio.timealbum.ui.mine;
 
-import android.content.Context;
-
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.tools.DialogUtil;
@@ -25,7 +23,7 @@ class RemoteBindStatusCallback implements RemoteDownloadManger.ResultCallback {
 		// Zero is the failed-query case; every non-zero status, whatever its bits, goes to
 		// handleBindAuth with the same device.
 		if(bindStatus == 0){
-			DialogUtil.showWarningDialog((Context) activity, "查询数据失败，是否查看问题原因？");
+			DialogUtil.showWarningDialog(activity, "查询数据失败，是否查看问题原因？");
 		}else {
 			activity.handleBindAuth(bindStatus, device);
 		}

@@ -17,8 +17,8 @@ class SdCardStatusCallback extends DeviceCallback {
 	@Override
 	public boolean onSdCardResult(int result, String msg,
 			int taskId, XLSdCard sdCardInfo) {
-		// Returns at once while activityAlive is true, and no status text is shown then.
-		if(activity.activityAlive) {
+		// Returns at once while activityDestroyed is true, and no status text is shown then.
+		if(activity.activityDestroyed) {
 			return true;
 		}
 		

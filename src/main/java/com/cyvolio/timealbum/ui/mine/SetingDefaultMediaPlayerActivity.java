@@ -142,8 +142,8 @@ public class SetingDefaultMediaPlayerActivity extends Activity {
             VideoPlayerHelper.clearDefaultPlayer();
         }
 
-        ActivityManager localActivityManager = (ActivityManager) this.getSystemService( ACTIVITY_SERVICE );
-        launcherIconSize = localActivityManager.getLauncherLargeIconSize();
+        ActivityManager activityManager = (ActivityManager) this.getSystemService( ACTIVITY_SERVICE );
+        launcherIconSize = activityManager.getLauncherLargeIconSize();
         adapter = new MediaPlayerAdapter( this, players, launcherIconSize, position );
         mediaPlayerList.setAdapter( adapter );
     }

@@ -25,10 +25,10 @@ class UpdateInfoAction implements Action1<DevUpdateInfoResponse> {
 		if (devUpdateInfoResponse != null) {
 			XLLog.d(activity.TAG, String.format(
 					"目前的local版本号：%s, 之前的版本号:%s", devUpdateInfoResponse
-							.getLocalVersionCode(), activity.pendingStatus));
+							.getLocalVersionCode(), activity.previousVersionCode));
 			// Needs a strictly higher code than the saved one: a saved 5 and a current 6 succeed,
 			// while 5 and 5 do not.
-			if (devUpdateInfoResponse.getLocalVersionCode() > activity.pendingStatus) {
+			if (devUpdateInfoResponse.getLocalVersionCode() > activity.previousVersionCode) {
 				XLLog.d(activity.TAG, "升级成功");
 				flag = true;
 			}
@@ -39,7 +39,7 @@ class UpdateInfoAction implements Action1<DevUpdateInfoResponse> {
 		// A null response and an unchanged version both go to checkTimeout instead of failing at
 		// once.
 		if (flag) {
-			activity.handler.sendEmptyMessage(1001);
+			activity.handler.sendEmptyMessage(MineUpdateHardwareActivity.MSG_UPGRADE_SUCCESS);
 		} else {
 			XLLog.warn("查询版本成功，但并没有实际升级");
 			activity.checkTimeout();

@@ -21,12 +21,12 @@ class UpdateResultDialogListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Only 1001 reports RESULT_OK and notifies the application; 1002 and 1003 cancel, and any
 		// other code finishes without setting a result here.
-		if (resultCode == 1001) {
+		if (resultCode == MineUpdateHardwareActivity.MSG_UPGRADE_SUCCESS) {
 			activity.setResult(Activity.RESULT_OK);
 			XZBDeviceManager.getInstance().requestDeviceListByUser("firmwareupdated");
-		} else if (resultCode == 1002) {
+		} else if (resultCode == MineUpdateHardwareActivity.MSG_UPGRADE_TIMEOUT) {
 			activity.setResult(Activity.RESULT_CANCELED);
-		} else if (resultCode == 1003) {
+		} else if (resultCode == MineUpdateHardwareActivity.MSG_UPGRADE_FAILED) {
 			activity.setResult(Activity.RESULT_CANCELED);
 		}
 		activity.finish();

@@ -27,22 +27,22 @@ class VersionInfoCallback extends DeviceCallback {
 				activity.updateInfo = devUpdateInfoResponse;
 			}
 			
-			activity.fireworkVersionText.setText(devUpdateInfoResponse.getLocalVersion());
+			activity.firmwareVersionText.setText(devUpdateInfoResponse.getLocalVersion());
 
 			// 如果有新固件，显示固件更新。没有新固件的时候显示已是最新更新
 			if (devUpdateInfoResponse.hasNewVersion()) {
-				activity.fireworkUpdateView.setVisibility(View.VISIBLE);
-				activity.fireworkVersionStatus.setVisibility(View.INVISIBLE);
+				activity.firmwareUpdateView.setVisibility(View.VISIBLE);
+				activity.firmwareVersionStatus.setVisibility(View.INVISIBLE);
 
 			} else {
-				activity.fireworkUpdateView.setVisibility(View.INVISIBLE);
-				activity.fireworkVersionStatus.setVisibility(View.VISIBLE);
+				activity.firmwareUpdateView.setVisibility(View.INVISIBLE);
+				activity.firmwareVersionStatus.setVisibility(View.VISIBLE);
 			}
 			return false;
 		} else {
 			// 固件如果获取过，就不做修改
 			if (activity.updateInfo == null || activity.updateInfo.getLocalVersion().equals("")) {
-		        activity.fireworkVersionText.setText(R.string.mine_fetch_firmware_version_fail);
+		        activity.firmwareVersionText.setText(R.string.mine_fetch_firmware_version_fail);
 			}
 		}
 		return true;

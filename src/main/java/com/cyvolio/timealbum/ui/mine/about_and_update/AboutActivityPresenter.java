@@ -41,7 +41,7 @@ public class AboutActivityPresenter {
     }
 
     public void enableLogMode() {
-        String nextRequestId;
+        String logDeviceIds;
         SetLogConfigRequestTask request = new SetLogConfigRequestTask();
         request.setLogLevel("t");
         request.addDeviceId(XZBDeviceManager.getInstance().getLocalUserId());
@@ -49,15 +49,15 @@ public class AboutActivityPresenter {
         if (device != null && !TextUtils.isEmpty(device.getDeviceName())) {
             request.addDeviceId(device.getDeviceName().substring(0, 12));
         }
-        // Taken before subscribing so the result action can save exactly this request's id once
-        // the app confirms success.
-        nextRequestId = request.nextRequestId();
+        // Taken before subscribing so the result action can save exactly this request's device ids
+        // once the app confirms success.
+        logDeviceIds = request.nextRequestId();
         // Work runs on the io scheduler and results arrive on the main thread, so the result
         // callbacks may touch the view directly.
         request.getResultObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new OpenLogResultAction(this, nextRequestId), new OpenLogErrorAction(this));
+                .subscribe(new OpenLogResultAction(this, logDeviceIds), new OpenLogErrorAction(this));
         this.view.showLoading("开启日志模式...", true);
     }
 

@@ -39,7 +39,7 @@ class HardwareUpdateCallback implements UpdateView.DialogActions {
             Intent intent = new Intent();
             intent.setClass(activity, MineUpdateHardwareActivity.class);
             // The result returns to the activity's onActivityResult with request code 10001.
-            activity.startActivityForResult(intent, 10001);
+            activity.startActivityForResult(intent, MineAboutActivityNew.REQUEST_CODE_RESULT);
         }
         dialog.dismiss();
     }

@@ -20,7 +20,7 @@ class HardwareUpdateClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent();
 		intent.setClass(activity, MineUpdateHardwareActivity.class);
-		activity.startActivityForResult(intent, 10001);
+		activity.startActivityForResult(intent, MineAboutActivityNew.REQUEST_CODE_RESULT);
 		dialog.dismiss();
 	}
 }

@@ -73,7 +73,7 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
      * Timestamps of recent taps, read by createLogFileOnTap, which caps the list at 100 entries.
      */
     private List<Long> tapTimes;
-    private static final int REQUEST_CODE_RESULT = 10001;
+    static final int REQUEST_CODE_RESULT = 10001;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -185,7 +185,7 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
                         // If creation returns false or throws, logFileCreated stays false and
                         // later taps try again.
                         this.logFileCreated = file.createNewFile();
-                        showToastWithDuration("日志已经打开，请重启app生成日志文件", 1);
+                        showToastWithDuration("日志已经打开，请重启app生成日志文件", Toast.LENGTH_LONG);
                     } catch (Exception e) {
                     }
                 }
@@ -311,10 +311,10 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Handles only REQUEST_CODE_RESULT (10001). RESULT_OK (-1) refreshes the versions; any
         // other result closes the page.
-        if (requestCode != 10001) {
+        if (requestCode != REQUEST_CODE_RESULT) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             this.versionPresenter.refresh();
         } else {
             finish();
@@ -373,7 +373,7 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
     }
 
     @Override
-    public void setFireworkVersion(String str) {
+    public void setFirmwareVersion(String str) {
         // An empty or null version leaves only the label.
         if (TextUtils.isEmpty(str)) {
             this.firmwareVersionView.setText("固件版本：");
@@ -413,7 +413,7 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
     }
 
     @Override
-    public void setFireworkState(QueryState queryState) {
+    public void setFirmwareState(QueryState queryState) {
         boolean upToDate = true;
         if (queryState == QueryState.IS_QUERYING) {
             this.firmwareActionView.setText(R.string.mine_ver_is_querying);

@@ -6,16 +6,16 @@ import com.cyvolio.timealbum.helper.AppPreferences;
 import rx.functions.Action1;
 
 /**
- * Handles the open-log result. Only 0 counts as success; the request id captured in enableLogMode
- * is then saved for disableLogMode to read back.
+ * Handles the open-log result. Only 0 counts as success; the device ids captured in enableLogMode
+ * are then saved for disableLogMode to read back.
  */
 class OpenLogResultAction implements Action1 {
     final AboutActivityPresenter presenter;
-    final String logDeviceId;
+    final String logDeviceIds;
 
-    OpenLogResultAction(AboutActivityPresenter presenter, String str) {
+    OpenLogResultAction(AboutActivityPresenter presenter, String logDeviceIds) {
         this.presenter = presenter;
-        this.logDeviceId = str;
+        this.logDeviceIds = logDeviceIds;
     }
 
     @Override
@@ -27,7 +27,7 @@ class OpenLogResultAction implements Action1 {
         XLLog.d(AboutActivityPresenter.TAG, "openlog result:" + num);
         if (num.intValue() == 0) {
             presenter.onOpenLogSuccess();
-            AppPreferences.getInstance().setOpenLogDeviceIds(this.logDeviceId);
+            AppPreferences.getInstance().setOpenLogDeviceIds(this.logDeviceIds);
             return;
         }
         presenter.onOpenLogFail();

@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.ui.mine.auto_backup;
 
 /**
- * Any album check change sets the album fragment's registered flag.
+ * Any album check change sets the album fragment's albumsChanged flag.
  */
 class AlbumChangeCallback implements BackupChooseAlbumListAdapter.AlbumSelectListener {
     final BackupChooseAlbumFragment albumFragment;
@@ -12,6 +12,6 @@ class AlbumChangeCallback implements BackupChooseAlbumListAdapter.AlbumSelectLis
 
     @Override
     public void onAlbumSelectionChanged() {
-        albumFragment.registered = true;
+        albumFragment.albumsChanged = true;
     }
 }

@@ -33,7 +33,7 @@ public class BackupChooseAlbumFragment extends TABaseFragment implements View.On
 	BackupChooseAlbumListAdapter adapter;
 	BackupChooseAlbumListAdapter.AlbumSelectListener adapterListener = new AlbumChangeCallback(this);
 	ChooseAlbumCallback presenter;
-	boolean registered = false;
+	boolean albumsChanged = false;
 	TABaseActivity activity;
 	private ChooseAlbumConfigure configure;
 
@@ -120,8 +120,8 @@ public class BackupChooseAlbumFragment extends TABaseFragment implements View.On
 
 	@Override
 	public void onDestroy() {
-		// configure is handed to the default EventBus only when registered is true.
-		if (registered)
+		// configure is handed to the default EventBus only when albumsChanged is true.
+		if (albumsChanged)
 			EventBus.getDefault().post(configure);
 		super.onDestroy();
 	}

@@ -159,8 +159,8 @@ public class BackupChooseAlbumListAdapter  extends BaseAdapter {
         @Override
         protected Boolean doInBackground(Long... objs) {
             // objs[0] is the file id and objs[1] the file type. Passing fewer than two throws.
-            long fileId = (Long) objs[0];
-            long type = (Long) objs[1];
+            long fileId = objs[0];
+            long type = objs[1];
             Bitmap bm;
             // Returns false for ids already cached, so onPostExecute skips the redraw.
             if (!thumbnailCache.containsKey(fileId)) {

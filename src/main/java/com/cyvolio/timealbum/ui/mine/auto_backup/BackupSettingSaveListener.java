@@ -17,9 +17,9 @@ class BackupSettingSaveListener implements DialogInterface.OnClickListener {
     final XLDevConfig config;
     final boolean finishAfterSave;
 
-    BackupSettingSaveListener(BackupSettingActivityNew backupSettingActivityNew, XLDevConfig xLDevConfig, boolean finishAfterSave) {
+    BackupSettingSaveListener(BackupSettingActivityNew backupSettingActivityNew, XLDevConfig config, boolean finishAfterSave) {
         settingActivity = backupSettingActivityNew;
-        config = xLDevConfig;
+        this.config = config;
         this.finishAfterSave = finishAfterSave;
     }
 
@@ -34,8 +34,7 @@ class BackupSettingSaveListener implements DialogInterface.OnClickListener {
         if (curDev == null) {
             settingActivity.showToast("未连接任何设备");
         } else {
-            String str = "保存成功";
-            settingActivity.showToast(str);
+            settingActivity.showToast("保存成功");
             config.saveCustomConfigToLocal(curDev.getHardwareVersion());
             EventBus.getDefault().post(config);
 
@@ -50,8 +49,7 @@ class BackupSettingSaveListener implements DialogInterface.OnClickListener {
                 AutoBackupClient.getInstance().connect();
             }
 
-            String tag = settingActivity.TAG;
-            XLLog.d(tag, "onDestroy,  and mIsConfigChanged, --> to notify backup service");
+            XLLog.d(settingActivity.TAG, "onDestroy,  and mIsConfigChanged, --> to notify backup service");
             AutoBackupClient.getInstance().notifyConfigChanged(XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion(), config);
 
             if (finishAfterSave) {

@@ -9,9 +9,9 @@ class ObtainConfigAction implements Action1<DevObtainConfigResponse> {
     final BackupSettingMainPresenterImpl presenter;
     final XLDevice device;
 
-    ObtainConfigAction(BackupSettingMainPresenterImpl backupSettingMainPresenterImpl, XLDevice xLDevice) {
+    ObtainConfigAction(BackupSettingMainPresenterImpl backupSettingMainPresenterImpl, XLDevice device) {
         presenter = backupSettingMainPresenterImpl;
-        device = xLDevice;
+        this.device = device;
     }
 
     @Override
@@ -22,9 +22,8 @@ class ObtainConfigAction implements Action1<DevObtainConfigResponse> {
     public void handleObtainConfig(DevObtainConfigResponse response) {
         // A nonzero rtn is toasted with its code and leaves the current config untouched.
         if (response.rtn != 0) {
-            String str3 = "网络请求错误";
             if (presenter.view != null) {
-                presenter.view.showToast2(str3 +response.rtn);
+                presenter.view.showToast2("网络请求错误" +response.rtn);
             }
         } else {
             presenter.config = response;

@@ -21,8 +21,8 @@ class PartitionItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tag holds the item position in the adapter.
-        Integer record = (Integer)((RadioButton)v).getTag();
-        XLUSBInfoResponse.Partition curPartition = (XLUSBInfoResponse.Partition) partitionAdapter.getItem(record.intValue());
+        Integer position = (Integer)((RadioButton)v).getTag();
+        XLUSBInfoResponse.Partition curPartition = (XLUSBInfoResponse.Partition) partitionAdapter.getItem(position.intValue());
         // Tapping the root that is already selected does nothing. The listener fires only on a
         // real change, before the list redraws.
         if (!TextUtils.equals(curPartition.root, partitionAdapter.selectedRoot)) {

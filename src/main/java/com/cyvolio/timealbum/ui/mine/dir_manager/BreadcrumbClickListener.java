@@ -17,7 +17,7 @@ class BreadcrumbClickListener implements View.OnClickListener {
         XLDirChildren.DirTreeNode node = (XLDirChildren.DirTreeNode) view.getTag();
 
         // 弹出栈顶记录，直到回到被点击的目录
-        while (!motherActivity.navStack.isEmpty() && !TextUtils.equals(((MineDirInfo) motherActivity.navStack.peek()).getPath(), node.getLabel())) {
+        while (!motherActivity.navStack.isEmpty() && !TextUtils.equals(motherActivity.navStack.peek().getPath(), node.getLabel())) {
             motherActivity.navStack.poll();
         }
 

@@ -9,8 +9,8 @@ class CountCache extends LruCache<String, Integer> {
 
     final FolderChildrenItemCountLoader loader;
 
-    CountCache(FolderChildrenItemCountLoader loader, int arg0) {
-        super(arg0);
+    CountCache(FolderChildrenItemCountLoader loader, int maxSize) {
+        super(maxSize);
         this.loader = loader;
     }
 

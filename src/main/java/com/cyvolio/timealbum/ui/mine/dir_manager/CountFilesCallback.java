@@ -20,9 +20,9 @@ class CountFilesCallback extends DeviceCallback {
 		// Only ret 0 shows counts; any other value goes to showNoFiles. errStr and errNo are
 		// ignored, and no request id is checked.
 		if(ret==0){
-			owner.view.showCounts(filesCntRltArray);
+			owner.presenter.showCounts(filesCntRltArray);
 		}else{
-			owner.view.showNoFiles();
+			owner.presenter.showNoFiles();
 		}
 		return true;
 	}

@@ -21,16 +21,16 @@ class DeleteFilesCallback extends DeviceCallback {
         {
             case 0:
             case 1:
-                owner.view.showFiles(filesRltArray);
+                owner.presenter.showFiles(filesRltArray);
                 StatEvents.fileManageDeleteEvent("成功").onEvent();
                 break;
 
             case 2:
-                owner.view.showMessage("删除失败");
+                owner.presenter.showMessage("删除失败");
                 StatEvents.fileManageDeleteEvent("失败:2").onEvent();
                 break;
             default:
-                owner.view.showMessage("删除失败");
+                owner.presenter.showMessage("删除失败");
                 StatEvents.fileManageDeleteEvent("失败:"+delReturn).onEvent();
         }
         return true;

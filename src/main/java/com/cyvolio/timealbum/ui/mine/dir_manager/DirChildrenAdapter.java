@@ -20,7 +20,6 @@ import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.XLDirChildren.DirTreeNode;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceDetail;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
-import com.cyvolio.timealbum.dev.router.xl9_router_device_api.response.XLUSBInfoResponse;
 import com.cyvolio.timealbum.dev.xl_file.IndexedImageFile;
 import com.cyvolio.timealbum.dev.xl_file.LocalVideoFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
@@ -152,7 +151,7 @@ public class DirChildrenAdapter extends BaseAdapter {
         // At the top level with disk info, row pos stands for disk pos, but only while pos is
         // inside the disk list. Later rows fall back to the node name.
         if (activity !=null&&activity.isAllRootNodes()&& activity.hasMultipleDisks()&& pos < activity.getDiskList().size()) {
-            holder.desc.setText(((XLUSBInfoResponse.DiskInfo) activity.getDiskList().get(pos)).brand+" 硬盘");
+            holder.desc.setText(activity.getDiskList().get(pos).brand+" 硬盘");
         } else {
             holder.desc.setText(node.getEncodedName());
         }

@@ -17,21 +17,21 @@ class DirLoadCallback extends DeviceCallback {
 	}
 
 	@Override
-	public boolean onDirChildrenResult(int resultCode, String errStr, int errNo, XLDirChildren children) {
+	public boolean onDirChildrenResult(int resultCode, String errStr, int serialNo, XLDirChildren children) {
 		// ignore responses to an outdated request
-		if (owner.requestId != errNo) {
+		if (owner.requestId != serialNo) {
 			return false;
 		}
 
 		// Success with null children still shows errStr, the same as a negative result code.
 		if (resultCode >= 0)
 			if (children != null) {
-				owner.view.showChildren(children, name, path);
+				owner.presenter.showChildren(children, name, path);
 			} else {
-				owner.view.showMessage(errStr);
+				owner.presenter.showMessage(errStr);
 			}
 		else {
-			owner.view.showMessage(errStr);
+			owner.presenter.showMessage(errStr);
 		}
 
 		return true;

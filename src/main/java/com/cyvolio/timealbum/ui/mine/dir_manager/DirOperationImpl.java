@@ -21,19 +21,19 @@ import java.util.List;
 
 public class DirOperationImpl implements DirOperation
 {
-	FileManagerPresenter view;
+	FileManagerPresenter presenter;
 
 	private XLDevice device;
 
 	/**
 	 * Id of the latest sendCommand14 or sendCommand30 request. DirLoadCallback and UsbInfoCallback
-	 * drop responses whose errNo differs. Delete, attr and count requests never set it.
+	 * drop responses whose tag differs. Delete, attr and count requests never set it.
 	 */
 	long requestId = 0;
 
-	public DirOperationImpl(FileManagerPresenter view)
+	public DirOperationImpl(FileManagerPresenter presenter)
 	{
-		this.view = view;
+		this.presenter = presenter;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class DirOperationImpl implements DirOperation
 		}
 		else
 		{
-			view.showMessage("当前手机未连接设备");
+			presenter.showMessage("当前手机未连接设备");
 		}
 
 	}
@@ -77,7 +77,7 @@ public class DirOperationImpl implements DirOperation
 			}
 			else if (selectedDownload.getType() == 1)
 			{
-				view.showPath("暂不支持文件夹缓存");
+				presenter.showPath("暂不支持文件夹缓存");
 				// Each skipped folder repeats the message, and the loop continues with the rest.
 				continue;
 			}
@@ -105,13 +105,13 @@ public class DirOperationImpl implements DirOperation
 			{
 				XLDownloadManager.getInstance().createDownloadTasks(listDownloadFiles);
 
-				view.dismissLoading();
+				presenter.dismissLoading();
 				StatHelperConst.buffer_statistic_3.onEvent();
 			}
 		}
 		else
 		{
-			view.showPath(context.getString(R.string.no_connect_device));
+			presenter.showPath(context.getString(R.string.no_connect_device));
 		}
 
 	}
@@ -129,7 +129,7 @@ public class DirOperationImpl implements DirOperation
 		}
 		else
 		{
-			view.showMessage("当前手机未连接设备");
+			presenter.showMessage("当前手机未连接设备");
 		}
 
 	}
@@ -144,7 +144,7 @@ public class DirOperationImpl implements DirOperation
 		{
 			// An empty delete skips the device and reports an empty result straight to showFiles.
 			if (deletePaths.size() == 0)
-				view.showFiles(new XLFileRtnResult[]
+				presenter.showFiles(new XLFileRtnResult[]
 				{});
 			else
 			{
@@ -157,7 +157,7 @@ public class DirOperationImpl implements DirOperation
 		}
 		else
 		{
-			view.showMessage("当前手机未连接设备");
+			presenter.showMessage("当前手机未连接设备");
 			// Only this no-device delete failure is counted in stats; attr and count failures are
 			// not.
 			StatEvents.fileManageDeleteEvent("失败:当前手机未连接设备").onEvent();
@@ -175,7 +175,7 @@ public class DirOperationImpl implements DirOperation
 		{
 			// An empty list skips the device and goes to appendFiles with no results.
 			if (paths.size() == 0)
-				view.appendFiles(new XLFileRtnResult[]
+				presenter.appendFiles(new XLFileRtnResult[]
 				{});
 			else
 			{
@@ -188,7 +188,7 @@ public class DirOperationImpl implements DirOperation
 		}
 		else
 		{
-			view.showMessage("当前手机未连接设备");
+			presenter.showMessage("当前手机未连接设备");
 		}
 	}
 
@@ -202,7 +202,7 @@ public class DirOperationImpl implements DirOperation
 		{
 			// Unlike delete and attr, an empty list shows a message instead of an empty result.
 			if (paths.size() == 0)
-				view.showMessage("未选择任何文件夹或文件");
+				presenter.showMessage("未选择任何文件夹或文件");
 			else
 			{
 				String[] filePaths = new String[paths.size()];
@@ -214,7 +214,7 @@ public class DirOperationImpl implements DirOperation
 		}
 		else
 		{
-			view.showMessage("当前手机未连接设备");
+			presenter.showMessage("当前手机未连接设备");
 		}
 	}
 

@@ -12,6 +12,6 @@ class DownloadDirCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface arg0) {
         motherActivity.dismissLoading2();
-        motherActivity.setCancelListener((DialogInterface.OnCancelListener) null);
+        motherActivity.setCancelListener(null);
     }
 }

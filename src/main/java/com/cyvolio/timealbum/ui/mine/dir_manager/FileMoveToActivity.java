@@ -110,7 +110,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.fade_out);
         // setContentView triggers onContentChanged, which binds listView and emptyView before
         // initViews uses them.
-        setContentView((int) R.layout.activity_file_move_to);
+        setContentView(R.layout.activity_file_move_to);
         // Must run before any folder listing, because buildDirItems looks up sharedNames.
         loadStorageDirs();
         initViews();
@@ -137,13 +137,13 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Other keys keep their default handling.
-        if (keyCode != 4) {
+        // Keys other than back keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         // At the root the stack is empty, and back falls through to the default handling, which
         // closes the picker.
-        DirTreeNode curDir = (DirTreeNode) this.dirStack.poll();
+        DirTreeNode curDir = this.dirStack.poll();
         if (curDir == null) {
             return super.onKeyDown(keyCode, event);
         }
@@ -157,8 +157,8 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        this.emptyView = (TextView) ButterKnife.findById((Activity) this, android.R.id.empty);
-        this.listView = (ListView) ButterKnife.findById((Activity) this, android.R.id.list);
+        this.emptyView = (TextView) ButterKnife.findById(this, android.R.id.empty);
+        this.listView = (ListView) ButterKnife.findById(this, android.R.id.list);
         if (this.listView == null) {
             throw new RuntimeException("Your content must have a ListView whose id attribute is 'android.R.id.list'");
         }
@@ -188,7 +188,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes dirItems, which showDirList keeps in step with the adapter.
-        Map<String, Object> dirItem = (Map) this.dirItems.get(position);
+        Map<String, Object> dirItem = this.dirItems.get(position);
         // The node is pushed before the listing is requested, so the stack already names the
         // folder being loaded.
         DirTreeNode node = new DirTreeNode(dirItem.get(NAME_KEY).toString(), 1, 0);
@@ -201,8 +201,8 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
     }
 
     private void initViews() {
-        this.titleBar = (TitleBarView) ButterKnife.findById((Activity) this, (int) R.id.title_bar_view);
-        View titleBarLayout = ButterKnife.findById(this.titleBar, (int) R.id.title_bar);
+        this.titleBar = (TitleBarView) ButterKnife.findById(this, R.id.title_bar_view);
+        View titleBarLayout = ButterKnife.findById(this.titleBar, R.id.title_bar);
         titleBarLayout.setBackgroundResource(R.color.theme_blue);
         this.titleBar.getTitleText().setText("根目录");
         this.titleBar.getTitleText().setTextColor(getResources().getColor(R.color.white));
@@ -211,12 +211,12 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         this.titleBar.getRightButton().setVisibility(View.VISIBLE);
         this.titleBar.getRightButton().setText("取消");
         this.titleBar.getRightButton().setOnClickListener(this);
-        this.topLayout = ButterKnife.findById((Activity) this, (int) R.id.top_layout);
-        this.bottomLayout = ButterKnife.findById((Activity) this, (int) R.id.bottom_layout);
-        this.pathScrollView = (HorizontalScrollView) ButterKnife.findById((Activity) this, (int) R.id.scrollview);
-        this.pathContainer = (LinearLayout) ButterKnife.findById((Activity) this, (int) R.id.current_path_container);
-        this.newButton = (Button) ButterKnife.findById((Activity) this, (int) R.id.new_button);
-        this.moveToButton = (Button) ButterKnife.findById((Activity) this, (int) R.id.move_to_button);
+        this.topLayout = ButterKnife.findById(this, R.id.top_layout);
+        this.bottomLayout = ButterKnife.findById(this, R.id.bottom_layout);
+        this.pathScrollView = (HorizontalScrollView) ButterKnife.findById(this, R.id.scrollview);
+        this.pathContainer = (LinearLayout) ButterKnife.findById(this, R.id.current_path_container);
+        this.newButton = (Button) ButterKnife.findById(this, R.id.new_button);
+        this.moveToButton = (Button) ButterKnife.findById(this, R.id.move_to_button);
         this.newButton.setOnClickListener(this);
         this.moveToButton.setOnClickListener(this);
         // Appends the number of files to move. For example, 3 paths turn "Move" into "Move(3)".
@@ -303,8 +303,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
             TextView path = (TextView) LayoutInflater.from(this).inflate(R.layout.mine_download_cur_path_item, this.pathContainer, false);
             path.setText("选择目标文件夹");
             path.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.leftMargin = DimenUtil.dpToPx(5.0f);
             lp.rightMargin = DimenUtil.dpToPx(5.0f);
             this.pathContainer.addView(path, lp);
@@ -312,14 +311,14 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
             // Walks from the tail to the head, so crumbs read from the topmost folder to the
             // current one.
             for (int i = this.dirStack.size() - 1; i >= 0; i--) {
-                TextView path2 = (TextView) LayoutInflater.from(this).inflate(R.layout.mine_download_cur_path_item, this.pathContainer, false);
-                path2.setText(((DirTreeNode) this.dirStack.get(i)).getEncodedName());
-                path2.setTag(this.dirStack.get(i));
-                path2.setOnClickListener(new PathClickListener(this));
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -1);
-                lp2.leftMargin = DimenUtil.dpToPx(5.0f);
-                lp2.rightMargin = DimenUtil.dpToPx(5.0f);
-                this.pathContainer.addView(path2, lp2);
+                TextView path = (TextView) LayoutInflater.from(this).inflate(R.layout.mine_download_cur_path_item, this.pathContainer, false);
+                path.setText(this.dirStack.get(i).getEncodedName());
+                path.setTag(this.dirStack.get(i));
+                path.setOnClickListener(new PathClickListener(this));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                lp.leftMargin = DimenUtil.dpToPx(5.0f);
+                lp.rightMargin = DimenUtil.dpToPx(5.0f);
+                this.pathContainer.addView(path, lp);
             }
         }
         this.handler.postDelayed(new MoveToScrollRunnable(this), 10);
@@ -327,23 +326,23 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
 
     void showDirList(String path, List<Map<String, Object>> items, boolean refresh) {
         this.dirItems = items;
-        ListAdapter adapter2 = new SimpleAdapter(this, items, R.layout.item_file_move_to, new String[]{"KEY_ICON", NAME_KEY}, new int[]{R.id.icon, R.id.text});
-        setListAdapter(adapter2);
+        ListAdapter listAdapter = new SimpleAdapter(this, items, R.layout.item_file_move_to, new String[]{"KEY_ICON", NAME_KEY}, new int[]{R.id.icon, R.id.text});
+        setListAdapter(listAdapter);
         // The hint is set on every load, but setEmptyView shows it only when the list has no rows.
         showEmptyHint(R.drawable.no_files, "该目录下没有文件夹");
         setTopVisible(true);
         setBottomVisible(true);
-        Integer position = (Integer) this.scrollPositions.get(path);
+        Integer position = this.scrollPositions.get(path);
         // Only back navigation restores a saved row. Entering a folder starts at the top.
         if (position != null && refresh) {
             this.listView.setSelection(position.intValue());
         }
     }
 
-    void setListAdapter(ListAdapter adapter2) {
+    void setListAdapter(ListAdapter listAdapter) {
         synchronized (this) {
-            this.adapter = adapter2;
-            this.listView.setAdapter((ListAdapter) adapter2);
+            this.adapter = listAdapter;
+            this.listView.setAdapter(listAdapter);
         }
     }
 
@@ -355,9 +354,9 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         this.bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    void showEmptyHint(int resId, String str) {
+    void showEmptyHint(int resId, String text) {
         this.emptyView.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
-        this.emptyView.setText(str);
+        this.emptyView.setText(text);
     }
 
     private void showNewFolderDialog() {
@@ -366,7 +365,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
             showLoadingById(R.string.file_cannot_newfolder_in_root);
             return;
         }
-        String curDirPath = ((DirTreeNode) this.dirStack.peek()).getLabel();
+        String curDirPath = this.dirStack.peek().getLabel();
         boolean isInPrivate = false;
         for (String privateDir : this.privateDirs) {
             // True for any path starting with a private folder, e.g. "d1/.private/a".
@@ -399,14 +398,14 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
             showLoadingById(R.string.file_cannot_movefile_to_root);
             return;
         }
-        String templocalPath = ((DirTreeNode) this.dirStack.peek()).getLabel();
+        String targetPath = this.dirStack.peek().getLabel();
         boolean isInPrivate = false;
         for (String privateDir : this.privateDirs) {
-            isInPrivate |= templocalPath.equals(privateDir) || templocalPath.startsWith(privateDir + File.separator);
+            isInPrivate |= targetPath.equals(privateDir) || targetPath.startsWith(privateDir + File.separator);
         }
         boolean isInSystemDir = false;
         for (String systemCapa : XZBDeviceManager.getInstance().getCurrentDevice().getAllCapabilities()) {
-            isInSystemDir |= templocalPath.startsWith(systemCapa);
+            isInSystemDir |= targetPath.startsWith(systemCapa);
         }
         if (isInPrivate) {
             showLoadingById(R.string.file_cannot_movefile_to_private);
@@ -420,7 +419,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
             // the current path.
             int size = srcPathList.size();
             for (int i = 0; i < size; i++) {
-                targetPathList.add(templocalPath);
+                targetPathList.add(targetPath);
             }
             DevFilesOptRequest requestOp = new DevFilesOptRequest(XZBDeviceManager.getInstance().getCurrentDevice(), new MoveFilesCallback(this), 0);
             requestOp.setOperation(0, 1, srcPathList, targetPathList);

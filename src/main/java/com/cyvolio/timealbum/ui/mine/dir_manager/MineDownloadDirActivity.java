@@ -342,16 +342,16 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         View layout = LayoutInflater.from(this).inflate(R.layout.dlg_create_folder_name, null);
         EditText nameEditText = (EditText) layout.findViewById(R.id.dlg_device_name);
         TextView errorText = (TextView) layout.findViewById(R.id.err_notice);
-        TextView confirm = (TextView) layout.findViewById(R.id.dlg_left_btn);
-        TextView cannel = (TextView) layout.findViewById(R.id.dlg_right_btn);
+        TextView cancelButton = (TextView) layout.findViewById(R.id.dlg_left_btn);
+        TextView createButton = (TextView) layout.findViewById(R.id.dlg_right_btn);
         layout.setFocusable(true);
         final Dialog mDialog = new Dialog(this, R.style.SimpleDialog);
         mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         mDialog.setContentView(layout);
-        // The left dialog button only dismisses. The right button, held in cannel, runs the folder
+        // The left dialog button only dismisses. The right button, held in createButton, runs the folder
         // creation with the name field and error label.
-        confirm.setOnClickListener(new DialogDismissListener2(this, mDialog));
-        cannel.setOnClickListener(new CreateFolderClickListener(this, nameEditText, errorText, mDialog));
+        cancelButton.setOnClickListener(new CreateFolderCancelClickListener(this, mDialog));
+        createButton.setOnClickListener(new CreateFolderClickListener(this, nameEditText, errorText, mDialog));
         mDialog.show();
     }
 
@@ -915,7 +915,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
     /**
      * "重新选择" in the too-many-files dialog: the pending change is dropped.
      */
-    void onDialogConfirmed() {
+    void clearPendingPaths() {
         pendingPaths = null;
     }
 
@@ -926,9 +926,9 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         dialog.setTitleText("温馨提示");
         dialog.setContent(getString(R.string.str_fileattrset_toomanyfiles_tips));
         dialog.setLeftButtonText("重新选择");
-        dialog.setLeftButtonListener(new DismissClickListener2(this));
+        dialog.setLeftButtonListener(new ReselectClickListener(this));
         dialog.setRightButtonText("继续设置");
-        dialog.setRightButtonListener(new RetryClickListener2(this));
+        dialog.setRightButtonListener(new DownloadDirRetryClickListener(this));
         dialog.show();
     }
 

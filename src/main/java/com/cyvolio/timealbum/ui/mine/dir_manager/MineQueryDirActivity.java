@@ -170,19 +170,19 @@ public class MineQueryDirActivity extends TABaseActivity implements View.OnClick
 
         operationBar = findViewById(R.id.layout_operation_bar);
         findViewById(R.id.btn_cache_to_phone).setOnClickListener(new OpenActionClickListener(this));
-        findViewById(R.id.btn_delete_files).setOnClickListener(new LoginRequiredDetailClickListener(this));
+        findViewById(R.id.btn_delete_files).setOnClickListener(new LoginRequiredConfirmDeleteClickListener(this));
         privateItemView = (TextView) findViewById(R.id.btn_set_private);
-        privateItemView.setOnClickListener(new LoginRequiredDeleteClickListener(this));
+        privateItemView.setOnClickListener(new LoginRequiredSetAttrClickListener(this));
         findViewById(R.id.btn_more_actions).setOnClickListener(new ToggleClickListener(this));
 
         dirMenu = findViewById(R.id.layout_dir_menu);
         findViewById(R.id.menu_file_detail).setOnClickListener(new DetailClickListener(this));
-        findViewById(R.id.menu_move_to).setOnClickListener(new LoginRequiredMoreClickListener(this));
+        findViewById(R.id.menu_move_to).setOnClickListener(new LoginRequiredMoveClickListener(this));
         quickAccessItemView = (TextView) findViewById(R.id.menu_quick_access);
-        quickAccessItemView.setOnClickListener(new RefreshClickListener(this));
+        quickAccessItemView.setOnClickListener(new QuickAccessClickListener(this));
 
         fileInfoView = findViewById(R.id.layout_file_info);
-        fileInfoView.setOnClickListener(new ShowInfoClickListener(this));
+        fileInfoView.setOnClickListener(new HideFileInfoClickListener(this));
         fileInfoName = (TextView) findViewById(R.id.tv_info_name);
         fileInfoSize = (TextView) findViewById(R.id.tv_info_size);
         fileInfoPath = (TextView) findViewById(R.id.tv_info_path);
@@ -201,7 +201,7 @@ public class MineQueryDirActivity extends TABaseActivity implements View.OnClick
         } else if (id == R.id.right_btn) {
             toggleSelectAll();
         } else if (id == R.id.tv_local_search) {
-            LocalSearchActivity.start5(this);
+            LocalSearchActivity.start(this);
         }
     }
 
@@ -322,7 +322,7 @@ public class MineQueryDirActivity extends TABaseActivity implements View.OnClick
             lp.rightMargin = DimenUtil.dpToPx(5.0F);
             pathContainer.addView(item, lp);
         }
-        pathScrollView.post(new ScrollToBottomTask(this));
+        pathScrollView.post(new ScrollToRightTask(this));
     }
 
     final void onItemClick(AdapterView<?> parent, View view, int position, long id) {

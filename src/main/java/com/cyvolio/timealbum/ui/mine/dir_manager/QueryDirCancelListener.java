@@ -13,6 +13,6 @@ class QueryDirCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface arg0) {
         // Hides the loading dialog, then detaches itself as the cancel listener.
         motherActivity.dismissLoading2();
-        motherActivity.setCancelListener((DialogInterface.OnCancelListener) null);
+        motherActivity.setCancelListener(null);
     }
 }

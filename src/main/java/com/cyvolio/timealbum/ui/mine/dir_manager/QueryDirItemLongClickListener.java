@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyvolio.timealbum.R;
-import com.cyvolio.timealbum.dev.XLDirChildren;
 import com.cyvolio.library.utils.DimenUtil;
 
 class QueryDirItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -20,20 +19,20 @@ class QueryDirItemLongClickListener implements AdapterView.OnItemLongClickListen
         // Selection by long press starts only below the root (or with a start path), outside
         // select mode and outside BT mode.
         if ((!motherActivity.isRootLevel() || motherActivity.hasStartPath) && !motherActivity.dirAdapter.isSelectMode() && !motherActivity.isBtMode) {
-            String label = ((XLDirChildren.DirTreeNode) motherActivity.dirNodes.get(position)).getLabel();
+            String label = motherActivity.dirNodes.get(position).getLabel();
             // A label containing ".private" anywhere switches the action to "set public" (mode 1).
             // Any other label gets "set private" (mode 0).
             if (label.indexOf(".private") > -1) {
                 motherActivity.operationMode = 1;
                 motherActivity.privateItemView.setText(motherActivity.getString(R.string.set_public));
                 Drawable drawable = motherActivity.getResources().getDrawable(R.drawable.btn_public_selector);
-                motherActivity.privateItemView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawable, (Drawable) null, (Drawable) null);
+                motherActivity.privateItemView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 motherActivity.privateItemView.setCompoundDrawablePadding(DimenUtil.dpToPx(motherActivity, 2.0F));
             } else {
                 motherActivity.operationMode = 0;
                 motherActivity.privateItemView.setText(motherActivity.getString(R.string.set_private));
                 Drawable drawable = motherActivity.getResources().getDrawable(R.drawable.btn_private_selector);
-                motherActivity.privateItemView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, drawable, (Drawable) null, (Drawable) null);
+                motherActivity.privateItemView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 motherActivity.privateItemView.setCompoundDrawablePadding(DimenUtil.dpToPx(motherActivity, 2.0F));
             }
 

@@ -21,7 +21,7 @@ class SetAttrCallback extends DeviceCallback {
         switch (setReturn) {
             case 0:
             case 1:
-                owner.view.appendFiles(filesRltArray);
+                owner.presenter.appendFiles(filesRltArray);
                 break;
             case 2:
                 if (fileList != null && !fileList.equals(""))
@@ -30,20 +30,20 @@ class SetAttrCallback extends DeviceCallback {
                     // prompt. Null, empty or any other text gives the generic failure.
                     if (fileList.equals("Not Support This Protocol"))
                     {
-                        owner.view.showMessage("该操作需配合最新版本的固件，请升级后重试！");
+                        owner.presenter.showMessage("该操作需配合最新版本的固件，请升级后重试！");
                     }
                     else
                     {
-                        owner.view.showMessage("设置失败");
+                        owner.presenter.showMessage("设置失败");
                     }
                 }
                 else
                 {
-                    owner.view.showMessage("设置失败");
+                    owner.presenter.showMessage("设置失败");
                 }
                 break;
             case 1001:
-                owner.view.showMessage(TimeAlbumApplication.getInstance().getResources().getString(R.string.zqb_not_support_warning));
+                owner.presenter.showMessage(TimeAlbumApplication.getInstance().getResources().getString(R.string.zqb_not_support_warning));
                 break;
         }
 

@@ -11,21 +11,21 @@ class UsbInfoCallback extends DeviceCallback {
 	}
 
 	@Override
-	public boolean onUsbInfoResult(int resultCode, String errStr, int errNo, XLUSBInfoResponse usbInfo) {
+	public boolean onUsbInfoResult(int resultCode, String errStr, int serialNo, XLUSBInfoResponse usbInfo) {
 		// ignore responses to an outdated request
-		if (owner.requestId != errNo)
+		if (owner.requestId != serialNo)
 			return false;
 
 		// Unlike directory loads, only resultCode 0 counts as success here. A null usbInfo on
 		// success shows errStr.
 		if (resultCode == 0) {
 			if (usbInfo != null) {
-				owner.view.showUsbInfo(usbInfo);
+				owner.presenter.showUsbInfo(usbInfo);
 			} else {
-				owner.view.showMessage(errStr);
+				owner.presenter.showMessage(errStr);
 			}
 		} else {
-			owner.view.showMessage(errStr);
+			owner.presenter.showMessage(errStr);
 		}
 		return true;
 	}

@@ -3,13 +3,13 @@ package com.cyvolio.timealbum.ui.mine.dlna;
 import rx.functions.Action1;
 
 class ErrorSubscriber implements Action1<Throwable> {
-    final DlnaControllerImpl outer;
+    final DlnaControllerImpl controller;
     final int mode;
     final DlnaSettingActivity.DlnaSettingCallback callback;
 
-    ErrorSubscriber(DlnaControllerImpl outer, int mode,
+    ErrorSubscriber(DlnaControllerImpl controller, int mode,
                     DlnaSettingActivity.DlnaSettingCallback callback) {
-        this.outer = outer;
+        this.controller = controller;
         this.mode = mode;
         this.callback = callback;
     }

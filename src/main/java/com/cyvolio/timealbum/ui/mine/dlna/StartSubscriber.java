@@ -3,13 +3,13 @@ package com.cyvolio.timealbum.ui.mine.dlna;
 import rx.functions.Action0;
 
 class StartSubscriber implements Action0 {
-    final DlnaControllerImpl outer;
+    final DlnaControllerImpl controller;
     final int mode;
     final DlnaSettingActivity.DlnaSettingCallback callback;
 
-    StartSubscriber(DlnaControllerImpl outer, int mode,
+    StartSubscriber(DlnaControllerImpl controller, int mode,
                     DlnaSettingActivity.DlnaSettingCallback callback) {
-        this.outer = outer;
+        this.controller = controller;
         this.mode = mode;
         this.callback = callback;
     }

@@ -5,13 +5,13 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.request.DevSsdpSet
 import rx.functions.Action1;
 
 class SuccessSubscriber implements Action1<DevSsdpSettingRequest.SsdpSwitchResult> {
-    final DlnaControllerImpl outer;
+    final DlnaControllerImpl controller;
     final int mode;
     final DlnaSettingActivity.DlnaSettingCallback callback;
 
-    SuccessSubscriber(DlnaControllerImpl outer, int mode,
+    SuccessSubscriber(DlnaControllerImpl controller, int mode,
                       DlnaSettingActivity.DlnaSettingCallback callback) {
-        this.outer = outer;
+        this.controller = controller;
         this.mode = mode;
         this.callback = callback;
     }

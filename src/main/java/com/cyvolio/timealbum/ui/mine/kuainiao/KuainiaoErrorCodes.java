@@ -15,9 +15,9 @@ public class KuainiaoErrorCodes {
     public static final int STATUS_IDLE = 0;
     public static final int STATUS_ACTIVE = 1;
     public static final int STATUS_PENDING = 2;
-    public static final int STATUS_5 = 5;
+    public static final int STATUS_SPEEDUPING = 5;
     public static final int STATUS_6 = 6;
-    public static final int STATUS_9 = 9;
+    public static final int STATUS_SPEEDDOWNING = 9;
     public static final int STATUS_10 = 10;
     public static final int STATUS_15 = 15;
     public static final int STATUS_16 = 16;
@@ -54,18 +54,18 @@ public class KuainiaoErrorCodes {
     public static final int CODE_ERROR_30010 = 30010;
     public static final int CODE_ALREADY_ON = 812;
     public static final int CODE_FIRMWARE_UNSUPPORTED = 20100004;
-    public static final int CODE_TOKEN_EXPIRED = 300001;
+    public static final int CODE_HANDLING = 300001;
     public static final int CODE_LOGIN_ERROR_2 = 300002;
     public static final int CODE_LOGIN_ERROR_3 = 300004;
     public static final int CODE_IGNORED_520 = 520;
     public static final int CODE_IGNORED_10027 = 10027;
     public static final int CODE_IGNORED_10029 = 10029;
     /**
-     * Both base names hold 590000. isSuccess uses the ALT name, so 590000 counts as success, while
+     * Both base names hold 590000. isSuccess uses CODE_LOGIN_SUCCESS, so 590000 counts as success, while
      * 590001 to 590016 map to the login message.
      */
     public static final int CODE_LOGIN_BASE = 590000;
-    public static final int CODE_LOGIN_BASE_ALT = 590000;
+    public static final int CODE_LOGIN_SUCCESS = 590000;
     public static final int CODE_LOGIN_ERROR_1 = 590001;
     public static final int CODE_LOGIN_ERROR_4 = 590002;
     public static final int CODE_LOGIN_ERROR_5 = 590003;

@@ -53,7 +53,7 @@ public class KuainiaoModule implements KuainiaoView {
 	}
 
 	@Override
-	public void showMode(int mode) {
+	public void queryKuainiaoStatus(int mode) {
 		Observable<KuainiaoStatusResponse> req = buildQueryObservable(mode);
 		// With no current device, no request is made and the query callback is told it succeeded
 		// straight away.
@@ -72,7 +72,7 @@ public class KuainiaoModule implements KuainiaoView {
 	}
 
 	@Override
-	public void showLoading() {
+	public void turnonKuainiao() {
 		Observable<KuainiaoStatusResponse> req = buildTurnOnObservable();
 		// With no current device, nothing is sent and no callback fires.
 		if (req != null) {
@@ -86,7 +86,7 @@ public class KuainiaoModule implements KuainiaoView {
 	}
 
 	@Override
-	public void showSpeedUp() {
+	public void turnoffKuainiao() {
 		Observable<KuainiaoStatusResponse> req = buildTurnOffObservable();
 		if (req != null) {
 			turnOffSubscriber = newTurnOffSubscriber();
@@ -100,7 +100,7 @@ public class KuainiaoModule implements KuainiaoView {
 	}
 
 	@Override
-	public void showSpeedDown() {
+	public void cancelQueryKuainiaoStatus() {
 		// Only the latest subscriber is kept, so one replaced by a later call is not reached here.
 		if (querySubscriber != null && !querySubscriber.isUnsubscribed()) {
 			querySubscriber.unsubscribe();
@@ -108,14 +108,14 @@ public class KuainiaoModule implements KuainiaoView {
 	}
 
 	@Override
-	public void showError() {
+	public void cancelTurnonKuainiao() {
 		if (turnOnSubscriber != null && !turnOnSubscriber.isUnsubscribed()) {
 			turnOnSubscriber.unsubscribe();
 		}
 	}
 
 	@Override
-	public void showSuccess() {
+	public void cancelTurnoffKuainiao() {
 		if (turnOffSubscriber != null && !turnOffSubscriber.isUnsubscribed()) {
 			turnOffSubscriber.unsubscribe();
 		}

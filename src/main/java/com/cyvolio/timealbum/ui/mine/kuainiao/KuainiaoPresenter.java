@@ -1,8 +1,8 @@
 package com.cyvolio.timealbum.ui.mine.kuainiao;
 
 /**
- * Each call goes to the module method that does the work, not the one with the matching name:
- * queryStatus to showMode, turnOn to showLoading, and so on.
+ * Each call goes to the module method that does the work: queryStatus to queryKuainiaoStatus,
+ * turnOn to turnonKuainiao, and so on.
  */
 public class KuainiaoPresenter {
 	private static final String TAG = KuainiaoPresenter.class.getSimpleName();
@@ -16,27 +16,27 @@ public class KuainiaoPresenter {
 	}
 
 	public void queryStatus(int mode) {
-		model.showMode(mode);
+		model.queryKuainiaoStatus(mode);
 	}
 
 	public void turnOn() {
-		model.showLoading();
+		model.turnonKuainiao();
 	}
 
 	public void turnOff() {
-		model.showSpeedUp();
+		model.turnoffKuainiao();
 	}
 
 	public void unsubscribeQuery() {
-		model.showSpeedDown();
+		model.cancelQueryKuainiaoStatus();
 	}
 
 	public void unsubscribeTurnOn() {
-		model.showError();
+		model.cancelTurnonKuainiao();
 	}
 
 	public void unsubscribeTurnOff() {
-		model.showSuccess();
+		model.cancelTurnoffKuainiao();
 	}
 
 	/**

@@ -87,7 +87,7 @@ public class KuainiaoRequests {
     public static boolean isSuccess(int errorCode) {
         return errorCode == KuainiaoErrorCodes.CODE_SUCCESS ||
                 errorCode == KuainiaoErrorCodes.CODE_ALREADY_ON
-                || errorCode == KuainiaoErrorCodes.CODE_LOGIN_BASE_ALT;
+                || errorCode == KuainiaoErrorCodes.CODE_LOGIN_SUCCESS;
     }
 
     /**

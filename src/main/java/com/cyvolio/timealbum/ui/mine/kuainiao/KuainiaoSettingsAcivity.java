@@ -486,7 +486,7 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
                 updateStatusStyle(2);
                 // Only these two error numbers write a result extra here; other query failures
                 // keep whatever result was set before.
-                if (errorNo == 520 || errorNo == 10029) { // 520和10029特殊处理成运营商不支持
+                if (errorNo == KuainiaoErrorCode.ERROR_CODE_IP_NOT_SUPPORT || errorNo == KuainiaoErrorCode.ERROR_CODE_TEL_NOT_SUPPORT) { // 520和10029特殊处理成运营商不支持
                     setQueryResult(getResources().getString(R.string.kuainiao_cache_status_query_success_notsupport));
                 }
                 break;
@@ -699,25 +699,25 @@ public class KuainiaoSettingsAcivity extends TABaseActivity implements View.OnCl
      * the screen close.
      */
     private boolean interceptBack() {
-        boolean handle2 = false;
+        boolean handled = false;
         switch (getState()) {
             case STATE_QUERYING:
                 showQueryExitDialog();
-                handle2 = true;
+                handled = true;
                 break;
 
             case STATE_ENABLING:
                 showSpeedUpExitDialog();
-                handle2 = true;
+                handled = true;
                 break;
 
             case STATE_DISABLING:
                 showSpeedDownExitDialog();
-                handle2 = true;
+                handled = true;
                 break;
         }
 
-        return handle2;
+        return handled;
     }
 
     private void showQueryExitDialog() {

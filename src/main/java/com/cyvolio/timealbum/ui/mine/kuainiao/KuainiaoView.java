@@ -1,19 +1,19 @@
 package com.cyvolio.timealbum.ui.mine.kuainiao;
 
 /**
- * Display contract for the speed-up screen; implementations define what the mode in showMode
+ * Display contract for the speed-up screen; implementations define what the mode in queryKuainiaoStatus
  * means.
  */
 public interface KuainiaoView {
-	void showLoading();
+	void turnonKuainiao();
 
-	void showMode(int mode);
+	void queryKuainiaoStatus(int mode);
 
-	void showSpeedUp();
+	void turnoffKuainiao();
 
-	void showSpeedDown();
+	void cancelQueryKuainiaoStatus();
 
-	void showError();
+	void cancelTurnonKuainiao();
 
-	void showSuccess();
+	void cancelTurnoffKuainiao();
 }

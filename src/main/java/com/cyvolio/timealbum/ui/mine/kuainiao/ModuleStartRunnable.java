@@ -12,6 +12,6 @@ class ModuleStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        module.showMode(1);
+        module.queryKuainiaoStatus(1);
     }
 }

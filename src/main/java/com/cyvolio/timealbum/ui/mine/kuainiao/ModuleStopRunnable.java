@@ -12,6 +12,6 @@ class ModuleStopRunnable implements Runnable {
 
     @Override
     public void run() {
-        module.showMode(0);
+        module.queryKuainiaoStatus(0);
     }
 }

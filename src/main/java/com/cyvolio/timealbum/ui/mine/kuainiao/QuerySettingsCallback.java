@@ -26,7 +26,7 @@ class QuerySettingsCallback implements KuainiaoSettingsAcivity.QueryCallback {
 
     @Override
     public void onSuccess() {
-        activity.setState(5);
+        activity.setState(KuainiaoSettingsAcivity.KuainiaoState.STATE_QUERY_FAILED);
     }
 
     @Override

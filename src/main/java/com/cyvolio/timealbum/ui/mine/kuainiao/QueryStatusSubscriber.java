@@ -33,7 +33,7 @@ class QueryStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
 
     /**
      * With no listener, the response is dropped and no re-query is scheduled. A null response
-     * leads to onSuccess. An expired token, or success with status 0 or 1, re-queries after 20000
+     * leads to onSuccess. CODE_HANDLING, or success with status 0 or 1, re-queries after 20000
      * without notifying the listener. Success with status 15 posts a status refresh. Anything else
      * reaches onResult.
      */
@@ -44,8 +44,8 @@ class QueryStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
                 callback.onSuccess();
             } else {
                 int errno = response.getErrno();
-                // This check comes before status, so an expired token never reaches onResult.
-                if (errno == KuainiaoErrorCodes.CODE_TOKEN_EXPIRED) {
+                // This check comes before status, so CODE_HANDLING never reaches onResult.
+                if (errno == KuainiaoErrorCodes.CODE_HANDLING) {
                     module.postQueryDelayed(20000);
                 } else {
                     int status = response.getStatus();

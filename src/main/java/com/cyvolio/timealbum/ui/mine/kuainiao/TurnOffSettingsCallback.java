@@ -26,7 +26,7 @@ class TurnOffSettingsCallback implements KuainiaoSettingsAcivity.SpeedDownCallba
 
     @Override
     public void onSuccess() {
-        activity.setState(13);
+        activity.setState(KuainiaoSettingsAcivity.KuainiaoState.STATE_DISABLE_FAILED_RETRY);
     }
 
     @Override

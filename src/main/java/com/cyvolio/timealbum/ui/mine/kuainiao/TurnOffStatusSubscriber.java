@@ -32,7 +32,7 @@ class TurnOffStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
     }
 
     /**
-     * With no listener, nothing happens. A null response leads to onSuccess. An expired token or
+     * With no listener, nothing happens. A null response leads to onSuccess. CODE_HANDLING or
      * status 9 re-queries after 20000 instead of reporting. Everything else goes to onResult.
      */
     public void handleTurnOffResponse(KuainiaoStatusResponse response) {
@@ -40,9 +40,9 @@ class TurnOffStatusSubscriber extends Subscriber<KuainiaoStatusResponse> {
         if (callback != null) {
             if (response == null) {
                 callback.onSuccess();
-            } else if (response.getErrno() == KuainiaoErrorCodes.CODE_TOKEN_EXPIRED) {
+            } else if (response.getErrno() == KuainiaoErrorCodes.CODE_HANDLING) {
                 module.postQueryDelayed(20000);
-            } else if (response.getStatus() == KuainiaoErrorCodes.STATUS_9) {
+            } else if (response.getStatus() == KuainiaoErrorCodes.STATUS_SPEEDDOWNING) {
                 module.postQueryDelayed(20000);
             } else {
                 callback.onResult(response);

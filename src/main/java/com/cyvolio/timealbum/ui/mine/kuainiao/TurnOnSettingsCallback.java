@@ -26,7 +26,7 @@ class TurnOnSettingsCallback implements KuainiaoSettingsAcivity.SpeedUpCallback 
 
     @Override
     public void onSuccess() {
-        activity.setState(9);
+        activity.setState(KuainiaoSettingsAcivity.KuainiaoState.STATE_ENABLE_FAILED_RETRY);
     }
 
     @Override

@@ -21,7 +21,7 @@ class CancelBatchTaskClickListener implements DialogInterface.OnClickListener {
         // are reset at once and the failure message is shown. For example, 5 tasks with
         // createdCount 5.
         if (fragment.batchTasks.size() <= fragment.createdCount) {
-            fragment.activity.setLoadingCancelListener((DialogInterface.OnCancelListener) null);
+            fragment.activity.setLoadingCancelListener(null);
             fragment.cancelingBatch = false;
             fragment.creatingBatch = false;
             fragment.batchTasks.removeAll(fragment.tasksToRemove);
@@ -32,7 +32,7 @@ class CancelBatchTaskClickListener implements DialogInterface.OnClickListener {
             // is shown.
             fragment.cancelingBatch = true;
             fragment.showLoading("正在取消创建任务", false);
-            fragment.activity.setLoadingCancelListener((DialogInterface.OnCancelListener) null);
+            fragment.activity.setLoadingCancelListener(null);
             fragment.creatingBatch = false;
         }
     }

@@ -41,7 +41,7 @@ class DeleteTasksListener extends XLLixianListener {
                 }
                 adapter.getTasks().removeAll(deleteTasks);
                 adapter.notifyDataSetChanged();
-                model.presenter.onLoadMoreFailed("删除成功");
+                model.presenter.onDeleteFinished("删除成功");
 
             }
         } else {

@@ -56,7 +56,7 @@ public class LiXianSpacePresenter {
     }
 
 
-    public void onLoadMoreError() {
+    public void stopLoadingMore() {
         view.stopLoadingMore();
     }
 
@@ -78,7 +78,7 @@ public class LiXianSpacePresenter {
         finishRequest();
     }
 
-    public void onLoadMoreFailed(String msg) {
+    public void onDeleteFinished(String msg) {
         view.showToast(msg);
         finishRequest();
     }

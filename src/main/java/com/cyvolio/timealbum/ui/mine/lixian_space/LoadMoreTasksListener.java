@@ -13,9 +13,9 @@ class LoadMoreTasksListener extends XLLixianListener {
     }
 
     @Override
-    public boolean OnObtainLixianTasks(int i, String s, int i1, XLLixianTask[] xlLixianTasks, final int i2, Object o) {
+    public boolean OnObtainLixianTasks(int errorCode, String errorMsg, int requestId, XLLixianTask[] xlLixianTasks, final int totalTaskNum, Object userData) {
 
-        if (i == 0) {
+        if (errorCode == 0) {
             if (xlLixianTasks == null || xlLixianTasks.length == 0) {
                 // 没有更多的历史任务了
 
@@ -28,7 +28,7 @@ class LoadMoreTasksListener extends XLLixianListener {
 
         } else {
             // On failure the error is shown and the list is also marked as having no more data.
-            model.presenter.onRequestError(s);
+            model.presenter.onRequestError(errorMsg);
             model.presenter.onNoMoreData();
         }
 

@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.mine.privatefile;
 
-import android.animation.Animator;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -168,7 +167,7 @@ public class PrivateFileActivity extends
         toolBar.addButtonByRes(R.string.download_to_phone, R.drawable.btn_download_selector);
         toolBar.addButtonByRes(R.string.str_btn_privatefile_edit_setpublic, R.drawable.btn_download_selector);
         editBar.addView(toolBar);
-        toolBar.show((Animator.AnimatorListener) null);
+        toolBar.show(null);
         return toolBar;
     }
 

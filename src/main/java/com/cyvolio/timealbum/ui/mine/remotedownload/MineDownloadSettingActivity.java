@@ -73,7 +73,7 @@ public class MineDownloadSettingActivity extends TABaseActivity implements
 				+ "  newPartitionPath=" + newPartitionPath);
 
 		// 设置下载目录成功
-		downloadFragment.showToast2(newPartitionPath);
+		downloadFragment.setDefaultPath(newPartitionPath);
 
 		if (device != null) {
 			device.resetState();

@@ -342,10 +342,10 @@ public class SetRemoteDownloadFragment extends TABaseFragment implements View.On
 
 
     /**
-     * Despite its name, this only stores msg as the default path that saveSettings sends.
+     * Stores path as the default path that saveSettings sends.
      */
-    public void showToast2(String msg) {
-        defaultPath = msg;
+    public void setDefaultPath(String path) {
+        defaultPath = path;
     }
 
     public boolean saveSettings() {

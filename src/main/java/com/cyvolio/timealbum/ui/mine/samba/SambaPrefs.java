@@ -13,17 +13,16 @@ public class SambaPrefs {
      * Returns "" when no password has been saved.
      */
     public static String getPassword(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        String password = prefs.getString(PWD_KEY, "");
-        return password;
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.getString(PWD_KEY, "");
     }
 
     /**
-     * Mode 0 makes the file private to the app. commit() writes synchronously on the calling
+     * MODE_PRIVATE makes the file private to the app. commit() writes synchronously on the calling
      * thread.
      */
     public static void savePassword(Context context, String password) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (TextUtils.isEmpty(password)) {
             editor.putString(PWD_KEY, "");

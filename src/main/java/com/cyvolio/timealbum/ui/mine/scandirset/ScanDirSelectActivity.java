@@ -112,7 +112,7 @@ public class ScanDirSelectActivity extends TABaseActivity implements View.OnClic
 
         pathBrowser = new ScanDirFragmentStack(this, R.id.fl_container);
         // The first level is pushed with a null path and gets no entry in pathStack.
-        pathBrowser.pushFragment((String) null);
+        pathBrowser.pushFragment(null);
     }
 
     @Override

@@ -156,9 +156,9 @@ public class ScanDirSelectFragment extends TABaseFragment {
             // After this walk, currIndex is the last disk whose first partition index is at most
             // index, and tmpIndex is the total partition count. Example: disks with 2 and 3
             // partitions and index 3 give currIndex 1 and tmpIndex 5.
-            Iterator<XLUSBInfoResponse.DiskInfo> it2 = diskInfos.iterator();
-            while (it2.hasNext()) {
-                XLUSBInfoResponse.DiskInfo diskInfo = it2.next();
+            Iterator<XLUSBInfoResponse.DiskInfo> diskIterator = diskInfos.iterator();
+            while (diskIterator.hasNext()) {
+                XLUSBInfoResponse.DiskInfo diskInfo = diskIterator.next();
                 if (tmpIndex <= index) {
                     currIndex = diskInfos.indexOf(diskInfo);
                 }

@@ -124,15 +124,15 @@ public class ScanDirSettingActivity extends TABaseActivity implements View.OnCli
      */
     private void loadScanDirs() {
         showLoading("正在查询...", true);
-        DevGetScanDirRequest request = new DevGetScanDirRequest(
+        DevGetScanDirRequest defaultDirsRequest = new DevGetScanDirRequest(
                 XZBDeviceManager.getInstance().getCurrentDevice(), 0,
-                new SelectedDirsCallback(this), 0);
-        RequestManager.getInstance().getRequestQueue().add(request);
+                new DefaultDirsCallback(this), 0);
+        RequestManager.getInstance().getRequestQueue().add(defaultDirsRequest);
 
-        DevGetScanDirRequest request2 = new DevGetScanDirRequest(
+        DevGetScanDirRequest customDirsRequest = new DevGetScanDirRequest(
                 XZBDeviceManager.getInstance().getCurrentDevice(), 1,
-                new AllDirsCallback(this), 0);
-        RequestManager.getInstance().getRequestQueue().add(request2);
+                new CustomDirsCallback(this), 0);
+        RequestManager.getInstance().getRequestQueue().add(customDirsRequest);
     }
 
     /**

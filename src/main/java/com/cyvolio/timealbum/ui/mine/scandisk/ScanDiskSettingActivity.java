@@ -116,7 +116,7 @@ public class ScanDiskSettingActivity extends TABaseActivity implements ScanDiskS
     /**
      * Sends value to presenter.checkScanDirPath; the outcome arrives at callback.
      */
-    public void showLoading(String value) {
+    public void saveSetting(String value) {
         presenter.checkScanDirPath(value, callback);
     }
 

@@ -15,9 +15,9 @@ class ScanDiskSwitchListener implements CompoundButton.OnCheckedChangeListener {
         // Checked maps to "1" and unchecked to "2". The switch has already flipped before the
         // device answers.
         if (isChecked) {
-            activity.showLoading("1");
+            activity.saveSetting("1");
         } else {
-            activity.showLoading("2");
+            activity.saveSetting("2");
         }
     }
 }

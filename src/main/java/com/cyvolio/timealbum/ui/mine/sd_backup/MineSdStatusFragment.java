@@ -245,7 +245,7 @@ public class MineSdStatusFragment extends TABaseFragment {
         cleaningText.setVisibility(View.VISIBLE);
         releaseSpaceLayout.setClickable(false);
         releaseSpaceText.setTextColor(Color.parseColor("#a7a7a7"));
-        handler.post(new StopSdPollingRunnable(this));
+        handler.post(new ReleaseSdRunnable(this));
     }
 
     /**

@@ -29,8 +29,8 @@ class FirmwareVersionCallback implements UpdateUtil.UpdateInfoCallback {
         // A missing response or an empty local version counts as a failure: the failure message
         // goes into the version text, then QUERY_FAIL is set.
         if (deviceInfo == null || TextUtils.isEmpty(deviceInfo.getLocalVersion())) {
-            presenter.view.setFireworkVersion(presenter.resources.getString(R.string.mine_fetch_firmware_version_fail));
-            presenter.view.setFireworkState(QueryState.QUERY_FAIL);
+            presenter.view.setFirmwareVersion(presenter.resources.getString(R.string.mine_fetch_firmware_version_fail));
+            presenter.view.setFirmwareState(QueryState.QUERY_FAIL);
         } else {
             XLLog.d("Update", "固件版本code：" + deviceInfo.getLocalVersionCode());
             // When cached server info exists, no network query is made and it is applied directly.

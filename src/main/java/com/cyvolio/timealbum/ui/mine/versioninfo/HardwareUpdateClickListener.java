@@ -19,9 +19,7 @@ class HardwareUpdateClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent();
         intent.setClass(activity, MineUpdateHardwareActivity.class);
-        // This must equal requestCodeUpdate in MineVersionInfoActivityNew, or the returned result
-        // is ignored.
-        activity.startActivityForResult(intent, 10001);
+        activity.startActivityForResult(intent, MineVersionInfoActivityNew.requestCodeUpdate);
         dialog.dismiss();
     }
 }

@@ -20,14 +20,10 @@ import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
  */
 public class MineVersionInfoActivityNew extends TABaseActivity implements View.OnClickListener, VerInfoView {
 
-    /**
-     * HardwareUpdateClickListener passes the literal 10001, so both values must stay equal or
-     * onActivityResult ignores the result.
-     */
-    private static final int requestCodeUpdate = 10001;
-    TextView fireworkVersionText;
-    TextView fireworkVersionStatus;
-    TextView fireworkVersionUpdate;
+    static final int requestCodeUpdate = 10001;
+    TextView firmwareVersionText;
+    TextView firmwareVersionStatus;
+    TextView firmwareVersionUpdate;
     TextView softwareVersionText;
     TextView softwareVersionStatus;
     TextView softwareVersionUpdate;
@@ -39,7 +35,7 @@ public class MineVersionInfoActivityNew extends TABaseActivity implements View.O
     /**
      * Both start as true, so taps do nothing until a query result arrives.
      */
-    private boolean fireworkUpToDate = true;
+    private boolean firmwareUpToDate = true;
     private boolean softwareUpToDate = true;
 
 
@@ -62,9 +58,9 @@ public class MineVersionInfoActivityNew extends TABaseActivity implements View.O
     }
 
     private void initViews() {
-        fireworkVersionText = ButterKnife.findById(this, R.id.firework_version_text);
-        fireworkVersionStatus = ButterKnife.findById(this, R.id.firework_version_status);
-        fireworkVersionUpdate = ButterKnife.findById(this, R.id.firework_version_update);
+        firmwareVersionText = ButterKnife.findById(this, R.id.firework_version_text);
+        firmwareVersionStatus = ButterKnife.findById(this, R.id.firework_version_status);
+        firmwareVersionUpdate = ButterKnife.findById(this, R.id.firework_version_update);
         softwareVersionText = ButterKnife.findById(this, R.id.software_version_text);
         softwareVersionStatus = ButterKnife.findById(this, R.id.software_version_status);
         softwareVersionUpdate = ButterKnife.findById(this, R.id.software_version_update);
@@ -83,7 +79,7 @@ public class MineVersionInfoActivityNew extends TABaseActivity implements View.O
                 installSoftware();
                 break;
             case R.id.firework_version_layout://硬件升级
-                showFireworkUpdateDialog();
+                showFirmwareUpdateDialog();
                 break;
             case R.id.left_btn:
                 onBackClicked();
@@ -98,11 +94,11 @@ public class MineVersionInfoActivityNew extends TABaseActivity implements View.O
     }
 
     /**
-     * newVersion is always set before fireworkUpToDate turns false, because applyUpdateInfo calls
-     * setNewVersion before setFireworkState.
+     * newVersion is always set before firmwareUpToDate turns false, because applyUpdateInfo calls
+     * setNewVersion before setFirmwareState.
      */
-    void showFireworkUpdateDialog() {
-        if (fireworkUpToDate) {
+    void showFirmwareUpdateDialog() {
+        if (firmwareUpToDate) {
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(this);
@@ -154,8 +150,8 @@ public class MineVersionInfoActivityNew extends TABaseActivity implements View.O
     }
 
     @Override
-    public void setFireworkVersion(String version) {
-        fireworkVersionText.setText(version);
+    public void setFirmwareVersion(String version) {
+        firmwareVersionText.setText(version);
     }
 
     @Override
@@ -188,26 +184,26 @@ public class MineVersionInfoActivityNew extends TABaseActivity implements View.O
     }
 
     /**
-     * fireworkUpToDate changes only on NEED_UPDATE or IS_UP_TO_DATE. While querying or after a
+     * firmwareUpToDate changes only on NEED_UPDATE or IS_UP_TO_DATE. While querying or after a
      * failure, a tap follows the last completed result.
      */
     @Override
-    public void setFireworkState(QueryState state) {
+    public void setFirmwareState(QueryState state) {
         boolean upToDate;
         if (state == QueryState.IS_QUERYING) {
-            fireworkVersionStatus.setText(R.string.mine_ver_is_querying);
-            fireworkVersionStatus.setVisibility(View.VISIBLE);
-            fireworkVersionUpdate.setVisibility(View.GONE);
+            firmwareVersionStatus.setText(R.string.mine_ver_is_querying);
+            firmwareVersionStatus.setVisibility(View.VISIBLE);
+            firmwareVersionUpdate.setVisibility(View.GONE);
         } else if (state == QueryState.QUERY_FAIL) {
-            fireworkVersionStatus.setText(null);
-            fireworkVersionStatus.setVisibility(View.VISIBLE);
-            fireworkVersionUpdate.setVisibility(View.GONE);
+            firmwareVersionStatus.setText(null);
+            firmwareVersionStatus.setVisibility(View.VISIBLE);
+            firmwareVersionUpdate.setVisibility(View.GONE);
         } else {
             upToDate = (state == QueryState.IS_UP_TO_DATE);
-            fireworkVersionStatus.setText(R.string.mine_ver_up_to_date);
-            fireworkVersionStatus.setVisibility(upToDate ? View.VISIBLE : View.GONE);
-            fireworkVersionUpdate.setVisibility(upToDate ? View.GONE : View.VISIBLE);
-            fireworkUpToDate = upToDate;
+            firmwareVersionStatus.setText(R.string.mine_ver_up_to_date);
+            firmwareVersionStatus.setVisibility(upToDate ? View.VISIBLE : View.GONE);
+            firmwareVersionUpdate.setVisibility(upToDate ? View.GONE : View.VISIBLE);
+            firmwareUpToDate = upToDate;
         }
     }
 }

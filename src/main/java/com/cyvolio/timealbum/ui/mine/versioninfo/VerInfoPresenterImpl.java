@@ -84,8 +84,8 @@ public class VerInfoPresenterImpl implements VerInfoPresenter {
      * fetch starts.
      */
     private void fetchFirmwareVersion() {
-        view.setFireworkVersion(null);
-        view.setFireworkState(QueryState.IS_QUERYING);
+        view.setFirmwareVersion(null);
+        view.setFirmwareState(QueryState.IS_QUERYING);
         UpdateUtil.getInstance().fetchDeviceUpdateInfo(new FirmwareVersionCallback(this));
     }
 
@@ -108,11 +108,11 @@ public class VerInfoPresenterImpl implements VerInfoPresenter {
                             deviceInfo.getNewversionCode(),
                             versionInfo));
         }
-        view.setFireworkVersion(deviceInfo.getLocalVersion());
-        // This must run before setFireworkState, so the dialog has its version by the time the row
+        view.setFirmwareVersion(deviceInfo.getLocalVersion());
+        // This must run before setFirmwareState, so the dialog has its version by the time the row
         // becomes tappable.
         view.setNewVersion(deviceInfo.getNewVersion());
         view.setVersionInfo(versionInfo);
-        view.setFireworkState(deviceInfo.hasNewVersion() ? QueryState.NEED_UPDATE : QueryState.IS_UP_TO_DATE);
+        view.setFirmwareState(deviceInfo.hasNewVersion() ? QueryState.NEED_UPDATE : QueryState.IS_UP_TO_DATE);
     }
 }

@@ -22,7 +22,7 @@ public interface VerInfoView {
     void setSoftwareVersion(String version);
 
     //设置固件版本号
-    void setFireworkVersion(String version);
+    void setFirmwareVersion(String version);
 
     void setNewVersion(String version);
 
@@ -33,5 +33,5 @@ public interface VerInfoView {
 
     void setSoftwareState(QueryState state);
 
-    void setFireworkState(QueryState state);
+    void setFirmwareState(QueryState state);
 }

@@ -16,7 +16,7 @@ class BoundDeviceCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onSuccess(Object result) {
-        parent.presenter.diagnoseItems.add(new DiagnoseItem(6, "账号已经关联设备", "", 1));
+        parent.presenter.diagnoseItems.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
         parent.presenter.notifyItems();
         parent.presenter.view.showLoading("正在检测是否能通过远程连接当前设备");
         parent.presenter.checkRemoteDevice();

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 /**
  * Same steps as RetryDialogListener. The question is always closed, then reshown on retry or
- * answered with path.
+ * answered with the stored answer.
  */
 class ContinueDialogListener implements DialogInterface.OnClickListener {
     final DiagnoseNewActivity activity;
     final boolean retry;
-    final String path;
+    final String answer;
 
-    ContinueDialogListener(DiagnoseNewActivity diagnoseNewActivity, boolean retry, String str) {
+    ContinueDialogListener(DiagnoseNewActivity diagnoseNewActivity, boolean retry, String answer) {
         this.activity = diagnoseNewActivity;
         this.retry = retry;
-        this.path = str;
+        this.answer = answer;
     }
 
     @Override
@@ -25,7 +25,7 @@ class ContinueDialogListener implements DialogInterface.OnClickListener {
             this.activity.showQuestion();
             return;
         }
-        this.activity.showAnswer(path);
-        this.activity.saveAnswer(path);
+        this.activity.showAnswer(answer);
+        this.activity.saveAnswer(answer);
     }
 }

@@ -351,7 +351,7 @@ public class DiagnoseNewActivity extends TABaseActivity implements View.OnClickL
     private SharedPrefsDiagnoseQuestionItem readSavedQuestion() {
         // Mode 0 is Context.MODE_PRIVATE. Both values read as -1 when nothing is saved or after
         // clearSavedQuestion.
-        SharedPreferences settings =TimeAlbumApplication.getInstance().getSharedPreferences("Diagnose_Question_Prefs", 0);
+        SharedPreferences settings =TimeAlbumApplication.getInstance().getSharedPreferences("Diagnose_Question_Prefs", Context.MODE_PRIVATE);
         int questionCategory = settings.getInt("Diagnose_QuestionCategory_Key", -1);
         int questionNum = settings.getInt("Diagnose_QuestionNum_Key", -1);
         SharedPrefsDiagnoseQuestionItem item = new SharedPrefsDiagnoseQuestionItem(questionCategory, questionNum);
@@ -362,7 +362,7 @@ public class DiagnoseNewActivity extends TABaseActivity implements View.OnClickL
      * at that number.
      */
     void saveQuestion(SharedPrefsDiagnoseQuestionItem item) {
-        SharedPreferences settings =TimeAlbumApplication.getInstance().getSharedPreferences("Diagnose_Question_Prefs", 0);
+        SharedPreferences settings =TimeAlbumApplication.getInstance().getSharedPreferences("Diagnose_Question_Prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("Diagnose_QuestionCategory_Key", item.questionCategory);
         editor.putInt("Diagnose_QuestionNum_Key", item.questionNumber);
@@ -370,7 +370,7 @@ public class DiagnoseNewActivity extends TABaseActivity implements View.OnClickL
         editor.commit();
     }
     final void clearSavedQuestion() {
-        SharedPreferences settings = TimeAlbumApplication.getInstance().getSharedPreferences("Diagnose_Question_Prefs", 0);
+        SharedPreferences settings = TimeAlbumApplication.getInstance().getSharedPreferences("Diagnose_Question_Prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("Diagnose_QuestionCategory_Key", -1);
         editor.putInt("Diagnose_QuestionNum_Key", -1);

@@ -41,12 +41,12 @@ public class DiagnoseNewPresenter {
     /**
      * executor is static: the first presenter creates it and all later ones share it.
      */
-    public DiagnoseNewPresenter(QuestionsCallback callback,Handler handler0){
+    public DiagnoseNewPresenter(QuestionsCallback callback,Handler handler){
         this.view=callback;
         if(executor==null){
             executor= Executors.newSingleThreadExecutor();
         }
-        this.handler=handler0;
+        this.handler=handler;
     }
 
     public void start(){
@@ -63,7 +63,7 @@ public class DiagnoseNewPresenter {
     }
     final void checkMobileNet(){
         view.showLoading("手机移动网络已打开，检测手机是否能上网");
-        diagnoseItems.add(new DiagnoseItem(1, "手机移动网络", "", 1));
+        diagnoseItems.add(new DiagnoseItem(1, "手机移动网络", "", DiagnoseConstants.STATE_SUCCESS));
         notifyItems();
         checkNetWork();
     }
@@ -87,7 +87,7 @@ public class DiagnoseNewPresenter {
         mCheckNetWorkRequest.execute();
     }
     final void checkRemoteDownloadServerConnected(){
-        diagnoseItems.add(new DiagnoseItem(4,"连接下载宝服务器成功","",1));
+        diagnoseItems.add(new DiagnoseItem(4,"连接下载宝服务器成功","",DiagnoseConstants.STATE_SUCCESS));
         notifyItems();
         CheckHasDeviceRequest deviceRequest=new CheckHasDeviceRequest();
         deviceRequest.setListener(new AccountBoundCheckCallback(this));
@@ -113,7 +113,7 @@ public class DiagnoseNewPresenter {
     }
     final void onDownloadServerUnreachable(){
         view.showLoading("无法连接到下载宝服务器");
-        diagnoseItems.add(new DiagnoseItem(4,"无法连接到下载宝服务器","",2));
+        diagnoseItems.add(new DiagnoseItem(4,"无法连接到下载宝服务器","",DiagnoseConstants.STATE_FAIL));
         notifyItems();
         // what picks the activity's handler branch, and obj is the question category it loads.
         // Posting through the handler makes the dialog open on the handler's thread.
@@ -140,7 +140,7 @@ public class DiagnoseNewPresenter {
 
     final void onRemoteUnreachable(){
         view.showLoading("无法从远程连接到当前设备");
-        diagnoseItems.add(new DiagnoseItem(11,"无法从远程连接到当前设备","",2));
+        diagnoseItems.add(new DiagnoseItem(11,"无法从远程连接到当前设备","",DiagnoseConstants.STATE_FAIL));
         notifyItems();
         Message msg=handler.obtainMessage();
         msg.what= 1004;
@@ -152,7 +152,7 @@ public class DiagnoseNewPresenter {
      */
     final void onRemoteUnreachableRetry(){
         view.showLoading("无法从远程连接到当前设备");
-        diagnoseItems.add(new DiagnoseItem(11,"无法从远程连接到当前设备","",2));
+        diagnoseItems.add(new DiagnoseItem(11,"无法从远程连接到当前设备","",DiagnoseConstants.STATE_FAIL));
         notifyItems();
         Message msg=handler.obtainMessage();
         msg.what= 1005;
@@ -161,7 +161,7 @@ public class DiagnoseNewPresenter {
     }
     final void onAccountUnbound(){
         view.showLoading("请扫码关联设备");
-        diagnoseItems.add(new DiagnoseItem(6,"账号未关联设备","",2));
+        diagnoseItems.add(new DiagnoseItem(6,"账号未关联设备","",DiagnoseConstants.STATE_FAIL));
         notifyItems();
         Message msg=handler.obtainMessage();
         msg.what= 1000;
@@ -170,7 +170,7 @@ public class DiagnoseNewPresenter {
     }
     final void onNetworkFailed(){
         view.showLoading("网络连接失败");
-        diagnoseItems.add(new DiagnoseItem(3,"网络连接失败","",2));
+        diagnoseItems.add(new DiagnoseItem(3,"网络连接失败","",DiagnoseConstants.STATE_FAIL));
         notifyItems();
         Message msg=handler.obtainMessage();
         msg.what= 1006;
@@ -182,7 +182,7 @@ public class DiagnoseNewPresenter {
      * Sends the same message as onNetworkFailed, so both lead to the same question category.
      */
     final void onMobileNetworkClosed(){
-        diagnoseItems.add(new DiagnoseItem(1,"手机网络已关闭","",2));
+        diagnoseItems.add(new DiagnoseItem(1,"手机网络已关闭","",DiagnoseConstants.STATE_FAIL));
         notifyItems();
         view.showLoading("手机网络已关闭");
         Message msg=handler.obtainMessage();
@@ -207,7 +207,7 @@ public class DiagnoseNewPresenter {
     }
     final void onDiskAbnormal(){
         view.showLoading("硬盘异常，请检查硬盘");
-        diagnoseItems.add(new DiagnoseItem(10,"硬盘异常，请检查硬盘","",2));
+        diagnoseItems.add(new DiagnoseItem(10,"硬盘异常，请检查硬盘","",DiagnoseConstants.STATE_FAIL));
         notifyItems();
         Message msg=handler.obtainMessage();
         msg.what= 1003;

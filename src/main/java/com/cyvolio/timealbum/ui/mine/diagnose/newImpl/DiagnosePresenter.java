@@ -102,18 +102,18 @@ public class DiagnosePresenter {
             view.showLoading("WIFI网络已打开，检测手机是否能上网");
             // The last DiagnoseItem argument is 1 on the success branches and 2 on the failure
             // ones throughout this class.
-            resultItems.add(new DiagnoseItem(1, "wifi连接", "", 1));
+            resultItems.add(new DiagnoseItem(1, "wifi连接", "", DiagnoseConstants.STATE_SUCCESS));
             refreshResults();
             checkNetConnect2(1);
         } else {
             TimeAlbumApplication.getInstance();
             if (NetworkUtil.isMobileNetwork(TimeAlbumApplication.getContext())) { //移动网络
                 view.showLoading("手机移动网络已打开，检测手机是否能上网");
-                resultItems.add(new DiagnoseItem(1, "手机移动网络", "", 1));
+                resultItems.add(new DiagnoseItem(1, "手机移动网络", "", DiagnoseConstants.STATE_SUCCESS));
                 refreshResults();
                 checkNetConnect2(15);
             } else {  //手机未联网
-                resultItems.add(new DiagnoseItem(1, "手机网络已关闭", "", 2));
+                resultItems.add(new DiagnoseItem(1, "手机网络已关闭", "", DiagnoseConstants.STATE_FAIL));
                 refreshResults();
                 view.showLoading("手机网络已关闭");
                 Message m = uiHandler.obtainMessage(1006);
@@ -410,7 +410,7 @@ public class DiagnosePresenter {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
                                 presenter.view.showLoading("网络连接成功，正在连接下载宝服务器");
-                                presenter.resultItems.add(new DiagnoseItem(3, "网络连接成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(3, "网络连接成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.checkConnectXZBServer(5);
                             } else {
@@ -419,13 +419,13 @@ public class DiagnosePresenter {
                                 boolean hasDevice = presenter.checkHasDevice();
                                 presenter.view.showLoading("正在检测账号是否已经关联设备");
                                 if (hasDevice) {
-                                    presenter.resultItems.add(new DiagnoseItem(6, "账号已经关联设备", "", 1));
+                                    presenter.resultItems.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
                                     presenter.refreshResults();
                                     presenter.view.showLoading("正在检测当前设备是否为局域网设备");
                                     presenter.checkLocalDevice(2);
                                 } else {
                                     presenter.view.showLoading("请检查网络");
-                                    presenter.resultItems.add(new DiagnoseItem(6, "账号未关联设备", "", 2));
+                                    presenter.resultItems.add(new DiagnoseItem(6, "账号未关联设备", "", DiagnoseConstants.STATE_FAIL));
                                     presenter.refreshResults();
                                     Message m = presenter.uiHandler.obtainMessage(1006);
                                     m.obj = 100007;
@@ -443,13 +443,13 @@ public class DiagnosePresenter {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
                                 presenter.view.showLoading("正在检测是否能连接到当前局域网设备");
-                                presenter.resultItems.add(new DiagnoseItem(7, "当前设备是局域网设备", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(7, "当前设备是局域网设备", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.checkLanDevice(3);
 
                             } else {
                                 presenter.view.showLoading("当前设备不是局域网设备");
-                                presenter.resultItems.add(new DiagnoseItem(7, "当前设备不是局域网设备", "", 2));
+                                presenter.resultItems.add(new DiagnoseItem(7, "当前设备不是局域网设备", "", DiagnoseConstants.STATE_FAIL));
                                 presenter.refreshResults();
                                 Message m = presenter.uiHandler.obtainMessage(1001);
                                 m.obj = 100002;
@@ -463,13 +463,13 @@ public class DiagnosePresenter {
                         if (diagnosing) {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
-                                presenter.resultItems.add(new DiagnoseItem(8, "连接当前设备成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(8, "连接当前设备成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.view.showLoading("正在检测硬盘连接");
                                 presenter.checkHardDisk(4);
                             } else {
                                 presenter.view.showLoading("WIFI网络下，无法连接局域网设备");
-                                presenter.resultItems.add(new DiagnoseItem(8, "无法连接当前设备", "", 2));
+                                presenter.resultItems.add(new DiagnoseItem(8, "无法连接当前设备", "", DiagnoseConstants.STATE_FAIL));
                                 presenter.refreshResults();
                                 Message m = presenter.uiHandler.obtainMessage(1002);
                                 m.obj = 100003;
@@ -486,7 +486,7 @@ public class DiagnosePresenter {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
                                 presenter.view.showLoading("网络连接异常，硬盘连接正常，局域网设备可用，诊断结束");
-                                presenter.resultItems.add(new DiagnoseItem(10, "硬盘正常，局域网设备可用，诊断结束", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(10, "硬盘正常，局域网设备可用，诊断结束", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 Message m = presenter.uiHandler.obtainMessage(1008);
                                 presenter.uiHandler.sendMessage(m);
@@ -494,7 +494,7 @@ public class DiagnosePresenter {
 
                             } else {
                                 presenter.view.showLoading("硬盘异常，请检查硬盘");
-                                presenter.resultItems.add(new DiagnoseItem(10, "硬盘异常", "", 2));
+                                presenter.resultItems.add(new DiagnoseItem(10, "硬盘异常", "", DiagnoseConstants.STATE_FAIL));
                                 presenter.refreshResults();
                                 Message m = presenter.uiHandler.obtainMessage(1003);
                                 m.obj = 100004;
@@ -509,17 +509,17 @@ public class DiagnosePresenter {
                         if (diagnosing) {
                             int result = (int) msg.obj;
                             if (result == 1) {
-                                presenter.resultItems.add(new DiagnoseItem(4, "连接下载宝服务器成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(4, "连接下载宝服务器成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 boolean hasDevice = presenter.checkHasDevice();
                                 if (hasDevice) {
-                                    presenter.resultItems.add(new DiagnoseItem(6, "账号已经关联设备", "", 1));
+                                    presenter.resultItems.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
                                     presenter.refreshResults();
                                     presenter.view.showLoading("正在检测当前设备是否为局域网设备");
                                     presenter.checkLocalDevice(6);
                                 } else {
                                     presenter.view.showLoading("请扫码关联设备");
-                                    presenter.resultItems.add(new DiagnoseItem(6, "账号未关联设备", "", 2));
+                                    presenter.resultItems.add(new DiagnoseItem(6, "账号未关联设备", "", DiagnoseConstants.STATE_FAIL));
                                     presenter.refreshResults();
                                     Message m = presenter.uiHandler.obtainMessage(1000);
                                     m.obj = 100001;
@@ -530,12 +530,12 @@ public class DiagnosePresenter {
                             } else {
                                 boolean hasDevice = presenter.checkHasDevice();
                                 if (hasDevice) {
-                                    presenter.resultItems.add(new DiagnoseItem(6, "账号已经关联设备", "", 1));
+                                    presenter.resultItems.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
                                     presenter.refreshResults();
                                     presenter.checkLocalDevice(6);
                                 } else {
                                     presenter.view.showLoading("请扫码关联设备");
-                                    presenter.resultItems.add(new DiagnoseItem(6, "账号未关联设备", "", 2));
+                                    presenter.resultItems.add(new DiagnoseItem(6, "账号未关联设备", "", DiagnoseConstants.STATE_FAIL));
                                     presenter.refreshResults();
                                     Message m = presenter.uiHandler.obtainMessage(1000);
                                     m.obj = 100001;
@@ -552,7 +552,7 @@ public class DiagnosePresenter {
                         if (diagnosing) {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
-                                presenter.resultItems.add(new DiagnoseItem(7, "当前设备是局域网设备", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(7, "当前设备是局域网设备", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.view.showLoading("正在检测是否能连接到当前局域网设备");
                                 presenter.checkLanDevice(7);
@@ -571,7 +571,7 @@ public class DiagnosePresenter {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
 
-                                presenter.resultItems.add(new DiagnoseItem(8, "连接当前局域网设备成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(8, "连接当前局域网设备成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.view.showLoading("正在检测是否能通过远程连接当前设备");
                                 presenter.checkRemoteConnect(8);
@@ -594,14 +594,14 @@ public class DiagnosePresenter {
                         if (diagnosing) {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
-                                presenter.resultItems.add(new DiagnoseItem(10, "连接硬盘成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(10, "连接硬盘成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.view.showLoading("正在连接下载服务器");
                                 presenter.requestPeerList(10);
 
                             } else {
                                 presenter.view.showLoading("硬盘异常，请检查硬盘");
-                                presenter.resultItems.add(new DiagnoseItem(10, "硬盘异常，请检查硬盘", "", 2));
+                                presenter.resultItems.add(new DiagnoseItem(10, "硬盘异常，请检查硬盘", "", DiagnoseConstants.STATE_FAIL));
                                 presenter.refreshResults();
                                 Message m = presenter.uiHandler.obtainMessage(1003);
                                 m.obj = 100004;
@@ -649,14 +649,14 @@ public class DiagnosePresenter {
                         if (diagnosing) {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
-                                presenter.resultItems.add(new DiagnoseItem(11, "远程连接设备成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(11, "远程连接设备成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.view.showLoading("正在检测硬盘连接");
                                 presenter.checkHardDisk(9);
 
                             } else {
                                 presenter.view.showLoading("无法从远程连接到当前设备");
-                                presenter.resultItems.add(new DiagnoseItem(11, "无法从远程连接到当前设备", "", 2));
+                                presenter.resultItems.add(new DiagnoseItem(11, "无法从远程连接到当前设备", "", DiagnoseConstants.STATE_FAIL));
                                 presenter.refreshResults();
                                 Message m = presenter.uiHandler.obtainMessage(1004);
                                 m.obj = 100005;
@@ -671,12 +671,12 @@ public class DiagnosePresenter {
                             if (requestResult == 1) {
 
                                 presenter.view.showLoading("正在检测硬盘连接");
-                                presenter.resultItems.add(new DiagnoseItem(11, "远程连接设备成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(11, "远程连接设备成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.checkHardDisk(9);
                             } else {
                                 presenter.view.showLoading("无法从远程连接到当前设备");
-                                presenter.resultItems.add(new DiagnoseItem(11, "无法从远程连接到当前设备", "", 2));
+                                presenter.resultItems.add(new DiagnoseItem(11, "无法从远程连接到当前设备", "", DiagnoseConstants.STATE_FAIL));
                                 presenter.refreshResults();
                                 Message m = presenter.uiHandler.obtainMessage(1005);
                                 m.obj = 100005;
@@ -693,12 +693,12 @@ public class DiagnosePresenter {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
                                 presenter.view.showLoading("网络连接成功，正在连接下载宝服务器");
-                                presenter.resultItems.add(new DiagnoseItem(3, "网络连接成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(3, "网络连接成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.checkConnectXZBServer(16);
                             } else {
                                 presenter.view.showLoading("网络连接失败");
-                                presenter.resultItems.add(new DiagnoseItem(3, "网络连接失败", "", 2));
+                                presenter.resultItems.add(new DiagnoseItem(3, "网络连接失败", "", DiagnoseConstants.STATE_FAIL));
                                 presenter.refreshResults();
                                 Message m = presenter.uiHandler.obtainMessage(1006);
                                 m.obj = 100007;
@@ -715,17 +715,17 @@ public class DiagnosePresenter {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
                                 boolean hasDevice = presenter.checkHasDevice();
-                                presenter.resultItems.add(new DiagnoseItem(4, "连接下载宝服务器成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(4, "连接下载宝服务器成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 if (hasDevice) {
-                                    presenter.resultItems.add(new DiagnoseItem(6, "账号已经关联设备", "", 1));
+                                    presenter.resultItems.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
                                     presenter.refreshResults();
                                     presenter.view.showLoading("正在检测是否能通过远程连接当前设备");
                                     presenter.checkRemoteConnect(17);
 
                                 } else {
                                     presenter.view.showLoading("请扫码关联设备");
-                                    presenter.resultItems.add(new DiagnoseItem(6, "账号未关联设备", "", 2));
+                                    presenter.resultItems.add(new DiagnoseItem(6, "账号未关联设备", "", DiagnoseConstants.STATE_FAIL));
                                     presenter.refreshResults();
                                     Message m = presenter.uiHandler.obtainMessage(1000);
                                     m.obj = 100001;
@@ -735,7 +735,7 @@ public class DiagnosePresenter {
 
                             } else {
                                 presenter.view.showLoading("无法连接到下载宝服务器");
-                                presenter.resultItems.add(new DiagnoseItem(4, "连接下载宝服务器失败", "", 2));
+                                presenter.resultItems.add(new DiagnoseItem(4, "连接下载宝服务器失败", "", DiagnoseConstants.STATE_FAIL));
                                 presenter.refreshResults();
                                 Message m = presenter.uiHandler.obtainMessage(1007);
                                 m.obj = 100006;
@@ -750,11 +750,11 @@ public class DiagnosePresenter {
                             int requestResult = (int) msg.obj;
                             if (requestResult == 1) {
                                 presenter.view.showLoading("正在检测硬盘连接");
-                                presenter.resultItems.add(new DiagnoseItem(11, "远程连接当前设备成功", "", 1));
+                                presenter.resultItems.add(new DiagnoseItem(11, "远程连接当前设备成功", "", DiagnoseConstants.STATE_SUCCESS));
                                 presenter.refreshResults();
                                 presenter.checkHardDisk(9);
                             } else {
-                                presenter.resultItems.add(new DiagnoseItem(11, "远程连接当前设备失败", "", 2));
+                                presenter.resultItems.add(new DiagnoseItem(11, "远程连接当前设备失败", "", DiagnoseConstants.STATE_FAIL));
                                 presenter.refreshResults();
                                 presenter.view.showLoading("无法从远程连接当前设备");
                                 Message m = presenter.uiHandler.obtainMessage(1005);

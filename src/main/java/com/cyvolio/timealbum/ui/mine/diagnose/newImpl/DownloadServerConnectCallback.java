@@ -16,7 +16,7 @@ class DownloadServerConnectCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onSuccess(Object obj) {
-        this.presenter.diagnoseItems.add(new DiagnoseItem(10, "连接硬盘成功", "", 1));
+        this.presenter.diagnoseItems.add(new DiagnoseItem(10, "连接硬盘成功", "", DiagnoseConstants.STATE_SUCCESS));
         this.presenter.notifyItems();
         this.presenter.view.showLoading("正在连接下载服务器");
         this.presenter.checkRemoteDownloadServer();

@@ -17,7 +17,7 @@ class HardDiskConnectCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onSuccess(Object obj) {
         // The item is added before the refresh so the refreshed list includes it.
-        this.presenter.diagnoseItems.add(new DiagnoseItem(11, "远程连接设备成功", "", 1));
+        this.presenter.diagnoseItems.add(new DiagnoseItem(11, "远程连接设备成功", "", DiagnoseConstants.STATE_SUCCESS));
         this.presenter.notifyItems();
         this.presenter.view.showLoading("正在检测硬盘连接");
         this.presenter.checkDiskConnection();

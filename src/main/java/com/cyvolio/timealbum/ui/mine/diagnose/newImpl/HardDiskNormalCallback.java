@@ -18,7 +18,7 @@ class HardDiskNormalCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onSuccess(Object obj) {
         this.presenter.view.showLoading("网络连接异常，硬盘连接正常，局域网设备可用，诊断结束");
-        this.presenter.diagnoseItems.add(new DiagnoseItem(10, "硬盘正常，局域网设备可用，诊断结束", "", 1));
+        this.presenter.diagnoseItems.add(new DiagnoseItem(10, "硬盘正常，局域网设备可用，诊断结束", "", DiagnoseConstants.STATE_SUCCESS));
         this.presenter.notifyItems();
         // The handler is used without a null check, so the presenter must still hold one here.
         Message obtainMessage = this.presenter.handler.obtainMessage(1008);

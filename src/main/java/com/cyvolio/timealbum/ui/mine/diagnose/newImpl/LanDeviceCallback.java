@@ -19,7 +19,7 @@ class LanDeviceCallback implements DiagnoseRequest.RequestListener {
 
     @Override
     public void onSuccess(Object result) {
-        parent.presenter.diagnoseItems.add(new DiagnoseItem(6, "账号已经关联设备", "", 1));
+        parent.presenter.diagnoseItems.add(new DiagnoseItem(6, "账号已经关联设备", "", DiagnoseConstants.STATE_SUCCESS));
         parent.presenter.notifyItems();
         parent.presenter.view.showLoading("正在检测当前设备是否为局域网设备");
         GetLanDeviceRequest getLanDeviceReq = new GetLanDeviceRequest();
@@ -30,7 +30,7 @@ class LanDeviceCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onFailure(String message) {
         parent.presenter.view.showLoading("请检查网络");
-        parent.presenter.diagnoseItems.add(new DiagnoseItem(6, "账号未关联设备", "", 2));
+        parent.presenter.diagnoseItems.add(new DiagnoseItem(6, "账号未关联设备", "", DiagnoseConstants.STATE_FAIL));
         parent.presenter.notifyItems();
 
         // The message is posted after the list refresh. sendMessage only queues it, so the handler

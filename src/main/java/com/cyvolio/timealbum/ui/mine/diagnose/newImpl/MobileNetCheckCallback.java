@@ -17,7 +17,7 @@ class MobileNetCheckCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onSuccess(Object obj) {
         presenter.view.showLoading("WIFI网络已打开，检测手机是否能上网");
-        this.presenter.diagnoseItems.add(new DiagnoseItem(1, "wifi连接", "", 1));
+        this.presenter.diagnoseItems.add(new DiagnoseItem(1, "wifi连接", "", DiagnoseConstants.STATE_SUCCESS));
         this.presenter.notifyItems();
         this.presenter.checkNetWork();
     }

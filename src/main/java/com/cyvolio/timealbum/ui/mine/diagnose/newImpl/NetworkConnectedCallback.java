@@ -17,7 +17,7 @@ class NetworkConnectedCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onSuccess(Object result) {
         presenter.view.showLoading("网络连接成功，正在连接下载宝服务器");
-        presenter.diagnoseItems.add(new DiagnoseItem(3, "网络连接成功", "", 1));
+        presenter.diagnoseItems.add(new DiagnoseItem(3, "网络连接成功", "", DiagnoseConstants.STATE_SUCCESS));
         presenter.notifyItems();
         presenter.checkXZBServer();
     }

@@ -16,7 +16,7 @@ class RemoteDeviceConnectCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onSuccess(Object obj) {
         this.presenter.view.showLoading("正在检测硬盘连接");
-        this.presenter.diagnoseItems.add(new DiagnoseItem(11, "远程连接当前设备成功", "", 1));
+        this.presenter.diagnoseItems.add(new DiagnoseItem(11, "远程连接当前设备成功", "", DiagnoseConstants.STATE_SUCCESS));
         this.presenter.notifyItems();
         this.presenter.checkDiskConnection();
     }

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 /**
  * Always closes the current question first. It then reshows the question when retry is set, or
- * else shows and saves path as the answer.
+ * else shows and saves answer.
  */
 class RetryDialogListener implements DialogInterface.OnClickListener {
     final DiagnoseNewActivity activity;
     final boolean retry;
-    final String path;
+    final String answer;
 
-    RetryDialogListener(DiagnoseNewActivity diagnoseNewActivity, boolean retry, String str) {
+    RetryDialogListener(DiagnoseNewActivity diagnoseNewActivity, boolean retry, String answer) {
         this.activity = diagnoseNewActivity;
         this.retry = retry;
-        this.path = str;
+        this.answer = answer;
     }
 
     @Override
@@ -25,7 +25,7 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
             this.activity.showQuestion();
             return;
         }
-        this.activity.showAnswer(path);
-        this.activity.saveAnswer(path);
+        this.activity.showAnswer(answer);
+        this.activity.saveAnswer(answer);
     }
 }

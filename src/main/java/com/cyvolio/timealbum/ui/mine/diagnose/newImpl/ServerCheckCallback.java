@@ -19,7 +19,7 @@ class ServerCheckCallback implements DiagnoseRequest.RequestListener {
     @Override
     public void onSuccess(Object result) {
         presenter.view.showLoading("网络连接成功，正在连接下载宝服务器");
-        presenter.diagnoseItems.add(new DiagnoseItem(3, "网络连接成功", "", 1));
+        presenter.diagnoseItems.add(new DiagnoseItem(3, "网络连接成功", "", DiagnoseConstants.STATE_SUCCESS));
         presenter.notifyItems();
         CheckConnectXZBServerRequest connectXZBServerReq = new CheckConnectXZBServerRequest();
         connectXZBServerReq.setListener(new XZBServerCallback(this));

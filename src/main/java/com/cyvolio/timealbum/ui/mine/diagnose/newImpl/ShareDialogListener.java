@@ -10,9 +10,9 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
     final DiagnoseNewActivity activity;
     final String message;
 
-    ShareDialogListener(DiagnoseNewActivity diagnoseNewActivity, String str) {
+    ShareDialogListener(DiagnoseNewActivity diagnoseNewActivity, String message) {
         this.activity = diagnoseNewActivity;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

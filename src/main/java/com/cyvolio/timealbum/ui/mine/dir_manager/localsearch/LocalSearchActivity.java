@@ -1,7 +1,6 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
 import com.cyvolio.timealbum.resourcesearch.hotsearch.history.HistoryItem;
-import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -103,10 +102,10 @@ public class LocalSearchActivity extends TABaseActivity
     private TextView.OnEditorActionListener editorActionListener;
     private View.OnClickListener gotoNetSearchListener;
 
-    private View.OnClickListener tab0Listener;
-    private View.OnClickListener tab1Listener;
-    private View.OnClickListener tab2Listener;
-    private View.OnClickListener tab3Listener;
+    private View.OnClickListener quickAccessListener;
+    private View.OnClickListener cacheListener;
+    private View.OnClickListener deleteListener;
+    private View.OnClickListener detailListener;
     private View.OnClickListener extraClickListener;
     
     ImageButton clearButton;
@@ -157,7 +156,7 @@ public class LocalSearchActivity extends TABaseActivity
     /**
      * 启动本地搜索页面
      */
-    public static void start5(Activity activity) {
+    public static void start(Activity activity) {
     	// Opens the page without extras. Everything it shows comes from the current device and the
     	// stored history.
     	XLLog.debug(TAG, "startFrom");
@@ -235,18 +234,18 @@ public class LocalSearchActivity extends TABaseActivity
 	}
 
 	private void initListeners() {
-        tab0Listener = new HeaderClickListener(this);
-        tab1Listener = new FooterClickListener(this);
-        tab2Listener = new LoginCheckClickListener(this);
-        tab3Listener = new DetailClickListener(this);
+        quickAccessListener = new QuickAccessClickListener(this);
+        cacheListener = new CacheClickListener(this);
+        deleteListener = new LoginCheckClickListener(this);
+        detailListener = new DetailClickListener(this);
 
-        knowButtonListener = new SearchClickListener(this);
+        knowButtonListener = new HideFileInfoClickListener(this);
         itemLongClickListener = new ItemLongClickListener(this);
         itemClickListener = new ItemClickListener(this);
         historyClickListener = new HistoryItemClickListener(this);
         searchTextWatcher = new SearchTextWatcher(this);
         editorActionListener = new SearchEditorActionListener(this);
-        gotoNetSearchListener = new ShareClickListener(this);
+        gotoNetSearchListener = new NetSearchClickListener(this);
     }
 
     /**
@@ -474,13 +473,13 @@ public class LocalSearchActivity extends TABaseActivity
         // createToolBar must have run first, because findItemView is called on the toolbar it
         // creates.
         toolButton3 =  toolBar.findItemView(3);
-        toolButton3.setOnClickListener(tab3Listener);
+        toolButton3.setOnClickListener(detailListener);
         toolButton2 =  toolBar.findItemView(2);
-        toolButton2.setOnClickListener(tab2Listener);
+        toolButton2.setOnClickListener(deleteListener);
         toolButton1 =  toolBar.findItemView(1); 
-        toolButton1.setOnClickListener(tab1Listener);
+        toolButton1.setOnClickListener(cacheListener);
         quickAccessButton = toolBar.findItemView(0);
-        quickAccessButton.setOnClickListener(tab0Listener);
+        quickAccessButton.setOnClickListener(quickAccessListener);
         
         // The selection is always empty at this point, so the toolbar starts disabled.
         if (selectedItems.size() == 0) {
@@ -815,7 +814,7 @@ public class LocalSearchActivity extends TABaseActivity
                     (LocalSearchAdapter.ViewHolder) view.getTag(), position);
             String titleStr = String
                     .format(getString(R.string.str_selected_file),
-                            (int) selectedItems.size());
+                            selectedItems.size());
             titleView.setText(titleStr);
             if (selectedItems.size() == searchResults.size()) {
             	cancelOrSelectAllButton.setText("全不选");
@@ -934,7 +933,7 @@ public class LocalSearchActivity extends TABaseActivity
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		bottomToolbarContainer.addView(toolBar, fp);
-		toolBar.show((Animator.AnimatorListener) null);
+		toolBar.show(null);
 		return bottomToolbarContainer;
 	}
 
@@ -995,14 +994,14 @@ public class LocalSearchActivity extends TABaseActivity
     		for (XLFileBase file : selectedItems) {
     			String path = file.getPath();
     			for (int i = 0; i < results.length; i++) {
-    				if (results[i].result == 3) {
+    				if (results[i].result == XLFileRtnResult.ResultType.un_authorized) {
     					hasAuthorizied = false;
     				}
-    				if (results[i].result == 1) {
+    				if (results[i].result == XLFileRtnResult.ResultType.fail) {
     					deleteFail = true;
     				}
     				if (path.equalsIgnoreCase(results[i].path)
-    						&& (results[i].result == 0 || results[i].result == 2)) {
+    						&& (results[i].result == XLFileRtnResult.ResultType.success || results[i].result == XLFileRtnResult.ResultType.file_not_exit)) {
     					removeItems.add(file);
     					toDeleteFiles.add(path);
     				}

@@ -1,5 +1,7 @@
 package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
+import android.view.View;
+
 import com.cyvolio.timealbum.dev.FileListState;
 
 class SearchCallbackAdapter implements LocalSearchActivity.SearchCallback {
@@ -17,8 +19,8 @@ class SearchCallbackAdapter implements LocalSearchActivity.SearchCallback {
     public void onFailure(final String message) {
         activity.dismissLoading();
         activity.showToast(message);
-        // 0 is View.VISIBLE. After a failure the count row still shows, set to zero results.
-        activity.resultCountLayout.setVisibility(0);
+        // After a failure the count row still shows, set to zero results.
+        activity.resultCountLayout.setVisibility(View.VISIBLE);
         activity.resultCountText.setText(String.format("搜索结果数：%d", Integer.valueOf(0)));
     }
 

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * 查询自定义扫描目录回调
  */
-class AllDirsCallback extends DeviceCallback {
+class CustomDirsCallback extends DeviceCallback {
 
     final ScanDirSettingActivity activity;
 
-    AllDirsCallback(ScanDirSettingActivity activity) {
+    CustomDirsCallback(ScanDirSettingActivity activity) {
         this.activity = activity;
     }
 

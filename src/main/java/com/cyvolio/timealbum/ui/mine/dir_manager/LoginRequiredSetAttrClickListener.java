@@ -5,12 +5,12 @@ import android.view.View;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 /**
- * Only a signed-in user can move the selection; anonymous users get a toast.
+ * Signed-in users go on to setFileAttr. Anonymous users get only a toast.
  */
-class LoginRequiredMoreClickListener implements View.OnClickListener {
+class LoginRequiredSetAttrClickListener implements View.OnClickListener {
 	final MineQueryDirActivity activity;
 
-	LoginRequiredMoreClickListener(MineQueryDirActivity activity) {
+	LoginRequiredSetAttrClickListener(MineQueryDirActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ class LoginRequiredMoreClickListener implements View.OnClickListener {
 		if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
 			activity.showToast("你尚未登录，不能进行该操作");
 		} else {
-			activity.moveSelected();
+			activity.setFileAttr();
 		}
 	}
 }

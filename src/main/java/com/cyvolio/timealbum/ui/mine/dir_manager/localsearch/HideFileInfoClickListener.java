@@ -2,10 +2,10 @@ package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
 import android.view.View;
 
-class SearchClickListener implements View.OnClickListener {
+class HideFileInfoClickListener implements View.OnClickListener {
     final LocalSearchActivity activity;
 
-    SearchClickListener(final LocalSearchActivity activity) {
+    HideFileInfoClickListener(final LocalSearchActivity activity) {
         super();
         this.activity = activity;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 /**
- * Signed-in users go on to setFileAttr. Anonymous users get only a toast.
+ * Signed-in users go on to confirmDelete. Anonymous users only see the not-logged-in toast.
  */
-class LoginRequiredDeleteClickListener implements View.OnClickListener {
+class LoginRequiredConfirmDeleteClickListener implements View.OnClickListener {
 	final MineQueryDirActivity activity;
 
-	LoginRequiredDeleteClickListener(MineQueryDirActivity activity) {
+	LoginRequiredConfirmDeleteClickListener(MineQueryDirActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ class LoginRequiredDeleteClickListener implements View.OnClickListener {
 		if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
 			activity.showToast("你尚未登录，不能进行该操作");
 		} else {
-			activity.setFileAttr();
+			activity.confirmDelete();
 		}
 	}
 }

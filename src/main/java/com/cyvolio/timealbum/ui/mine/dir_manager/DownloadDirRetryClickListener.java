@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Retry closes the dialog, then reapplies pendingPaths. When they are null, it only closes.
  */
-class RetryClickListener2 implements DialogInterface.OnClickListener {
+class DownloadDirRetryClickListener implements DialogInterface.OnClickListener {
     final MineDownloadDirActivity activity;
 
-    RetryClickListener2(MineDownloadDirActivity activity) {
+    DownloadDirRetryClickListener(MineDownloadDirActivity activity) {
         this.activity = activity;
     }
 

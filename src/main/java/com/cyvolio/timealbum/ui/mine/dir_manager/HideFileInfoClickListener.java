@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click closes the file info view through the activity.
  */
-class ShowInfoClickListener implements View.OnClickListener {
+class HideFileInfoClickListener implements View.OnClickListener {
 	final MineQueryDirActivity activity;
 
-	ShowInfoClickListener(MineQueryDirActivity activity) {
+	HideFileInfoClickListener(MineQueryDirActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 /**
  * Sends the release request, reported through the same listener as polling.
  */
-class StopSdPollingRunnable implements Runnable {
+class ReleaseSdRunnable implements Runnable {
 
     final MineSdStatusFragment fragment;
 
-    StopSdPollingRunnable(MineSdStatusFragment fragment) {
+    ReleaseSdRunnable(MineSdStatusFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * 查询默认扫描目录回调
  */
-class SelectedDirsCallback extends DeviceCallback {
+class DefaultDirsCallback extends DeviceCallback {
 
     final ScanDirSettingActivity activity;
 
-    SelectedDirsCallback(ScanDirSettingActivity activity) {
+    DefaultDirsCallback(ScanDirSettingActivity activity) {
         this.activity = activity;
     }
 

@@ -2,17 +2,17 @@ package com.cyvolio.timealbum.ui.mine.dir_manager.localsearch;
 
 import android.view.View;
 
-class HeaderClickListener implements View.OnClickListener {
+class CacheClickListener implements View.OnClickListener {
     final LocalSearchActivity activity;
 
-    HeaderClickListener(final LocalSearchActivity activity) {
+    CacheClickListener(final LocalSearchActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public void onClick(final View v) {
-        // Each click adds or removes quick access through the activity.
-        activity.addOrRemoveQuickAccess();
+        // Forwards the footer click to the activity's cacheSelected.
+        activity.cacheSelected();
     }
-}
+    }

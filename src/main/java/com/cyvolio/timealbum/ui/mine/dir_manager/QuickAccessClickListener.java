@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Each click toggles quick access through the activity.
  */
-class RefreshClickListener implements View.OnClickListener {
+class QuickAccessClickListener implements View.OnClickListener {
 	final MineQueryDirActivity activity;
 
-	RefreshClickListener(MineQueryDirActivity activity) {
+	QuickAccessClickListener(MineQueryDirActivity activity) {
 		this.activity = activity;
 	}
 

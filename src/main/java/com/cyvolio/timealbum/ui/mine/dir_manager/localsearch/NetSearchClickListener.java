@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.cyvolio.sniffer.SnifferManager;
 
-class ShareClickListener implements View.OnClickListener {
+class NetSearchClickListener implements View.OnClickListener {
     final LocalSearchActivity activity;
 
-    ShareClickListener(final LocalSearchActivity activity) {
+    NetSearchClickListener(final LocalSearchActivity activity) {
         super();
         this.activity = activity;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.cyvolio.timealbum.ui.account.LoginHelper;
 
 /**
- * Signed-in users go on to confirmDelete. Anonymous users only see the not-logged-in toast.
+ * Only a signed-in user can move the selection; anonymous users get a toast.
  */
-class LoginRequiredDetailClickListener implements View.OnClickListener {
+class LoginRequiredMoveClickListener implements View.OnClickListener {
 	final MineQueryDirActivity activity;
 
-	LoginRequiredDetailClickListener(MineQueryDirActivity activity) {
+	LoginRequiredMoveClickListener(MineQueryDirActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ class LoginRequiredDetailClickListener implements View.OnClickListener {
 		if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
 			activity.showToast("你尚未登录，不能进行该操作");
 		} else {
-			activity.confirmDelete();
+			activity.moveSelected();
 		}
 	}
 }

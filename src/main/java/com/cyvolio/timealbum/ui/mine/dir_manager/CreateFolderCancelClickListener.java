@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Cancel button: closes the dialog with no other action.
  */
-class DialogDismissListener2 implements View.OnClickListener {
+class CreateFolderCancelClickListener implements View.OnClickListener {
     final MineDownloadDirActivity activity;
     final Dialog dialog;
 
-    DialogDismissListener2(MineDownloadDirActivity activity, Dialog dialog) {
+    CreateFolderCancelClickListener(MineDownloadDirActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
