@@ -28,8 +28,8 @@ class DownloadClickListener
         }
     }
 
-    DownloadClickListener(BackupAndAlbumActivity activity1)
+    DownloadClickListener(BackupAndAlbumActivity hostActivity)
     {
-        activity = activity1;
+        activity = hostActivity;
     }
 }

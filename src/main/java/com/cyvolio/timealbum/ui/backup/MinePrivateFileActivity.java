@@ -129,7 +129,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
         boolean imagesEmpty = imageCollection.getImageCount() == 0;
         if (imagesEmpty) {
             if (photoGrid.getEmptyView() == null) {
-                ((GridView) photoGrid.getRefreshableView()).setEmptyView(LayoutInflater.from(this).inflate(
+                photoGrid.getRefreshableView().setEmptyView(LayoutInflater.from(this).inflate(
                         R.layout.private_file_empty_image, null));
             }
         } else {
@@ -152,7 +152,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
         boolean videosEmpty = videoCollection.getFileCount() == 0;
         if (videosEmpty) {
             if (videoGrid.getEmptyView() == null) {
-                ((GridView) videoGrid.getRefreshableView()).setEmptyView(LayoutInflater.from(this).inflate(
+                videoGrid.getRefreshableView().setEmptyView(LayoutInflater.from(this).inflate(
                         R.layout.private_file_empty_video, null));
             }
         } else {
@@ -170,7 +170,7 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
         boolean videosEmpty = videoCollection.getFileCount() == 0;
         if (videosEmpty) {
             if (videoGrid.getEmptyView() == null) {
-                ((GridView) videoGrid.getRefreshableView()).setEmptyView(LayoutInflater.from(this).inflate(
+                videoGrid.getRefreshableView().setEmptyView(LayoutInflater.from(this).inflate(
                         R.layout.private_file_empty_video, null));
             }
         } else {
@@ -322,14 +322,14 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             photoGrid = (PullToRefreshGridView) LayoutInflater.from(this).inflate(R.layout.album_file_view_grid,
                     albumPager, false); // 此方法中add跟setContentView不同，boolean值表示true表示创建了根视图，这样就不能再add了。
             photoGrid.setOnItemClickListener(photoItemClickListener);
-            ((GridView) photoGrid.getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
+            photoGrid.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
 
-            ((GridView) photoGrid.getRefreshableView()).setNumColumns(4);
-            ((GridView) photoGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(this, 1.0F));
-            ((GridView) photoGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(this, 1.0F));
+            photoGrid.getRefreshableView().setNumColumns(4);
+            photoGrid.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(this, 1.0F));
+            photoGrid.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(this, 1.0F));
 
-            ((GridView) photoGrid.getRefreshableView()).setCacheColorHint(0);
-            ((GridView) photoGrid.getRefreshableView()).setSelector(R.drawable.transparent);
+            photoGrid.getRefreshableView().setCacheColorHint(0);
+            photoGrid.getRefreshableView().setSelector(R.drawable.transparent);
 
             albumPagerAdapter.addPage(photoGrid, true);
 
@@ -358,13 +358,13 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             videoGrid = (PullToRefreshGridView) LayoutInflater.from(this).inflate(R.layout.album_file_view_grid,
                     albumPager, false); // 此方法中add跟setContentView不同，boolean值表示true表示创建了根视图，这样就不能再add了。
             videoGrid.setOnItemClickListener(videoItemClickListener);
-            ((GridView) videoGrid.getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
+            videoGrid.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
 
-            ((GridView) videoGrid.getRefreshableView()).setNumColumns(2);
-            ((GridView) videoGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(this, 1.0F));
-            ((GridView) videoGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(this, 1.0F));
-            ((GridView) videoGrid.getRefreshableView()).setCacheColorHint(0);
-            ((GridView) videoGrid.getRefreshableView()).setSelector(R.drawable.transparent);
+            videoGrid.getRefreshableView().setNumColumns(2);
+            videoGrid.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(this, 1.0F));
+            videoGrid.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(this, 1.0F));
+            videoGrid.getRefreshableView().setCacheColorHint(0);
+            videoGrid.getRefreshableView().setSelector(R.drawable.transparent);
 
             albumPagerAdapter.addPage(videoGrid, false);
 
@@ -391,14 +391,14 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
             otherFileGrid = (PullToRefreshGridView) LayoutInflater.from(this).inflate(R.layout.album_file_view_grid,
                     albumPager, false); // 此方法中add跟setContentView不同，boolean值表示true表示创建了根视图，这样就不能再add了。
             otherFileGrid.setOnItemClickListener(videoItemClickListener);
-            ((GridView) otherFileGrid.getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
+            otherFileGrid.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
 
-            ((GridView) otherFileGrid.getRefreshableView()).setNumColumns(2);
-            ((GridView) otherFileGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(this, 1.0F));
-            ((GridView) otherFileGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(this, 1.0F));
+            otherFileGrid.getRefreshableView().setNumColumns(2);
+            otherFileGrid.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(this, 1.0F));
+            otherFileGrid.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(this, 1.0F));
 
-            ((GridView) otherFileGrid.getRefreshableView()).setCacheColorHint(0);
-            ((GridView) otherFileGrid.getRefreshableView()).setSelector(R.drawable.transparent);
+            otherFileGrid.getRefreshableView().setCacheColorHint(0);
+            otherFileGrid.getRefreshableView().setSelector(R.drawable.transparent);
 
             albumPagerAdapter.addPage(otherFileGrid, false);
 
@@ -572,10 +572,10 @@ public class MinePrivateFileActivity extends TABaseActivity implements ViewPager
     }
 
     private View getChildViewAt(int index) {
-        int firstVisibleIndex = ((GridView) photoGrid.getRefreshableView()).getFirstVisiblePosition();
-        int lastVisibleIndex = ((GridView) photoGrid.getRefreshableView()).getLastVisiblePosition();
+        int firstVisibleIndex = photoGrid.getRefreshableView().getFirstVisiblePosition();
+        int lastVisibleIndex = photoGrid.getRefreshableView().getLastVisiblePosition();
         if (index >= firstVisibleIndex && index <= lastVisibleIndex) {
-            return ((GridView) photoGrid.getRefreshableView()).getChildAt(index - firstVisibleIndex);
+            return photoGrid.getRefreshableView().getChildAt(index - firstVisibleIndex);
         }
         return null;
     }

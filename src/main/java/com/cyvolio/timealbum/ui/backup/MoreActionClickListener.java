@@ -28,8 +28,8 @@ class MoreActionClickListener
         }
     }
 
-    MoreActionClickListener(BackupAndAlbumActivity activity1)
+    MoreActionClickListener(BackupAndAlbumActivity hostActivity)
     {
-        activity = activity1;
+        activity = hostActivity;
     }
 }

@@ -50,8 +50,8 @@ public class MyPhotosActivity extends TABaseActivity
     }
 
     @Override
-    public void showLoading(String type) {
+    public void openFolder(String path) {
         getSupportFragmentManager().beginTransaction().add(R.id.container, PhotoAlbumFragment
-                .newInstance(type)).addToBackStack(null).commit();
+                .newInstance(path)).addToBackStack(null).commit();
     }
 }

@@ -16,8 +16,8 @@ class SetPrivateClickListener
         activity.timelineFragment.setItemsPrivate(activity.timelineFragment.getSelectedItems());
     }
 
-    SetPrivateClickListener(BackupAndAlbumActivity activity1)
+    SetPrivateClickListener(BackupAndAlbumActivity hostActivity)
     {
-        activity = activity1;
+        activity = hostActivity;
     }
 }

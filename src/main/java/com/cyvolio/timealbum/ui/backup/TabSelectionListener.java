@@ -20,8 +20,8 @@ class TabSelectionListener implements SegmentedControlView.SegmentChangeCallback
         activity.switchTab(activity.indexOf(activity.tabNames, newSelection));
     }
 
-    TabSelectionListener(BackupAndAlbumActivity activity1)
+    TabSelectionListener(BackupAndAlbumActivity hostActivity)
     {
-        activity = activity1;
+        activity = hostActivity;
     }
 }

@@ -27,9 +27,9 @@ class ToolBarAnimatorListener extends AnimatorListenerAdapter
 
     }
 
-    ToolBarAnimatorListener(BackupAndAlbumActivity activity1)
+    ToolBarAnimatorListener(BackupAndAlbumActivity hostActivity)
     {
         super();
-        activity = activity1;
+        activity = hostActivity;
     }
 }

@@ -12,9 +12,9 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        XLLog.d("ConfirmDialog", "check=" + b);
-        owner.setChecked(b);
-        owner.deleteCheckBox.setChecked(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        XLLog.d("ConfirmDialog", "check=" + isChecked);
+        owner.setChecked(isChecked);
+        owner.deleteCheckBox.setChecked(isChecked);
     }
 }

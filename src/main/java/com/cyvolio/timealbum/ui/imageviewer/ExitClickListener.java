@@ -1,5 +1,7 @@
 package com.cyvolio.timealbum.ui.imageviewer;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 
 class ExitClickListener implements View.OnClickListener {
@@ -13,8 +15,8 @@ class ExitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // From landscape, switches back to portrait. The activity finishes only after the exit
         // animation ends.
-        if (activity.getResources().getConfiguration().orientation == 2) {
-            activity.setRequestedOrientation(1);
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         activity.playExitAnimation(new FinishActivityRunnable(this));

@@ -38,7 +38,7 @@ public class ImageCollection extends XLFileCollection implements ImageInfoProvid
     }
 
     @Override
-    public boolean isLoading2() {
+    public boolean canLoadMore() {
         return this.hasMore();
     }
 
@@ -46,7 +46,7 @@ public class ImageCollection extends XLFileCollection implements ImageInfoProvid
     public XLFileBase getItem(int index) {
         // isLoading() is called only when the target position is past the loaded total and
         // hasMore() reports more items.
-        if (this.moveIndex(this.indexOf(this.currentFile), index) + 1 > this.getTotalCount() && this.isLoading2()) {
+        if (this.moveIndex(this.indexOf(this.currentFile), index) + 1 > this.getTotalCount() && this.canLoadMore()) {
             this.isLoading();
         }
 

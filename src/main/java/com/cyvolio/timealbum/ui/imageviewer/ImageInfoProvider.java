@@ -20,7 +20,7 @@ public interface ImageInfoProvider extends Serializable {
 
 	void setCurrentIndex(int index);
 
-	boolean isLoading2();
+	boolean canLoadMore();
 
 	public abstract Rect getImageBounds(int position);
 }

@@ -200,7 +200,7 @@ public class ImageViewerActivity extends TABaseActivity implements ViewPager.OnP
 			toolBarView.addButtonByRes(R.string.set_private, R.drawable.white_btn_private_selector);
 			toolBarView.findItemView(0).setOnClickListener(new ShareClickListener(this));
 			toolBarView.findItemView(1).setOnClickListener(new SaveImageClickListener(this));
-			toolBarView.findItemView(2).setOnClickListener(new DeviceCheckClickListener(this));
+			toolBarView.findItemView(2).setOnClickListener(new DeleteClickListener(this));
 			setPublicText = toolBarView.findItemView(3);
 			setPublicText.setOnClickListener(new LoginGuardClickListener(this));
 		}

@@ -33,7 +33,7 @@ class OriginalImageClickListener implements View.OnClickListener {
                     String url = file.getPathByType(0);
                     XLLog.d("ImageViewerActivity", "loading original url:" + url);
                     DiskImageLoader.displayImage(url, activity.photoView, ImageViewerActivity.DISPLAY_OPTIONS,
-                            new BackOrExitListener2(this, loadingImage, file, System.currentTimeMillis(), url, v), null);
+                            new OriginalImageLoadedListener(this, loadingImage, file, System.currentTimeMillis(), url, v), null);
                 }
             }
         }

@@ -9,11 +9,11 @@ import java.util.Set;
 
 /**
  * File list that also records removed files. removeFile moves a file from the list into
- * selectedFiles, and saveToCache returns that same set.
+ * removedFiles, and saveToCache returns that same set.
  */
 public class SelectableFileList extends ImageCollection {
 
-    private Set<XLFileBase> selectedFiles = new HashSet<XLFileBase>();
+    private Set<XLFileBase> removedFiles = new HashSet<XLFileBase>();
 
     public SelectableFileList() {
 
@@ -29,7 +29,7 @@ public class SelectableFileList extends ImageCollection {
     }
 
     @Override
-    public boolean isLoading2() {
+    public boolean canLoadMore() {
         return false;
     }
 
@@ -64,12 +64,12 @@ public class SelectableFileList extends ImageCollection {
     }
 
     public Set<XLFileBase> saveToCache() {
-        return selectedFiles;
+        return removedFiles;
     }
 
     @Override
     public void removeFile(XLFileBase imageItem) {
         fileList.remove(imageItem);
-        selectedFiles.add(imageItem);
+        removedFiles.add(imageItem);
     }
 }

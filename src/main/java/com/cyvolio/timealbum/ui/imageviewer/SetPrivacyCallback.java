@@ -15,12 +15,12 @@ import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 class SetPrivacyCallback extends DeviceCallback {
 
     final ImageViewerActivity activity;
-    final int makePublic;
+    final int makePrivate;
     final XLFileBase file;
 
-    SetPrivacyCallback(ImageViewerActivity activity, int makePublic, XLFileBase file) {
+    SetPrivacyCallback(ImageViewerActivity activity, int makePrivate, XLFileBase file) {
         this.activity = activity;
-        this.makePublic = makePublic;
+        this.makePrivate = makePrivate;
         this.file = file;
     }
 
@@ -38,9 +38,9 @@ class SetPrivacyCallback extends DeviceCallback {
         if (result[0].result == 0) {
             Toast.makeText(activity, R.string.timeline_file_set_success, Toast.LENGTH_SHORT).show();
             activity.resultChanged = true;
-            // A nonzero makePublic marks the file hidden and offers "set public" next; zero does
+            // A nonzero makePrivate marks the file hidden and offers "set public" next; zero does
             // the reverse.
-            if (makePublic != 0) {
+            if (makePrivate != 0) {
                 file.setHidden(true);
                 if (activity.toolBarView != null) {
                     activity.setPublicText.setText(R.string.set_public);

@@ -2,6 +2,7 @@ package com.cyvolio.timealbum.ui.imageviewer;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class ShowPagerAnimListener extends AnimatorListenerAdapter {
     final ImageViewerActivity activity;
@@ -17,6 +18,6 @@ class ShowPagerAnimListener extends AnimatorListenerAdapter {
         // Page changes are listened to only after the enter animation ends.
         activity.viewPager.setOnPageChangeListener(activity);
         // photoView is set to GONE because the pager now shows the image.
-        activity.photoView.setVisibility(8);
+        activity.photoView.setVisibility(View.GONE);
     }
 }

@@ -95,7 +95,7 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
         // The field starts out true, so before onCreate runs the activity reads as destroyed.
         destroyed = false;
         initViews();
-        // Registers for events. This is undone by d(this) in onDestroy.
+        // Registers for events. This is undone by unregister(this) in onDestroy.
         EventBus.getDefault().register(this);
         // 显示对话框
         showLoading("正在解析BT种子文件", true);
@@ -188,10 +188,9 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
     }
 
     /**
-     * This overload is not the loading indicator. It shows a confirm dialog whose two buttons get
-     * FinishDialogListener and ParseBtFileListener.
+     * Shows a confirm dialog whose two buttons get FinishDialogListener and ParseBtFileListener.
      */
-    private void showLoading(final String message) {
+    private void showReparseDialog(final String message) {
         ConfirmDialog dialog = new ConfirmDialog(BtFileBrowseActivity.this);
         dialog.setTitleVisibility(View.VISIBLE);
         dialog.setTitleText("温馨提示");
@@ -208,10 +207,10 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
     }
 
     /**
-     * Looks the same as showLoading(String), but wires FinishListener and RetryParseListener
+     * Looks the same as showReparseDialog, but wires FinishListener and RetryParseListener
      * instead.
      */
-    final void showBindSuccessRetryDialog(final String message) {
+    final void showRedownloadDialog(final String message) {
 
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitleVisibility(View.VISIBLE);
@@ -272,11 +271,11 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
                     showToast("当前未设置管理员，请先绑定");
                 } else {
                     XLLog.log(TAG, "服务器返回的数据是不正常的 errorCode=");
-                    showLoading("解析bt文件信息失败，是否重新解析？");
+                    showReparseDialog("解析bt文件信息失败，是否重新解析？");
                 }
             } else {
                 XLLog.log(TAG, "访问网络请求失败errorCode=" + btCheckEvent.getErrorCode());
-                showLoading("解析bt文件信息失败，是否重新解析？");
+                showReparseDialog("解析bt文件信息失败，是否重新解析？");
             }
             // Runs for every matching check event, success or failure. The retry dialog shown
             // above is separate and stays open.
@@ -503,9 +502,9 @@ public class BtFileBrowseActivity extends TABaseActivity implements View.OnClick
                     // The retry prompt depends on where the torrent came from: 0 is a local file
                     // and 1 is a downloaded URL.
                     if (btFileType == 0) {
-                        showLoading("绑定管理员成功，是否重新解析bt文件？");
+                        showReparseDialog("绑定管理员成功，是否重新解析bt文件？");
                     } else if (btFileType == 1) {
-                        showBindSuccessRetryDialog("绑定管理员成功，是否重新解析bt文件？");
+                        showRedownloadDialog("绑定管理员成功，是否重新解析bt文件？");
                     }
                 } else {
                     // 绑定失败，重新绑定

@@ -30,7 +30,7 @@ class BtFileLoadCallback implements HttpUtility.DownloadListener {
         } else {
             // Loading is cleared before the retry dialog is shown.
             activity.dismissLoading();
-            activity.showBindSuccessRetryDialog("\u0062\u0074\u79cd\u5b50\u6587\u4ef6\u83b7\u53d6\u5931\u8d25\uff0c\u662f\u5426\u91cd\u65b0\u83b7\u53d6\uff1f");
+            activity.showRedownloadDialog("\u0062\u0074\u79cd\u5b50\u6587\u4ef6\u83b7\u53d6\u5931\u8d25\uff0c\u662f\u5426\u91cd\u65b0\u83b7\u53d6\uff1f");
         }
     }
 }

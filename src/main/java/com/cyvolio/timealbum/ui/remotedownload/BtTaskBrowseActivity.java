@@ -338,7 +338,7 @@ public class BtTaskBrowseActivity extends TABaseActivity implements View.OnClick
             // Only file type 5 gets a remote thumbnail through the image loader. Every other type
             // shows a static icon chosen by name.
             switch (fileType){
-                case 5:
+                case FileTypeUtil.TYPE_PICTURE:
                     DiskImageLoader.displayImage(thumbPath, holder.thumbView, DEFAULT_PIC_OPTIONS);
                     break;
                 default:

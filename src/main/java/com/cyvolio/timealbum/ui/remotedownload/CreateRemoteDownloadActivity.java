@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -74,7 +75,7 @@ public class CreateRemoteDownloadActivity extends TABaseActivity {
         downloadButton = (Button) findViewById(R.id.download_button);
         searchButton = (Button) findViewById(R.id.search_button);
         // On the local network (type 1, Wi-Fi) both the search hint and the search button are hidden.
-        if (NetworkUtil.getNetworkType(TimeAlbumApplication.getAppContext()) == 1) {
+        if (NetworkUtil.getNetworkType(TimeAlbumApplication.getAppContext()) == ConnectivityManager.TYPE_WIFI) {
             searchText.setVisibility(View.GONE);
             searchButton.setVisibility(View.GONE);
         } else {
@@ -197,20 +198,20 @@ public class CreateRemoteDownloadActivity extends TABaseActivity {
         }
     }
 
-    private Toast toast3 = null;
+    private Toast toast = null;
 
     /**
      * A single Toast is reused, so rapid messages replace each other instead of queueing.
      */
     public void showToast(CharSequence text, int duration) {
-        if (toast3 == null) {
-            toast3 = Toast.makeText(getApplicationContext(), text,
+        if (toast == null) {
+            toast = Toast.makeText(getApplicationContext(), text,
                     duration);
         } else {
-            toast3.setDuration(duration);
-            toast3.setText(text);
+            toast.setDuration(duration);
+            toast.setText(text);
         }
-        toast3.show();
+        toast.show();
     }
 
     public void showToastRes(int resId, int duration) {

@@ -20,7 +20,7 @@ class FileListBackListener implements View.OnClickListener {
             String parent = activity.fileListFragment.currentDir.getParent();
             activity.fileListFragment.currentPath = parent;
             activity.fileListFragment.adapter.notifyDataSetChanged();
-            activity.fileListFragment.showToast2(parent);
+            activity.fileListFragment.showDirectory(parent);
             // The root gets a storage title chosen by removable. Deeper folders show their own
             // name.
             if (activity.path.equalsIgnoreCase(parent)) {

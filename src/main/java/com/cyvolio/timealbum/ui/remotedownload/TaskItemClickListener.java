@@ -5,6 +5,7 @@ import android.view.View;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.xl_file.IndexedImageFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
+import com.cyvolio.timealbum.download.util.FileTypeUtil;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.imageviewer.SelectableFileList;
 
@@ -37,7 +38,7 @@ class TaskItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (type) {
-            case 5:
+            case FileTypeUtil.TYPE_PICTURE:
                 ArrayList<XLFileBase> files = new ArrayList<>();
                 Map<Integer, Integer> map = new HashMap<>();
                 // Builds a one-image list. The file gets index 0 and map records 0 -> position 0,
@@ -54,11 +55,11 @@ class TaskItemClickListener implements View.OnClickListener {
                 fileList.setCurrentFile(fileList.getFile(map.get(0)));
                 OperateResourceUtil.openImageViewerAt(adapter.activity, fileList, 0);
                 break;
-            case 2:
+            case FileTypeUtil.TYPE_VIDEO:
                 OperateResourceUtil.playVideoOnDevice(adapter.activity, url,
                         OperateResourceUtil.OpenResourceType.download_done_list);
                 break;
-            case 6:
+            case FileTypeUtil.TYPE_TORRENT:
                 OperateResourceUtil.checkLoginAndCreateBtTask(adapter.activity, url, refUrl,
                         1, "\u4e0b\u8f7d\u7ba1\u7406-\u5df2\u5b8c\u6210");
                 break;

@@ -19,9 +19,9 @@ class BitmapLoadListener extends SimpleImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingComplete(String paramString, View paramView,
-			Bitmap paramBitmap) {
-		item.setBitmap(paramBitmap);
+	public void onLoadingComplete(String imageUri, View view,
+			Bitmap loadedImage) {
+		item.setBitmap(loadedImage);
 	}
 
 }

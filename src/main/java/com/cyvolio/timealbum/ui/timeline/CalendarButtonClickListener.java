@@ -10,7 +10,7 @@ class CalendarButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Any click simply hides the calendar for the fragment's activity.
         CalendarFragment.hide(fragment.getActivity());
     }

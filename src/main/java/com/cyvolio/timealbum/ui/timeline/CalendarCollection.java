@@ -107,8 +107,8 @@ public class CalendarCollection {
             if (callback != null) {
                 callback.onDatesLoaded(-1, null);
             }
-            for (DateListCallback callback1 : callbacks) {
-                callback1.onDatesLoaded(-1, null);
+            for (DateListCallback registeredCallback : callbacks) {
+                registeredCallback.onDatesLoaded(-1, null);
             }
             return;
         }
@@ -295,7 +295,7 @@ public class CalendarCollection {
         if (index < 0 || index >= calendarViews.size()) {
             return;
         }
-        boolean flag = false;
+        boolean found = false;
         CalendarView cv = calendarViews.get(index);
         for (List<CalendarCell> cells : cv.getCellGrid().get(month)) {
             for (CalendarCell cell : cells) {
@@ -304,11 +304,11 @@ public class CalendarCollection {
                 if (cell.getDate() == date) {
                     cell.setDate(null);
                     cell.setFile(null);
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (flag) {
+            if (found) {
                 break;
             }
         }

@@ -76,9 +76,9 @@ public class CalendarFragment extends TABaseFragment implements
     public static CalendarFragment show(FragmentActivity activity, int containerId) {
         CalendarFragment fragment = new CalendarFragment();
         FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
-        Fragment fragment2 = activity.getSupportFragmentManager().findFragmentByTag(TAG);
-        if (fragment2 != null && fragment2.isAdded()) {
-            t.remove(fragment2);
+        Fragment existingFragment = activity.getSupportFragmentManager().findFragmentByTag(TAG);
+        if (existingFragment != null && existingFragment.isAdded()) {
+            t.remove(existingFragment);
         }
         t.add(containerId, fragment, TAG);
         t.commitAllowingStateLoss();

@@ -13,9 +13,9 @@ class DateEnabledFilter implements CalendarPickerView.DateFilter {
     }
 
     @Override
-    public boolean isDateEnabled(Date paramDate) {
+    public boolean isDateEnabled(Date date) {
         // Only days that have an entry in the collection are enabled. With no collection, every
         // day is disabled.
-        return fragment.collection == null ? false : fragment.collection.getDateAt(paramDate) != null;
+        return fragment.collection == null ? false : fragment.collection.getDateAt(date) != null;
     }
 }

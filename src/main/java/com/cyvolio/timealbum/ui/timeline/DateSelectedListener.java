@@ -13,16 +13,16 @@ class DateSelectedListener implements CalendarPickerView.DateSelectionListener {
     }
 
     @Override
-    public void onDateSelected(Date paramDate) {
+    public void onDateSelected(Date selectedDate) {
         // Without a collection, the listener gets a bare XLDate holding only the time in seconds.
         // getDateAt can also yield null, which is passed on as is.
         if (fragment.dateListener != null) {
             XLDate date;
             if (fragment.collection != null) {
-                date = fragment.collection.getDateAt(paramDate);
+                date = fragment.collection.getDateAt(selectedDate);
             } else {
                 date = new XLDate();
-                date.time = paramDate.getTime() / 1000;
+                date.time = selectedDate.getTime() / 1000;
             }
             fragment.dateListener.onDateSelected(date);
         }
@@ -31,7 +31,7 @@ class DateSelectedListener implements CalendarPickerView.DateSelectionListener {
     }
 
     @Override
-    public void onDateUnselected(Date paramDate) {
+    public void onDateUnselected(Date date) {
     }
 
 }

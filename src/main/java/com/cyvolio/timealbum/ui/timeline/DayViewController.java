@@ -154,7 +154,7 @@ public class DayViewController implements AdapterView.OnItemClickListener,
         } else {
             needsReload = true;
             calendarCollection.loadFiles(
-                    new ScanQrListener(this),
+                    new CalendarDatesLoadedListener(this),
                     timelineFragment.imageList.getFilterTime(),
                     timelineFragment.imageList.getSortBy());
 
@@ -201,9 +201,9 @@ public class DayViewController implements AdapterView.OnItemClickListener,
                             timelineFragment.imageList);
 
                     // Item clicks are disabled here, so a second tap cannot open the viewer again.
-                    // SearchListener runs 500 ms later.
+                    // ItemClickRestoreRunnable runs 500 ms later.
                     gridView.getRefreshableView().setOnItemClickListener(null);
-                    gridView.postDelayed(new SearchListener(this), 500);
+                    gridView.postDelayed(new ItemClickRestoreRunnable(this), 500);
                 }
             }
         }
@@ -229,7 +229,7 @@ public class DayViewController implements AdapterView.OnItemClickListener,
                     list,
                     timelineFragment.getActivity().getString(R.string.video_edit_dialog_title));
             dialog.setExtra(item);
-            MineSettingListener listener = new MineSettingListener(this);
+            FileActionListener listener = new FileActionListener(this);
             dialog.setItemCallback(listener);
             dialog.show();
         }
@@ -294,7 +294,7 @@ public class DayViewController implements AdapterView.OnItemClickListener,
         int startIndex = timelineFragment.imageList.indexOfDate(date.time);
         int moveIndex = startIndex;
         if (startIndex != -1) {
-            XLFileBase baseFile = (XLFileBase) timelineFragment.imageList.getFileAt(startIndex);
+            XLFileBase baseFile = timelineFragment.imageList.getFileAt(startIndex);
             int index = adapter.indexOfFile(baseFile);
             if (index > 0)
                 index--;

@@ -48,7 +48,7 @@ public class EmptyView extends RelativeLayout {
 		backupingView = contentView.findViewById(R.id.backupingView);
         backupText = (TextView) contentView.findViewById(R.id.backupText);
         autoBackupButton = (Button) contentView.findViewById(R.id.autoBackupBtn);
-        autoBackupButton.setOnClickListener(new FileListBackListener(this));
+        autoBackupButton.setOnClickListener(new BackupSettingsClickListener(this));
         emptyImage = (ImageView) contentView.findViewById(R.id.emptyImage);
 		emptyText = (TextView) contentView.findViewById(R.id.emptyText);
 	}

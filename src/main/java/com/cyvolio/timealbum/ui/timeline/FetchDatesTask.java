@@ -62,7 +62,7 @@ class FetchDatesTask extends AsyncTask<Integer, Void, Integer> {
             // One model per year, covering (year, 0, 1) up to (year + 1, 0, 1), with seconds
             // converted to milliseconds. Only the first year's model is initialized here.
             for (int i = 0; i < collection.calendar.years.size(); i++) {
-                int year = (Integer) collection.calendar.years.get(i);
+                int year = collection.calendar.years.get(i);
                 CalendarYearModel calendarView = new CalendarYearModel(
                         collection.calendar, TimeAlbumApplication.getContext());
                 long start = TimeUtil.getTimeStamp(year, 0, 1);

@@ -139,7 +139,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
                     if(isSelectMode()){
                         // The header infos are read before the new items are added, so they
                         // describe the list as it was. This needs gridView to be set.
-                        headerInfos = ((StickyGridHeadersSimpleAdapterWrapper)((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper)((GridView) gridView.getRefreshableView()).getAdapter()).getWrappedAdapter()).getHeaders();
+                        headerInfos = ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper)((GridView) gridView.getRefreshableView()).getAdapter()).getWrappedAdapter().getHeaders();
                     }
                 }
                 for (XLFileBase file : images) {
@@ -214,7 +214,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
             item.selected = false;
         }
         selectedItems.clear();
-        StickyGridHeadersSimpleAdapterWrapper gridViewAdapter = (StickyGridHeadersSimpleAdapterWrapper) ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper) ((GridView) gridView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+        StickyGridHeadersSimpleAdapterWrapper gridViewAdapter = ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper) ((GridView) gridView.getRefreshableView()).getAdapter()).getWrappedAdapter();
         StickyGridHeadersSimpleAdapterWrapper.HeaderData[] headers = gridViewAdapter.getHeaders();
         for(StickyGridHeadersSimpleAdapterWrapper.HeaderData h : headers){
             h.selected = false;
@@ -320,7 +320,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
     @Override
     public void onHeaderClick(AdapterView<?> parent, View view, long headerId) {
         XLLog.d(TAG, "headerId=" + headerId);
-        StickyGridHeadersSimpleAdapterWrapper gridViewAdapter = (StickyGridHeadersSimpleAdapterWrapper) ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper) ((GridView)gridView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+        StickyGridHeadersSimpleAdapterWrapper gridViewAdapter = ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper) ((GridView)gridView.getRefreshableView()).getAdapter()).getWrappedAdapter();
         // The header id is used as an index into the header info array. Toggling the selected flag sets
         // or clears selected on every item from getRefPosition() up to, but not including, getRefPosition() + getCount().
         StickyGridHeadersSimpleAdapterWrapper.HeaderData headerInfo = gridViewAdapter.getHeaders()[(int) headerId];
@@ -345,7 +345,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GridItem item = (GridItem) adapter.getItemAt(position);
+        GridItem item = adapter.getItemAt(position);
         // In select mode a tap toggles the item. Otherwise the image viewer opens at this file,
         // using dataLoader as its source.
         if(isSelectMode()){
@@ -364,7 +364,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
         XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if(dev != null && dev.isRemoteAndFlagSet()){
             fragment.enterSelectionMode();
-            GridItem item = (GridItem) adapter.getItemAt(position);
+            GridItem item = adapter.getItemAt(position);
             adapter.updateItemSelection(item, view);
             fragment.updateSelectionTitle();
             return true;
@@ -561,7 +561,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
 
         StickyGridHeadersSimpleAdapterWrapper.HeaderData getHeaderInfo(long dateKey){
             // Looks the header info up by dateKey in the grid's adapter, so gridView must be set.
-            StickyGridHeadersSimpleAdapterWrapper gridViewAdapter = (StickyGridHeadersSimpleAdapterWrapper) ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper) ((GridView) gridView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+            StickyGridHeadersSimpleAdapterWrapper gridViewAdapter = ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper) ((GridView) gridView.getRefreshableView()).getAdapter()).getWrappedAdapter();
             StickyGridHeadersSimpleAdapterWrapper.HeaderData headerInfo = gridViewAdapter.getHeaderMap().get(dateKey);
             return headerInfo;
         }

@@ -56,7 +56,7 @@ public  class SearchingView extends RelativeLayout {
 
 
         // A pre-draw listener runs before every draw pass of this view tree until it is removed.
-        getViewTreeObserver().addOnPreDrawListener(new CancelDownloadListener(this));
+        getViewTreeObserver().addOnPreDrawListener(new StartAnimationsPreDrawListener(this));
     }
 
 

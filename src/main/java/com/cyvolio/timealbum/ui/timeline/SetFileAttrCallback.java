@@ -65,7 +65,7 @@ class SetFileAttrCallback extends DeviceCallback {
                     Toast.makeText(fragment.getActivity(), R.string.file_not_exist, Toast.LENGTH_SHORT).show();
                 }
             }
-            fragment.showToast2("setFileAttr");
+            fragment.logOperationDone("setFileAttr");
         } else {
             Toast.makeText(fragment.getActivity(), R.string.timeline_file_set_fail, Toast.LENGTH_SHORT).show();
         }

@@ -1,7 +1,6 @@
 package com.cyvolio.timealbum.ui.timeline;
 
 import android.animation.Animator;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,7 @@ public class TimeLineActivity extends TABaseActivity implements
         bottomLayout = (ViewGroup) findViewById(R.id.bottomLayout);
         ViewGroup rootLayout = ((ViewGroup) findViewById(R.id.rootLayout));
         // The top padding equals the status bar height, offsetting the full-screen flags above.
-        rootLayout.setPadding(0, DimenUtil.getStatusBarHeight((Context) this), 0, 0);
+        rootLayout.setPadding(0, DimenUtil.getStatusBarHeight(this), 0, 0);
         
     }
 

@@ -786,11 +786,11 @@ public class TimelineFragment extends TABaseFragment implements
      * adapter.
      */
     final boolean isGridScrollable() {
-        int min = ((GridView) timelineGridView.getRefreshableView())
+        int min = timelineGridView.getRefreshableView()
                 .getFirstVisiblePosition();
-        int max = ((GridView) timelineGridView.getRefreshableView())
+        int max = timelineGridView.getRefreshableView()
                 .getLastVisiblePosition();
-        ListAdapter adapter = ((GridView) timelineGridView.getRefreshableView())
+        ListAdapter adapter = timelineGridView.getRefreshableView()
                 .getAdapter();
         return adapter == null ? false : (max - min + 1) < adapter.getCount();
     }
@@ -990,7 +990,7 @@ public class TimelineFragment extends TABaseFragment implements
     /**
      * A debug note of the last finished operation.
      */
-    void showToast2(String operation) {
+    void logOperationDone(String operation) {
         XLLog.d(TAG, "done: " + operation);
     }
 
@@ -1101,9 +1101,9 @@ public class TimelineFragment extends TABaseFragment implements
             return;
         }
         XLLog.d(TAG, String.format("adjustMakeImageOrder : %d", skipImageID));
-        int fistPos = ((GridView) timelineGridView.getRefreshableView())
+        int fistPos = timelineGridView.getRefreshableView()
                 .getFirstVisiblePosition();
-        int lastPos = ((GridView) timelineGridView.getRefreshableView())
+        int lastPos = timelineGridView.getRefreshableView()
                 .getLastVisiblePosition();
 
         List<Long> ids = new LinkedList<Long>();

@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.video;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.cyvolio.timealbum.R;
@@ -64,7 +63,7 @@ class EditDialogListener implements FileEditDialog.FileEditListener {
 			// playback goes ahead.
 			if (curDevice != null && !curDevice.isActive()) {
 				DialogUtil
-						.showRemoteVideoWarning((Context) itemListener.fragment.activity);
+						.showRemoteVideoWarning(itemListener.fragment.activity);
 			} else {
 				// extra comes from the long-press listener, which opens this menu only for
 				// RealVideoFile items.

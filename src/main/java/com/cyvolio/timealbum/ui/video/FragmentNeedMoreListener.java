@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.ui.video;
 
 /**
- * Near the list end, this only leaves select mode if it is active. It starts no load.
+ * Near the list end, this loads the next page if there are more.
  */
 class FragmentNeedMoreListener implements VideoGridAdapter.OnNeedMoreListener {
 	final RealVideoFragment fragment;
@@ -12,8 +12,8 @@ class FragmentNeedMoreListener implements VideoGridAdapter.OnNeedMoreListener {
 
 	@Override
 	public void onNeedMore() {
-		if (fragment.presenter.isSelectMode()) {
-			fragment.presenter.exitSelectMode();
+		if (fragment.presenter.hasMore()) {
+			fragment.presenter.loadNext();
 		}
 	}
 }

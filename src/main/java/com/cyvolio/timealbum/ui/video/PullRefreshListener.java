@@ -13,16 +13,16 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridVi
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-		fragment.presenter.loadNext();
+		fragment.presenter.loadFirst();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		// While in select mode, this callback only leaves select mode.
-		if (!fragment.presenter.isSelectMode()) {
+		// With no more pages, the pull just completes. Otherwise the next page is loaded.
+		if (!fragment.presenter.hasMore()) {
 			fragment.gridView.onRefreshComplete();
 		} else {
-			fragment.presenter.exitSelectMode();
+			fragment.presenter.loadNext();
 		}
 	}
 }

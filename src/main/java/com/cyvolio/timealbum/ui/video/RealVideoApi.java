@@ -32,15 +32,15 @@ public interface RealVideoApi {
      */
     Observable<DevObtainRealVideosResponse> fetchRealVideos(XLDevice device);
     /**
-     * maxCount limits how many entries are requested; device must not be null.
+     * start is the offset of the first entry requested; device must not be null.
      */
-    Observable<DevObtainRealVideosResponse> fetchRealVideos(@NonNull XLDevice device, int maxCount);
+    Observable<DevObtainRealVideosResponse> fetchRealVideos(@NonNull XLDevice device, int start);
 
     /**
-     * 获取真空间视频列表
+     * 设置排序方式
      * @param sortBy 排序方式
      * @param sortOrder 排序顺序
      */
-    void requestRealVideos(RealVideosRequest.SortBy sortBy, RealVideosRequest.SortOrder sortOrder);
+    void setSortPolicy(RealVideosRequest.SortBy sortBy, RealVideosRequest.SortOrder sortOrder);
 
 }

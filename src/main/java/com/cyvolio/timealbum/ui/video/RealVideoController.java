@@ -1,7 +1,6 @@
 package com.cyvolio.timealbum.ui.video;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -243,7 +242,7 @@ public class RealVideoController implements AdapterView.OnItemClickListener,
 		DeviceFile video = adapter.getVideoAt(position);
 		if (video instanceof PlainFile) {
 			String url= ((PlainFile) video).getPath(0);
-			OperateResourceUtil.playRemoteVideo((Context) activity, url);
+			OperateResourceUtil.playRemoteVideo(activity, url);
 			
 		} else {
 			FolderFile folder = (FolderFile) video;

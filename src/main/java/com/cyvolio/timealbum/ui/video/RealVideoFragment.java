@@ -81,7 +81,7 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-        presenter.loadNext();
+        presenter.loadFirst();
     }
 
     private void bindViews(View view) {
@@ -127,7 +127,7 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
     }
 
     private void showNoMoreLabel() {
-        if (!presenter.isSelectMode()) {
+        if (!presenter.hasMore()) {
             com.cyvolio.library.pulltorefresh.ILoadingLayout footerLoadingLayoutProxy = gridView.getLoadingLayoutProxy(false, true);
             String noMore = activity.getString(R.string.no_more);
             footerLoadingLayoutProxy.setPullLabel(noMore);
@@ -198,15 +198,15 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
         gv.setMode(PullToRefreshBase.Mode.BOTH);
         gv.setOnRefreshListener(refreshListener);
         gv.setOnItemClickListener(itemClickListener);
-        ((GridView)gv.getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
-        ((GridView) gv.getRefreshableView()).setSelector(R.drawable.common_listitem_selector);
-        ((GridView) gv.getRefreshableView()).setNumColumns(3);
-        ((GridView) gv.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(8.0F));
-        ((GridView) gv.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(8.0F));
+        gv.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
+        gv.getRefreshableView().setSelector(R.drawable.common_listitem_selector);
+        gv.getRefreshableView().setNumColumns(3);
+        gv.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(8.0F));
+        gv.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(8.0F));
         gv.setPadding(DimenUtil.dpToPx(8.0F), gv.getPaddingTop(), DimenUtil.dpToPx(8.0F), gv.getPaddingBottom());
        
-        ((GridView) gv.getRefreshableView()).setCacheColorHint(0);
-        ((GridView) gv.getRefreshableView()).setSelector(R.drawable.transparent);
+        gv.getRefreshableView().setCacheColorHint(0);
+        gv.getRefreshableView().setSelector(R.drawable.transparent);
 
         gv.removeEmptyView();
         com.cyvolio.library.pulltorefresh.ILoadingLayout loadingLayoutProxyHeader = gv.getLoadingLayoutProxy(true, false);
@@ -226,7 +226,7 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.loadFirst();
+        presenter.release();
     }
 
     void confirmDelete(Object file) {

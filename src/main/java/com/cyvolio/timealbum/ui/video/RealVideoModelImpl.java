@@ -21,15 +21,15 @@ public class RealVideoModelImpl implements RealVideoApi {
     private int sortType = SortBy.TIME.getValue();
     private int sortBy = SortOrder.DESC.getValue();
 
-    public RealVideoModelImpl(int seriesId, int type, int start) {
+    public RealVideoModelImpl(int seriesId, int type, int count) {
         this.fileType = 830L;
         this.seriesId = seriesId;
         this.from = type;
-        this.count = start;
+        this.count = count;
     }
 
     @Override
-    public void requestRealVideos(SortBy type, SortOrder order) {
+    public void setSortPolicy(SortBy type, SortOrder order) {
         this.sortBy = order.getValue();
         this.sortType = type.getValue();
         XLLog.d(TAG, "setSortPolicy, sortType:" + type + ", sortBy:" + order);

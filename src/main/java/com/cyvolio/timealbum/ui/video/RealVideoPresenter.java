@@ -7,15 +7,15 @@ import com.cyvolio.timealbum.dev.XLDevice;
  */
 public interface RealVideoPresenter<T> extends Sortable{
 
-	void loadFirst();
+	void release();
 
-	void loadNext();
+	void loadFirst();
 
 	void setDevice(XLDevice device);
 
-	boolean isSelectMode();
+	boolean hasMore();
 
-	void exitSelectMode();
+	void loadNext();
 
 	void deleteVideo(T item);
 

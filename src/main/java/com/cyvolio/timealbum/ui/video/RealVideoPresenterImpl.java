@@ -51,22 +51,22 @@ public class RealVideoPresenterImpl implements RealVideoPresenter<Object> {
         sortType = DownloadedActivity.currentSortOrder();
         switch (sortType) {
             case FileName:
-                model.requestRealVideos(SortBy.NAME, SortOrder.ASC);
+                model.setSortPolicy(SortBy.NAME, SortOrder.ASC);
                 break;
             case Time_Asc:
-                model.requestRealVideos(SortBy.TIME, SortOrder.ASC);
+                model.setSortPolicy(SortBy.TIME, SortOrder.ASC);
                 break;
             case Time_Desc:
-                model.requestRealVideos(SortBy.TIME, SortOrder.DESC);
+                model.setSortPolicy(SortBy.TIME, SortOrder.DESC);
                 break;
             default:
-                model.requestRealVideos(SortBy.TIME, SortOrder.DESC);
+                model.setSortPolicy(SortBy.TIME, SortOrder.DESC);
                 break;
         }
     }
 
     @Override
-    public synchronized void loadNext() {
+    public synchronized void loadFirst() {
         if (loading.getAndSet(true)) {
             // already loading
             view.hideLoadingComplete();
@@ -82,7 +82,7 @@ public class RealVideoPresenterImpl implements RealVideoPresenter<Object> {
     }
 
     @Override
-    public synchronized void exitSelectMode() {
+    public synchronized void loadNext() {
         if (loading.getAndSet(true)) {
             // already loading
             view.hideLoadingComplete();
@@ -119,12 +119,12 @@ public class RealVideoPresenterImpl implements RealVideoPresenter<Object> {
     }
 
     @Override
-    public void loadFirst() {
+    public void release() {
         unsubscribeLoad();
     }
 
     @Override
-    public boolean isSelectMode() {
+    public boolean hasMore() {
         return hasMore;
     }
 
@@ -165,18 +165,18 @@ public class RealVideoPresenterImpl implements RealVideoPresenter<Object> {
         if (this.sortType != st) {
             switch (st) {
                 case FileName:
-                    model.requestRealVideos(SortBy.NAME, SortOrder.ASC);
+                    model.setSortPolicy(SortBy.NAME, SortOrder.ASC);
                     break;
                 case Time_Asc:
-                    model.requestRealVideos(SortBy.TIME, SortOrder.ASC);
+                    model.setSortPolicy(SortBy.TIME, SortOrder.ASC);
                     break;
                 case Time_Desc:
-                    model.requestRealVideos(SortBy.TIME, SortOrder.DESC);
+                    model.setSortPolicy(SortBy.TIME, SortOrder.DESC);
                     break;
             }
             unsubscribeLoad();
             loading.set(false);
-            loadNext();
+            loadFirst();
             sortType = st;
         }
     }

@@ -11,13 +11,13 @@ import com.cyvolio.timealbum.helper.XLFileChangeObservable;
 class SetPrivateCallback extends DeviceCallback{
 
 	final VideoFileViewActivity activity;
-	final int position;
+	final int makePrivate;
 	final XLFileBase file;
 
-	SetPrivateCallback(VideoFileViewActivity activity, int position,
+	SetPrivateCallback(VideoFileViewActivity activity, int makePrivate,
 			XLFileBase file) {
 		this.activity = activity;
-		this.position = position;
+		this.makePrivate = makePrivate;
 		this.file = file;
 	}
 
@@ -30,9 +30,9 @@ class SetPrivateCallback extends DeviceCallback{
 			if (results[0].result == 0) {
 				Toast.makeText(activity, R.string.timeline_file_set_success,
 						Toast.LENGTH_SHORT).show();
-				// position doubles as the requested direction. Nonzero marks the file hidden and
+				// makePrivate is the requested direction. Nonzero marks the file hidden and
 				// broadcasts PRIVATE; 0 unhides it and broadcasts PUBLIC.
-				if (position != 0) {
+				if (makePrivate != 0) {
 					file.setHidden(true);
 					activity.adapter.notifyDataSetChanged();
 					activity.notifyFileChanged(file,

@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.video;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.cyvolio.timealbum.R;
@@ -65,7 +64,7 @@ class VideoEditActionListener implements FileEditDialog.FileEditListener {
             // Only a known device that is not reachable on the LAN triggers the remote warning.
             // With no current device the video is opened anyway.
             if(device != null && !device.isLanAvailable()){
-                DialogUtil.showRemoteVideoWarning((Context) parent.activity);
+                DialogUtil.showRemoteVideoWarning(parent.activity);
             }else {
                 // The extra must be a VideoFile here. The path is recorded first, and then the
                 // directory is opened.

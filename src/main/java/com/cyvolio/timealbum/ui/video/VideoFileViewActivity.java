@@ -260,7 +260,7 @@ public class VideoFileViewActivity extends TABaseActivity implements AdapterView
 	}
 
     /**
-     * Private files are sent (0, 0) and all others (1, 1), as infoId and ispublic.
+     * Private files are sent (0, 0) and all others (1, 1), as infoId and makePrivate.
      */
     void toggleFilePrivacy(XLFileBase file){
         if(file.isHidden()) {
@@ -274,12 +274,12 @@ public class VideoFileViewActivity extends TABaseActivity implements AdapterView
      * Needs a current device that is online; otherwise only the disconnect toast is shown. The
      * result arrives in SetPrivateCallback.
      */
-    private void setFilePrivacy(final XLFileBase file, final int infoId, final int ispublic) {
+    private void setFilePrivacy(final XLFileBase file, final int infoId, final int makePrivate) {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if(device != null && device.isOnline()){
             long[] fids = new long[]{file.getFileId()};
             showLoading(getString(R.string.timeline_file_set_waiting), false);
-            device.sendCommand7(infoId, ispublic, fids, new SetPrivateCallback(this, ispublic, file));
+            device.sendCommand7(infoId, makePrivate, fids, new SetPrivateCallback(this, makePrivate, file));
         }else{
             dismissLoading();
             Toast.makeText(this, R.string.main_toast_disconnect_tips, Toast.LENGTH_SHORT).show();

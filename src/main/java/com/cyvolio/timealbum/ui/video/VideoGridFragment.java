@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.video;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,11 +132,11 @@ public class VideoGridFragment extends TABaseFragment implements View.OnClickLis
         videoList.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
         videoList.getRefreshableView().setSelector(R.drawable.common_listitem_selector);
 
-        ((GridView) videoList.getRefreshableView()).setNumColumns(2);
-        ((GridView) videoList.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
-        ((GridView) videoList.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
-        ((GridView) videoList.getRefreshableView()).setCacheColorHint(0);
-        ((GridView) videoList.getRefreshableView()).setSelector(R.drawable.transparent);
+        videoList.getRefreshableView().setNumColumns(2);
+        videoList.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
+        videoList.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
+        videoList.getRefreshableView().setCacheColorHint(0);
+        videoList.getRefreshableView().setSelector(R.drawable.transparent);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) videoList.getLayoutParams();
         // The bottom margin keeps the last row above the bottom bar.
         params.bottomMargin = (int) getResources().getDimension(R.dimen.bottom_bar_height);
@@ -165,7 +164,7 @@ public class VideoGridFragment extends TABaseFragment implements View.OnClickLis
         // Position indexes the collection directly, and every item must be a VideoFile or the cast
         // throws.
         String url = ((VideoFile) fileCollection.getItem(position)).getUrl(0);
-        OperateResourceUtil.playRemoteVideo((Context) getActivity(), url);
+        OperateResourceUtil.playRemoteVideo(getActivity(), url);
     }
 
     @Override

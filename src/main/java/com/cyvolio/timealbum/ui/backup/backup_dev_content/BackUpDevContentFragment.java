@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -105,9 +104,9 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
 
     @Override
     public void onDestroy() {
-        // cancelEdit drops the presenter's view reference and unsubscribes any pending fetch, so
+        // onDestroy drops the presenter's view reference and unsubscribes any pending fetch, so
         // no result reaches a destroyed fragment.
-        presenter.cancelEdit();
+        presenter.onDestroy();
         super.onDestroy();
     }
 
@@ -174,7 +173,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
             if (!loadingDialog.isLoadingShowing()) {
                 loadingDialog.showLoading("请等待", true);
             }
-            presenter.showDeleteDialog();
+            presenter.fetchFirstGroup();
         } else {
             setFiles(dataList);
         }
@@ -201,11 +200,11 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
     }
 
     /**
-     * An AppConfig.ReservedConfig event makes the presenter run selectAll.
+     * An AppConfig.ReservedConfig event makes the presenter run fetchNextGroup.
      */
     public void onEventMainThread(AppConfig.ReservedConfig event) {
         XLLog.d(TAG, "onEventMainThread(TimeAlbumConfig.DebugTmpEvent ev");
-        presenter.selectAll();
+        presenter.fetchNextGroup();
     }
 
     private void initViews(View v) {
@@ -279,11 +278,11 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
     private void initGridView() {
         // The adapter is bound to the device that is current when the view is built.
         adapter = new BackupFilesAdapter(getActivity(), XZBDeviceManager.getInstance().getCurrentDevice(), dataList);
-        ((GridView) pullToRefreshGrid.getRefreshableView()).setNumColumns(GRID_COLUMNS);
-        ((GridView) pullToRefreshGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
-        ((GridView) pullToRefreshGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
-        ((GridView) pullToRefreshGrid.getRefreshableView()).setCacheColorHint(0);
-        ((GridView) pullToRefreshGrid.getRefreshableView()).setSelector(R.drawable.transparent);
+        pullToRefreshGrid.getRefreshableView().setNumColumns(GRID_COLUMNS);
+        pullToRefreshGrid.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
+        pullToRefreshGrid.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(getActivity(), 1.0F));
+        pullToRefreshGrid.getRefreshableView().setCacheColorHint(0);
+        pullToRefreshGrid.getRefreshableView().setSelector(R.drawable.transparent);
         pullToRefreshGrid.setAdapter(adapter);
         pullToRefreshGrid.setOnScrollListener(scrollListener);
 
@@ -297,9 +296,9 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
         loadingLabel.setPullLabel(getString(R.string.timeline_pull_label_start));
         loadingLabel.setReleaseLabel(getString(R.string.timeline_pull_label_release));
 
-        ((GridView) pullToRefreshGrid.getRefreshableView())
+        pullToRefreshGrid.getRefreshableView()
                 .setOnItemClickListener(new ItemClickListener(this));
-        ((GridView) pullToRefreshGrid.getRefreshableView()).setOnItemLongClickListener(new GridItemLongClickListener(this));
+        pullToRefreshGrid.getRefreshableView().setOnItemLongClickListener(new GridItemLongClickListener(this));
     }
 
     @Override
@@ -412,11 +411,11 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
      * item, e.g. first visible 8 and position 10 → child 2.
      */
     View getVisibleChildView(int position) {
-        final int START_POS = ((GridView) pullToRefreshGrid.getRefreshableView()).getFirstVisiblePosition();
-        final int END_POS = ((GridView) pullToRefreshGrid.getRefreshableView()).getLastVisiblePosition();
+        final int START_POS = pullToRefreshGrid.getRefreshableView().getFirstVisiblePosition();
+        final int END_POS = pullToRefreshGrid.getRefreshableView().getLastVisiblePosition();
 
         return (position >= START_POS && position <= END_POS) ?
-                ((GridView) pullToRefreshGrid.getRefreshableView()).getChildAt(position - START_POS) : null;
+                pullToRefreshGrid.getRefreshableView().getChildAt(position - START_POS) : null;
     }
 
     void openImageViewer(int position) {
@@ -450,7 +449,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
         for (int position : editModeProxy.getSelectedPositions()) {
             fileIds[i++] = dataList.get(position).getFileId();
         }
-        presenter.onAttrChanged(priv, fileIds);
+        presenter.setFileAttr(priv, fileIds);
     }
 
     final void confirmDelete() {

@@ -21,7 +21,7 @@ public class BackupDevContentPresenterImpl implements BackupFileOperationView {
     private String deviceId;
     BackupDevContentView view;
     /**
-     * Offset for the next request. It is reset to 0 only in showDeleteDialog.
+     * Offset for the next request. It is reset to 0 only in fetchFirstGroup.
      */
     int nextStartPos;
     int fetchState = FetchStateConstants.STATE_IDLE;
@@ -43,13 +43,13 @@ public class BackupDevContentPresenterImpl implements BackupFileOperationView {
 
 
     @Override
-    public void showDeleteDialog() {
+    public void fetchFirstGroup() {
         nextStartPos = 0;
         fetchGroup(true);
     }
 
     @Override
-    public void selectAll() {
+    public void fetchNextGroup() {
 
         fetchGroup(false);
     }
@@ -105,7 +105,7 @@ public class BackupDevContentPresenterImpl implements BackupFileOperationView {
     }
 
     @Override
-    public void cancelEdit() {
+    public void onDestroy() {
         // After this, fetch callbacks have no view to update, and the pending subscription is
         // dropped.
         view = null;
@@ -130,7 +130,7 @@ public class BackupDevContentPresenterImpl implements BackupFileOperationView {
     }
 
     @Override
-    public void onAttrChanged(boolean priv, long[] fileIds) {
+    public void setFileAttr(boolean priv, long[] fileIds) {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null || !device.isLocalOnlyMode()) {
             this.view.onConvertResult(false, false, null);

@@ -26,11 +26,11 @@ public interface BackupDevContentView {
     void onDeleteResult(boolean isSuccess, XLRtnResult[] resultList);
 
     // 返回 转存备份文件 的操作结果(是否成功，操作的数据)
-    void onConvertResult(boolean isSuccess, boolean append, XLRtnResult[] resultList);
+    void onConvertResult(boolean isSuccess, boolean isPrivate, XLRtnResult[] resultList);
 
     /**
-     * FetchDataSuccessAction calls this as the alternative to setFiles, chosen by its append flag.
-     * Both receive the same page of files.
+     * FetchDataSuccessAction calls this as the alternative to setFiles, chosen by its isFirstGroup
+     * flag. Both receive the same page of files.
      */
     void appendFiles(List<XLFileBase> files);
 }

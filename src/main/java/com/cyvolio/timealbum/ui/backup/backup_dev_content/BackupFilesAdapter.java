@@ -57,7 +57,7 @@ class BackupFilesAdapter extends BaseAdapter {
         // Four columns with 1 dp gaps. With a 1080 px screen and 3 px per dp, (1080 - 3*3) / 4 =
         // 267 px, truncated.
         int spacing = DimenUtil.dpToPx(1f);
-        itemWidth = (int)((DimenUtil.getScreenWidth() - spacing * (COLUMN_COUNT - 1)) / COLUMN_COUNT);
+        itemWidth = (DimenUtil.getScreenWidth() - spacing * (COLUMN_COUNT - 1)) / COLUMN_COUNT;
     }
 
     /**

@@ -10,11 +10,11 @@ import rx.functions.Action1;
 class FetchDataSuccessAction implements Action1 {
 
     final BackupDevContentPresenterImpl presenter;
-    final boolean append;
+    final boolean isFirstGroup;
 
-    FetchDataSuccessAction(BackupDevContentPresenterImpl presenter, boolean append) {
+    FetchDataSuccessAction(BackupDevContentPresenterImpl presenter, boolean isFirstGroup) {
         this.presenter = presenter;
-        this.append = append;
+        this.isFirstGroup = isFirstGroup;
     }
 
     /**
@@ -36,7 +36,7 @@ class FetchDataSuccessAction implements Action1 {
                 // nextStartPos grows by the count received, for example 0, then 30, then 60 for
                 // full pages.
                 presenter.nextStartPos += response.getFileCount();
-                if (append) {
+                if (isFirstGroup) {
                     presenter.view.setFiles(response.getXLFiles());
                 } else {
                     presenter.view.appendFiles(response.getXLFiles());

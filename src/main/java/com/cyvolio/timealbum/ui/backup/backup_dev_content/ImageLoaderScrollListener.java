@@ -33,7 +33,7 @@ class ImageLoaderScrollListener implements AbsListView.OnScrollListener {
                 && (firstVisibleItem + visibleItemCount >= totalItemCount - 20)) {
             XLLog.d(fragment.TAG,
                     "firstVisibleItem + visibleItemCount >= totalItemCount - GridViewColumnsNum, --> mPresenter.fetchNextGroup() ");
-            fragment.presenter.selectAll();
+            fragment.presenter.fetchNextGroup();
         }
     }
 }

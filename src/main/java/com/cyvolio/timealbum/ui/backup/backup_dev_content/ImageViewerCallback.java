@@ -2,7 +2,6 @@ package com.cyvolio.timealbum.ui.backup.backup_dev_content;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.GridView;
 
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
@@ -26,13 +25,13 @@ import com.cyvolio.timealbum.ui.imageviewer.ImageCollection;
         // Files are matched by file id. The result is -1 when the file is no longer in the list,
         // and then no scrolling happens.
         int fileindex = fragment.adapter.indexOfFile(item);
-        int firstVisibleItem = ((GridView)fragment.pullToRefreshGrid.getRefreshableView()).getFirstVisiblePosition();
-        int lastVisibleItem = ((GridView)fragment.pullToRefreshGrid.getRefreshableView()).getLastVisiblePosition();
+        int firstVisibleItem = fragment.pullToRefreshGrid.getRefreshableView().getFirstVisiblePosition();
+        int lastVisibleItem = fragment.pullToRefreshGrid.getRefreshableView().getLastVisiblePosition();
         // The grid only scrolls when the item is outside the visible range, so it stays still if
         // the thumbnail is already on screen.
         if(fileindex >= 0 && (fileindex < firstVisibleItem || fileindex > lastVisibleItem)){
             // 移动到文件所在位置
-            ((GridView)fragment.pullToRefreshGrid.getRefreshableView()).setSelection(fileindex);
+            fragment.pullToRefreshGrid.getRefreshableView().setSelection(fileindex);
         }
     }
 

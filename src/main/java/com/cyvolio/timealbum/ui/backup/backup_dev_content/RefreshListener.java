@@ -19,7 +19,7 @@ class RefreshListener implements com.cyvolio.library.pulltorefresh.PullToRefresh
             return;
         }
         XLLog.d("OnRefresh", "onPullUpToRefresh not return");
-        fragment.presenter.showDeleteDialog();
+        fragment.presenter.fetchFirstGroup();
     }
 
     @Override
@@ -31,6 +31,6 @@ class RefreshListener implements com.cyvolio.library.pulltorefresh.PullToRefresh
             return;
         }
         XLLog.d("OnRefresh", "onPullUpToRefresh not return");
-        fragment.presenter.selectAll();
+        fragment.presenter.fetchNextGroup();
     }
 }

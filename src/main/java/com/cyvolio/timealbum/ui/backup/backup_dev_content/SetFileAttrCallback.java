@@ -11,11 +11,11 @@ import com.cyvolio.timealbum.tools.GsonProvider;
  class SetFileAttrCallback extends DeviceCallback {
 
     final BackupDevContentPresenterImpl presenter;
-    final boolean append;
+    final boolean isPrivate;
 
-    SetFileAttrCallback(BackupDevContentPresenterImpl presenter, boolean append) {
+    SetFileAttrCallback(BackupDevContentPresenterImpl presenter, boolean isPrivate) {
         this.presenter = presenter;
-        this.append = append;
+        this.isPrivate = isPrivate;
     }
 
     /**
@@ -26,14 +26,14 @@ import com.cyvolio.timealbum.tools.GsonProvider;
         XLLog.d(presenter.TAG, "onSetFileAttr :" + commandId + ":" + strService + ": reulstList:"
                 + GsonProvider.getInstance().getGson().toJson(resultList));
         if (presenter.view == null) return true;
-        // commandId 0 reports success with the append flag this callback was built with. Per-file
+        // commandId 0 reports success with the isPrivate flag this callback was built with. Per-file
         // results are not inspected here.
         if(commandId == 0){ // 修改成功
             presenter.view.showToast2("转换成功");
-            presenter.view.onConvertResult(true, append, resultList);
+            presenter.view.onConvertResult(true, isPrivate, resultList);
         }else{ // 修改失败(网络错误或者设置出错)
             // A negative commandId is reported as a network failure. A positive one reports a
-            // failed conversion, with append false and the result list.
+            // failed conversion, with isPrivate false and the result list.
             if(commandId < 0){
                 presenter.view.onConvertResult(false, false, null);
                 presenter.view.showToast2("网络请求失败");

@@ -425,8 +425,8 @@ public class BackUpDevListFragment extends TABaseFragment implements View.OnClic
             deviceListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
         deviceListView.setOnRefreshListener(refreshListener);
-        ((ListView) deviceListView.getRefreshableView()).setCacheColorHint(0);
-        ((ListView) deviceListView.getRefreshableView()).setSelector(R.drawable.transparent);
+        deviceListView.getRefreshableView().setCacheColorHint(0);
+        deviceListView.getRefreshableView().setSelector(R.drawable.transparent);
         // Inflated without a parent. It is attached as the list's empty view only when the device
         // list is empty.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.backup_dev_empty_view, null);
@@ -445,8 +445,8 @@ public class BackUpDevListFragment extends TABaseFragment implements View.OnClic
         // ids index into it.
         adapter = new BackupDevAdapter(this.getActivity(), devs);
 
-        ((ListView) deviceListView.getRefreshableView()).setAdapter(adapter);
-        ((ListView) deviceListView.getRefreshableView()).setOnItemClickListener
+        deviceListView.getRefreshableView().setAdapter(adapter);
+        deviceListView.getRefreshableView().setOnItemClickListener
                 (new DeviceItemClickListener(this, devs));
     }
 

@@ -2,7 +2,6 @@ package com.cyvolio.timealbum.ui.backup.backup_dev_list;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLBackupDevice;
@@ -26,7 +25,7 @@ import java.util.List;
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-        XLLog.d(fragment.TAG, "header count:" + ((ListView) fragment.deviceListView.getRefreshableView()).getHeaderViewsCount());
+        XLLog.d(fragment.TAG, "header count:" + fragment.deviceListView.getRefreshableView().getHeaderViewsCount());
         XLLog.d(fragment.TAG, "position:" + position + ",id:" + id);
         // id comes from BackupDevAdapter.getItemId, which equals the adapter position. Unlike
         // position, it does not count list header views.

@@ -18,7 +18,7 @@ class DirItemClickListener implements AdapterView.OnItemClickListener {
         // so position means the same entry in both.
         DirEntity.FileEntity item = fragment.adapter.getItemAt(position);
         if (item.isFolder()) {
-            fragment.listener.showLoading(item.getFullPath());
+            fragment.listener.openFolder(item.getFullPath());
         } else {
             fragment.selectedFile = fragment.downloadedFiles.createViewerData(position);
             // 100 is the same value as REQUEST_CODE_OPERATE in the fragment.

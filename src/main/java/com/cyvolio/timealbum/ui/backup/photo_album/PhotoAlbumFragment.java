@@ -269,7 +269,7 @@ public class PhotoAlbumFragment extends TABaseFragment implements View.OnClickLi
     }
 
     public interface PhotoAlbumListener extends LoadingHost {
-        void showLoading(String msg);
+        void openFolder(String path);
         void goBack();
     }
 

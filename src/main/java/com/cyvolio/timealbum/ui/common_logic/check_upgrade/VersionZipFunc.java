@@ -14,9 +14,9 @@ class VersionZipFunc implements Func2<Boolean, Boolean, Boolean> {
     }
 
     @Override
-    public Boolean call(Boolean aBoolean, Boolean aBoolean2) {
+    public Boolean call(Boolean stateUpToDate, Boolean deviceUpToDate) {
 
-        return bothUpToDate(aBoolean, aBoolean2);
+        return bothUpToDate(stateUpToDate, deviceUpToDate);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.common_logic.delete_xzb;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
@@ -37,7 +36,7 @@ public class DeletePresenterImpl implements DeletePresenter{
         // With no current device there is nothing to delete, so a connect prompt is shown instead.
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (null == device) {
-            DialogUtil.showNeedConnectDialog((Context) view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getActivity2());
             return;
         }
 

@@ -77,13 +77,13 @@ public class RemoteDownloadActionHandler implements RemoteDownloadAction {
      * Falls back to the stored bind status; 0 there means the query failed and only a toast is
      * shown.
      */
-    final void dispatchQueryResult(XLDevice xLDevice, String peerId) {
-        int status = RemoteDownloadManger.getInstance().getBindStatus(xLDevice);
+    final void dispatchQueryResult(XLDevice device, String peerId) {
+        int status = RemoteDownloadManger.getInstance().getBindStatus(device);
         if (status == 0) {
             host.showToast("查询数据失败");
             return;
         }
-        handleRemoteStatus(status, xLDevice, peerId);
+        handleRemoteStatus(status, device, peerId);
     }
 
     /**
@@ -96,11 +96,11 @@ public class RemoteDownloadActionHandler implements RemoteDownloadAction {
         }
 
         if ((status & 2) != 0) { // 置有标志位 2 时进入远程下载管理页面
-            Intent itent = new Intent(host.getActivity2(), MineRemoteDownloadAdminActivity.class);
-            itent.putExtra("userId", device.getDownloadPathInfo());
-            itent.putExtra("userName", device.getRemoteDownloadPath());
-            itent.putExtra("peerId", peerId);
-            host.getActivity2().startActivity(itent);
+            Intent intent = new Intent(host.getActivity2(), MineRemoteDownloadAdminActivity.class);
+            intent.putExtra("userId", device.getDownloadPathInfo());
+            intent.putExtra("userName", device.getRemoteDownloadPath());
+            intent.putExtra("peerId", peerId);
+            host.getActivity2().startActivity(intent);
             StatHelperConst.user_page_click_9.onEvent();
         }
     }

@@ -11,10 +11,10 @@ class RemoteQueryCallback implements RemoteDownloadManger.ResultCallback {
     final XLDevice device;
     final String peerId;
 
-    RemoteQueryCallback(RemoteDownloadActionHandler remoteDownloadActionHandler, XLDevice xLDevice, String peerId2) {
-        handler = remoteDownloadActionHandler;
-        device = xLDevice;
-        peerId = peerId2;
+    RemoteQueryCallback(RemoteDownloadActionHandler handler, XLDevice device, String peerId) {
+        this.handler = handler;
+        this.device = device;
+        this.peerId = peerId;
 
     }
 

@@ -73,7 +73,7 @@ public class ScanDirCheckerImpl implements ScanDirChecker {
 
         SetKeyValueRequest.setKeyValue(curDevice, SCAN_DIR_KEY, key)
                           .subscribeOn(Schedulers.io())
-                          .doOnSubscribe(new ScanStartAction(this, callback))
+                          .doOnSubscribe(new SetStartAction(this, callback))
                           .subscribeOn(AndroidSchedulers.mainThread())
                           .observeOn(AndroidSchedulers.mainThread())
                           .subscribe(new SetResultAction(this, callback, key), new SetErrorAction(this, callback, key));

@@ -1,7 +1,5 @@
 package com.cyvolio.timealbum.ui.common_logic.umount_disk;
 
-import android.content.Context;
-
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -47,7 +45,7 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
         // before the online state, and access limits before admin rights.
         if (device == null) {
             StatHelper.onEvent("当前无设备");
-            DialogUtil.showNeedConnectDialog((Context) view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getActivity2());
             return;
         } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             StatHelper.onEvent("当前未登录");

@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.common_logic.xzb_reboot;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -87,7 +86,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
 
         XLDevice current = XZBDeviceManager.getInstance().getCurrentDevice();
         if (current == null) {
-            DialogUtil.showNeedConnectDialog((Context) view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getActivity2());
         } else if (current.isOffline()) {
             DialogUtil.showOfflineDialog(view.getActivity2());
         } else if (DeviceAccessUtil.isAccessRestricted(current)) {

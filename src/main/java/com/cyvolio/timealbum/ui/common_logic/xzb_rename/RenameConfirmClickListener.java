@@ -15,17 +15,17 @@ class RenameConfirmClickListener implements DialogInterface.OnClickListener {
     final XLDevice device;
     final RenameDeviceDialog dialog;
 
-    RenameConfirmClickListener(XzbRenamePresenterImpl renamePresenter, XLDevice xLDevice, RenameDeviceDialog renameDeviceDialog) {
+    RenameConfirmClickListener(XzbRenamePresenterImpl renamePresenter, XLDevice targetDevice, RenameDeviceDialog renameDeviceDialog) {
         this.presenter = renamePresenter;
-        this.device = xLDevice;
+        this.device = targetDevice;
         this.dialog = renameDeviceDialog;
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The dialog is closed before the request goes out. The outcome comes back as a
         // FileInfoEvent to the presenter.
-        dialog1.dismiss();
+        dialogInterface.dismiss();
         // The new name is read from the dialog's nameEdit field held by this listener, not from
         // the callback argument.
         RequestOfDeviceManager.getInstance().updateDeviceAlias(device.getHardwareVersion(), LoginHelper.getInstance().getUserInfo().getUserId(), dialog.nameEdit.getText().toString());

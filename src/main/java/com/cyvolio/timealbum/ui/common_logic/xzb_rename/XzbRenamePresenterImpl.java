@@ -1,7 +1,5 @@
 package com.cyvolio.timealbum.ui.common_logic.xzb_rename;
 
-import android.content.Context;
-
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
@@ -41,7 +39,7 @@ public class XzbRenamePresenterImpl implements XzbRenamePresenter {
         // dialog built.
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
-            DialogUtil.showNeedConnectDialog((Context) view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getActivity2());
         } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             DialogUtil.showNeedLoginDialog(view.getActivity2());
         } else {

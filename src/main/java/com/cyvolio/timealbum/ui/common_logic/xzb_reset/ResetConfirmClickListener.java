@@ -12,9 +12,9 @@ class ResetConfirmClickListener implements DialogInterface.OnClickListener {
     final XzbResetPresenterImpl presenter;
     final XLDevice device;
 
-    ResetConfirmClickListener(XzbResetPresenterImpl resetPresenter, XLDevice xLDevice) {
+    ResetConfirmClickListener(XzbResetPresenterImpl resetPresenter, XLDevice resetDevice) {
         this.presenter = resetPresenter;
-        this.device = xLDevice;
+        this.device = resetDevice;
     }
 
     @Override

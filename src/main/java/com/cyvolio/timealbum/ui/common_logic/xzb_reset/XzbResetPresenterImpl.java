@@ -1,6 +1,5 @@
 package com.cyvolio.timealbum.ui.common_logic.xzb_reset;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
@@ -45,7 +44,7 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
 
         if (device == null) {
             StatEvents.xzbResetEvent("当前无设备").onEvent();
-            DialogUtil.showNeedConnectDialog((Context) view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getActivity2());
         } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             StatEvents.xzbResetEvent("当前未登录");
             DialogUtil.showNeedLoginDialog(view.getActivity2());
@@ -112,10 +111,10 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
                 new ResetCancelDialogListener(this));
     }
 
-    final void performReset(XLDevice device2) {
+    final void performReset(XLDevice device) {
         Resources resources = view.getActivity2().getResources();
-        DevResetRequest devResetRequest = new DevResetRequest(device2);
-        ResetDeviceRequestTask resetDeviceRequestTask = new ResetDeviceRequestTask(device2.getHardwareVersion(), device2.getDeviceName(), LoginHelper.getInstance().getUserInfo().getUserId());
+        DevResetRequest devResetRequest = new DevResetRequest(device);
+        ResetDeviceRequestTask resetDeviceRequestTask = new ResetDeviceRequestTask(device.getHardwareVersion(), device.getDeviceName(), LoginHelper.getInstance().getUserInfo().getUserId());
 
         // zip emits only after both the device reset and the request-id task produce a value. An
         // error from either goes to ResetErrorAction instead.
@@ -136,9 +135,9 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
         public int errorCode;
         public int returnCode;
 
-        public ResetResult(int errorCode2, int returnCode2) {
-            this.errorCode = errorCode2;
-            this.returnCode = returnCode2;
+        public ResetResult(int errorCode, int returnCode) {
+            this.errorCode = errorCode;
+            this.returnCode = returnCode;
         }
     }
 

@@ -3,6 +3,7 @@ package com.cyvolio.timealbum.ui.remotedownload.adapter;
 import android.view.View;
 
 import com.cyvolio.timealbum.net.response.TaskInfo;
+import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,14 +23,14 @@ class TaskClickListener implements View.OnClickListener{
      */
     @Override
     public void onClick(View view) {
-        if (task.getState() == 11) {
+        if (task.getState() == RemoteDownloadManger.STATUS_SUCCESS) {
 
             adapter.openTask(task);
 
         } else {
             List<TaskInfo> tasks = new ArrayList<>();
-            if (task.getState() == 9 || task.getState() == 10 || task.getState() == 12
-                    || task.getState() == 38) {
+            if (task.getState() == RemoteDownloadManger.STATUS_PAUSED || task.getState() == RemoteDownloadManger.STATUS_PAUSED_BY_USER || task.getState() == RemoteDownloadManger.STATUS_FAILED
+                    || task.getState() == RemoteDownloadManger.STATUS_CREATE_FAILED) {
                 tasks.add(task);
                 adapter.host.getTaskManager().startTasks(tasks);
 

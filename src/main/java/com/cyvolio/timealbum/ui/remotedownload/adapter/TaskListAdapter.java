@@ -144,7 +144,7 @@ public class TaskListAdapter extends BaseAdapter {
         // checked state actually changes.
         viewHolder.checkbox.setOnCheckedChangeListener(new CheckChangeListener(this, position, info));
 
-        if (info.getState() == 11) { // 完成的任务
+        if (info.getState() == RemoteDownloadManger.STATUS_SUCCESS) { // 完成的任务
             if (isEditMode()) {
                 viewHolder.checkbox.setVisibility(View.VISIBLE);
                 viewHolder.checkboxLayout.setVisibility(View.VISIBLE);
@@ -192,8 +192,8 @@ public class TaskListAdapter extends BaseAdapter {
             // States 12 and 38 show the error text for the fail code. Every other state shows
             // status text built from speed.
             switch (info.getState()) {
-                case 12:
-                case 38:
+                case RemoteDownloadManger.STATUS_FAILED:
+                case RemoteDownloadManger.STATUS_CREATE_FAILED:
                     strState = RemoteDownloadManger.getErrorMessage(info.getFailCode());
                     break;
 
@@ -211,7 +211,7 @@ public class TaskListAdapter extends BaseAdapter {
                     + "/" + RemoteDownloadManger.formatFileSize(info.getSize()));
 
             // 网站统计 提交下载失败
-            if (info.getState() == 12 && info.getProgress() == 0) {
+            if (info.getState() == RemoteDownloadManger.STATUS_FAILED && info.getProgress() == 0) {
                 // This reports once per task id, not on every bind.
                 if (reportedFailedTasks.add(info.getId())) {
                     WebSiteStatsStore.getInstance().reportByKey(info.getUrl(), info.getFailCode());
@@ -241,36 +241,36 @@ public class TaskListAdapter extends BaseAdapter {
     public static int getButtonBackground(TaskInfo info, ProgressBar progressBar) {
         int background = R.drawable.task_pause_btn_selector;
         switch (info.getState()) {
-            case 0:
+            case RemoteDownloadManger.STATUS_DOWNLOADING:
                 progressBar.setProgressDrawable(progressBar.getResources().getDrawable(
                         R.drawable.remote_download_normal_progressbar_selector));
                 break;
-            case 8:
+            case RemoteDownloadManger.STATUS_WAITING:
                 progressBar.setProgressDrawable(progressBar.getResources().getDrawable(
                         R.drawable.remote_download_failure_progressbar_selector));
                 break;
-            case 9:
-            case 10:
+            case RemoteDownloadManger.STATUS_PAUSED:
+            case RemoteDownloadManger.STATUS_PAUSED_BY_USER:
                 background = R.drawable.task_download_btn_selector;
                 progressBar.setProgressDrawable(progressBar.getResources().getDrawable(
                         R.drawable.remote_download_failure_progressbar_selector));
                 break;
-            case 11:
+            case RemoteDownloadManger.STATUS_SUCCESS:
                 int type = FileTypeUtil.getFileType(info.getName());
-                if (2 == type) {
+                if (FileTypeUtil.TYPE_VIDEO == type) {
                     background = R.drawable.btn_play_selector;
                 } else {
                     background = R.drawable.btn_open_selector;
                 }
                 break;
-            case 12:
-            case 38:
+            case RemoteDownloadManger.STATUS_FAILED:
+            case RemoteDownloadManger.STATUS_CREATE_FAILED:
             case 100:
                 background = R.drawable.task_fail_btn_selector;
                 progressBar.setProgressDrawable(progressBar.getResources().getDrawable(
                         R.drawable.remote_download_failure_progressbar_selector));
                 break;
-            case 99:
+            case RemoteDownloadManger.STATUS_CREATING:
                 background = R.drawable.task_create_btn;
                 break;
             default:
@@ -294,9 +294,9 @@ public class TaskListAdapter extends BaseAdapter {
         String xlfile = XZBDeviceManager.getInstance().getCurrentDevice().getFileUrl(taskInfo.getPath() + filename);
         long id = taskInfo.getSize();
         int fileType = FileTypeUtil.getFileType(taskInfo.getName()); // exact type
-        if (2 == fileType) { // video
+        if (FileTypeUtil.TYPE_VIDEO == fileType) { // video
             OperateResourceUtil.playVideoOnDevice((Activity) host, xlfile, OperateResourceUtil.OpenResourceType.download_done_list);
-        } else if (5 == fileType) { // image
+        } else if (FileTypeUtil.TYPE_PICTURE == fileType) { // image
             ArrayList<XLFileBase> list = new ArrayList<>();
             // The map only ever holds 0 → 0 here, so the viewer opens on its single image.
             Map<Integer, Integer> mapIdAtSelectedPos = new HashMap<>(); // 保存每种类型的id和在selectedList中的位置对应关系
@@ -311,9 +311,9 @@ public class TaskListAdapter extends BaseAdapter {
             list.add(imageFile);
 
             SelectableFileList selectedList = new SelectableFileList(list);
-            selectedList.setCurrentFile(selectedList.getFile(((Integer) mapIdAtSelectedPos.get(0)).intValue()));
+            selectedList.setCurrentFile(selectedList.getFile(mapIdAtSelectedPos.get(0).intValue()));
             OperateResourceUtil.openImageViewerAt((Activity) host, selectedList, 0);
-        } else if(6 == fileType){ // BT种子
+        } else if(FileTypeUtil.TYPE_TORRENT == fileType){ // BT种子
 
             OperateResourceUtil.checkLoginAndCreateBtTask((Activity) host, xlfile, filename, 1, "下载管理-已完成");
 

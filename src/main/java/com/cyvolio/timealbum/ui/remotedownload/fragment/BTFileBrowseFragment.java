@@ -226,10 +226,9 @@ public class BTFileBrowseFragment extends TABaseFragment implements View.OnClick
 	}
 
     /**
-     * This shows a cancellable confirm dialog, not a toast. Its right button is wired to the retry
-     * listener.
+     * Shows a cancellable confirm dialog. Its right button is wired to the retry listener.
      */
-    private void showToast2(String msg) {
+    private void showReparseDialog(String msg) {
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
         confirmDialog.setTitleVisibility(View.VISIBLE);
         confirmDialog.setTitleText("温馨提示");
@@ -246,7 +245,7 @@ public class BTFileBrowseFragment extends TABaseFragment implements View.OnClick
     }
 	
 	private int checkCookie;
-	final void showBindAdminDialog(String msg) {
+	final void showRedownloadDialog(String msg) {
 		ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
 		confirmDialog.setTitleVisibility(View.VISIBLE);
 		confirmDialog.setTitleText("温馨提示");
@@ -307,12 +306,12 @@ public class BTFileBrowseFragment extends TABaseFragment implements View.OnClick
 					hostActivity.showToast("当前未设置管理员，请先绑定");
 				}else { // 服务器返回的数据是不正常的
 					XLLog.d(TAG, "服务器返回的数据是不正常的 errorCode=");
-					showToast2("解析bt文件信息失败，是否重新解析？");
+					showReparseDialog("解析bt文件信息失败，是否重新解析？");
 				}
 				
 			}else { // 表示访问网络失败了
 				XLLog.d(TAG, "访问网络请求失败errorCode="+btCheckEvent.getErrorCode());
-				showToast2("解析bt文件信息失败，是否重新解析？");
+				showReparseDialog("解析bt文件信息失败，是否重新解析？");
 			}
 			
 			hostActivity.dismissLoading();
@@ -396,9 +395,9 @@ public class BTFileBrowseFragment extends TABaseFragment implements View.OnClick
 				// parse dialog.
 				if(btFileType == 0){
 					//重新开始解析bt文件
-					showToast2("绑定管理员成功，是否重新解析bt文件？");
+					showReparseDialog("绑定管理员成功，是否重新解析bt文件？");
 				}else if (btFileType == 1) {
-					showBindAdminDialog("绑定管理员成功，是否重新解析bt文件？");
+					showRedownloadDialog("绑定管理员成功，是否重新解析bt文件？");
 				}
 			}
 		}else {

@@ -32,7 +32,7 @@ class BtFileLoadCallback implements HttpUtility.DownloadListener {
             // The loading indicator is hidden before the retry prompt appears.
             btFragment.hostActivity.dismissLoading();
 
-            btFragment.showBindAdminDialog("bt种子文件获取失败，是否重新获取？");
+            btFragment.showRedownloadDialog("bt种子文件获取失败，是否重新获取？");
         }
     }
 }

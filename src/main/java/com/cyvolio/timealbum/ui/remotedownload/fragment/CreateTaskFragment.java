@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class CreateTaskFragment extends TABaseFragment {
 		downloadButton = (Button) view.findViewById(R.id.download_button);
 		searchButton = (Button) view.findViewById(R.id.search_button);
 
-		if (NetworkUtil.getNetworkType(TimeAlbumApplication.getAppContext()) == 1) { // 如果用户当前使用的是本地网络隐藏联机搜搜		
+		if (NetworkUtil.getNetworkType(TimeAlbumApplication.getAppContext()) == ConnectivityManager.TYPE_WIFI) { // 如果用户当前使用的是本地网络隐藏联机搜搜		
 			searchTextView.setVisibility(View.GONE);
 			searchButton.setVisibility(View.GONE);
 		}else {

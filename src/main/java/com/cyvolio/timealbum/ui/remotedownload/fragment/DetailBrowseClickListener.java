@@ -36,9 +36,9 @@ class DetailBrowseClickListener implements View.OnClickListener {
         long id = owner.taskInfo.getSize();
         int type = FileTypeUtil.getFileType(owner.taskInfo.getName());
 
-        if(type == 2){
+        if(type == FileTypeUtil.TYPE_VIDEO){
             OperateResourceUtil.playVideoOnDevice(owner.getActivity(), path, OperateResourceUtil.OpenResourceType.download_done_list);
-        }else if(type == 5){
+        }else if(type == FileTypeUtil.TYPE_PICTURE){
             ArrayList<XLFileBase> selectFileList = new ArrayList<XLFileBase>();
             Map<Integer,Integer> realMap = new HashMap<Integer, Integer>();
             IndexedImageFile fileTemp = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(), -1L);
@@ -51,7 +51,7 @@ class DetailBrowseClickListener implements View.OnClickListener {
             SelectableFileList selectableFileList = new SelectableFileList(selectFileList);
             selectableFileList.setCurrentFile(selectableFileList.getFile(realMap.get(0)));
             OperateResourceUtil.openImageViewerAt(owner.getActivity(), selectableFileList, 0);
-        }else if(type == 6){
+        }else if(type == FileTypeUtil.TYPE_TORRENT){
             OperateResourceUtil.checkLoginAndCreateBtTask(owner.getActivity(), path, taskName, 1, "下载管理-已完成");
         }else{
             if(owner.taskInfo.getType()==2){

@@ -51,10 +51,10 @@ public class FileListFragment extends TABaseFragment{
 			currentPath = getArguments().getString(ARG_PATH);
 			removable = getArguments().getBoolean(ARG_REMOVABLE);
 		}
-		// The list must exist before showToast2 runs, because showToast2 skips the reload while
+		// The list must exist before showDirectory runs, because showDirectory skips the reload while
 		// files is null.
 		files = new ArrayList<File>();
-		showToast2(currentPath);
+		showDirectory(currentPath);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class FileListFragment extends TABaseFragment{
 		super.onViewCreated(view, savedInstanceState);
 		emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
 		listView = (ListView) view.findViewById(R.id.file_list);
-		// The adapter wraps the same list that showToast2 clears and refills, so later reloads
+		// The adapter wraps the same list that showDirectory clears and refills, so later reloads
 		// change the adapter's data in place.
 		adapter = new DirFileAdapter(getActivity(), files, null, false);
 		listView.setAdapter(adapter);
@@ -94,16 +94,16 @@ public class FileListFragment extends TABaseFragment{
 	}
 
 	/** Reloads the list with the directories and .torrent files under the given path, sorted. */
-	public void showToast2(String path) {
+	public void showDirectory(String path) {
 		// The path must be non-null, because new File(null) throws NullPointerException.
 		currentDir = new File(path);
-		File[] files2 = currentDir.listFiles(new TorrentFileFilter());
+		File[] dirFiles = currentDir.listFiles(new TorrentFileFilter());
 
 		// listFiles returns null when the path is not a readable directory, and then the previous
 		// contents stay. An empty directory clears the list.
-		if (files != null && files2 != null) {
+		if (files != null && dirFiles != null) {
 			files.clear();
-			for (File file : files2) {
+			for (File file : dirFiles) {
 				files.add(file);
 			}
 			Collections.sort(files, new FileListComparator(this));

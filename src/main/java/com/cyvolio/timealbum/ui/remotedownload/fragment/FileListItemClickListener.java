@@ -25,9 +25,9 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener {
             // there can restore it.
             fileListFragment.scrollPositions.put(file.getParent(), fileListFragment.listView.getFirstVisiblePosition());
 
-            fileListFragment.showToast2(file.getPath());
+            fileListFragment.showDirectory(file.getPath());
 
-            // Runs after showToast2 so the title reflects its currentDir.
+            // Runs after showDirectory so the title reflects its currentDir.
             fileListFragment.host.titleBar.getTitleText().setText(fileListFragment.currentDir.getName());
 
             fileListFragment.adapter.notifyDataSetChanged();

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.library.pulltorefresh.XzbPullToRefreshListView;
@@ -88,7 +87,7 @@ public class RemoteDownloadCompletedTaskListFragment extends TABaseFragment {
 		taskListView = (XzbPullToRefreshListView) view.findViewById(R.id.task_list);
 		emptyView = (TextView) view.findViewById(R.id.empty_view);
 		completedAdapter = new TaskListAdapter(getActivity());
-		((ListView) taskListView.getRefreshableView()).setOnItemLongClickListener(new CompletedTaskListLongClickListener(this));
+		taskListView.getRefreshableView().setOnItemLongClickListener(new CompletedTaskListLongClickListener(this));
 		taskListView.setOnItemClickListener(new CompletedTaskListItemClickListener(this));
 		taskListView.setAdapter(completedAdapter);
 		refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_list_view_frame);
@@ -108,35 +107,35 @@ public class RemoteDownloadCompletedTaskListFragment extends TABaseFragment {
 
 	public void onEvent(ResultEvent event) {
 		if (event instanceof RemoteDownloadTaskListEvent) {
-			RemoteDownloadTaskListEvent ev2 = (RemoteDownloadTaskListEvent) event;
+			RemoteDownloadTaskListEvent listEvent = (RemoteDownloadTaskListEvent) event;
 			// requestCookie holds only the latest request's id, so replies to earlier or other
 			// callers' requests are dropped.
-			if (requestCookie != ev2.getCookie()) {
+			if (requestCookie != listEvent.getCookie()) {
 				return;
 			}
 			downloadHost.dismissLoading();
 			// On failure the adapter keeps its old tasks. The pull header is closed in both
 			// branches so it never stays open.
-			if (((RemoteDownloadTaskListEvent) event).getErrorCode() != 0) { // 获取任务列表失败
+			if (listEvent.getErrorCode() != 0) { // 获取任务列表失败
 				if (refreshLayout.isRefreshing()) {
 					refreshLayout.refreshComplete();
 				}
 			} else {
-				completedAdapter.setTasks(((RemoteDownloadTaskListEvent) event).taskList.getTasks());
+				completedAdapter.setTasks(listEvent.taskList.getTasks());
 				completedAdapter.notifyDataSetChanged();
 				if (refreshLayout.isRefreshing()) {
 					refreshLayout.refreshComplete();
 				}
 			}
 		} else if (event instanceof TasksEvent) {
-			TasksEvent eve2 = (TasksEvent) event;
+			TasksEvent tasksEvent = (TasksEvent) event;
 			// The error check comes before the cookie check, so any failed TasksEvent dismisses
 			// loading and shows the toast.
-			if (((ResultEvent) event).getErrorCode() != 0) {
+			if (event.getErrorCode() != 0) {
 				downloadHost.dismissLoading();
 				downloadHost.showToast("删除任务失败");
 			} else {
-				if (requestCookie != eve2.getCookie()) {
+				if (requestCookie != tasksEvent.getCookie()) {
 					Log.i("remote_dl", "不是界面的删除任务消息 放弃");
 					return;
 				}
@@ -145,16 +144,16 @@ public class RemoteDownloadCompletedTaskListFragment extends TABaseFragment {
 
 			}
 		} else if (event instanceof BtSubListEvent) {
-			BtSubListEvent ev2 = (BtSubListEvent) event;
-			if (requestCookie != ev2.getCookie()) {
+			BtSubListEvent subListEvent = (BtSubListEvent) event;
+			if (requestCookie != subListEvent.getCookie()) {
 				Log.i("remote_dl", "RemoteDownloadGetBtSubListEvent 不是界面的拉取任务列表消息 放弃");
 				return;
 			}
 			downloadHost.dismissLoading();
-			if (ev2.getErrorCode() != 0) {
+			if (subListEvent.getErrorCode() != 0) {
 				downloadHost.showToast("打开文件失败");
 			} else {
-				List<SubBtInfo> subLists = ev2.getResponse().taskInfo.getSubList();
+				List<SubBtInfo> subLists = subListEvent.getResponse().taskInfo.getSubList();
 				// A single named sub-file opens directly. Several sub-files, or one with an empty
 				// or null name, open the task's folder instead.
 				if (subLists.size() == 1) {
@@ -179,11 +178,11 @@ public class RemoteDownloadCompletedTaskListFragment extends TABaseFragment {
 
 		long fileSize = subBtInfo.getSize();
 		int type = FileTypeUtil.getFileType(subBtInfo.getName());
-		if (2 == type) {
+		if (FileTypeUtil.TYPE_VIDEO == type) {
 			OperateResourceUtil.playVideoOnDevice(getActivity(), localPath, OperateResourceUtil.OpenResourceType.download_done_list);
-		} else if (5 == type) {
+		} else if (FileTypeUtil.TYPE_PICTURE == type) {
 			// show the single file in the image viewer
-			ArrayList<XLFileBase> mAllSelectableFileList = new ArrayList<XLFileBase>();
+			ArrayList<XLFileBase> fileList = new ArrayList<XLFileBase>();
 			Map<Integer, Integer> keyIndexMap = new HashMap<Integer, Integer>();
 			IndexedImageFile xlf = new IndexedImageFile(XZBDeviceManager.getInstance().getCurrentDevice(), -1L);
 			xlf.setPath(taskInfo.getPath() + fileName);
@@ -191,12 +190,12 @@ public class RemoteDownloadCompletedTaskListFragment extends TABaseFragment {
 			// The viewer gets a one-item list: key 0 maps to index 0, which is also the current
 			// file and the start position.
 			xlf.index = 0;
-			keyIndexMap.put(0, mAllSelectableFileList.size());
-			mAllSelectableFileList.add(xlf);
-			SelectableFileList mAllSelectableFileList1 = new SelectableFileList(mAllSelectableFileList);
-			mAllSelectableFileList1.setCurrentFile(mAllSelectableFileList1.getFileAt(keyIndexMap.get(0)));
-			OperateResourceUtil.openImageViewer(getActivity(), mAllSelectableFileList1, 0);
-		} else if (6 == type) {
+			keyIndexMap.put(0, fileList.size());
+			fileList.add(xlf);
+			SelectableFileList selectableFileList = new SelectableFileList(fileList);
+			selectableFileList.setCurrentFile(selectableFileList.getFileAt(keyIndexMap.get(0)));
+			OperateResourceUtil.openImageViewer(getActivity(), selectableFileList, 0);
+		} else if (FileTypeUtil.TYPE_TORRENT == type) {
 			OperateResourceUtil.checkLoginAndCreateBtTask(getActivity(), localPath, fileName, 1, "下载管理-已完成");
 
 		} else {
@@ -241,7 +240,7 @@ public class RemoteDownloadCompletedTaskListFragment extends TABaseFragment {
 			if (!downloadHost.isEditMode() && !refreshLayout.isRefreshing()) {
 				// The task is posted 100 ms later and only outside edit mode with no refresh
 				// running.
-				refreshLayout.postDelayed(new HideEmptyViewTask(this), 100L);
+				refreshLayout.postDelayed(new CompletedTaskListAutoRefreshTask(this), 100L);
 			}
 		}
 		// Events are received only between onResume and onPause, so replies that arrive while

@@ -185,7 +185,7 @@ public class RemoteDownloadTaskDetailFragment extends TABaseFragment {
 	}
 
 	private void bindClickListeners() {
-		copyButton.setOnClickListener(new DetailRetryClickListener(this));
+		copyButton.setOnClickListener(new DetailCopyClickListener(this));
 		openButton.setOnClickListener(new DetailOpenClickListener(this));
 		playButton.setOnClickListener(new DetailBrowseClickListener(this));
 		startButton.setOnClickListener(new DetailStartClickListener(this));
@@ -197,8 +197,8 @@ public class RemoteDownloadTaskDetailFragment extends TABaseFragment {
 		// 根据任务的状态决定使用copy, open or paly按钮
 		int fileType = FileTypeUtil.getFileType(taskInfo.getName());
 		// 根据任务的状态决定使用start, pause按钮
-		if (taskInfo.getState() == 12
-				|| taskInfo.getState() == 38) {
+		if (taskInfo.getState() == RemoteDownloadManger.STATUS_FAILED
+				|| taskInfo.getState() == RemoteDownloadManger.STATUS_CREATE_FAILED) {
 			copyButton.setVisibility(View.VISIBLE);
 			openButton.setVisibility(View.GONE);
 			playButton.setVisibility(View.GONE);
@@ -206,18 +206,18 @@ public class RemoteDownloadTaskDetailFragment extends TABaseFragment {
 			startButton.setVisibility(View.INVISIBLE);
 			pauseButton.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.VISIBLE);
-		} else if (taskInfo.getState() == 9
-				|| taskInfo.getState() == 10) {
+		} else if (taskInfo.getState() == RemoteDownloadManger.STATUS_PAUSED
+				|| taskInfo.getState() == RemoteDownloadManger.STATUS_PAUSED_BY_USER) {
 			copyButton.setVisibility(View.VISIBLE);
 			openButton.setVisibility(View.GONE);
 			playButton.setVisibility(View.GONE);
 			startButton.setVisibility(View.VISIBLE);
 			pauseButton.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.VISIBLE);
-		} else if (taskInfo.getState() == 11) {
+		} else if (taskInfo.getState() == RemoteDownloadManger.STATUS_SUCCESS) {
 			copyButton.setVisibility(View.VISIBLE);
 			// File type 2 gets a play button in place of open.
-			if (2 == fileType) {
+			if (FileTypeUtil.TYPE_VIDEO == fileType) {
 				openButton.setVisibility(View.GONE);
 				playButton.setVisibility(View.VISIBLE);
 			} else {
@@ -240,8 +240,8 @@ public class RemoteDownloadTaskDetailFragment extends TABaseFragment {
 	// 根据信息更新UI
 	private void updateViews() {
 		titleBar.getTitleText().setText("任务详情");
-		if (taskInfo.getState() == 12
-				|| taskInfo.getState() == 38) {
+		if (taskInfo.getState() == RemoteDownloadManger.STATUS_FAILED
+				|| taskInfo.getState() == RemoteDownloadManger.STATUS_CREATE_FAILED) {
 			remainTimeText.setText("--");
 			errorCodeLayout.setVisibility(View.VISIBLE);
 			solutionLayout.setVisibility(View.VISIBLE);
@@ -249,18 +249,18 @@ public class RemoteDownloadTaskDetailFragment extends TABaseFragment {
 			taskStateLabel.setText("下载状态：");
 			solutionText.setText(TaskErrorMessages.getErrorMessage(taskInfo
 					.getFailCode()));
-		} else if (taskInfo.getState() == 9
-				|| taskInfo.getState() == 10) {
+		} else if (taskInfo.getState() == RemoteDownloadManger.STATUS_PAUSED
+				|| taskInfo.getState() == RemoteDownloadManger.STATUS_PAUSED_BY_USER) {
 			errorCodeLayout.setVisibility(View.GONE);
 			solutionLayout.setVisibility(View.GONE);
 			remainTimeText.setText("--");
 			taskStateLabel.setText("下载状态：");
-		} else if (taskInfo.getState() == 11) {
+		} else if (taskInfo.getState() == RemoteDownloadManger.STATUS_SUCCESS) {
 			remainTimeLabel.setVisibility(View.GONE);
 			taskStateLabel.setVisibility(View.GONE);
 			remainTimeText.setVisibility(View.GONE);
 			taskStateText.setVisibility(View.GONE);
-		} else if (taskInfo.getState() == 0) {
+		} else if (taskInfo.getState() == RemoteDownloadManger.STATUS_DOWNLOADING) {
 			remainTimeText.setText(formatDuration(taskInfo.getRemainTime()));
 			taskStateLabel.setText("下载速度：");
 			errorCodeLayout.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class RemoteDownloadTaskDetailFragment extends TABaseFragment {
 		super.onResume();
 		// State 11 skips the first query. The periodic refresh is only scheduled from a list
 		// response, so it never starts for such a task.
-		if (taskInfo.getState() != 11) {
+		if (taskInfo.getState() != RemoteDownloadManger.STATUS_SUCCESS) {
 			requestCookie = RemoteDownloadManger.getInstance().queryTaskList(
 					"RemoteDownloadTaskDetailFragment");
 		}

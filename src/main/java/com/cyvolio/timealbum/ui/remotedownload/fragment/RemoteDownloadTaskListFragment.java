@@ -394,7 +394,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
         // Walks backward so removing an entry does not shift indices not yet visited. Tasks in
         // state 99 or 100 are removed only from the local cache and are not sent to the device.
         for(int i=allTask.size()-1;i>=0;i--) {
-            if (allTask.get(i).getState() == 99 || allTask.get(i).getState() == 100){
+            if (allTask.get(i).getState() == RemoteDownloadManger.STATUS_CREATING || allTask.get(i).getState() == 100){
                 CachedDownloadTaskManager.getInstance().removeCachedTask(allTask.get(i).getUrl());
                 allTask.remove(i);
             }
@@ -435,7 +435,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
             lixianSpeed = " (+"+RemoteDownloadManger.formatFileSize(resultEvent.lixian_vip_speedCount)+"/s)";
         TextView taskCountSpeed = (TextView)(headerView.findViewById(R.id.task_count_speed));
         taskCountSpeed.setText(
-                showToast2("总速度 " + RemoteDownloadManger.formatFileSize(resultEvent.speedCount) + "/s"+lixianSpeed)
+                colorSpeedupText("总速度 " + RemoteDownloadManger.formatFileSize(resultEvent.speedCount) + "/s"+lixianSpeed)
         );
     }
 
@@ -449,7 +449,7 @@ public class RemoteDownloadTaskListFragment extends TABaseFragment implements Vi
      * the "(", and text without "(" is returned uncolored. The color comes from the host, so
      * callback must be set.
      */
-    public Spannable showToast2(String locateStr) {
+    public Spannable colorSpeedupText(String locateStr) {
         Spannable lightSpan = new SpannableString(locateStr);
         int lastPlus = locateStr.indexOf("(");
         if(lastPlus!=-1){

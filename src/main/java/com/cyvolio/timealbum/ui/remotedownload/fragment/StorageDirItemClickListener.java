@@ -46,9 +46,9 @@ class StorageDirItemClickListener implements AdapterView.OnItemClickListener {
                 // storageFlags must hold an entry for every listed path. A missing entry throws on
                 // unboxing.
                 FileListActivity.start(storageFragment.getActivity(), path,
-                        ((Boolean) storageFragment.storageFlags.get(path)).booleanValue());
+                        storageFragment.storageFlags.get(path).booleanValue());
 
-                if ((Boolean) storageFragment.storageFlags.get(path)) {
+                if (storageFragment.storageFlags.get(path)) {
 
                 }
             }

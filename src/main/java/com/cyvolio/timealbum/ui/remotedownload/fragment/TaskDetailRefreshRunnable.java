@@ -13,7 +13,7 @@ class TaskDetailRefreshRunnable implements Runnable {
     public void run() {
         // No refresh while an operation is pending or the task state is 11. Otherwise the query's
         // return value replaces requestCookie.
-        if (!detailFragment.operationPending && detailFragment.taskInfo.getState() != 11) {
+        if (!detailFragment.operationPending && detailFragment.taskInfo.getState() != RemoteDownloadManger.STATUS_SUCCESS) {
             detailFragment.requestCookie = RemoteDownloadManger.getInstance().queryTaskList("RemoteDownloadTaskDetailFragment");
         }
     }

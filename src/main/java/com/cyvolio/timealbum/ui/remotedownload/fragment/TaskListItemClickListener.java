@@ -9,6 +9,7 @@ import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.net.response.TaskInfo;
 import com.cyvolio.timealbum.tools.stat_helper.StatHelperConst;
 import com.cyvolio.timealbum.ui.remotedownload.RemoteDownloadTaskDetailActivity;
+import com.cyvolio.timealbum.ui.remotedownload.manager.RemoteDownloadManger;
 
 class TaskListItemClickListener implements AdapterView.OnItemClickListener {
     final RemoteDownloadTaskListFragment listFragment;
@@ -38,7 +39,7 @@ class TaskListItemClickListener implements AdapterView.OnItemClickListener {
         TaskInfo task = (TaskInfo) parent.getAdapter().getItem(position);
         // Tasks in state 99 never open the detail screen. A tip appears only when the current
         // device limits remote download.
-        if(task.getState() == 99){
+        if(task.getState() == RemoteDownloadManger.STATUS_CREATING){
             if (XZBDeviceManager.getInstance().getCurrentDevice().isRemoteDownloadLimited()) {
                 listFragment.callback.showUnavailableTip();
                 return;

@@ -85,8 +85,7 @@ public class CachedDownloadTaskManager {
      */
     public int addCachedTask(String userId, String deviceId, String url) {
         // Returns 1 if the url was already cached, 0 if a row was inserted.
-        int res = insertCachedTask(userId, deviceId, url, "");
-        return res;
+        return insertCachedTask(userId, deviceId, url, "");
     }
     /**
      * 增加多个任务时自动缓存
@@ -261,7 +260,7 @@ public class CachedDownloadTaskManager {
             if (list.get(i).getState() != 0) {
                 task.setState(100);
             } else {
-                task.setState(99);
+                task.setState(RemoteDownloadManger.STATUS_CREATING);
             }
             task.setRemainTime(0);
             task.setPath("");

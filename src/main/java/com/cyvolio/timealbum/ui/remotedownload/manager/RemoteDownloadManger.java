@@ -394,7 +394,7 @@ public class RemoteDownloadManger {
             isListingPeers = true;
 
             RemoteDownloadListPeerReqTask listPeerTask = new RemoteDownloadListPeerReqTask(0);
-            listPeerTask.setUserData((Object) fref);
+            listPeerTask.setUserData(fref);
             RequestManager.getInstance().sendRequest(listPeerTask);
             result = listPeerTask.getRequestId();
         }
@@ -583,8 +583,8 @@ public class RemoteDownloadManger {
             XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
             // The storage check runs on the current device, while the path comes from the device
             // passed in. The path, items, id and fref are carried by the listener.
-            BtTaskRefreshListener btTaskRefreshListener = new BtTaskRefreshListener(this, path, createTaskInfoArray, device, requestId, fref, xlDevice);
-            xlDevice.getUSBInfo(btTaskRefreshListener);
+            CreateTaskSpaceCheckListener spaceCheckListener = new CreateTaskSpaceCheckListener(this, path, createTaskInfoArray, device, requestId, fref, xlDevice);
+            xlDevice.getUSBInfo(spaceCheckListener);
             result = requestId;
         }
         return result;
@@ -593,21 +593,19 @@ public class RemoteDownloadManger {
     private int resolveUrl(XLDevice device, String url, String fref) {
         XLLog.i(TAG, "urlResolve enter");
         RemoteDownloadUrlResolveReqTask remoteDownloadUrlResolveReqTask = new RemoteDownloadUrlResolveReqTask(device.getDeviceName(), url);
-        remoteDownloadUrlResolveReqTask.setUserData((Object) fref);
+        remoteDownloadUrlResolveReqTask.setUserData(fref);
         remoteDownloadUrlResolveReqTask.send();
         return remoteDownloadUrlResolveReqTask.getRequestId();
     }
 
     public int unBindDevice(XLDevice xlDevice) {
         XLLog.i(TAG, "unBindDevice enter");
-        int result;
         RemoteDownloadUnBindReqTask remoteDownloadUnBindReqTask = new RemoteDownloadUnBindReqTask(xlDevice.getDeviceName());
         // The device name returned as user data is read back as the pid in the UserDataEvent
         // branch.
-        remoteDownloadUnBindReqTask.setUserData((Object) xlDevice.getDeviceName());
+        remoteDownloadUnBindReqTask.setUserData(xlDevice.getDeviceName());
         remoteDownloadUnBindReqTask.send();
-        result = remoteDownloadUnBindReqTask.getRequestId();
-        return result;
+        return remoteDownloadUnBindReqTask.getRequestId();
     }
 
     public int updateSetting(RemoteDownloadSettingReqTask remoteDownloadSettingReqTask) {
@@ -621,8 +619,7 @@ public class RemoteDownloadManger {
         }
 
         remoteDownloadSettingReqTask.send();
-        int result = remoteDownloadSettingReqTask.getRequestId();
-        return result;
+        return remoteDownloadSettingReqTask.getRequestId();
     }
 
     public int loadSettings(final String pid) {
@@ -988,7 +985,7 @@ public class RemoteDownloadManger {
             message = "设置管理员失败，失败码（" + bindEvent.getErrorCode() + "），是否查看问题原因？";
         }
 
-        DialogUtil.showTwoButtonDialog(activity, "温馨提示", message, "取消", "确定", new CancelClickListener(null), new TaskItemClickListener(this, activity));
+        DialogUtil.showTwoButtonDialog(activity, "温馨提示", message, "取消", "确定", new CancelClickListener(null), new BindErrorHelpClickListener(this, activity));
     }
 
     private String getDownloadPath(XLDevice device) {
@@ -1049,9 +1046,9 @@ public class RemoteDownloadManger {
         // back to 0.
         if (!TextUtils.isEmpty(pid) && getUserIdStatus(pid) != 1) {
             setUserIdStatus(pid, 1);
-            RemoteDownloadGetRemoteUserid getRemoteuserid = new RemoteDownloadGetRemoteUserid(pid, LoginHelper.getInstance().getUserInfo().getUserId());
-            getRemoteuserid.setUserData(fref);
-            RequestManager.getInstance().sendRequest(getRemoteuserid);
+            RemoteDownloadGetRemoteUserid getUseridTask = new RemoteDownloadGetRemoteUserid(pid, LoginHelper.getInstance().getUserInfo().getUserId());
+            getUseridTask.setUserData(fref);
+            RequestManager.getInstance().sendRequest(getUseridTask);
         }
     }
 
@@ -1144,7 +1141,7 @@ public class RemoteDownloadManger {
 
     public void bindRemoteDevice(String deviceid, String hardWareVer, String serial, String fref) {
         RemoteDownloadBindRemoteReqTask bindTask = new RemoteDownloadBindRemoteReqTask(deviceid, hardWareVer, serial);
-        bindTask.setUserData((Object) fref);
+        bindTask.setUserData(fref);
         RequestManager.getInstance().sendRequest(bindTask);
     }
 
@@ -1464,7 +1461,7 @@ public class RemoteDownloadManger {
     public void refreshBoxSpace(XLDevice xlDevice) {
         // The request runs on the io scheduler. The result is delivered on the main thread to the
         // first listener and errors to the second.
-        new RemoteDownloadBoxSpaceReqTask(xlDevice.getDeviceName()).getBoxSpaceObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BtFileCheckListener(this, xlDevice), new ScanQrListener(this));
+        new RemoteDownloadBoxSpaceReqTask(xlDevice.getDeviceName()).getBoxSpaceObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BoxSpaceResultAction(this, xlDevice), new BoxSpaceErrorAction(this));
     }
 
     public void onEventMainThread(LoginHelper.LoginSuccessEvent loginEvent) {

@@ -13,7 +13,7 @@ public abstract class PtrDefaultHandler implements PtrHandler {
      */
     public static boolean canChildScrollUp(View mTarget) {
 		// canScrollVertically needs API 14; older versions infer the scroll position by hand.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (mTarget instanceof AbsListView) {
 				final AbsListView absListView = (AbsListView) mTarget;
 				// A list can scroll up if it is past its first item or its first child sits above

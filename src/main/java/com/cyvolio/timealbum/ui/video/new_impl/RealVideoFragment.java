@@ -232,20 +232,20 @@ public class RealVideoFragment extends TABaseFragment implements RealVideoView<O
         gridView.setOnRefreshListener(refreshListener);
         gridView.setOnItemClickListener(itemClickListener);
 
-        ((GridView) gridView.getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
+        gridView.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
 
         // set UI
-        ((GridView) gridView.getRefreshableView()).setSelector(R.drawable.common_listitem_selector);
+        gridView.getRefreshableView().setSelector(R.drawable.common_listitem_selector);
 
-        ((GridView) gridView.getRefreshableView()).setNumColumns(3);
-        ((GridView) gridView.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(8.0F));
-        ((GridView) gridView.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(8.0F));
+        gridView.getRefreshableView().setNumColumns(3);
+        gridView.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(8.0F));
+        gridView.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(8.0F));
         gridView.setPadding(DimenUtil.dpToPx(8.0F), gridView.getPaddingTop(), DimenUtil
                 .dpToPx(8.0F), gridView.getPaddingBottom());
         // transparent cache color hint
-        ((GridView) gridView.getRefreshableView()).setCacheColorHint(0);
+        gridView.getRefreshableView().setCacheColorHint(0);
         // replace the selector with a transparent one
-        ((GridView) gridView.getRefreshableView()).setSelector(R.drawable.transparent);
+        gridView.getRefreshableView().setSelector(R.drawable.transparent);
 
         // set pull labels
         gridView.onRefreshComplete();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -268,11 +267,11 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
      */
     private void initGridView() {
         mAdapter = new BackupFilesGridAdapter(getActivity(), XZBDeviceManager.getInstance().getCurrentDevice(), mFileList);
-        ((GridView) mMediaGridView.getRefreshableView()).setNumColumns(NUM_COLUMNS);
-        ((GridView) mMediaGridView.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(getActivity(), 1f));
-        ((GridView) mMediaGridView.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(getActivity(), 1f));
-        ((GridView) mMediaGridView.getRefreshableView()).setCacheColorHint(0);
-        ((GridView) mMediaGridView.getRefreshableView()).setSelector(R.drawable.transparent);
+        mMediaGridView.getRefreshableView().setNumColumns(NUM_COLUMNS);
+        mMediaGridView.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(getActivity(), 1f));
+        mMediaGridView.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(getActivity(), 1f));
+        mMediaGridView.getRefreshableView().setCacheColorHint(0);
+        mMediaGridView.getRefreshableView().setSelector(R.drawable.transparent);
         mMediaGridView.setAdapter(mAdapter);
         mMediaGridView.setOnScrollListener(mScrollListener);
         mMediaGridView.setOnRefreshListener(mRefreshListener);
@@ -284,7 +283,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
         loadingLayoutProxy.setReleaseLabel(getString(R.string.timeline_pull_label));
 
         // 设置点击事件
-        ((GridView) mMediaGridView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mMediaGridView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // In edit mode a tap toggles selection instead of opening the viewer.
@@ -297,7 +296,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
         });
 
         // 长按选中
-        ((GridView) mMediaGridView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        mMediaGridView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -422,11 +421,11 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
      * first visible). For example, first 8 and position 10 gives child 2.
      */
     private View getChildViewAt(int position) {
-        int firstVisiblePosition = ((GridView) mMediaGridView.getRefreshableView()).getFirstVisiblePosition();
-        int lastVisiblePosition = ((GridView) mMediaGridView.getRefreshableView()).getLastVisiblePosition();
+        int firstVisiblePosition = mMediaGridView.getRefreshableView().getFirstVisiblePosition();
+        int lastVisiblePosition = mMediaGridView.getRefreshableView().getLastVisiblePosition();
 
         if ((position >= firstVisiblePosition) && (position <= lastVisiblePosition))
-            return ((GridView) mMediaGridView.getRefreshableView()).getChildAt(position
+            return mMediaGridView.getRefreshableView().getChildAt(position
                     - firstVisiblePosition);
         return null;
     }

@@ -313,12 +313,12 @@ public class BackUpDevListFragment extends TABaseFragment implements BackUpDevLi
     PullToRefreshBase.OnRefreshListener refreshListener = new RefreshListener(this);
 
     private void setupPullToRefresh() {
-        ListView listView = (ListView) mPtrLvDevs.getRefreshableView();
+        ListView listView = mPtrLvDevs.getRefreshableView();
         // Only pulling down from the top triggers a refresh.
         mPtrLvDevs.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mPtrLvDevs.setOnRefreshListener(refreshListener);
-        ((ListView) mPtrLvDevs.getRefreshableView()).setCacheColorHint(0);
-        ((ListView) mPtrLvDevs.getRefreshableView()).setSelector(R.drawable.transparent);
+        mPtrLvDevs.getRefreshableView().setCacheColorHint(0);
+        mPtrLvDevs.getRefreshableView().setSelector(R.drawable.transparent);
         // Inflated without a parent and attached later through setEmptyView. This runs in
         // onViewCreated, before onStart starts a load, so emptyViewHolder exists when
         // updateEmptyState needs it.
@@ -339,8 +339,8 @@ public class BackUpDevListFragment extends TABaseFragment implements BackUpDevLi
     private void setupAdapter(List<XLBackupDevice> backupDevices) {
         // A new adapter is built on every bind, over the same list reference.
         adapter = new BackupDevListAdapter(getActivity(), backupDevices);
-        ((ListView) mPtrLvDevs.getRefreshableView()).setAdapter(adapter);
-        ((ListView) mPtrLvDevs.getRefreshableView()).setOnItemClickListener(new DeviceItemClickListener(this, backupDevices));
+        mPtrLvDevs.getRefreshableView().setAdapter(adapter);
+        mPtrLvDevs.getRefreshableView().setOnItemClickListener(new DeviceItemClickListener(this, backupDevices));
     }
     // ================================ </ 初始化Adapter > ================================
 

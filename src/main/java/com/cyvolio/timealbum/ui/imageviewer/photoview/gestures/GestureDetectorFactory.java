@@ -11,9 +11,9 @@ public final class GestureDetectorFactory {
 		
 		// Below API 5 there are no per-pointer events, and below API 8 there is no
 		// ScaleGestureDetector. Each step up adds one capability.
-		if (sdkVersion < 5) {
+		if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
 			detector = new BaseGestureDetector(context);
-		} else if (sdkVersion < 8) {
+		} else if (sdkVersion < Build.VERSION_CODES.FROYO) {
 			detector = new MultiPointerGestureDetector(context);
 		} else {
 			detector = new ScaleDragGestureDetector(context);

@@ -108,7 +108,7 @@ public class RemoteDownloadModule implements RemoteDownloadRepository {
             RemoteDownloadListReqTask task = new RemoteDownloadListReqTask(xlDevice.getDeviceName(), offset, PAGE_SIZE, taskType, 1);
             moreSubscriber = new LoadMoreSubscriber(this, listener);
             task.toObservable().subscribeOn(Schedulers.io())
-                .doOnSubscribe(new CompleteLoadAction(this,listener))
+                .doOnSubscribe(new LoadMoreStartAction(this,listener))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(moreSubscriber);
@@ -137,7 +137,7 @@ public class RemoteDownloadModule implements RemoteDownloadRepository {
 
 
             task.toObservable().subscribeOn(Schedulers.io())
-                .doOnSubscribe(new ShowLoadingAction(this,listener))
+                .doOnSubscribe(new RefreshStartAction(this,listener))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(refreshSubscriber);

@@ -252,7 +252,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             TaskInfo taskInfo = (TaskInfo) parent.getAdapter().getItem(position);
             // Tasks in state 99 never open the detail page. The restriction notice appears only
             // for a restricted device; otherwise the tap does nothing.
-            if (taskInfo.getState() == 99) {
+            if (taskInfo.getState() == RemoteDownloadManger.STATUS_CREATING) {
                 if (XZBDeviceManager.getInstance().getCurrentDevice().isRemoteDownloadRestricted()) {
                     host.showUnavailableTip();
                 }
@@ -410,11 +410,11 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
      * Selected tasks in state 99 or 100 are only removed from the local cache. A request goes out
      * only if other tasks remain, and selection and edit mode are reset either way.
      */
-    public void deleteTasks(boolean onlyListTask) {
+    public void deleteTasks(boolean deleteFile) {
         List<TaskInfo> tasks = adapter.getSelectedTasks();
         // Walks backwards so remove(i) never shifts an element not yet visited.
         for (int i = tasks.size() - 1; i >= 0; i--) {
-            if (tasks.get(i).getState() == 99
+            if (tasks.get(i).getState() == RemoteDownloadManger.STATUS_CREATING
                     || tasks.get(i).getState() == 100) {
                 CachedDownloadTaskManager.getInstance().removeCachedTask(tasks.get(i).getUrl());
                 tasks.remove(i);
@@ -425,7 +425,7 @@ public class RemoteDownloadingListFragment extends TABaseFragment implements Vie
             operating.set(true);
             presenter.cancel();
             host.showLoading("正在删除任务", false);
-            taskCookie = RemoteDownloadManger.getInstance().deleteTasks(tasks, onlyListTask);
+            taskCookie = RemoteDownloadManger.getInstance().deleteTasks(tasks, deleteFile);
         }
         adapter.clearSelection();
         host.hideEditBar();

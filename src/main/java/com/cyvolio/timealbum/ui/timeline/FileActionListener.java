@@ -14,11 +14,11 @@ import java.util.List;
  * The menu of a long-pressed photo: download it to the phone, delete it, or open its folder on
  * the box. extra is the pressed TimelineAdapter.Item.
  */
-class MineSettingListener implements FileEditDialog.FileEditListener {
+class FileActionListener implements FileEditDialog.FileEditListener {
 
     final DayViewController controller;
 
-    MineSettingListener(DayViewController controller) {
+    FileActionListener(DayViewController controller) {
         this.controller = controller;
     }
 

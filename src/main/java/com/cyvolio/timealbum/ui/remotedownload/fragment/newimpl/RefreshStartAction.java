@@ -3,14 +3,14 @@ package com.cyvolio.timealbum.ui.remotedownload.fragment.newimpl;
 import rx.functions.Action0;
 
 /**
- * Reports the start of a load and then shows the loading indicator.
+ * Only calls onLoadStart, like StartLoadAction; it does not show the loading indicator.
  */
-class CompleteLoadAction implements Action0 {
+class RefreshStartAction implements Action0 {
 
     final RemoteDownloadModule module;
     final LoadCallback callback;
 
-    CompleteLoadAction(RemoteDownloadModule module, LoadCallback callback){
+    RefreshStartAction(RemoteDownloadModule module, LoadCallback callback){
         this.module = module;
         this.callback = callback;
     }
@@ -18,6 +18,5 @@ class CompleteLoadAction implements Action0 {
     @Override
     public void call() {
         callback.onLoadStart();
-        callback.showLoading();
     }
 }

@@ -11,12 +11,12 @@ import com.cyvolio.timealbum.ui.view.RotateImageView;
  * After an original image loads, records its URL and hides the clicked view if the user is still
  * on that image.
  */
-class BackOrExitListener2 extends ImagePagerAdapter.OriginalImageListener {
+class OriginalImageLoadedListener extends ImagePagerAdapter.OriginalImageListener {
     final OriginalImageClickListener outer;
     final String url;
     final View view;
 
-    BackOrExitListener2(OriginalImageClickListener clickListener, RotateImageView loadingImage, XLFileBase file, long startTime, String imageUrl, View clickedView) {
+    OriginalImageLoadedListener(OriginalImageClickListener clickListener, RotateImageView loadingImage, XLFileBase file, long startTime, String imageUrl, View clickedView) {
         super(loadingImage, file, startTime);
         this.outer = clickListener;
         this.url = imageUrl;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The empty timeline's "auto backup" button opens the backup settings.
  */
-class FileListBackListener implements View.OnClickListener {
+class BackupSettingsClickListener implements View.OnClickListener {
 
     final EmptyView emptyView;
 
-    FileListBackListener(EmptyView emptyView) {
+    BackupSettingsClickListener(EmptyView emptyView) {
         this.emptyView = emptyView;
     }
 

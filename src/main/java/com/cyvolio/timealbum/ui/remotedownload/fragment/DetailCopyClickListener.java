@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click only calls owner.copyUrl() on the detail fragment.
  */
-class DetailRetryClickListener implements View.OnClickListener {
+class DetailCopyClickListener implements View.OnClickListener {
     final RemoteDownloadTaskDetailFragment owner;
 
-    DetailRetryClickListener(RemoteDownloadTaskDetailFragment owner) {
+    DetailCopyClickListener(RemoteDownloadTaskDetailFragment owner) {
         this.owner = owner;
     }
 

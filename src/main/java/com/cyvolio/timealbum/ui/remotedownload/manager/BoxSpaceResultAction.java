@@ -8,11 +8,11 @@ import rx.functions.Action1;
 /**
  * The free space of the box's partitions arrived: the device keeps it.
  */
-class BtFileCheckListener implements Action1<RemoteDownloadBoxSpaceResponse> {
+class BoxSpaceResultAction implements Action1<RemoteDownloadBoxSpaceResponse> {
     final RemoteDownloadManger manager;
     final XLDevice device;
 
-    BtFileCheckListener(RemoteDownloadManger manager, XLDevice device) {
+    BoxSpaceResultAction(RemoteDownloadManger manager, XLDevice device) {
         this.manager = manager;
         this.device = device;
     }

@@ -4,14 +4,14 @@ package com.cyvolio.timealbum.ui.remotedownload.fragment;
  * Runnable that, when run, starts a refresh through the given fragment's refreshLayout, as the
  * downloading list's TaskListAdapterRefreshRunnable does.
  */
-class HideEmptyViewTask implements Runnable
+class CompletedTaskListAutoRefreshTask implements Runnable
 {
 
     final RemoteDownloadCompletedTaskListFragment fragment;
 
-    HideEmptyViewTask(RemoteDownloadCompletedTaskListFragment remotedownloadcompletedtasklistfragment)
+    CompletedTaskListAutoRefreshTask(RemoteDownloadCompletedTaskListFragment completedListFragment)
     {
-        fragment = remotedownloadcompletedtasklistfragment;
+        fragment = completedListFragment;
     }
 
     @Override

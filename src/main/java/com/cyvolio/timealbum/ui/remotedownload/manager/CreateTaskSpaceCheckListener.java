@@ -16,7 +16,7 @@ import de.greenrobot.event.EventBus;
  * is there with room for the files, the task is created under requestId; otherwise the create
  * fails with that id.
  */
-class BtTaskRefreshListener extends XLDeviceListener {
+class CreateTaskSpaceCheckListener extends XLDeviceListener {
     final RemoteDownloadManger manager;
     final String path;
     final ArrayList<RemoteDownloadCreateTaskReqTask.CreateTaskItemInfo> items;
@@ -25,7 +25,7 @@ class BtTaskRefreshListener extends XLDeviceListener {
     final Object fref;
     final XLDevice checkedDevice;
 
-    BtTaskRefreshListener(RemoteDownloadManger manager, String path,
+    CreateTaskSpaceCheckListener(RemoteDownloadManger manager, String path,
                           ArrayList<RemoteDownloadCreateTaskReqTask.CreateTaskItemInfo> items, XLDevice device,
                           int requestId, Object fref, XLDevice checkedDevice) {
         this.manager = manager;

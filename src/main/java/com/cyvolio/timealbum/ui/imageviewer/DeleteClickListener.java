@@ -13,11 +13,11 @@ import com.cyvolio.timealbum.dev.xl_file.XLFileItem;
  * Opens the delete dialog for the current item. Local files go straight to it. Device files need a
  * current device whose isRemoteAndFlagSet is true; otherwise a no-device toast is shown.
  */
-class DeviceCheckClickListener implements View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
 
     final ImageViewerActivity activity;
 
-    DeviceCheckClickListener(ImageViewerActivity activity) {
+    DeleteClickListener(ImageViewerActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.cyvolio.timealbum.ui.timeline;
 /**
  * Taps on the day grid open the viewer again, once the viewer that one opened has started.
  */
-class SearchListener implements Runnable {
+class ItemClickRestoreRunnable implements Runnable {
 
     final DayViewController controller;
 
-    SearchListener(DayViewController controller) {
+    ItemClickRestoreRunnable(DayViewController controller) {
         this.controller = controller;
     }
 

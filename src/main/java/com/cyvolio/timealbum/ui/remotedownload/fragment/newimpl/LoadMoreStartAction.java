@@ -3,14 +3,14 @@ package com.cyvolio.timealbum.ui.remotedownload.fragment.newimpl;
 import rx.functions.Action0;
 
 /**
- * Only calls onLoadStart, like StartLoadAction; it does not show the loading indicator.
+ * Reports the start of a load and then shows the loading indicator.
  */
-class ShowLoadingAction implements Action0 {
+class LoadMoreStartAction implements Action0 {
 
     final RemoteDownloadModule module;
     final LoadCallback callback;
 
-    ShowLoadingAction(RemoteDownloadModule module, LoadCallback callback){
+    LoadMoreStartAction(RemoteDownloadModule module, LoadCallback callback){
         this.module = module;
         this.callback = callback;
     }
@@ -18,5 +18,6 @@ class ShowLoadingAction implements Action0 {
     @Override
     public void call() {
         callback.onLoadStart();
+        callback.showLoading();
     }
 }

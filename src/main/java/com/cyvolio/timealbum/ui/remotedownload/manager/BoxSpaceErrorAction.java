@@ -7,10 +7,10 @@ import rx.functions.Action1;
 /**
  * The box space could not be fetched; the device keeps what it had.
  */
-class ScanQrListener implements Action1<Throwable> {
+class BoxSpaceErrorAction implements Action1<Throwable> {
     final RemoteDownloadManger manager;
 
-    ScanQrListener(RemoteDownloadManger manager) {
+    BoxSpaceErrorAction(RemoteDownloadManger manager) {
         this.manager = manager;
     }
 

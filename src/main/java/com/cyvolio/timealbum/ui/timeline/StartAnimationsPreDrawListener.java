@@ -5,11 +5,11 @@ import android.view.ViewTreeObserver;
 /**
  * Starts the circles turning when the searching view is first drawn, then stops listening.
  */
-class CancelDownloadListener implements ViewTreeObserver.OnPreDrawListener {
+class StartAnimationsPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     final SearchingView view;
 
-    CancelDownloadListener(SearchingView view) {
+    StartAnimationsPreDrawListener(SearchingView view) {
         this.view = view;
     }
 

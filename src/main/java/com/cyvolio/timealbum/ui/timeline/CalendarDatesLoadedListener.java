@@ -7,11 +7,11 @@ import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDate;
  * The calendar's days with photos arrived: the day view's calendar is up to date until the next
  * load asks again.
  */
-class ScanQrListener implements CalendarCollection.DateListCallback {
+class CalendarDatesLoadedListener implements CalendarCollection.DateListCallback {
 
     final DayViewController controller;
 
-    ScanQrListener(DayViewController controller) {
+    CalendarDatesLoadedListener(DayViewController controller) {
         this.controller = controller;
     }
 

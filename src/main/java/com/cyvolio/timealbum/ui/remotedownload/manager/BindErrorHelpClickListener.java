@@ -9,11 +9,11 @@ import com.cyvolio.timealbum.ui.mine.WebViewActivity;
 /**
  * The "确定" button of the set-admin failure dialog: opens the page that explains bind failures.
  */
-class TaskItemClickListener implements DialogInterface.OnClickListener {
+class BindErrorHelpClickListener implements DialogInterface.OnClickListener {
     final RemoteDownloadManger manager;
     final Context context;
 
-    TaskItemClickListener(RemoteDownloadManger manager, Context context) {
+    BindErrorHelpClickListener(RemoteDownloadManger manager, Context context) {
         this.manager = manager;
         this.context = context;
     }

@@ -5,11 +5,11 @@ import rx.functions.Action0;
 /**
  * Runs on the main thread when the set request is subscribed, before it is sent.
  */
-class ScanStartAction implements Action0 {
+class SetStartAction implements Action0 {
     final ScanDirCheckerImpl owner;
     final ScanDirCheckerImpl.ScanDirCallback callback;
 
-    ScanStartAction(ScanDirCheckerImpl scanDirCheckerImpl, ScanDirCheckerImpl.ScanDirCallback scanDirCallback) {
+    SetStartAction(ScanDirCheckerImpl scanDirCheckerImpl, ScanDirCheckerImpl.ScanDirCallback scanDirCallback) {
         owner = scanDirCheckerImpl;
         callback = scanDirCallback;
 
