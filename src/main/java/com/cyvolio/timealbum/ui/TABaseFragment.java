@@ -26,28 +26,28 @@ public class TABaseFragment extends Fragment implements View.OnTouchListener, Ba
 
 
     /**
-     * Despite the name, nothing is shown on screen: each lifecycle callback is only written to the
-     * error log as this instance plus ":" and the callback name.
+     * Nothing is shown on screen: each lifecycle callback is only written to the error log as this
+     * instance plus ":" and the callback name.
      */
-    private void showToast2(String msg) {
+    private void logLifecycle(String msg) {
         XLLog.e(TAG, this + msg);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        showToast2(":" + "onAttach");
+        logLifecycle(":" + "onAttach");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showToast2(":" + "onCreate");
+        logLifecycle(":" + "onCreate");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        showToast2(":" + "onCreateView");
+        logLifecycle(":" + "onCreateView");
         // The base Fragment returns no view here, so a subclass must override onCreateView;
         // without a view, onViewCreated never runs and touches are not blocked.
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -56,7 +56,7 @@ public class TABaseFragment extends Fragment implements View.OnTouchListener, Ba
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showToast2(":" + "onViewCreated");
+        logLifecycle(":" + "onViewCreated");
         //拦截触摸事件，不传递触摸事件到下面的Fragment或View
         view.setOnTouchListener(this);
     }
@@ -64,50 +64,50 @@ public class TABaseFragment extends Fragment implements View.OnTouchListener, Ba
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showToast2(":" + "onActivityCreated");
+        logLifecycle(":" + "onActivityCreated");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        showToast2(":" + "onStart");
+        logLifecycle(":" + "onStart");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         ImageLoader.getInstance().resume();
-        showToast2(":" + "onResume");
+        logLifecycle(":" + "onResume");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        showToast2(":" + "onPause");
+        logLifecycle(":" + "onPause");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        showToast2(":" + "onStop");
+        logLifecycle(":" + "onStop");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        showToast2(":" + "onDestroyView");
+        logLifecycle(":" + "onDestroyView");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        showToast2(":" + "onDestroy");
+        logLifecycle(":" + "onDestroy");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        showToast2(":" + "onDetach");
+        logLifecycle(":" + "onDetach");
     }
 
     /**

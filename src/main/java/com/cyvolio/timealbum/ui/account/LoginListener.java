@@ -61,7 +61,7 @@ public class LoginListener implements XLOnUserListener {
      * Activation, ping, QR-code, token and verified-code callbacks reach no listener.
      */
     @Override
-    public boolean onUserActivated(int errorCode, XLUserInfo xlUserInfo, Object o, String s, int i) {
+    public boolean onUserActivated(int errorCode, XLUserInfo userInfo, Object userData, String sessionId, int delay) {
         return false;
     }
 
@@ -219,7 +219,7 @@ public class LoginListener implements XLOnUserListener {
     }
 
     @Override
-    public boolean onUserGetQRCode(int i, String s, byte[] bytes, Object o, String s1, int i1) {
+    public boolean onUserGetQRCode(int errorCode, String qrCodeId, byte[] image, Object userData, String sessionId, int businessType) {
         return false;
     }
 }

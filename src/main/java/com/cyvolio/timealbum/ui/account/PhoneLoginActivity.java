@@ -177,9 +177,9 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         countdownHandler = new CountdownHandler(this);
         registerLoginListener();
         // Must precede the search start. Otherwise localDeviceSearcher is null and
-        // startLocalNetworkSearching2 silently skips the search.
+        // startLocalNetworkSearching silently skips the search.
         initLocalDeviceSearch();
-        startLocalNetworkSearching2();
+        startLocalNetworkSearching();
     }
 
     private void registerLoginListener() {
@@ -324,9 +324,9 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         }
     }
 
-    private void startThirdPartyLogin(int i) {
+    private void startThirdPartyLogin(int platform) {
         // 1 to 4 map to weixin, weibo, xiaomi and alipay. Any other value does nothing.
-        switch (i) {
+        switch (platform) {
             case 1:
                 startWeixinLogin();
                 break;
@@ -374,7 +374,7 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
         XLLog.d(TAG, "zhifubaoLogin");
     }
 
-    private void startLocalNetworkSearching2() {
+    private void startLocalNetworkSearching() {
         // Both done flags and both no-device flags are reset first, so results from an earlier
         // round cannot satisfy jumpToNext.
         if (!localSearchSkipped) {

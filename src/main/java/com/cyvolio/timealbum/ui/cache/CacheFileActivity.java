@@ -239,11 +239,11 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 			imageGrid = (PullToRefreshGridView) LayoutInflater.from(this)																				
 					.inflate(R.layout.album_file_view_grid, albumPager, false);																			//加载相册视图grid
 			imageGrid.setOnItemClickListener(imageItemClickListener);																					//监听		
-			((GridView)imageGrid.getRefreshableView()).setNumColumns(4);																				//设置每行的条目个数
-			((GridView)imageGrid.getRefreshableView()).setHorizontalSpacing(DimenUtil.dpToPx(this, 1));												//横向间距
-			((GridView)imageGrid.getRefreshableView()).setVerticalSpacing(DimenUtil.dpToPx(this, 1));													//纵向间距
-			((GridView)imageGrid.getRefreshableView()).setCacheColorHint(0);																			//设置颜色暗影
-			((GridView)imageGrid.getRefreshableView()).setSelector(R.drawable.transparent);																//用户选择时,用 选择器来突出显示该项
+			imageGrid.getRefreshableView().setNumColumns(4);																				//设置每行的条目个数
+			imageGrid.getRefreshableView().setHorizontalSpacing(DimenUtil.dpToPx(this, 1));												//横向间距
+			imageGrid.getRefreshableView().setVerticalSpacing(DimenUtil.dpToPx(this, 1));													//纵向间距
+			imageGrid.getRefreshableView().setCacheColorHint(0);																			//设置颜色暗影
+			imageGrid.getRefreshableView().setSelector(R.drawable.transparent);																//用户选择时,用 选择器来突出显示该项
 			pagerAdapter.addPage(imageGrid, false);																											//添加图片view
 			imageAdapter = new ImageFileAdapter(imageFiles, this);																						//设置图片集合填配器
 			imageGrid.setAdapter(imageAdapter);																											
@@ -251,7 +251,7 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 			// Pull-to-refresh is disabled. The labels below are set anyway so all three grids stay
 			// configured alike.
 			imageGrid.setMode(Mode.DISABLED);																											//设置模式
-			((GridView)imageGrid.getRefreshableView()).setOnItemLongClickListener(new ImageItemLongClickListener(this));									
+			imageGrid.getRefreshableView().setOnItemLongClickListener(new ImageItemLongClickListener(this));									
 			
 			ILoadingLayout lp = imageGrid.getLoadingLayoutProxy();																						//设置下拉刷新提示文字
 			lp.setRefreshingLabel(getString(R.string.timeline_pull_label));
@@ -263,19 +263,19 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 			videoGrid = (PullToRefreshGridView) LayoutInflater.from(this)
 					.inflate(R.layout.album_file_view_grid, albumPager, false);
 			videoGrid.setOnItemClickListener(videoItemClickListener);
-			((GridView)videoGrid.getRefreshableView()).setNumColumns(2);
-			((GridView)videoGrid.getRefreshableView()).setHorizontalSpacing((int)getResources().getDimension(R.dimen.video_item_margin));
-			((GridView)videoGrid.getRefreshableView()).setVerticalSpacing((int)getResources().getDimension(R.dimen.video_item_margin));
+			videoGrid.getRefreshableView().setNumColumns(2);
+			videoGrid.getRefreshableView().setHorizontalSpacing((int)getResources().getDimension(R.dimen.video_item_margin));
+			videoGrid.getRefreshableView().setVerticalSpacing((int)getResources().getDimension(R.dimen.video_item_margin));
 			videoGrid.setPadding((int)getResources().getDimension(R.dimen.video_item_margin), 0, 
 					(int)getResources().getDimension(R.dimen.video_item_margin), 0);
-			((GridView)videoGrid.getRefreshableView()).setCacheColorHint(0);
-			((GridView)videoGrid.getRefreshableView()).setSelector(R.drawable.transparent);
+			videoGrid.getRefreshableView().setCacheColorHint(0);
+			videoGrid.getRefreshableView().setSelector(R.drawable.transparent);
 			pagerAdapter.addPage(videoGrid, false);
 			videoAdapter = new VideoFileAdapter(videoFiles, this);
 			videoGrid.setAdapter(videoAdapter);
 			videoGrid.setOnScrollListener(scrollListener);
 			videoGrid.setMode(Mode.DISABLED);
-			((GridView)videoGrid.getRefreshableView()).setOnItemLongClickListener(new VideoItemLongClickListener(this));
+			videoGrid.getRefreshableView().setOnItemLongClickListener(new VideoItemLongClickListener(this));
 			
 			ILoadingLayout lp = videoGrid.getLoadingLayoutProxy();
 			lp.setRefreshingLabel(getString(R.string.timeline_pull_label));// 刷新中
@@ -289,19 +289,19 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 			otherGrid = (PullToRefreshGridView) LayoutInflater.from(this)
 					.inflate(R.layout.album_file_view_grid, albumPager, false);
 			otherGrid.setOnItemClickListener(otherItemClickListener);
-			((GridView)otherGrid.getRefreshableView()).setNumColumns(2);
-			((GridView)otherGrid.getRefreshableView()).setHorizontalSpacing((int)getResources().getDimension(R.dimen.video_item_margin));
-			((GridView)otherGrid.getRefreshableView()).setVerticalSpacing((int)getResources().getDimension(R.dimen.video_item_margin));
+			otherGrid.getRefreshableView().setNumColumns(2);
+			otherGrid.getRefreshableView().setHorizontalSpacing((int)getResources().getDimension(R.dimen.video_item_margin));
+			otherGrid.getRefreshableView().setVerticalSpacing((int)getResources().getDimension(R.dimen.video_item_margin));
 			otherGrid.setPadding((int)getResources().getDimension(R.dimen.video_item_margin), 0, 
 					(int)getResources().getDimension(R.dimen.video_item_margin), 0);
-			((GridView)otherGrid.getRefreshableView()).setCacheColorHint(0);
-			((GridView)otherGrid.getRefreshableView()).setSelector(R.drawable.transparent);
+			otherGrid.getRefreshableView().setCacheColorHint(0);
+			otherGrid.getRefreshableView().setSelector(R.drawable.transparent);
 			pagerAdapter.addPage(otherGrid, false);
 			otherAdapter = new OtherFileAdapter(otherFiles, this);
 			otherGrid.setAdapter(otherAdapter);
 			otherGrid.setOnScrollListener(scrollListener);
 			otherGrid.setMode(Mode.DISABLED);
-			((GridView)otherGrid.getRefreshableView()).setOnItemLongClickListener(new OtherItemLongClickListener(this));
+			otherGrid.getRefreshableView().setOnItemLongClickListener(new OtherItemLongClickListener(this));
 			
 			ILoadingLayout lp = otherGrid.getLoadingLayoutProxy();
 			lp.setRefreshingLabel(getString(R.string.timeline_pull_label));// 刷新中
@@ -694,14 +694,14 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 		// notifyDataSetChanged.
 		int index = imageFiles.indexOf(file);															//获得当前文件在所在的位置
 		if(index != -1){
-			int firstIndex = ((GridView)imageGrid.getRefreshableView()).getFirstVisiblePosition();		//第一个可见项的位置
-			int lastIndex = ((GridView)imageGrid.getRefreshableView()).getLastVisiblePosition();		//获得最后一条可见项index
+			int firstIndex = imageGrid.getRefreshableView().getFirstVisiblePosition();		//第一个可见项的位置
+			int lastIndex = imageGrid.getRefreshableView().getLastVisiblePosition();		//获得最后一条可见项index
 			if(index >= firstIndex && index <= lastIndex){											//判断当前数据项是否可见
-				View itemView = ((GridView)imageGrid.getRefreshableView()).getChildAt(index-firstIndex);	//获得当前的下载文件的视图
-				Object p = itemView.getTag();
+				View itemView = imageGrid.getRefreshableView().getChildAt(index-firstIndex);	//获得当前的下载文件的视图
+				Object tag = itemView.getTag();
 				// A cell with no tag has not been bound yet, so it is skipped. The method still
 				// returns without a full refresh.
-				if(p != null){
+				if(tag != null){
 					imageAdapter.updateItemView(itemView, file);
 				}
 				return;
@@ -719,14 +719,14 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 		int itemIndex = videoFiles.indexOf(DB_file);
 
 		if(itemIndex != -1){
-			int firstVisibleItemIndex = ((GridView)videoGrid.getRefreshableView()).getFirstVisiblePosition();
-			int lastVisibleItemIndex = ((GridView)videoGrid.getRefreshableView()).getLastVisiblePosition();
+			int firstVisibleItemIndex = videoGrid.getRefreshableView().getFirstVisiblePosition();
+			int lastVisibleItemIndex = videoGrid.getRefreshableView().getLastVisiblePosition();
 
 			if(itemIndex >= firstVisibleItemIndex && itemIndex <= lastVisibleItemIndex)
 			{
-				View itemView = ((GridView)videoGrid.getRefreshableView()).getChildAt(itemIndex-firstVisibleItemIndex);
-				Object p = itemView.getTag();
-				if(p != null)
+				View itemView = videoGrid.getRefreshableView().getChildAt(itemIndex-firstVisibleItemIndex);
+				Object tag = itemView.getTag();
+				if(tag != null)
 				{
 					videoAdapter.updateItemView(itemView, DB_file);
 				}
@@ -744,14 +744,14 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 		int itemIndex = otherFiles.indexOf(file);
 
 		if(itemIndex != -1){
-			int firstVisibleItemIndex = ((GridView)otherGrid.getRefreshableView()).getFirstVisiblePosition();
-			int lastVisibleItemIndex = ((GridView)otherGrid.getRefreshableView()).getLastVisiblePosition();
+			int firstVisibleItemIndex = otherGrid.getRefreshableView().getFirstVisiblePosition();
+			int lastVisibleItemIndex = otherGrid.getRefreshableView().getLastVisiblePosition();
 
 			if(itemIndex >= firstVisibleItemIndex && itemIndex <= lastVisibleItemIndex)
 			{
-				View itemView = ((GridView)otherGrid.getRefreshableView()).getChildAt(itemIndex-firstVisibleItemIndex);
-				Object p = itemView.getTag();
-				if(p != null)
+				View itemView = otherGrid.getRefreshableView().getChildAt(itemIndex-firstVisibleItemIndex);
+				Object tag = itemView.getTag();
+				if(tag != null)
 				{
 					otherAdapter.updateItemView(itemView, file);
 				}
@@ -997,12 +997,12 @@ public class CacheFileActivity extends TABaseActivity implements OnPageChangeLis
 	}
 
 	private View getVisibleItemView(int index) {
-		int firstIndex = ((GridView)imageGrid.getRefreshableView()).getFirstVisiblePosition();
-		int lastIndex = ((GridView)imageGrid.getRefreshableView()).getLastVisiblePosition();
+		int firstIndex = imageGrid.getRefreshableView().getFirstVisiblePosition();
+		int lastIndex = imageGrid.getRefreshableView().getLastVisiblePosition();
 		View itemView = null;
 		// Returns null when the position is not on screen.
 		if (index >= firstIndex && index <= lastIndex) {
-			itemView = ((GridView)imageGrid.getRefreshableView()).getChildAt(index - firstIndex);
+			itemView = imageGrid.getRefreshableView().getChildAt(index - firstIndex);
 		}
 		return itemView;
 	}

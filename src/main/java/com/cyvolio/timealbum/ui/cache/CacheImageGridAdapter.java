@@ -47,8 +47,8 @@ public class CacheImageGridAdapter extends BaseAdapter {
     private int imageWidth;
     private boolean isEditStyle;
 
-    public CacheImageGridAdapter(List<DownLoadFile> downLoadList, Context paramContext) {
-        mContext = paramContext;
+    public CacheImageGridAdapter(List<DownLoadFile> downLoadList, Context context) {
+        mContext = context;
         // The list is kept by reference, so deleteFiles shrinks the caller's list too.
         downLoadFileList = downLoadList;
         int space = DimenUtil.dpToPx(1.0F);

@@ -16,7 +16,7 @@ class CacheRefreshTask implements Runnable {
         // 只刷新图片缓存页
         if (activity.currentTab == 1) {
             activity.loadTasks();
-            ((CacheFragmentModule) activity.fragmentModules.get(1)).refreshList();
+            activity.fragmentModules.get(1).refreshList();
         }
     }
 }

@@ -51,17 +51,17 @@ public class CacheVideoGridAdapter extends BaseAdapter {
     private HashMap<String, DownLoadFile> mSelectedIItemMap = new HashMap<String, DownLoadFile>();
 
 
-    public CacheVideoGridAdapter(List<DownLoadFile> downLoadList, Context paramContext) {
-        inflater = LayoutInflater.from(paramContext);
+    public CacheVideoGridAdapter(List<DownLoadFile> downLoadList, Context context) {
+        inflater = LayoutInflater.from(context);
         this.downLoadFileList = downLoadList;
         // The screen width minus three item margins is split into two columns. The margin is cast
         // to int before multiplying, and the final division truncates. For example, a 1080px
         // screen with a 10.5px margin gives (1080 - 10*3) / 2 = 525.
-        shotWidth = (int)(DimenUtil.getScreenWidth(paramContext) - (int)paramContext
+        shotWidth = (int)(DimenUtil.getScreenWidth(context) - (int)context
                 .getResources().getDimension(R.dimen.video_item_margin) * 3) / 2;
         // Fixed 1.58 width-to-height ratio, so width 525 gives height (int)(525 / 1.58) = 332.
         shotHeight = (int)((shotWidth / 1.58));
-        mContext = paramContext;
+        mContext = context;
     }
     private Context mContext;
 

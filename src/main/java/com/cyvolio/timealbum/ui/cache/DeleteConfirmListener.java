@@ -32,7 +32,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // Edit mode ends and the current tab hides its checkboxes before the loading indicator
         // appears.
         activity.exitEditMode();
-        ((CacheFragmentModule) activity.fragmentModules.get(activity.currentTab)).exitEditMode();
+        activity.fragmentModules.get(activity.currentTab).exitEditMode();
 
         activity.showLoading("正在删除文件", true);
     }

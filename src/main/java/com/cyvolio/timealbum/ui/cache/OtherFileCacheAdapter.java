@@ -158,7 +158,7 @@ public class OtherFileCacheAdapter  extends BaseAdapter {
         } else {
             DiskImageLoader.displayImage(task.getThumbnailUrl(),
                     holder.thumbnail, displayOptions,
-                    new ThumbnailLoadListener2(this, task), null);
+                    new OtherFileThumbnailLoadListener(this, task), null);
         }
 
     }

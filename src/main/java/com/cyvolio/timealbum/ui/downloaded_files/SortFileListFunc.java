@@ -36,7 +36,7 @@ class SortFileListFunc implements Func1 {
             //按时间降序排列
             Collections.sort(fragment.files, fragment.timeDescComparator);
         }
-        XLLog.d(((DownloadedFilesFragment) fragment).TAG, "mCurSort == " + fragment.sortOrder);
+        XLLog.d(fragment.TAG, "mCurSort == " + fragment.sortOrder);
         // The argument is returned as given. Sorting changes it only when it is the same list
         // object as fragment.files.
         return query;

@@ -21,25 +21,25 @@ class SortResultSubscriber extends Subscriber {
 
     @Override
     public void onCompleted() {
-        XLLog.i(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData ， 排序onCompleted");
+        XLLog.i(fragment.TAG, "onLoadAllData ， 排序onCompleted");
     }
 
     @Override
     public void onError(Throwable e) {
         // On error the loading indicator is dismissed and the adapter keeps its previous contents.
-        XLLog.i(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData， 排序异常");
+        XLLog.i(fragment.TAG, "onLoadAllData， 排序异常");
         fragment.activity.dismissLoading();
         fragment.activity.showToast("排序失败");
     }
 
     @Override
-    public void onNext(Object o) {
-        List<DownloadedFilesViewModel> list = (List<DownloadedFilesViewModel>) o;
+    public void onNext(Object result) {
+        List<DownloadedFilesViewModel> list = (List<DownloadedFilesViewModel>) result;
         showSortedList(list);
     }
 
     public void showSortedList(List<DownloadedFilesViewModel> list) {
-        XLLog.i(((DownloadedFilesFragment) fragment).TAG, "onLoadAllData， 排序成功");
+        XLLog.i(fragment.TAG, "onLoadAllData， 排序成功");
         // The adapter is cleared before the new items are set, then notified once.
         fragment.mAdapter.clearFiles();
         fragment.mAdapter.addFiles(list);

@@ -21,7 +21,7 @@ class DeviceChildClickListener implements ExpandableListView.OnChildClickListene
     public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
         // Reads from the device manager rather than the adapter, so its group order must match the
         // adapter's.
-        XLDevice group = (XLDevice) XZBDeviceManager.getInstance().getDeviceList().get(groupPosition);
+        XLDevice group = XZBDeviceManager.getInstance().getDeviceList().get(groupPosition);
         XLDevice child = XZBDeviceManager.getInstance().getPartitionsByXzbId(group.getHardwareVersion()).get(childPosition);
         XLLog.d(MenuFragment.TAG, "onChildClick: groupPosition = " + groupPosition + ", childPosition = " + childPosition
                 + ", groupDeviceId = " + group.getHardwareVersion() + ", childDeviceId = " + child.getHardwareVersion());

@@ -514,7 +514,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
         }
     }
 
-    public static void start3(Activity activity) {
+    public static void start(Activity activity) {
         XLLog.i(TAG, "Start by " + activity.getClass().getName());
         activity.startActivity(new Intent(activity, MainActivityNew.class));
     }

@@ -2,8 +2,6 @@ package com.cyvolio.timealbum.ui.mobilexunlei;
 
 import android.view.View;
 
-import com.cyvolio.timealbum.dev.XLDevice;
-
 /**
  * Reads the adapter's list at click time, so the stored position must still be in range.
  */
@@ -18,6 +16,6 @@ class DeviceItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.presenter.onDeviceClicked((XLDevice)adapter.devices.get(position));
+		adapter.presenter.onDeviceClicked(adapter.devices.get(position));
 	}
 }

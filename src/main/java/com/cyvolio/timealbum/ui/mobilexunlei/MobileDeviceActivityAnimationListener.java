@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.ui.mobilexunlei;
 
 import android.animation.Animator;
+import android.view.View;
 
 class MobileDeviceActivityAnimationListener implements Animator.AnimatorListener
 {
@@ -20,7 +21,7 @@ class MobileDeviceActivityAnimationListener implements Animator.AnimatorListener
    */
   public void onAnimationEnd(Animator animator)
   {
-    this.activity.animatedView.setVisibility(8);
+    this.activity.animatedView.setVisibility(View.GONE);
   }
 
   public void onAnimationRepeat(Animator animator)

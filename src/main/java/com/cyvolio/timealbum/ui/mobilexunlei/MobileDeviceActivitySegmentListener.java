@@ -15,16 +15,16 @@ class MobileDeviceActivitySegmentListener
   @Override
   public void onSegmentChanged(String name, String value)
   {
-    int i;
+    int tab;
     // Any value other than "0" maps to tab 1, and a null value throws.
     if (value.equals("0"))
-      i = 0;
+      tab = 0;
     else
-      i = 1;
+      tab = 1;
     // onTabChanged runs only when the tab really changes.
-    if (this.activity.currentTab != i)
+    if (this.activity.currentTab != tab)
     {
-      this.activity.currentTab = i;
+      this.activity.currentTab = tab;
       this.activity.onTabChanged();
     }
   }

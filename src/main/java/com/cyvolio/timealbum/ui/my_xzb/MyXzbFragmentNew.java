@@ -512,7 +512,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
             if(device.isLocked()){
                 // A locked device shows the locked dialog, and returning true blocks opening
                 // private files.
-                DialogUtil.showEncryptedDiskDialog(hostActivity, new FragmentDismissListener2(this));
+                DialogUtil.showEncryptedDiskDialog(hostActivity, new FragmentDismissListener(this));
                 return true;
             }
         }

@@ -161,8 +161,8 @@ public class BindDeviceGuideActivity extends TABaseActivity implements View.OnCl
 
 		// 断是否由对象生成界面
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// 是从ViewGroup中移出当前View

@@ -15,17 +15,17 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         this.activity = activity;
     }
     @Override
-    public void onPageSelected(int arg0) {
-        XLLog.d(activity.TAG, "onPageSelected position = " + arg0);
+    public void onPageSelected(int position) {
+        XLLog.d(activity.TAG, "onPageSelected position = " + position);
         // 设置当前点点的位置
-        if (arg0 > 4) {
+        if (position > 4) {
             activity.currentPage = 1;
             activity.viewPager.setCurrentItem(activity.currentPage, false);
-        } else if (arg0 < 1) {
+        } else if (position < 1) {
             activity.currentPage = 4;
             activity.viewPager.setCurrentItem(activity.currentPage, false);
         } else {
-            activity.currentPage = arg0;
+            activity.currentPage = position;
         }
         for (int i = 0; i < 4; i++) {
             if (i == activity.currentPage - 1) {
@@ -38,12 +38,12 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -88,14 +88,14 @@ public class QRCodeJSInterface extends EmptyHolder {
 		if(mHandler!=null && !TextUtils.isEmpty(packageName)) {
 			Message msg = new Message();
 			msg.what = 1;
-			Bundle data1 = new Bundle();
-			data1.putString(APP_PKG, packageName);
-			data1.putString(APP_ACTION, action);
-			data1.putString(APP_CATEGORY, category);
-			data1.putString(APP_DATA, data);
-			data1.putString(APP_TYPE, type);
-			data1.putString(APP_ACTIVITY, activity);
-			msg.setData(data1);
+			Bundle bundle = new Bundle();
+			bundle.putString(APP_PKG, packageName);
+			bundle.putString(APP_ACTION, action);
+			bundle.putString(APP_CATEGORY, category);
+			bundle.putString(APP_DATA, data);
+			bundle.putString(APP_TYPE, type);
+			bundle.putString(APP_ACTIVITY, activity);
+			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -106,9 +106,9 @@ public class QRCodeJSInterface extends EmptyHolder {
 		if(mHandler!=null && !TextUtils.isEmpty(url)) {
 			Message msg = new Message();
 			msg.what = 2;
-			Bundle data1 = new Bundle();
-			data1.putString(APP_INSTALL_URL, url);
-			msg.setData(data1);
+			Bundle bundle = new Bundle();
+			bundle.putString(APP_INSTALL_URL, url);
+			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 		}
 	}

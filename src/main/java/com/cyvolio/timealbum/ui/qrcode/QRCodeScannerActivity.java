@@ -226,12 +226,11 @@ public class QRCodeScannerActivity extends TABaseActivity implements
                 + " , resultCode : " + resultCode);
 
         if (REQUEST_CODE_PICK_IMAGE == requestCode) {
-            // -1 equals Activity.RESULT_OK. A cancelled pick switches back to the camera instead
-            // of leaving the scanner idle.
-            if (-1 == resultCode) {
-                Uri temp = intent.getData();
+            // A cancelled pick switches back to the camera instead of leaving the scanner idle.
+            if (Activity.RESULT_OK == resultCode) {
+                Uri imageUri = intent.getData();
                 String dataString = intent.getDataString();
-                final String imagePath = getImagePath(temp, Uri.decode(dataString));
+                final String imagePath = getImagePath(imageUri, Uri.decode(dataString));
                 scannerFragment.decodeImage(imagePath);
             } else {
                 scannerFragment.setScannerType(ScannerType.SCANNER_TYPE_CAMERA);
@@ -449,7 +448,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
      * straight to the exit; type three also gets a check ten seconds later. All other devices open
      * the fan page with their hardware version and type.
      */
-    final void afterBindSuccess2() {
+    final void afterBindSuccess() {
         XLLog.i(TAG, "afterBindSuccess()......");
 
         XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
@@ -490,8 +489,8 @@ public class QRCodeScannerActivity extends TABaseActivity implements
                 StatEvents.scanConnectResultEvent("成功").onEvent();
 
                 // When no one is logged in, the rename dialog is shown, and its FileInfoEvent
-                // leads on to afterBindSuccess2. A logged-in user exits directly and never reaches
-                // afterBindSuccess2.
+                // leads on to afterBindSuccess. A logged-in user exits directly and never reaches
+                // afterBindSuccess.
                 if(!!LoginHelper.getInstance().getUserInfo().isLoggedOut()){//检查登录信息
                     changeDeviceName(event.getName(), event.getDescription());//没有登录会更改设备名称
                 }else{
@@ -574,7 +573,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
 
     /**
      * The event's name is used as the device ID lookup key, and its path is stored through
-     * setSerialNumber. afterBindSuccess2 runs whether or not the rename succeeded.
+     * setSerialNumber. afterBindSuccess runs whether or not the rename succeeded.
      */
     public void onEventMainThread(FileInfoEvent event) {
         dismissLoading();
@@ -593,7 +592,7 @@ public class QRCodeScannerActivity extends TABaseActivity implements
             showToast("修改设备名称失败，请稍后重试!");
         }
         
-        afterBindSuccess2();
+        afterBindSuccess();
     }
 
     /**

@@ -33,7 +33,7 @@ public class QRCodeWebPageActivity extends TABaseActivity {
 
     private WebView webView;
 
-    private Toast toast2;
+    private Toast toast;
 
     private String url = "";
     private String deviceId = "";
@@ -48,7 +48,7 @@ public class QRCodeWebPageActivity extends TABaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcodescanner_webpage);
-        initView2();
+        initView();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class QRCodeWebPageActivity extends TABaseActivity {
         context.startActivity(intent);
     }
 
-    private void initView2() {
+    private void initView() {
 
         webView = (WebView) ButterKnife.findById(this, R.id.app_check_webview);
 
@@ -171,13 +171,13 @@ public class QRCodeWebPageActivity extends TABaseActivity {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        if (toast2 == null) {
-            toast2 = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+        if (toast == null) {
+            toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         } else {
-            toast2.setText(msg);
-            toast2.setDuration(Toast.LENGTH_SHORT);
+            toast.setText(msg);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
-        toast2.show();
+        toast.show();
     }
 
 }

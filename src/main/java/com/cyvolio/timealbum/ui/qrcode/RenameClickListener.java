@@ -25,7 +25,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (this.dialog.getName().equals(oldName)) {
-            activity.afterBindSuccess2();
+            activity.afterBindSuccess();
         } else {
             activity.showLoading("修改下载宝名称...", false);
             StatHelperConst.scan_rename_1.onEvent();

@@ -841,8 +841,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
                 .getInstance().getApplicationContext()// applicationContext
                 .getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.SHOW_FORCED.
-        imm.showSoftInput(view, 2);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     final void hideKeyboard(View v)
@@ -957,7 +956,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
         if (currentMode == SearchMode.HOT_SITE)
         {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast toast = Toast.makeText(getActivity(), err, 0);
+            Toast toast = Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -969,7 +968,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
         // HISTORY.
         if (currentMode == SearchMode.HISTORY)
         {
-            Toast toast = Toast.makeText(getActivity(), err, 0);
+            Toast toast = Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT);
             toast.show();
         }
     }

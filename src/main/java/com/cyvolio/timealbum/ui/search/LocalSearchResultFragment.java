@@ -179,7 +179,7 @@ public class LocalSearchResultFragment extends TABaseFragment
     {
         if (TextUtils.isEmpty(keyword))
         {
-            Toast toast = Toast.makeText(getActivity(), "请输入搜索关键字", 0);
+            Toast toast = Toast.makeText(getActivity(), "请输入搜索关键字", Toast.LENGTH_SHORT);
             toast.show();
         }
         else
@@ -216,7 +216,7 @@ public class LocalSearchResultFragment extends TABaseFragment
                 startActivity(intent);
             }
             else
-                Toast.makeText(getActivity(), R.string.no_connect_device, 0)
+                Toast.makeText(getActivity(), R.string.no_connect_device, Toast.LENGTH_SHORT)
                         .show();
         }
     }

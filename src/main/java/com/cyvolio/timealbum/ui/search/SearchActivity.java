@@ -70,11 +70,11 @@ public class SearchActivity extends TABaseActivity implements SearchNavigator
      * Hides the local fragment instead of replacing it, so its view and state survive. The
      * back-stack entry lets Back remove the result and show local search again.
      */
-    private void showResultFragment(Object arg,String keyword)
+    private void showResultFragment(Object result,String keyword)
     {
         resultFragment = new LocalSearchResultFragment();
         // A null result list is allowed; the result screen then shows its no-result button.
-        resultFragment.setResults((List<DeviceFile>) arg);
+        resultFragment.setResults((List<DeviceFile>) result);
         resultFragment.setKeyword(keyword);
         if (localFragment == null
                 && fragmentManager.findFragmentById(R.id.fl_searchcontainer) instanceof LocalSearchFragment)
@@ -92,7 +92,7 @@ public class SearchActivity extends TABaseActivity implements SearchNavigator
     /**
      * Removes the result directly, not through the back stack.
      */
-    private void showLocalFragment(Object arg)
+    private void showLocalFragment(Object result)
     {
         if (localFragment == null)
         {

@@ -28,7 +28,7 @@ class ImageLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // 加载开始
         clickListener.activity.runOnUiThread(new ShowLoadingTask(this));
     }
@@ -37,13 +37,13 @@ class ImageLoadListener implements ImageLoadingListener {
      * Failure hides the indicator and shows a toast, and nothing is shared.
      */
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // 加载失败
         clickListener.activity.runOnUiThread(new ShowLoadFailedTask(this));
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // 加载完成
         clickListener.activity.runOnUiThread(new HideLoadingOnCompleteTask(this));
         // The platform was taken when this listener was created, so a later click on another
@@ -58,7 +58,7 @@ class ImageLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // 加载取消
         clickListener.activity.runOnUiThread(new HideLoadingOnCancelTask(this));
     }

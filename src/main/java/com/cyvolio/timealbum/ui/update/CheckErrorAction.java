@@ -16,9 +16,9 @@ class CheckErrorAction implements Action1
     }
 
     @Override
-    public void call( Object arg0)
+    public void call( Object error)
     {
-        onCheckError((Throwable) arg0);
+        onCheckError((Throwable) error);
     }
 
     public void onCheckError(Throwable t)

@@ -18,9 +18,9 @@ class CheckResultAction implements Action1
     }
 
     @Override
-    public void call( Object arg0)
+    public void call( Object result)
     {
-        onCheckResult((Boolean) arg0);
+        onCheckResult((Boolean) result);
     }
 
     public void onCheckResult(Boolean ret)

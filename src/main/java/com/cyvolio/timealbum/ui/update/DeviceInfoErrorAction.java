@@ -18,9 +18,9 @@ class DeviceInfoErrorAction implements Action1
     }
 
     @Override
-    public void call( Object arg0)
+    public void call( Object error)
     {
-        onDeviceInfoError((Throwable) arg0);
+        onDeviceInfoError((Throwable) error);
     }
 
     public void onDeviceInfoError( Throwable t)

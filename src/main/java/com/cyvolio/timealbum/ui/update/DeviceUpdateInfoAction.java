@@ -21,9 +21,9 @@ class DeviceUpdateInfoAction implements Action1
     }
 
     @Override
-    public void call( Object arg0)
+    public void call( Object response)
     {
-        onDeviceUpdateInfo((QueryUpdateResponse) arg0);
+        onDeviceUpdateInfo((QueryUpdateResponse) response);
     }
 
     public void onDeviceUpdateInfo( QueryUpdateResponse devUpdateInfo)

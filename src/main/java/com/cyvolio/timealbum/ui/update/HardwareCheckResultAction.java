@@ -20,9 +20,9 @@ class HardwareCheckResultAction implements Action1
     }
 
     @Override
-    public void call( Object obj)
+    public void call( Object result)
     {
-        onHardwareCheckResult((Boolean) obj);
+        onHardwareCheckResult((Boolean) result);
     }
     public void onHardwareCheckResult(Boolean ret)
     {

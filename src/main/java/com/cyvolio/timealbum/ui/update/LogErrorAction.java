@@ -17,9 +17,9 @@ class LogErrorAction implements Action1
     }
 
     @Override
-    public void call(  Object arg0)
+    public void call(  Object error)
     {
-        logError((Throwable) arg0);
+        logError((Throwable) error);
     }
 
     public void logError( Throwable t)

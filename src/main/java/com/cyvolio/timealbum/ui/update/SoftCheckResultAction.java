@@ -16,9 +16,9 @@ class SoftCheckResultAction implements Action1
     }
 
     @Override
-    public void call( Object arg0)
+    public void call( Object result)
     {
-        onCheckResult((Boolean) arg0);
+        onCheckResult((Boolean) result);
     }
 
     public void onCheckResult(Boolean ret)

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cyvolio.timealbum.R;
@@ -157,7 +156,7 @@ public class FastScroller extends LinearLayout {
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			final int lastVisibleItem = firstVisibleItem + visibleItemCount;
-			int numberOfItems = ((ListAdapter) absListView.getAdapter())
+			int numberOfItems = absListView.getAdapter()
 					.getCount();
 			if (firstVisibleItem == 0)
 				firstVisibleItem = 0;

@@ -21,8 +21,7 @@ public class PinHeaderRefreshGridView extends PullToRefreshAdapterViewBase {
 
 	@Override
 	protected View createRefreshableView(Context context, AttributeSet attrs) {
-		View newCreate = createGridView(context, attrs);
-		return newCreate;
+		return createGridView(context, attrs);
 	}
 
 	public PinHeaderRefreshGridView(Context context) {

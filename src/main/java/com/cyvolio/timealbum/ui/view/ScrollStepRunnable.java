@@ -16,7 +16,7 @@ class ScrollStepRunnable implements Runnable {
 			float yOffset = panel.scrollOffsets.remove(0);
 			ImageLoader.getInstance().pause();
 			panel.scrollByOffset(yOffset);
-			// When the queue empties, j() runs here and again on the next pass.
+			// When the queue empties, resume() runs here and again on the next pass.
 			if (panel.scrollOffsets.size() <= 0) {
 				ImageLoader.getInstance().resume();
 			}

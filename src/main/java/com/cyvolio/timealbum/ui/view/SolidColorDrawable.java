@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import com.cyvolio.library.utils.DimenUtil;
@@ -33,14 +34,14 @@ public class SolidColorDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
-    public void setAlpha(int arg0) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
-    public void setColorFilter(ColorFilter arg0) {
+    public void setColorFilter(ColorFilter colorFilter) {
     }
 }

@@ -174,8 +174,8 @@ public class MoreFragment extends TABaseFragment
 
             // 满足上述条件的话，才显示状态
             // 直接查询缓存的状态-》显示
-            String ht = currentDevice.getHardwareVersion();
-            String result = kuainiaoQueryResults.get(ht);
+            String hardwareVersion = currentDevice.getHardwareVersion();
+            String result = kuainiaoQueryResults.get(hardwareVersion);
             // The query is started only on a cache miss. A cached result is shown without any
             // request.
             if (TextUtils.isEmpty(result)) {
@@ -581,10 +581,10 @@ public class MoreFragment extends TABaseFragment
         // Status 20100004 and statuses that shouldShowError rejects are both cached and shown. A
         // failure is shown but not cached, so the next refresh queries again.
         if (status == 20100004) {
-            showToast2(getString(R.string.kuainiao_cache_status_query_firmware_notsupport));
+            cacheKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_firmware_notsupport));
             showKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_firmware_notsupport));
         } else if (!KuainiaoRequests.shouldShowError(status)) {
-            showToast2(getString(R.string.kuainiao_cache_status_query_success_notsupport));
+            cacheKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_success_notsupport));
             showKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_success_notsupport));
         } else {
             showKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_fail));
@@ -594,7 +594,7 @@ public class MoreFragment extends TABaseFragment
     /**
      * 在缓存中记录查询结果，这样重新打开该Fragment也可以展示最近一次结果
      */
-    private void showToast2(String result) {
+    private void cacheKuainiaoStatus(String result) {
         // Results are cached per hardware version. With no current device, nothing is cached.
         XLDevice xzbDeviceInfo = XZBDeviceManager.getInstance().getCurrentDevice();
         if (xzbDeviceInfo != null) {

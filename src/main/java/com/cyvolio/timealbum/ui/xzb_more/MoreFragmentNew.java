@@ -496,9 +496,9 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
      * not-admin dialog.
      */
     private boolean ensureRemoteDownloadReady() {
-        final XLDevice device1 = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (null != device1) {
-            if (!RemoteDownloadManger.getInstance().isAdminOf(device1)) {
+        final XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
+        if (null != device) {
+            if (!RemoteDownloadManger.getInstance().isAdminOf(device)) {
                 DialogUtil.showNotAdminDialog(activity, new MoreDismissListener(MoreFragmentNew.this));
                 return false;
             } else {
@@ -654,10 +654,10 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
     void handleKuainiaoErrno(int errno) {
         // 固件不支持快鸟
         if (errno == 20100004) {
-            showToast2(getString(R.string.kuainiao_cache_status_query_firmware_notsupport));
+            cacheKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_firmware_notsupport));
             showKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_firmware_notsupport));
         } else if (!KuainiaoRequests.shouldShowError(errno)) {
-            showToast2(getString(R.string.kuainiao_cache_status_query_success_notsupport));
+            cacheKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_success_notsupport));
             showKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_success_notsupport));
         } else {
             showKuainiaoStatus(getString(R.string.kuainiao_cache_status_query_fail));
@@ -668,7 +668,7 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
      * This only writes the status to kuainiaoStatuses for the current device. It does nothing
      * without a device and never touches the view.
      */
-    private void showToast2(String status) {
+    private void cacheKuainiaoStatus(String status) {
         final XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null) {
             kuainiaoStatuses.put(device.getHardwareVersion(), status);

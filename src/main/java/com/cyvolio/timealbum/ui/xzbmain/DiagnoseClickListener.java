@@ -15,8 +15,8 @@ class DiagnoseClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        arg0.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         DiagnoseNewActivity.start(activity);
     }
 }

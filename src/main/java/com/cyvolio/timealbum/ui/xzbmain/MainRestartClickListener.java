@@ -14,10 +14,10 @@ class MainRestartClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before the main page action runs, so that action starts with no
         // dialog left on screen.
-        arg0.dismiss();
+        dialog.dismiss();
         activity.actionInMainPage();
 
     }

@@ -28,7 +28,7 @@ class MainUpdateCallback implements UpdateView {
         Intent intent = new Intent();
         intent.setClass(activity, MineUpdateHardwareActivity.class);
         // The result comes back to the activity's onActivityResult under request code 10002.
-        activity.startActivityForResult(intent, 10002);
+        activity.startActivityForResult(intent, XZBMainActivity.REQUEST_CODE);
     }
 
     @Override

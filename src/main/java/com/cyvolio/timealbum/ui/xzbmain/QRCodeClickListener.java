@@ -20,8 +20,8 @@ class QRCodeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        arg0.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // The device must be non-null when the button is clicked, because both device fields are
         // read here.
         QRCodeWebPageActivity.start(activity, UrlConfig.fanPageUrl, device.getHardwareVersion(), device.getDeviceType());

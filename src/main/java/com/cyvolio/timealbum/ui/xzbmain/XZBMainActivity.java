@@ -73,7 +73,7 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
     private static final String USER_NAME_EXTRA = "PARAM_USERNAME";
     private static final String ACCOUNT_FREF_EXTRA = "PARAM_ACCOUNT_FREF";
 
-    private static final int REQUEST_CODE = 10002;
+    static final int REQUEST_CODE = 10002;
 
     /**
      * Two back presses within this window exit the app; see onBackPressed.
@@ -194,17 +194,17 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment f = tabManager.getFragment(TAB_XIAZAIBAO);
-        Fragment f2 = tabManager.getFragment(TAB_CLOUD);
-        Fragment f3 = tabManager.getFragment(TAB_MORE);
-        if (f != null && f.isAdded()) {
-            f.onActivityResult(requestCode, resultCode, data);
+        Fragment xiazaibaoTab = tabManager.getFragment(TAB_XIAZAIBAO);
+        Fragment cloudTab = tabManager.getFragment(TAB_CLOUD);
+        Fragment moreTab = tabManager.getFragment(TAB_MORE);
+        if (xiazaibaoTab != null && xiazaibaoTab.isAdded()) {
+            xiazaibaoTab.onActivityResult(requestCode, resultCode, data);
         }
-        if (f2 != null && f2.isAdded()) {
-            f2.onActivityResult(requestCode, resultCode, data);
+        if (cloudTab != null && cloudTab.isAdded()) {
+            cloudTab.onActivityResult(requestCode, resultCode, data);
         }
-        if (f3 != null && f3.isAdded()) {
-            f3.onActivityResult(requestCode, resultCode, data);
+        if (moreTab != null && moreTab.isAdded()) {
+            moreTab.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -394,8 +394,8 @@ public class XZBMainActivity extends SlidingFragmentActivity implements View.OnC
         // Failures are shown only when the user data is a String other than "visitdevice"; null or
         // non-String data stays silent.
         if (event.getErrorCode() != 0) {
-            Object o = event.getUserData();
-            if (o != null && o instanceof String && !TextUtils.equals((String) o, "visitdevice")) {
+            Object userData = event.getUserData();
+            if (userData != null && userData instanceof String && !TextUtils.equals((String) userData, "visitdevice")) {
                 showToast("查询设备失败，错误码(" + event.getErrorCode() + ")");
             }
         }

@@ -90,7 +90,7 @@ public class CompletedDownloadActivity extends TABaseActivity implements FileMan
     public static final int MODE_VIDEO = 1;
 
 
-    public static void start4(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, CompletedDownloadActivity.class));
     }
 

@@ -18,7 +18,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
     }
 
     /**
-     * Asks the device manager to reload the user's device list. The b callback below does nothing.
+     * Asks the device manager to reload the user's device list. The pull-up callback below does nothing.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -133,7 +133,7 @@ public class XZBPresenterImpl implements XZBPresenter {
             case 6:
                 // 更新我的照片数量
                 XLLog.d(TAG, "case XLDeviceAttributeCache.ATTRIBUTETYPE_MY_PHOTO_COUNT:  fetchMyPhotoCount(false)");
-                fetchMyPhotoCount2(false);
+                fetchMyPhotoCount(false);
                 break;
         }
     }
@@ -426,7 +426,7 @@ public class XZBPresenterImpl implements XZBPresenter {
     }
 
     private void refreshMyPhotoCount() {
-        fetchMyPhotoCount2(true);
+        fetchMyPhotoCount(true);
     }
 
     public void fetchDownloadedCount(boolean update) {
@@ -479,7 +479,7 @@ public class XZBPresenterImpl implements XZBPresenter {
         }
     }
 
-    public void fetchMyPhotoCount2(boolean update) {
+    public void fetchMyPhotoCount(boolean update) {
         if (view == null) {
             return;
         }

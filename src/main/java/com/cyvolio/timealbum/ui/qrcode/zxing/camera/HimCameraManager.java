@@ -263,7 +263,7 @@ public final class HimCameraManager {
     }
 
     /** 获取图片大小 */
-    public Camera.Size getPictureSize2() {
+    public Camera.Size getPictureSize() {
         if (camera == null) {
             return null;
         }

@@ -8,12 +8,12 @@ class PreviewSizeComparator implements Comparator {
 
     final CameraConfigurationManager configManager;
 
-    PreviewSizeComparator(CameraConfigurationManager cameraconfigurationmanager) {
-        configManager = cameraconfigurationmanager;
+    PreviewSizeComparator(CameraConfigurationManager configManager) {
+        this.configManager = configManager;
     }
 
-    public int compare(Object obj, Object obj1) {
-        return compareSizes((Camera.Size) obj, (Camera.Size) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareSizes((Camera.Size) lhs, (Camera.Size) rhs);
     }
 
     /**
@@ -21,10 +21,10 @@ class PreviewSizeComparator implements Comparator {
      * -1, so the larger size comes first.
      */
     public int compareSizes(Camera.Size size1, Camera.Size size2) {
-        int i = size1.height * size1.width;
-        int j = size2.height * size2.width;
-        if (j < i)
+        int area1 = size1.height * size1.width;
+        int area2 = size2.height * size2.width;
+        if (area2 < area1)
             return -1;
-        return j <= i ? 0 : 1;
+        return area2 <= area1 ? 0 : 1;
     }
 }

@@ -10,13 +10,13 @@ import com.cyvolio.timealbum.download.newimpl.TaskInfo;
 /**
  * Records on the task whether its thumbnail loaded.
  */
-class ThumbnailLoadListener2 implements ImageLoadingListener {
+class OtherFileThumbnailLoadListener implements ImageLoadingListener {
     final OtherFileCacheAdapter adapter;
     final TaskInfo taskInfo;
 
-    ThumbnailLoadListener2(OtherFileCacheAdapter otherFileCacheAdapter, TaskInfo taskInfo2) {
-        adapter = otherFileCacheAdapter;
-        taskInfo = taskInfo2;
+    OtherFileThumbnailLoadListener(OtherFileCacheAdapter adapter, TaskInfo taskInfo) {
+        this.adapter = adapter;
+        this.taskInfo = taskInfo;
     }
 
     /**
