@@ -106,7 +106,7 @@ public class TimeAlbumApplication extends Application {
         UrlConfig.initUrls();
         AppPreferences.getInstance().init(this);
         mDb = DbUtils.openOrCreateDatabase(mDbPath, DB_VERSION);
-        LoginHelper.getInstance().init2();
+        LoginHelper.getInstance().init();
         XZBDeviceManager.getInstance().init();
         XLLogHelper.getInstance().init(this);
         ClipboardHelper.getInstance().registerListener();

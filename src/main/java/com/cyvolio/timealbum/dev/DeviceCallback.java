@@ -76,7 +76,7 @@ public class DeviceCallback {
 	/**
 	 * Takes no opId or serialNo, unlike onFileResults.
 	 */
-	public boolean onFileResults2(int resultCode, XLFileRtnResult[] fileRtnResults) {
+	public boolean onDeleteSeriesFileResult(int resultCode, XLFileRtnResult[] fileRtnResults) {
 		return false;
 	}
 
@@ -87,7 +87,7 @@ public class DeviceCallback {
 	/**
 	 * opId comes last here, after the results.
 	 */
-	public boolean onFileResults4(int resultCode, XLFileRtnResult[] fileRtnResultList, String opId) {
+	public boolean onSetSeriesFileAttrExResult(int resultCode, XLFileRtnResult[] fileRtnResultList, String opId) {
 		return false;
 	}
 
@@ -95,7 +95,7 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onRtnResultList2(int rtnCode, String opId, int serialNo, XLRtnResult[] xLRtnResult) {
+	public boolean onSetFileAttrResult(int rtnCode, String opId, int serialNo, XLRtnResult[] xLRtnResult) {
 		return false;
 	}
 
@@ -227,7 +227,7 @@ public class DeviceCallback {
 		return false;
 	}
 
-	public boolean onStatusL(int rtnCode, String opId, int serialNo) {
+	public boolean onSetScanDirResult(int rtnCode, String opId, int serialNo) {
 		return false;
 	}
 

@@ -162,16 +162,16 @@ public class DeviceUrls {
 	}
 
 	public static String buildUrl(XLDevice power, int type, int priority) {
-		// When isFlagW() is true the direct base URL is used; otherwise the full URL with query
+		// When isLan() is true the direct base URL is used; otherwise the full URL with query
 		// parameters is built.
-		return power.isFlagW() ? buildBaseUrl(power, type)
+		return power.isLan() ? buildBaseUrl(power, type)
 				: buildFullUrl(power, type, priority);
 	}
 
 	public static String buildPreferredUrl(XLDevice device, int type, int priority) {
 		// The direct URL is used only when flag W is off and the remote key is non-empty and not
 		// the loopback host.
-		boolean addressKnown = !device.isFlagW() && device.getRemoteKey() != null
+		boolean addressKnown = !device.isLan() && device.getRemoteKey() != null
 				&& !device.getRemoteKey().isEmpty() && !device.getRemoteKey().equals(UrlConfig.loopbackHost);
 		return addressKnown ? buildBaseUrl(device, type) : buildFullUrl(device, type, priority);
 	}

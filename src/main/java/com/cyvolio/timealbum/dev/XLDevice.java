@@ -799,7 +799,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	}
 
 
-	public abstract int sendCommand1(int longIdx, int count, int p3, int p4,
+	public abstract int requestRealVideos(int longIdx, int count, int p3, int p4,
 			long ipAddr, long port, int idx, DeviceCallback callback);
 
 	public abstract int requestMobileDevices(int start, int count, int sortBy, int sortType,
@@ -807,17 +807,17 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int requestDownloadFiles(int start, int count, int fileType, DeviceCallback callback);
 
-	public abstract int sendCommand4(int deviceType, int p2, int p3, boolean p4,
+	public abstract int requestFileList(int deviceType, int p2, int p3, boolean p4,
 			long longValW, int longIdxColor, int showcolor,
 			boolean zengjiazengjia, int longIdxU, DeviceCallback callback);
 
-	public abstract int sendCommand5(int p1, int longIdx, long v, DeviceCallback callback);
+	public abstract int requestDateList(int p1, int longIdx, long v, DeviceCallback callback);
 
-	public abstract int sendCommand7(int p1, int longIdx, long[] values, DeviceCallback callback);
+	public abstract int requestSetFileAttr(int p1, int longIdx, long[] values, DeviceCallback callback);
 
 	public abstract int requestUpdateTag(int tagId, String tagName, DeviceCallback callback);
 
-	public abstract int sendCommand9(long p1, int longIdx, int p3, int p4,
+	public abstract int requestTagThumbList(long p1, int longIdx, int p3, int p4,
 			int p5, int p6, int p7, DeviceCallback callback);
 
 	public abstract int requestTagList(long type, int start, int count, int sortBy,
@@ -825,13 +825,13 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int requestUpdateSyncTime(long time, int id, DeviceCallback callback);
 
-	public abstract int sendCommand12(long p1, long p2, int p3, int p4,
+	public abstract int requestFileListByDateSegment(long p1, long p2, int p3, int p4,
 			int p5, int p6, int longIdx, long p8, DeviceCallback callback);
 
-	public abstract int sendCommand13(long p1, long p2, int p3, int p4,
+	public abstract int requestFileListByTime(long p1, long p2, int p3, int p4,
 			int p5, boolean p6, int longIdx, long p8, DeviceCallback callback);
 
-	public abstract int sendCommand14(DeviceCallback callback);
+	public abstract int requestUsbInfo(DeviceCallback callback);
 
 	public abstract int requestUpdateDevice(String name, int id, DeviceCallback callback);
 
@@ -841,7 +841,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int requestBackupStatus(String filename, long fileSize, String devId, DeviceCallback callback);
 
-	public abstract int sendCommand19(String str, DeviceCallback callback);
+	public abstract int requestCreateFolder(String str, DeviceCallback callback);
 
 	public abstract int requestSetKeyValue(String key, String value, DeviceCallback callback);
 
@@ -852,9 +852,9 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract int requestDeleteTags(int[] tagIds, DeviceCallback callback);
 
-	public abstract int sendCommand24(long[] values, int longIdx, DeviceCallback callback);
+	public abstract int requestAdjustImageOrder(long[] values, int longIdx, DeviceCallback callback);
 
-	public abstract int sendCommand25(long[] values, DeviceCallback callback);
+	public abstract int requestDeleteFiles(long[] values, DeviceCallback callback);
 
 	public abstract int requestSetFileAttrEx(String[] files, int shareFlag, DeviceCallback callback);
 
@@ -864,25 +864,25 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 
 	public abstract void setUpdateInfo(DevUpdateInfoResponse response);
 
-	public abstract int sendCommand28(int longIdx, int p2, long[] values, DeviceCallback callback);
+	public abstract int requestSetFileTag(int longIdx, int p2, long[] values, DeviceCallback callback);
 
 	public abstract int requestHeartbeat(DeviceCallback callback);
 
-	public abstract int sendCommand30(String str, long p2, int longIdx, DeviceCallback callback);
+	public abstract int requestQueryDir(String str, long p2, int longIdx, DeviceCallback callback);
 
 	public abstract int requestSearchContent(String keyword, long type, DeviceCallback callback);
 
 	public abstract int requestFileIdByPath(String path, DeviceCallback callback);
 
-	public abstract int sendCommand33(String[] strs, int longIdx, DeviceCallback callback);
+	public abstract int setSeriesFileAttrEx(String[] strs, int longIdx, DeviceCallback callback);
 
-	public abstract int sendCommand34(String[] strs, DeviceCallback callback);
+	public abstract int deleteSeriesFile(String[] strs, DeviceCallback callback);
 
-	public abstract int sendCommand35(DeviceCallback callback);
+	public abstract int requestUpdateInfo(DeviceCallback callback);
 
-	public abstract int sendCommand36(String str, DeviceCallback callback);
+	public abstract int requestKeyValue(String str, DeviceCallback callback);
 
-	public abstract int sendCommand37(String[] strs, DeviceCallback callback);
+	public abstract int requestFileCount(String[] strs, DeviceCallback callback);
 
 	public abstract void setTotalAndUsedSpace(long totalSpace, long usedSpace);
 	public abstract boolean isStatusUnverified();
@@ -892,23 +892,23 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	public abstract String getUserPrivatePath();
 	public abstract String getUserSharedPath();
 
-	public abstract int sendCommand38(DeviceCallback callback);
+	public abstract int requestUpdateLocal(DeviceCallback callback);
 
 	public abstract int requestSetSambaPassword(String password, DeviceCallback callback);
 
 	public abstract void setFlagD(boolean flag);
 
-	public abstract int sendCommand40(DeviceCallback callback);
+	public abstract int requestSdCardStatus(DeviceCallback callback);
 
-	public abstract int sendCommand41(DeviceCallback callback);
+	public abstract int requestCleanSdCard(DeviceCallback callback);
 
 	public abstract int sendCommand42(DeviceCallback callback);
 
-	public abstract int sendCommand43(DeviceCallback callback);
+	public abstract int requestConfig(DeviceCallback callback);
 	
 	public abstract void setFlagH(int sceneMode);
 	
-	public abstract int sendCommand44(DeviceCallback callback);
+	public abstract int requestReboot(DeviceCallback callback);
 	
 	public abstract int requestBackupDevices(DeviceCallback callback);
 	
@@ -1829,15 +1829,15 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	}
 
 	public int reboot(DeviceCallback callback) {
-		return sendCommand44(callback);
+		return requestReboot(callback);
 	}
 
 	public int deleteFiles(String[] paths, DeviceCallback callback) {
-		return sendCommand34(paths, callback);
+		return deleteSeriesFile(paths, callback);
 	}
 
 	public int deleteFiles(long[] fileIds, DeviceCallback callback) {
-		return sendCommand25(fileIds, callback);
+		return requestDeleteFiles(fileIds, callback);
 	}
 
 	public int deleteFileEx(String[] paths, DeviceCallback callback) {
@@ -1853,7 +1853,7 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	}
 
 	public int queryDirChildren(String path, long fileId, int type, DeviceCallback callback) {
-		return sendCommand30(path, fileId, type, callback);
+		return requestQueryDir(path, fileId, type, callback);
 	}
 
 	public Observable<DevUpdateInfoResponse> queryUpdateInfo() {
@@ -1961,35 +1961,35 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 	}
 
 	public int obtainDeviceConfig(XLDeviceListener listener) {
-		return sendCommand43(new ListenerCallback(listener));
+		return requestConfig(new ListenerCallback(listener));
 	}
 
 	public int querySdCardStatus(XLDeviceListener listener) {
-		return sendCommand40(new ListenerCallback(listener));
+		return requestSdCardStatus(new ListenerCallback(listener));
 	}
 
 	public int cleanSdCard(XLDeviceListener listener) {
-		return sendCommand41(new ListenerCallback(listener));
+		return requestCleanSdCard(new ListenerCallback(listener));
 	}
 
 	public int checkDevUpdate(XLDeviceListener listener) {
-		return sendCommand35(new ListenerCallback(listener));
+		return requestUpdateInfo(new ListenerCallback(listener));
 	}
 
 	public int getUSBInfo(XLDeviceListener listener) {
-		return sendCommand14(new ListenerCallback(listener));
+		return requestUsbInfo(new ListenerCallback(listener));
 	}
 
 	public int getFileCnt(String[] dirs, XLDeviceListener listener) {
-		return sendCommand37(dirs, new ListenerCallback(listener));
+		return requestFileCount(dirs, new ListenerCallback(listener));
 	}
 
 	public int deleteSeriesFile(String[] paths, XLDeviceListener listener) {
-		return sendCommand34(paths, new ListenerCallback(listener));
+		return deleteSeriesFile(paths, new ListenerCallback(listener));
 	}
 
 	public int setSeriesFileAttrEx(String[] paths, int attr, XLDeviceListener listener) {
-		return sendCommand33(paths, attr, new ListenerCallback(listener));
+		return setSeriesFileAttrEx(paths, attr, new ListenerCallback(listener));
 	}
 
 	/**
@@ -2031,11 +2031,11 @@ public abstract class XLDevice implements DeviceApi, DeviceInfoApi, Comparable<X
 			return listener.onGetFileCnt(rtnCode, opId, serialNo, results);
 		}
 
-		@Override public boolean onFileResults2(int resultCode, XLFileRtnResult[] results) {
+		@Override public boolean onDeleteSeriesFileResult(int resultCode, XLFileRtnResult[] results) {
 			return listener.onDeleteSeriesFile(resultCode, results);
 		}
 
-		@Override public boolean onFileResults4(int resultCode, XLFileRtnResult[] results, String opId) {
+		@Override public boolean onSetSeriesFileAttrExResult(int resultCode, XLFileRtnResult[] results, String opId) {
 			return listener.onSetSeriesFileAttrEx(resultCode, results, opId);
 		}
 	}

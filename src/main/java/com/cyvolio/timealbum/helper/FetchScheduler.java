@@ -96,7 +96,7 @@ public class FetchScheduler {
     }
 
     /**
-     * Sends sendCommand9 directly, bypassing pendingIds, and does nothing while running. Without a
+     * Sends requestTagThumbList directly, bypassing pendingIds, and does nothing while running. Without a
      * device, listeners are told of failure at once.
      */
     public void fetch(int taskId) {
@@ -106,7 +106,7 @@ public class FetchScheduler {
             if (device != null) {
                 running = true;
                 // Ascending maps to 0 and descending to 1.
-                device.sendCommand9(delayMs, taskId, PAGE_SIZE, pageCount, startOffset, ascending ? 0 : 1, 0,
+                device.requestTagThumbList(delayMs, taskId, PAGE_SIZE, pageCount, startOffset, ascending ? 0 : 1, 0,
                         new TaskCreateCallback(this, taskId));
             } else {
                 running = false;

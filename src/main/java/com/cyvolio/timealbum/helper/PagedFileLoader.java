@@ -122,7 +122,7 @@ public class PagedFileLoader {
 		if (!isBusy()) {
 			XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 			if (device != null) {
-				pendingRequestId = device.sendCommand1(0, pageLimit, sortField, sortOrder, parentId, requestTimeout, this.requestFlags,
+				pendingRequestId = device.requestRealVideos(0, pageLimit, sortField, sortOrder, parentId, requestTimeout, this.requestFlags,
 						new RefreshResultCallback(this));
 			}
 		} else {
@@ -139,7 +139,7 @@ public class PagedFileLoader {
 		if (!isBusy() && hasMore) {
 			XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 			if (device != null && device.isLocalOnlyMode()) {
-				pendingRequestId = device.sendCommand1(loadedCount, pageLimit, sortField, sortOrder, parentId, requestTimeout,
+				pendingRequestId = device.requestRealVideos(loadedCount, pageLimit, sortField, sortOrder, parentId, requestTimeout,
 						this.requestFlags, new LoadMoreResultCallback(this));
 			} else {
 				pendingRequestId = 0;
@@ -185,7 +185,7 @@ public class PagedFileLoader {
 		if (device != null && device.isLocalOnlyMode() && !loadingBehind) {
 			loadingBehind = true;
 			// A request with limit 0 is sent only to get the current sort position.
-			device.sendCommand1(0, 0, sortField, sortOrder, parentId, requestTimeout, this.requestFlags, new PositionSyncCallback(this));
+			device.requestRealVideos(0, 0, sortField, sortOrder, parentId, requestTimeout, this.requestFlags, new PositionSyncCallback(this));
 		}
 	}
 

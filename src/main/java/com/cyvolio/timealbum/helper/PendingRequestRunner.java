@@ -17,7 +17,7 @@ class PendingRequestRunner implements Runnable {
         // Otherwise every listener is told the fetch failed.
         boolean canFetch = device != null && owner.pendingIds.size() > 0 && device.isLocalOnlyMode();
         if (canFetch) {
-            device.sendCommand9(owner.delayMs,
+            device.requestTagThumbList(owner.delayMs,
                     owner.pendingIds.getFirst().intValue(),
                     FetchScheduler.PAGE_SIZE,
                     owner.pageCount,

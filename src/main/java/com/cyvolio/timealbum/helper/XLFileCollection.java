@@ -40,7 +40,7 @@ public class XLFileCollection implements FileListController {
     int pivotPosition;
 
     /**
-     * Page size for sendCommand4 and sendCommand13. A reply shorter than this counts as the end
+     * Page size for requestFileList and requestFileListByTime. A reply shorter than this counts as the end
      * and starts the 1000 ms cooldown.
      */
     public static final int PAGE_SIZE = 90;
@@ -219,7 +219,7 @@ public class XLFileCollection implements FileListController {
                 ret = loadBehindByTimePivot();
             } else {
                 long startTime = System.currentTimeMillis();
-                requestId = device.sendCommand4(sourceType, 0, pageOffset, true, filterTime, PAGE_SIZE,
+                requestId = device.requestFileList(sourceType, 0, pageOffset, true, filterTime, PAGE_SIZE,
                         fileType, ascending, sortBy, new LoadBehindCallback(this, startTime));
                 ret = true;
             }
@@ -250,7 +250,7 @@ public class XLFileCollection implements FileListController {
                 break;
             } else {
                 long startTime = System.currentTimeMillis();
-                requestId = device.sendCommand4(sourceType, 0, 0, true, filterTime, PAGE_SIZE,
+                requestId = device.requestFileList(sourceType, 0, 0, true, filterTime, PAGE_SIZE,
                         fileType, ascending, sortBy, new RefreshCallback(this, startTime));
                 ret = true;
             }
@@ -285,7 +285,7 @@ public class XLFileCollection implements FileListController {
             // Last second of the pivot day: pivotDate + 86399, e.g. 1000 gives 87399.
             long toTime = pivotDate + 3600 * 24 - 1;
             // 2147483647 is Integer.MAX_VALUE, which leaves the range open upward.
-            requestId = device.sendCommand13(toTime, 2147483647L, countBeforePivot,
+            requestId = device.requestFileListByTime(toTime, 2147483647L, countBeforePivot,
                     PAGE_SIZE, fileType, !ascending, sortBy, filterTime, new LoadAheadCallback(this));
             ret = true;
         } while (false);
@@ -313,7 +313,7 @@ public class XLFileCollection implements FileListController {
 
             long toTime = pivotDate + 3600 * 24 - 1;
             long startTime = System.currentTimeMillis();
-            requestId = device.sendCommand13(-2147483648L, toTime, countAfterPivot,
+            requestId = device.requestFileListByTime(-2147483648L, toTime, countAfterPivot,
                     PAGE_SIZE, fileType, ascending, sortBy, filterTime, new LoadBehindCallback2(this, startTime));
             ret = true;
         } while (false);
@@ -333,7 +333,7 @@ public class XLFileCollection implements FileListController {
             long toTime = dateTimestamp + 3600 * 24 - 1;
             XLLog.d(TAG, "time=" + TimeUtil.getDateAndTime(toTime));
             hasMore = false;
-            requestId = device.sendCommand13(-2147483648L, toTime, 0, PAGE_SIZE,
+            requestId = device.requestFileListByTime(-2147483648L, toTime, 0, PAGE_SIZE,
                     fileType, ascending, sortBy, filterTime, new DateLoadCallback(this));
             pivotDate = dateTimestamp;
         } while (false);
@@ -571,7 +571,7 @@ public class XLFileCollection implements FileListController {
 
             pivotRequesting = true;
 
-            device.sendCommand4(sourceType, 0, 0, true, filterTime, 0, fileType, ascending, sortBy,
+            device.requestFileList(sourceType, 0, 0, true, filterTime, 0, fileType, ascending, sortBy,
                     new PivotQueryCallback(this, callback));
 
             ret = true;

@@ -29,7 +29,7 @@ public class DownloadCompleteHandler extends PushAction {
     @Override
     public void execute(String msg) {
         // With the preference off, the message is not even parsed or stored.
-        if (AppPreferences.getInstance().getBoolean2("Download_Success_Notify", true)) {
+        if (AppPreferences.getInstance().getBoolean("Download_Success_Notify", true)) {
             DownloadCompleteMessage completeMsg = parseMessage(msg);
             if (completeMsg != null) {
                 this.message = completeMsg;
@@ -96,7 +96,7 @@ public class DownloadCompleteHandler extends PushAction {
      */
     @Override
     public boolean isEnabled() {
-        return AppPreferences.getInstance().getBoolean2("Download_Success_Notify_Sound", true);
+        return AppPreferences.getInstance().getBoolean("Download_Success_Notify_Sound", true);
     }
 
     @Override

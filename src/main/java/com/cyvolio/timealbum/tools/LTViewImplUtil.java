@@ -44,7 +44,7 @@ public class LTViewImplUtil implements LTView {
         }
     }
 
-    public boolean isWaitingDialoagShowing() {
+    public boolean isWaitingDialogShowing() {
         return loadingDialog != null && loadingDialog.isShowing();
     }
 

@@ -218,6 +218,6 @@ public class OperateResourceUtil {
     }
 
     public static String getDefaultApp(String valueKey){
-        return AppPreferences.getInstance().getString2(valueKey, "");
+        return AppPreferences.getInstance().getString(valueKey, "");
     }
 }

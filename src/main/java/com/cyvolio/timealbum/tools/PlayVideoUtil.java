@@ -57,21 +57,21 @@ public class PlayVideoUtil {
      * 读取用户设置的默认视频播放器包名
      */
     public static String readDefaultPlayerPackageName() {
-        return AppPreferences.getInstance().getString2(DEFAULT_VIDEO_PLAYER_PACKAGE_NAME, "");
+        return AppPreferences.getInstance().getString(DEFAULT_VIDEO_PLAYER_PACKAGE_NAME, "");
     }
 
     /**
      * 读取用户设置的默认视频播放器的名字
      */
     public static String readDefaultPlayerName() {
-        return AppPreferences.getInstance().getString2(DEFAULT_VIDEO_PLAYER_NAME, "");
+        return AppPreferences.getInstance().getString(DEFAULT_VIDEO_PLAYER_NAME, "");
     }
 
     /**
      * 读取用户最新选择的播放器名字
      */
     public static String readLatestCheckedPlayerName() {
-        return AppPreferences.getInstance().getString2(LATEST_CHECKED_VIDEO_PLAYER_NAME, "");
+        return AppPreferences.getInstance().getString(LATEST_CHECKED_VIDEO_PLAYER_NAME, "");
     }
 
     /**
@@ -87,7 +87,7 @@ public class PlayVideoUtil {
      * @return true，已经选择
      */
     public static boolean hasChosenDefaultBefore() {
-        return AppPreferences.getInstance().getBoolean2(CHOSEN_DEFAULT_BEFORE, false);
+        return AppPreferences.getInstance().getBoolean(CHOSEN_DEFAULT_BEFORE, false);
     }
 
     /**

@@ -26,7 +26,7 @@ class SoftVersionCheckFunc implements Func1<Boolean, Boolean> {
      * parsed, the upgrade flag is off, or the saved version is not above the installed one.
      */
     public Boolean isSoftVerUpToDate2(Boolean toDelete) {
-        String versionJson = AppPreferences.getInstance().getString2("UPDATE_SOFTWARE_INFO", null);
+        String versionJson = AppPreferences.getInstance().getString("UPDATE_SOFTWARE_INFO", null);
 
         if (TextUtils.isEmpty(versionJson)) return true;
 

@@ -43,7 +43,7 @@ public class UpdateUtil {
             callback.onUpdateInfo(null);
             return;
         }
-        device.sendCommand35(new BoxUpdateInfoCallback(this, callback));
+        device.requestUpdateInfo(new BoxUpdateInfoCallback(this, callback));
     }
 
     private static class InstanceHolder {
@@ -61,7 +61,7 @@ public class UpdateUtil {
             downloadListener.onError("no current device");
             return;
         }
-        device.sendCommand43(new FirmwareUploadCallback(downloadListener, newstyle, peerid, listener));
+        device.requestConfig(new FirmwareUploadCallback(downloadListener, newstyle, peerid, listener));
     }
 
 
@@ -75,7 +75,7 @@ public class UpdateUtil {
      */
     public QueryUpdateResponse loadUpdateInfo(boolean isSoftware) {
         String key = isSoftware ? "UPDATE_SOFTWARE_INFO" : "UPDATE_HARDWARE_INFO";
-        String info = AppPreferences.getInstance().getString2(key, null);
+        String info = AppPreferences.getInstance().getString(key, null);
         QueryUpdateResponse response = null;
         if (!TextUtils.isEmpty(info)) {
             try {
@@ -108,7 +108,7 @@ public class UpdateUtil {
     }
 
     public String getSoftwarePath(){
-        String path = AppPreferences.getInstance().getString2("UPDATE_SOFTWARE_PATH", null);
+        String path = AppPreferences.getInstance().getString("UPDATE_SOFTWARE_PATH", null);
         return path;
     }
 
@@ -168,7 +168,7 @@ public class UpdateUtil {
     public String getSavedPath(boolean isSoftware, final String md5) {
 
         String key = isSoftware? "UPDATE_SOFTWARE_PATH" : "UPDATE_HARDWARE_PATH";
-        String path = AppPreferences.getInstance().getString2(key, null);
+        String path = AppPreferences.getInstance().getString(key, null);
         if (path == null) {
             return null;
         }

@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.TimeAlbumApplication;
+import com.cyvolio.timealbum.common.ApplicationConstantValue;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.messagepush.MessagePushManager;
 import com.cyvolio.timealbum.tools.EventBusUtil;
@@ -44,7 +45,7 @@ public class BootActivity extends TABaseActivity{
 		boolean handled = tryLaunchFromUserIntent();
 		if(!handled) {
 
-			TimeAlbumApplication.getInstance().setLaunchSource(0);
+			TimeAlbumApplication.getInstance().setLaunchSource(ApplicationConstantValue.FROM_TYPE.MAIN_ENTER);
 			startDelayedNavigation();
 			
 			EventBusUtil.register(this);

@@ -189,7 +189,7 @@ public class VodPlayerActivityTest {
         Activity fileManager = files.get();
         assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+                return XZBDeviceManager.getInstance().getCurrentDevice().isLan();
             }
         }, 30000));
 

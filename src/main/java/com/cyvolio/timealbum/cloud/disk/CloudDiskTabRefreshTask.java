@@ -13,7 +13,7 @@ class CloudDiskTabRefreshTask implements Runnable {
 	public void run() {
 		// Refreshes whichever tab is current when the task runs, not when it was posted, and
 		// passes the event's tag.
-		fragment.fragments.get(fragment.currentTab).showToast2(tab.getTag());
+		fragment.fragments.get(fragment.currentTab).openReceivePath(tab.getTag());
 	}
 	
 }

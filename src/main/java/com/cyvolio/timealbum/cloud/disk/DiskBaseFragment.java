@@ -209,7 +209,7 @@ public abstract class DiskBaseFragment extends TABaseFragment implements android
 
 	}
 
-	public void showToast2(String text) {
+	public void openReceivePath(String text) {
 	}
 
 }

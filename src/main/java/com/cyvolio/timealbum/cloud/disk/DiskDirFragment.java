@@ -600,7 +600,7 @@ public class DiskDirFragment extends DiskBaseFragment {
     }
 
     @Override
-    public void showToast2(String extra) {
+    public void openReceivePath(String extra) {
         try {
             JSONObject json = new JSONObject(extra);
             String dir = json.optString(KEY_RECEIVE_DIR_PATH);

@@ -16,7 +16,7 @@ class ItemCheckListener implements View.OnClickListener {
         this.item = item;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (this.controller.fragment.selectedPositions.contains(this.item.getStartOffset())) {
             this.controller.fragment.selectedPositions.remove(this.item.getStartOffset());

@@ -16,7 +16,7 @@ class ItemLongClickMenuListener implements View.OnLongClickListener {
         this.item = item;
     }
 
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public boolean onLongClick(View view) {
         if (!this.controller.fragment.editMode) {
             this.controller.fragment.enterEditMode(this.item.getStartOffset());

@@ -16,7 +16,7 @@ class ItemMenuLongClickListener implements View.OnLongClickListener {
         this.item = item;
     }
 
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public boolean onLongClick(View view) {
         // Already in edit mode, the long press does nothing beyond consuming the event.
         if (!this.controller.fragment.editMode) {

@@ -17,7 +17,7 @@ class ItemOpenListener implements View.OnClickListener {
         this.item = item;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // The offset is read at click time, so it follows whatever start offset the item holds by
         // then.

@@ -16,7 +16,7 @@ class ItemPreviewClickListener implements View.OnClickListener {
         this.item = item;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.controller.fragment.openPreview(this.item.getStartOffset());
     }

@@ -17,7 +17,7 @@ class ItemSelectLongPressListener implements View.OnLongClickListener {
         this.item = item;
     }
 
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public boolean onLongClick(View view) {
         if (!this.controller.fragment.editMode) {
             this.controller.fragment.enterEditMode(this.item.getStartOffset());

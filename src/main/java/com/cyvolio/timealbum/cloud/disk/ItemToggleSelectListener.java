@@ -16,7 +16,7 @@ class ItemToggleSelectListener implements View.OnClickListener {
         this.item = item;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Tapping a selected item deselects it and tapping an unselected one selects it, so
         // repeated taps alternate.

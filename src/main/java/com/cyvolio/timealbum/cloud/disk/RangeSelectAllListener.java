@@ -18,7 +18,7 @@ class RangeSelectAllListener implements View.OnClickListener {
         this.rangeEnd = rangeEnd;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // True removes the range from the selection and false adds it.
         if (this.allSelected) {

@@ -19,7 +19,7 @@ class RangeSelectListener implements View.OnClickListener {
         this.rangeEnd = rangeEnd;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // When allSelected is true the indexes are removed from the selection, otherwise they are
         // added.

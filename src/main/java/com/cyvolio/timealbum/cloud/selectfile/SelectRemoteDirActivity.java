@@ -133,7 +133,7 @@ public class SelectRemoteDirActivity extends CloudBaseActivity {
         defaultDir = getIntent().getStringExtra("default_dir");
         // This is the same depth test used in loadInitialDir.
         if (device != null && null != defaultDir && (defaultDir.split("/").length > 3)) {
-            device.sendCommand14(new SelectRemoteDirCallback(this));
+            device.requestUsbInfo(new SelectRemoteDirCallback(this));
         }
     }
 
@@ -309,7 +309,7 @@ public class SelectRemoteDirActivity extends CloudBaseActivity {
         if (device != null) {
             cloudActivity.showLoading(getString(R.string.cloud_obtaining_disk_info), true);
             // The disk list arrives in DiskInfoCallback, which resets depth to 0.
-            device.sendCommand14(new DiskInfoCallback(this));
+            device.requestUsbInfo(new DiskInfoCallback(this));
         } else {
             ToastUtil.getInstance().show2(DEVICE_OFFLINE_TIP);
             showErrorState();

@@ -92,7 +92,7 @@ class UploadListAdapter extends BaseAdapter {
         float progress;
         switch(getItemViewType(position))
         {
-        case 0: // '\0'
+        case 0:
             itemView = view;
             // reuse the holder only when the recycled view belongs to this layout
             if(view != null && view.getTag() instanceof UploadUnfinishedHolder)
@@ -194,7 +194,7 @@ class UploadListAdapter extends BaseAdapter {
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             itemView = view;
             // Same reuse rule as the unfinished branch: the tag must hold a finished holder.
             if(view != null && view.getTag() instanceof UploadFinishedHolder)

@@ -94,7 +94,7 @@ class XlDownloadListAdapter extends BaseAdapter {
         DownloadTaskInfo downloadTaskInfo;
         switch(getItemViewType(position))
         {
-        case 0: // '\0'
+        case 0:
             // Reuses the tag's holder without a type check. This relies on ListView only handing
             // back views of the same view type.
             if(view == null)
@@ -190,7 +190,7 @@ class XlDownloadListAdapter extends BaseAdapter {
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             if(view == null)
             {
                 finishedHolder = new XlFinishedHolder();

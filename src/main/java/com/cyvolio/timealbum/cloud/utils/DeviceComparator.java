@@ -21,9 +21,9 @@ final class DeviceComparator implements Comparator {
     
 
     public int compareHardwareVersion(XZBDeviceDetail device1, XZBDeviceDetail device2) {
-        // Orders by getHardwareVersion2 in its natural order. Both arguments are cast to
+        // Orders by getAliasId in its natural order. Both arguments are cast to
         // XZBDeviceDetail.
-        return device1.getHardwareVersion2().compareTo(device2.getHardwareVersion2());  
+        return device1.getAliasId().compareTo(device2.getAliasId());  
     }
 
 }

@@ -241,7 +241,7 @@ public class RemoteFilePathUtil {
     }
 
     /**
-     * 将路径开头匹配到的设备根路径替换为该设备的getHardwareVersion2()
+     * 将路径开头匹配到的设备根路径替换为该设备的getAliasId()
      *
      * @param fullPath 完整路径
      * @param devId    设备id
@@ -249,12 +249,12 @@ public class RemoteFilePathUtil {
      */
     public String replaceDevicePrefix(String fullPath, String devId) {
         // Only the first device whose root prefixes the path is replaced, using that device's
-        // getHardwareVersion2. An empty fullPath gives "", not null.
+        // getAliasId. An empty fullPath gives "", not null.
         if (!TextUtils.isEmpty(fullPath)) {
             List<XZBDeviceDetail> devices = getDevicesForId(devId);
             for (XZBDeviceDetail device : devices) {
                 if (fullPath.startsWith(device.getDeviceId())) {
-                    String nasId = device.getHardwareVersion2();
+                    String nasId = device.getAliasId();
                     fullPath = fullPath.replaceFirst(device.getDeviceId(), nasId);
                     break;
                 }
@@ -315,9 +315,9 @@ public class RemoteFilePathUtil {
             String fullPath = task.getRemoteDir();
             for (XZBDeviceDetail device : devices) {
                 if (fullPath.startsWith(device.getDeviceId())) {
-                    // The device root is replaced by "/" plus getHardwareVersion2, so the display
+                    // The device root is replaced by "/" plus getAliasId, so the display
                     // path keeps a leading slash after the serial number.
-                    fullPath = fullPath.replaceFirst(device.getDeviceId(), "/" + device.getHardwareVersion2());
+                    fullPath = fullPath.replaceFirst(device.getDeviceId(), "/" + device.getAliasId());
                     break;
                 }
             }

@@ -66,10 +66,10 @@ public class BackupServiceNotification {
 
             try {
                 AutoBackupService  autoBackupService = AutoBackupClient.getInstance().getService();
-                // A device with isFlagW goes out with its remote key. Any other device goes out
+                // A device with isLan goes out with its remote key. Any other device goes out
                 // with its default password and port, and only while XLAutoBackupService.enabled
                 // is set.
-                if (currentDevice.isFlagW()) {
+                if (currentDevice.isLan()) {
 
                     autoBackupService.updateDevice(1, XLDevAIDL.createDevice(currentDevice.getHardwareVersion(), currentDevice.getRemoteKey(), currentDevice.getDeviceType(), currentDevice.getHttpPort(), currentDevice.getHttpsPort(), currentDevice.getDataPort()));
 
@@ -175,7 +175,7 @@ public class BackupServiceNotification {
      * in step.
      */
     private void updateDeviceInfo(XLDevice device) {
-        XLDevice.ConnectionInfo newConn = new XLDevice.ConnectionInfo(device.isLocalOnlyMode(), device.isFlagW(), device.isFlagW() ? device.getRemoteKey() : device.getDefaultPassword(), device.getDefaultPort());
+        XLDevice.ConnectionInfo newConn = new XLDevice.ConnectionInfo(device.isLocalOnlyMode(), device.isLan(), device.isLan() ? device.getRemoteKey() : device.getDefaultPassword(), device.getDefaultPort());
         device.setConnectionInfo(newConn);
     }
 
@@ -203,7 +203,7 @@ public class BackupServiceNotification {
             if (isDeviceChanged(device)) {
                 XLLog.d(TAG, "sendDeviceAdd2BackupService 告知备份进程设备离线了");
                 BackupServiceNotification.getInstance().sendDeviceChangeToBackupService(
-                        device.isFlagW(),
+                        device.isLan(),
                         device.getHardwareVersion(),
                         UrlConfig.loopbackHost,
                         device.getDefaultPort(),
@@ -226,7 +226,7 @@ public class BackupServiceNotification {
         XLDevice.ConnectionInfo oldConn = device.getConnectionInfo();
         if (oldConn == null)
             return false;
-        XLDevice.ConnectionInfo newConn = new XLDevice.ConnectionInfo(device.isLocalOnlyMode(), device.isFlagW(), device.isFlagW() ? device.getRemoteKey() : device.getDefaultPassword(), device.getDefaultPort());
+        XLDevice.ConnectionInfo newConn = new XLDevice.ConnectionInfo(device.isLocalOnlyMode(), device.isLan(), device.isLan() ? device.getRemoteKey() : device.getDefaultPassword(), device.getDefaultPort());
         if (oldConn.compareConnection(newConn) != 0)
             return true;
 
@@ -234,7 +234,7 @@ public class BackupServiceNotification {
     }
 
     private void notifyDeviceAdded(XLDevice device) {
-        if (device.isFlagW()) {
+        if (device.isLan()) {
             XLLog.d(TAG, "sendDeviceAdd2BackupService 告知备份进程近场设备增加了 deviceId = " + device.getHardwareVersion());
             getInstance().sendDeviceAddToBackupService(1,
                     true,
@@ -260,7 +260,7 @@ public class BackupServiceNotification {
     }
 
     private void notifyDeviceChanged(XLDevice device) {
-        if (device.isFlagW()) {
+        if (device.isLan()) {
             XLLog.d(TAG, "sendDeviceAdd2BackupService 告知备份进程近场设备变化了");
             getInstance().sendDeviceChangeToBackupService(
                     true,

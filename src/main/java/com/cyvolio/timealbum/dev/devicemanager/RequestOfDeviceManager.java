@@ -355,7 +355,7 @@ public class RequestOfDeviceManager {
             } else if (subtype == 2) {
                 List<XLDevice> devList = XZBDeviceManager.getInstance().getDeviceList();
                 for (XLDevice d : devList) {
-                    if (d.isFlagW())
+                    if (d.isLan())
                         d.setFlagD(false);
                 }
             } else if (subtype == 3) {

@@ -157,7 +157,7 @@ public class XL9XZBDevice extends XLDevice {
 		// No field is cleared here. All this does is queue the config request with a new callback
 		// bound to this device.
 		XLLog.d(TAG, "getDeviceConfig enter");
-		sendCommand43(new DeviceConfigCallback(this));
+		requestConfig(new DeviceConfigCallback(this));
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class XL9XZBDevice extends XLDevice {
 
 	/**
 	 * isTypeTwoZeroZeroTwo() devices always get false. For the rest, a comparison result of -1 or
-	 * -2 against "5.000.185" gives true on its own; any other result falls back to isFlagW().
+	 * -2 against "5.000.185" gives true on its own; any other result falls back to isLan().
 	 */
 	@Override public boolean isAc() {
         if (isTypeTwoZeroZeroTwo())
@@ -313,7 +313,7 @@ public class XL9XZBDevice extends XLDevice {
         int versionCompare = DeviceNameFormatter.compareVersion(getBoxVersion(), "5.000.185");
 		return (versionCompare == -2
 				        || versionCompare == -1
-				        ? true : isFlagW());
+				        ? true : isLan());
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class XL9XZBDevice extends XLDevice {
 	@Override public long getHeartbeatInterval() {
 		return hasFlagM()
 				       ? 15000
-				       : isAc() && isFlagW() ? 30000 : 120000;
+				       : isAc() && isLan() ? 30000 : 120000;
 	}
 
 	@Override public void setTimeoutValue(long value) {
@@ -430,7 +430,7 @@ public class XL9XZBDevice extends XLDevice {
 	 * that id straight after queuing. Retry is turned on only when isEnabled() holds at send time.
 	 * Methods that never call setShouldRetry leave the request's own default.
 	 */
-	@Override public int sendCommand14(DeviceCallback callback) {
+	@Override public int requestUsbInfo(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request = new DevGetUsbInfoRequest(this, callback, requestId);
 		request.setShouldRetry(isEnabled());
@@ -448,7 +448,7 @@ public class XL9XZBDevice extends XLDevice {
 	}
 
 	@Override
-	public int sendCommand4(int dateSelect, int selectIndex, int selectedTagId, boolean forVideoPlay, long seekId,
+	public int requestFileList(int dateSelect, int selectIndex, int selectedTagId, boolean forVideoPlay, long seekId,
 							int businessType, int sortField, boolean showHidden, int sortType, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DevObtainFileListRequest request = new DevObtainFileListRequest(this, callback, requestId);
@@ -459,7 +459,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand5(int dateSelect, int selectedTagId, long currentFileId, DeviceCallback callback) {
+	@Override public int requestDateList(int dateSelect, int selectedTagId, long currentFileId, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DevObtainDateListRequest request = new DevObtainDateListRequest(this, callback, requestId);
 		request.setQuery(dateSelect, selectedTagId, currentFileId);
@@ -468,7 +468,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand13(long startDate, long endDate, int sort, int selectIndex, int selectedTagId, boolean forVideoPlay,
+	@Override public int requestFileListByTime(long startDate, long endDate, int sort, int selectIndex, int selectedTagId, boolean forVideoPlay,
 			int sortType, long seekId, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DevObtainFileListByTimeRequest request = new DevObtainFileListByTimeRequest(this, callback, requestId);
@@ -479,7 +479,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand12(long startDate, long endDate, int offset, int count, int dateSelect, int sort, int selectedTagId,
+	@Override public int requestFileListByDateSegment(long startDate, long endDate, int offset, int count, int dateSelect, int sort, int selectedTagId,
 			long currentTimeSelected, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DevObtainFileListByDateSgmRequest request = new DevObtainFileListByDateSgmRequest(this, callback, requestId);
@@ -491,7 +491,7 @@ public class XL9XZBDevice extends XLDevice {
 	}
 
 	@Override
-	public int sendCommand25(long[] fileIds, DeviceCallback callback) {
+	public int requestDeleteFiles(long[] fileIds, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DeleteFileRequest request = new DeleteFileRequest(this, callback, requestId);
 		request.setFileIds(fileIds);
@@ -527,7 +527,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand9(long parentId, int sortField, int sortType, int sortDirection, int startIndex, int count, int setCount,
+	@Override public int requestTagThumbList(long parentId, int sortField, int sortType, int sortDirection, int startIndex, int count, int setCount,
 			DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		TagThumbListRequest request = new TagThumbListRequest(this, callback, requestId);
@@ -538,7 +538,7 @@ public class XL9XZBDevice extends XLDevice {
 	}
 
 	@Override
-	public int sendCommand7(int tag, int onoff, long[] fileIds, DeviceCallback callback) {
+	public int requestSetFileAttr(int tag, int onoff, long[] fileIds, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		SetFileAttrRequest request = new SetFileAttrRequest(this, callback, requestId);
 		request.setAttrs(tag, onoff, fileIds);
@@ -547,7 +547,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand28(int isAdd, int tagId, long[] fileIds, DeviceCallback callback) {
+	@Override public int requestSetFileTag(int isAdd, int tagId, long[] fileIds, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		SetFileTagRequest request = new SetFileTagRequest(this, callback, requestId);
 		request.setTagParams(isAdd, tagId, fileIds);
@@ -598,7 +598,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand19(String path, DeviceCallback callback) {
+	@Override public int requestCreateFolder(String path, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new DevCreateFolderRequest(this, path, callback, requestId).setShouldRetry(isEnabled());
@@ -614,7 +614,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand35(DeviceCallback callback) {
+	@Override public int requestUpdateInfo(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new CheckDevUpdateInfoRequest(this, callback, requestId).setShouldRetry(isEnabled());
@@ -622,7 +622,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand38(DeviceCallback callback) {
+	@Override public int requestUpdateLocal(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new DevUpdateLocalRequest(this, callback, requestId).setShouldRetry(isEnabled());
@@ -639,7 +639,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand24(long[] fileIds, int sortType, DeviceCallback callback) {
+	@Override public int requestAdjustImageOrder(long[] fileIds, int sortType, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new AdjustImageOrderRequest(this, fileIds, sortType, callback, requestId)
@@ -648,7 +648,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand40(DeviceCallback callback) {
+	@Override public int requestSdCardStatus(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new QuerySdCardStatus(this, callback, requestId).setShouldRetry(isEnabled());
@@ -656,7 +656,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand41(DeviceCallback callback) {
+	@Override public int requestCleanSdCard(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new CleanSdCardRequest(this, callback, requestId).setShouldRetry(isEnabled());
@@ -664,7 +664,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand1(int offset, int count, int sort, int business, long selectedTagId,
+	@Override public int requestRealVideos(int offset, int count, int sort, int business, long selectedTagId,
 			long currentRealVideoSelected, int sortType, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
@@ -679,7 +679,7 @@ public class XL9XZBDevice extends XLDevice {
 		return 0;
 	}
 
-	@Override public int sendCommand43(DeviceCallback callback) {
+	@Override public int requestConfig(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request = new ObtainConfigRequest(this, callback, requestId)
 						.setShouldRetry(isEnabled());
@@ -687,7 +687,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand30(String path, long fileId, int fileType, DeviceCallback callback) {
+	@Override public int requestQueryDir(String path, long fileId, int fileType, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new QueryDirRequest(this, path, fileId, fileType, callback, requestId)
@@ -699,7 +699,7 @@ public class XL9XZBDevice extends XLDevice {
 	/**
 	 * No retry setting is applied to the reboot request.
 	 */
-	@Override public int sendCommand44(DeviceCallback callback) {
+	@Override public int requestReboot(DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		RebootBoxRequest request = new RebootBoxRequest(this, callback, requestId);
 		RequestManager.getInstance().getRequestQueue().add(request);
@@ -724,7 +724,7 @@ public class XL9XZBDevice extends XLDevice {
 		return requestId;
 	}
 
-	@Override public int sendCommand36(String key, DeviceCallback callback) {
+	@Override public int requestKeyValue(String key, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		_DevBaseRequest request =
 				new GetKeyValueRequest(this, key, callback, requestId)
@@ -790,7 +790,7 @@ public class XL9XZBDevice extends XLDevice {
 	 * returns 0, not a request id, since no single request stands for the call. A null array
 	 * throws at files.length.
 	 */
-	@Override public int sendCommand34(String[] files, DeviceCallback callback) {
+	@Override public int deleteSeriesFile(String[] files, DeviceCallback callback) {
 		// paths are sent in batches of five per request
 		int count = 5;
 		// Rounds up. For example, 12 paths give ceil(12/5) = 3 batches of 5, 5 and 2, while 10
@@ -819,7 +819,7 @@ public class XL9XZBDevice extends XLDevice {
 	}
 
 	/**
-	 * Unlike sendCommand33, all paths go in one request, and no retry setting is applied.
+	 * Unlike setSeriesFileAttrEx, all paths go in one request, and no retry setting is applied.
 	 */
 	@Override public int requestSetFileAttrEx(String[] files, int shareFlag, DeviceCallback callback) {
 		XLLog.d(TAG, "setFileAttrEx ");
@@ -831,11 +831,11 @@ public class XL9XZBDevice extends XLDevice {
 	}
 
 	/**
-	 * Same batching and the same empty and null cases as sendCommand34, but on
+	 * Same batching and the same empty and null cases as deleteSeriesFile, but on
 	 * SetFileAttrExRequestQueue. op is set once on the queue for all batches rather than on each
 	 * item, and like count and callback it is set before any batch is queued.
 	 */
-	@Override public int sendCommand33(String[] files, int op, DeviceCallback callback) {
+	@Override public int setSeriesFileAttrEx(String[] files, int op, DeviceCallback callback) {
 		// paths are sent in batches of five per request
 		int count = 5;
 		int totalRuquestCount = (int) Math.ceil((double) files.length / count);
@@ -861,7 +861,7 @@ public class XL9XZBDevice extends XLDevice {
 	/**
 	 * All directories go in one request, with no retry setting.
 	 */
-	@Override public int sendCommand37(String[] dirs, DeviceCallback callback) {
+	@Override public int requestFileCount(String[] dirs, DeviceCallback callback) {
 		int requestId = requestIdCounter.addAndGet(1);
 		DevGetFileCntRequest request = new DevGetFileCntRequest(this, callback, requestId);
 		request.setFilePaths(dirs);

@@ -612,7 +612,7 @@ public class XZBDeviceHeartbeat {
 	public void notifyPartitionChange(final XLDevice dev) {
 		XLLog.d(TAG, "notifyPartitionChange enter deviceId = "
 				+ dev.getHardwareVersion());
-		dev.sendCommand14(new UsbInfoCallback(this, dev));
+		dev.requestUsbInfo(new UsbInfoCallback(this, dev));
 	}
 
 	/**

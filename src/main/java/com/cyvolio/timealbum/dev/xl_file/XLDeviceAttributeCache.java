@@ -324,14 +324,14 @@ public class XLDeviceAttributeCache {
 
     public void updateImageCount() {
         XLLog.info(TAG, "updateImageCount");
-        mDevice.sendCommand4(2, 0, 0, true, XLFileBase.RequestCode.IMAGE_COUNT_CODE, 0, 0, true, 0, new ImageCountCallback(this));
+        mDevice.requestFileList(2, 0, 0, true, XLFileBase.RequestCode.IMAGE_COUNT_CODE, 0, 0, true, 0, new ImageCountCallback(this));
     }
 
     public void updateVideoCount() {
         XLLog.info(TAG, "updateVideoCount");
         // The id is kept so VideoCountCallback can drop answers to earlier requests. Each call
         // replaces it.
-        mVideoCountRequestId = mDevice.sendCommand1(
+        mVideoCountRequestId = mDevice.requestRealVideos(
                 0,
                 0, 0, 0, -1, XLFileBase.RequestCode.VIDEO_COUNT_CODE, 0, new VideoCountCallback(this));
     }

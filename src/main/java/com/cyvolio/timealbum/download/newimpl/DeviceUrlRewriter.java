@@ -31,7 +31,7 @@ class DeviceUrlRewriter implements UrlResolver {
         if (found) {
             XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
             if ((device != null) && (device.isRemoteAndFlagSet())) {
-                if (device.isFlagW()) {
+                if (device.isLan()) {
                     String hostIp = matcher.group(1);
                     String ip = device.getRemoteKey();
                     String hostPort = matcher.group(2);

@@ -188,7 +188,7 @@ public class FileSyncManager {
             return false;
         }
         XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (dev != null && !dev.isFlagW()) {
+        if (dev != null && !dev.isLan()) {
             showToast("远程暂不支持缓存功能");
             return false;
         }
@@ -238,7 +238,7 @@ public class FileSyncManager {
         if (ret != 0) {
             // The tip dialog appears only the first time; the stored flag makes later batches show
             // a toast instead.
-            if (!AppPreferences.getInstance().getBoolean2("FileSyncManager_showAlertDialog", false)) {
+            if (!AppPreferences.getInstance().getBoolean("FileSyncManager_showAlertDialog", false)) {
                 showCacheTipDialog();
                 AppPreferences.getInstance().setBoolean("FileSyncManager_showAlertDialog", true);
             } else {
@@ -632,7 +632,7 @@ public class FileSyncManager {
             return false;
         }
         XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
-        if (dev != null && !dev.isFlagW()) {
+        if (dev != null && !dev.isLan()) {
             return false;
         }
 

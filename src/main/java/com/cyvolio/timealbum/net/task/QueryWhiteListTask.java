@@ -58,7 +58,7 @@ public class QueryWhiteListTask extends BaseDeviceRequestTask {
     /**
      * 生成白名单cookie
      */
-    private String nextRequestId() {
+    private String buildWhitelistCookie() {
 	// Builds the cookie pair from the Gson form of cookie, with every newline and space removed.
 	// The leading space and trailing ";" match the base header's "; name=value" layout, e.g.
 	// {"userid":["a"]} becomes " whitelist={"userid":["a"]};".
@@ -84,7 +84,7 @@ public class QueryWhiteListTask extends BaseDeviceRequestTask {
 
 	// The whitelist pair goes after the base header, which ends with ";", so the result reads
 	// "...; whitelist=...;".
-	String whitelist = nextRequestId();
+	String whitelist = buildWhitelistCookie();
 	String headCookie = super.getContentEncoding() + whitelist;
 	XLLog.d(TAG, "Head json = " + headCookie);
 	return headCookie;

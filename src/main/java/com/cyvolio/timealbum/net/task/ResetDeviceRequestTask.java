@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import rx.Observable;
 
 /**
- * Results come out two ways: the callbacks post a DownloadInfoEvent, and nextRequestId returns an
+ * Results come out two ways: the callbacks post a DownloadInfoEvent, and getResetObservable returns an
  * Observable of the rtn code.
  */
 public class ResetDeviceRequestTask extends BaseDeviceRequestTask {
@@ -117,7 +117,7 @@ public class ResetDeviceRequestTask extends BaseDeviceRequestTask {
 	 * The same Observable is returned on every call. Because it is built with create, each
 	 * subscription sends a new request.
 	 */
-	public Observable<Integer> nextRequestId() {
+	public Observable<Integer> getResetObservable() {
 		if (null != observable) {
 			return observable;
 		}

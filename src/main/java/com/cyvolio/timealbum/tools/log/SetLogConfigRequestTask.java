@@ -50,7 +50,7 @@ public class SetLogConfigRequestTask extends ApiRequest{
         this.logLevel = logLevel;
     }
 
-    public String nextRequestId(){
+    public String joinDeviceIds(){
         StringBuffer sb = new StringBuffer();
         for (int i=0;i<deviceIds.size();i++) {
             if (i==0) {

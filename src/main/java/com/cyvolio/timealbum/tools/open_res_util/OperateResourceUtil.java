@@ -53,8 +53,8 @@ public class OperateResourceUtil {
         XLLog.verbose(TAG, encode);
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null) {
-            // When isFlagW() is false, a warning is shown and playback does not start.
-            if (!device.isFlagW()) {
+            // When isLan() is false, a warning is shown and playback does not start.
+            if (!device.isLan()) {
                 DialogUtil.showRemoteVideoWarning(context);
             } else {
                 VideoPlayerHelper.playVideo(context, encode,type.getCode());
@@ -334,7 +334,7 @@ public class OperateResourceUtil {
      */
     public static String getDefaultPlayer(String key) {
         // Returns "" when nothing is saved, which is why callers test for "" rather than null.
-        return AppPreferences.getInstance().getString2(key, "");
+        return AppPreferences.getInstance().getString(key, "");
     }
 
 }

@@ -45,15 +45,15 @@ public class PlayVideoUtil {
     }
 
     static String readDefaultPlayerPackageName(){
-        return AppPreferences.getInstance().getString2("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", "");
+        return AppPreferences.getInstance().getString("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", "");
     }
 
     public static String readDefaultPlayerName(){
-        return AppPreferences.getInstance().getString2("DEFAULT_VIDEO_PLAYER_NAME", "");
+        return AppPreferences.getInstance().getString("DEFAULT_VIDEO_PLAYER_NAME", "");
     }
 
     static String readLatestCheckedPlayerName() {
-        return AppPreferences.getInstance().getString2("LATEST_CHECKED_VIDEO_PLAYER_NAME", "");
+        return AppPreferences.getInstance().getString("LATEST_CHECKED_VIDEO_PLAYER_NAME", "");
     }
 
     static void saveLatestCheckedPalyer(String name){
@@ -64,7 +64,7 @@ public class PlayVideoUtil {
      * true-读取默认播放器， false-让用户选择播放器
      */
     static boolean hasChosenDefaultBefore(){
-        return AppPreferences.getInstance().getBoolean2("CHOSEN_DEFAULT_BEFORE", false);
+        return AppPreferences.getInstance().getBoolean("CHOSEN_DEFAULT_BEFORE", false);
     }
 
     /**

@@ -43,21 +43,21 @@ public class VideoPlayerHelper {
      */
     static String getDefaultPlayerPackage() {
         // Empty when unset. An empty value also marks the built-in player.
-        return AppPreferences.getInstance().getString2("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", "");
+        return AppPreferences.getInstance().getString("DEFAULT_VIDEO_PLAYER_PACKAGE_NAME", "");
     }
 
     /**
      * 默认播放器的类名
      */
     public static String getDefaultPlayerName() {
-        return AppPreferences.getInstance().getString2("DEFAULT_VIDEO_PLAYER_NAME", "");
+        return AppPreferences.getInstance().getString("DEFAULT_VIDEO_PLAYER_NAME", "");
     }
 
     /**
      * 最后一次被选中的播放器名字
      */
     static String getLatestCheckedPlayerName() {
-        return AppPreferences.getInstance().getString2("LATEST_CHECKED_VIDEO_PLAYER_NAME", "");
+        return AppPreferences.getInstance().getString("LATEST_CHECKED_VIDEO_PLAYER_NAME", "");
     }
 
     /**
@@ -71,7 +71,7 @@ public class VideoPlayerHelper {
      * Set only by saveDefaultPlayer and removed only by clearDefaultPlayer.
      */
     static boolean hasChosenDefault() {
-        return AppPreferences.getInstance().getBoolean2("CHOSEN_DEFAULT_BEFORE", false);
+        return AppPreferences.getInstance().getBoolean("CHOSEN_DEFAULT_BEFORE", false);
     }
 
     /**

@@ -58,8 +58,8 @@ public class LoginHelper {
     }
 
     /**
-     * Created lazily on the first call. handler, preferences and userInfo stay null until init2
-     * runs, so every method that uses them needs init2 first.
+     * Created lazily on the first call. handler, preferences and userInfo stay null until init
+     * runs, so every method that uses them needs init first.
      */
     public static LoginHelper getInstance(){
         if(instance == null){
@@ -77,7 +77,7 @@ public class LoginHelper {
      * thread's Looper. Order matters: the handler and preferences must exist before loadUserInfo
      * runs, and userInfo must be loaded before isLoggedIn reads it.
      */
-    public void init2(){
+    public void init(){
         initTimeoutHandler();
         preferences = TimeAlbumApplication.getContext().
                 getSharedPreferences("login", Context.MODE_PRIVATE);

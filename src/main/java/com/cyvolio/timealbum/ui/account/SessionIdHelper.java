@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.ui.account;
 
 /**
- * Fixed values that LoginHelper.init2 passes to both SDK init calls.
+ * Fixed values that LoginHelper.init passes to both SDK init calls.
  */
 public class SessionIdHelper {
 

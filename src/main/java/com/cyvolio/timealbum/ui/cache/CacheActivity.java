@@ -135,7 +135,7 @@ public class CacheActivity extends TABaseActivity implements View.OnClickListene
 		// With no extra, the saved tab is used, defaulting to 0. An explicit extra is saved and
 		// becomes the new default.
 		if(currentTab == -1){
-			currentTab = AppPreferences.getInstance().getInt2(PREF_KEY_TAB_TYPE, 0);
+			currentTab = AppPreferences.getInstance().getInt(PREF_KEY_TAB_TYPE, 0);
 		}else{
 			AppPreferences.getInstance().setInt(PREF_KEY_TAB_TYPE, currentTab);
 		}

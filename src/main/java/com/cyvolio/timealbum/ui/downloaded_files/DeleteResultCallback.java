@@ -30,7 +30,7 @@ class DeleteResultCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onFileResults2(int result, XLFileRtnResult[] results) {
+    public boolean onDeleteSeriesFileResult(int result, XLFileRtnResult[] results) {
         Log.i("testuser", "删除result===" + result);
         // Per-file results are read only when the overall result is 0 or 1. Any other value treats
         // the whole batch as failed.

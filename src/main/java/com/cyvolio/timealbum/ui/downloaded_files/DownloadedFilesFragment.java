@@ -243,7 +243,7 @@ public class DownloadedFilesFragment extends TABaseFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_OPEN_FILE) {
             // Files deleted inside the viewer are removed from the list by path.
-            Set<XLFileBase> removedFiles = viewerData.saveToCache();
+            Set<XLFileBase> removedFiles = viewerData.getRemovedFiles();
             XLLog.d(TAG, "onActivityResult, mLocalCollection.getRemovedFiles().size():"
                     + removedFiles.size());
             if (removedFiles.size() > 0) {

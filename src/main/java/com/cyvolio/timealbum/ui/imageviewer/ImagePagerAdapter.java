@@ -419,7 +419,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             if (item == null) continue;
 
             if (item.getFileId() <= 0) {
-                device.sendCommand36(item.getPath(), new BatchSizeCallback(this, fileSizes, items, listener));
+                device.requestKeyValue(item.getPath(), new BatchSizeCallback(this, fileSizes, items, listener));
             }
         }
     }

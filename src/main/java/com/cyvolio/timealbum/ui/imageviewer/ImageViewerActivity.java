@@ -400,7 +400,7 @@ public class ImageViewerActivity extends TABaseActivity implements ViewPager.OnP
 			return;
 		}
 		showLoading(getString(R.string.timeline_delete_waiting), false);
-		device.sendCommand28(0, tagId, new long[]{file.getFileId()}, new DeleteStatusCallback(this, file));
+		device.requestSetFileTag(0, tagId, new long[]{file.getFileId()}, new DeleteStatusCallback(this, file));
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class ImageViewerActivity extends TABaseActivity implements ViewPager.OnP
 		}
 		int makePrivate = file.isHidden() ? 0 : 1;
 		showLoading(getString(R.string.timeline_file_set_waiting), false);
-		device.sendCommand7(makePrivate, makePrivate, new long[]{file.getFileId()},
+		device.requestSetFileAttr(makePrivate, makePrivate, new long[]{file.getFileId()},
 				new SetPrivacyCallback(this, makePrivate, file));
 	}
 

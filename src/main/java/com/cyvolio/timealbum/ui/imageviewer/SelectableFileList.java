@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * File list that also records removed files. removeFile moves a file from the list into
- * removedFiles, and saveToCache returns that same set.
+ * removedFiles, and getRemovedFiles returns that same set.
  */
 public class SelectableFileList extends ImageCollection {
 
@@ -63,7 +63,7 @@ public class SelectableFileList extends ImageCollection {
         return (inDeviceIndex >= 0 && inDeviceIndex < fileList.size()) ? fileList.get(inDeviceIndex) : null;
     }
 
-    public Set<XLFileBase> saveToCache() {
+    public Set<XLFileBase> getRemovedFiles() {
         return removedFiles;
     }
 

@@ -25,7 +25,7 @@ class SetPrivacyCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onRtnResultList2(int rtCode, String message, int status_size, XLRtnResult[] result) {
+    public boolean onSetFileAttrResult(int rtCode, String message, int status_size, XLRtnResult[] result) {
         activity.dismissLoading();
         // A nonzero code or a null array counts as failure. Only result[0] is read, so a
         // successful reply must carry at least one entry.

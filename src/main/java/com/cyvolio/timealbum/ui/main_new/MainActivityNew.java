@@ -554,7 +554,7 @@ public class MainActivityNew extends SlidingFragmentActivity implements View.OnC
     }
 
     public void onEventMainThread(DismissWaitingEvent event) {
-        if (isWaitingDialoagShowing())
+        if (isWaitingDialogShowing())
             hideWaitingDialog();
     }
 

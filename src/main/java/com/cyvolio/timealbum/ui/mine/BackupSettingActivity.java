@@ -140,7 +140,7 @@ public class BackupSettingActivity extends TABaseActivity {
 		}
 		// The flag is cleared as soon as the first-time message is shown, so it appears at most
 		// once even if this load never finishes.
-		if(AppPreferences.getInstance().getBoolean2("KEY_FIRST_AUTO_BACKUP", true)){
+		if(AppPreferences.getInstance().getBoolean("KEY_FIRST_AUTO_BACKUP", true)){
 			showWaitingDialog(getString(R.string.mine_autobackup_first_time),true);
 			AppPreferences.getInstance().setBoolean("KEY_FIRST_AUTO_BACKUP", false);
 		}else{

@@ -36,7 +36,7 @@ class HardwareVersionCallback extends DeviceCallback {
 			activity.firmwareVersion = devUpdateInfoResponse.getLocalVersion();
 			activity.firmwareTarget = devUpdateInfoResponse.getNewVersion();
 			StatEvents.firmwareUpdateEvent(activity.firmwareVersion, activity.firmwareTarget);
-			device.sendCommand38(new DevLocalUpdateCallback(this)); // 开始更新
+			device.requestUpdateLocal(new DevLocalUpdateCallback(this)); // 开始更新
 			return true;
 		} else {
 			Toast.makeText(activity, "获取硬件版本信息失败，请重试", Toast.LENGTH_SHORT).show();

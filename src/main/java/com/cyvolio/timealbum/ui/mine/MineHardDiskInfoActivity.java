@@ -111,7 +111,7 @@ public class MineHardDiskInfoActivity extends TABaseActivity {
             // INVISIBLE keeps the layout's space, so the screen does not jump when the data
             // arrives.
             spaceInfoLayout.setVisibility(View.INVISIBLE);
-            curDevice.sendCommand14(deviceListener);
+            curDevice.requestUsbInfo(deviceListener);
         }
     }
 
@@ -123,7 +123,7 @@ public class MineHardDiskInfoActivity extends TABaseActivity {
         // Runs on every resume, including the first right after onCreate, so both requests go out
         // on first show. Both replies reach the same callback.
         if (curDevice != null)
-            curDevice.sendCommand35(deviceListener);
+            curDevice.requestUpdateInfo(deviceListener);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class MineMessageNotifySettingActivity extends TABaseActivity {
         SwitchButton sb_download_success_sound = (SwitchButton) findViewById(R.id.sb_download_success_sound);
         soundLayout = (LinearLayout) findViewById(R.id.layout_download_success_sound);
         // Both switches default to on when no value is stored.
-        boolean isDownloadNotify = AppPreferences.getInstance().getBoolean2("Download_Success_Notify", true);
+        boolean isDownloadNotify = AppPreferences.getInstance().getBoolean("Download_Success_Notify", true);
         sb_download_success.setChecked(isDownloadNotify, false);
-        sb_download_success_sound.setChecked(AppPreferences.getInstance().getBoolean2("Download_Success_Notify_Sound", true), false);
+        sb_download_success_sound.setChecked(AppPreferences.getInstance().getBoolean("Download_Success_Notify_Sound", true), false);
         // The sound row is only ever made visible here. When notifications are off, it keeps the
         // layout's own visibility.
         if (isDownloadNotify)

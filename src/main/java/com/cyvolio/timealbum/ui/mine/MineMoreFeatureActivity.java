@@ -252,7 +252,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
     private void queryDeviceData(XLDevice curDev) {
         showLoading("查询数据中...", false);
         // The firmware version reply decides whether reset can proceed.
-        curDev.sendCommand35(new FirmwareVersionCallback(this));
+        curDev.requestUpdateInfo(new FirmwareVersionCallback(this));
     }
 
     final boolean isDevVersionSupported(String versionStr) {
@@ -385,7 +385,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
             return;
         } else {
             // The task id is kept so the reboot command's reply can be matched to it.
-            queryTaskId = curDev.sendCommand44(new RebootResponseCallback(this));
+            queryTaskId = curDev.requestReboot(new RebootResponseCallback(this));
         }
     }
 
@@ -425,7 +425,7 @@ public class MineMoreFeatureActivity extends TABaseActivity implements View.OnCl
     public void refreshDeviceStatus() {
         XLDevice curDev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (curDev != null) {
-            curDev.sendCommand40(new SdCardStatusCallback(this));
+            curDev.requestSdCardStatus(new SdCardStatusCallback(this));
         }
     }
 

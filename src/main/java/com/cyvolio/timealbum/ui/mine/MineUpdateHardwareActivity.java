@@ -110,7 +110,7 @@ public class MineUpdateHardwareActivity extends TABaseActivity {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         deviceId=device.getHardwareVersion();
         // Throws if there is no current device, since device is used without a null check.
-        device.sendCommand35(new HardwareVersionCallback(this, device));
+        device.requestUpdateInfo(new HardwareVersionCallback(this, device));
     }
 
     /**

@@ -125,9 +125,9 @@ public class MineVersionInfoActivity extends TABaseActivity {
     private void refreshFirmwareVersion() {
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if( device != null ) {
-            device.sendCommand14( deviceListener );
+            device.requestUsbInfo( deviceListener );
             if( updateInfo == null || updateInfo.getLocalVersion().equals( "" ) ) {
-                device.sendCommand35( deviceListener );
+                device.requestUpdateInfo( deviceListener );
                 if( firmwareVersionText != null ) {
                     firmwareVersionText.setText( R.string.mine_fetching_firmware_version );
                 }
@@ -154,7 +154,7 @@ public class MineVersionInfoActivity extends TABaseActivity {
             firmwareVersionStatus.setVisibility( View.VISIBLE );
             XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
             if( device != null ) {
-                device.sendCommand38( null );
+                device.requestUpdateLocal( null );
             }
         }
     }
@@ -168,7 +168,7 @@ public class MineVersionInfoActivity extends TABaseActivity {
         if( device != null ) {
             // Firmware info is requested again on every resume, so it refreshes after returning
             // from other screens.
-            device.sendCommand35( deviceListener );
+            device.requestUpdateInfo( deviceListener );
         }
 
     }

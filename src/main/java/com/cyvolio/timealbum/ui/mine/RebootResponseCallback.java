@@ -27,7 +27,7 @@ class RebootResponseCallback extends DeviceCallback {
 			activity.showRebootFailure(activity.getString(R.string.str_rebootfail_dialog_content));
 		} else if (result == 0) {
 			activity.targetDeviceId = XZBDeviceManager.getInstance().getCurrentDevice().getHardwareVersion();
-			XZBDeviceManager.getInstance().getCurrentDevice().setFlagAg(true);
+			XZBDeviceManager.getInstance().getCurrentDevice().setRebooting(true);
 			// On success, polling starts after 10 s and a timeout check runs after 120 s.
 			// Returning true signals that these were posted.
 			MineMoreFeatureActivity.handler.postDelayed(new RebootPollTask(this),

@@ -24,7 +24,7 @@ class RebootTimeoutTask implements Runnable {
 						rebootCallback.activity, rebootCallback.activity.getString(R.string.str_sniffer_feedbackdialogtitle_warmtips),
 						"重启成功", rebootCallback.activity.getString(R.string.i_know), new RebootSuccessDismissListener(this));
 				// The flag set when the reboot began is cleared only on success.
-				XZBDeviceManager.getInstance().getCurrentDevice().setFlagAg(false);
+				XZBDeviceManager.getInstance().getCurrentDevice().setRebooting(false);
 			} else {
 				rebootCallback.activity.dismissLoading();
 				StatEvents.xzbRestartEvent("重启失败:请求错误").onEvent();

@@ -14,14 +14,14 @@ class ScanDirSetListener implements ScanDirCallback {
     }
 
     @Override
-    public void onQueryStart() {
+    public void onSetStart() {
         // The loading message shown here is dismissed in both onSetSuccess and onSetFailure.
         settingActivity.showLoading( "正在设置...", false );
     }
 
     @Override
-    public void onScanStart() {
-        // The switch stays disabled during a scan until onQueryValue enables it again.
+    public void onQueryStart() {
+        // The switch stays disabled during a query until onQueryValue enables it again.
         settingActivity.scandiskSwitch.setEnabled( false );
     }
 

@@ -227,7 +227,7 @@ public class MyXzbFragment extends TABaseFragment implements View.OnClickListene
      * Returns the same host as getContext(), for ActivityProvider users.
      */
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return activity;
     }
 

@@ -564,7 +564,7 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return hostActivity;
     }
 
@@ -758,13 +758,13 @@ public class MyXzbFragmentNew extends TABaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Samba result. The status is kept for the next openSambaSettings call, and a missing
         // extra falls back to 2.
-        if(requestCode == 4370){
+        if(requestCode == SambaActivity.REQUEST_CODE_SAMBA){
             if( resultCode == Activity.RESULT_OK){
                 sambaStatus = data.getIntExtra("samba_status", 2);
                 updateSambaStatusText(sambaStatus);
             }
         }
-        else if(requestCode == 4369){
+        else if(requestCode == DlnaSettingActivity.REQUEST_CODE){
             if( resultCode == Activity.RESULT_OK){
                 dlnaStatus = data.getIntExtra("dlna_status", 2);
                 updateDlnaStatusText(dlnaStatus);

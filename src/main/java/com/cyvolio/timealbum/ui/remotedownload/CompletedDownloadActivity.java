@@ -45,7 +45,7 @@ public class CompletedDownloadActivity extends TABaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.completed_download_activity);
-        mMode = AppPreferences.getInstance(). getInt2("completed_download_mode_default",mMode);
+        mMode = AppPreferences.getInstance(). getInt("completed_download_mode_default",mMode);
         mFragmentManager = getSupportFragmentManager();
         mEditBar = (LinearLayout) findViewById(R.id.editBar);
         mDeleteButton = (Button) findViewById(R.id.delete_btn);

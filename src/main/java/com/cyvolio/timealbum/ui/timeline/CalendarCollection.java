@@ -122,7 +122,7 @@ public class CalendarCollection {
         // Remembered so that loadYear repeats the same type and time filter.
         queryType = type;
         queryTime = time;
-        device.sendCommand5(type, 0, time, new DateQueryCallback(this, start, callback));
+        device.requestDateList(type, 0, time, new DateQueryCallback(this, start, callback));
     }
 
     public List<Integer> getYears() {
@@ -165,7 +165,7 @@ public class CalendarCollection {
         long t1 = TimeUtil.getTimeStamp(year, 0, 1);
         long t2 = TimeUtil.getTimeStamp(year, 11, 31) + 86399;
 
-        XZBDeviceManager.getInstance().getCurrentDevice().sendCommand12(t1, t2, 0, 1, 0, 0, queryType, queryTime, new YearDataCallback(this, year, start));
+        XZBDeviceManager.getInstance().getCurrentDevice().requestFileListByDateSegment(t1, t2, 0, 1, 0, 0, queryType, queryTime, new YearDataCallback(this, year, start));
     }
 
     class CalendarHandler extends Handler {

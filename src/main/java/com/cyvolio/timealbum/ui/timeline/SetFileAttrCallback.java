@@ -24,7 +24,7 @@ class SetFileAttrCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onRtnResultList2(int rtn, String strMsg, int seq, XLRtnResult[] results) {
+    public boolean onSetFileAttrResult(int rtn, String strMsg, int seq, XLRtnResult[] results) {
         fragment.hideLoading();
         if (rtn == 0 && results != null) {
             for (XLRtnResult result : results) {

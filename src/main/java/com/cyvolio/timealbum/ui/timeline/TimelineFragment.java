@@ -938,7 +938,7 @@ public class TimelineFragment extends TABaseFragment implements
                 ids[i] = files.get(i).getFileId();
             }
             showLoading(getString(R.string.timeline_file_set_waiting), false);
-            dev.sendCommand7((makePrivate ? 1 : 0), ((resultValue) ? 1 : 0), ids,
+            dev.requestSetFileAttr((makePrivate ? 1 : 0), ((resultValue) ? 1 : 0), ids,
                     new SetFileAttrCallback(this, files, resultValue));
         } else {
             Toast.makeText(getActivity(), R.string.main_toast_disconnect_tips,
@@ -1018,7 +1018,7 @@ public class TimelineFragment extends TABaseFragment implements
         }
         XLDevice dev = XZBDeviceManager.getInstance().getCurrentDevice();
         if (dev != null && dev.isRemoteAndFlagSet()) {
-            dev.sendCommand25(fileIds, new DeleteFilesCallback(this, files));
+            dev.requestDeleteFiles(fileIds, new DeleteFilesCallback(this, files));
         } else {
             Toast.makeText(getActivity(), R.string.main_toast_disconnect_tips,
                     Toast.LENGTH_SHORT).show();
@@ -1153,7 +1153,7 @@ public class TimelineFragment extends TABaseFragment implements
             for (int i = ids2.size() - 1; i >= 0; i--) {
                 idlist[ids2.size() - 1 - i] = ids2.get(i);
             }
-            dev.sendCommand24(idlist, 2, null);
+            dev.requestAdjustImageOrder(idlist, 2, null);
         }
     }
 

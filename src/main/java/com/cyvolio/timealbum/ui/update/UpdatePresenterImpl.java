@@ -77,7 +77,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
             XLLog.warn(TAG, "startHardUpdateQuery : curDev == null || !curDev.isOk()");
             return false;
         }
-        if (!curDev.isFlagW()) {
+        if (!curDev.isLan()) {
             XLLog.warn(TAG, "startHardUpdateQuery : !curDev.isLan() ，不是局域网的");
             return false;
         }
@@ -229,9 +229,9 @@ public class UpdatePresenterImpl implements UpdatePresenter {
 
         try {
             XLLog.d(TAG, "强制升级硬件开始");
-            // Off wifi or on a device failing isFlagW, the forced dialog is skipped, not queued.
+            // Off wifi or on a device failing isLan, the forced dialog is skipped, not queued.
             if (!NetworkUtil.isWifiConnected(context) || dev == null
-                    || !dev.isFlagW()) {
+                    || !dev.isLan()) {
                 XLLog.warn(TAG, "发现不是wifi活着dev不是局域网的，不提示升级了！");
                 return;
             }

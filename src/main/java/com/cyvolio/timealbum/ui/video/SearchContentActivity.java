@@ -265,7 +265,7 @@ public class SearchContentActivity extends TABaseActivity {
 			boolean result = false;
 			final String key = historyKey();
 			if(key != null){
-				String history = AppPreferences.getInstance().getString2(key, "");
+				String history = AppPreferences.getInstance().getString(key, "");
 				String[] array = StringUtils.split(history, separator);
 				if(array != null){
 					for(String item : array){

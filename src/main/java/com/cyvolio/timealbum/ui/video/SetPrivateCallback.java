@@ -22,7 +22,7 @@ class SetPrivateCallback extends DeviceCallback{
 	}
 
 	@Override
-	public boolean onRtnResultList2(int rtn, String rtnMsg, int cookie,
+	public boolean onSetFileAttrResult(int rtn, String rtnMsg, int cookie,
 			XLRtnResult[] results) {
 		activity.dismissLoading();
 		// Reads results[0] whenever rtn is 0 and results is non-null.

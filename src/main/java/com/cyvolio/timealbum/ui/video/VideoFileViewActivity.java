@@ -279,7 +279,7 @@ public class VideoFileViewActivity extends TABaseActivity implements AdapterView
         if(device != null && device.isOnline()){
             long[] fids = new long[]{file.getFileId()};
             showLoading(getString(R.string.timeline_file_set_waiting), false);
-            device.sendCommand7(infoId, makePrivate, fids, new SetPrivateCallback(this, makePrivate, file));
+            device.requestSetFileAttr(infoId, makePrivate, fids, new SetPrivateCallback(this, makePrivate, file));
         }else{
             dismissLoading();
             Toast.makeText(this, R.string.main_toast_disconnect_tips, Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class VideoFileViewActivity extends TABaseActivity implements AdapterView
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if(device != null && device.isOnline()){
             showLoading(getString(R.string.timeline_delete_waiting), false);
-            device.sendCommand25(fids, new DeleteFileCallback(this, file));
+            device.requestDeleteFiles(fids, new DeleteFileCallback(this, file));
         }else{
             dismissLoading();
             Toast.makeText(this, R.string.main_toast_disconnect_tips, Toast.LENGTH_SHORT).show();
@@ -310,7 +310,7 @@ public class VideoFileViewActivity extends TABaseActivity implements AdapterView
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if(device != null && device.isOnline()){
             showLoading(getString(R.string.timeline_delete_waiting), false);
-            device.sendCommand28(folderId, 2, fids, new RemoveFromFolderCallback(this, file));
+            device.requestSetFileTag(folderId, 2, fids, new RemoveFromFolderCallback(this, file));
         }else{
             Toast.makeText(this, R.string.main_toast_disconnect_tips, Toast.LENGTH_SHORT).show();
             dismissLoading();

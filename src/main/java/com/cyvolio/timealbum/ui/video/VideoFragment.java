@@ -205,7 +205,7 @@ public class VideoFragment extends TABaseFragment {
 		if(fetchType == 0){
 			// For fetchType 0, the mode is saved as the default before being forced to 1 below.
 			// The saved value is therefore the mode on entry.
-			int defaultMode = AppPreferences.getInstance().getInt2("video_mode_default", 0);
+			int defaultMode = AppPreferences.getInstance().getInt("video_mode_default", 0);
 			if(defaultMode != this.viewMode){  // 更新默认值
 				AppPreferences.getInstance().setInt("video_mode_default", this.viewMode);
 			}

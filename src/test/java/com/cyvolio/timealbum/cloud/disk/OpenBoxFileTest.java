@@ -91,7 +91,7 @@ public class OpenBoxFileTest {
         cloud.getActivity().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+                return XZBDeviceManager.getInstance().getCurrentDevice().isLan();
             }
         }, 30000));
         // The page starts again at the partitions when the box's mode changes.

@@ -66,7 +66,7 @@ public class CacheActivityTest {
         CacheActivity activity = Robolectric.buildActivity(CacheActivity.class).setup().get();
         assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+                return XZBDeviceManager.getInstance().getCurrentDevice().isLan();
             }
         }, 30000));
         String url = "http://127.0.0.1:" + standIns.box.httpPort() + BoxDisk.ROOT + "/Photos/beach.jpg";
@@ -99,7 +99,7 @@ public class CacheActivityTest {
         assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return XZBDeviceManager.getInstance().getCurrentDevice().isRemoteAndFlagSet()
-                        && XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+                        && XZBDeviceManager.getInstance().getCurrentDevice().isLan();
             }
         }, 30000));
         // Queued while the box was at another address and port; the name holds the old port's digits.

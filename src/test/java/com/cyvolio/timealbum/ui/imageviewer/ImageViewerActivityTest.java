@@ -76,7 +76,7 @@ public class ImageViewerActivityTest {
 
         // With the box on the phone's network, the button labelled 分享 shares the photo's
         // thumbnail once it has come: its 微信 hands the picture to the share sheet.
-        assertTrue(XZBDeviceManager.getInstance().getCurrentDevice().isFlagW());
+        assertTrue(XZBDeviceManager.getInstance().getCurrentDevice().isLan());
         final ImageViewerActivity shown = viewer;
         StartTests.settleUntil(new Callable<Boolean>() {
             public Boolean call() {

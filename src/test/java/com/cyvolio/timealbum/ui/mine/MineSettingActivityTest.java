@@ -64,7 +64,7 @@ public class MineSettingActivityTest {
         MineMessageNotifySettingActivity notify = Robolectric.buildActivity(MineMessageNotifySettingActivity.class,
                 open(hub, R.id.layout_message_notify, MineMessageNotifySettingActivity.class)).setup().get();
         notify.findViewById(R.id.sb_download_success).performClick();
-        assertFalse(AppPreferences.getInstance().getBoolean2("Download_Success_Notify", true));
+        assertFalse(AppPreferences.getInstance().getBoolean("Download_Success_Notify", true));
         assertEquals(View.GONE, notify.soundLayout.getVisibility());
 
         MineSearchSettingActivity search = Robolectric.buildActivity(MineSearchSettingActivity.class,

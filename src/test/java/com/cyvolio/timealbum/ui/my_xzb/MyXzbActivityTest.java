@@ -113,7 +113,7 @@ public class MyXzbActivityTest {
         Robolectric.buildActivity(XZBMainActivity.class).setup();
         assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW()
+                return XZBDeviceManager.getInstance().getCurrentDevice().isLan()
                         && "5.003.306".equals(XZBDeviceManager.getInstance().getCurrentDevice().getFirmwareVersion());
             }
         }, 30000));

@@ -124,7 +124,7 @@ public class UpdatePresenterImplTest {
         Robolectric.buildActivity(MineAboutActivityNew.class).setup();
         assertTrue(settleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW();
+                return XZBDeviceManager.getInstance().getCurrentDevice().isLan();
             }
         }, 30000));
         await(new Callable<Boolean>() {

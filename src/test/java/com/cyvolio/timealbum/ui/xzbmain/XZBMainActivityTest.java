@@ -139,7 +139,7 @@ public class XZBMainActivityTest {
             @Override
             public Boolean call() {
                 XLDevice box = XZBDeviceManager.getInstance().getCurrentDevice();
-                return box != null && box.isFlagW();
+                return box != null && box.isLan();
             }
         }, 15000));
     }

@@ -14,13 +14,13 @@ class DeviceUrlRewriter implements UrlResolver {
         this.manager = fileDownloadManager;
     }
 
-    @Override // com.cyvolio.timealbum.download.newimpl.UrlResolver
+    @Override
     public String decodeUrl(String uri) {
         // Ports with 1 or 5 digits do not match, so such URLs are left as they are.
         Matcher matcher = Pattern.compile("http://(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}):(\\d{2,4})/").matcher(uri);
         if (matcher.find()) {
             XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-            if (currentDevice != null && currentDevice.isRemoteAndFlagSet() && currentDevice.isFlagW()) {
+            if (currentDevice != null && currentDevice.isRemoteAndFlagSet() && currentDevice.isLan()) {
                 String group = matcher.group(1);
                 String remoteKey = currentDevice.getRemoteKey();
                 String group2 = matcher.group(2);

@@ -674,8 +674,8 @@ public class FileDownloadManager {
                 } else {
                     XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
                     // Files over 10 GiB (10,737,418,240 bytes) fail when the current device's
-                    // isFlagW() is false. With no current device this check is skipped.
-                    if (device != null && !device.isFlagW() && task.getFileSize() > 10L * 1024L * 1024L * 1024L) {
+                    // isLan() is false. With no current device this check is skipped.
+                    if (device != null && !device.isLan() && task.getFileSize() > 10L * 1024L * 1024L * 1024L) {
                         failTask(task, 50, "文件大小超限，请在局域网连接时继续任务");
                         XLLog.d(TAG, "文件大小超限，请在局域网连接时继续任务---" + task.getTaskName() + "---" + task.getFileSize());
                     } else {

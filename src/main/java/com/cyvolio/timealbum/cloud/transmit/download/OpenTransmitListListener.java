@@ -14,7 +14,7 @@ class OpenTransmitListListener implements DialogInterface.OnClickListener {
         this.manager = fileDownloadManager;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // Starts from the app's current activity, not the dialog's context. If that activity is
         // null, creating the Intent or starting it throws.

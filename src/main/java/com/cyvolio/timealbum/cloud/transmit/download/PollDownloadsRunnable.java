@@ -15,7 +15,7 @@ class PollDownloadsRunnable implements Runnable {
         this.manager = fileDownloadManager;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Reposts before refreshing, so polling repeats every 2 seconds until it is removed from
         // uiHandler.

@@ -10,7 +10,7 @@ class ProcessQueueRunnable implements Runnable {
         this.manager = fileDownloadManager;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Only forwards to startPendingTasks. It runs on the thread of whichever handler it is
         // posted to.

@@ -7,7 +7,7 @@ class ReleaseRunnable implements Runnable {
         this.manager = fileDownloadManager;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Only forwards to release, on the thread of the handler that runs it.
         this.manager.release();

@@ -133,7 +133,7 @@ public class UploadFileThread implements Runnable {
         }
 
         // Without flag W, files over 10,737,418,240 bytes (10 GiB) are refused.
-        if (!mDevice.isFlagW()&& mTaskInfo.getFileSize() > 10L * 1024L * 1024L * 1024L) {
+        if (!mDevice.isLan()&& mTaskInfo.getFileSize() > 10L * 1024L * 1024L * 1024L) {
             updateStatus(UploadTaskConfig.TASK_ERROR, UploadTaskConfig.ERROR_CODE_NET, "文件大小超限，请在局域网连接时继续任务");
             return false;
         }
@@ -274,7 +274,7 @@ public class UploadFileThread implements Runnable {
 
             // The two branches use different address, port and URL sources; the other branch also
             // prefixes extra query params.
-            if (mDevice.isFlagW()){
+            if (mDevice.isLan()){
                 ip = mDevice.getRemoteKey();
                 port = mDevice.getHttpsPort();
                 urlStr=String.format(

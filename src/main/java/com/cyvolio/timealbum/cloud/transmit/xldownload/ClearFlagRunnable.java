@@ -1,7 +1,7 @@
 package com.cyvolio.timealbum.cloud.transmit.xldownload;
 
 class ClearFlagRunnable implements Runnable {
-    final /* synthetic */ XLDownloadManager manager;
+    final XLDownloadManager manager;
 
     ClearFlagRunnable(XLDownloadManager xlDownloadManager) {
         this.manager = xlDownloadManager;

@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.cloud.transmit.xldownload;
 import android.content.DialogInterface;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener {
-    final /* synthetic */ XLDownloadManager manager;
+    final XLDownloadManager manager;
     final boolean checked;
     final String[] fileNames;
 

@@ -7,7 +7,7 @@ import android.os.Handler;
  * Every content change triggers the manager's refresh on the handler's thread.
  */
 class DownloadDataObserver extends ContentObserver {
-    final /* synthetic */ XLDownloadManager manager;
+    final XLDownloadManager manager;
 
     DownloadDataObserver(XLDownloadManager xlDownloadManager, Handler handler) {
         super(handler);

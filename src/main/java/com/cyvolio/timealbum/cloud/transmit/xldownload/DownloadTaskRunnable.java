@@ -5,7 +5,7 @@ package com.cyvolio.timealbum.cloud.transmit.xldownload;
  */
 class DownloadTaskRunnable implements Runnable {
     final long taskId;
-    final /* synthetic */ XLDownloadManager manager;
+    final XLDownloadManager manager;
     final String filePath;
 
     DownloadTaskRunnable(XLDownloadManager xlDownloadManager, long taskId, String filePath) {

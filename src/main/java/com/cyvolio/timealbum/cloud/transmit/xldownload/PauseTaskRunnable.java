@@ -2,7 +2,7 @@ package com.cyvolio.timealbum.cloud.transmit.xldownload;
 
 class PauseTaskRunnable implements Runnable {
     final long taskId;
-    final /* synthetic */ XLDownloadManager manager;
+    final XLDownloadManager manager;
 
     PauseTaskRunnable(XLDownloadManager xlDownloadManager, long taskId) {
         this.manager = xlDownloadManager;

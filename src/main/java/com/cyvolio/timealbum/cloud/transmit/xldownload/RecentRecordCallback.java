@@ -8,7 +8,7 @@ import com.cyvolio.timealbum.cloud.net.FileOperationCallback;
  * to the user.
  */
 class RecentRecordCallback extends FileOperationCallback {
-    final /* synthetic */ XLDownloadManager manager;
+    final XLDownloadManager manager;
 
     RecentRecordCallback(XLDownloadManager xlDownloadManager) {
         this.manager = xlDownloadManager;

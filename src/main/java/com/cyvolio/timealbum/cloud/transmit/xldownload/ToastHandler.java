@@ -10,7 +10,7 @@ import com.cyvolio.timealbum.tools.ToastUtil;
  * a thread that has one.
  */
 class ToastHandler extends Handler {
-    final /* synthetic */ XLDownloadManager manager;
+    final XLDownloadManager manager;
 
     ToastHandler(XLDownloadManager xlDownloadManager) {
         this.manager = xlDownloadManager;

@@ -270,9 +270,9 @@ public class XLDownloadManager {
                 String urlIp = matcher.group(1);
                 String urlPort = matcher.group(2);
                 String curIP, curPort;
-                // With isFlagW() the address is getRemoteKey() and the port getHttpPort().
+                // With isLan() the address is getRemoteKey() and the port getHttpPort().
                 // Otherwise they are getDefaultPassword() and getDefaultPort().
-                if (device.isFlagW()) {
+                if (device.isLan()) {
                     curIP = device.getRemoteKey();
                     curPort = String.valueOf(device.getHttpPort());
                 } else {
@@ -305,7 +305,7 @@ public class XLDownloadManager {
      * 是否是远场下载链接
      */
     private boolean isLocalUrl(String url) {
-        if (url == null || device == null || !device.isRemoteAndFlagSet() || !device.isFlagW())
+        if (url == null || device == null || !device.isRemoteAndFlagSet() || !device.isLan())
             return false;
 
         String hardwareVersion = device.getHardwareVersion();

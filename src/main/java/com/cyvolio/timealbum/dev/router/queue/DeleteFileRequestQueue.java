@@ -80,15 +80,15 @@ public class DeleteFileRequestQueue extends BaseQueue<DeleteFileRequest> {
                 if (resultSum == 0) {
                     // 全部成功
                     XLLog.d(TAG, "总的结果：全部成功");
-                    callback.onFileResults2(0, results.toArray(new XLFileRtnResult[results.size()]));
+                    callback.onDeleteSeriesFileResult(0, results.toArray(new XLFileRtnResult[results.size()]));
                 } else if (resultSum > -1 * fileCount) {
                     // 部分成功，部分失败
                     XLLog.d(TAG, "总的结果：部分成功");
-                    callback.onFileResults2(1, results.toArray(new XLFileRtnResult[results.size()]));
+                    callback.onDeleteSeriesFileResult(1, results.toArray(new XLFileRtnResult[results.size()]));
                 } else {
                     // 全部失败
                     XLLog.d(TAG, "总的结果：全部失败");
-                    callback.onFileResults2(2, null);
+                    callback.onDeleteSeriesFileResult(2, null);
                 }
 
                 // 还原初始值

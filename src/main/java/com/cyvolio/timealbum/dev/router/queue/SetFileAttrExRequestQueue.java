@@ -78,7 +78,7 @@ public class SetFileAttrExRequestQueue extends BaseQueue<SetFileAttrRequest> {
                 // ahead of the summed outcome.
                 if (finalResult == 1001) {
                     XLLog.d(TAG, "暂不支持赚钱宝设置");
-                    callback.onFileResults4(1001, results.toArray(new XLFileRtnResult[results.size()]), opId);
+                    callback.onSetSeriesFileAttrExResult(1001, results.toArray(new XLFileRtnResult[results.size()]), opId);
                     reset();
                     return;
                 }
@@ -88,15 +88,15 @@ public class SetFileAttrExRequestQueue extends BaseQueue<SetFileAttrRequest> {
             if (resultSum == 0) {
                 // 全部成功
                 XLLog.d(TAG, "总的结果：全部成功");
-                callback.onFileResults4(0, results.toArray(new XLFileRtnResult[results.size()]), opId);
+                callback.onSetSeriesFileAttrExResult(0, results.toArray(new XLFileRtnResult[results.size()]), opId);
             } else if (resultSum > -1 * fileCount) {
                 // 部分成功，部分失败
                 XLLog.d(TAG, "总的结果：部分成功");
-                callback.onFileResults4(1, results.toArray(new XLFileRtnResult[results.size()]), opId);
+                callback.onSetSeriesFileAttrExResult(1, results.toArray(new XLFileRtnResult[results.size()]), opId);
             } else {
                 // 全部失败
                 XLLog.d(TAG, "总的结果：全部失败");
-                callback.onFileResults4(2, null, opId);
+                callback.onSetSeriesFileAttrExResult(2, null, opId);
             }
 
             // 还原初始值

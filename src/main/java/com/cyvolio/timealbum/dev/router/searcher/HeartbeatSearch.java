@@ -57,14 +57,14 @@ public class HeartbeatSearch implements UdpSearchController {
     }
 
     /**
-     * Keeps only devices with isFlagW set; returns an empty list, never null, when the manager has
+     * Keeps only devices with isLan set; returns an empty list, never null, when the manager has
      * no device list.
      */
     final List<XLDevice> getOnlineDevices(){
         List<XLDevice> onlineDevices = new ArrayList<>();
         if(null!=XZBDeviceManager.getInstance().getRealDevices()){
             for(XLDevice device : XZBDeviceManager.getInstance().getRealDevices()){
-                if(device.isFlagW()){
+                if(device.isLan()){
                     onlineDevices.add(device);
                 }
             }

@@ -21,7 +21,7 @@ public abstract class RemoteDownloadAbstractRequest extends ApiRequest {
      *
      * @return 每个请求都需要的url请求后缀
      */
-    public String nextRequestId() {
+    public String getUrlSuffix() {
         // Always returns "&v=2&ct=19". It starts with '&', so callers must append it after a query
         // that already has '?'.
         return new StringBuffer().append("&v=").append(version)

@@ -65,7 +65,7 @@ public class RemoteDownloadBindRemoteReqTask extends RemoteDownloadAbstractReque
         url.append("&deviceid=").append(deviceId);
         url.append("&deviceName=").append(Uri.encode(deviceName));
         // Appended last because the suffix begins with '&' and needs the query started above.
-        url.append(nextRequestId());
+        url.append(getUrlSuffix());
         XLLog.log(TAG,"url=" + url.toString());
         return url.toString();
     }

@@ -45,7 +45,7 @@ public class RemoteDownloadBoxSpaceReqTask extends RemoteDownloadAbstractRequest
         StringBuilder url = new StringBuilder(UrlConfig.boxSpaceUrl);
         // For example: boxSpaceUrl?pid=P&v=2&ct=19.
         url.append("?pid=").append(pid);
-        url.append(nextRequestId());
+        url.append(getUrlSuffix());
         return url.toString();
     }
 

@@ -46,7 +46,7 @@ public class RemoteDownloadBtCheckReqTask extends RemoteDownloadAbstractRequest{
         url.append(UrlConfig.btCheckUrl);
         url.append("?pid=");
         url.append(pid);
-        url.append(nextRequestId());
+        url.append(getUrlSuffix());
         XLLog.log(TAG,"url=" +url.toString());
         return url.toString();
     }

@@ -47,7 +47,7 @@ public class RemoteDownloadCreateBtTaskReqTask extends RemoteDownloadAbstractReq
         StringBuffer url = new StringBuffer();
         url.append(UrlConfig.createBtTaskUrl);
         url.append("?pid=").append(pid);
-        url.append(nextRequestId());
+        url.append(getUrlSuffix());
         XLLog.log(TAG,"url=" + url.toString());
         return url.toString();
     }

@@ -59,7 +59,7 @@ public class RemoteDownloadCreateTaskReqTask extends RemoteDownloadAbstractReque
         StringBuffer url = new StringBuffer();
         url.append(UrlConfig.createTaskUrl);
         url.append("?pid=").append(pid);
-        url.append(nextRequestId());
+        url.append(getUrlSuffix());
         XLLog.log(TAG,"url=" + url.toString());
         return url.toString();
     }

@@ -60,7 +60,7 @@ public class RemoteDownloadDeleteReqTask extends RemoteDownloadAbstractRequest {
         // Booleans are written as "true" or "false".
         urls.append(("&deleteFile=" + deleteFile));
         urls.append(("&recycleTask=" + recycleTask));
-        urls.append(nextRequestId());
+        urls.append(getUrlSuffix());
         return urls.toString();
     }
 

@@ -25,7 +25,7 @@ public class RemoteDownloadGetBtSubListReqTask extends RemoteDownloadAbstractReq
 
     @Override
     public String getUrl() {
-        String url = UrlConfig.getBtSubListUrl + "?pid=" + pid + "&taskid=" + taskId + nextRequestId();
+        String url = UrlConfig.getBtSubListUrl + "?pid=" + pid + "&taskid=" + taskId + getUrlSuffix();
         XLLog.d(TAG, "Url=" + url);
         return url;
     }

@@ -25,7 +25,7 @@ public class RemoteDownloadGetRemoteUserid extends RemoteDownloadAbstractRequest
 
     @Override
     public String getUrl() {
-        String url = UrlConfig.getRemoteUserIdUrl + "?pid=" + pid + nextRequestId();
+        String url = UrlConfig.getRemoteUserIdUrl + "?pid=" + pid + getUrlSuffix();
         XLLog.d(TAG, "Url=" + url);
         return url;
     }

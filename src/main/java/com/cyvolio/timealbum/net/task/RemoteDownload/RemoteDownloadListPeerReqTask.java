@@ -23,7 +23,7 @@ public class RemoteDownloadListPeerReqTask extends RemoteDownloadAbstractRequest
 
     @Override
     public String getUrl() {
-        String url = UrlConfig.listPeerUrl + "?type=" + type + nextRequestId();
+        String url = UrlConfig.listPeerUrl + "?type=" + type + getUrlSuffix();
         XLLog.d(TAG, "Url=" + url);
         return url;
     }

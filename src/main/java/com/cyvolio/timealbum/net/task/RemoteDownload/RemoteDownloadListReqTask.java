@@ -44,7 +44,7 @@ public class RemoteDownloadListReqTask extends RemoteDownloadAbstractRequest {
         url.append("&pos=").append(pos);
         url.append("&number=").append(number);
         url.append("&needUrl=").append(needUrl);
-        url.append(nextRequestId());
+        url.append(getUrlSuffix());
         XLLog.d(TAG, "Url=" + url);
         return url.toString();
     }

@@ -23,7 +23,7 @@ public class RemoteDownloadLoginReqTask extends RemoteDownloadAbstractRequest {
 
     @Override
     public String getUrl() {
-        String url = UrlConfig.loginUrl + "?pid=" + pid + nextRequestId();
+        String url = UrlConfig.loginUrl + "?pid=" + pid + getUrlSuffix();
         XLLog.d(TAG, "Url=" + url);
         return url;
     }

@@ -42,7 +42,7 @@ public class RemoteDownloadPauseReqTask extends RemoteDownloadAbstractRequest {
             }
             url.append(tasks.get(i));
         }
-        url.append(nextRequestId());
+        url.append(getUrlSuffix());
         return url.toString();
     }
 

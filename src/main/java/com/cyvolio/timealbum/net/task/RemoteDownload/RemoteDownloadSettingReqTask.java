@@ -117,7 +117,7 @@ public class RemoteDownloadSettingReqTask extends RemoteDownloadAbstractRequest 
     public String getUrl() {
         StringBuilder url = new StringBuilder(UrlConfig.settingsUrl);
         url.append("?pid=").append(pid);
-        url.append(nextRequestId());
+        url.append(getUrlSuffix());
         XLLog.d(TAG, "Url=" + url + " fref=" + fref);
         return url.toString();
     }

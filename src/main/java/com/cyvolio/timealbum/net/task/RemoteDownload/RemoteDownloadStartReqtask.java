@@ -42,7 +42,7 @@ public class RemoteDownloadStartReqtask extends RemoteDownloadAbstractRequest {
             }
             url.append(tasks.get(i));
         }
-        url.append(nextRequestId());
+        url.append(getUrlSuffix());
         return url.toString();
     }
 

@@ -34,7 +34,7 @@ public class RemoteDownloadUnBindReqTask extends RemoteDownloadAbstractRequest {
         sb.append(UrlConfig.cloudUnbindUrl);
         sb.append("?pid=");
         sb.append(pid);
-        sb.append(nextRequestId());
+        sb.append(getUrlSuffix());
         XLLog.d(TAG, "Url=" + sb.toString());
         return sb.toString();
     }

@@ -31,7 +31,7 @@ public class RemoteDownloadUrlResolveReqTask extends RemoteDownloadAbstractReque
         sb.append(UrlConfig.resolveUrl);
         sb.append("?pid=");
         sb.append(pid);
-        sb.append(nextRequestId());
+        sb.append(getUrlSuffix());
         XLLog.d(TAG, "url=" + sb.toString());
         return sb.toString();
     }

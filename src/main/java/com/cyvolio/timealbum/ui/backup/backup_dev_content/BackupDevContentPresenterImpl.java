@@ -126,7 +126,7 @@ public class BackupDevContentPresenterImpl implements BackupFileOperationView {
         }
 
 
-        device.sendCommand25(fileId, new DeleteFileCallback(this));
+        device.requestDeleteFiles(fileId, new DeleteFileCallback(this));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class BackupDevContentPresenterImpl implements BackupFileOperationView {
         }
         // attr is 1 for private and 0 otherwise.
         int attr = priv ? 1 : 0;
-        device.sendCommand7(priv ? 1 : 0, attr,
+        device.requestSetFileAttr(priv ? 1 : 0, attr,
                 fileIds, new SetFileAttrCallback(this, priv));
     }
 

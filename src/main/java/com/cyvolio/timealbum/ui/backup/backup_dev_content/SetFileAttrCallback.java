@@ -22,7 +22,7 @@ import com.cyvolio.timealbum.tools.GsonProvider;
      * 设置文件属性的结果回调
      */
     @Override
-    public boolean onRtnResultList2(int commandId, String strService, int ec, XLRtnResult[] resultList) {
+    public boolean onSetFileAttrResult(int commandId, String strService, int ec, XLRtnResult[] resultList) {
         XLLog.d(presenter.TAG, "onSetFileAttr :" + commandId + ":" + strService + ": reulstList:"
                 + GsonProvider.getInstance().getGson().toJson(resultList));
         if (presenter.view == null) return true;

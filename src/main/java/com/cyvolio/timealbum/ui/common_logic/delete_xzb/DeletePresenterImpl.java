@@ -36,7 +36,7 @@ public class DeletePresenterImpl implements DeletePresenter{
         // With no current device there is nothing to delete, so a connect prompt is shown instead.
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (null == device) {
-            DialogUtil.showNeedConnectDialog(view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getHostActivity());
             return;
         }
 
@@ -54,7 +54,7 @@ public class DeletePresenterImpl implements DeletePresenter{
      */
     private void showConfirmDialog(final XLDevice device, boolean isAdmin) {
         view.dismissLoading();
-        final ConfirmDialog dialog = new ConfirmDialog(view.getActivity2());
+        final ConfirmDialog dialog = new ConfirmDialog(view.getHostActivity());
         dialog.setTitleVisibility(View.VISIBLE);
         dialog.setTitleText("确认要删除该设备");
         dialog.setTitleTextSize(15L);

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.cyvolio.timealbum.ui.LoadingHost;
 
 /**
- * View for the delete flow. getActivity2 supplies the host for the dialogs.
+ * View for the delete flow. getHostActivity supplies the host for the dialogs.
  */
 public interface DeleteView extends LoadingHost{
     void onDeleteResult(boolean isSuccess);
 
-    Activity getActivity2();
+    Activity getHostActivity();
 }

@@ -11,5 +11,5 @@ public interface ActivityProvider extends LoadingHost {
     /**
      * Activity used for dialogs, resource strings and starting pages.
      */
-    Activity getActivity2();
+    Activity getHostActivity();
 }

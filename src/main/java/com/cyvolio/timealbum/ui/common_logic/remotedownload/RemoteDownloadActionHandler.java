@@ -41,12 +41,12 @@ public class RemoteDownloadActionHandler implements RemoteDownloadAction {
     public void execute() {
         //处于未登录状态
         if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
-            DialogUtil.showNeedLoginDialog(host.getActivity2());
+            DialogUtil.showNeedLoginDialog(host.getHostActivity());
             return;
         }
 
         if (XZBDeviceManager.getInstance().getCurrentDevice() == null) {
-            DialogUtil.showNeedConnectDialog(host.getActivity2());
+            DialogUtil.showNeedConnectDialog(host.getHostActivity());
             return;
         }
         handleDevice();
@@ -59,12 +59,12 @@ public class RemoteDownloadActionHandler implements RemoteDownloadAction {
     private void handleDevice() {
         XLDevice curDevice = XZBDeviceManager.getInstance().getCurrentDevice();
         if (DeviceAccessUtil.isAccessRestricted(curDevice)) {
-            DeviceAccessUtil.showAccessLimitDialog(host.getActivity2(), curDevice);
+            DeviceAccessUtil.showAccessLimitDialog(host.getHostActivity(), curDevice);
             return;
         }
         String peerId = curDevice.getDeviceName();
         if (TextUtils.isEmpty(peerId)) {
-            host.showToast(host.getActivity2().getString(R.string.cant_get_pid_toast));
+            host.showToast(host.getHostActivity().getString(R.string.cant_get_pid_toast));
             return;
         }
         // RemoteQueryCallback dismisses this loading indicator before handling any result.
@@ -96,11 +96,11 @@ public class RemoteDownloadActionHandler implements RemoteDownloadAction {
         }
 
         if ((status & 2) != 0) { // 置有标志位 2 时进入远程下载管理页面
-            Intent intent = new Intent(host.getActivity2(), MineRemoteDownloadAdminActivity.class);
+            Intent intent = new Intent(host.getHostActivity(), MineRemoteDownloadAdminActivity.class);
             intent.putExtra("userId", device.getDownloadPathInfo());
             intent.putExtra("userName", device.getRemoteDownloadPath());
             intent.putExtra("peerId", peerId);
-            host.getActivity2().startActivity(intent);
+            host.getHostActivity().startActivity(intent);
             StatHelperConst.user_page_click_9.onEvent();
         }
     }

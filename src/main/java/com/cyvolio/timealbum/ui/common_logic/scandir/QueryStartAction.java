@@ -16,6 +16,6 @@ class QueryStartAction implements Action0 {
 
     @Override
     public void call() {
-        callback.onScanStart();
+        callback.onQueryStart();
     }
 }

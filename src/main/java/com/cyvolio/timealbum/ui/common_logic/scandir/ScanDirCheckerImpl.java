@@ -18,13 +18,13 @@ public class ScanDirCheckerImpl implements ScanDirChecker {
     public static final String VALUE_TWO = "2";
 
     public interface ScanDirCallback {
-        void onQueryStart();
+        void onSetStart();
 
         void onQueryValue(String value);
 
         void onQueryError();
 
-        void onScanStart();
+        void onQueryStart();
 
         void onSetSuccess(String value);
 

@@ -17,6 +17,6 @@ class SetStartAction implements Action0 {
 
     @Override
     public void call() {
-        callback.onQueryStart();
+        callback.onSetStart();
     }
 }

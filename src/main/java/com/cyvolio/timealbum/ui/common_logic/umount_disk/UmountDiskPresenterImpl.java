@@ -45,18 +45,18 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
         // before the online state, and access limits before admin rights.
         if (device == null) {
             StatHelper.onEvent("当前无设备");
-            DialogUtil.showNeedConnectDialog(view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getHostActivity());
             return;
         } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             StatHelper.onEvent("当前未登录");
-            DialogUtil.showNeedLoginDialog(view.getActivity2());
+            DialogUtil.showNeedLoginDialog(view.getHostActivity());
             return;
         } else if (!device.isLocalOnlyMode()) {
             StatHelper.onEvent("当前设备不在线");
-            DialogUtil.showOfflineDialog(view.getActivity2());
+            DialogUtil.showOfflineDialog(view.getHostActivity());
             return;
         } else if (DeviceAccessUtil.isAccessRestricted(device)) {
-            DeviceAccessUtil.showAccessLimitDialog(view.getActivity2(), device);
+            DeviceAccessUtil.showAccessLimitDialog(view.getHostActivity(), device);
             return;
         } else if (!RemoteDownloadManger.getInstance().isAdminOf(device)) {
             // An unbound device offers to set an admin. A bound device for which the user is not
@@ -66,7 +66,7 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
             } else {
                 StatHelper.onEvent("当前非管理员");
                 DialogUtil.showLoadingDialog(
-                        view.getActivity2(),
+                        view.getHostActivity(),
                         "温馨提示",
                         "您不是当前设备管理员，无法弹出硬盘。",
                         "我知道了", null);
@@ -137,7 +137,7 @@ public class UmountDiskPresenterImpl implements UmountDiskPresenter {
         view.dismissLoading();
         view.onUmountDone();
         DialogUtil.showLoadingDialog(
-                view.getActivity2(),
+                view.getHostActivity(),
                 "温馨提示",
                 "硬盘已安全弹出，为不影响下载宝工作请及时接入硬盘",
                 "我知道了", null);

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.cyvolio.timealbum.ui.LoadingHost;
 
 /**
- * getActivity2 hosts every dialog, and onUmountDone is called once ejection is detected.
+ * getHostActivity hosts every dialog, and onUmountDone is called once ejection is detected.
  */
 public interface UmountDiskView extends LoadingHost {
     void onUmountDone();
 
-    Activity getActivity2();
+    Activity getHostActivity();
 }

@@ -22,7 +22,7 @@ class UmountErrorAction implements Action1<Throwable> {
         // Dismisses the ejection toast before showing the failure dialog.
         presenter.view.dismissLoading();
         DialogUtil.showLoadingDialog(
-                presenter.view.getActivity2(),
+                presenter.view.getHostActivity(),
                 "温馨提示",
                 "硬盘弹出失败，请稍后重试",
                 "我知道了", null);

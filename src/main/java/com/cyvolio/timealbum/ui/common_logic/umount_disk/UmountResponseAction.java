@@ -34,7 +34,7 @@ class UmountResponseAction implements Action1<DeviceUmountDiskResponse> {
             presenter.view.dismissLoading();
             StatHelper.onEvent("请求返回:" + response.rtn);
             DialogUtil.showLoadingDialog(
-                    presenter.view.getActivity2(),
+                    presenter.view.getHostActivity(),
                     "温馨提示",
                     "硬盘弹出失败，请稍后重试",
                     "我知道了", null);

@@ -30,13 +30,13 @@ class VersionCheckAction implements Action1<DevUpdateInfoResponse> {
         // Version codes below 175 cannot eject. For example, 174 shows the firmware notice and
         // stops.
         if (response.getLocalVersionCode() < 175) {
-            presenter.view.showToast(presenter.view.getActivity2().getString(R.string.need_latest_firmware));
+            presenter.view.showToast(presenter.view.getHostActivity().getString(R.string.need_latest_firmware));
             StatHelper.onEvent("固件版本过低");
         } else if (!device.hasOnlineFlag()) {
             StatHelper.onEvent("未检测到硬盘");
-            DialogUtil.showNoDiskDialog(presenter.view.getActivity2());
+            DialogUtil.showNoDiskDialog(presenter.view.getHostActivity());
         } else {
-            DialogUtil.showEjectDiskDialog(presenter.view.getActivity2(), new ConfirmUmountListener(this, response));
+            DialogUtil.showEjectDiskDialog(presenter.view.getHostActivity(), new ConfirmUmountListener(this, response));
         }
     }
 }

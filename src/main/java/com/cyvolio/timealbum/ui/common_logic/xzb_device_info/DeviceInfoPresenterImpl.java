@@ -29,7 +29,7 @@ public class DeviceInfoPresenterImpl implements DeviceInfoPresenter {
         // A missing device and an offline device are handled alike: a toast plus a null list so
         // the view clears.
         if (current == null || !current.hasOnlineFlag()) {
-            view.showToast2("硬盘未接入");
+            view.setDiskName("硬盘未接入");
             view.showPartitions(null);
             return;
         }
@@ -43,9 +43,9 @@ public class DeviceInfoPresenterImpl implements DeviceInfoPresenter {
             // Null rather than an empty list tells the view that no partitions were found.
             list = null;
             view.showPartitions(list);
-            view.showToast2("未检测到硬盘分区");
+            view.setDiskName("未检测到硬盘分区");
         } else {
-            view.showToast2(ret.get(0).getPrivatePath());
+            view.setDiskName(ret.get(0).getPrivatePath());
             // Disk state is only updated when partitions exist and is left unchanged in the other
             // branches.
             if (current.isDiskReady()) {

@@ -23,5 +23,5 @@ public interface DeviceInfoView {
 
     void showDiskState(boolean hasDiskA);
 
-    void showToast2(String message);
+    void setDiskName(String message);
 }

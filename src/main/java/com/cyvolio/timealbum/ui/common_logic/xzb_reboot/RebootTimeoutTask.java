@@ -21,7 +21,7 @@ class RebootTimeoutTask implements Runnable {
                 callback.presenter.view.dismissLoading();
                 StatEvents.xzbRestartEvent("重启成功").onEvent();
                 DialogUtil.showLoadingDialog(
-                        callback.presenter.view.getActivity2(),
+                        callback.presenter.view.getHostActivity(),
                         callback.presenter.resources.getString(R.string.str_sniffer_feedbackdialogtitle_warmtips),
                         "重启成功",
                         callback.presenter.resources.getString(R.string.i_know),

@@ -8,5 +8,5 @@ public interface RebootView extends LoadingHost {
     /**
      * Activity used for dialogs and resources. Loading is shown through LoadingHost.
      */
-    Activity getActivity2();
+    Activity getHostActivity();
 }

@@ -40,7 +40,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
 
     public XzbRebootPresenterImpl(RebootView view) {
         this.view = view;
-        resources = this.view.getActivity2().getResources();
+        resources = this.view.getHostActivity().getResources();
         // Registration happens in the constructor, so callers must call unregister to release it.
         EventBusUtil.register(this);
     }
@@ -59,7 +59,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
         if (isDeviceOnline()) {
             view.dismissLoading();
             DialogUtil.showLoadingDialog(
-                    view.getActivity2(),
+                    view.getHostActivity(),
                     resources.getString(R.string.str_sniffer_feedbackdialogtitle_warmtips),
                     "重启成功",
                     resources.getString(R.string.i_know),
@@ -80,17 +80,17 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
         // fails shows its own dialog.
         if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             //未登录，请先登录
-            DialogUtil.showNeedLoginDialog(view.getActivity2());
+            DialogUtil.showNeedLoginDialog(view.getHostActivity());
             return;
         }
 
         XLDevice current = XZBDeviceManager.getInstance().getCurrentDevice();
         if (current == null) {
-            DialogUtil.showNeedConnectDialog(view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getHostActivity());
         } else if (current.isOffline()) {
-            DialogUtil.showOfflineDialog(view.getActivity2());
+            DialogUtil.showOfflineDialog(view.getHostActivity());
         } else if (DeviceAccessUtil.isAccessRestricted(current)) {
-            DeviceAccessUtil.showAccessLimitDialog(view.getActivity2(), current);
+            DeviceAccessUtil.showAccessLimitDialog(view.getHostActivity(), current);
         } else {
             showConfirmDialog();
         }
@@ -98,7 +98,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
 
     private void showConfirmDialog() {
         DialogUtil.showCancelableDialog(
-                view.getActivity2(),
+                view.getHostActivity(),
                 resources.getString(R.string.mine_harddisk_tips),
                 resources.getString(R.string.str_rebootaskdialog_content),
                 resources.getString(R.string.str_btn_selectcancel),
@@ -160,7 +160,7 @@ public class XzbRebootPresenterImpl implements RebootPresenter {
             XZBDeviceManager.getInstance().getCurrentDevice().setRebooting(false);
         }
         DialogUtil.showLoadingDialog(
-                view.getActivity2(),
+                view.getHostActivity(),
                 resources.getString(R.string.str_sniffer_feedbackdialogtitle_warmtips),
                 message,
                 resources.getString(R.string.i_know),

@@ -39,11 +39,11 @@ public class XzbRenamePresenterImpl implements XzbRenamePresenter {
         // dialog built.
         XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
-            DialogUtil.showNeedConnectDialog(view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getHostActivity());
         } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
-            DialogUtil.showNeedLoginDialog(view.getActivity2());
+            DialogUtil.showNeedLoginDialog(view.getHostActivity());
         } else {
-            final RenameDeviceDialog dialog = new RenameDeviceDialog(view.getActivity2());
+            final RenameDeviceDialog dialog = new RenameDeviceDialog(view.getHostActivity());
             // The name field starts filled with the device serial number.
             dialog.setName(device.getSerialNumber());
 

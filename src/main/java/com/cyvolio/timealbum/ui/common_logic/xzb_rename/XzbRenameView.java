@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.cyvolio.timealbum.ui.LoadingHost;
 
 /**
- * getActivity2() is the host for every dialog the presenter opens.
+ * getHostActivity() is the host for every dialog the presenter opens.
  */
 public interface XzbRenameView extends LoadingHost {
-    Activity getActivity2();
+    Activity getHostActivity();
 
     void setDeviceName(String name);
 }

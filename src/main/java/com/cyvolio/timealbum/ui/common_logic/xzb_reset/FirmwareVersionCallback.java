@@ -30,7 +30,7 @@ class FirmwareVersionCallback extends DeviceCallback {
             String localVersion = response.getLocalVersion();
             if (!presenter.isVersionSupported(localVersion)) {
                 StatEvents.xzbResetEvent("固件不支持" + localVersion);
-                presenter.view.showToast(presenter.view.getActivity2().getString(R.string.need_latest_firmware));
+                presenter.view.showToast(presenter.view.getHostActivity().getString(R.string.need_latest_firmware));
                 // Every stopping path returns true. Only the supported path returns the base class
                 // result.
                 return true;

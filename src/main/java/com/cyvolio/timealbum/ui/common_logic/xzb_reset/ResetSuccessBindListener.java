@@ -17,6 +17,6 @@ class ResetSuccessBindListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        QRCodeScannerActivity.start(presenter.view.getActivity2(), 0);
+        QRCodeScannerActivity.start(presenter.view.getHostActivity(), 0);
     }
 }

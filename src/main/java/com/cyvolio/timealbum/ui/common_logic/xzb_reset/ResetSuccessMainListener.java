@@ -17,6 +17,6 @@ class ResetSuccessMainListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        XZBMainActivity.start(presenter.view.getActivity2());
+        XZBMainActivity.start(presenter.view.getHostActivity());
     }
 }

@@ -44,15 +44,15 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
 
         if (device == null) {
             StatEvents.xzbResetEvent("当前无设备").onEvent();
-            DialogUtil.showNeedConnectDialog(view.getActivity2());
+            DialogUtil.showNeedConnectDialog(view.getHostActivity());
         } else if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
             StatEvents.xzbResetEvent("当前未登录");
-            DialogUtil.showNeedLoginDialog(view.getActivity2());
+            DialogUtil.showNeedLoginDialog(view.getHostActivity());
         } else if (!device.isLocalOnlyMode()) {
             StatEvents.xzbResetEvent("当前设备不在线");
-            DialogUtil.showOfflineDialog(view.getActivity2());
+            DialogUtil.showOfflineDialog(view.getHostActivity());
         } else if (DeviceAccessUtil.isAccessRestricted(device)) {
-            DeviceAccessUtil.showAccessLimitDialog(view.getActivity2(), device);
+            DeviceAccessUtil.showAccessLimitDialog(view.getHostActivity(), device);
         } else if (!RemoteDownloadManger.getInstance().isAdminOf(device)) {
             //如果尚未被绑定，引导设置管理员
             if (!device.isBoundFlag()) {
@@ -60,7 +60,7 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
                         device.getHardwareVersion(), device.getSerialNumber());
             } else {
                 StatEvents.xzbResetEvent("当前非管理员");
-                DialogUtil.showLoadingDialog(view.getActivity2(), "温馨提示",
+                DialogUtil.showLoadingDialog(view.getHostActivity(), "温馨提示",
                         "您不是当前设备管理员，无法重置下载宝。", "我知道了",
                         new ResetNotAdminDismissListener(this));
             }
@@ -72,7 +72,7 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
     private void queryFirmwareInfo(XLDevice device) {
         // The reply arrives in FirmwareVersionCallback, which dismisses this loading indicator.
         view.showLoading("查询数据中...", false);
-        device.sendCommand35(new FirmwareVersionCallback(this));
+        device.requestUpdateInfo(new FirmwareVersionCallback(this));
     }
 
     /**
@@ -96,9 +96,9 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
         // Reads the current device again here, so the confirmed device is whichever is current
         // when this dialog is built.
         final XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
-        Resources resources = view.getActivity2().getResources();
-        DialogUtil.showCancelableDialog(view.getActivity2(),
-                view.getActivity2().getString(
+        Resources resources = view.getHostActivity().getResources();
+        DialogUtil.showCancelableDialog(view.getHostActivity(),
+                view.getHostActivity().getString(
                         R.string.mine_harddisk_tips),
                 resources
                         .getString(R.string.str_resetaskdiglog_content),
@@ -112,14 +112,14 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
     }
 
     final void performReset(XLDevice device) {
-        Resources resources = view.getActivity2().getResources();
+        Resources resources = view.getHostActivity().getResources();
         DevResetRequest devResetRequest = new DevResetRequest(device);
         ResetDeviceRequestTask resetDeviceRequestTask = new ResetDeviceRequestTask(device.getHardwareVersion(), device.getDeviceName(), LoginHelper.getInstance().getUserInfo().getUserId());
 
         // zip emits only after both the device reset and the request-id task produce a value. An
         // error from either goes to ResetErrorAction instead.
         Observable.zip(devResetRequest.getResetObservable(),
-                resetDeviceRequestTask.nextRequestId(), new ResetResultZipFunc(this)
+                resetDeviceRequestTask.getResetObservable(), new ResetResultZipFunc(this)
         ).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new ResetStartAction(this, resources))
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -143,7 +143,7 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
 
     void showResetResult(ResetResult resetResult) {
         view.dismissLoading();
-        Resources resources = view.getActivity2().getResources();
+        Resources resources = view.getHostActivity().getResources();
         // Clears the flag set in ResetStartAction. Both the success and the error subscriber end
         // here.
         TimeAlbumApplication.getInstance().getExtraData().setCurrentDeviceReset(false);
@@ -154,7 +154,7 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
         if (resetResult.returnCode == 0 && resetResult.errorCode == 0) {
             StatEvents.xzbResetEvent("重置设备成功");
             DialogUtil.showTwoButtonDialog(
-                    view.getActivity2(),
+                    view.getHostActivity(),
                     resources
                             .getString(R.string.guide_title),
                     resources
@@ -178,7 +178,7 @@ public class XzbResetPresenterImpl implements XzbResetPresenter {
                         + resetResult.returnCode + "）";
             }
 
-            DialogUtil.showLoadingDialog(view.getActivity2(),
+            DialogUtil.showLoadingDialog(view.getHostActivity(),
                     resources.getString(R.string.guide_title),
                     resetFailContent, resources
                             .getString(R.string.i_know),

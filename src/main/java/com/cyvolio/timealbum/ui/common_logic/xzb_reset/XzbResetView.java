@@ -8,6 +8,6 @@ import com.cyvolio.timealbum.ui.LoadingHost;
  * The Activity is used for dialogs, string resources and navigation.
  */
 public interface XzbResetView extends LoadingHost {
-    Activity getActivity2();
+    Activity getHostActivity();
 
 }

@@ -46,7 +46,7 @@ public class CompletedDownloadActivity extends TABaseActivity implements FileMan
 
         // Restores the last mode, defaulting to MODE_ALL. onDestroy writes it back under the same
         // key.
-        mode = AppPreferences.getInstance().getInt2("completed_download_mode_default", mode);
+        mode = AppPreferences.getInstance().getInt("completed_download_mode_default", mode);
 
         fragmentManager = getSupportFragmentManager();
         editBar = (LinearLayout) findViewById(R.id.editBar);

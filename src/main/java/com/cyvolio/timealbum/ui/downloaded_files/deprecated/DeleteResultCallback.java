@@ -20,7 +20,7 @@ class DeleteResultCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onFileResults2(int result, XLFileRtnResult[] rtnResults) {
+    public boolean onDeleteSeriesFileResult(int result, XLFileRtnResult[] rtnResults) {
         Log.i("tester", "删除result===" + result);
         boolean ret = false;
         // A result of 0 or 1 means the request was accepted, and per-file outcomes are then read

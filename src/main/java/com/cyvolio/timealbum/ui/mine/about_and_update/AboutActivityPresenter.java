@@ -51,7 +51,7 @@ public class AboutActivityPresenter {
         }
         // Taken before subscribing so the result action can save exactly this request's device ids
         // once the app confirms success.
-        logDeviceIds = request.nextRequestId();
+        logDeviceIds = request.joinDeviceIds();
         // Work runs on the io scheduler and results arrive on the main thread, so the result
         // callbacks may touch the view directly.
         request.getResultObservable()

@@ -349,14 +349,14 @@ public class MineAboutActivityNew extends TABaseActivity implements View.OnClick
 
     private void showDeviceIp() {
         XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
-        // The address row shows only when there is a current device that isFlagW and not
+        // The address row shows only when there is a current device that isLan and not
         // isTypeTwoZeroZeroTwo. It displays getRemoteKey.
-        if (currentDevice == null || !currentDevice.isFlagW() || currentDevice.isTypeTwoZeroZeroTwo()) {
+        if (currentDevice == null || !currentDevice.isLan() || currentDevice.isTypeTwoZeroZeroTwo()) {
             this.devIpView.setVisibility(View.GONE);
             return;
         }
         String string = getString(R.string.mine_about_ip_format);
-        if (currentDevice.isFlagW()) {
+        if (currentDevice.isLan()) {
             String remoteKey = currentDevice.getRemoteKey();
             this.devIpView.setText(String.format(string, new Object[]{remoteKey}));
         }

@@ -42,7 +42,7 @@ class CreateFolderClickListener implements View.OnClickListener {
         } else {
             this.errorView.setText("");
             activity.savedPath = this.input.getText().toString().trim();
-            activity.device.sendCommand19(
+            activity.device.requestCreateFolder(
                     activity.currentRecord.getPath() + "/" + activity
                             .savedPath, new CreateFolderCallback(this));
             // The dialog closes before the device replies, so failures are reported only by toast.

@@ -13,7 +13,7 @@ class DeleteFilesCallback extends DeviceCallback {
 	}
 
 	@Override
-	public boolean onFileResults2(int delReturn, XLFileRtnResult[] filesRltArray) {
+	public boolean onDeleteSeriesFileResult(int delReturn, XLFileRtnResult[] filesRltArray) {
         XLLog.d("MineQueryDirImpl", "delSelectFile result = "+delReturn);
         // 0 and 1 both count as success and refresh the list. 2 and any other code show a failure
         // message and are logged to stats.

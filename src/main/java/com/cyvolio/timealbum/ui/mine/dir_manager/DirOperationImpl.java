@@ -26,7 +26,7 @@ public class DirOperationImpl implements DirOperation
 	private XLDevice device;
 
 	/**
-	 * Id of the latest sendCommand14 or sendCommand30 request. DirLoadCallback and UsbInfoCallback
+	 * Id of the latest requestUsbInfo or requestQueryDir request. DirLoadCallback and UsbInfoCallback
 	 * drop responses whose tag differs. Delete, attr and count requests never set it.
 	 */
 	long requestId = 0;
@@ -43,7 +43,7 @@ public class DirOperationImpl implements DirOperation
 		// A device with hasFlagA set is treated the same as no device.
 		if (device != null && !device.hasFlagA())
 		{
-			requestId = device.sendCommand14(new UsbInfoCallback(this));
+			requestId = device.requestUsbInfo(new UsbInfoCallback(this));
 		}
 		else
 		{
@@ -125,7 +125,7 @@ public class DirOperationImpl implements DirOperation
 		{
 			// The new id replaces requestId, so late answers to earlier directory loads or USB
 			// queries are dropped.
-			requestId = device.sendCommand30(path, 0L, 0, new DirLoadCallback(this, name, path));
+			requestId = device.requestQueryDir(path, 0L, 0, new DirLoadCallback(this, name, path));
 		}
 		else
 		{
@@ -152,7 +152,7 @@ public class DirOperationImpl implements DirOperation
 				for (int i = 0; i < deletePaths.size(); i++)
 					filePaths[i] = deletePaths.get(i);
 
-				device.sendCommand34(filePaths, new DeleteFilesCallback(this));
+				device.deleteSeriesFile(filePaths, new DeleteFilesCallback(this));
 			}
 		}
 		else
@@ -183,7 +183,7 @@ public class DirOperationImpl implements DirOperation
 				for (int i = 0; i < paths.size(); i++)
 					filePaths[i] = paths.get(i);
 
-				device.sendCommand33(filePaths, attr, new SetAttrCallback(this));
+				device.setSeriesFileAttrEx(filePaths, attr, new SetAttrCallback(this));
 			}
 		}
 		else
@@ -209,7 +209,7 @@ public class DirOperationImpl implements DirOperation
 				for (int i = 0; i < paths.size(); i++)
 					filePaths[i] = paths.get(i);
 
-				device.sendCommand37(filePaths, new CountFilesCallback(this));
+				device.requestFileCount(filePaths, new CountFilesCallback(this));
 			}
 		}
 		else

@@ -255,7 +255,7 @@ public final class FileMoveToActivity extends TABaseActivity implements View.OnC
         } else {
             // Deeper folders load asynchronously. The callback gets the path and refreshMode to
             // show the list when it answers.
-            this.pendingRequestId = currentDevice.sendCommand30(path, 0, 0, new MoveToFolderCallback(this, path, refreshMode));
+            this.pendingRequestId = currentDevice.requestQueryDir(path, 0, 0, new MoveToFolderCallback(this, path, refreshMode));
         }
     }
 

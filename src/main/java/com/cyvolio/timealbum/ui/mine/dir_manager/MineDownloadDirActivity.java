@@ -188,7 +188,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
     }
 
     /**
-     * Turns a path whose prefix before the first ':' matches some detail's getHardwareVersion2
+     * Turns a path whose prefix before the first ':' matches some detail's getAliasId
      * into a device path with that prefix replaced by getDeviceId. If no detail matches, the
      * result is "". Requires device to be non-null.
      */
@@ -197,10 +197,10 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         // A path without ':' yields the whole string plus ":" as the tag, and "" yields ":".
         String tag = path.split(":")[0] + ":";
         for (XZBDeviceDetail detail : XZBDeviceManager.getInstance().getDeviceDetails(device.getHardwareVersion())) {
-            if (detail.getHardwareVersion2().equalsIgnoreCase(tag)) {
+            if (detail.getAliasId().equalsIgnoreCase(tag)) {
                 // Only the all-lowercase and all-uppercase spellings of the prefix are replaced.
-                decode = path.replace(detail.getHardwareVersion2().toLowerCase(), detail.getDeviceId());
-                decode = decode.replace(detail.getHardwareVersion2().toUpperCase(), detail.getDeviceId());
+                decode = path.replace(detail.getAliasId().toLowerCase(), detail.getDeviceId());
+                decode = decode.replace(detail.getAliasId().toUpperCase(), detail.getDeviceId());
                 // Percent-decoding runs after the prefix swap, so the stored path is expected to
                 // be URI-encoded.
                 decode = Uri.decode(decode);
@@ -220,7 +220,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
         for (XZBDeviceDetail detail : XZBDeviceManager.getInstance().getDeviceDetails(device.getHardwareVersion())) {
             if (srcPath.contains(detail.getDeviceId())) {
                 savedPathView.setText(srcPath.replace(detail.getDeviceId(), detail.getSerialNumber() + ":"));
-                encode = srcPath.replace(detail.getDeviceId(), detail.getHardwareVersion2());
+                encode = srcPath.replace(detail.getDeviceId(), detail.getAliasId());
                 // Uri.encode also escapes '/' and ':', so the whole path becomes a single encoded
                 // token.
                 encode = Uri.encode(encode);
@@ -265,7 +265,7 @@ public class MineDownloadDirActivity extends TABaseActivity implements View.OnCl
             case REQUEST_CODE_IMAGE:
                 leftButton.setEnabled(true);
                 if (imageViewer != null) {
-                    Set<XLFileBase> deletedList = imageViewer.saveToCache();
+                    Set<XLFileBase> deletedList = imageViewer.getRemovedFiles();
                     if(deletedList == null || deletedList.size() == 0) break;
                     // Matches are collected first and removed afterwards, so nodes is not modified
                     // while it is being iterated.

@@ -230,7 +230,7 @@ public class MineQueryDirActivity extends TABaseActivity implements View.OnClick
             reloadCurrent();
         } else if (requestCode == REQUEST_CODE_IMAGE && imageViewer != null) {
             // Images deleted in the viewer leave the list too.
-            java.util.Set<XLFileBase> deleted = imageViewer.saveToCache();
+            java.util.Set<XLFileBase> deleted = imageViewer.getRemovedFiles();
             if (deleted != null && !deleted.isEmpty()) {
                 reloadCurrent();
             }

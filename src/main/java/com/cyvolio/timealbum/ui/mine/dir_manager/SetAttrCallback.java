@@ -14,7 +14,7 @@ class SetAttrCallback extends DeviceCallback {
 	}
 
 	@Override
-	public boolean onFileResults4(int setReturn, XLFileRtnResult[] filesRltArray, String fileList) {
+	public boolean onSetSeriesFileAttrExResult(int setReturn, XLFileRtnResult[] filesRltArray, String fileList) {
         XLLog.d("MineQueryDirImpl", "onSetSeriesFileAttrEx result = "+setReturn);
         // 0 and 1 append the results, 2 shows a message chosen by fileList, and 1001 shows the
         // unsupported warning. Any other code is silently ignored.

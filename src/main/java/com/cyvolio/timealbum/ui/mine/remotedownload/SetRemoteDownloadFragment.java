@@ -310,7 +310,7 @@ public class SetRemoteDownloadFragment extends TABaseFragment implements View.On
         // The command is sent only to a remote device with its flag set; otherwise nothing
         // happens.
         if (device != null && device.isRemoteAndFlagSet()) {
-            device.sendCommand43(new ConfigObtainListener(this));
+            device.requestConfig(new ConfigObtainListener(this));
         }
     }
 

@@ -15,7 +15,7 @@ class SaveResultCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onStatusL(int code, String ret, int sequence) {
+    public boolean onSetScanDirResult(int code, String ret, int sequence) {
         // The loading indicator is dismissed on both outcomes.
         listener.activity.dismissLoading();
         // Only code 0 counts as success. Any other code keeps the screen open so the user can save

@@ -116,7 +116,7 @@ public class ScanDirSelectFragment extends TABaseFragment {
         dirPath = bundle.getString("dirPath");
         // The id of the sent command is kept. The disk info reply arrives through
         // DiskInfoCallback.
-        callbackId = XZBDeviceManager.getInstance().getCurrentDevice().sendCommand14(new DiskInfoCallback(this));
+        callbackId = XZBDeviceManager.getInstance().getCurrentDevice().requestUsbInfo(new DiskInfoCallback(this));
     }
 
     /**

@@ -58,12 +58,12 @@ class ScanDiskSettingCallback implements ScanDirCheckerImpl.ScanDirCallback {
     }
 
     @Override
-    public void onScanStart() {
+    public void onQueryStart() {
         activity.showLoading("正在查询...", false);
     }
 
     @Override
-    public void onQueryStart() {
+    public void onSetStart() {
         activity.showLoading("正在设置...", false);
     }
 }

@@ -20,7 +20,7 @@ class ReleaseSdRunnable implements Runnable {
         // With no current device nothing is sent, and the release entry stays greyed until a poll
         // reply resets it.
         if (xlDevice != null) {
-            xlDevice.sendCommand41(fragment.sdCardListener);
+            xlDevice.requestCleanSdCard(fragment.sdCardListener);
         }
     }
 }

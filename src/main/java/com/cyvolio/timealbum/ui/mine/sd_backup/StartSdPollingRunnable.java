@@ -20,7 +20,7 @@ class StartSdPollingRunnable implements Runnable {
         // With no current device nothing is sent. Nothing here schedules another round, so polling
         // resumes only on onResume.
         if (xlDevice != null) {
-            xlDevice.sendCommand40(fragment.sdCardListener);
+            xlDevice.requestSdCardStatus(fragment.sdCardListener);
         }
     }
 }

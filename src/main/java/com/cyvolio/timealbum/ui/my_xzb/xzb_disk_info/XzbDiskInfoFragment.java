@@ -94,7 +94,7 @@ public class XzbDiskInfoFragment extends TABaseFragment implements DeviceInfoVie
 	}
 
 	@Override
-	public void showToast2(String text) {
+	public void setDiskName(String text) {
 		XLLog.d(TAG, "setDiskName , name:" + text);
 		brandText.setText(text);
 	}

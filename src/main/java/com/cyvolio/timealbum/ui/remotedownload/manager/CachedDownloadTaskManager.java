@@ -218,7 +218,7 @@ public class CachedDownloadTaskManager {
      * Counts rows whose stored state is not 0, because loadCachedTasks maps those to task state
      * 100.
      */
-    public int countCompletedTasks() {
+    public int countFailedTasks() {
         int count = 0;
         List<TaskInfo> tasks = getCachedTasks();
         for (TaskInfo taskInfo : tasks) {

@@ -390,7 +390,7 @@ public class XZBPresenterImpl implements XZBPresenter {
                 float progress = (float) rdInfo.totalDownloaded / rdInfo.totalSize;
                 view.showTaskInfo(10, msg, status, progress);
             } else if (rdInfo.completedCount != 0) {
-                int cachedCount = CachedDownloadTaskManager.getInstance().countCompletedTasks();
+                int cachedCount = CachedDownloadTaskManager.getInstance().countFailedTasks();
                 view.showTaskInfo(11, String.format("%d个任务下载失败", rdInfo.completedCount + cachedCount),
                         "点击查看详情", (float) rdInfo.totalDownloaded / rdInfo.totalSize);
             } else {

@@ -76,7 +76,7 @@ public class AutoBackupTest {
         final XZBMainActivity home = Robolectric.buildActivity(XZBMainActivity.class).setup().get();
         assertTrue(StartTests.settleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return XZBDeviceManager.getInstance().getCurrentDevice().isFlagW()
+                return XZBDeviceManager.getInstance().getCurrentDevice().isLan()
                         && XZBDeviceManager.getInstance().getCurrentDevice().isRemoteAndFlagSet();
             }
         }, 30000));

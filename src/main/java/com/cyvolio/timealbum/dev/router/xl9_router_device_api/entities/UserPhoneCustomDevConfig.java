@@ -46,7 +46,7 @@ public class UserPhoneCustomDevConfig {
         if (TextUtils.isEmpty(devId)) {
             throw new NullPointerException("getLocalConfig, devId can not be null");
         }
-        String localConfig = AppPreferences.getInstance().getString2(UserPhoneKeys.buildUserPhoneKey(devId), "");
+        String localConfig = AppPreferences.getInstance().getString(UserPhoneKeys.buildUserPhoneKey(devId), "");
         // If nothing is stored for this device yet, the defaults are used.
         if (TextUtils.isEmpty(localConfig)) {
             return new UserPhoneCustomDevConfig();

@@ -160,7 +160,7 @@ public class XLDevConfig implements Parcelable, Cloneable {
         // If parsing fails, the stored entry is removed and defaults are used, so the same bad
         // value is not read again.
         try {
-            _setCustomConfigContent(AppPreferences.getInstance().getString2(UserPhoneKeys.buildUserPhoneKey(devId), ""));
+            _setCustomConfigContent(AppPreferences.getInstance().getString(UserPhoneKeys.buildUserPhoneKey(devId), ""));
         } catch (Exception e) {
             AppPreferences.getInstance().remove(UserPhoneKeys.buildUserPhoneKey(devId));
             _setCustomConfigContent("");

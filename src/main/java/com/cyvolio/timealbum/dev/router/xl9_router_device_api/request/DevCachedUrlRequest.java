@@ -81,9 +81,9 @@ public abstract class DevCachedUrlRequest extends _DevBaseRequest {
 
     @Override
     public boolean getShoudRetry() {
-        // Retries happen only when the device reports isFlagW(); otherwise the base class is never
+        // Retries happen only when the device reports isLan(); otherwise the base class is never
         // asked. A request made while no box was current (its URL could not be built) is not retried.
-        if (getReqDev() == null || !getReqDev().isFlagW()){
+        if (getReqDev() == null || !getReqDev().isLan()){
             return false;
         }
         return super.getShoudRetry();

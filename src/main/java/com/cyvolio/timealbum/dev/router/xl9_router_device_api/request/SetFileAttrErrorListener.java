@@ -21,6 +21,6 @@ class SetFileAttrErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // Network failures use -2, apart from the -1 of a bad body. The message may be null.
-        callback.onRtnResultList2(-2, volleyError.getMessage(), requestId, null);
+        callback.onSetFileAttrResult(-2, volleyError.getMessage(), requestId, null);
     }
 }

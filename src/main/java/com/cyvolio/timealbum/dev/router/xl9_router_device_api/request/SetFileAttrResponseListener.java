@@ -30,9 +30,9 @@ class SetFileAttrResponseListener implements Response.Listener {
             DevSetFileAttrResponse devSetFileAttrResponse = GsonProvider.getInstance().getGson().fromJson(s, DevSetFileAttrResponse.class);
             // The message is "ok" whatever rtn is. A missing result list throws and becomes -1
             // "json error" with null results.
-            callback.onRtnResultList2(devSetFileAttrResponse.rtn, "ok", requestId, devSetFileAttrResponse.setFileAttrResultList.toArray(new XLRtnResult[devSetFileAttrResponse.setFileAttrResultList.size()]));
+            callback.onSetFileAttrResult(devSetFileAttrResponse.rtn, "ok", requestId, devSetFileAttrResponse.setFileAttrResultList.toArray(new XLRtnResult[devSetFileAttrResponse.setFileAttrResultList.size()]));
         } catch (Exception e) {
-            callback.onRtnResultList2(-1, "json error", requestId, null);
+            callback.onSetFileAttrResult(-1, "json error", requestId, null);
         }
     }
 }

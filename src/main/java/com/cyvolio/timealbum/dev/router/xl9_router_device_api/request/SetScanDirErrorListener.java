@@ -20,7 +20,7 @@ class SetScanDirErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Transport or HTTP failures report -2, which keeps them apart from the -1 the success
         // listener uses for parse failures.
-        callback.onStatusL(-2, error.getMessage(), requestId);
+        callback.onSetScanDirResult(-2, error.getMessage(), requestId);
     }
 
 }

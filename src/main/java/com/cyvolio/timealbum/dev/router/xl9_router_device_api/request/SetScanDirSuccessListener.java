@@ -31,9 +31,9 @@ class SetScanDirSuccessListener implements Response.Listener {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int rtn = jsonObject.getInt("rtn");
-            callback.onStatusL(rtn, "ok", requestId);
+            callback.onSetScanDirResult(rtn, "ok", requestId);
         } catch (Exception e) {
-            callback.onStatusL(-1, e.getMessage(), requestId);
+            callback.onSetScanDirResult(-1, e.getMessage(), requestId);
         }
     }
 

@@ -209,7 +209,7 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackupDe
         // Fetch only when nothing is cached. The waiting dialog is not shown a second time if it
         // is already up. A cached list is shown as is.
         if (mFileList.size() == 0) {
-            if (!mActivity.isWaitingDialoagShowing())
+            if (!mActivity.isWaitingDialogShowing())
                 mActivity.showWaitingDialog("请等待", true);
             mPresenter.loadFirstPage();
         }

@@ -15,7 +15,7 @@ class DeleteResultCallback extends DeviceCallback {
     }
 
     @Override
-    public boolean onFileResults2(int resultCode, XLFileRtnResult[] results) {
+    public boolean onDeleteSeriesFileResult(int resultCode, XLFileRtnResult[] results) {
         XLLog.d("MineQueryDirImpl", "delSelectFile result = " + resultCode);
         // Codes 0 and 1 both count as success and show the results. 2 and any other code show a
         // message and are recorded in statistics.

@@ -563,7 +563,7 @@ public class LocalSearchActivity extends TABaseActivity
             Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (imagePreview != null) {
-            Set<XLFileBase> deletedPhotos = imagePreview.saveToCache();
+            Set<XLFileBase> deletedPhotos = imagePreview.getRemovedFiles();
             List<XLFileBase> toDelete = new ArrayList<XLFileBase>();
             for (XLFileBase photo1 : deletedPhotos) {
                 for (XLFileBase photo2 : searchResults) {

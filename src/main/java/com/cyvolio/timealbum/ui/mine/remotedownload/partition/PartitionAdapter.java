@@ -104,7 +104,7 @@ public class PartitionAdapter extends BaseAdapter {
             String upperCasePath =  path.toUpperCase();
             List<XZBDeviceDetail> currentPartitions = XZBDeviceManager.getInstance().getCurrentPartitions();
             for (XZBDeviceDetail deviceDetail : currentPartitions){
-                String hardwareVersion = deviceDetail.getHardwareVersion2();
+                String hardwareVersion = deviceDetail.getAliasId();
                 if (!TextUtils.isEmpty(hardwareVersion)){
                     if (hardwareVersion.toUpperCase().startsWith(upperCasePath)){
                         return deviceDetail.getDisplayName();
@@ -126,7 +126,7 @@ public class PartitionAdapter extends BaseAdapter {
             String upperCasePath =  path.toUpperCase();
             List<XZBDeviceDetail> currentPartitions = XZBDeviceManager.getInstance().getCurrentPartitions();
             for (XZBDeviceDetail deviceDetail : currentPartitions){
-                String hardwareVersion = deviceDetail.getHardwareVersion2();
+                String hardwareVersion = deviceDetail.getAliasId();
                 if (!TextUtils.isEmpty(hardwareVersion)){
                     if (hardwareVersion.toUpperCase().startsWith(upperCasePath)){
                     ConvertUtil.FileSize capacity = ConvertUtil.convertFileSizeComp(deviceDetail.getTotalSpace(), 1);
