@@ -171,7 +171,7 @@ public class RealVideoFile extends VideoFile {
             stream.writeLong(super.getAttributes());
             stream.writeInt(this.getVideoHeight());
             stream.writeInt(this.getVideoWidth());
-            stream.writeLong(this.getDuration2());
+            stream.writeLong(this.getVideoDuration());
 
             stream.writeUTF(this.getIntroduce());
             stream.writeUTF(this.getActor());

@@ -101,7 +101,7 @@ public class VideoFile extends XLFileBase {
     /**
      * @return the duration
      */
-    public long getDuration2() {
+    public long getVideoDuration() {
         return videoDuration;
     }
 
@@ -239,7 +239,7 @@ public class VideoFile extends XLFileBase {
             stream.writeLong(super.getAttributes());
             stream.writeInt(this.getVideoHeight());
             stream.writeInt(this.getVideoWidth());
-            stream.writeLong(this.getDuration2());
+            stream.writeLong(this.getVideoDuration());
             stream.writeInt(this.minThumb ? 1 : 0);
             stream.writeInt(this.fullThumb ? 1 : 0);
 

@@ -225,7 +225,7 @@ public class FileSyncManager {
             if (!isExist) {
                 if (file instanceof VideoFile) {
                     addDownloadTask(file.getFileName(),
-                            file.getDownloadUrl(), file.getMediaId(), TimeAlbumApplication.cacheSavePath, file.getPathByType(2), ((VideoFile) file).getDuration2());
+                            file.getDownloadUrl(), file.getMediaId(), TimeAlbumApplication.cacheSavePath, file.getPathByType(2), ((VideoFile) file).getVideoDuration());
                 } else {
                     addDownloadTask(file.getFileName(),
                             file.getDownloadUrl(), file.getMediaId(), TimeAlbumApplication.cacheSavePath, file.getPathByType(2), 0);
@@ -270,7 +270,7 @@ public class FileSyncManager {
 
         if (file instanceof VideoFile)
             return addDownloadTask(file.getFileName(), file.getDownloadUrl(),
-                    file.getMediaId(), TimeAlbumApplication.cacheSavePath, file.getPathByType(2), ((VideoFile) file).getDuration2());
+                    file.getMediaId(), TimeAlbumApplication.cacheSavePath, file.getPathByType(2), ((VideoFile) file).getVideoDuration());
         else
             return addDownloadTask(file.getFileName(), file.getDownloadUrl(),
                     file.getMediaId(), TimeAlbumApplication.cacheSavePath, file.getPathByType(2), 0);

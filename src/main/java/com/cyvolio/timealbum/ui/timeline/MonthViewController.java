@@ -495,7 +495,7 @@ public class MonthViewController implements AdapterView.OnItemClickListener, Ada
                 VideoFile videoFile = (VideoFile) file;
                 holder.videoMark.setVisibility(View.VISIBLE);
                 holder.timeText.setVisibility(View.VISIBLE);
-                holder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getDuration2()));
+                holder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getVideoDuration()));
                 DiskImageLoader.displayImage(videoFile.getPathByType(2), holder.imageView);
             }
 

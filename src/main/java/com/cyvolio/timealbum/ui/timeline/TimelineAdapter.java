@@ -500,7 +500,7 @@ public class TimelineAdapter extends BaseAdapter {
 			    VideoFile videoFile = (VideoFile) file;
 				viewHolder.videoMark.setVisibility(View.VISIBLE);
 				viewHolder.timeText.setVisibility(View.VISIBLE);
-				viewHolder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getDuration2()));
+				viewHolder.timeText.setText(TimeAlbumUtil.getTimeString2(videoFile.getVideoDuration()));
 
 				DiskImageLoader.displayImage(videoFile.getPathByType(2),
 						viewHolder.thumbnail);

@@ -149,7 +149,7 @@ public class VideoFileAdapter extends BaseAdapter {
             }
         }
 
-        long duration = file.getDuration2();
+        long duration = file.getVideoDuration();
         // A zero or negative duration hides the label but keeps its space.
         if(duration > 0) {
             holder.length.setVisibility(View.VISIBLE);
