@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.ui.xzbmain.banner;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -8,13 +9,19 @@ import com.cyvolio.library.utils.XLLog;
 
 /**
  * Keeps the banner's pages in this web view. Links that are no web address (another app's
- * scheme) go to the app that handles them; the title comes from ChromeClient.
+ * scheme) go to the app that handles them; the title comes from ChromeClient. The page shown is
+ * noted for the bridge, which answers the ad's own host only.
  */
 class AdWebViewClient extends WebViewClient {
     final BannerAdWebViewActivity activity;
 
     AdWebViewClient(BannerAdWebViewActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        activity.pageUrl = url;
     }
 
     @Override

@@ -29,6 +29,8 @@ public class BannerAdWebViewActivity extends TABaseActivity {
     WebView webView;
 
     private String jumpUrl;
+    // the page now shown, noted by AdWebViewClient; the bridge answers pages on the ad's own host only
+    volatile String pageUrl;
     private Handler handler = new Handler(Looper.getMainLooper());
     private WebViewClient webViewClient = new AdWebViewClient(this);
     private WebChromeClient chromeClient = new ChromeClient(this);
@@ -84,12 +86,15 @@ public class BannerAdWebViewActivity extends TABaseActivity {
         @JavascriptInterface
         public boolean isAppInstalled(String packageName) {
             XLLog.d(TAG, "isAppInstalled : " + packageName);
-            return getPackageManager().getLaunchIntentForPackage(packageName) != null;
+            return showsAdPage() && getPackageManager().getLaunchIntentForPackage(packageName) != null;
         }
 
         @JavascriptInterface
         public boolean openApp(String packageName) {
             XLLog.d(TAG, "openApp : " + packageName);
+            if (!showsAdPage()) {
+                return false;
+            }
             try {
                 Intent mainIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                 startActivity(mainIntent);
@@ -102,7 +107,7 @@ public class BannerAdWebViewActivity extends TABaseActivity {
         @JavascriptInterface
         public void openBrowser(String url) {
             XLLog.d(TAG, "openBrowser().....url : " + url);
-            if (!TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(url) && showsAdPage()) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
@@ -116,6 +121,12 @@ public class BannerAdWebViewActivity extends TABaseActivity {
         @JavascriptInterface
         public void goBack() {
             handler.post(new GoBackRunnable(this));
+        }
+
+        private boolean showsAdPage() {
+            String host = Uri.parse(jumpUrl).getHost();
+            String page = pageUrl;
+            return host != null && page != null && host.equalsIgnoreCase(Uri.parse(page).getHost());
         }
     }
 }
