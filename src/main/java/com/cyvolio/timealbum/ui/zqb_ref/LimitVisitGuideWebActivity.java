@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,6 +43,8 @@ public class LimitVisitGuideWebActivity extends TABaseActivity {
     private String deviceType;
     private String operationType;
     private String url;
+    // the page now shown, noted by LimitVisitWebViewClient; the user's keys go to the guide's own host only
+    volatile String pageUrl;
 
     static boolean launched = false;
 
@@ -151,12 +154,12 @@ public class LimitVisitGuideWebActivity extends TABaseActivity {
 
         @JavascriptInterface
         public String getSessionToken() {
-            return LoginHelper.getInstance().getUserInfo().getSessionId();
+            return showsGuidePage() ? LoginHelper.getInstance().getUserInfo().getSessionId() : null;
         }
 
         @JavascriptInterface
         public String getJumpKey() {
-            return LoginHelper.getInstance().getUserInfo().getJumpKey();
+            return showsGuidePage() ? LoginHelper.getInstance().getUserInfo().getJumpKey() : null;
         }
 
         @JavascriptInterface
@@ -201,6 +204,12 @@ public class LimitVisitGuideWebActivity extends TABaseActivity {
         public void copyText(String label, String text, Context context) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
+        }
+
+        private boolean showsGuidePage() {
+            String host = url == null ? null : Uri.parse(url).getHost();
+            String page = pageUrl;
+            return host != null && page != null && host.equalsIgnoreCase(Uri.parse(page).getHost());
         }
     }
 }

@@ -20,6 +20,7 @@ class LimitVisitWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        activity.pageUrl = url;
     }
 
     @Override
