@@ -1,6 +1,9 @@
 package com.cyvolio.timealbum.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -63,6 +67,24 @@ public class WebScreensTest {
         return url;
     }
 
+    /** The web view reports that it now shows the page at url, as it does for each page. */
+    private static void pageStarts(Activity screen, String url) {
+        WebView web = (WebView) screen.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    }
+
+    /** The object a page's script reaches under name. */
+    private static Object bridge(Activity screen, String name) {
+        return shadowOf((WebView) screen.findViewById(R.id.webView)).getJavascriptInterface(name);
+    }
+
+    /** Calls a bridge method by name, as the web view does for the page's script. */
+    private static Object call(Object bridge, String method) throws Exception {
+        Method m = bridge.getClass().getMethod(method);
+        m.setAccessible(true);
+        return m.invoke(bridge);
+    }
+
     @Test
     public void theShopOpensThroughTheJumpPageAndCanCloseItself() throws Exception {
         BuyDeviceWebViewActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "v_an_xzb_more");
@@ -92,10 +114,53 @@ public class WebScreensTest {
     }
 
     @Test
+    public void theBannerPageOpensAppsButAPageReachedOnAnotherHostCannot() throws Exception {
+        AppPreferences.getInstance().setFirstStart(false);
+        XZBMainActivity main = Robolectric.buildActivity(XZBMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), XZBMainActivity.class)).setup().get();
+        StartTests.settle(2000);
+        main.findViewById(R.id.xzb_main_ad).performClick();
+        Activity page = StartTests.launch(StartTests.nextStarted());
+        BannerAdWebViewActivity.AdWebJsInterface mobileClient =
+                (BannerAdWebViewActivity.AdWebJsInterface) bridge(page, "mobileClient");
+        String app = page.getPackageName();
+
+        pageStarts(page, loaded(page));
+        assertTrue(mobileClient.isAppInstalled(app));
+        assertTrue(mobileClient.openApp(app));
+        assertEquals(app, StartTests.nextStarted().getComponent().getPackageName());
+
+        pageStarts(page, "http://www.example.com/");
+        assertFalse(mobileClient.isAppInstalled(app));
+        assertFalse(mobileClient.openApp(app));
+        mobileClient.openBrowser("http://www.example.com/other.html");
+        assertNull(StartTests.nextStarted());
+    }
+
+    @Test
     public void theLimitGuideCarriesTheUser() throws Exception {
         LimitVisitGuideWebActivity.startWithUrl(Robolectric.buildActivity(Activity.class).setup().get(), UrlConfig.commPageUrl);
         Activity guide = StartTests.launch(StartTests.nextStarted());
         assertEquals(UrlConfig.commPageUrl + "?userid=" + StartTests.USER_ID + "&jumpkey="
                 + LoginHelper.getInstance().getUserInfo().getJumpKey() + "&referfrom=v_an_xzb_zqblimit", loaded(guide));
+    }
+
+    @Test
+    public void theLimitGuideHandsTheUsersKeysToItsOwnPagesOnly() throws Exception {
+        LimitVisitGuideWebActivity.startWithUrl(Robolectric.buildActivity(Activity.class).setup().get(), UrlConfig.commPageUrl);
+        Activity guide = StartTests.launch(StartTests.nextStarted());
+        Object share = bridge(guide, "share");
+
+        pageStarts(guide, loaded(guide));
+        String session = LoginHelper.getInstance().getUserInfo().getSessionId();
+        String jumpKey = LoginHelper.getInstance().getUserInfo().getJumpKey();
+        assertNotNull(session);
+        assertNotNull(jumpKey);
+        assertEquals(session, call(share, "getSessionToken"));
+        assertEquals(jumpKey, call(share, "getJumpKey"));
+
+        pageStarts(guide, "http://www.example.com/");
+        assertNull(call(share, "getSessionToken"));
+        assertNull(call(share, "getJumpKey"));
     }
 }
