@@ -442,14 +442,14 @@ class SiteParser {
      */
     public int countKeyword(final String wordsString) {
 
-        // Same counting rule as splitSearchKeyword, but the split happens only where whitespace is
-        // directly followed by '+'. For example, "ab cd" counts 1 and "abc中" counts 2.
+        // Same splitting and counting rule as splitSearchKeyword. For example, "ab cd" counts 2
+        // and "abc中" counts 2.
         int sum = 0;
 
         if (!TextUtils.isEmpty(wordsString)) {
 
             // 从搜索语句中提取关键字
-            String[] words = wordsString.split("\\s\\+");
+            String[] words = wordsString.split("[\\s\\+]");
 
             for (String w : words) {
 

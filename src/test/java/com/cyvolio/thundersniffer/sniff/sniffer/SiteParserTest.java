@@ -54,4 +54,12 @@ public class SiteParserTest {
         assertEquals(1, results.size());
         assertEquals("http://m.baidu.com/from?src=1&x=2", results.get(0));
     }
+
+    @Test
+    public void keywordsAreCountedAsTheyAreSplit() {
+        SiteParser parser = SiteParser.getInstance();
+        // "abc", "中", "文", "x" and "y": words apart by a space or a plus are counted apart.
+        assertEquals(5, parser.splitSearchKeyword("abc中文 x+y").length);
+        assertEquals(5, parser.countKeyword("abc中文 x+y"));
+    }
 }
