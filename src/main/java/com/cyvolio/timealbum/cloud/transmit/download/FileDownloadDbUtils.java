@@ -1,6 +1,7 @@
 package com.cyvolio.timealbum.cloud.transmit.download;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.text.TextUtils;
 
 import com.cyvolio.library.utils.XLLog;
@@ -83,10 +84,10 @@ public class FileDownloadDbUtils {
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Any failing statement deletes the whole database file. The caller gets false,
-				// and the next open starts empty.
+				// A statement error returns false. Only a corrupt database file is deleted, which
+				// discards every stored download task.
 				File dbFile = new File(db.getPath());
-				if(dbFile.exists()){
+				if(e instanceof SQLiteDatabaseCorruptException && dbFile.exists()){
 					FileUtil.deleteRecursively(dbFile);
 				}
 			}
