@@ -231,6 +231,7 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
     @Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		selectInitialTab();
 	}
 

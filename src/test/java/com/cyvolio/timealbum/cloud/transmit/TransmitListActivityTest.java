@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -186,6 +187,19 @@ public class TransmitListActivityTest {
         for (DownloadTaskInfo task : new ArrayList<DownloadTaskInfo>(downloads.displayTasks)) {
             XLDownloadManager.getInstance().removeTasks(true, task.getId());
         }
+    }
+
+    @Test
+    public void theListOpenedAgainShowsTheTabAskedFor() throws Exception {
+        CloudTests.signedIn(standIns);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransmitListActivity.class)
+                .putExtra(TransmitListActivity.EXTRA_TRANSMIT_TYPE, TransmitListActivity.TYPE_DOWNLOAD);
+        ActivityController<TransmitListActivity> controller = Robolectric.buildActivity(TransmitListActivity.class, intent).setup();
+        // The running list is asked for again, now for its upload tab, as start(context, TYPE_UPLOAD) asks.
+        controller.newIntent(new Intent(intent).putExtra(TransmitListActivity.EXTRA_TRANSMIT_TYPE, TransmitListActivity.TYPE_UPLOAD));
+        TransmitListActivity transfers = controller.get();
+        assertEquals(TransmitListActivity.TYPE_UPLOAD, transfers.pager.getCurrentItem());
+        assertTrue(transfers.findViewById(R.id.tv_tab_upload).isSelected());
     }
 
     private static String taskTime(View row) {
