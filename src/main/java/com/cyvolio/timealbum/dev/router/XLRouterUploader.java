@@ -373,9 +373,7 @@ public class XLRouterUploader extends XLUploader {
     		tailstream.close();
 			return stateCode == 200;
 		}catch(SocketTimeoutException e){
-			// Timeouts escape as an unchecked exception, so run ends without firing the finish
-			// event or clearing the query flag.
-			throw new RuntimeException();
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
