@@ -27,9 +27,10 @@ public abstract class BaseQueue<T> {
     public void enQueue(T item) {
         Log.d(TAG, "QueueManager enQueue item = " + item);
 
-        // The item is added before the lock is taken, so the check below can start it at once.
-        items.add(item);
         synchronized (BaseQueue.this) {
+            // The item is added under the lock that startNext and deQueue hold, so the check below
+            // can start it at once.
+            items.add(item);
             // If all slots are taken, the item waits until a deQueue() call frees one.
             if (runningCount < getMaxConcurrent()) {
                 startNext();
