@@ -13,7 +13,8 @@ class HotSearchRefreshListener implements HotSearchView.HotSearchRefreshCallback
     }
 
     /**
-     * The retry button of the hot keyword view triggers a hot site request, not a keyword request.
+     * The retry button of the hot keyword view asks for the hot keywords again: SearchFragment's
+     * requestHotSites hands on to the helper's keyword request.
      */
     @Override
     public void onRefresh() {

@@ -13,7 +13,8 @@ class WebSiteReloadListener implements WebSiteView.OnRefreshHotSiteListener {
     }
 
     /**
-     * Favorites are cleared first, then hot search keys are requested again.
+     * Favorites are cleared first, then the hot sites are requested again: SearchFragment's
+     * requestHotSearchKeys hands on to the helper's site request.
      */
     @Override
     public void onRefresh() {

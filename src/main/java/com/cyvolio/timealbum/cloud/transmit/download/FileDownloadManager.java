@@ -280,7 +280,7 @@ public class FileDownloadManager {
             }
             String filePath = getLocalPath(item);
             if (item instanceof VideoFile) {
-                createAndAddTask(item.getFileName(), item.getFileUrl(), item.getFileSize(), filePath, item.getThumbnailUrl(2), ((VideoFile) item).getDuration());
+                createAndAddTask(item.getFileName(), item.getFileUrl(), item.getFileSize(), filePath, item.getThumbnailUrl(2), ((VideoFile) item).getVideoDuration());
             } else {
                 createAndAddTask(item.getFileName(), item.getFileUrl(), item.getFileSize(), filePath, item.getThumbnailUrl(2), 0L);
             }
