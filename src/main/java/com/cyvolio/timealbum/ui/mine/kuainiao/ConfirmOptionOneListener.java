@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.mine.kuainiao;
 import android.content.DialogInterface;
 
 /**
- * setClearResult and clearKuainiao run before finish(), while the activity is still alive.
+ * setClearResult and unsubscribeQuery run before finish(), while the activity is still alive.
  * Dismissing first avoids leaking the dialog window.
  */
 class ConfirmOptionOneListener implements DialogInterface.OnClickListener {

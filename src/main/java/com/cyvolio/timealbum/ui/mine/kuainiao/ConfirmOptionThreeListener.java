@@ -3,7 +3,7 @@ package com.cyvolio.timealbum.ui.mine.kuainiao;
 import android.content.DialogInterface;
 
 /**
- * setClearResult and stopKuainiao run before finish(), while the activity is still alive.
+ * setClearResult and unsubscribeTurnOff run before finish(), while the activity is still alive.
  * Dismissing first avoids leaking the dialog window.
  */
 class ConfirmOptionThreeListener implements DialogInterface.OnClickListener {
