@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Animates only additions: each new row slides in from the left while fading in. Moves and changes
- * are not animated.
+ * Animates only additions: each new row slides in from the left while fading in. Removals, moves
+ * and changes are not animated; a removed row is let go as soon as the pending animations run.
  */
 public class DeviceItemAnimator extends SimpleItemAnimator {
     List<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<>();
@@ -40,8 +40,15 @@ public class DeviceItemAnimator extends SimpleItemAnimator {
                 set.start();
 
             }
-        }else if(!pendingRemovals.isEmpty()){
-
+        }
+        if(!pendingRemovals.isEmpty()){
+            for(final RecyclerView.ViewHolder holder: this.pendingRemovals){
+                dispatchRemoveFinished(holder);
+            }
+            this.pendingRemovals.clear();
+            if(!isRunning()){
+                dispatchAnimationsFinished();
+            }
         }
 
 
