@@ -64,11 +64,10 @@ public class SearchedDeviceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * tempResults must not be null. The whole batch is announced with a single
-     * notifyDataSetChanged.
+     * tempResults must not be null. Each device goes through addDevice, so a MAC already listed or
+     * repeated in the batch is skipped; the batch ends with one notifyDataSetChanged.
      */
     public void addDevices(List<DeviceInfoBase> tempResults) {
-        devices.addAll(tempResults);
         for (DeviceInfoBase deviceInfo : tempResults) {
             addDevice(deviceInfo);
         }
