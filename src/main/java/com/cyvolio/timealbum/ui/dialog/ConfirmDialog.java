@@ -195,8 +195,8 @@ public class ConfirmDialog extends BaseDialog {
         setRightButtonTextColor(Color.parseColor("#387aff"));
 
 
-        rootLayout.setClickable(false);
         rootLayout.setOnClickListener(new ConfirmCancelListener(this));
+        rootLayout.setClickable(false);
     }
 
 

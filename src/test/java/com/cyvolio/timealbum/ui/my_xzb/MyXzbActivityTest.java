@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -180,6 +183,24 @@ public class MyXzbActivityTest {
             }
         });
         assertTrue(!standIns.dm.users(deviceId).contains(user));
+        c.pause().stop().destroy();
+    }
+
+    /** A tap on the dimmed area around the delete confirmation leaves it up: it closes only from its buttons. */
+    @Test
+    public void deleteConfirmationStaysOnATapOutside() throws Exception {
+        awaitBound();
+        ActivityController<MyXzbActivity> c = Robolectric.buildActivity(MyXzbActivity.class);
+        MyXzbActivity activity = c.setup().get();
+        activity.findViewById(R.id.rl_delete_xzb).performClick();
+        Dialog delete = awaitDialog(ConfirmDialog.class);
+        View outside = delete.findViewById(R.id.dlg_root);
+        long now = SystemClock.uptimeMillis();
+        outside.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        outside.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        StartTests.settle(500);
+        assertTrue("the confirmation closed on a tap outside it", delete.isShowing());
+        delete.findViewById(R.id.dlg_left_btn).performClick();
         c.pause().stop().destroy();
     }
 }
