@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cyvolio.timealbum.dev.XLDevice;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
+import com.cyvolio.timealbum.dev.router.xl9_router_device_api.entities.XLDownloadFile;
 
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     final DeleteClickListener parent;
@@ -20,7 +21,12 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             parent.activity.showLoading("正在删除文件", true);
             // The outcome arrives in DeleteResultCallback, which dismisses the loading indicator
             // shown above.
-            currentDevice.deleteFiles(parent.activity.otherFragment.getAdapter().getCurrentDir(), new DeleteResultCallback(this));
+            String[] paths = new String[parent.activity.otherFragment.getAdapter().selectedFiles.size()];
+            int i = 0;
+            for (XLDownloadFile file : parent.activity.otherFragment.getAdapter().selectedFiles) {
+                paths[i++] = file.getPath();
+            }
+            currentDevice.deleteFiles(paths, new DeleteResultCallback(this));
         } else {
             parent.activity.showToast("当前手机未连接设备");
         }
