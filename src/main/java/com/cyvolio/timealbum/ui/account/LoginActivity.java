@@ -690,7 +690,7 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 
 	/**
 	 * The bind guide is opened only when neither the local search nor the device list found a
-	 * device; otherwise the main screen opens.
+	 * device; otherwise the screen given to startWithNextActivity opens, or else the main screen.
 	 */
 	final void jumpToNext() {
 		XLLog.d(TAG, "jumpToNext noLocalSearchDevice : " + noLocalSearchDevice
@@ -703,6 +703,9 @@ public class LoginActivity extends TABaseActivity implements View.OnClickListene
 			finish();
 			// Called after startActivity and finish, so the fade applies to this transition.
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+		} else if (PROCESS_NEXT_ACTIVITY == loginSuccProcess && LoginHelper.getInstance().isLoggedIn()) {
+			startActivity(new Intent(this, nextActivityClass));
+			finish();
 		} else {
 			// to主页
 			XZBMainActivity.start(this);

@@ -589,6 +589,10 @@ public class PhoneLoginActivity extends TABaseActivity implements View.OnClickLi
             finish();
             // Called after startActivity and finish so the fade applies to this transition.
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        } else if (actionAfterLogin == ACTION_START_ACTIVITY && LoginHelper.getInstance().isLoggedIn()) {
+            // Started by startForNextActivity: once logged in, the screen the caller asked for opens.
+            startActivity(new Intent(this, nextActivityClass));
+            finish();
         } else {
             XZBMainActivity.start(this);
             finish();

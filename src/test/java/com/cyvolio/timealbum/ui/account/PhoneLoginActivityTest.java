@@ -12,7 +12,9 @@ import android.widget.EditText;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.helper.AppPreferences;
+import com.cyvolio.timealbum.tools.DialogUtil;
 import com.cyvolio.timealbum.ui.StartTests;
+import com.cyvolio.timealbum.ui.my_xzb.MyXzbActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /** Job 3: signing in by phone number and SMS code, by account and password, and signing out. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,49 @@ public class PhoneLoginActivityTest {
         StartTests.settle(2000);
         assertTrue(LoginHelper.getInstance().isLoggedIn());
         assertEquals(PHONE, LoginHelper.getInstance().getUserInfo().getAccount());
+    }
+
+    /** Whether the app asks, within 20 s, to open the screen of the given class (other screens may come first). */
+    private static boolean opensWithin20s(Class<?> screenClass) throws Exception {
+        final String wanted = screenClass.getName();
+        return StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                boolean seen = false;
+                for (Intent next = StartTests.nextStarted(); next != null; next = StartTests.nextStarted()) {
+                    seen |= wanted.equals(next.getComponent().getClassName());
+                }
+                return seen;
+            }
+        }, 20000);
+    }
+
+    @Test
+    public void signingInFromALoginPromptOpensTheScreenThePromptWasFor() throws Exception {
+        DialogUtil.showLoginRedirectDialog(screen, MyXzbActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right_btn).performClick();
+        ActivityController<PhoneLoginActivity> prompted = Robolectric.buildActivity(PhoneLoginActivity.class,
+                StartTests.nextStarted()).setup();
+        Activity login = prompted.get();
+        type(login, R.id.et_phoneNumber, "13800000003");
+        login.findViewById(R.id.btn_vertifycode).performClick();
+        StartTests.settle(1000);
+        type(login, R.id.et_vertifyCode, "123456");
+        login.findViewById(R.id.login_layout).performClick();
+        assertTrue("the asked-for screen opens", opensWithin20s(MyXzbActivity.class));
+        prompted.pause().stop().destroy();
+    }
+
+    @Test
+    public void accountLoginAskedForAScreenOpensIt() throws Exception {
+        LoginActivity.startWithNextActivity(screen, MyXzbActivity.class);
+        ActivityController<LoginActivity> asked = Robolectric.buildActivity(LoginActivity.class,
+                StartTests.nextStarted()).setup();
+        Activity login = asked.get();
+        type(login, R.id.textview_login_user_name, "reader@example.com");
+        type(login, R.id.textview_login_user_pwd, "secret1");
+        login.findViewById(R.id.login_ok_layout).performClick();
+        assertTrue("the asked-for screen opens", opensWithin20s(MyXzbActivity.class));
+        asked.pause().stop().destroy();
     }
 
     @Test
