@@ -124,6 +124,7 @@ public class MobileBackupStatusPresenterImpl implements BackupPresenter {
                 XLLog.info(TAG, "parseConfig(XLDevConfig config)  -> isBackuping -> :" + isBackuping);
                 if(isBackuping) {
                     view.onBackupStatusChanged(BackupState.on_backuping, null);
+                    return;
                 }else if(null != lastEvent &&lastEvent.status == -2 && !lastEvent.isStopped()) {
                     XLLog.error(TAG, "在这里设置备份出错 1");
                     view.onBackupStatusChanged(BackupState.error, getBackupDateText(userId, xzbId));
@@ -131,10 +132,9 @@ public class MobileBackupStatusPresenterImpl implements BackupPresenter {
                 }
 
 
-                // When on_backuping was already sent above, the switch below still runs, so the
-                // view can get a second state in the same pass. Status values: -2 gives error, or
-                // idle if stopped. 0 gives preparing, 1 gives idle with the date, and 2 gives
-                // backing up. Any other value sends no callback.
+                // Reached only while no backup runs. Status values: -2 gives error, or idle if
+                // stopped. 0 gives preparing, 1 gives idle with the date, and 2 gives backing up.
+                // Any other value sends no callback.
                 if(null == lastEvent) {
                     view.onBackupStatusChanged(BackupState.on_idle, null);
                 } else {

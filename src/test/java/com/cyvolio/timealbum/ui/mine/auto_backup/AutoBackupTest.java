@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvolio.standins.MediaStoreStandIn;
 import com.cyvolio.standins.StandIns;
@@ -15,6 +16,7 @@ import com.cyvolio.timealbum.db.MainDbHelper;
 import com.cyvolio.timealbum.db.dev.DbAutoBackupFile;
 import com.cyvolio.timealbum.dev.devicemanager.XZBDeviceManager;
 import com.cyvolio.timealbum.dev.router.searcher.XZBLanSearcher;
+import com.cyvolio.timealbum.service.auto_backup.app_endpoint.AutoBackupClient;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.backup.MediaDisk;
 import com.cyvolio.timealbum.ui.xzbmain.XZBMainActivity;
@@ -145,6 +147,24 @@ public class AutoBackupTest {
         standIns.box.setCapacity(capacity);
         main.statusIcon.performClick();
         await(onBox("IMG_3.jpg"));
+        // Photos taken while another tab is shown: back on the More tab, its backup row says a backup runs.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !AutoBackupClient.getInstance().isBackupEnabled();
+            }
+        });
+        home.findViewById(R.id.bottom_btn_first).performClick();
+        for (int i = 4; i < 16; i++) {
+            media.addImage(MediaDisk.jpeg(new File(camera, "IMG_" + i + ".jpg"), 64, 48, 0x0000ff, 2016, 7, i));
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AutoBackupClient.getInstance().isBackupEnabled();
+            }
+        });
+        home.findViewById(R.id.bottom_btn_third).performClick();
+        assertEquals(home.getString(R.string.main_menu_backuping),
+                ((TextView) home.findViewById(R.id.lastBackupTime)).getText().toString());
     }
 
     @Test
