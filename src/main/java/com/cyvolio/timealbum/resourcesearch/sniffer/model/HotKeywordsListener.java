@@ -18,9 +18,9 @@ class HotKeywordsListener implements Response.Listener {
         XLLog.d("TAG", response.toString());
         HotKeywordsParser parser = new HotKeywordsParser();
         HotWordsResult result = parser.parseObject(response);
-        if (result != null) {
-            // The raw JSON is stored only after it parsed, so a malformed response never replaces
-            // the last good copy that requestHotKeywords replays.
+        if (result != null && result.getItems() != null) {
+            // The raw JSON is stored only after its words parsed, so a malformed response never
+            // replaces the last good copy that requestHotKeywords replays.
             model.mPreferences.saveHotKeywords(response.toString());
             callback.onSuccess(result);
         } else {
