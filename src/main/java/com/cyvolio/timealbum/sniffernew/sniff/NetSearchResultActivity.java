@@ -1144,7 +1144,12 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 		@JavascriptInterface
 		public void downloadFile(final String url) {
 			XLLog.log(TAG, "downloadUrl" + url);
-			showDownloadAlertDialog(url);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					showDownloadAlertDialog(url);
+				}
+			});
 		}
 	}
 
