@@ -144,7 +144,7 @@ public class OperateResourceUtil {
     }
 
     public static void openLocalFile(Activity context, String title, String url) {
-        openLocalFile(context, title, url);
+        openOrDownloadFile(context, url, title, 0);
     }
 
     /**

@@ -238,7 +238,7 @@ public class OperateResourceUtil {
     }
 
     public static void openResource(Activity activity, String downloadUrl, String fileName) {
-        openResource(activity, downloadUrl, fileName);
+        openResourceOrDownload(activity, downloadUrl, fileName, 0);
     }
 
     /**
