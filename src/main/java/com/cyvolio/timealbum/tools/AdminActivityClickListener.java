@@ -26,7 +26,7 @@ final class AdminActivityClickListener implements DialogInterface.OnClickListene
         Intent i = new Intent(context, MineRemoteDownloadAdminActivity.class);
         i.putExtra("userId", device.getDownloadPathInfo());
         i.putExtra("userName", device.getRemoteDownloadPath());
-        i.putExtra("peerId", device.getDeviceName());
+        i.putExtra("peerId", device.getPeerId());
         context.startActivity(i);
         // The dialog closes only after the start call returns.
         dialog.dismiss();
