@@ -336,7 +336,7 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 			if (activity == null || activity.isFinishing()) return;
 			XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
 
-			boolean isBatchTaskAddedToCached = !LoginHelper.getInstance().getUserInfo().isLoggedIn() && device != null && !device.hasFlagA() && device.isRemoteAndFlagSet();
+			boolean isBatchTaskAddedToCached = !LoginHelper.getInstance().getUserInfo().isLoggedOut() && device != null && !device.hasFlagA() && device.isRemoteAndFlagSet();
 			if (isBatchTaskAddedToCached) {
 				//状态校验
 				if (linkInfo == null || linkInfo.list == null || linkInfo.list.isEmpty()) {
@@ -370,14 +370,14 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 					return;
 				}
 				String userId = null;
-				if (!LoginHelper.getInstance().getUserInfo().isLoggedIn()) {
+				if (!LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
 					userId = LoginHelper.getInstance().getUserInfo().getUserId();
 				}
 				String hardWareVersion = null;
 				if (device != null) {
 					hardWareVersion = device.getHardwareVersion();
 				}
-				if (LoginHelper.getInstance().getUserInfo().isLoggedIn()) {
+				if (LoginHelper.getInstance().getUserInfo().isLoggedOut()) {
 					CachedDownloadTaskManager.getInstance().addCachedTasks(userId, hardWareVersion, cachedTaskList);
 					DialogUtil.showLoginDialog(activity, "温馨提示",
 							"创建成功，任务将在登录及关联下载宝后开始下载\r\n注意：系统清理缓存将删除该任务");
