@@ -362,12 +362,14 @@ public class RemoteFilePathUtil {
         List<XZBDeviceDetail> devices = getDevicesForId(devId);
         String localPath = "";
         //获取该文件在该设备下远程目录
-        for (XZBDeviceDetail device : devices) {
-            // Strips the first matching device root. A path under no known root leaves localPath
-            // empty and falls back to FILES_DIR.
-            if (fullPath.startsWith(device.getDeviceId())) {
-                localPath = fullPath.replaceFirst(device.getDeviceId(), "");
-                break;
+        if (devices != null) {
+            for (XZBDeviceDetail device : devices) {
+                // Strips the first matching device root. A path under no known root, or no current
+                // device, leaves localPath empty and falls back to FILES_DIR.
+                if (fullPath.startsWith(device.getDeviceId())) {
+                    localPath = fullPath.replaceFirst(device.getDeviceId(), "");
+                    break;
+                }
             }
         }
         //获取下载保存在本地的路径
