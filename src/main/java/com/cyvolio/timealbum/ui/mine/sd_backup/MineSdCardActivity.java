@@ -39,6 +39,12 @@ public class MineSdCardActivity extends TABaseActivity {
         EventBusUtil.register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBusUtil.unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * The config is fetched only once. After it is cached, clicks go straight to the chooser.
      */

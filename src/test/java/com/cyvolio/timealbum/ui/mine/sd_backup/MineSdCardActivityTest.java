@@ -15,12 +15,15 @@ import com.cyvolio.timealbum.ui.backup.MediaDisk;
 import com.cyvolio.timealbum.ui.mine.MineStandIns;
 import com.cyvolio.timealbum.ui.my_xzb.MyXzbActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,7 +70,8 @@ public class MineSdCardActivityTest {
         Intent intent = StartTests.nextStarted();
         assertEquals(MineSdCardActivity.class.getName(), intent.getComponent().getClassName());
 
-        MineSdCardActivity activity = StartTests.launch(intent);
+        ActivityController<MineSdCardActivity> screen = Robolectric.buildActivity(MineSdCardActivity.class, intent).setup();
+        MineSdCardActivity activity = screen.get();
         final MineSdStatusFragment status = (MineSdStatusFragment) activity.getSupportFragmentManager().getFragments().get(0);
         // The box imported the card: two pictures, a video, one of them there already, no error, and space to free.
         MineStandIns.await(new Callable<Boolean>() {
@@ -92,5 +96,9 @@ public class MineSdCardActivityTest {
         });
         assertEquals(activity.getString(R.string.mine_sdcardstatus_released_space), status.cleaningText.getText().toString());
         assertFalse(new File(card, "DCIM/a.jpg").exists());
+
+        // Leaving the screen lets go of it: the event bus no longer holds the closed activity.
+        screen.pause().stop().destroy();
+        assertFalse("closed screen still on the event bus", EventBus.getDefault().isRegistered(activity));
     }
 }
