@@ -2,10 +2,12 @@ package com.cyvolio.timealbum.ui.backup;
 
 import static com.cyvolio.timealbum.ui.backup.MediaDisk.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.cyvolio.library.pulltorefresh.PullToRefreshListView;
 import com.cyvolio.standins.StandIns;
 import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.backup.backup_dev_list.BackUpDevListFragment;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,5 +67,34 @@ public class BackupHubRotationTest {
         }
         turned.pause().stop().destroy();
         assertEquals(1, lists);
+    }
+
+    @Test
+    public void backFromAPhonesFilesLetsGoOfThem() throws Exception {
+        MediaDisk.signInOnWifi(standIns, "media-hub");
+        ActivityController<BackupAndAlbumActivity> controller = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup();
+        final BackupAndAlbumActivity activity = controller.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("DevListTag") != null;
+            }
+        });
+        // Tap a phone, then Back from its files to the device list.
+        PullToRefreshListView phones = ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentByTag("DevListTag"), "deviceListView");
+        StartTests.tapRow(phones.getRefreshableView(), "Nokia");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("DevContentTag") != null;
+            }
+        });
+        activity.onBackPressed();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("DevContentTag") == null;
+            }
+        });
+        // The hub no longer hands Back to the closed files screen.
+        assertNull("Back still goes to the closed files screen", ReflectionHelpers.getField(activity, "backPressInterceptor"));
+        controller.pause().stop().destroy();
     }
 }

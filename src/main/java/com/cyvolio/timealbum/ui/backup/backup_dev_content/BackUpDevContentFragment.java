@@ -186,6 +186,9 @@ public class BackUpDevContentFragment extends TABaseFragment implements BackKeyH
     @Override
     public void onDestroyView() {
         EventBusUtil.unregister(this);
+        if (getActivity() instanceof BackKeyRegistrar) {
+            ((BackKeyRegistrar) getActivity()).register(null);
+        }
         super.onDestroyView();
     }
 
