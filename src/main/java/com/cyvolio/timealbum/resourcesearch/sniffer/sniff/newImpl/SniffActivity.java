@@ -226,6 +226,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
         webView.destroy();
         webView = null;
         EventBusUtil.unregister(this);
+        LoginHelper.getInstance().removeLoginStateListener(loginListener);
     }
 
     /*************** onCreate ***************/
@@ -238,7 +239,7 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
         handler = new KeyboardHandler(this);
         presenter = new SniffPresenter(this, this);
         loginListener = new LoginListener(this);
-        LoginHelper.getInstance().addAccountStateListener(loginListener);
+        LoginHelper.getInstance().addLoginStateListener(loginListener);
         loggedIn = !(LoginHelper.getInstance().getUserInfo().isLoggedOut());
 
         initListeners();
