@@ -83,6 +83,16 @@ public class MineAboutActivity extends TABaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of the listener loadFirmwareVersion added to the current device.
+        XLDevice xlDevice = XZBDeviceManager.getInstance().getCurrentDevice();
+        if (null != xlDevice) {
+            xlDevice.removeListener(deviceListener);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the firmware update request is handled here. The label turns grey whether the
         // update succeeded or failed.
