@@ -5,6 +5,7 @@ import static com.cyvolio.timealbum.ui.mine.MineStandIns.signIn;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvolio.standins.StandIns;
+import com.cyvolio.timealbum.tools.UrlConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,5 +60,30 @@ public class NearBySettingActivityTest {
                 return !again.isLoadingShowing() && again.stationSwitch.isChecked() != before;
             }
         });
+    }
+
+    @Test
+    public void theLoadingDialogGoesWhenTheShareSettingsServerIsUnreachable() throws Exception {
+        signIn("nearby-offline-user");
+        String serverUrl = UrlConfig.shareSettingBaseUrl;
+        UrlConfig.shareSettingBaseUrl = "http://127.0.0.1:1";
+        try {
+            final NearBySettingActivity screen = Robolectric.buildActivity(NearBySettingActivity.class).setup().get();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !screen.isLoadingShowing();
+                }
+            });
+            final boolean before = screen.stationSwitch.isChecked();
+            screen.stationSwitch.performClick();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !screen.isLoadingShowing();
+                }
+            });
+            assertEquals(before, screen.stationSwitch.isChecked());
+        } finally {
+            UrlConfig.shareSettingBaseUrl = serverUrl;
+        }
     }
 }
