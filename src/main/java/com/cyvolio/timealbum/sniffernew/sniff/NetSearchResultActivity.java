@@ -241,6 +241,7 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 		if (mSniffUiHelper != null) {
 			mSniffUiHelper.clear();
 		}
+		AccountManager.getInstance().removeListener(mAccountStateObserver);
 		super.onDestroy();
 		Log.i("search.log", "onDestroy" + getTaskId());
 	}
