@@ -35,12 +35,12 @@ class SelectRemoteDirCallback extends DeviceCallback {
 
 						// At depth 1 a non-empty partition name becomes both title and path.
 						// Otherwise the path is shown with its device prefix replaced by the
-						// device name.
+						// alias of the box's partition, found by the box's id.
 						if (activity.dirDepth == 1 && !TextUtils.isEmpty(activity.currentDirName)) {
 							activity.titleView.setText(activity.currentDirName);
 							activity.dirPathView.setText(activity.currentDirName);
 						} else {
-							activity.dirPathView.setText(RemoteFilePathUtil.getInstance().replaceDevicePrefix(activity.currentDir, activity.device.getDeviceName()));
+							activity.dirPathView.setText(RemoteFilePathUtil.getInstance().replaceDevicePrefix(activity.currentDir, activity.device.getHardwareVersion()));
 						}
 						break;
 					}
