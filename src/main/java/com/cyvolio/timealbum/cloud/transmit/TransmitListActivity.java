@@ -203,9 +203,11 @@ public class TransmitListActivity extends CloudBaseActivity implements Selection
         switch (position) {
             case 0:
                 downloadTab.setSelected(true);
+                downloadUnderline.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 uploadTab.setSelected(true);
+                uploadUnderline.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;

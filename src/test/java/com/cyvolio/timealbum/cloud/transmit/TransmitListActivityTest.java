@@ -200,6 +200,11 @@ public class TransmitListActivityTest {
         TransmitListActivity transfers = controller.get();
         assertEquals(TransmitListActivity.TYPE_UPLOAD, transfers.pager.getCurrentItem());
         assertTrue(transfers.findViewById(R.id.tv_tab_upload).isSelected());
+        // The shown tab is underlined, and a tap on the other tab moves the underline there.
+        assertEquals(View.VISIBLE, transfers.findViewById(R.id.v_underline_upload).getVisibility());
+        transfers.findViewById(R.id.tv_tab_download).performClick();
+        assertEquals(View.VISIBLE, transfers.findViewById(R.id.v_underline_download).getVisibility());
+        assertEquals(View.INVISIBLE, transfers.findViewById(R.id.v_underline_upload).getVisibility());
     }
 
     private static String taskTime(View row) {
