@@ -166,6 +166,7 @@ public class PrivateFileActivity extends
         toolBar = new ToolBarView(this);
         toolBar.addButtonByRes(R.string.download_to_phone, R.drawable.btn_download_selector);
         toolBar.addButtonByRes(R.string.str_btn_privatefile_edit_setpublic, R.drawable.btn_download_selector);
+        toolBar.addButtonByRes(R.string.delete, R.drawable.btn_delete_selector);
         editBar.addView(toolBar);
         toolBar.show(null);
         return toolBar;
