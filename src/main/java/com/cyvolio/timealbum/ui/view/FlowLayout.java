@@ -46,7 +46,7 @@ public class FlowLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Rows are rebuilt from the adapter on every layout pass.
+		// Rows are rebuilt from the children setAdapter added on every layout pass.
 		rows.clear();
 		rowHeights.clear();
 
@@ -57,11 +57,10 @@ public class FlowLayout extends ViewGroup {
 
 		List<View> line = new ArrayList<View>();
 
-		int count = adapter != null ? adapter.getCount() : 0;
+		int count = getChildCount();
 
 		for (int i = 0; i < count; i++) {
-			// convertView is null, so the adapter builds a new view each time.
-			View view = adapter.getView(i, null, this);
+			View view = getChildAt(i);
 			MarginLayoutParams lp = (MarginLayoutParams) view.getLayoutParams();
 			// UNSPECIFIED lets each child report its natural size; the row width limit is applied
 			// by the wrap check below, not by measuring.
@@ -84,7 +83,6 @@ public class FlowLayout extends ViewGroup {
 			lineWidth += lp.leftMargin + childWidth + lp.rightMargin;
 			lineHeight = Math.max(lineHeight, lp.topMargin + childHeight
 					+ lp.bottomMargin);
-			addView(view);
 			line.add(view);
 		}
 		// The last row is always added, so zero items still leave one empty row.

@@ -60,11 +60,11 @@ public class FlowLayoutNew extends ViewGroup
         rowHeights.clear();
 
         // With no adapter there are no children, and one empty row is still recorded.
-        int cCount = adapter == null ? 0 : adapter.getCount();
+        int cCount = getChildCount();
         for (int i = 0; i < cCount; i++)
         {
-            //从adapter 中得到一个view
-            View child = adapter.getView(i, null, this);
+            //取setAdapter 添加的view
+            View child = getChildAt(i);
             // 获取margin参数
             MarginLayoutParams mLayoutParams = (MarginLayoutParams) child
                     .getLayoutParams();
@@ -98,7 +98,6 @@ public class FlowLayoutNew extends ViewGroup
             // 设置行最大高
             lineHeight = Math.max(lineHeight, tempHeight);
             //记录data
-            addView(child);
             lineViews.add(child);
         }
         // 记录最后一行的高
