@@ -18,8 +18,10 @@ class LoadFirstErrorAction implements Action1<Throwable> {
 	}
 
 	public void handleError(Throwable throwable) {
-		// Thrown errors show the fixed code -2. Loading is dismissed here because an Rx stream
-		// that errors never reaches the completion action.
+		// Thrown errors show the fixed code -2. Loading is reset and both indicators hidden here
+		// because an Rx stream that errors never reaches the completion action.
+		presenter.loading.set(false);
+		presenter.view.hideLoadingComplete();
 		String errorTip = presenter.context
 				.getString(R.string.video_realVideo_fail) + ": " + -2;
 		presenter.view.showEmptyMessage(errorTip);

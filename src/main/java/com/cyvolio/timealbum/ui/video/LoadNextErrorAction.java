@@ -18,7 +18,10 @@ class LoadNextErrorAction implements Action1<Throwable> {
 
 	public void handleError(Throwable throwable) {
 		// Errors on later pages keep the grid and report a fixed "exception" suffix instead of a
-		// code.
+		// code. Loading is reset and the footer hidden here, as the completion action does not
+		// run after an error.
+		presenter.loading.set(false);
+		presenter.view.hideLoadingComplete();
 		String errorTip = presenter.context
 				.getString(R.string.video_realVideo_fail) + ": exception";
 		presenter.view.showErrorMessage(errorTip);

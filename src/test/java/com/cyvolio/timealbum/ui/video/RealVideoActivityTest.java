@@ -61,4 +61,29 @@ public class RealVideoActivityTest {
             }
         });
     }
+
+    @Test
+    public void aPullAfterAFailedLoadShowsTheVideos() throws Exception {
+        MediaDisk.signInOnWifi(standIns, "media-video-retry");
+        // The box does not answer while the screen opens nor on a first pull, so the list fails to load.
+        standIns.box.setOnline(false);
+        standIns.box.stop();
+        final RealVideoActivity activity = Robolectric.buildActivity(RealVideoActivity.class).setup().get();
+        StartTests.settle(3000);
+        activity.fragment.gridView.setRefreshing(true);
+        StartTests.settle(3000);
+        assertEquals(0, activity.fragment.adapter.getCount());
+
+        // The box answers again and the user pulls the list down.
+        for (int port : new int[]{standIns.box.httpPort(), standIns.box.mpsPort(), standIns.box.xctlPort()}) {
+            standIns.box.alsoListenOn(port);
+        }
+        standIns.box.setOnline(true);
+        activity.fragment.gridView.setRefreshing(true);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.fragment.adapter.getCount() == 2;
+            }
+        });
+    }
 }
