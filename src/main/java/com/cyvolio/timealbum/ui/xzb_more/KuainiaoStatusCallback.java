@@ -6,8 +6,8 @@ import com.cyvolio.timealbum.ui.mine.kuainiao.KuainiaoRequests;
 import com.cyvolio.timealbum.ui.mine.kuainiao.KuainiaoSettingsAcivity;
 
 /**
- * Turns a status query into a status label on the fragment, and shows a message once a definite
- * answer arrives.
+ * Turns a status query into a status label on the fragment, and caches a definite answer for the
+ * box.
  */
 class KuainiaoStatusCallback implements KuainiaoSettingsAcivity.QueryCallback {
 
@@ -34,13 +34,13 @@ class KuainiaoStatusCallback implements KuainiaoSettingsAcivity.QueryCallback {
       if (!KuainiaoRequests.isSuccess(errno)) {
         fragment.handleKuainiaoErrno(errno);
       } else if (response.getCan_speedup() == 0) {
-        fragment.showMessage(fragment.getString(R.string.kuainiao_cache_status_query_success_notsupport));
+        fragment.cacheKuainiaoStatus(fragment.getString(R.string.kuainiao_cache_status_query_success_notsupport));
         fragment.showKuainiaoStatus(fragment.getString(R.string.kuainiao_cache_status_query_success_notsupport));
       } else if (response.getIs_speed_up() == 0) {
-        fragment.showMessage(fragment.getString(R.string.kuainiao_cache_status_query_success_off));
+        fragment.cacheKuainiaoStatus(fragment.getString(R.string.kuainiao_cache_status_query_success_off));
         fragment.showKuainiaoStatus(fragment.getString(R.string.kuainiao_cache_status_query_success_off));
       } else {
-        fragment.showMessage(fragment.getString(R.string.kuainiao_cache_status_query_success_on));
+        fragment.cacheKuainiaoStatus(fragment.getString(R.string.kuainiao_cache_status_query_success_on));
         fragment.showKuainiaoStatus(fragment.getString(R.string.kuainiao_cache_status_query_success_on));
       }
     }
@@ -53,6 +53,8 @@ class KuainiaoStatusCallback implements KuainiaoSettingsAcivity.QueryCallback {
 
     @Override
     public void onSuccess() {
+      // The module calls this when the query fails.
+      fragment.showKuainiaoStatus(fragment.getString(R.string.kuainiao_cache_status_query_fail));
     }
   
 }

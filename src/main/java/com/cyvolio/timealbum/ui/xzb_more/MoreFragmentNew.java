@@ -666,9 +666,10 @@ public class MoreFragmentNew extends TABaseFragment implements View.OnClickListe
 
     /**
      * This only writes the status to kuainiaoStatuses for the current device. It does nothing
-     * without a device and never touches the view.
+     * without a device and never touches the view. It is package-private so the query callback
+     * can call it.
      */
-    private void cacheKuainiaoStatus(String status) {
+    void cacheKuainiaoStatus(String status) {
         final XLDevice device = XZBDeviceManager.getInstance().getCurrentDevice();
         if (device != null) {
             kuainiaoStatuses.put(device.getHardwareVersion(), status);

@@ -90,6 +90,26 @@ public class MoreFragmentNewTest {
         more.getView().findViewById(R.id.rl_myxzb).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MyXzbActivity.class.getName(), next.getComponent().getClassName());
+
+        // Back on the tab once the box is on line: the speed-up answer goes to its own label and
+        // the SD card's label keeps the card's status.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isOnline();
+            }
+        });
+        c.pause().resume();
+        final TextView speedUp = (TextView) more.getView().findViewById(R.id.textview_kuainiao_status);
+        final TextView sdCard = (TextView) more.getView().findViewById(R.id.sdcard_status);
+        final String off = main.getString(R.string.kuainiao_cache_status_query_success_off);
+        final String noCard = main.getString(R.string.mine_sdcardstatus_uninsert);
+        StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return off.equals(speedUp.getText().toString()) && noCard.equals(sdCard.getText().toString());
+            }
+        }, 10000);
+        assertEquals(off, speedUp.getText().toString());
+        assertEquals(noCard, sdCard.getText().toString());
         c.pause().stop().destroy();
     }
 }
