@@ -82,15 +82,11 @@ class KuainiaoStatusListener implements KuainiaoSettingsAcivity.QueryCallback {
     }
 
     /**
-     * The module calls this when the query fails. The failure text is shown but not saved.
+     * The module calls this when the query fails: the failure text is shown but not saved, as in
+     * onFailure.
      */
     @Override
     public void onSuccess() {
-        try {
-            String cacheStatus = fragment.getString(R.string.kuainiao_cache_status_query_fail);
-            fragment.showKuainiaoStatus(cacheStatus);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        onFailure();
     }
 }

@@ -54,7 +54,7 @@ class KuainiaoStatusCallback implements KuainiaoSettingsAcivity.QueryCallback {
     @Override
     public void onSuccess() {
       // The module calls this when the query fails.
-      fragment.showKuainiaoStatus(fragment.getString(R.string.kuainiao_cache_status_query_fail));
+      onFailure();
     }
   
 }
