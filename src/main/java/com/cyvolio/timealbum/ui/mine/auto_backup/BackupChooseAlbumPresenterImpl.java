@@ -26,9 +26,9 @@ public class BackupChooseAlbumPresenterImpl implements ChooseAlbumCallback {
 		XLDevice currentDevice = XZBDeviceManager.getInstance().getCurrentDevice();
 		if (currentDevice != null && currentDevice.isLocalOnlyMode()) {
 			Observable.just(true)
-					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeOn(Schedulers.io())
 					.map(new AlbumListLoader(this))
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new AlbumListSubscriber(this));
 		} else {
 			view.showToast2("设备离线，未能发起请求");

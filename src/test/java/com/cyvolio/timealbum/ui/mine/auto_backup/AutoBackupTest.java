@@ -2,9 +2,13 @@ package com.cyvolio.timealbum.ui.mine.auto_backup;
 
 import static com.cyvolio.timealbum.ui.mine.MineStandIns.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +54,17 @@ public class AutoBackupTest {
         standIns.stop();
     }
 
+    /** The phone's media store, noting a query made on the main thread (it holds the screen up). */
+    public static class MediaStoreOnMain extends MediaStoreStandIn {
+        static volatile boolean queriedOnMain;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            queriedOnMain |= Looper.myLooper() == Looper.getMainLooper();
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
     static Callable<Boolean> onBox(final String name) {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -65,7 +80,7 @@ public class AutoBackupTest {
 
     @Test
     public void switchedOnBackupUploadsTheAlbumsNewPhotosAndRetriesAFailedOne() throws Exception {
-        MediaStoreStandIn media = Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media").get();
+        MediaStoreStandIn media = Robolectric.buildContentProvider(MediaStoreOnMain.class).create("media").get();
         File camera = new File(Files.createTempDirectory("phone").toFile(), "DCIM/Camera");
         media.addImage(MediaDisk.jpeg(new File(camera, "IMG_1.jpg"), 64, 48, 0xffff00, 2016, 7, 1));
         MediaDisk.signInOnWifi(standIns, "autobackup");
@@ -97,13 +112,15 @@ public class AutoBackupTest {
             }
         });
         main.globalSwitch.performClick();
-        // The camera album.
+        // The camera album; the albums are read off the main thread.
+        MediaStoreOnMain.queriedOnMain = false;
         settings.findViewById(R.id.rl_choose_backup_album).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return settings.chooseAlbumFragment != null && settings.chooseAlbumFragment.adapter != null;
             }
         });
+        assertFalse("albums read on the main thread", MediaStoreOnMain.queriedOnMain);
         ListView albums = settings.chooseAlbumFragment.albumListView;
         albums.getAdapter().getView(0, null, albums).findViewById(R.id.cb_choose_album).performClick();
         settings.onBackPressed();
