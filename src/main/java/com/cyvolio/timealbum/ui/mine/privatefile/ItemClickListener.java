@@ -47,7 +47,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
                     activity.presenter.submitPartition(formattedPartition.toString(), activity.selectedName);
                 } else {
-                    // Below the root, currentPath and the folder name are joined with "/".
+                    // Below the root, currentPath (already inside the private area, see
+                    // showChildren) and the folder name are joined with "/".
                     activity.presenter.submitPartition(activity.currentPath + "/" + activity.selectedName, activity.selectedName);
                 }
             } else {

@@ -13,6 +13,7 @@ import com.cyvolio.library.utils.XLLog;
 import com.cyvolio.timealbum.R;
 import com.cyvolio.timealbum.dev.XLDirChildren;
 import com.cyvolio.timealbum.ui.TABaseActivity;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.view.RotateImageView;
 import com.cyvolio.timealbum.ui.view.TitleBarView;
 import com.cyvolio.timealbum.ui.view.ToolBarView;
@@ -242,14 +243,17 @@ public class PrivateFileActivity extends
             Toast.makeText(this, "获取文件信息失败", Toast.LENGTH_SHORT).show();
         } else {
             // A null or empty name means the root, and currentPath is replaced by the returned
-            // path. Otherwise the name is appended: "/a" with "b" gives "/a/b".
+            // path. Otherwise the name is appended: "/a" with "b" gives "/a/b", and from the root,
+            // whose folders are entered in their private area (see ItemClickListener),
+            // "/a/b/.private/<user>(<id>)".
             if (partitionName == null || partitionName.isEmpty()) {
                 currentPath = children.getPath();
                 dirStack.push(children);
             } else {
                 // Append the partition to current dir
                 // And add to stack
-                currentPath = currentPath + "/" +  partitionName;
+                currentPath = currentPath + "/" +  partitionName + (isAtRoot() ? "/.private/"
+                        + LoginHelper.getInstance().getUserInfo().getUserName() + "(" + LoginHelper.getInstance().getUserInfo().getUserId() + ")" : "");
                 // The name is kept on the entry so popDirectory can strip it from currentPath
                 // later.
                 children.setPartitionName(partitionName);
@@ -295,11 +299,11 @@ public class PrivateFileActivity extends
 
     private void popDirectory() {
         // Strips "/" plus the popped name. For example, "/a/b" popping "b" keeps the first 4 - 1 -
-        // 1 = 2 characters, giving "/a".
+        // 1 = 2 characters, giving "/a". Back at the root, the root listing's path is taken again.
         if (!isAtRoot()) {
             XLDirChildren popedDirchildren = dirStack.pop();
             String popedPartition = popedDirchildren.getPartitionName();
-            currentPath =
+            currentPath = isAtRoot() ? dirStack.peek().getPath() :
                     currentPath.substring(0, currentPath.length() - popedPartition.length() - "/".length());
             // peek cannot be null here, because the stack held at least two entries before the
             // pop.
