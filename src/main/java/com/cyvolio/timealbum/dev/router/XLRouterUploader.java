@@ -263,6 +263,7 @@ public class XLRouterUploader extends XLUploader {
     			uploadtype = "continue";
     		Socket socket = new Socket();
     		socket.connect(new InetSocketAddress(mdev.getHandle().getIP(), 80), 5000);
+    		socket.setSoTimeout(5000);
     		socket.setSendBufferSize(512000);
     		socket.setTcpNoDelay(true);
     		

@@ -367,9 +367,9 @@ public class SingleFileUploader implements Runnable {
 
             socket = new Socket();
 
-            // Connect waits at most 5 s. No read timeout is set, so the response read blocks until
-            // the box answers or closes.
+            // Connect and the response read each wait at most 5 s.
             socket.connect(new InetSocketAddress(host, socketPort), 5 * 1000/*超时5s*/);
+            socket.setSoTimeout(5 * 1000);
 
             socket.setSendBufferSize(500 * 1024);
             // Nagle is off and each chunk is flushed, so data leaves as soon as it is written.
@@ -521,7 +521,7 @@ public class SingleFileUploader implements Runnable {
         } catch (SocketTimeoutException e) {
             // 上传失败
             XLLog.error(TAG, "upload fail ->SocketTimeoutException:" + e.getMessage());
-            // With no read timeout set, this is reached from the connect timeout.
+            // Reached from the connect timeout or from a box that does not answer.
             updateStatus(UploadStatus.State.Error, 2, "网络异常(超时），4，请重试");
         } catch (IOException e) {
             // 上传失败

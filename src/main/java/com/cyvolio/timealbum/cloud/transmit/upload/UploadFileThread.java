@@ -301,9 +301,9 @@ public class UploadFileThread implements Runnable {
             // 建立socket连接
             remoteServer = new Socket();
             SocketAddress socketAddress = new InetSocketAddress(ip, port);
-            // Only the connect has a 5 s timeout; no read timeout is set, so reads and writes can
-            // block.
+            // The connect and the read of the reply each time out after 5 s.
             remoteServer.connect(socketAddress, 5*1000);
+            remoteServer.setSoTimeout(5*1000);
             remoteServer.setSendBufferSize(500 * 1024);
             remoteServer.setTcpNoDelay(true);
 

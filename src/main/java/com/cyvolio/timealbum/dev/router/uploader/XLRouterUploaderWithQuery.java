@@ -451,9 +451,10 @@ public class XLRouterUploaderWithQuery extends UploadTask {
 				}
 
 				socket = new Socket();
-				// Connect timeout is 5000 ms. Only the connect is bounded; no read timeout is set
-				// here.
+				// Connect and read timeouts are 5000 ms each, so a box that never replies fails the
+				// upload instead of blocking it.
 				socket.connect(new InetSocketAddress(addr, socketPort), 5000);
+				socket.setSoTimeout(5000);
 				// Ten chunks, i.e. 10 * 50 * 1024 = 512000 bytes.
 				socket.setSendBufferSize(10 * CHUNK_SIZE);
 				socket.setTcpNoDelay(true);
