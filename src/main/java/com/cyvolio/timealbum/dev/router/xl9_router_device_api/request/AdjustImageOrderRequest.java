@@ -20,8 +20,8 @@ public class AdjustImageOrderRequest extends DevCachedUrlRequest {
     public AdjustImageOrderRequest(XLDevice reqDev, long[] mediaIds, int mYtpe, DeviceCallback deviceCallback, int request_id) {
         super(reqDev, null, null, null);
         buildIdList(mediaIds, mYtpe);
-        setListener(new AdjustImageOrderListener(this));
-        setErrorListener(new AdjustImageOrderErrorListener(this));
+        setListener(new AdjustImageOrderListener(this, deviceCallback, request_id));
+        setErrorListener(new AdjustImageOrderErrorListener(this, deviceCallback, request_id));
     }
 
     /**
