@@ -48,7 +48,7 @@ public class ObtainConfigRequest extends DevCachedUrlRequest {
 		sb.append(isFirstTry() ? DeviceUrls.buildUrl(getReqDev(), 1,
 				2) : DeviceUrls.buildPreferredUrl(
 				getReqDev(), 1, 2));
-		sb.append("fname=dlna").append("&opt=getcfg");
+		sb.append("fname=dlna").append("&opt=getcfg").append("&cfg=").append(mode);
 		XLLog.d(TAG, "initUrl: " + getReqDev().getHardwareVersion() + " url = "
 				+ sb.toString());
 		return sb.toString();
