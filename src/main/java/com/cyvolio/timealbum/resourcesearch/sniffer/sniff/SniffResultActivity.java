@@ -232,7 +232,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
         setContentView(R.layout.activity_sniff_result);
         loginListener = new SniffLoginListener(this);
 
-        LoginHelper.getInstance().addListener(loginListener);
+        LoginHelper.getInstance().addLoginStateListener(loginListener);
         loggedIn = !LoginHelper.getInstance().getUserInfo().isLoggedOut();
 
         initViews();
@@ -303,6 +303,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
         if (sniffCache != null) {
             sniffCache.clearAll();
         }
+        LoginHelper.getInstance().removeLoginStateListener(loginListener);
         super.onDestroy();
         Log.i("dev.log", "onDestroy" + getTaskId());
     }
