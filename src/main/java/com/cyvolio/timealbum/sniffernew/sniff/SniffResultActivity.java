@@ -398,6 +398,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 		if (mSniffUiHelper != null) {
 			mSniffUiHelper.clear();
 		}
+		LoginHelper.getInstance().removeObserver(mAccountStateObserver);
 		super.onDestroy();
 		Log.i("wang.log", "onDestroy" + getTaskId());
 	}
