@@ -119,6 +119,12 @@ public class LocalSearchActivity extends TABaseActivity implements TabManager.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unregister();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // History is written on every pause, so entries added while the screen is open outlive it.

@@ -873,6 +873,7 @@ public class LocalSearchFragment extends TABaseFragment implements LocalSearchVi
     public void onDestroyView()
     {
         super.onDestroyView();
+        presenter.unregister();
         saveHistory();
         if (hotSites != null && !hotSites.isEmpty())
             saveHotSiteCache();

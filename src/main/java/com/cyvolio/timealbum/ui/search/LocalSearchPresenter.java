@@ -31,6 +31,11 @@ public class LocalSearchPresenter
         EventBus.getDefault().register(this);
     }
 
+    public void unregister()
+    {
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Events are dropped once the fragment has no activity, so callbacks never touch a detached
      * view. Error code 0 means success, and a null response counts as a failure.
