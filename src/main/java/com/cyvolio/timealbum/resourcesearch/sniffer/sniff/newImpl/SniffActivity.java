@@ -1090,8 +1090,8 @@ public class SniffActivity extends TABaseActivity implements View.OnClickListene
             return;
         }
         int errorCode = event.getErrorCode();
-        if (errorCode == 0) {
-            RemoteDownloadCreateTaskResponse response = event.getResponse();
+        RemoteDownloadCreateTaskResponse response = event.getResponse();
+        if (errorCode == 0 && response != null && response.getTasks() != null && !response.getTasks().isEmpty()) {
             RemoteDownloadCreateTaskResponse.CreateTask task = response.getTasks().get(0);
             if (task.getResult() == 0) {
                 if (flyAnimPending) {
