@@ -284,6 +284,10 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 			int code=taskEvent.getCode();
 			switch (code) {
 				case 0:
+					if (taskEvent.getResponse() == null || taskEvent.getResponse().getTasks() == null || taskEvent.getResponse().getTasks().isEmpty()) {
+						showToast(taskEvent.getMessage(), Toast.LENGTH_SHORT);
+						break;
+					}
 					RemoteDownloadCreateTaskResponse.CreateTask task=(RemoteDownloadCreateTaskResponse.CreateTask)taskEvent.getResponse().getTasks().get(0);
 					int taskResult=task.getResult();
 					if(taskResult==0){

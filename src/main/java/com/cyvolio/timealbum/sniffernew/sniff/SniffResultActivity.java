@@ -409,8 +409,8 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 			return;
 		}
 		taskId = -10;
-		if (createTaskEvent.getErrorCode() == 0) {
-			List<CreateTask> list = createTaskEvent.getResponse().getTasks();
+		List<CreateTask> list = createTaskEvent.getResponse() == null ? null : createTaskEvent.getResponse().getTasks();
+		if (createTaskEvent.getErrorCode() == 0 && list != null && !list.isEmpty()) {
 			CreateTask createTask = list.get(0);
 			// 任务创建成功
 			if (createTask.getResult() == 0) {
@@ -658,8 +658,8 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
 			return;
 		}
 		taskId = -10;
-		if (createTaskEvent.getErrorCode() == 0) {
-			List<CreateTask> list = createTaskEvent.getResponse().getTasks();
+		List<CreateTask> list = createTaskEvent.getResponse() == null ? null : createTaskEvent.getResponse().getTasks();
+		if (createTaskEvent.getErrorCode() == 0 && list != null && !list.isEmpty()) {
 			CreateTask createTask = list.get(0);
 			// 任务创建成功
 			if (createTask.getResult() == 0) {
