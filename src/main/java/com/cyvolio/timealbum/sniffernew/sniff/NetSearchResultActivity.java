@@ -1036,6 +1036,7 @@ public class NetSearchResultActivity extends TABaseActivity implements View.OnCl
 			mTitleBarProgress.setVisibility(View.INVISIBLE);
 			if (!mIsSniffOpen) {
 				mInputEdit.setText(view.getTitle());
+				addDownloadClickListner(view);
 				return;
 			}
 			if (!NetworkUtil.isNetworkAvailable(NetSearchResultActivity.this)
