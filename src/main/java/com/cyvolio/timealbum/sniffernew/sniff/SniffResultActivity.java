@@ -1755,6 +1755,7 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
             mTitleBarProgress.setVisibility(View.INVISIBLE);
             if (!mIsSniffOpen) {
                 mInputEdit.setText(view.getTitle());
+                addDownloadClickListner(view);
                 return;
             }
 

@@ -1524,6 +1524,8 @@ public class SniffResultActivity extends TABaseActivity implements View.OnClickL
                 view.getSettings().setBlockNetworkImage(false);
                 titleProgressBar.setVisibility(View.INVISIBLE);
                 updateNavButtons();
+                urlInput.setText(view.getTitle());
+                injectDownloadScript(view);
                 return;
             }
             if (destroyed) {
