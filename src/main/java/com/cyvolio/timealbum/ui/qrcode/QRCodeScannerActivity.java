@@ -488,11 +488,11 @@ public class QRCodeScannerActivity extends TABaseActivity implements
             case 0:// 成功
                 StatEvents.scanConnectResultEvent("成功").onEvent();
 
-                // When no one is logged in, the rename dialog is shown, and its FileInfoEvent
-                // leads on to afterBindSuccess. A logged-in user exits directly and never reaches
-                // afterBindSuccess.
-                if(!!LoginHelper.getInstance().getUserInfo().isLoggedOut()){//检查登录信息
-                    changeDeviceName(event.getName(), event.getDescription());//没有登录会更改设备名称
+                // When a user is logged in, the rename dialog is shown, and its FileInfoEvent
+                // leads on to afterBindSuccess. With no one logged in the screen exits directly and
+                // never reaches afterBindSuccess.
+                if(!LoginHelper.getInstance().getUserInfo().isLoggedOut()){//检查登录信息
+                    changeDeviceName(event.getName(), event.getDescription());//登录后会更改设备名称
                 }else{
                     exitToMain();
                 }
