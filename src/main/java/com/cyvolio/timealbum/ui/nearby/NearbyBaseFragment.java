@@ -297,11 +297,13 @@ public abstract class NearbyBaseFragment extends TABaseFragment {
 				return;
 			}
 			if (activity == null || activity.isFinishing()) return;
+			XLDevice device = checkDevice();
+			if (device == null) return;
 
 			UrlTaskInfo task = new UrlTaskInfo();
 			task.url = linkInfo.url;
 			int task_id = RemoteDownloadManger.getInstance().createUrlTasks(activity,
-					XZBDeviceManager.getInstance().getCurrentDevice(),
+					device,
 					new UrlTaskInfo[]{task}, false, "附近-批量");
 			if (task_id > 0) {
 				createdTaskIds.add(task_id);
