@@ -19,6 +19,7 @@ import com.cyvolio.timealbum.event.BaseEvent;
 import com.cyvolio.timealbum.event.DeviceListEvent;
 import com.cyvolio.timealbum.event.UnBindDeviceEvent;
 import com.cyvolio.timealbum.ui.TABaseActivity;
+import com.cyvolio.timealbum.ui.account.LoginHelper;
 import com.cyvolio.timealbum.ui.view.TitleBarView;
 
 import de.greenrobot.event.EventBus;
@@ -117,7 +118,7 @@ public class DeviceManagerActivity extends TABaseActivity {
 		
 		List<XLDevice> devices;
 		
-		String ownerId = "";
+		String ownerId = LoginHelper.getInstance().getUserInfo().getUserId();
 		@Override
 		public int getCount() {
 			return devices.size();
