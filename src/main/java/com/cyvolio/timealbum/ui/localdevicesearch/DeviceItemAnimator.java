@@ -79,12 +79,17 @@ public class DeviceItemAnimator extends SimpleItemAnimator {
     @Override
     public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
         // Returning false means nothing is queued, so the move is applied at once without
-        // animation.
+        // animation and reported finished here.
+        dispatchMoveFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != null && newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 
