@@ -542,7 +542,8 @@ public class QRCodeScannerActivity extends TABaseActivity implements
     private void changeDeviceName(String deviceId, String type) {
         XLLog.i(TAG, "alertChangeDeviceName deviceId : " + deviceId);
 
-        // When the screen was opened from OpenMIMEBootActivity, no rename dialog is shown at all.
+        // When the screen was opened from OpenMIMEBootActivity, no rename dialog is shown at all
+        // and the screen exits at once.
         if (!isFromMimeBoot()) {
             RenameDeviceExDialog dialog = new RenameDeviceExDialog(this);
             String deviceName = DeviceNameFormatter.getDefaultName(deviceId);
@@ -563,6 +564,8 @@ public class QRCodeScannerActivity extends TABaseActivity implements
                             .isAutoShowNeedAttachDevice(deviceId)) {
                 DialogUtil.globalDialog = dialog;
             }
+        } else {
+            exitToMain();
         }
     }
 
