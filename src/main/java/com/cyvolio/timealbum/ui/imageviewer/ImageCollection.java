@@ -39,15 +39,16 @@ public class ImageCollection extends XLFileCollection implements ImageInfoProvid
 
     @Override
     public boolean canLoadMore() {
-        return this.hasMore();
+        // hasMore() reports the end reached, see isAllLoaded.
+        return !this.hasMore();
     }
 
     @Override
     public XLFileBase getItem(int index) {
-        // isLoading() is called only when the target position is past the loaded total and
-        // hasMore() reports more items.
-        if (this.moveIndex(this.indexOf(this.currentFile), index) + 1 > this.getTotalCount() && this.canLoadMore()) {
-            this.isLoading();
+        // The next page is asked for once the target position is the last loaded item and the
+        // end has not been reached.
+        if (this.moveIndex(this.indexOf(this.currentFile), index) + 1 >= this.getTotalCount() && this.canLoadMore()) {
+            this.loadMore();
         }
 
         return this.getRelativeItem(this.currentFile, index);

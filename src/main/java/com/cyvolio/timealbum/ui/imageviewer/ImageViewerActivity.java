@@ -27,6 +27,7 @@ import com.cyvolio.timealbum.dev.xl_file.ImageFile;
 import com.cyvolio.timealbum.dev.xl_file.XLFileBase;
 import com.cyvolio.timealbum.dev.xl_file.XLFileItem;
 import com.cyvolio.timealbum.helper.XLFileChangeObservable;
+import com.cyvolio.timealbum.helper.XLFileCollection;
 import com.cyvolio.timealbum.tools.open_res_util.OperateResourceUtil;
 import com.cyvolio.timealbum.ui.TABaseActivity;
 import com.cyvolio.timealbum.ui.dialog.ConfirmDialog;
@@ -50,7 +51,8 @@ import java.util.Set;
  * makes public or private; a tap shows or hides the bars. Intent extras: "tagId" (the album the
  * files come from, above 0 when deleting only takes them out of it) and "EXTRA_SHOW_TOOL_BAR".
  */
-public class ImageViewerActivity extends TABaseActivity implements ViewPager.OnPageChangeListener {
+public class ImageViewerActivity extends TABaseActivity implements ViewPager.OnPageChangeListener,
+		XLFileCollection.ListChangeListener {
 
 	static final DisplayImageOptions DISPLAY_OPTIONS = new DisplayImageOptions.Builder()
 			.cacheInMemory(true)
@@ -111,6 +113,8 @@ public class ImageViewerActivity extends TABaseActivity implements ViewPager.OnP
 		pagerAdapter = new ImagePagerAdapter(this, viewPager, imageFileCollection);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(curPosition, false);
+		// Files loaded while the viewer is open become pages.
+		imageFileCollection.addListener(this);
 		updatePageViews();
 
 		Rect bounds = imageFileCollection.getImageBounds(0);
@@ -128,6 +132,19 @@ public class ImageViewerActivity extends TABaseActivity implements ViewPager.OnP
 			viewPager.setOnPageChangeListener(this);
 			showToolBar();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (imageFileCollection != null) {
+			imageFileCollection.removeListener(this);
+		}
+	}
+
+	@Override
+	public void onListChanged(int loadMode, int totalIndex, List<XLFileBase> items) {
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 
@@ -15,6 +16,7 @@ import com.cyvolio.timealbum.ui.StartTests;
 import com.cyvolio.timealbum.ui.backup.BackupAndAlbumActivity;
 import com.cyvolio.timealbum.ui.backup.MediaDisk;
 import com.cyvolio.timealbum.ui.share.ShareHelper;
+import com.cyvolio.timealbum.ui.view.TimelineGridView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +43,12 @@ public class ImageViewerActivityTest {
         File phone = new File(Files.createTempDirectory("media-viewer-disk").toFile(), "MobileBackup/Pixel(AA11)/Camera");
         MediaDisk.jpeg(new File(phone, "IMG_1.jpg"), 64, 48, 0xff0000, 2016, 3, 5);
         MediaDisk.jpeg(new File(phone, "IMG_2.jpg"), 64, 48, 0x00ff00, 2016, 3, 6);
-        standIns = StandIns.start(phone.getParentFile().getParentFile().getParentFile());
+        File disk = phone.getParentFile().getParentFile().getParentFile();
+        // With these, the album holds one photo more than two pages of 90.
+        for (int i = 3; i <= 181; i++) {
+            MediaDisk.jpeg(new File(disk, "Photos/P_" + i + ".jpg"), 8, 8, 0x0000ff, 2016, 3, 4);
+        }
+        standIns = StandIns.start(disk);
     }
 
     @AfterClass
@@ -103,5 +112,42 @@ public class ImageViewerActivityTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(asked,
                 String.format(viewer.getString(R.string.timeline_delete_tips), 1), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, asked.size());
+    }
+
+    @Test
+    public void swipingToTheLastLoadedPhotoOfTheAlbumLoadsTheNextPage() throws Exception {
+        MediaDisk.signInOnWifi(standIns, "media-viewer-paging");
+        ActivityController<BackupAndAlbumActivity> hubScreen = Robolectric.buildActivity(BackupAndAlbumActivity.class).setup();
+        final BackupAndAlbumActivity hub = hubScreen.get();
+        StartTests.settle(1000);
+        ArrayList<View> tab = new ArrayList<View>();
+        hub.getWindow().getDecorView().findViewsWithText(tab, "\u76f8\u518c", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        // The album's grid loads two pages of 90.
+        StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment album = hub.getSupportFragmentManager().findFragmentByTag("tab1");
+                return album != null && ((ImageCollection) ReflectionHelpers.getField(album, "imageList")).getTotalCount() == 180;
+            }
+        }, 15000);
+        Fragment album = hub.getSupportFragmentManager().findFragmentByTag("tab1");
+        ((TimelineGridView) ReflectionHelpers.getField(album, "timelineGridView")).getRefreshableView().performItemClick(null, 1, 1);
+        final ImageViewerActivity viewer = StartTests.launch(StartTests.nextStarted());
+        // As on a phone, the album under the viewer is stopped and lays nothing out.
+        hubScreen.pause().stop();
+        ReflectionHelpers.callInstanceMethod(hub.getWindow().getDecorView().getViewRootImpl(), "setWindowStopped",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        StartTests.settle(500);
+        assertEquals(180, viewer.viewPager.getAdapter().getCount());
+        viewer.viewPager.setCurrentItem(179);
+        StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return viewer.viewPager.getAdapter().getCount() == 181;
+            }
+        }, 5000);
+        assertEquals(181, viewer.viewPager.getAdapter().getCount());
+        viewer.viewPager.setCurrentItem(180);
+        StartTests.settle(500);
+        assertEquals(180, viewer.viewPager.getCurrentItem());
     }
 }
