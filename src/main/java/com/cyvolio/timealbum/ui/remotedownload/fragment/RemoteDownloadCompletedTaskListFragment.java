@@ -153,7 +153,8 @@ public class RemoteDownloadCompletedTaskListFragment extends TABaseFragment {
 			if (subListEvent.getErrorCode() != 0) {
 				downloadHost.showToast("打开文件失败");
 			} else {
-				List<SubBtInfo> subLists = subListEvent.getResponse().taskInfo.getSubList();
+				taskInfo = subListEvent.getResponse().taskInfo;
+				List<SubBtInfo> subLists = taskInfo.getSubList();
 				// A single named sub-file opens directly. Several sub-files, or one with an empty
 				// or null name, open the task's folder instead.
 				if (subLists.size() == 1) {
