@@ -103,7 +103,13 @@ public class ImageViewerActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
         assertNotNull(((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // The tool bar's button labelled 删除 asks to delete the photo.
+        // The tool bar's button labelled 删除 asks to delete the photo, once the box has answered
+        // its first check (a second sign-in in this process gets here before it has).
+        StartTests.settleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return XZBDeviceManager.getInstance().getCurrentDevice().isRemoteAndFlagSet();
+            }
+        }, 10000);
         ArrayList<View> delete = new ArrayList<View>();
         viewer.getWindow().getDecorView().findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, delete.size());
